@@ -1,0 +1,22 @@
+package com.pelrora.mfamily;
+
+import rx.c.h;
+
+/**
+ * Turns a chat key into the server call marking that chat read.
+ */
+final class ChatReadMapper<T, R> implements h {
+    final ChatReadTracker tracker;
+
+    @Override
+    public final Object a(Object value) {
+        ChatKey chatKey = (ChatKey) value;
+        return ChatReadTracker.getChatService(this.tracker).markChatRead(chatKey.getSenderId(), chatKey.getRecipientId());
+    }
+
+    ChatReadMapper(ChatReadTracker tracker) {
+        this.tracker = tracker;
+    }
+
+
+}

@@ -1,0 +1,49 @@
+package com.pelrora.mfamily;
+
+import b.e.b.k;
+
+import com.pelrora.mfamily.network.RestManager;
+import com.pelrora.mfamily.network.services.ChatService;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import rx.c.h;
+import rx.schedulers.Schedulers;
+
+/**
+ * Sends chat-read marks per sender and recipient pair, with one subject per pair.
+ */
+public final class ChatReadTracker {
+
+    private final ChatService chatService;
+    private final Map<ChatKey, rx.h.b_2<ChatKey>> subjectsByChatKey;
+    public final void submitChatRead(long senderId, long recipientId) {
+        ChatKey chatKey = new ChatKey(senderId, recipientId);
+        rx.h.b_2<ChatKey> subject = this.subjectsByChatKey.get(chatKey);
+        // The pipeline is built once per key; ChatKey's value equality lets a new key find the
+        // existing subject.
+        if(subject == null) {
+            subject = rx.h.b_2.g();
+            k.a(subject, "PublishSubject.create()");
+            // Same timing, io scheduling and error logging as the device tracker.
+            subject.c(TimeUnit.SECONDS).c((h) (new ChatReadMapper(this))).b(Schedulers.io()).f((h) ChatErrorLogger.instance).f();
+            this.subjectsByChatKey.put(chatKey, subject);
+        }
+
+        subject.onNext(chatKey);
+    }
+
+    public ChatReadTracker() {
+        Object service = RestManager.getService(ChatService.class);
+        k.a(service, "RestManager.restService(ChatService::class.java)");
+        this.chatService = (ChatService)service;
+        this.subjectsByChatKey = (Map) (new HashMap());
+    }
+
+    public static final ChatService getChatService(ChatReadTracker tracker) {
+        return tracker.chatService;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.pelrora.mfamily;
+
+import rx.c.h;
+
+/**
+ * Turns a device id and read id pair into the server call that marks the chat read.
+ */
+final class DeviceChatReadMapper<T, R> implements h {
+
+    final DeviceChatReadTracker tracker;
+
+    @Override
+    public final Object a(Object value) {
+        b.g_2 pair = (b.g_2) value;
+        return DeviceChatReadTracker.getDevicesService(this.tracker).markChatRead((String) pair.a(), ((Number) pair.b()).intValue());
+    }
+
+    DeviceChatReadMapper(DeviceChatReadTracker tracker) {
+        this.tracker = tracker;
+    }
+}

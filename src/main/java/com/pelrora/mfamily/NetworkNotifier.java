@@ -1,0 +1,7 @@
+package com.pelrora.mfamily;
+
+/**
+ * Holder passed to the network status handler.
+ */
+public final class NetworkNotifier {
+}

@@ -1,0 +1,28 @@
+package com.pelrora.mfamily;
+
+import android.content.Intent;
+import android.support.v4.content.i;
+
+final class NetworkStatusHandler implements rx.c.b_2 {
+
+    private final NetworkNotifier notifier;
+
+    @Override
+    public final void call(Object responseCode) {
+        // Only 401 and 426 trigger broadcasts; other codes are ignored.
+        switch(((Integer) responseCode).intValue()) {
+            case 401:
+                // 401 sends both broadcasts
+                Intent recreateIntent = (new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")).putExtra("NETWORK_BROADCAST_EXTRA_NAME", 4);
+                i.a(MFamilyApplication.getInstance()).a(recreateIntent);
+            // The 401 case falls through here, so it also sends code 2.
+            case 426:
+                Intent intent = (new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")).putExtra("NETWORK_BROADCAST_EXTRA_NAME", 2);
+                i.a(MFamilyApplication.getInstance()).a(intent);
+        }
+    }
+
+    NetworkStatusHandler(NetworkNotifier notifier) {
+        this.notifier = notifier;
+    }
+}

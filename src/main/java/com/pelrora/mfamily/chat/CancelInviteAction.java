@@ -1,0 +1,23 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.b_2;
+
+/**
+ * The field named circleId actually holds the invite id that cancelInvite passes in.
+ */
+final class CancelInviteAction implements b_2 {
+
+    private final InviteCache inviteManager;
+    private final long circleId;
+
+    CancelInviteAction(InviteCache inviteManager, long circleId) {
+        this.inviteManager = inviteManager;
+        this.circleId = circleId;
+    }
+
+    @Override
+    public final void call(Object result) {
+        // Removes the cancelled invite from the cache and storage.
+        this.inviteManager.onInviteCancelled(this.circleId);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelrora.mfamily.chat;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ChangeMarker {
+}

@@ -1,0 +1,21 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.b_2;
+
+/**
+ * Marks the given chat as opened when the stream emits. The emitted value is ignored.
+ */
+final class ChatLoadAction implements b_2 {
+    private final XmppChatController controller;
+    private final long chatId;
+
+    ChatLoadAction(XmppChatController controller, long chatId) {
+        this.controller = controller;
+        this.chatId = chatId;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        this.controller.onChatOpened(this.chatId);
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelrora.mfamily.chat;
+
+import com.pelrora.mfamily.storage.model.CircleItem;
+
+/**
+ * Runs removeLinkInvitesForUsers when subscribed. It is scheduled on the database thread by
+ * syncLinkInvitesForCircle.
+ */
+final class CircleLinkAction implements rx.o {
+
+    private final LinkInviteManager linkInviteManager;
+    private final CircleItem circleItem;
+
+    CircleLinkAction(LinkInviteManager linkInviteManager, CircleItem circleItem) {
+        this.linkInviteManager = linkInviteManager;
+        this.circleItem = circleItem;
+    }
+
+    @Override
+    public final void call(Object subscriber) {
+        this.linkInviteManager.removeLinkInvitesForUsers(this.circleItem);
+    }
+}

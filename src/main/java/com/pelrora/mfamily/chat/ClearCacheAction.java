@@ -1,0 +1,20 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.b_2;
+
+/**
+ * Only logs a sync error. The held key and the emitted value are not used.
+ */
+final class ClearCacheAction implements b_2 {
+
+    private final String key;
+
+    ClearCacheAction(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        XmppChatController.logSyncError();
+    }
+}

@@ -1,0 +1,214 @@
+package com.pelrora.mfamily.chat;
+
+import android.content.Context;
+
+import com.pelrora.mfamily.concurrent.DatabaseThread;
+import com.pelrora.mfamily.concurrent.OperationTracker;
+import com.pelrora.mfamily.network.HttpClientFactory;
+import com.pelrora.mfamily.network.NetworkManager;
+import com.pelrora.mfamily.storage.AppDatabaseHelper;
+import com.pelrora.mfamily.storage.model.AlertItem;
+import com.pelrora.mfamily.storage.model.AreaItem;
+import com.pelrora.mfamily.storage.model.BranchInviteItem;
+import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.storage.model.CircleTransitionItem;
+import com.pelrora.mfamily.storage.model.CommentItem;
+import com.pelrora.mfamily.storage.model.InvitationItem;
+import com.pelrora.mfamily.storage.model.InviteItem;
+import com.pelrora.mfamily.storage.model.LocationItem;
+import com.pelrora.mfamily.storage.model.UserSyncedHistoryDay;
+import com.pelrora.mfamily.ui.map_components.LocationTimerManager;
+
+import java.util.List;
+
+/**
+ * Process-wide holder of every controller. initialize must run before any getter, or the getters
+ * return null.
+ */
+public final class ControllersProvider
+{
+    private UserManager userController;
+    private PurchaseManager settingsController;
+    private XmppChatController syncController;
+    private SyncDataController circleLocationController;
+    private SosController placesController;
+    private PopularPlacesManager mapController;
+    private InviteLinkController routesController;
+    private CircleManager circleController;
+    private InviteCache inviteController;
+    private AreaController invitationController;
+    private NotificationCenter branchInviteController;
+    private NotificationSettingsController cacheController;
+    private LocationController locationController;
+    private AlertController alertController;
+    private InvitationRepository circleTransitionController;
+    private CommentsController commentsController;
+    private CircleTransitionSync deviceController;
+    private TaskController historyController;
+    private static Context appContext;
+    private final static ControllersProvider INSTANCE = new ControllersProvider();
+    private static OperationTracker connectionState;
+
+    /**
+     * initControllers runs before connectionState is set, so getConnectionState returns null until
+     * initialize returns.
+     */
+    public static void initialize(Context context, HttpClientFactory clientFactory) {
+        appContext = context;
+        NetworkManager networkManager = new NetworkManager(context, clientFactory);
+        INSTANCE.initControllers(networkManager);
+        connectionState = new ConnectionListenerSet(networkManager);
+    }
+
+    public static ControllersProvider getInstance()
+    {
+        return INSTANCE;
+    }
+
+    private ControllersProvider()
+    { }
+
+    /**
+     * Controllers are built in a fixed order with appContext already set; construction order
+     * matters if a constructor reads another controller through getInstance.
+     */
+    private synchronized void initControllers(NetworkManager networkManager) {
+        userController = new UserManager(appContext);
+        settingsController = new PurchaseManager();
+        locationController = new LocationController(appContext, LocationItem.class);
+        circleController = new CircleManager(appContext, CircleItem.class);
+        alertController = new AlertController(appContext, AlertItem.class);
+        invitationController = new AreaController(appContext, AreaItem.class);
+        inviteController = new InviteCache(appContext, InviteItem.class);
+        circleTransitionController = new InvitationRepository(appContext, InvitationItem.class);
+        commentsController = new CommentsController(appContext, CommentItem.class);
+        deviceController = new CircleTransitionSync(appContext, CircleTransitionItem.class);
+        historyController = new TaskController(appContext);
+        syncController = new XmppChatController(networkManager, appContext);
+        mapController = new PopularPlacesManager();
+        placesController = new SosController(appContext);
+        branchInviteController = new NotificationCenter(appContext);
+        cacheController = new NotificationSettingsController();
+        circleLocationController = new SyncDataController();
+        routesController = new InviteLinkController();
+    }
+
+    /**
+     * These getters read INSTANCE rather than this; as the constructor is private and INSTANCE is
+     * the only object, the two are the same.
+     */
+    public final UserManager getUserController() {
+        return INSTANCE.userController;
+    }
+
+    public final PurchaseManager getSettingsController() {
+        return INSTANCE.settingsController;
+    }
+
+    public final XmppChatController getSyncController() {
+        return INSTANCE.syncController;
+    }
+
+    public final SyncDataController getCircleLocationController() {
+        return INSTANCE.circleLocationController;
+    }
+
+    public final SosController getPlacesController() {
+        return INSTANCE.placesController;
+    }
+
+    public final PopularPlacesManager getMapController() {
+        return INSTANCE.mapController;
+    }
+
+    public final InviteLinkController getRoutesController() {
+        return INSTANCE.routesController;
+    }
+
+    public final CircleManager getCircleController() {
+        return INSTANCE.circleController;
+    }
+
+    public final InviteCache getInviteController() {
+        return INSTANCE.inviteController;
+    }
+
+    public final AreaController getAreaController() {
+        return INSTANCE.invitationController;
+    }
+
+    public final NotificationCenter getBranchInviteController() {
+        return INSTANCE.branchInviteController;
+    }
+
+    public final NotificationSettingsController getCacheController() {
+        return INSTANCE.cacheController;
+    }
+
+    public final LocationController getLocationController() {
+        return INSTANCE.locationController;
+    }
+
+    public final AlertController getAlertController() {
+        return INSTANCE.alertController;
+    }
+
+    public final InvitationRepository getInvitationController() {
+        return INSTANCE.circleTransitionController;
+    }
+
+    public final CommentsController getCommentsController() {
+        return INSTANCE.commentsController;
+    }
+
+    public final CircleTransitionSync getDeviceController() {
+        return INSTANCE.deviceController;
+    }
+
+    public final TaskController getHistoryController() {
+        return INSTANCE.historyController;
+    }
+
+    public static OperationTracker getConnectionState() {
+        return connectionState;
+    }
+
+    /**
+     * Clearing is posted to the database thread, so tables are not yet empty when this returns.
+     */
+    public static void resetStorage() {
+        DatabaseThread.post(() -> AppDatabaseHelper.getInstance().clearTables());
+    }
+
+    /**
+     * Clears in-memory state on the caller's thread, with several direct database calls, so it is
+     * heavy work for the main thread.
+     */
+    public final void flushControllers() {
+        LocationTimerManager.getInstance().clearStates();
+        userController.clearCache();
+        locationController.clear2();
+        circleController.clear2();
+        alertController.clear2();
+        invitationController.clear2();
+        inviteController.clear2();
+        circleTransitionController.clear2();
+        commentsController.clear2();
+        deviceController.clear2();
+        historyController.clear2();
+        branchInviteController.reset();
+        syncController.clearMessages();
+        mapController.clearOwnPlaces();
+        placesController.clear();
+        AppDatabaseHelper appDatabaseHelper = AppDatabaseHelper.getInstance();
+        appDatabaseHelper.getDao(UserSyncedHistoryDay.class).clearTable();
+        // Invites marked "removed" are passed back in after the reset above, so they survive the
+        // flush.
+        List removedInvitations = appDatabaseHelper.getDao(BranchInviteItem.class).queryBy("inviteSource", "removed", null, false);
+        branchInviteController.onBranchInvitesReceived(removedInvitations);
+        cacheController.clear();
+        routesController.clearCache();
+        ContactSync.getContactDao().clear();
+        DeviceRepository.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelrora.mfamily.chat;
+
+/**
+ * This holds no members.
+ */
+public final class DeviceConstants {
+}

@@ -1,0 +1,22 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.h;
+
+/**
+ * Stateless singleton that maps any input to a new empty result from UserManager.
+ */
+final class EmptyResultFunc implements h {
+    final static h instance;
+
+    static {
+        instance = new EmptyResultFunc();
+    }
+
+    private EmptyResultFunc() {
+    }
+
+    @Override
+    public final Object a(final Object o) {
+        return UserManager.newEmptyResult();
+    }
+}

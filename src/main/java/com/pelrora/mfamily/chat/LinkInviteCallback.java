@@ -1,0 +1,11 @@
+package com.pelrora.mfamily.chat;
+
+/**
+ * The result of cancelling a link invite.
+ */
+public interface LinkInviteCallback {
+
+    void onSuccess();
+
+    void onFailure();
+}

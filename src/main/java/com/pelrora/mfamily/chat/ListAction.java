@@ -1,0 +1,26 @@
+package com.pelrora.mfamily.chat;
+
+import java.util.List;
+
+import rx.c.b_2;
+
+/**
+ * Hands the stored list and listener to UserManager.processList. The emitted value and the stored
+ * controller are not used.
+ */
+final class ListAction implements b_2 {
+    private final UserManager controller;
+    private final List areas;
+    private final LifecycleListener listener;
+
+    ListAction(final UserManager userManager, final List list, final LifecycleListener listener) {
+        controller = userManager;
+        areas = list;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void call(final Object o) {
+        UserManager.processList(areas, listener);
+    }
+}

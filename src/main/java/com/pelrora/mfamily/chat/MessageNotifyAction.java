@@ -1,0 +1,25 @@
+package com.pelrora.mfamily.chat;
+
+import com.pelrora.mfamily.storage.model.ChatMessage;
+
+import rx.c.b_2;
+
+/**
+ * Clears the message's file-loading state whenever it is called, whatever value was emitted.
+ */
+final class MessageNotifyAction implements b_2 {
+
+    private final ChatMessage message;
+
+    private final XmppChatController owner;
+
+    MessageNotifyAction(XmppChatController owner, ChatMessage message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        this.owner.markFileNotLoading(this.message);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.h;
+
+/**
+ * Stateless singleton that returns UserManager.returnNullVoid whatever the input is.
+ */
+final class NullResultFunc implements h {
+    final static h instance;
+
+    static {
+        instance = new NullResultFunc();
+    }
+
+    private NullResultFunc() {
+    }
+
+    @Override
+    public final Object a(final Object o) {
+        return UserManager.returnNullVoid();
+    }
+}

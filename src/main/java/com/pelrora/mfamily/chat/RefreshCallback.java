@@ -1,0 +1,8 @@
+package com.pelrora.mfamily.chat;
+
+public interface RefreshCallback {
+    /**
+     * Takes no arguments and returns nothing.
+     */
+    void onRefresh();
+}

@@ -1,0 +1,19 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.b_2;
+
+/**
+ * Action that ignores the emitted value and refreshes circles.
+ */
+final class RefreshCallback2 implements b_2 {
+    private final CircleManager manager;
+
+    RefreshCallback2(CircleManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        this.manager.refreshCircles();
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelrora.mfamily.chat;
+
+import com.pelrora.mfamily.mapper.UserConverter;
+import com.pelrora.mfamily.network.remote.CircleMemberRemote;
+
+import rx.c.h;
+
+/**
+ * Same conversion as ResponseMapper: each CircleMemberRemote goes to a user through
+ * UserConverter.fromRemoteUser.
+ */
+final class ResponseMapperAlt implements h {
+    private final UserConverter processor;
+
+    private ResponseMapperAlt(final UserConverter userConverter) {
+        processor = userConverter;
+    }
+
+    static h create(final UserConverter userConverter) {
+        return new ResponseMapperAlt(userConverter);
+    }
+
+    @Override
+    public final Object a(final Object o) {
+        return UserConverter.fromRemoteUser((CircleMemberRemote) o);
+    }
+}

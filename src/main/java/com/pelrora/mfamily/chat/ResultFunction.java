@@ -1,0 +1,24 @@
+package com.pelrora.mfamily.chat;
+
+import com.pelrora.mfamily.dao.ItemsChanged;
+import com.pelrora.mfamily.network.remote.CircleMemberRemote;
+
+import rx.c.h;
+
+/**
+ * Combines the stored request with the emitted ItemsChanged. Input of another type fails the cast.
+ */
+final class ResultFunction implements h {
+    private final UserManager controller;
+    private final CircleMemberRemote request;
+
+    ResultFunction(final UserManager userManager, final CircleMemberRemote request) {
+        controller = userManager;
+        this.request = request;
+    }
+
+    @Override
+    public final Object a(final Object o) {
+        return UserManager.processItemsChanged(request, (ItemsChanged) o);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelrora.mfamily.chat;
+
+import com.pelrora.mfamily.network.remote.CircleMemberRemote;
+
+import rx.c.h;
+
+/**
+ * Ignores the emitted value and returns whatever UserManager.passThrough gives for the request
+ * stored here.
+ */
+final class ResultMapper implements h {
+    private final CircleMemberRemote request;
+
+    ResultMapper(final CircleMemberRemote request) {
+        this.request = request;
+    }
+
+    @Override
+    public final Object a(final Object o) {
+        return UserManager.passThrough(request);
+    }
+}

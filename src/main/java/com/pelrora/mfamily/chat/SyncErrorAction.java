@@ -1,0 +1,20 @@
+package com.pelrora.mfamily.chat;
+
+import rx.c.b_2;
+
+/**
+ * Turns any sync failure into a generic server error.
+ */
+final class SyncErrorAction implements b_2 {
+
+    private final InviteCache inviteManager;
+
+    @Override
+    public final void call(Object error) {
+        this.inviteManager.reportServerError();
+    }
+
+    SyncErrorAction(InviteCache inviteManager) {
+        this.inviteManager = inviteManager;
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelrora.mfamily.chat;
+
+import com.pelrora.mfamily.concurrent.DatabaseThread;
+import com.pelrora.mfamily.storage.model.UserItem;
+
+import rx.c.a_2;
+
+/**
+ * Looks up the devices for the user and parent ids on the database thread's looper, then removes
+ * the user locally.
+ */
+final class UserLoadAction implements a_2 {
+    private final UserManager controller;
+    private final UserItem userItem;
+
+    UserLoadAction(final UserManager userManager, final UserItem userItem) {
+        controller = userManager;
+        this.userItem = userItem;
+    }
+
+    @Override
+    public final void a() {
+        final UserManager userManager = controller;
+        final UserItem userItem = this.userItem;
+        // Both ids come from the user item captured at construction, not from the moment the
+        // action runs.
+        DeviceRepository.getInstance().findByUserAndParent(userItem.getUserId(), userItem.getParentId()).a(rx.a.b.a_2.a(DatabaseThread.instance.getLooper())).c(new UserItemAction(userManager, userItem));
+    }
+}

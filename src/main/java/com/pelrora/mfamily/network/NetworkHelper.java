@@ -1,0 +1,7 @@
+package com.pelrora.mfamily.network;
+
+/**
+ * Holds no members.
+ */
+final public class NetworkHelper {
+}

@@ -1,0 +1,44 @@
+package com.pelrora.mfamily.network;
+
+import java.io.IOException;
+
+import com.google.a.a.a.a.a.a_2;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import rx.h.b_2;
+
+/**
+ * Publishes known status codes and turns network failures into a local 400.
+ */
+final class StatusInterceptor implements Interceptor {
+
+    private final HttpClientFactory clientFactory;
+    private final b_2 statusSubject;
+
+    StatusInterceptor(HttpClientFactory clientFactory,
+                      b_2 statusSubject) {
+
+        this.clientFactory = clientFactory;
+        this.statusSubject = statusSubject;
+    }
+
+    @Override public final Response intercept(Chain chain) throws IOException {
+        Response response;
+        try {
+            response = chain.proceed(chain.request());
+            // Only codes listed in StatusNames reach the subject; others pass through silently.
+            if (response != null && StatusNames.statusCodes.containsKey(response.code())) {
+                statusSubject.onNext(response.code());
+            }
+        } catch (IOException e) {
+            // A failed call is reported as 400 with a local response.
+            a_2.a(e);
+            // Timeouts, pinning failures and lost connections all look like 400 to subscribers and
+            // callers alike.
+            statusSubject.onNext(400);
+            return clientFactory.errorResponse(chain.request(), 400);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelrora.mfamily.network.gcm;
+
+import android.content.Intent;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.iid.InstanceIDListenerService;
+import com.pelrora.mfamily.controllers.DataManager;
+import com.pelrora.mfamily.controllers.UserManager;
+import com.pelrora.mfamily.preferences.Prefs;
+
+public class IDListenerService extends InstanceIDListenerService
+{
+    @Override
+    public void onTokenRefresh()
+    {
+        // Marks the id as unsynced and clears it before re-registering, so a stale token is never
+        // reported as current.
+        Prefs.put("IS_PUSH_ID_SYNCED", false);
+        Prefs.put("PUSH_ID", "");
+        UserManager userManager = DataManager.getInstance().getUserManager();
+        if (userManager.getCurrentUser() != null)
+            Crashlytics.log("onTokenRefresh in IDListenerService fo user id: " + userManager.getCurrentUser().getNetworkId());
+        // The new token is fetched by RegistrationIntentService.
+        startService(new Intent(this, RegistrationIntentService.class));
+    }
+}

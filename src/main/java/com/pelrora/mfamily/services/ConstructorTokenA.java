@@ -1,0 +1,12 @@
+package com.pelrora.mfamily.services;
+
+/**
+ * Instances are made only through the public byte overload. The byte argument is ignored.
+ */
+public final class ConstructorTokenA {
+    private ConstructorTokenA() { }
+
+    public ConstructorTokenA(byte b) {
+        this();
+    }
+}

@@ -1,0 +1,102 @@
+package com.pelrora.mfamily.storage;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.pelrora.mfamily.dao.ItemDao;
+import com.pelrora.mfamily.dao.ItemDaoImpl;
+import com.pelrora.mfamily.storage.model.CircleTransitionItem;
+import com.pelrora.mfamily.storage.model.Item;
+import com.pelrora.mfamily.utils.AppLogger;
+import com.pelrora.mfamily.utils.CrashLogger;
+import com.pelrora.mfamily.utils.LogChannel;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
+
+    private static final int DEFAULT_VERSION = 25;
+
+    private static final String DATABASE_NAME = "internal.db";
+
+    /**
+     * Caches one DAO per item class for the life of the open helper. The cache is cleared on
+     * close.
+     */
+    private final ConcurrentMap<Class<? extends Item>, ItemDao<? extends Item>> daoCache;
+
+    public AbstractDatabaseHelper(final Context context) {
+        super(context, DATABASE_NAME, null, DEFAULT_VERSION);
+        daoCache = new ConcurrentHashMap<>();
+    }
+
+    @Override
+    public void onCreate(final SQLiteDatabase database, final ConnectionSource connectionSource) {
+        try {
+            // A failing table stops creation of the remaining tables. The error is logged, not
+            // rethrown.
+            for (Class<? extends Item> itemClass : getItemClasses()) {
+                TableUtils.createTable(connectionSource, itemClass);
+            }
+        } catch (SQLException e) {
+            AppLogger.log(LogChannel.DATABASE, "AbstractDatabaseHelper#onCreate %s", e);
+        }
+    }
+
+    /**
+     * Despite the name, no rows are deleted. The method only resets the syncing state, and skips
+     * CircleTransitionItem.
+     */
+    public final void clearTables() {
+        for (Class<? extends Item> itemClass : getItemClasses()) {
+            ItemDao dao = getDao(itemClass);
+            if (!CircleTransitionItem.class.equals(itemClass)) {
+                dao.resetSyncing();
+            }
+        }
+    }
+
+    public final <T extends Item> ItemDao<T> getDao(final Class<T> clazz) {
+        ItemDao<T> itemDao = (ItemDao<T>) daoCache.get(clazz);
+        if (itemDao == null) {
+            // Double-checked locking: the map is re-read under the lock, so two threads never
+            // build a DAO for the same class.
+            synchronized (this) {
+                itemDao = (ItemDao<T>) daoCache.get(clazz);
+                if (itemDao == null) {
+                    try {
+                        itemDao = new ItemDaoImpl<>((BaseDaoImpl) DaoManager.createDao(getConnectionSource(), clazz));
+                        daoCache.put(clazz, itemDao);
+                    } catch (SQLException e) {
+                        // On an SQLException nothing is cached and null is returned, so a later
+                        // call retries the creation.
+                        CrashLogger.logException(e);
+                    } catch (Exception ex) {
+                        // Other failures are rethrown with their cause unwrapped and the class
+                        // named in the message.
+                        throw new RuntimeException("DatabaseHelper: problem class " + clazz,
+                                ex.getCause() != null ? ex.getCause() : ex);
+                    }
+                }
+            }
+        }
+        return itemDao;
+    }
+
+    @Override
+    public void close() {
+        super.close();
+
+        daoCache.clear();
+    }
+
+    protected abstract List<Class<? extends Item>> getItemClasses();
+}

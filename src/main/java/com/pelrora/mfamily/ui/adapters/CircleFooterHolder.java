@@ -1,0 +1,16 @@
+package com.pelrora.mfamily.ui.adapters;
+
+import android.view.View;
+
+/**
+ * Holder for the circle list footer row.
+ */
+final class CircleFooterHolder extends android.support.v7.widget.dn {
+
+    final CircleAdapter adapter;
+
+    public CircleFooterHolder(CircleAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

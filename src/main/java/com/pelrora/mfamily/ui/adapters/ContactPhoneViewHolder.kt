@@ -1,0 +1,45 @@
+package com.pelrora.mfamily.ui.adapters
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.carrotrocket.geozilla.R
+import java.util.concurrent.TimeUnit
+
+class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: View) : RecyclerView.ViewHolder(view) {
+    val userIcon: ImageView = itemView.findViewById(R.id.userIcon) as ImageView
+    val nameView: TextView = itemView.findViewById(R.id.name) as TextView
+    private val chooseCountryLayout: View = itemView.findViewById(R.id.chooseCountryLayout) as View
+    val countryFlag: ImageView = itemView.findViewById(R.id.countryFlag) as ImageView
+    val phoneCodeView: TextView = itemView.findViewById(R.id.phoneCode) as TextView
+    val phoneNumberView: TextView = itemView.findViewById(R.id.phoneNumber) as TextView
+    val bottomDivider: View = itemView.findViewById(R.id.bottomDivider) as View
+
+    init {
+        // Taps are throttled to one per 500 ms. The position check skips holders that currently
+        // have no adapter position (negative) or are beyond the last item.
+        com.trello.rxlifecycle.b.a_2.a(com.c.b.b.a_2.b(chooseCountryLayout), chooseCountryLayout).b(500L, TimeUnit.MILLISECONDS).c {
+            val count = adapter.itemCount - 1
+            val position = adapterPosition
+            if (position < 0) {
+                return@c
+            }
+            if (count >= position) {
+                adapter.listener.onPositionSelected(adapterPosition)
+            }
+        }
+        // Writes each text change back into the item, so edited numbers survive view recycling.
+        // The same position checks keep a stale holder from writing into a missing row.
+        com.trello.rxlifecycle.b.a_2.a(com.c.b.c.a_2.a(phoneNumberView), phoneNumberView as View).c {
+            val count = adapter.itemCount - 1
+            val position = adapterPosition
+            if (position < 0) {
+                return@c
+            }
+            if (count >= position) {
+                adapter.getItem(adapterPosition).fixedPhoneNumber = it.toString()
+            }
+        }
+    }
+}

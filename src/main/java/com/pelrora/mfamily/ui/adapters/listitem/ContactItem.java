@@ -1,0 +1,36 @@
+package com.pelrora.mfamily.ui.adapters.listitem;
+
+import com.pelrora.mfamily.storage.model.Contact;
+
+import b.e.b.k;
+
+/**
+ * A contact together with a checked flag that the list can change.
+ */
+public final class ContactItem
+{
+    private final Contact contact;
+    private boolean checked;
+
+    public final Contact getContact()
+    {
+        return this.contact;
+    }
+
+    public final void setChecked(boolean checked)
+    {
+        this.checked = checked;
+    }
+
+    public final boolean isChecked()
+    {
+        return this.checked;
+    }
+
+    public ContactItem(Contact contact, boolean checked)
+    {
+        k.b(contact, "contact");
+        this.contact = contact;
+        this.checked = checked;
+    }
+}

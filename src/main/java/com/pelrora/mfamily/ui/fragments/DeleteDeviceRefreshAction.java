@@ -1,0 +1,20 @@
+package com.pelrora.mfamily.ui.fragments;
+
+import rx.c.b_2;
+
+/**
+ * Success callback for a device delete; the emitted value is ignored.
+ */
+final class DeleteDeviceRefreshAction implements b_2<Object> {
+
+    private final DeleteDeviceClickListener owner;
+
+    DeleteDeviceRefreshAction(DeleteDeviceClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void call(Object ignored) {
+        owner.onDeleteFinished();
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelrora.mfamily.ui.fragments;
+
+import rx.functions.Action1;
+
+/**
+ * Ignores the emitted value and triggers a notifications load on the fragment.
+ */
+final class NotificationsLoadAction implements Action1 {
+    private final NotificationsFragment fragment;
+
+    NotificationsLoadAction(NotificationsFragment notificationsFragment) {
+        fragment = notificationsFragment;
+    }
+
+    @Override
+    public final void call(Object o) {
+        fragment.loadNotifications();
+    }
+}

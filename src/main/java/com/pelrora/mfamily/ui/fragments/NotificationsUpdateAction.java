@@ -1,0 +1,19 @@
+package com.pelrora.mfamily.ui.fragments;
+
+import rx.functions.Action1;
+
+/**
+ * Ignores the emitted value and asks the fragment to update its notifications.
+ */
+final class NotificationsUpdateAction implements Action1 {
+    private final NotificationsFragment fragment;
+
+    NotificationsUpdateAction(NotificationsFragment notificationsFragment) {
+        fragment = notificationsFragment;
+    }
+
+    @Override
+    public final void call(Object o) {
+        fragment.updateNotifications();
+    }
+}

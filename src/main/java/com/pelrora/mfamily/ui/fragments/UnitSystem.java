@@ -1,0 +1,8 @@
+package com.pelrora.mfamily.ui.fragments;
+
+/**
+ * Measurement systems the app can use.
+ */
+public enum UnitSystem {
+    METRIC, IMPERIAL
+}

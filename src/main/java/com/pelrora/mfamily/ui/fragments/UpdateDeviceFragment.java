@@ -1,0 +1,88 @@
+package com.pelrora.mfamily.ui.fragments;
+
+import android.view.View;
+
+import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.ui.views.FlagsBase;
+import com.pelrora.mfamily.ui.views.SafeClickListener;
+import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
+import com.pelrora.mfamily.ui.views.ToolbarButtonType;
+import com.pelrora.mfamily.utils.ErrorHandler;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Base for device edit pages. The toolbar's secondary button shows Save while editing. Subclasses
+ * call onSaveSuccess or onSaveError when saveChanges completes.
+ */
+public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
+    private boolean editing;
+
+    protected abstract void saveChanges();
+
+    /**
+     * SafeClickListener is used for the save button. Loading is shown before saveChanges, so each
+     * finish path must hide it again.
+     */
+    private View.OnClickListener backClickListener = new SafeClickListener() {
+        @Override
+        public final void onSafeClick(View v) {
+            showLoading(true);
+            saveChanges();
+        }
+    };
+
+    @Override
+    public final FlagsBase getToolbarConfig() {
+        ToolbarButtonConfigBuilder config = new ToolbarButtonConfigBuilder().setType(ToolbarButtonType.BACK)
+                .setTitle(getTitle())
+                .setSecondaryClickListener(backClickListener);
+        if (editing) {
+            config.setBordered(true).setSubtitle(getString(R.string.save));
+        } else {
+            config.setBordered(false);
+        }
+        return config.build();
+    }
+
+    public final void startEditing() {
+        if (isAdded()) {
+            editing = true;
+            refreshToolbar();
+        }
+    }
+
+    /**
+     * Resets editing before leaving, triggers a sync so other screens see the change, then
+     * navigates back. It does nothing once detached.
+     */
+    protected final void onSaveSuccess() {
+        if (isAdded()) {
+            editing = false;
+            refreshToolbar();
+            showLoading(false);
+            ControllersProvider.getInstance().getSyncController().sync();
+            navigationHost.goBack();
+        }
+    }
+
+    protected final void onSaveError(Throwable error) {
+        if (isAdded()) {
+            showLoading(false);
+            ErrorHandler.showError(getActivity(), error);
+        }
+    }
+
+    /**
+     * Results are delivered on the main thread and bound to the lifecycle, so a destroyed fragment
+     * gets no callback.
+     */
+    protected final void requestDeviceUpdate() {
+        DeviceRepository.updateDevice()
+                .a(AndroidSchedulers.mainThread())
+                .a(bindToLifecycle())
+                .a(result -> onSaveSuccess(), error -> onSaveError((Throwable) error));
+    }
+}

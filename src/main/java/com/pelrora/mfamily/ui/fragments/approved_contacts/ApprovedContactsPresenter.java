@@ -1,0 +1,83 @@
+package com.pelrora.mfamily.ui.fragments.approved_contacts;
+
+import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.DeviceFullInfo;
+import com.pelrora.mfamily.storage.model.OaxisData;
+
+/**
+ * Keeps the current device and shows its approved contacts, or the empty state, on the attached
+ * view.
+ */
+final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.a_2<ApprovedContactsView> {
+    private DeviceFullInfo device;
+
+    public final void setDevice(DeviceFullInfo device) {
+        // The device is stored even with no view attached, so a later load can still use its id.
+        this.device = device;
+        if (a() == null) {
+            return;
+        }
+
+        OaxisData oaxisData = device.oaxis;
+        if (hasApprovedContacts(oaxisData)) {
+            a().showContacts(oaxisData.approvedContacts);
+            return;
+        }
+        a().showEmpty();
+    }
+
+    /**
+     * Requires setDevice to have run first, since the device id is read from it.
+     */
+    public final void loadApprovedContacts() {
+        DeviceRepository.getInstance().loadDeviceFullInfo(device.getDeviceId())
+                .a(rx.a.b.a_2.a())
+                .c(deviceFullInfo -> {
+                    // The fresh result replaces the stored device, so later reloads use the newest
+                    // data.
+                    device = deviceFullInfo;
+                    // The view may have detached before the result arrived; then the data is kept
+                    // but not shown.
+                    if (a() != null) {
+                        a().showLoading(false);
+
+                        if (hasApprovedContacts(device.oaxis)) {
+                            a().showContacts(device.oaxis.approvedContacts);
+                            return;
+                        }
+                        a().showEmpty();
+                    }
+                });
+    }
+
+    /**
+     * Null data, a null list and an empty list all lead to the empty state.
+     */
+    private static boolean hasApprovedContacts(OaxisData oaxisData) {
+        return oaxisData != null && oaxisData.approvedContacts != null && !oaxisData.approvedContacts.isEmpty();
+    }
+
+    final void showProgress() {
+        if (a() != null) {
+            a().showLoading(true);
+        }
+        device.getDeviceId();
+    }
+
+    final void reload() {
+        loadApprovedContacts();
+    }
+
+    /**
+     * After showing the error, a new load is started straight away.
+     */
+    final void onLoadError(Throwable e) {
+        if (a() == null) {
+            return;
+        }
+
+        a().showLoading(false);
+        a().showError(e);
+        loadApprovedContacts();
+    }
+}

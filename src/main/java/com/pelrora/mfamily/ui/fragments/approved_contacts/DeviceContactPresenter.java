@@ -1,0 +1,37 @@
+package com.pelrora.mfamily.ui.fragments.approved_contacts;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.DeviceContactItem;
+import com.pelrora.mfamily.utils.PhoneUtils;
+
+/**
+ * Validates an edited contact and starts the save, reporting progress and results to the view.
+ */
+final class DeviceContactPresenter extends com.hannesdorfmann.mosby.mvp.a_2<EditDeviceContactView> {
+    final void saveContact(@NonNull DeviceContactItem contact) {
+        boolean validPhone = false;
+        String phone = contact.getPhone();
+        // Stored phones have no plus, so one is added before validation; an empty phone is always
+        // invalid.
+        if (!TextUtils.isEmpty(phone)) {
+            validPhone = PhoneUtils.isValidPhone("+" + phone);
+        }
+        // With no view attached, an invalid number is not stopped here and goes on to the save.
+        if (!validPhone && a() != null) {
+            a().showInvalidPhoneFormatError();
+            return;
+        }
+        if (a() != null) {
+            a().setLoading(true);
+        }
+        DeviceRepository.getInstance();
+        // There is no save request observable here, so subscribing to this chain throws
+        ((rx.n) null)
+                .a(rx.a.b.a_2.a())
+                .b(new SaveContactFunc(this))
+                .a(new SaveSuccessAction(this), new SaveErrorAction(this));
+    }
+}

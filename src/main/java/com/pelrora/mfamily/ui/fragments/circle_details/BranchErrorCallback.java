@@ -1,0 +1,18 @@
+package com.pelrora.mfamily.ui.fragments.circle_details;
+
+/**
+ * Error handler for the branch circle load. The error object is ignored.
+ */
+final class BranchErrorCallback implements rx.c.b_2 {
+
+    private final BranchInvitationDetailsFragment fragment;
+
+    BranchErrorCallback(BranchInvitationDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(Object result) {
+        fragment.onCircleLoadFailed();
+    }
+}

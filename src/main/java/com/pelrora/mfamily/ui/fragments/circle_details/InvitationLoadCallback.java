@@ -1,0 +1,18 @@
+package com.pelrora.mfamily.ui.fragments.circle_details;
+
+/**
+ * Success handler that only fills the fragment's user list from the cached circle.
+ */
+final class InvitationLoadCallback implements rx.c.b_2 {
+
+    private final InvitationDetailsFragment fragment;
+
+    InvitationLoadCallback(InvitationDetailsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(Object result) {
+        this.fragment.loadUsers();
+    }
+}

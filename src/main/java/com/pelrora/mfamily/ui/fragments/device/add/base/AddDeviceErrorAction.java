@@ -1,0 +1,20 @@
+package com.pelrora.mfamily.ui.fragments.device.add.base;
+
+/**
+ * Hides progress before showing the error, only when a view is still attached.
+ */
+final class AddDeviceErrorAction implements rx.c.b_2 {
+
+    private final AddDevicePresenter presenter;
+
+    AddDeviceErrorAction(AddDevicePresenter presenter) {this.presenter = presenter;}
+
+    @Override
+    public void call(Object throwable) {
+        final Throwable errorValue = (Throwable) throwable;
+        if (presenter.a() != null) {
+            presenter.a().hideProgress();
+            presenter.a().showError(errorValue);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelrora.mfamily.ui.fragments.device.add.base;
+
+import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.DeviceItem;
+
+/**
+ * Replaces the basic device item with a request for its full info by device id.
+ */
+final class DeviceInfoLoadFunc implements rx.c.h {
+
+    static final rx.c.h INSTANCE = new DeviceInfoLoadFunc();
+
+    private DeviceInfoLoadFunc() {
+    }
+
+    @Override
+    public Object a(Object newDevice) {
+        DeviceItem deviceItem = (DeviceItem) newDevice;
+        return DeviceRepository.getInstance().loadDeviceInfo(deviceItem.getDeviceId());
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
+
+/**
+ * Hides progress before navigating back, and only while a view is attached.
+ */
+final class OnSavedAction implements rx.c.b_2 {
+    final TimeConfigPresenter presenter;
+
+    OnSavedAction(TimeConfigPresenter timeConfigPresenter) {
+        this.presenter = timeConfigPresenter;
+    }
+
+    @Override
+    public final void call(Object frequency) {
+        if (this.presenter.b()) {
+            this.presenter.a().hideProgress();
+            this.presenter.a().onFrequencySaved();
+        }
+    }
+}

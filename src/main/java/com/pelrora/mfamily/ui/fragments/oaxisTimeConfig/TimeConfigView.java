@@ -1,0 +1,20 @@
+package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
+
+/**
+ * Screen operations the presenter calls while a view is attached.
+ */
+interface TimeConfigView extends com.hannesdorfmann.mosby.mvp.c_2 {
+    void showFrequency(int i);
+
+    void showError(Throwable th);
+
+    boolean isNetworkAvailable();
+
+    void openNetworkSettings();
+
+    void onFrequencySaved();
+
+    void showProgress();
+
+    void hideProgress();
+}

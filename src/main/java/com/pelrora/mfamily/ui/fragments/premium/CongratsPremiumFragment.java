@@ -1,0 +1,113 @@
+package com.pelrora.mfamily.ui.fragments.premium;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.e.b.j;
+
+import com.generated.views.ViewIds;
+import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
+import com.pelrora.mfamily.ui.fragments.login.LoginFragment;
+import com.pelrora.mfamily.ui.views.NavigationActionBarParams;
+import com.pelrora.mfamily.ui.views.NavigationActionBarParamsBuilder;
+import com.pelrora.mfamily.ui.views.NavigationMode;
+import com.pelrora.mfamily.ui.views.TextViewImpl;
+import com.pelrora.mfamily.utils.TextUtil;
+
+import java.util.HashMap;
+
+public final class CongratsPremiumFragment extends MvpCompatTitleFragment {
+
+    public static final Companion Companion = new Companion();
+
+    private static final String loginFragmentTag = LoginFragment.class.getSimpleName();
+
+    @Override
+    public final String getTitle() {
+        String string = TextUtil.getString(getContext(), R.string.premium_title);
+        j.a(string, "TextUtil.getBusinessStri…, R.string.premium_title)");
+        return string;
+    }
+
+    @Override
+    public final NavigationActionBarParams createActionBarParams() {
+        NavigationActionBarParams build = (NavigationActionBarParams) new NavigationActionBarParamsBuilder().setMode(NavigationMode.MENU).setTitle(getTitle()).build();
+        j.a(build, "NavigationActionBarParam…\n                .build()");
+        return build;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        j.b(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.congrat_premium_fragment, container, false);
+        j.a(inflate, "inflater.inflate(R.layou…agment, container, false)");
+        return inflate;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        // super runs first. The lookups below go through findCachedView, which resolves views from
+        // getView() and returns null while the fragment has no view.
+        super.onViewCreated(view, bundle);
+        ((TextViewImpl) findCachedView(ViewIds.smartHomeConnection)).setText(TextUtil.formatBusinessText(getText(R.string.smart_home_connection)));
+        ((TextViewImpl) findCachedView(ViewIds.wearableConnection)).setText(TextUtil.formatBusinessText(getText(R.string.wearables_connection)));
+    }
+
+    public static final CongratsPremiumFragment newInstance() {
+        return new CongratsPremiumFragment();
+    }
+
+    /**
+     * Exposes the static newInstance as Companion.newInstance() for callers that use that form.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final CongratsPremiumFragment newInstance() {
+            return CongratsPremiumFragment.newInstance();
+        }
+    }
+
+    /**
+     * Maps view IDs to views of the current fragment view. It is created lazily on the first
+     * lookup.
+     */
+    private HashMap viewCache;
+
+    @Override
+    public final View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(viewId);
+        // A missing ID is stored as null and therefore reads as absent, so it is looked up again
+        // on every call.
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The cache is emptied here so a recreated view never gets views from the destroyed one.
+        clearViewCache();
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelrora.mfamily.ui.main;
+
+/**
+ * Reselects the circle shown in the action bar so newly added circles take effect.
+ */
+final class CurrentCircleRefresher implements Runnable
+{
+    private final CircleEventListener listener;
+
+    CurrentCircleRefresher(CircleEventListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run()
+    {
+        if (listener.presenter.hasActivity()) {
+            listener.presenter.getActivity().onCircleItemSelected(listener.presenter.getActivity().getCurrentActionBar());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelrora.mfamily.ui.map_components;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Emits a single MarkerOptions for the owner, placed at the owner's current position; this runs on
+ * whatever scheduler subscribes to it.
+ */
+final class MarkerCallback<T> implements rx.w {
+    final UserMarker owner;
+
+    MarkerCallback(UserMarker userMarker) {
+        this.owner = userMarker;
+    }
+
+    @Override
+    public final void call(Object obj) {
+        // The object passed to call() is the subscriber that receives the options.
+        rx.x subscriber = (rx.x) obj;
+        MarkerOptions markerOptions = MarkerFactory.defaultUserMarker(UserMarker.getContext(this.owner), this.owner.getUser());
+        markerOptions.position(this.owner.getPosition());
+        subscriber.a(markerOptions);
+    }
+}

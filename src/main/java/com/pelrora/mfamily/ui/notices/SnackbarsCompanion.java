@@ -1,0 +1,31 @@
+package com.pelrora.mfamily.ui.notices;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import b.e.b.k;
+
+import com.carrotrocket.geozilla.R;
+
+public final class SnackbarsCompanion {
+
+	private SnackbarsCompanion() {
+	}
+
+	public SnackbarsCompanion(byte marker) {
+		this();
+	}
+
+	/**
+	 * Builds a long-duration snackbar whose "settings" action opens the app's system details
+	 * screen; both arguments must be non-null.
+	 */
+	public static Snackbar makeSnackbar(View parent, String text) {
+		k.b(parent, "parent");
+		k.b(text, "text");
+		Snackbar result = Snackbar.a(parent, (CharSequence) text, Snackbar.LENGTH_LONG);
+		result.a(R.string.settings, OpenAppSettingsListener.INSTANCE);
+		k.a(result, "result");
+		return result;
+	}
+}

@@ -1,0 +1,21 @@
+package com.pelrora.mfamily.ui.settings;
+
+/**
+ * Success handler for the incognito request; applies the state captured when the toggle was
+ * tapped.
+ */
+final class IncognitoCallback implements rx.c.b {
+    private final MyAccountFragment fragment;
+    private final boolean incognito;
+
+    IncognitoCallback(MyAccountFragment fragment, boolean incognito) {
+
+        this.fragment = fragment;
+        this.incognito = incognito;
+    }
+
+    @Override
+    public final void call(Object v) {
+        fragment.applyIncognito(incognito);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrora.mfamily.ui.views;
+
+public interface Marker2 {
+}

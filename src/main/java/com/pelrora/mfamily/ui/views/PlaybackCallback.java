@@ -1,0 +1,7 @@
+package com.pelrora.mfamily.ui.views;
+
+/**
+ * Declares no methods.
+ */
+public interface PlaybackCallback {
+}

@@ -1,0 +1,62 @@
+package com.pelrora.mfamily.ui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.SwitchCompat;
+import android.util.AttributeSet;
+
+import com.app.attrs.Styleable;
+import com.pelrora.mfamily.utils.FontUtils;
+
+public class SwitchImpl extends SwitchCompat {
+    public SwitchImpl(Context context) {
+        super(context);
+    }
+
+    public SwitchImpl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        applyCustomAttributes(context, attrs);
+    }
+
+    public SwitchImpl(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        applyCustomAttributes(context, attrs);
+    }
+
+    /**
+     * Same font and style rules as ButtonImpl, but the outcome is not returned.
+     */
+    private void applyCustomAttributes(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomView);
+
+        String fontName = a.getString(0);
+        String style = a.getString(1);
+        Typeface typeface = FontUtils.getTypeface(context, fontName);
+
+        if (typeface != null) {
+            // Only "bold" and "italic" add synthetic styling; any other style string applies the
+            // plain typeface.
+            if (style != null) { // custom styles present
+                switch (style) {
+                    case "bold":
+                        setTypeface(typeface, Typeface.BOLD);
+                        break;
+                    case "italic":
+                        setTypeface(typeface, Typeface.ITALIC);
+                        break;
+                    default:
+                        setTypeface(typeface);
+                        break;
+                }
+            } else {
+                setTypeface(typeface);
+            }
+        }
+
+        // The TypedArray is recycled even when no typeface was found.
+        a.recycle();
+    }
+}

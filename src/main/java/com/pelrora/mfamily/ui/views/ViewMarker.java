@@ -1,0 +1,4 @@
+package com.pelrora.mfamily.ui.views;
+
+//simple marker interface
+public interface ViewMarker {}

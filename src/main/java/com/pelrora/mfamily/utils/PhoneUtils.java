@@ -1,0 +1,53 @@
+package com.pelrora.mfamily.utils;
+
+import android.os.Build;
+import android.support.v4.app.Fragment;
+
+import java.util.regex.Pattern;
+
+public final class PhoneUtils {
+    private static final Pattern PHONE_PATTERN = Pattern.compile("^\\+[0-9]{10,16}$");
+
+    /**
+     * If parsing throws, a null or blank input counts as valid; otherwise the whitespace-stripped
+     * text must be "+" and 10 to 16 digits.
+     */
+    public static final boolean isValidPhone(CharSequence phone) {
+        com.google.b.a.h phoneUtil = com.google.b.a.h.a();
+        boolean isValidCountry = true;
+        try {
+            return phoneUtil.a(phoneUtil.a(phone, (String) null));
+        } catch (com.google.b.a.f e) {
+            if (phone != null && !b.i.j.a(phone)) {
+                isValidCountry = false;
+            }
+            return isValidCountry || PHONE_PATTERN.matcher(new b.i.f("\\s+").a(phone, "")).matches();
+        }
+    }
+
+    /**
+     * Removes spaces, dashes and parentheses; a null phone throws.
+     */
+    public static final String stripPhoneFormatting(String phone) {
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i = 0; i < phone.length(); i++) {
+            char element = phone.charAt(i);
+            if (b.a.d_2.a(new Character[]{' ', '-', ')', '('}, Character.valueOf(element))) continue;
+            stringBuilder.append(element);
+        }
+        return stringBuilder.toString();
+    }
+
+    public static void checkFragmentTag(Fragment fragment, String tag) {
+    }
+
+    /**
+     * Compares the manufacturer with "Samsung" ignoring case; other makers get a semicolon.
+     */
+    public static final char getSeparator() {
+        return b.i.j.a(Build.MANUFACTURER, "Samsung", true) ? ',' : ';';
+    }
+    public static final Pattern getPhonePattern() {
+        return PHONE_PATTERN;
+    }
+}
