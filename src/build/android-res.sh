@@ -56,6 +56,13 @@ done
 "$AAPT2" compile --dir "$APP_RES" -o "$COMPILED/app.zip"
 overlays+=(-R "$COMPILED/app.zip")
 
+# assets: the app's own, then those of the libraries (as an Android build merges them)
+assets=()
+[ -d "$(dirname "$APP_RES")/assets" ] && assets+=(-A "$(dirname "$APP_RES")/assets")
+for dir in "$EXPLODED"/main/*/assets; do
+  [ -d "$dir" ] && assets+=(-A "$dir")
+done
+
 extra_packages="$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)"
 
 # Stable ids: every id keeps the value that com/view/ids/ViewIds.java gives the same name, and the
@@ -79,4 +86,5 @@ set -x
   --stable-ids "$stable" \
   --emit-ids "$BUILD_DIR/aapt/emitted-ids.txt" \
   --output-text-symbols "$BUILD_DIR/aapt/R.txt" \
+  "${assets[@]}" \
   "${overlays[@]}"
