@@ -16,9 +16,12 @@ import java.util.List;
 
 public class FileProcessingTask extends FileProcessorThread {
     BaseCallback callback;
+    /** The same list as the thread's (protected there), for the tasks' helper classes in this package. */
+    final List<? extends ChosenFile> files;
 
     public FileProcessingTask(Context context, List<? extends ChosenFile> files, int cacheLocation) {
         super(context, files, cacheLocation);
+        this.files = files;
     }
 
     protected Activity getActivity() {

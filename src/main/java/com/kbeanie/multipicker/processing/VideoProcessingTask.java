@@ -11,10 +11,8 @@ import com.kbeanie.multipicker.api.callbacks.VideoCallback;
 import com.kbeanie.multipicker.api.entity.ChosenFile;
 import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.kbeanie.multipicker.api.exceptions.ProcessingException;
-import com.kbeanie.multipicker.utils.FileUtils;
 import com.kbeanie.multipicker.utils.LogUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -109,8 +107,15 @@ public final class VideoProcessingTask extends FileProcessingTask
                     finally
                     {
                         // Release runs even when setDataSource or parsing throws, so the retriever
-                        // is freed on every path.
-                        mediametadataretriever.release();
+                        // is freed on every path. (Newer platforms declare an IOException here; a
+                        // failed release has nothing left to free.)
+                        try
+                        {
+                            mediametadataretriever.release();
+                        }
+                        catch (IOException ignored)
+                        {
+                        }
                     }
                 }
                 if (generateThumbnails)
@@ -184,8 +189,18 @@ public final class VideoProcessingTask extends FileProcessingTask
             {
                 // Flush and close run on every path; stream is still null here if opening the file
                 // failed.
-                FileUtils.flush(stream);
-                FileUtils.close((Closeable) stream);
+                if (stream != null)
+                {
+                    try
+                    {
+                        stream.flush();
+                        stream.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                        // closing quietly, as the picker's own file helpers do
+                    }
+                }
             }
         }
         return path;
