@@ -1,5 +1,7 @@
 package com.pelrora.mfamily;
 
+import timber.log.Timber;
+
 import androidx.work.i;
 import androidx.work.n;
 import androidx.work.w;
@@ -21,13 +23,13 @@ public final class BatteryLevelScheduler {
      * rather than adding new ones.
      */
     public static void scheduleBatteryLevelUpdates() {
-        e.a.a_2.a("Schedule update of battery level");
+        Timber.d("Schedule update of battery level");
         androidx.work.p request = (androidx.work.p) ((androidx.work.q) new androidx.work.q(BatteryLevelWorker.class, TimeUnit.MINUTES).a("battery-level-schedule")).c();
         w.a().a("battery-level-schedule", i.b, request);
     }
 
     public static void updateBatteryLevelNow() {
-        e.a.a_2.a("Update battery level immediately");
+        Timber.d("Update battery level immediately");
         // Builds one-off requests for the worker and enqueues them at once, independent of the
         // periodic schedule.
         List<n> list = n.a(BatteryLevelWorker.class);
@@ -39,7 +41,7 @@ public final class BatteryLevelScheduler {
      * Cancels all work known to the work manager, not only the battery jobs.
      */
     public static void cancelAllSchedulers() {
-        e.a.a_2.a("Cancel all schedulers");
+        Timber.d("Cancel all schedulers");
         w.a().b();
     }
 }

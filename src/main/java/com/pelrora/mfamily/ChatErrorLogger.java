@@ -1,6 +1,8 @@
 package com.pelrora.mfamily;
 
-import rx.c.h;
+import timber.log.Timber;
+
+import rx.functions.Func1;
 
 /**
  * Logs an error and returns null for chat read pipelines.
@@ -11,7 +13,7 @@ final class ChatErrorLogger<T, R> implements h {
 
     @Override
     public final Object a(Object throwable) {
-        e.a.a_2.b((Throwable) throwable);
+        Timber.e((Throwable) throwable);
         return null;
     }
 

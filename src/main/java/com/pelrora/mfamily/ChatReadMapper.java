@@ -1,6 +1,6 @@
 package com.pelrora.mfamily;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Turns a chat key into the server call marking that chat read.

@@ -1,6 +1,8 @@
 package com.pelrora.mfamily;
 
-import b.e.b.k;
+import rx.subjects.PublishSubject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelrora.mfamily.network.RestManager;
 import com.pelrora.mfamily.network.services.ChatService;
@@ -9,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.h;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -18,17 +20,17 @@ import rx.schedulers.Schedulers;
 public final class ChatReadTracker {
 
     private final ChatService chatService;
-    private final Map<ChatKey, rx.h.b_2<ChatKey>> subjectsByChatKey;
+    private final Map<ChatKey, PublishSubject<ChatKey>> subjectsByChatKey;
     public final void submitChatRead(long senderId, long recipientId) {
         ChatKey chatKey = new ChatKey(senderId, recipientId);
-        rx.h.b_2<ChatKey> subject = this.subjectsByChatKey.get(chatKey);
+        PublishSubject<ChatKey> subject = this.subjectsByChatKey.get(chatKey);
         // The pipeline is built once per key; ChatKey's value equality lets a new key find the
         // existing subject.
         if(subject == null) {
-            subject = rx.h.b_2.g();
-            k.a(subject, "PublishSubject.create()");
+            subject = PublishSubject.create();
+            Intrinsics.a(subject, "PublishSubject.create()");
             // Same timing, io scheduling and error logging as the device tracker.
-            subject.c(TimeUnit.SECONDS).c((h) (new ChatReadMapper(this))).b(Schedulers.io()).f((h) ChatErrorLogger.instance).f();
+            subject.c(TimeUnit.SECONDS).c((Func1) (new ChatReadMapper(this))).subscribeOn(Schedulers.io()).f((Func1) ChatErrorLogger.instance).f();
             this.subjectsByChatKey.put(chatKey, subject);
         }
 
@@ -37,7 +39,7 @@ public final class ChatReadTracker {
 
     public ChatReadTracker() {
         Object service = RestManager.getService(ChatService.class);
-        k.a(service, "RestManager.restService(ChatService::class.java)");
+        Intrinsics.a(service, "RestManager.restService(ChatService::class.java)");
         this.chatService = (ChatService)service;
         this.subjectsByChatKey = (Map) (new HashMap());
     }

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily;
 
+import rx.functions.Action1;
+
 import com.crashlytics.android.Crashlytics;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.DeviceUtils;
@@ -9,7 +11,7 @@ import java.util.Locale;
 /**
  * Tags crash reports with the signed-in user's id, email, nickname, country and language.
  */
-final class CrashlyticsUserListener implements rx.c.b_2 {
+final class CrashlyticsUserListener implements Action1 {
 
     private final MFamilyApplication app;
 

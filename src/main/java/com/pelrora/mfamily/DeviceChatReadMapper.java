@@ -1,6 +1,6 @@
 package com.pelrora.mfamily;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Turns a device id and read id pair into the server call that marks the chat read.

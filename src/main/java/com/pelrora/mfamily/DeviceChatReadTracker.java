@@ -1,6 +1,8 @@
 package com.pelrora.mfamily;
 
-import b.e.b.k;
+import rx.subjects.PublishSubject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelrora.mfamily.network.RestManager;
 import com.pelrora.mfamily.network.services.DevicesService;
@@ -9,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.h;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -18,18 +20,18 @@ import rx.schedulers.Schedulers;
 public final class DeviceChatReadTracker {
 
     private final DevicesService devicesService;
-    private final Map<String, rx.h.b_2<b.g_2<String, Integer>>> subjectsByDeviceId;
+    private final Map<String, PublishSubject<b.g_2<String, Integer>>> subjectsByDeviceId;
     public final void submitChatRead(String deviceId, int lastReadId) {
-        b.e.b.k.b(deviceId, "deviceId");
-        rx.h.b_2 subject = (rx.h.b_2) this.subjectsByDeviceId.get(deviceId);
+        Intrinsics.checkParameterIsNotNull(deviceId, "deviceId");
+        PublishSubject subject = (PublishSubject) this.subjectsByDeviceId.get(deviceId);
         // The first call for a device builds its pipeline; later calls reuse it, so each device
         // keeps a single subscription.
         if(subject == null) {
-            subject = rx.h.b_2.g();
-            k.a(subject, "PublishSubject.create()");
+            subject = PublishSubject.create();
+            Intrinsics.a(subject, "PublishSubject.create()");
             // Reads are delayed on a seconds-based timing, sent on the io scheduler, and errors
             // are logged instead of ending the stream.
-            subject.c(TimeUnit.SECONDS).c((h) (new DeviceChatReadMapper(this))).b(Schedulers.io()).f((h) ErrorLogger.instance).f();
+            subject.c(TimeUnit.SECONDS).c((Func1) (new DeviceChatReadMapper(this))).subscribeOn(Schedulers.io()).f((Func1) ErrorLogger.instance).f();
             this.subjectsByDeviceId.put(deviceId, subject);
         }
 
@@ -39,7 +41,7 @@ public final class DeviceChatReadTracker {
 
     public DeviceChatReadTracker() {
         Object service = RestManager.getService(DevicesService.class);
-        k.a(service, "RestManager.restService(…vicesService::class.java)");
+        Intrinsics.a(service, "RestManager.restService(…vicesService::class.java)");
         this.devicesService = (DevicesService) service;
         this.subjectsByDeviceId = (Map) (new HashMap());
     }

@@ -16,7 +16,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
 import com.pelrora.mfamily.concurrent.DatabaseThread
-import com.pelrora.mfamily.controllers.ControllersProvider
+import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.SuggestionType
 import com.pelrora.mfamily.prefs.AppPreferences
 import com.pelrora.mfamily.storage.model.AlertItem

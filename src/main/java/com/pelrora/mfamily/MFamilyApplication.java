@@ -1,5 +1,9 @@
 package com.pelrora.mfamily;
 
+import timber.log.Timber;
+
+import rx.functions.Action1;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -131,7 +135,7 @@ public class MFamilyApplication extends MultiDexApplication {
                 .build(this, "YOUR_FLURRY_API_KEY");
 
         // Flurry gender is sent as 1 for male, 0 for female and -1 when the gender is neither.
-        ControllersProvider.getInstance().getUserController().observeCurrentUser().a((rx.c.b_2<UserItem>) userItem -> {
+        ControllersProvider.getInstance().getUserController().observeCurrentUser().a((Action1<UserItem>) userItem -> {
             if (userItem != null) {
                 FlurryAgent.setUserId(String.valueOf(userItem.getUserId()));
                 int val = -1;
@@ -147,7 +151,7 @@ public class MFamilyApplication extends MultiDexApplication {
         try {
             AppEventsLogger.activateApp(this);
         } catch (FacebookException ex) {
-            e.a.a_2.a(ex, "Cannot activate app event logger");
+            Timber.e(ex, "Cannot activate app event logger");
         }
         DisplayScale.init(this);
         Branch.getAutoInstance(this);
@@ -178,7 +182,7 @@ public class MFamilyApplication extends MultiDexApplication {
         }
 
         final UserManager userManager = ControllersProvider.getInstance().getUserController();
-        userManager.observeCurrentUser().a(Schedulers.io()).a((rx.c.b_2<UserItem>) userItem -> {
+        userManager.observeCurrentUser().observeOn(Schedulers.io()).a((Action1<UserItem>) userItem -> {
             if (userItem != null) {
                 Localytics.setCustomDimension(1, userManager.hasSharedCircle() ? "has_family" : "Alone");
                 Localytics.setCustomDimension(0, AppPreferences.getString("PURCHASE_STATUS_FOR_LOCALYTICS_DIMENTION", "FreeUsers"));

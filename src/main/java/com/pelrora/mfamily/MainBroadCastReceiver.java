@@ -21,7 +21,7 @@ import com.pelrora.mfamily.utils.CrashLogger;
 
 import java.util.concurrent.Callable;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -94,13 +94,13 @@ public class MainBroadCastReceiver extends WakefulBroadcastReceiver {
      * when a user is signed in.
      */
     private static void syncDataInBackground(Context context, boolean isWifi) {
-        n.a((Callable<Object>) () -> {
+        Observable.fromCallable((Callable<Object>) () -> {
             UserItem userItem = ControllersProvider.getInstance().getUserController().findCurrentUser(true);
             if (userItem != null) {
                 SyncDataService.startSyncWithOptions(context, isWifi, false, false);
             }
             return null;
-        }).b(Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .f();
     }
 }

@@ -1,9 +1,11 @@
 package com.pelrora.mfamily;
 
+import rx.functions.Action1;
+
 import android.content.Intent;
 import android.support.v4.content.i;
 
-final class NetworkStatusHandler implements rx.c.b_2 {
+final class NetworkStatusHandler implements Action1 {
 
     private final NetworkNotifier notifier;
 

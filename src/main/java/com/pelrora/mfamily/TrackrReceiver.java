@@ -13,7 +13,7 @@ import android.support.v4.app.bn;
 import android.support.v4.app.bp;
 import android.support.v4.app.bq;
 
-import b.e.a.c_2;
+import kotlin.jvm.functions.Function2;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.analytics.Prefs;
@@ -97,9 +97,9 @@ public class TrackrReceiver extends BroadcastReceiver {
                 // the tracker's location stays unchanged only when neither exists.
                 DataManager.getDefault().getLocationController()
                         .requestLocation(new LocationQualityCriteria(8, 50), null, "trackr_disconnected",
-                                10000L, new c_2() {
+                                10000L, new Function2() {
                             @Override
-                            public Object a(Object value, Object other) {
+                            public Object call(Object value, Object other) {
                                 Location location = (Location) value;
                                 if (location == null) {
                                     LocationItem item = LastLocations.getLastLocation();
@@ -135,7 +135,7 @@ public class TrackrReceiver extends BroadcastReceiver {
                             TrackrItem trackrItem = DataManager.getInstance().getTrackrController().getByAddress(address);
                             subscriber.onNext(trackrItem);
                         }
-                    }).a(new rx.d.a.z(TimeUnit.MILLISECONDS, Schedulers.computation())).b(AndroidSchedulers.from(BackgroundTasks.handlerThread.getLooper())).a(AndroidSchedulers.mainThread()).a(new Action1<TrackrItem>() {
+                    }).a(new rx.d.a.z(TimeUnit.MILLISECONDS, Schedulers.computation())).subscribeOn(AndroidSchedulers.from(BackgroundTasks.handlerThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).a(new Action1<TrackrItem>() {
                         @Override
                         public void call(final TrackrItem trackrItem) {
                             // The address is still a key only if no DEVICE_CONNECTED for it
@@ -155,7 +155,7 @@ public class TrackrReceiver extends BroadcastReceiver {
                                             subscriber.onNext(item);
                                         }
                                     }
-                                }).b(AndroidSchedulers.from(BackgroundTasks.handlerThread.getLooper())).a(AndroidSchedulers.mainThread()).a(new Action1<TrackrItem>() {
+                                }).subscribeOn(AndroidSchedulers.from(BackgroundTasks.handlerThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).a(new Action1<TrackrItem>() {
                                     @Override
                                     public void call(final TrackrItem item) {
                                         DataManager.getInstance();
@@ -214,7 +214,7 @@ public class TrackrReceiver extends BroadcastReceiver {
                                     subscriber.onNext(item);
                                 }
                             }
-                        }).b(AndroidSchedulers.from(BackgroundTasks.handlerThread.getLooper())).a(AndroidSchedulers.mainThread()).a(new Action1<TrackrItem>() {
+                        }).subscribeOn(AndroidSchedulers.from(BackgroundTasks.handlerThread.getLooper())).observeOn(AndroidSchedulers.mainThread()).a(new Action1<TrackrItem>() {
                             @Override
                             public void call(final TrackrItem item) {
                                 DataManager.getInstance();

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class AlertController extends ItemController<AlertItem> {
@@ -39,10 +39,10 @@ public class AlertController extends ItemController<AlertItem> {
     }
 
     @Override
-    protected final n<List<AlertItem>> observeAll() {
+    protected final Observable<List<AlertItem>> observeAll() {
         // The query runs on the io scheduler; on SQLException it emits an empty list instead of an
         // error.
-        return n.a((Callable<List<AlertItem>>) () -> {
+        return Observable.fromCallable((Callable<List<AlertItem>>) () -> {
             try {
                 QueryBuilder<AlertItem, Long> qb = getDao().newQueryBuilder();
                 qb.orderBy("_id", true);
@@ -58,7 +58,7 @@ public class AlertController extends ItemController<AlertItem> {
                 CrashLogger.logDebug(TAG);
             }
             return new ArrayList<AlertItem>();
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -106,8 +106,8 @@ public class AlertController extends ItemController<AlertItem> {
     }
 
     public final void syncLatest(Bundle extra) {
-        ApiServices.getAlertApi().loadNew(getLastAlertTime()).b(Schedulers.io())
-                .a(Schedulers.io())
+        ApiServices.getAlertApi().loadNew(getLastAlertTime()).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(
                         appSendData -> {
                             new StringBuilder("sendData status: ").append(appSendData.code());
@@ -120,8 +120,8 @@ public class AlertController extends ItemController<AlertItem> {
     }
 
     public final void syncRange(int from, int to, Bundle extra) {
-        ApiServices.getAlertApi().loadByRange(from, to).b(Schedulers.io())
-                .a(Schedulers.io())
+        ApiServices.getAlertApi().loadByRange(from, to).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(
                         alertAppSendData -> {
                             // The presence of this key is what tells handleResponse that this was

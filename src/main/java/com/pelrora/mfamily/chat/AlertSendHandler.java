@@ -26,7 +26,7 @@ final class AlertSendHandler implements Action1<List<AlertItem>> {
             for (final AlertItem item : alerts) {
                 ApiServices.getAlertService()
                         .send(AlertMapper.toRemote(item))
-                        .b(Schedulers.io()).a(Schedulers.io()).
+                        .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).
                         a(new AlertAction(controller, item),
                                 e -> controller.onSendError(item, e));
             }

@@ -1,13 +1,13 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton that returns the result of UserManager.returnNullVoidTwo and ignores its
  * input.
  */
 final class AlternateNullResultFunc implements h {
-    final static h instance;
+    final static Func1 instance;
 
     static {
         instance = new AlternateNullResultFunc();

@@ -1,5 +1,9 @@
 package com.pelrora.mfamily.chat;
 
+import timber.log.Timber;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -53,12 +57,12 @@ import javax.net.ssl.HttpsURLConnection;
 
 import retrofit2.Response;
 
-import rx.c.b_2;
-import rx.c.h;
-import rx.f_2;
-import rx.n;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Completable;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.v;
+import rx.Single;
 
 public class AreaController extends ItemController<AreaItem>
         implements ItemListener<CircleItem>, PermissionListener, CircleItemListener {
@@ -108,8 +112,8 @@ public class AreaController extends ItemController<AreaItem>
     }
 
     @Override
-    protected n<List<AreaItem>> observeAll() {
-        return n.a(new Callable<List<AreaItem>>() {
+    protected Observable<List<AreaItem>> observeAll() {
+        return Observable.a(new Callable<List<AreaItem>>() {
             @Override
             public List<AreaItem> call() {
                 try {
@@ -132,7 +136,7 @@ public class AreaController extends ItemController<AreaItem>
                 }
                 return new ArrayList<>();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -140,8 +144,8 @@ public class AreaController extends ItemController<AreaItem>
      */
     public void processPendingAreas() {
         observeAll()
-                .c((h<List<AreaItem>, n<AreaItem>>) areaItems -> n.a(areaItems))
-                .c((b_2<AreaItem>) dataItem -> createArea(dataItem));
+                .c((Func1<List<AreaItem>, Observable<AreaItem>>) areaItems -> Observable.a(areaItems))
+                .c((Action1<AreaItem>) dataItem -> createArea(dataItem));
     }
 
     public void fetchNewAreas() {
@@ -151,8 +155,8 @@ public class AreaController extends ItemController<AreaItem>
     public void fetchNewAreas(final Bundle args) {
         ApiServices
                 .getAreaService()
-                .loadNew(getLastAreaTime()).b(Schedulers.io())
-                .a(Schedulers.io()).a(response -> {
+                .loadNew(getLastAreaTime()).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).a(response -> {
             // Only 200 counts as success; any other code, including 204, is reported through
             // notifyError with the same args bundle.
             if (response.code() == HttpsURLConnection.HTTP_OK) {
@@ -194,7 +198,7 @@ public class AreaController extends ItemController<AreaItem>
     public void fetchMyAreasSince(long lastMyAreaId, final Bundle args) {
         ApiServices
                 .getAreaService()
-                .loadMy(lastMyAreaId).b(Schedulers.io()).a(response -> {
+                .loadMy(lastMyAreaId).subscribeOn(Schedulers.io()).a(response -> {
             if (response.code() == HttpsURLConnection.HTTP_OK) {
                 CrashLogger.logDebug(TAG);
                 // The "my_places" flag makes processResponse track last_my_area_id and page until
@@ -216,10 +220,10 @@ public class AreaController extends ItemController<AreaItem>
         return AppPreferences.getLong("last_my_area_id", 0L);
     }
 
-    public f_2 updateArea(final AreaItem dataItem) {
-        return f_2.a(
-                n.a(new AreaNetworkIdTask(this, dataItem))
-                        .b(Schedulers.io())
+    public Completable updateArea(final AreaItem dataItem) {
+        return Completable.a(
+                Observable.a(new AreaNetworkIdTask(this, dataItem))
+                        .subscribeOn(Schedulers.io())
                         .c(dataItem1 -> {
                             return ApiServices
                                     .getAreaService()
@@ -230,8 +234,8 @@ public class AreaController extends ItemController<AreaItem>
                                     );
                         })
                         .b(new AreaUpdateAction(this, dataItem))
-                        .a((b_2<Throwable>) throwable -> {
-                            e.a.a_2.a(throwable, "Update area failed. ");
+                        .a((Action1<Throwable>) throwable -> {
+                            Timber.e(throwable, "Update area failed. ");
                             saveSyncedArea(dataItem, false);
                         })
         );
@@ -284,11 +288,11 @@ public class AreaController extends ItemController<AreaItem>
         }
     }
 
-    public n<IdRemote> createArea(final AreaItem dataItem) {
+    public Observable<IdRemote> createArea(final AreaItem dataItem) {
         return ApiServices
                 .getAreaService()
                 .create(PlaceConverter.toAreaRemote(dataItem))
-                .b((b_2<IdRemote>) placeIdResponse -> {
+                .b((Action1<IdRemote>) placeIdResponse -> {
                     // A null id would leave the item looking unsynced, so the create fails instead
                     // of saving it.
                     if (placeIdResponse.getId() == null) {
@@ -301,7 +305,7 @@ public class AreaController extends ItemController<AreaItem>
                     // by removeAreasFromCache.
                     saveOwnedAreas(getOwnedAreas());
                 })
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private void setAreasActive(final List<AreaItem> dataItems, final boolean active) {
@@ -327,8 +331,8 @@ public class AreaController extends ItemController<AreaItem>
                             PlaceConverter.toAreaRemote(item),
                             item.getNetworkId(),
                             item.isWalmart()
-                    ).b(Schedulers.io())
-                    .a(Schedulers.io())
+                    ).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .a(new AreaSyncAction(this, item), throwable -> {
                         // On failure the item falls back to updateArea, whose own error path marks
                         // it synced.
@@ -720,8 +724,8 @@ public class AreaController extends ItemController<AreaItem>
         return queryAreas(new String[]{"isOwner", "isWalmart", "isDeleted"}, new Object[]{true, false, false});
     }
 
-    public v<List<AreaItem>> getOwnedAreasWithDevices() {
-        return v.a(new Callable<List<AreaItem>>() {
+    public Single<List<AreaItem>> getOwnedAreasWithDevices() {
+        return Single.a(new Callable<List<AreaItem>>() {
             @Override
             public List<AreaItem> call() {
                 return getOwnedAreas();
@@ -739,8 +743,8 @@ public class AreaController extends ItemController<AreaItem>
                 }
             }
             return dataItems;
-        }).b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private List<AreaItem> getOwnedNonPopularAreas() {
@@ -865,8 +869,8 @@ public class AreaController extends ItemController<AreaItem>
         }
     }
 
-    public v<List<AreaOptions>> getCircleOverlays(final float strokeWidth) {
-        return v.a((rx.w<List<AreaOptions>>) subscriber -> {
+    public Single<List<AreaOptions>> getCircleOverlays(final float strokeWidth) {
+        return Single.a((Single.OnSubscribe<List<AreaOptions>>) subscriber -> {
             try {
                 Map<LatLng, AreaItem> areaItemMap = copyAreaCache();
 
@@ -892,8 +896,8 @@ public class AreaController extends ItemController<AreaItem>
             } catch (Exception e) {
                 subscriber.a(e);
             }
-        }).b(Schedulers.computation())
-                .a(rx.a.b.a_2.a());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static List<AreaItem> getOwnedAreasToSave(List<AreaItem> source) {

@@ -4,13 +4,13 @@ import com.pelrora.mfamily.storage.model.AreaItem;
 
 import java.util.Collections;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Marks the stored copy of an area as synced and no longer syncing, then saves it and sends
  * notifications.
  */
-final class AreaSyncAction implements b_2 {
+final class AreaSyncAction implements Action1 {
     private final AreaController areaController;
     private final AreaItem area;
 

@@ -2,9 +2,9 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.AreaItem;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
-final class AreaUpdateAction implements b_2 {
+final class AreaUpdateAction implements Action1 {
     private final AreaController owner;
     private final AreaItem area;
 

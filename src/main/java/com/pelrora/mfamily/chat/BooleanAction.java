@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Passes the stored flag value to UserManager.clearGeoServicesFlag and ignores the emitted value.
  */
-final class BooleanAction implements b_2 {
+final class BooleanAction implements Action1 {
     private final boolean value;
 
     BooleanAction(final boolean value) {

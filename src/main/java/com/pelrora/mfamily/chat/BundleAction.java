@@ -2,13 +2,13 @@ package com.pelrora.mfamily.chat;
 
 import android.os.Bundle;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * rx action that reports a network error to the UserManager with the stored bundle, whatever value
  * arrives.
  */
-final class BundleAction implements b_2 {
+final class BundleAction implements Action1 {
     private final UserManager controller;
     private final Bundle args;
 

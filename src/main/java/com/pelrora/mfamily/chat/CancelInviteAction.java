@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * The field named circleId actually holds the invite id that cancelInvite passes in.
  */
-final class CancelInviteAction implements b_2 {
+final class CancelInviteAction implements Action1 {
 
     private final InviteCache inviteManager;
     private final long circleId;

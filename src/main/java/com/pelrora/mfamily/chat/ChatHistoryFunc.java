@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import rx.functions.Func1;
+
 import com.pelrora.mfamily.network.services.ApiServices;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.utils.UserIdParser;
@@ -7,13 +9,13 @@ import com.pelrora.mfamily.utils.UserIdParser;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.n;
+import rx.Observable;
 
 /**
  * Decides whether one-to-one chat history must also be fetched from the server, or the local list
  * can be returned as is.
  */
-final class ChatHistoryFunc implements rx.c.h {
+final class ChatHistoryFunc implements Func1 {
     private final XmppChatController controller;
     private final boolean isFamilyChat;
     private final boolean onlyLocal;
@@ -29,7 +31,7 @@ final class ChatHistoryFunc implements rx.c.h {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object call(Object obj) {
         XmppChatController controller = this.controller;
         boolean isFamilyChat = this.isFamilyChat;
         boolean onlyLocal = this.onlyLocal;
@@ -60,6 +62,6 @@ final class ChatHistoryFunc implements rx.c.h {
             }
         }
         // Wraps the local list in a single-value observable.
-        return n.a((Object) list);
+        return Observable.a((Object) list);
     }
 }

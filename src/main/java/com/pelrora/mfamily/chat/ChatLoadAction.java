@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Marks the given chat as opened when the stream emits. The emitted value is ignored.
  */
-final class ChatLoadAction implements b_2 {
+final class ChatLoadAction implements Action1 {
     private final XmppChatController controller;
     private final long chatId;
 

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton. It ignores its argument and only logs a trace.
  */
-final class ChatRefreshAction implements b_2 {
-    static final b_2 INSTANCE = new ChatRefreshAction();
+final class ChatRefreshAction implements Action1 {
+    static final Action1 INSTANCE = new ChatRefreshAction();
 
     private ChatRefreshAction() {
     }

@@ -1,12 +1,14 @@
 package com.pelrora.mfamily.chat;
 
+import rx.Observable;
+
 import com.pelrora.mfamily.storage.model.CircleItem;
 
 /**
  * Runs removeLinkInvitesForUsers when subscribed. It is scheduled on the database thread by
  * syncLinkInvitesForCircle.
  */
-final class CircleLinkAction implements rx.o {
+final class CircleLinkAction implements Observable.OnSubscribe {
 
     private final LinkInviteManager linkInviteManager;
     private final CircleItem circleItem;

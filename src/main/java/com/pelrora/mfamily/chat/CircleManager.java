@@ -1,5 +1,11 @@
 package com.pelrora.mfamily.chat;
 
+import rx.functions.Func0;
+
+import timber.log.Timber;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,11 +46,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.c.b_2;
-import rx.f_2;
-import rx.n;
+import rx.functions.Action1;
+import rx.Completable;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.v;
+import rx.Single;
 
 /**
  * Keeps in-memory caches of the circle list, the active circle and the friends circle, which
@@ -76,13 +82,13 @@ public class CircleManager extends ItemController {
         super(context, clazz);
         // Warms all three caches on an io thread at construction, so later getter calls on other
         // threads usually find them already filled instead of querying the database.
-        n.a((Callable<Object>) () -> {
+        Observable.fromCallable((Callable<Object>) () -> {
             getCircleList();
             getFriendsCircle();
             getActiveCircle();
 
             return null;
-        }).b(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).f();
     }
 
     public static boolean containsCircleId(Long circleId, List<CircleItem> circles) {
@@ -108,10 +114,10 @@ public class CircleManager extends ItemController {
         return activeCircle;
     }
 
-    public final v<CircleItem> observeActiveCircle() {
-        return v.a((Callable<CircleItem>) this::getActiveCircle)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+    public final Single<CircleItem> observeActiveCircle() {
+        return Single.fromCallable((Callable<CircleItem>) this::getActiveCircle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final boolean isAlone() {
@@ -524,13 +530,13 @@ public class CircleManager extends ItemController {
         circleCache = null;
     }
 
-    public final rx.n<CircleItem> joinCircleByPin(int pin) {
-        rx.n<CircleRemote> o = ApiServices.getCircleService()
+    public final Observable<CircleItem> joinCircleByPin(int pin) {
+        Observable<CircleRemote> o = ApiServices.getCircleService()
                 .join(pin)
-                .b((b_2<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
+                .b((Action1<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
        // The save runs inside the stream before mapping, so subscribers receive the circle only
        // after it is stored.
-       return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote)).b(Schedulers.io());
+       return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote)).subscribeOn(Schedulers.io());
     }
 
     public final void joinCircle(int pin, boolean fromUserClick, boolean showProgress) {
@@ -541,7 +547,7 @@ public class CircleManager extends ItemController {
     public final void joinFriendsCircle(long friendUserId) {
         ApiServices.getCircleService()
                 .joinToFriends(friendUserId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(circleResponse -> onJoinSuccess(1, true, null, circleResponse), error -> {
                     onJoinError(1, true, error);
                 });
@@ -550,7 +556,7 @@ public class CircleManager extends ItemController {
     public final void joinCircleInternal(int pin, boolean fromUserClick, boolean showProgress, long friendUserId, String invitationId) {
         CircleService service = ApiServices.getCircleService();
         (friendUserId != Long.MIN_VALUE ? service.joinToFriends(friendUserId) : service.join(pin))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(circleResponse -> onJoinSuccess(pin, showProgress, invitationId, circleResponse), error -> onJoinError(pin, fromUserClick, error));
     }
 
@@ -626,7 +632,7 @@ public class CircleManager extends ItemController {
             RestManager.getInstance()
                     .getAuthenticatedService2(InvitationService.class)
                     .expireLink(invite)
-                    .b(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .a(new SyncStartLogger(repository, invite), new SyncErrorLogger(repository, invite));
         }
     }
@@ -641,12 +647,12 @@ public class CircleManager extends ItemController {
         deleteUserRequest(userId, circleId).b();
     }
 
-    public final f_2 deleteUserRequest(long userId, long circleId) {
-        return f_2.a(ApiServices.getCircleService()
+    public final Completable deleteUserRequest(long userId, long circleId) {
+        return Completable.a(ApiServices.getCircleService()
                 .deleteUser(circleId, userId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(new DeleteUserAction(this, userId, circleId))
-                .a((b_2<Throwable>) throwable -> e.a.a_2.a(throwable, "Cannot delete user from circle")));
+                .a((Action1<Throwable>) throwable -> Timber.e(throwable, "Cannot delete user from circle")));
     }
 
     final void onUserRemoved(long userId, long circleId) {
@@ -666,7 +672,7 @@ public class CircleManager extends ItemController {
     public final void createCircle(CircleItem circle) {
         ApiServices.getCircleService()
                 .create(CircleMapper.toRemote(circle))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response -> {
                             saveCircleResponse(response);
 
@@ -714,8 +720,8 @@ public class CircleManager extends ItemController {
     public final void updateCircle(CircleItem circle) {
         ApiServices.getCircleService()
                 .update(CircleMapper.toRemote(circle), circle.getNetworkId())
-                .a(Schedulers.io())
-                .b(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response -> {
                     // Only 200 counts as success; the local circle as passed in is then saved. Any
                     // other code goes to the shared error handler.
@@ -734,8 +740,8 @@ public class CircleManager extends ItemController {
     public final void loadAllCircles() {
         ApiServices.getCircleService()
                 .loadAll()
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(this::saveCircles, new ClearCallback(this));
     }
 
@@ -747,11 +753,11 @@ public class CircleManager extends ItemController {
         loadCircleRequest(circleId).f();
     }
 
-    public final rx.n<CircleItem> loadCircleRequest(long circleId) {
-        rx.n<CircleRemote> o = ApiServices.getCircleService()
+    public final Observable<CircleItem> loadCircleRequest(long circleId) {
+        Observable<CircleRemote> o = ApiServices.getCircleService()
                 .load(circleId)
-                .b(Schedulers.io())
-                .b((b_2<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
+                .subscribeOn(Schedulers.io())
+                .b((Action1<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
 
         return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote));
     }
@@ -759,7 +765,7 @@ public class CircleManager extends ItemController {
     public final void loadCircleByPin(long pin, TransitionCallbacks listener) {
         ApiServices.getCircleService()
                 .loadByPin(pin)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(circleResponse -> {
                     saveCircleResponse(circleResponse);
                     listener.onSuccess();
@@ -769,7 +775,7 @@ public class CircleManager extends ItemController {
     public final void loadInviteLink(Long circleId, boolean fromUserClick, NameListener listener) {
         ApiServices.getLinkService()
                 .loadLink(circleId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(inviteLinkResponse -> listener.onNameChanged(inviteLinkResponse.getLink()), error -> {
                     if (fromUserClick) {
                         CrashLogger.logDebugError(TAG, error);
@@ -913,11 +919,11 @@ public class CircleManager extends ItemController {
         return getCirclesByIds(config.getCurrentUser().getCircles());
     }
 
-    public final n<List<CircleItem>> observeCircles() {
+    public final Observable<List<CircleItem>> observeCircles() {
         // The list is built when subscribed, not when this method is called, and is delivered on
         // the database thread's looper.
-        return n.a((rx.c.g) () -> n.a((Object) getMyCircles()))
-                .b(rx.a.b.a_2.a(DatabaseThread.instance.getLooper()));
+        return Observable.a((Func0) () -> Observable.a((Object) getMyCircles()))
+                .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()));
     }
 
     public final List<CircleItem> getMyAndFriendsCircles() {
@@ -984,8 +990,8 @@ public class CircleManager extends ItemController {
     public final void deleteCircle(CircleItem circle) {
         ApiServices.getCircleService()
                 .delete(circle.getNetworkId())
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(response -> {
                     if (response.code() == 200) {
                         onCircleDeleted(circle);

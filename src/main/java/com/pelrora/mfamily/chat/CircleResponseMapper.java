@@ -1,24 +1,26 @@
 package com.pelrora.mfamily.chat;
 
+import rx.functions.Func1;
+
 import com.pelrora.mfamily.mapper.CircleMapper;
 import com.pelrora.mfamily.network.remote.CircleRemote;
 
 /**
  * Maps a CircleRemote to a local item; the held parser is unused because fromRemote is static.
  */
-final class CircleResponseMapper implements rx.c.h {
+final class CircleResponseMapper implements Func1 {
     private final CircleMapper parser;
 
     private CircleResponseMapper(CircleMapper parser) {
         this.parser = parser;
     }
 
-    static rx.c.h create(CircleMapper parser) {
+    static Func1 create(CircleMapper parser) {
         return new CircleResponseMapper(parser);
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object call(Object obj) {
         // The input must be a CircleRemote, otherwise this cast throws.
         return CircleMapper.fromRemote((CircleRemote) obj);
     }

@@ -14,7 +14,7 @@ final class ClassroomSettingsSaver implements Func1 {
 	private final List settings;
 
 	@Override
-	public final Object a(Object ignored) {
+	public final Object call(Object ignored) {
 		return repository.saveClassroomSettingsSync(deviceId, settings);
 	}
 

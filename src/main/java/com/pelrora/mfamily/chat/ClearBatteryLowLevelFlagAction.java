@@ -1,13 +1,13 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that clears the low-battery-level flag whenever it runs, ignoring the
  * emitted value.
  */
-final class ClearBatteryLowLevelFlagAction implements b_2 {
-    final static b_2 instance;
+final class ClearBatteryLowLevelFlagAction implements Action1 {
+    final static Action1 instance;
 
     static {
         instance = new ClearBatteryLowLevelFlagAction();

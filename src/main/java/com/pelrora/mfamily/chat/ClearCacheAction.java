@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Only logs a sync error. The held key and the emitted value are not used.
  */
-final class ClearCacheAction implements b_2 {
+final class ClearCacheAction implements Action1 {
 
     private final String key;
 

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that clears the Facebook token flag whenever it runs, ignoring input.
  */
-final class ClearFacebookTokenFlagAction implements b_2 {
-    final static b_2 instance;
+final class ClearFacebookTokenFlagAction implements Action1 {
+    final static Action1 instance;
 
     static {
         instance = new ClearFacebookTokenFlagAction();

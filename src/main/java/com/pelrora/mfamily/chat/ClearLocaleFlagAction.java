@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that clears the locale flag and ignores the emitted value.
  */
-final class ClearLocaleFlagAction implements b_2 {
-    final static b_2 instance;
+final class ClearLocaleFlagAction implements Action1 {
+    final static Action1 instance;
 
     static {
         instance = new ClearLocaleFlagAction();

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that clears the timezone flag whenever it runs, ignoring its input.
  */
-final class ClearTimezoneFlagAction implements b_2 {
-    final static b_2 instance;
+final class ClearTimezoneFlagAction implements Action1 {
+    final static Action1 instance;
 
     static {
         instance = new ClearTimezoneFlagAction();

@@ -100,7 +100,7 @@ public class CommentsController extends ItemController<CommentItem>
 
         ApiServices.getCheckInService()
                 .loadNewCommentsForCircle(circle.getNetworkId(), time)
-                .b(Schedulers.io()).a(comments -> {
+                .subscribeOn(Schedulers.io()).a(comments -> {
                     Bundle bundle = new Bundle();
                     // This key makes processLoadedComments also store a circle-wide mark; check-in
                     // fetches pass a null bundle and skip it.
@@ -115,7 +115,7 @@ public class CommentsController extends ItemController<CommentItem>
     public final void loadNewCheckinComments(long checkinId) {
         ApiServices.getCheckInService()
                 .loadNewComments(checkinId, getLastUpdateTime(checkinId))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(comments -> processLoadedComments(comments, null), error -> {
                     CrashLogger.logDebugError(TAG, error);
                     notifyError(-1, Log.getStackTraceString(error));
@@ -129,7 +129,7 @@ public class CommentsController extends ItemController<CommentItem>
     public final void sendComment(CommentItem request, ResultCallback callback) {
         ApiServices.getCheckInService()
                 .sendComment(CommentMapper.toRemote(request), request.getCheckinId())
-                .b(Schedulers.io()).a(response -> {
+                .subscribeOn(Schedulers.io()).a(response -> {
                     try {
                         CommentItem item = CommentMapper.fromRemote(response);
                         item.setOwner(true);

@@ -18,7 +18,7 @@ final class DeviceFullInfoLoader implements Func1 {
 	}
 	
 	@Override
-	public final Object a(Object anything) {
+	public final Object call(Object anything) {
 		return repository.loadDeviceFullInfos(userIds);
 	}
 }

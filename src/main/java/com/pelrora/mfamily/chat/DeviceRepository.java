@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import rx.subjects.BehaviorSubject;
+
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -41,7 +43,7 @@ public final class DeviceRepository {
 
     private static DeviceRepository instance;
 
-    private final UserController userController;
+    private final UserManager userController;
     private final CircleManager circleManager;
     private final AreaController areaController;
 
@@ -116,7 +118,7 @@ public final class DeviceRepository {
         return getDevicesService().deleteApprovedContact(id).a(() -> fromCallable(() -> {
             contactDao.deleteById(id);
             return null;
-        }).f()).b(Schedulers.io());
+        }).f()).subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<ClassroomSettingItem>> getClassroomSettings(String deviceId) {
@@ -132,7 +134,7 @@ public final class DeviceRepository {
         return ((Observable) null)
                 .a(getMainScheduler())
                 .d(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -188,7 +190,7 @@ public final class DeviceRepository {
             }
 
             return null;
-        }).f()).b(Schedulers.io());
+        }).f()).subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<DeviceItem>> getDevices() {
@@ -297,7 +299,7 @@ public final class DeviceRepository {
     }
 
     public final Observable<List<DeviceFullInfo>> loadDeviceInfos(List<Long> userIds) {
-        return rx.h.a_2.g().b(1)
+        return BehaviorSubject.create().b(1)
                 .a(TimeUnit.SECONDS, Observable.just(new ArrayList()))
                 .d(new DeviceFullInfoLoader(this, userIds));
     }
@@ -413,15 +415,15 @@ public final class DeviceRepository {
     }
 
     public final Observable<ItemsChanged<DeviceItem>> observeAllDevices() {
-        return deviceDao.observeAll().a(AndroidSchedulers.mainThread());
+        return deviceDao.observeAll().observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<List<DeviceLocationItem>> observeLocations() {
-        return locationDao.observeAll().d(ResultListMapper.INSTANCE).a(AndroidSchedulers.mainThread());
+        return locationDao.observeAll().d(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<List<DeviceFitnessData>> observeFitnessData() {
-        return fitnessDao.observeAll().d(ResultListMapper.INSTANCE).a(AndroidSchedulers.mainThread());
+        return fitnessDao.observeAll().d(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -453,7 +455,7 @@ public final class DeviceRepository {
     }
 
     public static Observable<Void> playSound(String deviceId) {
-        return getDevicesService().setDeviceAction("playSound", deviceId).b(Schedulers.io());
+        return getDevicesService().setDeviceAction("playSound", deviceId).subscribeOn(Schedulers.io());
     }
 
 }

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton that maps any input to a new empty result from UserManager.
  */
 final class EmptyResultFunc implements h {
-    final static h instance;
+    final static Func1 instance;
 
     static {
         instance = new EmptyResultFunc();

@@ -1,24 +1,24 @@
 package com.pelrora.mfamily.chat;
 
-import b.e.a.b_2;
+import kotlin.jvm.functions.Function1;
 import b.e.b.j;
-import b.e.b.k;
-import b.e.b.s;
-import b.g.d_2;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Unit;
 
 /**
  * Function object whose invoke forwards one Throwable to SyncDataController.processFailed.
  */
-final class FailureCallback extends j implements b_2 {
+final class FailureCallback extends j implements Function1 {
     @Override
     public final String getName() {
         return "processFailed";
     }
 
     @Override
-    public final d_2 getOwner() {
-        return s.a(SyncDataController.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.a(SyncDataController.class);
     }
 
     @Override
@@ -30,7 +30,7 @@ final class FailureCallback extends j implements b_2 {
     public final Object invoke(Object obj) {
         Throwable throwable = (Throwable) obj;
         // The throwable is checked under the label "p1" before it is forwarded.
-        k.b(throwable, "p1");
+        Intrinsics.checkParameterIsNotNull(throwable, "p1");
         SyncDataController.processFailed((SyncDataController) this.receiver, throwable);
         return m.a;
     }

@@ -12,7 +12,7 @@ final class HasDeviceFilter implements Func1 {
 	static final Func1 INSTANCE = new HasDeviceFilter();
 	
 	@Override
-	public final Object a(Object object) {
+	public final Object call(Object object) {
 		final DeviceFullInfo info = (DeviceFullInfo) object;
 		return info.item != null && info.item.getDeviceId() != null;
 	}

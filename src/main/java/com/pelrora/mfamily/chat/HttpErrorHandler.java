@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import retrofit2.HttpException;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error action that treats HTTP 204 as success with no content and any other error as failure.
  */
-final class HttpErrorHandler implements b_2 {
+final class HttpErrorHandler implements Action1 {
     private final CircleManager manager;
     private final TransitionCallbacks callbacks;
 

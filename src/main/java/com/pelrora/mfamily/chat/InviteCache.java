@@ -1,5 +1,9 @@
 package com.pelrora.mfamily.chat;
 
+import timber.log.Timber;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
@@ -29,9 +33,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import retrofit2.HttpException;
 
-import rx.c.b_2;
-import rx.f_2;
-import rx.n;
+import rx.functions.Action1;
+import rx.Completable;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -102,8 +106,8 @@ public class InviteCache extends ItemController {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService()
         .loadAll(AppPreferences.getLong("GREATER_THAN_OWNER_INVITE_ID", 0))
-        .b(Schedulers.io())
-        .a(Schedulers.io())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .a(new SyncSuccessAction(this), new SyncErrorAction(this));
     }
 
@@ -141,7 +145,7 @@ public class InviteCache extends ItemController {
         }
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().sendToUser(newInviteRemotes)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .a(new SendInviteAction(this, circleId, callback), th -> {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 if (callback != null) {
@@ -194,7 +198,7 @@ public class InviteCache extends ItemController {
         });
     }
 
-    public final f_2 inviteUserToCircles(long userId, List<CircleItem> list) {
+    public final Completable inviteUserToCircles(long userId, List<CircleItem> list) {
 
         final UserItem userInfo = userController.getUserById(userId);
         List<NewInviteRemote> newInviteRemotes = new ArrayList<NewInviteRemote>();
@@ -210,13 +214,13 @@ public class InviteCache extends ItemController {
             newInviteRemotes.add(newInviteRemote);
         }
         ApiServices instance = ApiServices.instance;
-        return f_2.a(ApiServices.getService().sendToUser(newInviteRemotes)
+        return Completable.a(ApiServices.getService().sendToUser(newInviteRemotes)
                 .b(new InviteSuccessAction(this))
-                .a((b_2<Throwable>) error -> {
-                    e.a.a_2.a(error, "Cannot send invite to user %s", Long.valueOf(userId));
+                .a((Action1<Throwable>) error -> {
+                    Timber.e(error, "Cannot send invite to user %s", Long.valueOf(userId));
                 })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -225,7 +229,7 @@ public class InviteCache extends ItemController {
      */
     public final void resendInvite(String id, ResultCallback callback) {
         ApiServices instance = ApiServices.instance;
-        ApiServices.getService().resend(id).b(Schedulers.io()).a(Schedulers.io())
+        ApiServices.getService().resend(id).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
         .a(new ResendAction(callback), th -> {
             if (th instanceof HttpException && ((HttpException) th).code() == 409) {
                 removeInviteFromCache(Long.parseLong(id));
@@ -253,7 +257,7 @@ public class InviteCache extends ItemController {
      */
     public final void cancelInvite(final long inviteId) {
         ApiServices instance = ApiServices.instance;
-        ApiServices.getService().cancel(inviteId).b(Schedulers.io()).b(rx.a.b.a_2.a())
+        ApiServices.getService().cancel(inviteId).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
         .a(new CancelInviteAction(this, inviteId), th -> {
             if (th instanceof HttpException) {
                 int code = ((HttpException) th).code();
@@ -361,11 +365,11 @@ public class InviteCache extends ItemController {
             }
         }
         LinkInviteManager linkInviteManager = ControllersProvider.getInstance().getRoutesController();
-        n.a((rx.o<Object>) subscriber -> {
+        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
             linkInviteManager.matchLinkInvites(list, subscriber);
         })
-        .b(rx.a.b.a_2.a(DatabaseThread.instance.getLooper()))
-        .a(rx.a.b.a_2.a())
+        .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
+        .observeOn(AndroidSchedulers.mainThread())
         .c(new LinkSyncAction(linkInviteManager));
     }
 

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Saves the invites returned by inviteUserToCircles, with empty options.
  */
-final class InviteSuccessAction implements b_2 {
+final class InviteSuccessAction implements Action1 {
 
     private final InviteCache inviteManager;
 

@@ -1,21 +1,23 @@
 package com.pelrora.mfamily.chat;
 
-import b.e.b.k;
+import kotlin.jvm.functions.Function1;
 
-import rx.c.b_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import rx.functions.Action1;
 
 /**
  * Wraps a one-argument function so that it can be passed where an rx action is expected.
  */
-final class InvokeAdapter implements b_2 {
-    private final b.e.a.b_2 action;
+final class InvokeAdapter implements Action1 {
+    private final Function1 action;
 
-    InvokeAdapter(final b.e.a.b_2 function) {
+    InvokeAdapter(final Function1 function) {
         action = function;
     }
 
     @Override
     public final void call(final Object o) {
-        k.a(action.invoke(o), "invoke(...)");
+        Intrinsics.a(action.invoke(o), "invoke(...)");
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import retrofit2.Response;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public abstract class ItemController<T extends Item> {
@@ -136,9 +136,9 @@ public abstract class ItemController<T extends Item> {
         getDao().saveOrUpdateList(list);
     }
 
-    protected n<List<T>> observeAll() {
-        return n.a((Callable<List<T>>) () -> getDao().getPendingSync())
-                .b(Schedulers.io());
+    protected Observable<List<T>> observeAll() {
+        return Observable.fromCallable((Callable<List<T>>) () -> getDao().getPendingSync())
+                .subscribeOn(Schedulers.io());
     }
 
     protected final void notifySuccess(Bundle bundle) {

@@ -1,11 +1,13 @@
 package com.pelrora.mfamily.chat;
 
+import rx.Observable;
+
 import java.util.List;
 
 /**
  * Runs cacheLinkInvites when subscribed. It emits nothing and does not complete.
  */
-final class LinkCacheAction implements rx.o {
+final class LinkCacheAction implements Observable.OnSubscribe {
 
     private final LinkInviteManager linkInviteManager;
     private final List links;

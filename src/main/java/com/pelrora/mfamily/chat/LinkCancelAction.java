@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Applies a successful link cancel: removes the link locally and calls the callback.
  */
-final class LinkCancelAction implements b_2 {
+final class LinkCancelAction implements Action1 {
 
     private final LinkInviteManager linkInviteManager;
     private final long networkId;

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Every cancel error reaches the callback as onFailure, with the cause dropped.
  */
-final class LinkCancelErrorAction implements b_2 {
+final class LinkCancelErrorAction implements Action1 {
 
     private final LinkInviteCallback callback;
 

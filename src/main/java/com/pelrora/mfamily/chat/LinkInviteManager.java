@@ -1,5 +1,11 @@
 package com.pelrora.mfamily.chat;
 
+import rx.subjects.Subject;
+
+import rx.subjects.PublishSubject;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.y;
+import rx.Subscriber;
 
 /**
  * Keeps a per-circle cache of link invites in front of their storage. The cache and listeners are
@@ -40,13 +46,13 @@ public final class LinkInviteManager {
     private ItemDao<LinkInviteItem> linkInviteStorage;
     private Map<Long, List<LinkInviteItem>> linkInvitesByCircle;
     private List<LinkChangeListener> listeners;
-    private rx.h.k<List<LinkInviteItem>, List<LinkInviteItem>> linkInviteSubject;
+    private Subject<List<LinkInviteItem>, List<LinkInviteItem>> linkInviteSubject;
 
     public LinkInviteManager() {
         this.linkInviteStorage = AppDatabaseHelper.getInstance().getDao(LinkInviteItem.class);
         this.linkInvitesByCircle = new HashMap<Long, List<LinkInviteItem>>();
         this.listeners = new ArrayList<LinkChangeListener>();
-        this.linkInviteSubject = rx.h.b_2.g();
+        this.linkInviteSubject = PublishSubject.create();
     }
 
     /**
@@ -54,8 +60,8 @@ public final class LinkInviteManager {
      */
     public final void saveLinkInvites(List<LinkInviteItem> list) {
         if(!list.isEmpty()) {
-            n.a(new LinkCacheAction(this, list))
-            .b(rx.a.b.a_2.a(DatabaseThread.instance.getLooper()))
+            Observable.a(new LinkCacheAction(this, list))
+            .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
             .f();
         }
     }
@@ -137,7 +143,7 @@ public final class LinkInviteManager {
         this.linkInviteStorage.clearAll();
     }
 
-    public final rx.h.k<List<LinkInviteItem>, List<LinkInviteItem>> getSubject() {
+    public final Subject<List<LinkInviteItem>, List<LinkInviteItem>> getSubject() {
         return this.linkInviteSubject;
     }
 
@@ -180,7 +186,7 @@ public final class LinkInviteManager {
      * For each invite, at most one link invite from its circle is marked, the first one that
      * matches. Email is compared only when both sides have one, and phone only otherwise.
      */
-    final void matchLinkInvites(List<InviteItem> list, y subscriber) {
+    final void matchLinkInvites(List<InviteItem> list, Subscriber subscriber) {
         List<LinkInviteItem> markedForDeletion = new ArrayList<>();
         for (InviteItem invite : list) {
             List<LinkInviteItem> linkInviteItems = this.getLinkInvitesForCircle(invite.getCircleId());
@@ -219,8 +225,8 @@ public final class LinkInviteManager {
     public final void cancelLinkInvite2(long networkId, LinkInviteCallback callback) {
         ApiServices instance = ApiServices.instance;
         ApiServices.getInviteService().cancelLinkInvite(networkId)
-        .b(Schedulers.io())
-        .a(rx.a.b.a_2.a())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .a(new LinkCancelAction(this, networkId, callback), new LinkCancelErrorAction(callback));
     }
 
@@ -252,8 +258,8 @@ public final class LinkInviteManager {
     }
 
     public final void syncLinkInvitesForCircle(CircleItem circleItem) {
-        n.a(new CircleLinkAction(this, circleItem))
-        .b(rx.a.b.a_2.a(DatabaseThread.instance.getLooper()))
+        Observable.a(new CircleLinkAction(this, circleItem))
+        .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
         .f();
     }
 

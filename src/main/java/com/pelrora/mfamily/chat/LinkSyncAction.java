@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Notifies link listeners after link invites matching stored invites were deleted.
  */
-final class LinkSyncAction implements b_2 {
+final class LinkSyncAction implements Action1 {
 
     private final LinkInviteManager linkInviteManager;
 

@@ -2,13 +2,13 @@ package com.pelrora.mfamily.chat;
 
 import java.util.List;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Hands the stored list and listener to UserManager.processList. The emitted value and the stored
  * controller are not used.
  */
-final class ListAction implements b_2 {
+final class ListAction implements Action1 {
     private final UserManager controller;
     private final List areas;
     private final LifecycleListener listener;

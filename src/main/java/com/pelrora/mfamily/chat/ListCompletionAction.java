@@ -2,13 +2,13 @@ package com.pelrora.mfamily.chat;
 
 import java.util.List;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Runs after a successful server delete and removes the same areas locally, passing on the
  * callback.
  */
-final class ListCompletionAction implements b_2 {
+final class ListCompletionAction implements Action1 {
     private final AreaController areaController;
     private final List areas;
     private final AreaCallback callback;

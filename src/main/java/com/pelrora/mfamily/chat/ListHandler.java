@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import java.util.List;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * The emitted value must be a List. Otherwise the cast throws before onUserSettingsLoaded runs.
  */
-final class ListHandler implements b_2 {
+final class ListHandler implements Action1 {
     private final UserManager controller;
 
     ListHandler(final UserManager userManager) {

@@ -45,7 +45,7 @@ final class LocationBatchUploader implements Action1 {
             ApiServices
                 .getLocationService()
                 .send(LocationConverter.toRemoteList(one))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(
                     result -> tracker.onLocationsSynced(one, (List) result),
                     error -> tracker.onSyncError((Throwable) error)

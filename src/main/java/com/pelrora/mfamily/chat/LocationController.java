@@ -1,5 +1,9 @@
 package com.pelrora.mfamily.chat;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.e.a.c_2;
-import b.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import com.carrotrocket.geozilla.R;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -81,7 +85,7 @@ import org.json.JSONObject;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class LocationController extends ItemController<LocationItem> {
@@ -162,7 +166,7 @@ public class LocationController extends ItemController<LocationItem> {
                                  Bundle params,
                                  final String source,
                                  final Long gatheringPeriod,
-                                 final c_2<Location, Bundle, m> callback) {
+                                 final Function2<Location, Bundle, m> callback) {
         DebugLog.logLocationController(
             "gatherData(), criteria=%s, bundle=%s, source=%s, gatheringPeriod=%s",
             criteria,
@@ -189,7 +193,7 @@ public class LocationController extends ItemController<LocationItem> {
     private void startGathering(LocationQualityCriteria criteria,
                                 Bundle params,
                                 Long gatheringPeriod,
-                                c_2<Location, Bundle, m> callback) {
+                                Function2<Location, Bundle, m> callback) {
         // Default criteria are LocationQualityCriteria(8, 40), and the default gathering period is
         // 30 s (30000 ms).
         if (criteria == null) {
@@ -204,11 +208,11 @@ public class LocationController extends ItemController<LocationItem> {
         final GetLocationRequest request = new GetLocationRequest(criteria, finalParams, gatheringPeriod);
         // The request task is created on the io scheduler and started on the scheduler given in
         // the second call.
-        n.a(
+        Observable.a(
             (Callable<LocationGatherTask>) () -> mLocationTracker.createRequestTask(request)
         )
-            .b(Schedulers.io())
-            .a(rx.a.b.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(
                 task -> {
                     task.start(callback, finalParams);
@@ -388,7 +392,7 @@ public class LocationController extends ItemController<LocationItem> {
                     ids.add(array.getLong(i));
                 }
             } catch (JSONException ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                ThrowableExtension.a(ex);
             }
         }
         return ids;
@@ -504,7 +508,7 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadCheckinsRange(final int from, final int to, final Bundle params) {
         ApiServices.getLocationService()
                    .loadCheckinsByRange(from, to)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
@@ -521,7 +525,7 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadNewCheckins(final Bundle params) {
         ApiServices.getLocationService()
                    .loadNewCheckins(getLastCheckinTime())
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
@@ -551,7 +555,7 @@ public class LocationController extends ItemController<LocationItem> {
         final CircleItem circleItem = ControllersProvider.getInstance().getCircleController().getCurrentCircle();
         ApiServices.getLocationService()
                    .loadLastLocationsOfCircle(circleItem.getNetworkId(), familyOnly ? 1 : 0)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            params.putBoolean("IS_LOCATION_LIST", true);
@@ -567,8 +571,8 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadAllMembersLastLocations() {
         ApiServices.getLocationService()
                    .loadLastLocationOfAllMembers()
-                   .b(Schedulers.io())
-                   .a(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(Schedulers.io())
                    .a(
                        new MemberLocationsHandler(this),
                        throwable -> notifyError(-1, Log.getStackTraceString(throwable))
@@ -592,7 +596,7 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadUserLastLocation(final long userId, final boolean force, final Bundle params) {
         ApiServices.getLocationService()
                    .loadUserLastLocation(userId, force ? 1 : 0)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            GeoInfoRemote remote = response.body();
@@ -704,7 +708,7 @@ public class LocationController extends ItemController<LocationItem> {
     public final void requestUserLocation(final long userId, final ProgressListener listener) {
         ApiServices.getLocationService()
                    .requestUserLocation(userId)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            switch (response.code()) {
@@ -760,7 +764,7 @@ public class LocationController extends ItemController<LocationItem> {
         // 100 items.
         ApiServices.getLocationService()
                    .loadHistory(userId, from, to, 1000)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        geoInfoRemotes -> {
                            final Bundle params = new Bundle();
@@ -1033,7 +1037,7 @@ public class LocationController extends ItemController<LocationItem> {
         params.putBoolean("NEW_GENERATED_LOCATION", true);
         ApiServices.getLocationService()
                    .sendCheckins(LocationConverter.toRemoteList(Collections.singletonList(item)))
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        new SendCheckinResponseHandler(this, item, callback),
                        new SendCheckinErrorHandler(this, callback)
@@ -1054,8 +1058,8 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     @Override
-    protected final n<List<LocationItem>> observeAll() {
-        return n.a(
+    protected final Observable<List<LocationItem>> observeAll() {
+        return Observable.a(
             (Callable<List<LocationItem>>) () -> {
                 List<LocationItem> list = new ArrayList<>();
                 try {
@@ -1075,16 +1079,16 @@ public class LocationController extends ItemController<LocationItem> {
                 return list;
             }
         )
-                      .b(Schedulers.io());
+                      .subscribeOn(Schedulers.io());
     }
 
-    public final n<String> getAddressAsync(final double lat, final double lng) {
-        return n.a(
-            (rx.o<String>) subscriber -> {
+    public final Observable<String> getAddressAsync(final double lat, final double lng) {
+        return Observable.a(
+            (Observable.OnSubscribe<String>) subscriber -> {
                 subscriber.onNext(getAddress(lat, lng));
             }
         )
-                      .b(Schedulers.io());
+                      .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -3,8 +3,8 @@ package com.pelrora.mfamily.chat;
 import android.location.Location;
 import android.os.Bundle;
 
-import b.m;
-import b.e.a.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.WakeLockManager;
@@ -26,7 +26,7 @@ final class LocationReceiver implements LocationCallback {
     }
 
     @Override
-    public final void onLocation(Location location, Bundle bundle, c_2<? super Location, ? super Bundle, m> callback) {
+    public final void onLocation(Location location, Bundle bundle, Function2<? super Location, ? super Bundle, m> callback) {
         AppLogger.logLocationController("Location received %s", location);
 
         // With no config value the location is dropped and the wake lock stays held.
@@ -45,7 +45,7 @@ final class LocationReceiver implements LocationCallback {
     }
 
     @Override
-    public final void onError(Exception exception, Bundle bundle, c_2<? super Location, ? super Bundle, m> callback) {
+    public final void onError(Exception exception, Bundle bundle, Function2<? super Location, ? super Bundle, m> callback) {
         CrashLogger.logDebug(LocationController.TAG);
 
         // A null location tells the callback that no fix was obtained.

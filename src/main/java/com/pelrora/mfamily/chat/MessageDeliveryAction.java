@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * When called, it marks the message's stanza id as sent in history. The argument is ignored.
  */
-final class MessageDeliveryAction implements b_2 {
+final class MessageDeliveryAction implements Action1 {
 
     private final ChatMessage message;
 

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import rx.functions.Func1;
+
 import com.pelrora.mfamily.mapper.ChatMessageMapper;
 
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
  * Turns a remote message list into local models through the static mapper method. The held mapper
  * instance is not used.
  */
-final class MessageListMapFunc implements rx.c.h {
+final class MessageListMapFunc implements Func1 {
 
     private final ChatMessageMapper mapper;
 
@@ -16,12 +18,12 @@ final class MessageListMapFunc implements rx.c.h {
         this.mapper = mapper;
     }
 
-    static rx.c.h of(ChatMessageMapper mapper) {
+    static Func1 of(ChatMessageMapper mapper) {
         return new MessageListMapFunc(mapper);
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object call(Object obj) {
         return ChatMessageMapper.fromRemote((List) obj);
     }
 }

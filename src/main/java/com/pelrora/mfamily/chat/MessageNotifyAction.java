@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Clears the message's file-loading state whenever it is called, whatever value was emitted.
  */
-final class MessageNotifyAction implements b_2 {
+final class MessageNotifyAction implements Action1 {
 
     private final ChatMessage message;
 

@@ -2,13 +2,13 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Same behaviour as MessageDeliveryAction: it marks the stanza id as sent in history and ignores
  * the argument.
  */
-final class MessageReceiptAction implements b_2 {
+final class MessageReceiptAction implements Action1 {
 
     private final ChatMessage message;
 

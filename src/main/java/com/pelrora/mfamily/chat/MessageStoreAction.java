@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Logs a send failure for the held message. The emitted value is ignored.
  */
-final class MessageStoreAction implements b_2 {
+final class MessageStoreAction implements Action1 {
 
     private final ChatMessage message;
 

@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import android.os.Bundle;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error action for the new-item load; reports the failure with the caller's bundle.
  */
-final class NewTransitionErrorCallback implements b_2 {
+final class NewTransitionErrorCallback implements Action1 {
     private final CircleTransitionSync owner;
     private final Bundle bundle;
 

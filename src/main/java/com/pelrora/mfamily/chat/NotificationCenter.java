@@ -54,7 +54,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class NotificationCenter
@@ -71,7 +71,7 @@ public class NotificationCenter
     private ItemDao<CircleItem> circleDao;
     private ItemDao<BranchInviteItem> branchInviteDao;
     private ItemDao<TaskItem> taskDao;
-    private UserController userRepository;
+    private UserManager userRepository;
     private ItemDao<SosNotification> sosDao;
     private ItemDao<PopularPlace> popularPlaceDao;
     InvitationRepository branchInviteRepository;
@@ -1397,7 +1397,7 @@ public class NotificationCenter
 
     public final void clearInvitationNotifications(long networkId) {
         // Runs on the RxJava io scheduler instead of the database thread; f() subscribes.
-        n.a((Callable<Object>) () -> {
+        Observable.fromCallable((Callable<Object>) () -> {
             Map<IdentifyingData, NotificationItem> changed =
                 this.takeUnshownNotification(networkId, NotificationType.INVITATION);
             if (changed.size() > 0) {
@@ -1405,7 +1405,7 @@ public class NotificationCenter
                 this.dispatchNotifications(changed.values());
             }
             return null;
-        }).b(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).f();
     }
 
     final void refreshInvitationNotifications() {

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton that returns UserManager.returnNullVoid whatever the input is.
  */
 final class NullResultFunc implements h {
-    final static h instance;
+    final static Func1 instance;
 
     static {
         instance = new NullResultFunc();

@@ -14,7 +14,7 @@ final class NullResultMapper implements Func1 {
 	}
 	
 	@Override
-	public final Object a(Object anything) {
+	public final Object call(Object anything) {
 		return null;
 	}
 }

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -38,7 +40,7 @@ import org.a.a.u;
 
 import retrofit2.HttpException;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class PurchaseManager implements NetworkStateListener {
@@ -641,7 +643,7 @@ public class PurchaseManager implements NetworkStateListener {
         }
 
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(token), productId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response -> {
                             StringUtils.format("Purchase id: %s, purchase status: %d", productId, response.code());
                             logTrace();
@@ -678,7 +680,7 @@ public class PurchaseManager implements NetworkStateListener {
 
     private void checkPurchaseOnServer(final Purchase purchase) {
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(purchase.getToken()), purchase.getSku())
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response -> {
                             StringUtils.format("Purchase id: %s, purchase status: %d", purchase.getSku(), response.code());
 
@@ -700,10 +702,10 @@ public class PurchaseManager implements NetworkStateListener {
                         });
     }
 
-    public static n<Void> verifyPurchaseOnServer(String purchaseToken) {
+    public static Observable<Void> verifyPurchaseOnServer(String purchaseToken) {
         return ApiServices.INSTANCE.getVerificationService().check(purchaseToken)
-                .a(rx.a.b.a_2.a())
-                .b(Schedulers.io());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     void setPurchased(String key, boolean isPurchased) {

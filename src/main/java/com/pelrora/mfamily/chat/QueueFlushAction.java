@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that only logs a load error and ignores its argument.
  */
-final class QueueFlushAction implements b_2 {
-    static final b_2 INSTANCE = new QueueFlushAction();
+final class QueueFlushAction implements Action1 {
+    static final Action1 INSTANCE = new QueueFlushAction();
 
     private QueueFlushAction() {
     }

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Action that ignores the emitted value and refreshes circles.
  */
-final class RefreshCallback2 implements b_2 {
+final class RefreshCallback2 implements Action1 {
     private final CircleManager manager;
 
     RefreshCallback2(CircleManager manager) {

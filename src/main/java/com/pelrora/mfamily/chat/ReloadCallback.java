@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Action that ignores the emitted value and reloads circles.
  */
-final class ReloadCallback implements b_2 {
+final class ReloadCallback implements Action1 {
     private final CircleManager manager;
 
     ReloadCallback(CircleManager manager) {

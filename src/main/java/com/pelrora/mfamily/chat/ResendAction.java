@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.network.ResultCallback;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Calls onFinish on the callback, if there is one, once a resend succeeds.
  */
-final class ResendAction implements b_2 {
+final class ResendAction implements Action1 {
 
     private final ResultCallback callback;
 

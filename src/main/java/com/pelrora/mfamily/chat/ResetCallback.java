@@ -1,15 +1,15 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless action shared through a single instance; the emitted value is ignored.
  */
-final class ResetCallback implements b_2 {
+final class ResetCallback implements Action1 {
     /**
      * One shared instance suffices because the callback holds no state.
      */
-    static final b_2 INSTANCE = new ResetCallback();
+    static final Action1 INSTANCE = new ResetCallback();
 
     private ResetCallback() {
     }

@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import retrofit2.Response;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Passes each response to processMemberLocations, with the flag always set to false.
  */
-final class ResponseAction implements b_2 {
+final class ResponseAction implements Action1 {
 
     private final LocationController controller;
     private final boolean flag;

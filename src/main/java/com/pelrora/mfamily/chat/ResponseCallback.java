@@ -1,18 +1,18 @@
 package com.pelrora.mfamily.chat;
 
-import b.e.a.b_2;
+import kotlin.jvm.functions.Function1;
 import b.e.b.j;
-import b.e.b.k;
-import b.e.b.s;
-import b.g.d_2;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Unit;
 
 import com.pelrora.mfamily.network.remote.NewDataResponse;
 
 /**
  * Function object whose invoke forwards one NewDataResponse to SyncDataController.processResponse.
  */
-final class ResponseCallback extends j implements b_2 {
+final class ResponseCallback extends j implements Function1 {
     @Override
     public final String getName() {
         // The name and signature describe the target method. Invocation does not read them.
@@ -20,8 +20,8 @@ final class ResponseCallback extends j implements b_2 {
     }
 
     @Override
-    public final d_2 getOwner() {
-        return s.a(SyncDataController.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.a(SyncDataController.class);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class ResponseCallback extends j implements b_2 {
     public final Object invoke(Object obj) {
         NewDataResponse newDataResponse = (NewDataResponse) obj;
         // The response is checked under the parameter label "p1" before it is forwarded.
-        k.b(newDataResponse, "p1");
+        Intrinsics.checkParameterIsNotNull(newDataResponse, "p1");
         SyncDataController.processResponse((SyncDataController) this.receiver, newDataResponse);
         return m.a;
     }

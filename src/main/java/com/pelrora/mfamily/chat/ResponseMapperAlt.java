@@ -3,7 +3,7 @@ package com.pelrora.mfamily.chat;
 import com.pelrora.mfamily.mapper.UserConverter;
 import com.pelrora.mfamily.network.remote.CircleMemberRemote;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Same conversion as ResponseMapper: each CircleMemberRemote goes to a user through

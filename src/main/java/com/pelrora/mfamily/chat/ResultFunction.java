@@ -3,7 +3,7 @@ package com.pelrora.mfamily.chat;
 import com.pelrora.mfamily.dao.ItemsChanged;
 import com.pelrora.mfamily.network.remote.CircleMemberRemote;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Combines the stored request with the emitted ItemsChanged. Input of another type fails the cast.

@@ -14,7 +14,7 @@ final class ResultListMapper implements Func1 {
     static final Func1 INSTANCE = new ResultListMapper();
 
     @Override
-    public final Object a(Object data) {
+    public final Object call(Object data) {
         ItemsChanged itemsChanged = (ItemsChanged) data;
         return itemsChanged.hasPrimaryItems() ?
                 itemsChanged.getPrimaryItems() :

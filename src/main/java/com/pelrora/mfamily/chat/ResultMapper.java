@@ -2,7 +2,7 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.network.remote.CircleMemberRemote;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Ignores the emitted value and returns whatever UserManager.passThrough gives for the request

@@ -1,13 +1,13 @@
 package com.pelrora.mfamily.chat;
 
-import b.e.a.c_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A stateless combiner that ignores both inputs.
  */
-final class ResultSelector implements c_2 {
+final class ResultSelector implements Function2 {
 
-    static final c_2 INSTANCE = new ResultSelector();
+    static final Function2 INSTANCE = new ResultSelector();
 
     private ResultSelector() {
     }

@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Action that ignores the emitted value and reports the captured message as updated.
  */
-final class SaveMessageCallback implements b_2 {
+final class SaveMessageCallback implements Action1 {
     private final XmppChatController chatManager;
     private final ChatMessage message;
 

@@ -7,13 +7,13 @@ import com.pelrora.mfamily.network.ResultCallback;
 
 import java.util.List;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * After a successful send, logs the event, tells the circle controller, and saves the returned
  * invites with the dependent_user option before calling the callback.
  */
-final class SendInviteAction implements b_2 {
+final class SendInviteAction implements Action1 {
 
     private final InviteCache inviteManager;
     private final Long circleId;

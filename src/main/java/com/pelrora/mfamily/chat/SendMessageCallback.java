@@ -3,13 +3,13 @@ package com.pelrora.mfamily.chat;
 import com.pelrora.mfamily.network.remote.ChatMessageRemote;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Success action for a send request that passes the server's reply to the controller as the remote
  * copy of the message.
  */
-final class SendMessageCallback implements b_2 {
+final class SendMessageCallback implements Action1 {
     private final XmppChatController chatManager;
     private final boolean notifyOnSend;
     private final ChatMessage message;

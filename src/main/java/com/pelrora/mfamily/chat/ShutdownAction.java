@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stops tracking on any emission. The screen field is stored but never read.
  */
-final class ShutdownAction implements b_2 {
+final class ShutdownAction implements Action1 {
 
     private final ProgressListener2 screen;
 

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that only logs a start event, whatever is emitted.
  */
-final class StartAction implements b_2 {
-    static final b_2 INSTANCE = new StartAction();
+final class StartAction implements Action1 {
+    static final Action1 INSTANCE = new StartAction();
 
     private StartAction() {
     }

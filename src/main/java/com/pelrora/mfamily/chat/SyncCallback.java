@@ -1,8 +1,8 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
-final class SyncCallback implements b_2 {
+final class SyncCallback implements Action1 {
     private final CircleManager manager;
 
     SyncCallback(CircleManager manager) {

@@ -9,7 +9,7 @@ import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.CrashLogger;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -88,12 +88,12 @@ public final class SyncDataController {
                 myTransitionTime, transitionTime, tasksTimestamp, friendsTime);
         // useCached picks between the service's loadCached and load calls. Both get the same
         // request.
-        n<NewDataResponse> call = useCached
+        Observable<NewDataResponse> call = useCached
                 ? ApiServices.getNewDataService().loadCached(request)
                 : ApiServices.getNewDataService().load(request);
         // Success goes to processResponse and failure to processFailed, both with this controller
         // as receiver.
-        call.b(Schedulers.io())
+        call.subscribeOn(Schedulers.io())
                 .a(new InvokeAdapter(new ResponseCallback(this)),
                         new InvokeAdapter(new FailureCallback(this)));
         // Places sync is checked on its own and does not wait for the new-data response.

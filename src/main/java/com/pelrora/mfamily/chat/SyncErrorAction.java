@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Turns any sync failure into a generic server error.
  */
-final class SyncErrorAction implements b_2 {
+final class SyncErrorAction implements Action1 {
 
     private final InviteCache inviteManager;
 

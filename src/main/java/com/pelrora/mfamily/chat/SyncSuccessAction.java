@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stores the invites returned by the sync, with empty options.
  */
-final class SyncSuccessAction implements b_2 {
+final class SyncSuccessAction implements Action1 {
 
     private final InviteCache inviteManager;
 

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Clears the free premium flag when called. The stored timestamp is not read.
  */
-final class TimedAction implements b_2 {
+final class TimedAction implements Action1 {
     private final long timestamp;
 
     TimedAction(final long timestamp) {

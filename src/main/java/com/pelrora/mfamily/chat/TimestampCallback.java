@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.chat;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Subscriber action that ignores the emitted value and tells the chat controller to resume from
  * the timestamp captured at construction.
  */
-final class TimestampCallback implements b_2 {
+final class TimestampCallback implements Action1 {
     private final XmppChatController chatManager;
     private final long timestamp;
 

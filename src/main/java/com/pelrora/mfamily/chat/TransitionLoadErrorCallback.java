@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import android.os.Bundle;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Error action for a history load; reports the failure with the caller's bundle.
  */
-final class TransitionLoadErrorCallback implements b_2 {
+final class TransitionLoadErrorCallback implements Action1 {
     private final CircleTransitionSync owner;
     private final Bundle bundle;
 

@@ -13,7 +13,7 @@ final class UserChangesFilter implements Func1 {
 	private final long userId;
 
 	@Override
-	public final Object a(Object object) {
+	public final Object call(Object object) {
 		return UserItem.hasAnyChangesForUser((ItemsChanged) object, userId);
 	}
 

@@ -2,12 +2,12 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.storage.model.UserItem;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Removes the captured user locally once called. The emitted value is ignored.
  */
-final class UserItemAction implements b_2 {
+final class UserItemAction implements Action1 {
     private final UserManager controller;
     private final UserItem userItem;
 

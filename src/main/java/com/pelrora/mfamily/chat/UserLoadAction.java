@@ -1,15 +1,17 @@
 package com.pelrora.mfamily.chat;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.storage.model.UserItem;
 
-import rx.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Looks up the devices for the user and parent ids on the database thread's looper, then removes
  * the user locally.
  */
-final class UserLoadAction implements a_2 {
+final class UserLoadAction implements Action0 {
     private final UserManager controller;
     private final UserItem userItem;
 
@@ -19,11 +21,11 @@ final class UserLoadAction implements a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void call() {
         final UserManager userManager = controller;
         final UserItem userItem = this.userItem;
         // Both ids come from the user item captured at construction, not from the moment the
         // action runs.
-        DeviceRepository.getInstance().findByUserAndParent(userItem.getUserId(), userItem.getParentId()).a(rx.a.b.a_2.a(DatabaseThread.instance.getLooper())).c(new UserItemAction(userManager, userItem));
+        DeviceRepository.getInstance().findByUserAndParent(userItem.getUserId(), userItem.getParentId()).observeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).c(new UserItemAction(userManager, userItem));
     }
 }

@@ -1,5 +1,13 @@
 package com.pelrora.mfamily.chat;
 
+import rx.functions.Func0;
+
+import timber.log.Timber;
+
+import rx.functions.Action1;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,10 +76,10 @@ import org.json.JSONArray;
 
 import retrofit2.HttpException;
 
-import rx.f_2;
-import rx.n;
+import rx.Completable;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.v;
+import rx.Single;
 
 public class UserManager
 {
@@ -98,7 +106,7 @@ public class UserManager
 
         // Warms the current-user lookup on an io thread so the first caller on the main thread
         // usually finds currentUser already set instead of hitting the database.
-        n.a((Callable<UserItem>) this::getCurrentUser).b(Schedulers.io()).f();
+        Observable.fromCallable((Callable<UserItem>) this::getCurrentUser).subscribeOn(Schedulers.io()).f();
     }
 
     public static UserItem createUnknownUser(long userId)
@@ -159,8 +167,8 @@ public class UserManager
     public final void signInOrSignUp(final SignInRequest request, final byte[] photoBytes, final ServiceCallback callback, final Bundle bundle, final boolean isSocial)
     {
         (isSocial ? RestManager.getAuthService2().signInSocial(request) : RestManager.getAuthService2().signUp(request))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(response ->
                 {
                     SignInResponse signResponse = response.body();
@@ -292,7 +300,7 @@ public class UserManager
     public final void loadUserFromServer(long userId)
     {
         ApiServices.getUserService().load(userId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response ->
                 {
                     CircleMemberRemote userRemote = response.body();
@@ -416,11 +424,11 @@ public class UserManager
         return currentUser;
     }
 
-    public final v<UserItem> observeCurrentUser()
+    public final Single<UserItem> observeCurrentUser()
     {
-        return v.a(() -> findCurrentUser(true))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+        return Single.a(() -> findCurrentUser(true))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final void notifyUsersChanged(Map<Long, UserState> userStates)
@@ -505,15 +513,15 @@ public class UserManager
         return userDao.getAll();
     }
 
-    public final n<List<FriendItem>> observeFriends()
+    public final Observable<List<FriendItem>> observeFriends()
     {
         // Built on the database thread. Before sign-in the result is empty. Users sort before
         // invites, then everything sorts by name ignoring case.
-        return n.a((rx.c.g<n>) () ->
+        return Observable.a((Func0<n>) () ->
         {
             if (currentUser == null)
             {
-                return n.a((Object) Collections.emptyList());
+                return Observable.a((Object) Collections.emptyList());
             }
 
             List<FriendItem> invites = new ArrayList<>();
@@ -545,8 +553,8 @@ public class UserManager
                 return lhs.getFriendName().compareToIgnoreCase(rhs.getFriendName());
             });
 
-            return n.a((Object) invites);
-        }).b(rx.a.b.a_2.a(DatabaseThread.getInstance().getLooper()));
+            return Observable.a((Object) invites);
+        }).subscribeOn(AndroidSchedulers.from(DatabaseThread.getInstance().getLooper()));
     }
 
     /**
@@ -801,11 +809,11 @@ public class UserManager
         return false;
     }
 
-    public final v<Boolean> observeSharedCircle()
+    public final Single<Boolean> observeSharedCircle()
     {
-        return v.a((Callable<Boolean>) this::hasSharedCircle)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+        return Single.fromCallable((Callable<Boolean>) this::hasSharedCircle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final String getDisplayName(long userId)
@@ -1002,8 +1010,8 @@ public class UserManager
         }
 
         ApiServices.getUserService().update(remote, user.getNetworkId())
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(userRemote ->
                 {
                     String imageUrl = userRemote.getPhotoUrl();
@@ -1060,7 +1068,7 @@ public class UserManager
     public final void signInWithEmail(final SignInRequest request, final ServiceCallback callback, final Bundle bundle)
     {
         RestManager.getInstance().createAuthService().signIn(request)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response ->
                 {
                     try
@@ -1289,19 +1297,19 @@ public class UserManager
         return true;
     }
 
-    public static n<Void> resetPassword2(String email)
+    public static Observable<Void> resetPassword2(String email)
     {
         return RestManager.getInstance().createAuthService().resetPassword(new ResetPasswordRequest(email))
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Failures are logged and turned into a completed null value, so local sign-out can always go
      * on.
      */
-    public static n<Void> signOut(boolean needSend)
+    public static Observable<Void> signOut(boolean needSend)
     {
-        n<Void> signOut;
+        Observable<Void> signOut;
 
         // the sign out status is sent only when requested
         if (needSend)
@@ -1310,13 +1318,13 @@ public class UserManager
         }
         else
         {
-            signOut = n.a((Void) null);
+            signOut = Observable.a((Void) null);
         }
 
-        return signOut.b(Schedulers.io()).e(throwable ->
+        return signOut.subscribeOn(Schedulers.io()).e(throwable ->
         {
             CrashLogger.logInfoError(TAG, throwable);
-            return n.a((Void)null);
+            return Observable.a((Void)null);
         });
 
     }
@@ -1346,8 +1354,8 @@ public class UserManager
             AppPreferences.setBoolean("SHOULD_RESEND_GEO_SERVICES_STATUS", true);
 
             ApiServices.getUserService().putStatus(new UserItem.Status(UserItem.Status.Type.GEO_SERVICES, enabled).generateRemote())
-                    .b(Schedulers.io())
-                    .a(rx.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new BooleanAction(enabled), throwable ->
                     {
                         new StringBuilder("You WASN'T successfully update locations services state: ").append(Log.getStackTraceString(throwable));
@@ -1384,8 +1392,8 @@ public class UserManager
         }
 
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(8).setAddress(AppPreferences.getLocaleString()).build())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(LocaleSentAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update locale string: ").append(Log.getStackTraceString(throwable));
@@ -1414,8 +1422,8 @@ public class UserManager
         }
 
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(10).setAddress(String.valueOf(AppUtils.getTimeZoneOffsetSeconds())).build())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(TimezoneSentAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update timezone: ").append(Log.getStackTraceString(throwable));
@@ -1429,12 +1437,12 @@ public class UserManager
         AppPreferences.setBoolean("SHOULD_UPDATE_TIMEZONE", false);
     }
 
-    public final f_2 sendBatteryStatusIfNeeded()
+    public final Completable sendBatteryStatusIfNeeded()
     {
         UserItem user = findCurrentUser(true);
         if (user == null)
         {
-            return f_2.a(n.b());
+            return Completable.a(Observable.empty());
         }
 
         boolean shouldSendBatteryValue = AppPreferences.getBoolean("SHOULD_UPDATE_BATTERY_STATUS", false);
@@ -1443,29 +1451,29 @@ public class UserManager
         boolean isBatteryStatusValueValid = AppPreferences.getInt("BATTERY_STATUS_VALUE", -1) > 0;
         if (!shouldSendBatteryValue && isBatteryStatusValueValid)
         {
-            return f_2.a(n.b());
+            return Completable.a(Observable.empty());
         }
 
-        return f_2.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+        return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(BatteryStatusResultFunc.instance)
                 .b(BatteryStatusSentAction.instance)
-                .a((rx.c.b_2<Throwable>) e.a.a_2::a));
+                .a((Action1<Throwable>) Timber::a));
     }
 
     static final void clearBatteryStatusFlag()
     {
-        e.a.a_2.a("Battery level was successfully send");
+        Timber.d("Battery level was successfully send");
         AppPreferences.setBoolean("SHOULD_UPDATE_BATTERY_STATUS", false);
     }
 
-    public final f_2 sendBatteryLowLevelIfNeeded()
+    public final Completable sendBatteryLowLevelIfNeeded()
     {
         UserItem user = findCurrentUser(true);
         if (user == null)
         {
-            return f_2.a(n.b());
+            return Completable.a(Observable.empty());
         }
 
         // The low-battery flag defaults to true, so it is sent on first run until a success clears
@@ -1474,27 +1482,27 @@ public class UserManager
         boolean isBatteryStatusValueValid = AppPreferences.getInt("BATTERY_STATUS_VALUE", -1) > 0;
         if (!shouldSendBatteryLow && isBatteryStatusValueValid)
         {
-            return f_2.a(n.b());
+            return Completable.a(Observable.empty());
         }
 
-        return f_2.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+        return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(BatteryLowLevelResultFunc.instance)
                 .b(BatteryLowLevelSentAction.instance)
-                .a((rx.c.b_2<Throwable>) e.a.a_2::a));
+                .a((Action1<Throwable>) Timber::a));
     }
 
     static final void clearBatteryLowLevelFlag()
     {
-        e.a.a_2.a("Battery low level was successfully send");
+        Timber.d("Battery low level was successfully send");
         AppPreferences.setBoolean("SHOUD_SEND_BATTERY_LOW_LEVEL", false);
     }
 
-    public final n<Void> setIncognito(final boolean incognito)
+    public final Observable<Void> setIncognito(final boolean incognito)
     {
         final UserStatusMessage remote = new RemoteBuilder().setType(12).setRadius(incognito ? 1 : 0).build();
-        return ApiServices.getUserService().changeStatus(remote).b(Schedulers.io()).a(() ->
+        return ApiServices.getUserService().changeStatus(remote).subscribeOn(Schedulers.io()).a(() ->
         {
             // The local incognito flag changes only after the server accepts the status.
             currentUser.setIncognito(incognito);
@@ -1507,8 +1515,8 @@ public class UserManager
         // Disabled circle ids are sent as a JSON array string in one setting.
         List<UserSettingRemote> settings = Collections.singletonList(new UserSettingRemote(new JSONArray(disabledCircleIds).toString()));
         ApiServices.getUserService().sendSettings(settings)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new ListAction(this, settings, lifecycleListener), throwable ->
                 {
                     new StringBuilder("You WASN'T successfully send user settings ").append(Log.getStackTraceString(throwable));
@@ -1526,8 +1534,8 @@ public class UserManager
     public final void loadUserSettings()
     {
         ApiServices.getUserService().loadSettings()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new ListHandler(this), throwable ->
                 {
                     new StringBuilder("You WASN'T successfully load user settings ").append(Log.getStackTraceString(throwable));
@@ -1545,7 +1553,7 @@ public class UserManager
     public static void loadPremiumStatus()
     {
         ApiServices.getUserService().loadStatuses()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response ->
                 {
                     UserStatusMessage userStatus = response.body();
@@ -1569,7 +1577,7 @@ public class UserManager
                         }
                         PurchaseManager.setFreePremiumExpiredTime(userStatus.getExpiredTime());
                     }
-                }, throwable -> e.a.a_2.a(throwable, "You WASN'T successfully load user settings. Error "));
+                }, throwable -> Timber.e(throwable, "You WASN'T successfully load user settings. Error "));
     }
 
     private static void applyUserSettings(List<UserSettingRemote> settings)
@@ -1610,8 +1618,8 @@ public class UserManager
     public static void resendFacebookToken()
     {
         AppPreferences.setBoolean("SHOULD_RESEND_FB_TOKEN", true);
-        ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).a(Schedulers.io())
-                .b(rx.a.b.a_2.a())
+        ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .a(FacebookTokenSentAction.instance,
                         throwable ->
                         {
@@ -1665,8 +1673,8 @@ public class UserManager
         }
 
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(9).setRadius(1).build())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new TimedAction(userId), throwable ->
                 {
                     if (throwable instanceof HttpException)
@@ -1715,8 +1723,8 @@ public class UserManager
             return;
         }
 
-        n.a(usersToDownloadPhotos)
-                .b(Schedulers.io())
+        Observable.a(usersToDownloadPhotos)
+                .subscribeOn(Schedulers.io())
                 .c(imageUrlPair ->
                 {
                     String imageUrl = imageUrlPair.url;
@@ -1745,22 +1753,22 @@ public class UserManager
                 });
     }
 
-    public static n<Void> requestSignInConfirmationCode(String phoneNumber)
+    public static Observable<Void> requestSignInConfirmationCode(String phoneNumber)
     {
         return RestManager.getInstance().createAuthService().generateSignInConfirmationCode(phoneNumber);
     }
 
-    public final n<Void> updatePhone(String phone)
+    public final Observable<Void> updatePhone(String phone)
     {
         return userService.updatePhone(phone);
     }
 
-    public final n<Void> confirmUpdatedPhone(String phone, String confirmationCode)
+    public final Observable<Void> confirmUpdatedPhone(String phone, String confirmationCode)
     {
         return userService.confirmUpdatedPhone(phone, confirmationCode);
     }
 
-    public final n<UserItem> createDependentUser(final DependentUserRegisterRequest request)
+    public final Observable<UserItem> createDependentUser(final DependentUserRegisterRequest request)
     {
         return userService.createDependentUser(request)
                 .d(registerResponseRemote ->
@@ -1770,7 +1778,7 @@ public class UserManager
                 })
                 // wait until the created user shows up in the local storage
                 .c(registerResponseRemote -> userRepo.observeChanges()
-                        .a(rx.a.b.a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
                         .c(5L, TimeUnit.SECONDS)
                         .f(EmptyResultFunc.instance)
@@ -1790,14 +1798,14 @@ public class UserManager
         return new ItemsChanged<>();
     }
 
-    public final n<UserItem> updateDependentUser(long userId, UserItem userItem)
+    public final Observable<UserItem> updateDependentUser(long userId, UserItem userItem)
     {
         return userService.updateDependentUser(userId, UserConverter.instance.toRemoteUser(userItem))
                 .d(ResponseMapperAlt.create(UserConverter.instance))
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
-    public final n<Void> deleteUser(final UserItem user)
+    public final Observable<Void> deleteUser(final UserItem user)
     {
         return userService.deleteUser(user.getUserId()).a(new UserLoadAction(this, user));
     }
@@ -1877,9 +1885,9 @@ public class UserManager
         return isDependentUser(getUserById(userId));
     }
 
-    public final v<Boolean> observeUserReady()
+    public final Single<Boolean> observeUserReady()
     {
-        return v.a(() ->
+        return Single.a(() ->
         {
             boolean isSignedIn;
 
@@ -1890,7 +1898,7 @@ public class UserManager
             boolean hasUserName = user != null && !"Unknown".equals(user.getName());
             return isSignedIn && hasUserName;
         })
-                .b(Schedulers.io()).a(rx.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static Boolean containsCreatedUser(CircleMemberRemote remote, ItemsChanged itemsChanged)

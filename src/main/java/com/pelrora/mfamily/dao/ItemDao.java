@@ -9,7 +9,7 @@ import com.pelrora.mfamily.storage.model.Item;
 import java.sql.SQLException;
 import java.util.List;
 
-import rx.r;
+import rx.Observer;
 
 /**
  * Dao with CRUD operations on Item objects.
@@ -54,7 +54,7 @@ public interface ItemDao<T extends Item> {
      *
      * @param observer the observer to attach.
      */
-    void setObserver(r<ItemsChanged<T>> observer);
+    void setObserver(Observer<ItemsChanged<T>> observer);
 
     /**
      * Updates an existing item in the database.

@@ -13,14 +13,14 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.TableUtils;
 import com.pelrora.mfamily.storage.model.Item;
 import com.pelrora.mfamily.utils.CrashReporter;
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.r;
+import rx.Observer;
 
 /**
  * Wraps an ORMLite dao, logs and swallows SQL errors in most methods, and sends ItemsChanged
@@ -29,7 +29,7 @@ import rx.r;
 public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
     protected final String tag;
     protected BaseDaoImpl<T, Long> dao;
-    private volatile r<ItemsChanged<T>> observer;
+    private volatile Observer<ItemsChanged<T>> observer;
 
     public ItemDaoImpl(BaseDaoImpl<T, Long> dao) {
         this.dao = dao;
@@ -78,12 +78,12 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
                 return null;
             });
         } catch (Exception e) {
-            a_2.a("updateListOfObjects. Exception %s", e.toString());
+            Timber.d("updateListOfObjects. Exception %s", e.toString());
         }
     }
 
     @Override
-    public final void setObserver(r<ItemsChanged<T>> observer) {
+    public final void setObserver(Observer<ItemsChanged<T>> observer) {
         this.observer = observer;
     }
 
@@ -364,7 +364,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             qb.setWhere(where);
             result = dao.query(qb.prepare());
         } catch (SQLException e) {
-            a_2.a("Can't get dataItem %s", Log.getStackTraceString(e));
+            Timber.d("Can't get dataItem %s", Log.getStackTraceString(e));
         }
         return result;
     }
@@ -709,7 +709,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
     void notifyAdded(List<T> user) {
         // The volatile field is read once into a local, so a concurrent setObserver can't null it
         // between the check and onNext.
-        r<ItemsChanged<T>> observer = this.observer;
+        Observer<ItemsChanged<T>> observer = this.observer;
         // Null or empty lists send no event.
         if (observer != null && user != null && !user.isEmpty()) {
             ItemsChanged<T> data = new ItemsChanged<>();
@@ -721,7 +721,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
 
 
     void notifyUpdated(List<T> user) {
-        r<ItemsChanged<T>> observer = this.observer;
+        Observer<ItemsChanged<T>> observer = this.observer;
         if (observer != null && user != null && !user.isEmpty()) {
             ItemsChanged<T> data = new ItemsChanged<>();
             data.setUpdated(user);
@@ -731,7 +731,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
     }
 
     private void notifyDeleted(List<T> user) {
-        r<ItemsChanged<T>> observer = this.observer;
+        Observer<ItemsChanged<T>> observer = this.observer;
         if (observer != null && user != null && !user.isEmpty()) {
             ItemsChanged<T> data = new ItemsChanged<>();
             data.setDeleted(user);

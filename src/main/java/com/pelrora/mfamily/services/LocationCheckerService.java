@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.services;
 
+import rx.observables.BlockingObservable;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
@@ -21,7 +23,7 @@ import com.pelrora.mfamily.utils.location.LocationUtils;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -67,7 +69,7 @@ public class LocationCheckerService extends JobService {
 
     @Override
     public final boolean a(final JobParameters job) {
-        n.a((Callable<Void>) () -> {
+        Observable.fromCallable((Callable<Void>) () -> {
             AppLogger.enqueueWrite(MONITOR_TAG, job.e());
             try {
                 // Passing true stamps the cooldown here, so at most one run gets past this check
@@ -85,7 +87,7 @@ public class LocationCheckerService extends JobService {
                         logEvent("last location = %s", lastProcessedItem);
 
                         // Blocks until a location arrives or the timeout expires
-                        Location location = (Location) rx.e.a_2.a(
+                        Location location = (Location) BlockingObservable.a(
                                 GeofenceHelper.INSTANCE.getGoogleLocationManager()
                                         .requestLocation()
                                         .c(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS))
@@ -146,7 +148,7 @@ public class LocationCheckerService extends JobService {
             }
 
             return null;
-        }).b(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).f();
 
         // Returning false reports no work pending, because the check runs asynchronously on the io
         // scheduler.

@@ -1,5 +1,9 @@
 package com.pelrora.mfamily.services;
 
+import rx.observables.BlockingObservable;
+
+import com.google.gson.Gson;
+
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -33,7 +37,7 @@ public class RetryNetworkCallService extends GcmTaskService {
                 // finished with success. The same payload is never retried.
                 try {
                     String buyTrackrModelJson = extras.getString(KEY_BUY_TRACKR_MODEL);
-                    buyTrackrModel = new com.google.a.f().a(buyTrackrModelJson, BuyTrackrModel.class);
+                    buyTrackrModel = new Gson().a(buyTrackrModelJson, BuyTrackrModel.class);
                 } catch (Exception e) {
                     AppLog.logException(e);
                     return GcmNetworkManager.RESULT_SUCCESS;
@@ -41,7 +45,7 @@ public class RetryNetworkCallService extends GcmTaskService {
 
                 try {
                     // Send the order and block until it completes or times out
-                    rx.e.a_2.a(TrackrOrderService.getInstance().sendOrder(buyTrackrModel, "paypal")
+                    BlockingObservable.a(TrackrOrderService.getInstance().sendOrder(buyTrackrModel, "paypal")
                             .b(40L, TimeUnit.SECONDS)).b();
                 } catch (Exception e) {
                     AppLog.logError("RetryNetworkCallService", e);
@@ -79,7 +83,7 @@ public class RetryNetworkCallService extends GcmTaskService {
 
         // If serializing fails, no retry is queued and the order is dropped after logging.
         try {
-            String buyTrackrModelJson = new com.google.a.f().a(buyTrackrModel);
+            String buyTrackrModelJson = new Gson().a(buyTrackrModel);
             bundleArgs.putString(KEY_BUY_TRACKR_MODEL, buyTrackrModelJson);
             bundleArgs.putInt(KEY_RETRY_COUNT, retryCount);
         } catch (Exception e) {

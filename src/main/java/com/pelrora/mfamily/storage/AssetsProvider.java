@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.storage;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -42,7 +44,7 @@ public class AssetsProvider extends ContentProvider {
                     // null is returned.
                     afd = assetManager.openFd(resName);
                 } catch (final IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.a(e);
                 }
 
                 return afd;

@@ -3,9 +3,9 @@ package com.pelrora.mfamily.storage.model;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import b.e.b.h;
-import b.e.b.k;
-import b.i.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -88,7 +88,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
      * afterwards.
      */
     public final void setScheduleSettings(List<ScheduleSetting> scheduleSettings) {
-        k.b(scheduleSettings, "scheduleSettings");
+        Intrinsics.checkParameterIsNotNull(scheduleSettings, "scheduleSettings");
         this.scheduleSettings = new ArrayList(scheduleSettings);
     }
 
@@ -130,7 +130,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         ArrayList scheduleSettingsList = new ArrayList();
         for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
             boolean matches;
-            if (scheduleSetting.getDeviceId() != null && j.a(scheduleSetting.getDeviceId(), deviceId)) {
+            if (scheduleSetting.getDeviceId() != null && StringsKt.a(scheduleSetting.getDeviceId(), deviceId)) {
                 matches = true;
             } else {
                 matches = false;
@@ -156,7 +156,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         ArrayList scheduleSettingsList = new ArrayList();
         for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
             boolean matches;
-            if (scheduleSetting.getDeviceId() == null || !j.a(scheduleSetting.getDeviceId(), id) || !scheduleSetting.isEnabled()) {
+            if (scheduleSetting.getDeviceId() == null || !StringsKt.a(scheduleSetting.getDeviceId(), id) || !scheduleSetting.isEnabled()) {
                 matches = false;
             } else {
                 matches = true;
@@ -210,7 +210,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
      * appended.
      */
     public final void updateScheduleSetting(ScheduleSetting schedule) {
-        k.b(schedule, "schedule");
+        Intrinsics.checkParameterIsNotNull(schedule, "schedule");
         boolean updated = false;
         for (ScheduleSetting setting : TextUtils.isEmpty(schedule.getDeviceId()) ? getScheduleSettingForUser(Long.valueOf(schedule.getUserId())) : getSchedulesSettingsForDevice(schedule.getDeviceId())) {
             // Type is compared by identity, so this relies on getType returning shared constants
@@ -228,7 +228,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
     }
 
     public final void addScheduleSetting(ScheduleSetting scheduleSetting) {
-        k.b(scheduleSetting, "scheduleSetting");
+        Intrinsics.checkParameterIsNotNull(scheduleSetting, "scheduleSetting");
         this.scheduleSettings.add(scheduleSetting);
     }
 
@@ -272,7 +272,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
             private Companion() {
             }
 
-            public Companion(h hVar) {
+            public Companion(DefaultConstructorMarker hVar) {
                 this();
             }
 
@@ -295,7 +295,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         private Companion() {
         }
 
-        public Companion(h hVar) {
+        public Companion(DefaultConstructorMarker hVar) {
             this();
         }
     }

@@ -3,8 +3,8 @@ package com.pelrora.mfamily.storage.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.h;
-import b.e.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -28,7 +28,7 @@ public final class SosContact extends Item implements Parcelable, PhoneContact {
      */
     public static final Creator<SosContact> CREATOR = new Creator<SosContact>() {
         public SosContact createFromParcel(Parcel source) {
-            k.b(source, "source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             return new SosContact(source);
         }
 
@@ -51,7 +51,7 @@ public final class SosContact extends Item implements Parcelable, PhoneContact {
         private Companion() {
         }
 
-        public Companion(h hVar) {
+        public Companion(DefaultConstructorMarker hVar) {
             this();
         }
     }
@@ -64,7 +64,7 @@ public final class SosContact extends Item implements Parcelable, PhoneContact {
     }
 
     public final void setName(String str) {
-        k.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.name = str;
     }
 
@@ -106,8 +106,8 @@ public final class SosContact extends Item implements Parcelable, PhoneContact {
      */
     public SosContact(String name, String phoneNumber, String email, String photoUrl, long userId, boolean userRegistered, String hex) {
         this();
-        k.b(name, "name");
-        k.b(hex, HEX_COLUMN_NAME);
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(hex, HEX_COLUMN_NAME);
         setName(name);
         setPhoneNumber(phoneNumber);
         this.email = email;
@@ -126,9 +126,9 @@ public final class SosContact extends Item implements Parcelable, PhoneContact {
      */
     public SosContact(Parcel source) {
         this();
-        k.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         String readString = source.readString();
-        k.a(readString, "source.readString()");
+        Intrinsics.a(readString, "source.readString()");
         setName(readString);
         this.email = source.readString();
         setPhoneNumber(source.readString());

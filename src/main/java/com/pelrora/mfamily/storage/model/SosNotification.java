@@ -3,8 +3,8 @@ package com.pelrora.mfamily.storage.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.h;
-import b.e.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -85,7 +85,7 @@ public final class SosNotification extends Item implements Parcelable {
      */
     public SosNotification(Parcel parcel) {
         this();
-        k.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         this.time = parcel.readInt();
         this.deviceId = parcel.readString();
         this.audioUrl = parcel.readString();
@@ -107,7 +107,7 @@ public final class SosNotification extends Item implements Parcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeInt(this.time);
         parcel.writeString(this.deviceId);
         parcel.writeString(this.audioUrl);
@@ -125,12 +125,12 @@ public final class SosNotification extends Item implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(h hVar) {
+        public CREATOR(DefaultConstructorMarker hVar) {
             this();
         }
 
         public SosNotification createFromParcel(Parcel parcel) {
-            k.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new SosNotification(parcel);
         }
 
