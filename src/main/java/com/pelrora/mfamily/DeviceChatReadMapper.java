@@ -5,12 +5,12 @@ import rx.functions.Func1;
 /**
  * Turns a device id and read id pair into the server call that marks the chat read.
  */
-final class DeviceChatReadMapper<T, R> implements h {
+final class DeviceChatReadMapper<T, R> implements Func1 {
 
     final DeviceChatReadTracker tracker;
 
     @Override
-    public final Object a(Object value) {
+    public final Object call(Object value) {
         b.g_2 pair = (b.g_2) value;
         return DeviceChatReadTracker.getDevicesService(this.tracker).markChatRead((String) pair.a(), ((Number) pair.b()).intValue());
     }

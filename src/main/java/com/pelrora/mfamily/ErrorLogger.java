@@ -7,12 +7,12 @@ import rx.functions.Func1;
 /**
  * Logs an error and returns null, used as the error handler for device read pipelines.
  */
-final class ErrorLogger<T, R> implements h {
+final class ErrorLogger<T, R> implements Func1 {
 
     public final static ErrorLogger instance = new ErrorLogger();
 
     @Override
-    public final Object a(Object throwable) {
+    public final Object call(Object throwable) {
         Timber.e((Throwable) throwable);
         return null;
     }

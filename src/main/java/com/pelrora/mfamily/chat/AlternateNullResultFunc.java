@@ -6,7 +6,7 @@ import rx.functions.Func1;
  * Stateless singleton that returns the result of UserManager.returnNullVoidTwo and ignores its
  * input.
  */
-final class AlternateNullResultFunc implements h {
+final class AlternateNullResultFunc implements Func1 {
     final static Func1 instance;
 
     static {
@@ -17,7 +17,7 @@ final class AlternateNullResultFunc implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserManager.returnNullVoidTwo();
     }
 }

@@ -105,7 +105,7 @@ public class CircleManager extends ItemController {
         if (activeCircle == null) {
             // Rows flagged active are ordered by _id ascending. If several are flagged, the one
             // with the lowest _id is cached and the rest are ignored.
-            List<CircleItem> activeCircles = getDao().queryBy("isActive", true, "_id", true);
+            List<CircleItem> activeCircles = queryBy("isActive", true, "_id", true);
             if (activeCircles != null && !activeCircles.isEmpty()) {
                 activeCircle = activeCircles.get(0);
             }
@@ -222,7 +222,7 @@ public class CircleManager extends ItemController {
 
         // Falls back to the database when no cached circle has the pin. The pin is matched as its
         // string form.
-        return (CircleItem) getDao().queryByField("pin", String.valueOf(pin));
+        return (CircleItem) getDao().findByField("pin", String.valueOf(pin));
     }
 
     private List<CircleItem> getCircleList() {

@@ -33,7 +33,7 @@ public final class ControllersProvider
     private SyncDataController circleLocationController;
     private SosController placesController;
     private PopularPlacesManager mapController;
-    private InviteLinkController routesController;
+    private LinkInviteManager routesController;
     private CircleManager circleController;
     private InviteCache inviteController;
     private AreaController invitationController;
@@ -43,8 +43,8 @@ public final class ControllersProvider
     private AlertController alertController;
     private InvitationRepository circleTransitionController;
     private CommentsController commentsController;
-    private CircleTransitionSync deviceController;
-    private TaskController historyController;
+    private CircleTransitionSync circleTransitionSync;
+    private TaskController deviceController;
     private static Context appContext;
     private final static ControllersProvider INSTANCE = new ControllersProvider();
     private static OperationTracker connectionState;
@@ -82,15 +82,15 @@ public final class ControllersProvider
         inviteController = new InviteCache(appContext, InviteItem.class);
         circleTransitionController = new InvitationRepository(appContext, InvitationItem.class);
         commentsController = new CommentsController(appContext, CommentItem.class);
-        deviceController = new CircleTransitionSync(appContext, CircleTransitionItem.class);
-        historyController = new TaskController(appContext);
+        circleTransitionSync = new CircleTransitionSync(appContext, CircleTransitionItem.class);
+        deviceController = new TaskController(appContext);
         syncController = new XmppChatController(networkManager, appContext);
         mapController = new PopularPlacesManager();
         placesController = new SosController(appContext);
         branchInviteController = new NotificationCenter(appContext);
         cacheController = new NotificationSettingsController();
         circleLocationController = new SyncDataController();
-        routesController = new InviteLinkController();
+        routesController = new LinkInviteManager();
     }
 
     /**
@@ -121,7 +121,7 @@ public final class ControllersProvider
         return INSTANCE.mapController;
     }
 
-    public final InviteLinkController getRoutesController() {
+    public final LinkInviteManager getRoutesController() {
         return INSTANCE.routesController;
     }
 
@@ -161,12 +161,12 @@ public final class ControllersProvider
         return INSTANCE.commentsController;
     }
 
-    public final CircleTransitionSync getDeviceController() {
-        return INSTANCE.deviceController;
+    public final CircleTransitionSync getCircleTransitionController() {
+        return INSTANCE.circleTransitionSync;
     }
 
-    public final TaskController getHistoryController() {
-        return INSTANCE.historyController;
+    public final TaskController getDeviceController() {
+        return INSTANCE.deviceController;
     }
 
     public static OperationTracker getConnectionState() {
@@ -194,17 +194,17 @@ public final class ControllersProvider
         inviteController.clear2();
         circleTransitionController.clear2();
         commentsController.clear2();
+        circleTransitionSync.clear2();
         deviceController.clear2();
-        historyController.clear2();
         branchInviteController.reset();
         syncController.clearMessages();
         mapController.clearOwnPlaces();
         placesController.clear();
         AppDatabaseHelper appDatabaseHelper = AppDatabaseHelper.getInstance();
-        appDatabaseHelper.getDao(UserSyncedHistoryDay.class).clearTable();
+        appDatabaseHelper.getDao(UserSyncedHistoryDay.class).clearAll();
         // Invites marked "removed" are passed back in after the reset above, so they survive the
         // flush.
-        List removedInvitations = appDatabaseHelper.getDao(BranchInviteItem.class).queryBy("inviteSource", "removed", null, false);
+        List removedInvitations = appDatabaseHelper.getDao(BranchInviteItem.class).queryEqual("inviteSource", "removed", null, false);
         branchInviteController.onBranchInvitesReceived(removedInvitations);
         cacheController.clear();
         routesController.clearCache();

@@ -5,7 +5,7 @@ import rx.functions.Func1;
 /**
  * Stateless singleton that maps any input to a new empty result from UserManager.
  */
-final class EmptyResultFunc implements h {
+final class EmptyResultFunc implements Func1 {
     final static Func1 instance;
 
     static {
@@ -16,7 +16,7 @@ final class EmptyResultFunc implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserManager.newEmptyResult();
     }
 }

@@ -699,13 +699,13 @@ public class LocationController extends ItemController<LocationItem> {
         if (mLocationCache != null) {
             mLocationCache.remove(userId);
         }
-        final List<LocationItem> userLocations = getDao().queryBy("userId", userId, null, false);
+        final List<LocationItem> userLocations = queryBy("userId", userId, null, false);
         for (LocationItem userLocation : userLocations) {
             getDao().deleteByNetworkId(userLocation.getNetworkId());
         }
     }
 
-    public final void requestUserLocation(final long userId, final ProgressListener listener) {
+    public final void requestUserLocation(final long userId, final ProgressListener2 listener) {
         ApiServices.getLocationService()
                    .requestUserLocation(userId)
                    .subscribeOn(Schedulers.io())
@@ -937,14 +937,14 @@ public class LocationController extends ItemController<LocationItem> {
      * are left as they are.
      */
     @Override
-    public final void clear() {
-        super.clear();
+    public final void clear2() {
+        super.clear2();
         if (mLocationCache != null) {
             mLocationCache.clear();
         }
         mPendingCheckinIds.clear();
         storage.getDao(LastUpdatedTime.class)
-               .deleteAll();
+               .clearAll();
     }
 
     public final void refreshProviderState() {

@@ -58,7 +58,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class NotificationCenter
-    implements ItemListener, IdListener, InvitationListener, UserStateListener {
+    implements ItemListener, IdListener, InvitationListener, ResultListener2 {
     private static final String TAG;
     ItemDao<NotificationItem> notificationDao;
     private Context context;
@@ -172,11 +172,11 @@ public class NotificationCenter
 
     public final void registerListeners() {
         this.appComponent.getInvitationController().addItemListener(this);
-        this.appComponent.getLocationController().addListener(this);
-        this.appComponent.getAlertController().addListener(this);
-        this.appComponent.getCommentsController().addListener(this);
-        this.appComponent.getCircleTransitionController().addListener(this);
-        this.appComponent.getDeviceController().addListener(this);
+        this.appComponent.getLocationController().addItemListener(this);
+        this.appComponent.getAlertController().addItemListener(this);
+        this.appComponent.getCommentsController().addItemListener(this);
+        this.appComponent.getCircleTransitionController().addItemListener(this);
+        this.appComponent.getDeviceController().addItemListener(this);
         this.userRepository.addUserListener(this);
         this.appComponent.getInvitationController().addListener(this);
         this.appComponent.getCircleController().addIdListener(this);
@@ -223,7 +223,7 @@ public class NotificationCenter
                     this.pendingTransitions.get(transition.getUserId()).add(transition);
                     return;
                 }
-                // First pending transition for this user; onUsersUpdated drains the list when the
+                // First pending transition for this user; onLoaded drains the list when the
                 // user arrives.
                 this.pendingTransitions.put(transition.getUserId(),
                     new ArrayList<>(Collections.singletonList(transition)));
@@ -1305,7 +1305,7 @@ public class NotificationCenter
     }
 
     @Override
-    public final void onUsersUpdated(Map<Long, UserState> users) {
+    public final void onLoaded(Map<Long, UserState> users) {
         DatabaseThread.post(() -> {
             if (this.userRepository.findCurrentUser(true) == null) {
                 return;

@@ -5,7 +5,7 @@ import rx.functions.Func1;
 /**
  * Stateless singleton that returns UserManager.returnNullVoid whatever the input is.
  */
-final class NullResultFunc implements h {
+final class NullResultFunc implements Func1 {
     final static Func1 instance;
 
     static {
@@ -16,7 +16,7 @@ final class NullResultFunc implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserManager.returnNullVoid();
     }
 }

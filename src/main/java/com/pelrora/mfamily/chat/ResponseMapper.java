@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * Maps each emitted CircleMemberRemote to a user through UserConverter.fromRemoteUser. Any other
  * input type fails the cast.
  */
-final class ResponseMapper implements h {
+final class ResponseMapper implements Func1 {
     private final UserConverter processor;
 
     private ResponseMapper(final UserConverter userConverter) {
@@ -25,7 +25,7 @@ final class ResponseMapper implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserConverter.fromRemoteUser((CircleMemberRemote) o);
     }
 }

@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * Same conversion as ResponseMapper: each CircleMemberRemote goes to a user through
  * UserConverter.fromRemoteUser.
  */
-final class ResponseMapperAlt implements h {
+final class ResponseMapperAlt implements Func1 {
     private final UserConverter processor;
 
     private ResponseMapperAlt(final UserConverter userConverter) {
@@ -21,7 +21,7 @@ final class ResponseMapperAlt implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserConverter.fromRemoteUser((CircleMemberRemote) o);
     }
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1;
 /**
  * Combines the stored request with the emitted ItemsChanged. Input of another type fails the cast.
  */
-final class ResultFunction implements h {
+final class ResultFunction implements Func1 {
     private final UserManager controller;
     private final CircleMemberRemote request;
 
@@ -18,7 +18,7 @@ final class ResultFunction implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserManager.processItemsChanged(request, (ItemsChanged) o);
     }
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Ignores the emitted value and returns whatever UserManager.passThrough gives for the request
  * stored here.
  */
-final class ResultMapper implements h {
+final class ResultMapper implements Func1 {
     private final CircleMemberRemote request;
 
     ResultMapper(final CircleMemberRemote request) {
@@ -16,7 +16,7 @@ final class ResultMapper implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserManager.passThrough(request);
     }
 }

@@ -831,7 +831,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
      * rebuild the ids and request codes. Only tasks with a non-zero reminder have alarms to
      * cancel.
      */
-    override fun clear() {
+    override fun clear2() {
         //clear geofences
         val geofencesToRemove = GeofenceHelper.getTaskGeofenceIds(assignedTasks)
         GeofenceHelper.removeGeofences(geofencesToRemove)
