@@ -3,7 +3,7 @@ package com.pelrora.mfamily;
 import rx.functions.Action1;
 
 import android.content.Intent;
-import android.support.v4.content.i;
+import android.support.v4.content.LocalBroadcastManager;
 
 final class NetworkStatusHandler implements Action1 {
 
@@ -16,11 +16,11 @@ final class NetworkStatusHandler implements Action1 {
             case 401:
                 // 401 sends both broadcasts
                 Intent recreateIntent = (new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")).putExtra("NETWORK_BROADCAST_EXTRA_NAME", 4);
-                i.a(MFamilyApplication.getInstance()).a(recreateIntent);
+                LocalBroadcastManager.getInstance(MFamilyApplication.getInstance()).sendBroadcast(recreateIntent);
             // The 401 case falls through here, so it also sends code 2.
             case 426:
                 Intent intent = (new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")).putExtra("NETWORK_BROADCAST_EXTRA_NAME", 2);
-                i.a(MFamilyApplication.getInstance()).a(intent);
+                LocalBroadcastManager.getInstance(MFamilyApplication.getInstance()).sendBroadcast(intent);
         }
     }
 

@@ -3,13 +3,13 @@ package com.pelrora.mfamily;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.d.a.ax;
+import com.squareup.picasso.Transformation;
 import com.pelrora.mfamily.utils.ImageHelper;
 
 /**
  * Rounds chosen corners of a bitmap with a radius of 16.
  */
-public final class RoundedCornersTransformation implements ax {
+public final class RoundedCornersTransformation implements Transformation {
     Context context;
     int cornerRadius;
     boolean roundTop;
@@ -30,7 +30,7 @@ public final class RoundedCornersTransformation implements ax {
     }
 
     @Override
-    public final Bitmap a(Bitmap source) {
+    public final Bitmap transform(Bitmap source) {
         Bitmap transformed = ImageHelper.roundCorners(this.context, source, this.cornerRadius, this.roundTop, this.roundBottom, this.roundLeft, this.roundRight);
         // The source is recycled after transforming, so it must not be used again.
         source.recycle();
@@ -38,7 +38,7 @@ public final class RoundedCornersTransformation implements ax {
     }
 
     @Override
-    public final String a() {
+    public final String key() {
         return "roundedCorners";
     }
 }

@@ -45,7 +45,7 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("TASK_PRIMARY_ID", taskItem.getId());
         // The current task is set even when no notification is shown, so an active MainActivity
         // can read it.
-        ControllersProvider.getInstance().getBranchInviteController().setCurrentTask(taskItem);
+        TaskController.setCurrentTask(taskItem);
 
         // A system notification appears only while MainActivity is not active.
         if (!MainActivity.isActive) {

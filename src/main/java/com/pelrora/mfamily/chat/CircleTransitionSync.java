@@ -47,14 +47,14 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      */
     public final int getLastTransitionTime() {
         // Example: now 1,000,000 and joined at 500,000 gives max(395,200, 500,000) = 500,000.
-        return AppPreferences.getInt(KEY_LAST_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, Session.getCurrent().getEarliestJoiningTime()));
+        return AppPreferences.getInt(KEY_LAST_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, config.getCurrentUser().getEarliestJoiningTime()));
     }
 
     /**
      * Same default as getLastTransitionTime, stored under the owner key.
      */
     public final int getLastOwnerTransitionTime() {
-        return AppPreferences.getInt(KEY_LAST_OWNER_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, Session.getCurrent().getEarliestJoiningTime()));
+        return AppPreferences.getInt(KEY_LAST_OWNER_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, config.getCurrentUser().getEarliestJoiningTime()));
     }
 
     public final List<CircleTransitionItem> getTransitionsForUser(long userId) {
@@ -93,7 +93,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
         boolean shouldUpdateTime = !bundle.containsKey("LATER_THEN_TIMESTAMP");
         // Starts from the stored watermark so a page of older items cannot lower it.
         int maxTime = getLastTransitionTime();
-        long currentUserId = Session.getCurrent().getNetworkId();
+        long currentUserId = config.getCurrentUser().getNetworkId();
 
         List<CircleTransitionItem> items = CircleTransitionMapper.INSTANCE.fromRemote(list);
         boolean isOwner = false;

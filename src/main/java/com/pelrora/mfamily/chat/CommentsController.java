@@ -72,7 +72,7 @@ public class CommentsController extends ItemController<CommentItem>
      * comment for the check-in.
      */
     private int getLastUpdateTime(long checkinId) {
-        if (Session.findCurrentUser(true) != null) {
+        if (config.findCurrentUser(true) != null) {
             LastUpdatedTime time = (LastUpdatedTime) storage.getDao(LastUpdatedTime.class)
                     .queryFirstByFields(new String[]{"type", "parentId"},
                     new Object[]{LastUpdatedTime.Type.COMMENT, Long.valueOf(checkinId)}, "time");
@@ -166,7 +166,7 @@ public class CommentsController extends ItemController<CommentItem>
      */
     private void processLoadedComments(List<CommentRemote> commentRemotes, Bundle additionalInfo) {
         List<CommentItem> comments = CommentMapper.fromRemote(commentRemotes);
-        UserItem owner = Session.getCurrentUser();
+        UserItem owner = config.getCurrentUser();
         int lastUpdate = 0;
         Map<Long, Integer> updateTimes = new HashMap<>();
 

@@ -242,10 +242,10 @@ public class LocationController extends ItemController<LocationItem> {
         // The newest timestamp seen starts at the owner's earliest joining time, so
         // LAST_CHECKIN_TIME is never set below it. minCheckinTime starts at Integer.MAX_VALUE and
         // keeps that value only when the list is empty.
-        int lastCheckinTime = Session.getOwner().getEarliestJoiningTime();
+        int lastCheckinTime = config.getCurrentUser().getEarliestJoiningTime();
         int minCheckinTime = Integer.MAX_VALUE;
         for (GeoInfoRemote geoInfoRemote : geoInfo) {
-            boolean isOwner = Session.getOwner().getUserId() == geoInfoRemote.getUserId().longValue();
+            boolean isOwner = config.getCurrentUser().getUserId() == geoInfoRemote.getUserId().longValue();
             LocationItem locationItem = LocationConverter.toLocationItem(geoInfoRemote);
             locationItem.setOwner(isOwner);
             locationItem.setSynced(true);
@@ -319,8 +319,8 @@ public class LocationController extends ItemController<LocationItem> {
     protected final void processLocations(List<LocationItem> result, Bundle params) {
         // lastCheckinTime and minCheckinTime are computed here but never stored, unlike in
         // processLocationResponse.
-        int lastCheckinTime = Session.getOwner().getEarliestJoiningTime();
-        final long ownerUserId = Session.getOwner().getUserId();
+        int lastCheckinTime = config.getCurrentUser().getEarliestJoiningTime();
+        final long ownerUserId = config.getCurrentUser().getUserId();
         int minCheckinTime = Integer.MAX_VALUE;
         for (LocationItem locationItem : result) {
             locationItem.setOwner(ownerUserId == locationItem.getUserId());
@@ -373,7 +373,7 @@ public class LocationController extends ItemController<LocationItem> {
             statuses.put(userId, userStatuses);
         }
         final Map<Long, Integer> batteryLevels = parseBatteryLevels(response);
-        Session.updateStatuses(statuses, batteryLevels);
+        config.applyStatusUpdates(statuses, batteryLevels);
     }
 
     /**
@@ -439,7 +439,7 @@ public class LocationController extends ItemController<LocationItem> {
         try {
             final List<LocationItem> historyLocations = new ArrayList<>();
             for (GeoInfoRemote remote : geoInfoRemotes) {
-                boolean isOwner = Session.getOwner().getUserId() == remote.getUserId().longValue();
+                boolean isOwner = config.getCurrentUser().getUserId() == remote.getUserId().longValue();
                 LocationItem item = LocationConverter.toLocationItem(remote);
                 item.setOwner(isOwner);
                 item.setSynced(true);
@@ -602,8 +602,8 @@ public class LocationController extends ItemController<LocationItem> {
                            GeoInfoRemote remote = response.body();
                            if (remote != null) {
                                boolean isInitialLoading = !params.containsKey("LATER_THEN_TIMESTAMP");
-                               int lastCheckinTime = Session.getOwner().getEarliestJoiningTime();
-                               boolean isOwner = Session.getOwner().getUserId() == remote.getUserId().longValue();
+                               int lastCheckinTime = config.getCurrentUser().getEarliestJoiningTime();
+                               boolean isOwner = config.getCurrentUser().getUserId() == remote.getUserId().longValue();
                                LocationItem item = LocationConverter.toLocationItem(remote);
                                item.setOwner(isOwner);
                                item.setSynced(true);
@@ -685,7 +685,7 @@ public class LocationController extends ItemController<LocationItem> {
         for (Long userId : userIds) {
             // The owner's own locations are never removed. The Long is unboxed before it is
             // compared with the network id.
-            if (userId != Session.getOwner().getNetworkId()) {
+            if (userId != config.getCurrentUser().getNetworkId()) {
                 removeUserLocations(userId);
             }
         }
@@ -829,7 +829,7 @@ public class LocationController extends ItemController<LocationItem> {
         final int WEEK = 60 * 60 * 24 * 7;
         return AppPreferences.getInt(
             "LAST_CHECKIN_TIME",
-            Math.max(AppPreferences.getCurrentTimeSeconds() - WEEK, Session.getOwner().getEarliestJoiningTime())
+            Math.max(AppPreferences.getCurrentTimeSeconds() - WEEK, config.getCurrentUser().getEarliestJoiningTime())
         );
     }
 
@@ -968,7 +968,7 @@ public class LocationController extends ItemController<LocationItem> {
                 // geo services are denied.
                 if (source.equals("push 0")) {
                     if (LocationUtils.isGeoServicesDenied()) {
-                        Session.refreshStatuses(true, true);
+                        config.updateGeoServicesStatus(false, true);
                     }
                 } else {
                     // Locations with accuracy worse than 5000 m are dropped before any address
@@ -990,7 +990,7 @@ public class LocationController extends ItemController<LocationItem> {
                         return;
                     }
                 }
-                UserItem item = Session.loadOwner(true);
+                UserItem item = config.findCurrentUser(true);
                 if (item != null) {
                     LocationItem locationItem = new LocationItem(
                         location,
@@ -1378,7 +1378,7 @@ public class LocationController extends ItemController<LocationItem> {
             for (int i = 0; i < count; i++) {
                 GeoInfoRemote geoInfoRemote = response.get(i);
                 LocationItem locationItemOld = findItemById(locationsToUpdate, geoInfoRemote.getClientPrimaryId().longValue());
-                boolean isOwner = Session.getOwner().getUserId() == geoInfoRemote.getUserId().longValue();
+                boolean isOwner = config.getCurrentUser().getUserId() == geoInfoRemote.getUserId().longValue();
                 LocationItem locationItemFromResponse = LocationConverter.toLocationItem(geoInfoRemote);
                 locationItemFromResponse.setOwner(isOwner);
                 locationItemFromResponse.setSyncing(false);

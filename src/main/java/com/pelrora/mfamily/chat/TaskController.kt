@@ -59,7 +59,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
         // Lazily creates an owned, unsaved draft when none is held. The draft is process-wide
         // state, kept across configuration changes through saveState and restoreState.
-        val currentTask: TaskItem
+        @JvmStatic val currentTask: TaskItem
             get() {
                 if (TaskController.currentTaskItem == null) {
                     createOwnedTask()
@@ -67,33 +67,33 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                 return TaskController.currentTaskItem!!
             }
 
-        val lastTaskTime: Int
+        @JvmStatic val lastTaskTime: Int
             get() = AppPreferences.getInt("LAST_TASK_TIME", 0)
 
 
-        fun createOwnedTask(): TaskItem {
+        @JvmStatic fun createOwnedTask(): TaskItem {
             val task = TaskItem()
             task.setOwner(true)
             TaskController.currentTaskItem = task
             return task
         }
 
-        fun createOwnedReminder(): LocationReminder {
+        @JvmStatic fun createOwnedReminder(): LocationReminder {
             val reminder = LocationReminder()
             reminder.isOwner = true
             TaskController.currentReminder = reminder
             return reminder
         }
 
-        fun setCurrentTask(task: TaskItem) {
+        @JvmStatic fun setCurrentTask(task: TaskItem) {
             TaskController.currentTaskItem = task
         }
 
-        fun getCurrentReminder(): LocationReminder? {
+        @JvmStatic fun getCurrentReminder(): LocationReminder? {
             return TaskController.currentReminder
         }
 
-        fun setCurrentReminder(reminder: LocationReminder?) {
+        @JvmStatic fun setCurrentReminder(reminder: LocationReminder?) {
             currentReminder = reminder
         }
 
@@ -107,7 +107,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
         // Field copy so that network callbacks work on a snapshot instead of the UI's instance.
         // Location reminders, sortField and the syncing state of reminders are not copied.
-        fun copyTask(task: TaskItem): TaskItem {
+        @JvmStatic fun copyTask(task: TaskItem): TaskItem {
             val newTask = TaskItem()
             newTask.id = task.id
             newTask.networkId = task.networkId
@@ -129,7 +129,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
         // Copies only the geometry and place. The id and task are left unset, so saveTasks decides
         // whether to reuse the stored row.
-        fun copyReminder(locationReminder: LocationReminder): LocationReminder {
+        @JvmStatic fun copyReminder(locationReminder: LocationReminder): LocationReminder {
             val reminder = LocationReminder()
             reminder.latitude = locationReminder.latitude
             reminder.longitude = locationReminder.longitude
@@ -139,7 +139,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             return reminder
         }
 
-        fun copyFirstReminder(task: TaskItem): LocationReminder? {
+        @JvmStatic fun copyFirstReminder(task: TaskItem): LocationReminder? {
             val locationReminders = task.locationReminders
             if (locationReminders != null && locationReminders.isNotEmpty()) {
                 val reminder = LocationReminder()
@@ -155,7 +155,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             }
         }
 
-        fun saveState(bundle: Bundle) {
+        @JvmStatic fun saveState(bundle: Bundle) {
             if (currentTaskItem != null) {
                 bundle.putParcelable("TASK_KEY", currentTaskItem)
             }
@@ -164,7 +164,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             }
         }
 
-        fun restoreState(bundle: Bundle) {
+        @JvmStatic fun restoreState(bundle: Bundle) {
             if (bundle.containsKey("TASK_KEY")) {
                 TaskController.currentTaskItem = bundle.getParcelable("TASK_KEY")
             }

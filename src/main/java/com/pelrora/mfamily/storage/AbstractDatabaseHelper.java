@@ -3,10 +3,14 @@ package com.pelrora.mfamily.storage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.j256.ormlite.android.AndroidConnectionSource;
+import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 import com.pelrora.mfamily.dao.ItemDao;
 import com.pelrora.mfamily.dao.ItemDaoImpl;
@@ -21,7 +25,11 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
+/**
+ * An SQLiteOpenHelper with an ORMLite connection source. It is not an OrmLiteSqliteOpenHelper
+ * because that class's getDao(Class) would clash with the ItemDao getter below.
+ */
+public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper {
 
     private static final int DEFAULT_VERSION = 25;
 
@@ -36,9 +44,52 @@ public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public AbstractDatabaseHelper(final Context context) {
         super(context, DATABASE_NAME, null, DEFAULT_VERSION);
         daoCache = new ConcurrentHashMap<>();
+        connectionSource = new AndroidConnectionSource(this);
+    }
+
+    protected final AndroidConnectionSource connectionSource;
+
+    public final ConnectionSource getConnectionSource() {
+        return connectionSource;
+    }
+
+    /**
+     * Runs the ORMLite form of onCreate/onUpgrade on the database being opened, through a
+     * connection that wraps it (the open helper must not be reopened from inside these calls).
+     */
+    private void withOpeningDatabase(SQLiteDatabase database, Runnable work) {
+        DatabaseConnection conn = connectionSource.getSpecialConnection(null);
+        boolean clearSpecial = false;
+        if (conn == null) {
+            conn = new AndroidDatabaseConnection(database, true);
+            try {
+                connectionSource.saveSpecialConnection(conn);
+                clearSpecial = true;
+            } catch (SQLException e) {
+                throw new IllegalStateException("Could not save special connection", e);
+            }
+        }
+        try {
+            work.run();
+        } finally {
+            if (clearSpecial) {
+                connectionSource.clearSpecialConnection(conn);
+            }
+        }
     }
 
     @Override
+    public final void onCreate(SQLiteDatabase database) {
+        withOpeningDatabase(database, () -> onCreate(database, connectionSource));
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        withOpeningDatabase(database, () -> onUpgrade(database, connectionSource, oldVersion, newVersion));
+    }
+
+    public abstract void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion);
+
     public void onCreate(final SQLiteDatabase database, final ConnectionSource connectionSource) {
         try {
             // A failing table stops creation of the remaining tables. The error is logged, not
@@ -94,6 +145,7 @@ public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         super.close();
+        connectionSource.close();
 
         daoCache.clear();
     }

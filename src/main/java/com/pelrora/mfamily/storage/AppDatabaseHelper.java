@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.pelrora.mfamily.chat.ControllersProvider;
@@ -69,11 +68,12 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
     }
 
     /**
-     * OpenHelperManager hands back its shared helper for this class, so repeated calls reuse the
-     * same helper.
+     * Repeated calls reuse the same helper.
      */
     public synchronized static void init(Context context) {
-        instance = OpenHelperManager.getHelper(context, AppDatabaseHelper.class);
+        if (instance == null) {
+            instance = new AppDatabaseHelper(context);
+        }
     }
 
     public synchronized static AppDatabaseHelper getInstance() {
