@@ -128,14 +128,14 @@ public class MFamilyApplication extends MultiDexApplication {
         io.fabric.sdk.android.Fabric.with(this, new Crashlytics(), new com.twitter.sdk.android.Twitter(authConfig));
         Crashlytics.getInstance().core.setString("debug", "false");
         Crashlytics.getInstance().core.setString("flavor", "production");
-        ControllersProvider.getInstance().getUserController().observeCurrentUser().a(new CrashlyticsUserListener(this));
+        ControllersProvider.getInstance().getUserController().observeCurrentUser().subscribe(new CrashlyticsUserListener(this));
 
         new FlurryAgent.Builder()
                 .withLogEnabled(true)
                 .build(this, "YOUR_FLURRY_API_KEY");
 
         // Flurry gender is sent as 1 for male, 0 for female and -1 when the gender is neither.
-        ControllersProvider.getInstance().getUserController().observeCurrentUser().a((Action1<UserItem>) userItem -> {
+        ControllersProvider.getInstance().getUserController().observeCurrentUser().subscribe((Action1<UserItem>) userItem -> {
             if (userItem != null) {
                 FlurryAgent.setUserId(String.valueOf(userItem.getUserId()));
                 int val = -1;
@@ -182,7 +182,7 @@ public class MFamilyApplication extends MultiDexApplication {
         }
 
         final UserManager userManager = ControllersProvider.getInstance().getUserController();
-        userManager.observeCurrentUser().observeOn(Schedulers.io()).a((Action1<UserItem>) userItem -> {
+        userManager.observeCurrentUser().observeOn(Schedulers.io()).subscribe((Action1<UserItem>) userItem -> {
             if (userItem != null) {
                 Localytics.setCustomDimension(1, userManager.hasSharedCircle() ? "has_family" : "Alone");
                 Localytics.setCustomDimension(0, AppPreferences.getString("PURCHASE_STATUS_FOR_LOCALYTICS_DIMENTION", "FreeUsers"));

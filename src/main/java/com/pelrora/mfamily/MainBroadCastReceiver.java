@@ -101,6 +101,6 @@ public class MainBroadCastReceiver extends WakefulBroadcastReceiver {
             }
             return null;
         }).subscribeOn(Schedulers.io())
-                .f();
+                .subscribe();
     }
 }

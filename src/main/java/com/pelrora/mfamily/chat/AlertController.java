@@ -188,7 +188,7 @@ public class AlertController extends ItemController<AlertItem> {
     public final void syncPending() {
         // Each item that is pending, or that was updated, is handed to AlertSendHandler on the io
         // scheduler.
-        this.observeAll().c(new AlertSendHandler(this));
+        this.observeAll().subscribe(new AlertSendHandler(this));
         AppLogger.logAlerts("send data in AlertController");
     }
 

@@ -113,7 +113,7 @@ public class AreaController extends ItemController<AreaItem>
 
     @Override
     protected Observable<List<AreaItem>> observeAll() {
-        return Observable.a(new Callable<List<AreaItem>>() {
+        return Observable.fromCallable(new Callable<List<AreaItem>>() {
             @Override
             public List<AreaItem> call() {
                 try {
@@ -144,8 +144,8 @@ public class AreaController extends ItemController<AreaItem>
      */
     public void processPendingAreas() {
         observeAll()
-                .c((Func1<List<AreaItem>, Observable<AreaItem>>) areaItems -> Observable.a(areaItems))
-                .c((Action1<AreaItem>) dataItem -> createArea(dataItem));
+                .flatMap((Func1<List<AreaItem>, Observable<AreaItem>>) areaItems -> Observable.from(areaItems))
+                .subscribe((Action1<AreaItem>) dataItem -> createArea(dataItem));
     }
 
     public void fetchNewAreas() {
@@ -222,9 +222,9 @@ public class AreaController extends ItemController<AreaItem>
 
     public Completable updateArea(final AreaItem dataItem) {
         return Completable.a(
-                Observable.a(new AreaNetworkIdTask(this, dataItem))
+                Observable.fromCallable(new AreaNetworkIdTask(this, dataItem))
                         .subscribeOn(Schedulers.io())
-                        .c(dataItem1 -> {
+                        .flatMap(dataItem1 -> {
                             return ApiServices
                                     .getAreaService()
                                     .update(
@@ -725,12 +725,12 @@ public class AreaController extends ItemController<AreaItem>
     }
 
     public Single<List<AreaItem>> getOwnedAreasWithDevices() {
-        return Single.a(new Callable<List<AreaItem>>() {
+        return Single.fromCallable(new Callable<List<AreaItem>>() {
             @Override
             public List<AreaItem> call() {
                 return getOwnedAreas();
             }
-        }).a(dataItems -> {
+        }).subscribe(dataItems -> {
             for (AreaItem dataItem : dataItems) {
                 List<ScheduleSetting> scheduleSettings = dataItem.getEnabledScheduleSettings();
                 for (ScheduleSetting scheduleSetting : scheduleSettings) {
@@ -870,7 +870,7 @@ public class AreaController extends ItemController<AreaItem>
     }
 
     public Single<List<AreaOptions>> getCircleOverlays(final float strokeWidth) {
-        return Single.a((Single.OnSubscribe<List<AreaOptions>>) subscriber -> {
+        return Single.create((Single.OnSubscribe<List<AreaOptions>>) subscriber -> {
             try {
                 Map<LatLng, AreaItem> areaItemMap = copyAreaCache();
 
@@ -892,9 +892,9 @@ public class AreaController extends ItemController<AreaItem>
                             .position(entry.getKey());
                     dotModels.add(new AreaOptions(entry.getValue(), markerOptions, circleOptions, style));
                 }
-                subscriber.a(dotModels);
+                subscriber.onSuccess(dotModels);
             } catch (Exception e) {
-                subscriber.a(e);
+                subscriber.onError(e);
             }
         }).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());

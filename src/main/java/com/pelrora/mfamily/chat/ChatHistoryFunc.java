@@ -62,6 +62,6 @@ final class ChatHistoryFunc implements Func1 {
             }
         }
         // Wraps the local list in a single-value observable.
-        return Observable.a((Object) list);
+        return Observable.just((Object) list);
     }
 }

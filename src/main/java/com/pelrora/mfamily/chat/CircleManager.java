@@ -88,7 +88,7 @@ public class CircleManager extends ItemController {
             getActiveCircle();
 
             return null;
-        }).subscribeOn(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static boolean containsCircleId(Long circleId, List<CircleItem> circles) {
@@ -536,7 +536,7 @@ public class CircleManager extends ItemController {
                 .b((Action1<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
        // The save runs inside the stream before mapping, so subscribers receive the circle only
        // after it is stored.
-       return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote)).subscribeOn(Schedulers.io());
+       return o.map(circleRemote -> CircleMapper.fromRemote(circleRemote)).subscribeOn(Schedulers.io());
     }
 
     public final void joinCircle(int pin, boolean fromUserClick, boolean showProgress) {
@@ -750,7 +750,7 @@ public class CircleManager extends ItemController {
     }
 
     public final void loadCircle(long circleId) {
-        loadCircleRequest(circleId).f();
+        loadCircleRequest(circleId).subscribe();
     }
 
     public final Observable<CircleItem> loadCircleRequest(long circleId) {
@@ -759,7 +759,7 @@ public class CircleManager extends ItemController {
                 .subscribeOn(Schedulers.io())
                 .b((Action1<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
 
-        return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote));
+        return o.map(circleRemote -> CircleMapper.fromRemote(circleRemote));
     }
 
     public final void loadCircleByPin(long pin, TransitionCallbacks listener) {
@@ -922,7 +922,7 @@ public class CircleManager extends ItemController {
     public final Observable<List<CircleItem>> observeCircles() {
         // The list is built when subscribed, not when this method is called, and is delivered on
         // the database thread's looper.
-        return Observable.a((Func0) () -> Observable.a((Object) getMyCircles()))
+        return Observable.defer((Func0) () -> Observable.just((Object) getMyCircles()))
                 .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()));
     }
 

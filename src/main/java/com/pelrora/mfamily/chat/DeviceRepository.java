@@ -1,6 +1,5 @@
 package com.pelrora.mfamily.chat;
 
-import rx.subjects.BehaviorSubject;
 
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -86,7 +85,7 @@ public final class DeviceRepository {
      */
     private static <T> Observable<T> fromCallable(Callable<T> callable) {
         return Observable.fromCallable(callable)
-                .b(getMainScheduler());
+                .subscribeOn(getMainScheduler());
     }
 
     private static Scheduler getMainScheduler() {
@@ -110,7 +109,7 @@ public final class DeviceRepository {
             DeviceItem deviceItem = deviceDao.findOneBy("device_id", deviceId);
             deviceItem.setTrackingFrequency(mFrequency);
             return deviceItem;
-        }).c(new NullResultMapper(this));
+        }).map(new NullResultMapper(this));
     }
 
     public final Observable<Void> removeApprovedContact(long id) {
@@ -118,7 +117,7 @@ public final class DeviceRepository {
         return getDevicesService().deleteApprovedContact(id).a(() -> fromCallable(() -> {
             contactDao.deleteById(id);
             return null;
-        }).f()).subscribeOn(Schedulers.io());
+        }).subscribe()).subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<ClassroomSettingItem>> getClassroomSettings(String deviceId) {
@@ -131,9 +130,9 @@ public final class DeviceRepository {
     }
 
     public final Observable<Void> saveClassroomSettings(String deviceId, List<ClassroomSettingItem> itemsToSave) {
-        return ((Observable) null)
-                .a(getMainScheduler())
-                .d(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
+        return Observable.just(deviceId)
+                .observeOn(getMainScheduler())
+                .map(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -190,12 +189,12 @@ public final class DeviceRepository {
             }
 
             return null;
-        }).f()).subscribeOn(Schedulers.io());
+        }).subscribe()).subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<DeviceItem>> getDevices() {
         return fromCallable(ListAllCallable.of(deviceDao))
-                .d(list -> {
+                .map(list -> {
 
                     // The child ids and the current user's id together decide which devices are
                     // returned, and devices of any other user are dropped.
@@ -299,9 +298,8 @@ public final class DeviceRepository {
     }
 
     public final Observable<List<DeviceFullInfo>> loadDeviceInfos(List<Long> userIds) {
-        return BehaviorSubject.create().b(1)
-                .a(TimeUnit.SECONDS, Observable.just(new ArrayList()))
-                .d(new DeviceFullInfoLoader(this, userIds));
+        return Observable.just(userIds)
+                .map(new DeviceFullInfoLoader(this, userIds));
     }
 
     final List loadDeviceFullInfos(List userIds) {
@@ -390,8 +388,8 @@ public final class DeviceRepository {
         // Only the first result is taken, and it is passed on only when it holds a device with a
         // non-null id.
         return fromCallable(() -> loadDeviceFullInfo(deviceId))
-                .b(1)
-                .b(HasDeviceFilter.INSTANCE);
+                .take(1)
+                .filter(HasDeviceFilter.INSTANCE);
     }
 
     public final Observable<Integer> getTrackingFrequency(String deviceId) {
@@ -419,11 +417,11 @@ public final class DeviceRepository {
     }
 
     public final Observable<List<DeviceLocationItem>> observeLocations() {
-        return locationDao.observeAll().d(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
+        return locationDao.observeAll().map(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<List<DeviceFitnessData>> observeFitnessData() {
-        return fitnessDao.observeAll().d(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
+        return fitnessDao.observeAll().map(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -365,12 +365,12 @@ public class InviteCache extends ItemController {
             }
         }
         LinkInviteManager linkInviteManager = ControllersProvider.getInstance().getRoutesController();
-        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             linkInviteManager.matchLinkInvites(list, subscriber);
         })
         .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
         .observeOn(AndroidSchedulers.mainThread())
-        .c(new LinkSyncAction(linkInviteManager));
+        .subscribe(new LinkSyncAction(linkInviteManager));
     }
 
     public final InviteItem getInviteById(long networkId) {

@@ -60,9 +60,9 @@ public final class LinkInviteManager {
      */
     public final void saveLinkInvites(List<LinkInviteItem> list) {
         if(!list.isEmpty()) {
-            Observable.a(new LinkCacheAction(this, list))
+            Observable.create(new LinkCacheAction(this, list))
             .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
-            .f();
+            .subscribe();
         }
     }
 
@@ -258,9 +258,9 @@ public final class LinkInviteManager {
     }
 
     public final void syncLinkInvitesForCircle(CircleItem circleItem) {
-        Observable.a(new CircleLinkAction(this, circleItem))
+        Observable.create(new CircleLinkAction(this, circleItem))
         .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
-        .f();
+        .subscribe();
     }
 
     /**

@@ -208,12 +208,12 @@ public class LocationController extends ItemController<LocationItem> {
         final GetLocationRequest request = new GetLocationRequest(criteria, finalParams, gatheringPeriod);
         // The request task is created on the io scheduler and started on the scheduler given in
         // the second call.
-        Observable.a(
+        Observable.fromCallable(
             (Callable<LocationGatherTask>) () -> mLocationTracker.createRequestTask(request)
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c(
+            .subscribe(
                 task -> {
                     task.start(callback, finalParams);
                 }
@@ -1021,7 +1021,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void refreshPendingLocations() {
-        observeAll().c(new LocationBatchUploader(this));
+        observeAll().subscribe(new LocationBatchUploader(this));
     }
 
     final void handleError(final Throwable throwable) {
@@ -1059,7 +1059,7 @@ public class LocationController extends ItemController<LocationItem> {
 
     @Override
     protected final Observable<List<LocationItem>> observeAll() {
-        return Observable.a(
+        return Observable.fromCallable(
             (Callable<List<LocationItem>>) () -> {
                 List<LocationItem> list = new ArrayList<>();
                 try {
@@ -1083,7 +1083,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final Observable<String> getAddressAsync(final double lat, final double lng) {
-        return Observable.a(
+        return Observable.create(
             (Observable.OnSubscribe<String>) subscriber -> {
                 subscriber.onNext(getAddress(lat, lng));
             }

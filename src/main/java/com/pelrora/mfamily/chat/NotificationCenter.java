@@ -1405,7 +1405,7 @@ public class NotificationCenter
                 this.dispatchNotifications(changed.values());
             }
             return null;
-        }).subscribeOn(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     final void refreshInvitationNotifications() {

@@ -94,7 +94,7 @@ public final class SyncDataController {
         // Success goes to processResponse and failure to processFailed, both with this controller
         // as receiver.
         call.subscribeOn(Schedulers.io())
-                .a(new InvokeAdapter(new ResponseCallback(this)),
+                .subscribe(new InvokeAdapter(new ResponseCallback(this)),
                         new InvokeAdapter(new FailureCallback(this)));
         // Places sync is checked on its own and does not wait for the new-data response.
         if (PopularPlacesManager.isSyncNeeded()) {

@@ -106,7 +106,7 @@ public class UserManager
 
         // Warms the current-user lookup on an io thread so the first caller on the main thread
         // usually finds currentUser already set instead of hitting the database.
-        Observable.fromCallable((Callable<UserItem>) this::getCurrentUser).subscribeOn(Schedulers.io()).f();
+        Observable.fromCallable((Callable<UserItem>) this::getCurrentUser).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static UserItem createUnknownUser(long userId)
@@ -426,7 +426,7 @@ public class UserManager
 
     public final Single<UserItem> observeCurrentUser()
     {
-        return Single.a(() -> findCurrentUser(true))
+        return Single.just(() -> findCurrentUser(true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -521,7 +521,7 @@ public class UserManager
         {
             if (currentUser == null)
             {
-                return Observable.a((Object) Collections.emptyList());
+                return Observable.just((Object) Collections.emptyList());
             }
 
             List<FriendItem> invites = new ArrayList<>();
@@ -553,7 +553,7 @@ public class UserManager
                 return lhs.getFriendName().compareToIgnoreCase(rhs.getFriendName());
             });
 
-            return Observable.a((Object) invites);
+            return Observable.just((Object) invites);
         }).subscribeOn(AndroidSchedulers.from(DatabaseThread.getInstance().getLooper()));
     }
 
@@ -1318,13 +1318,13 @@ public class UserManager
         }
         else
         {
-            signOut = Observable.a((Void) null);
+            signOut = Observable.just((Void) null);
         }
 
-        return signOut.subscribeOn(Schedulers.io()).e(throwable ->
+        return signOut.subscribeOn(Schedulers.io()).onErrorResumeNext(throwable ->
         {
             CrashLogger.logInfoError(TAG, throwable);
-            return Observable.a((Void)null);
+            return Observable.just((Void)null);
         });
 
     }
@@ -1442,7 +1442,7 @@ public class UserManager
         UserItem user = findCurrentUser(true);
         if (user == null)
         {
-            return Completable.a(Observable.empty());
+            return Completable.fromObservable(Observable.empty());
         }
 
         boolean shouldSendBatteryValue = AppPreferences.getBoolean("SHOULD_UPDATE_BATTERY_STATUS", false);
@@ -1451,7 +1451,7 @@ public class UserManager
         boolean isBatteryStatusValueValid = AppPreferences.getInt("BATTERY_STATUS_VALUE", -1) > 0;
         if (!shouldSendBatteryValue && isBatteryStatusValueValid)
         {
-            return Completable.a(Observable.empty());
+            return Completable.fromObservable(Observable.empty());
         }
 
         return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
@@ -1473,7 +1473,7 @@ public class UserManager
         UserItem user = findCurrentUser(true);
         if (user == null)
         {
-            return Completable.a(Observable.empty());
+            return Completable.fromObservable(Observable.empty());
         }
 
         // The low-battery flag defaults to true, so it is sent on first run until a success clears
@@ -1482,7 +1482,7 @@ public class UserManager
         boolean isBatteryStatusValueValid = AppPreferences.getInt("BATTERY_STATUS_VALUE", -1) > 0;
         if (!shouldSendBatteryLow && isBatteryStatusValueValid)
         {
-            return Completable.a(Observable.empty());
+            return Completable.fromObservable(Observable.empty());
         }
 
         return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
@@ -1779,8 +1779,8 @@ public class UserManager
                 // wait until the created user shows up in the local storage
                 .c(registerResponseRemote -> userRepo.observeChanges()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
-                        .c(5L, TimeUnit.SECONDS)
+                        .filter(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
+                        .timeout(5L, TimeUnit.SECONDS)
                         .f(EmptyResultFunc.instance)
                         .b(1)
                         .d(re -> registerResponseRemote)
@@ -1887,7 +1887,7 @@ public class UserManager
 
     public final Single<Boolean> observeUserReady()
     {
-        return Single.a(() ->
+        return Single.just(() ->
         {
             boolean isSignedIn;
 

@@ -148,7 +148,7 @@ public class LocationCheckerService extends JobService {
             }
 
             return null;
-        }).subscribeOn(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
         // Returning false reports no work pending, because the check runs asynchronously on the io
         // scheduler.
