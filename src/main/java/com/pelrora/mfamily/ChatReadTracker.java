@@ -28,7 +28,7 @@ public final class ChatReadTracker {
         // existing subject.
         if(subject == null) {
             subject = PublishSubject.create();
-            Intrinsics.a(subject, "PublishSubject.create()");
+            Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
             // Same timing, io scheduling and error logging as the device tracker.
             subject.c(TimeUnit.SECONDS).c((Func1) (new ChatReadMapper(this))).subscribeOn(Schedulers.io()).f((Func1) ChatErrorLogger.instance).f();
             this.subjectsByChatKey.put(chatKey, subject);
@@ -39,7 +39,7 @@ public final class ChatReadTracker {
 
     public ChatReadTracker() {
         Object service = RestManager.getService(ChatService.class);
-        Intrinsics.a(service, "RestManager.restService(ChatService::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(service, "RestManager.restService(ChatService::class.java)");
         this.chatService = (ChatService)service;
         this.subjectsByChatKey = (Map) (new HashMap());
     }

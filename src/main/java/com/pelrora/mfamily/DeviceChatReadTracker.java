@@ -28,7 +28,7 @@ public final class DeviceChatReadTracker {
         // keeps a single subscription.
         if(subject == null) {
             subject = PublishSubject.create();
-            Intrinsics.a(subject, "PublishSubject.create()");
+            Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
             // Reads are delayed on a seconds-based timing, sent on the io scheduler, and errors
             // are logged instead of ending the stream.
             subject.c(TimeUnit.SECONDS).c((Func1) (new DeviceChatReadMapper(this))).subscribeOn(Schedulers.io()).f((Func1) ErrorLogger.instance).f();
@@ -41,7 +41,7 @@ public final class DeviceChatReadTracker {
 
     public DeviceChatReadTracker() {
         Object service = RestManager.getService(DevicesService.class);
-        Intrinsics.a(service, "RestManager.restService(…vicesService::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(service, "RestManager.restService(…vicesService::class.java)");
         this.devicesService = (DevicesService) service;
         this.subjectsByDeviceId = (Map) (new HashMap());
     }

@@ -233,8 +233,8 @@ public class AreaController extends ItemController<AreaItem>
                                             dataItem1.isWalmart()
                                     );
                         })
-                        .b(new AreaUpdateAction(this, dataItem))
-                        .a((Action1<Throwable>) throwable -> {
+                        .doOnNext(new AreaUpdateAction(this, dataItem))
+                        .doOnError((Action1<Throwable>) throwable -> {
                             Timber.e(throwable, "Update area failed. ");
                             saveSyncedArea(dataItem, false);
                         })

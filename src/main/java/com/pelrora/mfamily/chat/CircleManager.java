@@ -644,7 +644,7 @@ public class CircleManager extends ItemController {
     public final void deleteUser2(long userId, long circleId) {
         // Calling b() starts the delete request immediately; the outcome is handled by
         // DeleteUserAction or the error logger.
-        deleteUserRequest(userId, circleId).b();
+        deleteUserRequest(userId, circleId).subscribe();
     }
 
     public final Completable deleteUserRequest(long userId, long circleId) {

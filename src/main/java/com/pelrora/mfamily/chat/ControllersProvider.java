@@ -208,7 +208,7 @@ public final class ControllersProvider
         branchInviteController.onBranchInvitesReceived(removedInvitations);
         cacheController.clear();
         routesController.clearCache();
-        ContactSync.getContactDao().clear();
+        ContactSync.getContactDao().clearAll();
         DeviceRepository.clear();
     }
 }

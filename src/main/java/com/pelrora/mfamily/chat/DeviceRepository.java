@@ -80,6 +80,21 @@ public final class DeviceRepository {
     }
 
     /**
+     * Empties every device table (on sign-out).
+     */
+    public static void clear() {
+        DeviceRepository repository = getInstance();
+        repository.deviceDao.clearTable();
+        repository.locationDao.clearTable();
+        repository.alertDao.clearTable();
+        repository.fitnessDao.clearTable();
+        repository.terminatedDao.clearTable();
+        repository.trackingFrequencyDao.clearTable();
+        repository.classroomSettingDao.clearTable();
+        repository.contactDao.clearTable();
+    }
+
+    /**
      * Callables run on the database thread's looper, so database access from here stays on one
      * thread.
      */
@@ -409,7 +424,7 @@ public final class DeviceRepository {
         // filter.
         long currentUserId = userController.getCurrentUser().getUserId();
         return observeAllDevices()
-                .b(new UserChangesFilter(currentUserId));
+                .filter(new UserChangesFilter(currentUserId));
     }
 
     public final Observable<ItemsChanged<DeviceItem>> observeAllDevices() {

@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.chat;
 
 import kotlin.jvm.functions.Function1;
-import b.e.b.j;
+import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
@@ -10,7 +10,7 @@ import kotlin.Unit;
 /**
  * Function object whose invoke forwards one Throwable to SyncDataController.processFailed.
  */
-final class FailureCallback extends j implements Function1 {
+final class FailureCallback extends FunctionReference implements Function1 {
     @Override
     public final String getName() {
         return "processFailed";
@@ -18,7 +18,7 @@ final class FailureCallback extends j implements Function1 {
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.a(SyncDataController.class);
+        return Reflection.getOrCreateKotlinClass(SyncDataController.class);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class FailureCallback extends j implements Function1 {
         // The throwable is checked under the label "p1" before it is forwarded.
         Intrinsics.checkParameterIsNotNull(throwable, "p1");
         SyncDataController.processFailed((SyncDataController) this.receiver, throwable);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     FailureCallback(SyncDataController syncDataController) {

@@ -18,6 +18,6 @@ final class InvokeAdapter implements Action1 {
 
     @Override
     public final void call(final Object o) {
-        Intrinsics.a(action.invoke(o), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(action.invoke(o), "invoke(...)");
     }
 }

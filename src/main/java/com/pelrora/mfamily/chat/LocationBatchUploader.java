@@ -46,9 +46,9 @@ final class LocationBatchUploader implements Action1 {
                 .getLocationService()
                 .send(LocationConverter.toRemoteList(one))
                 .subscribeOn(Schedulers.io())
-                .a(
-                    result -> tracker.onLocationsSynced(one, (List) result),
-                    error -> tracker.onSyncError((Throwable) error)
+                .subscribe(
+                    result -> tracker.syncLocationsWithServer(one, (List) result),
+                    error -> tracker.handleError((Throwable) error)
                 );
         }
     }

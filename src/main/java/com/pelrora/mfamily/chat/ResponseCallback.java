@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.chat;
 
 import kotlin.jvm.functions.Function1;
-import b.e.b.j;
+import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
@@ -12,7 +12,7 @@ import com.pelrora.mfamily.network.remote.NewDataResponse;
 /**
  * Function object whose invoke forwards one NewDataResponse to SyncDataController.processResponse.
  */
-final class ResponseCallback extends j implements Function1 {
+final class ResponseCallback extends FunctionReference implements Function1 {
     @Override
     public final String getName() {
         // The name and signature describe the target method. Invocation does not read them.
@@ -21,7 +21,7 @@ final class ResponseCallback extends j implements Function1 {
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.a(SyncDataController.class);
+        return Reflection.getOrCreateKotlinClass(SyncDataController.class);
     }
 
     @Override
@@ -35,7 +35,7 @@ final class ResponseCallback extends j implements Function1 {
         // The response is checked under the parameter label "p1" before it is forwarded.
         Intrinsics.checkParameterIsNotNull(newDataResponse, "p1");
         SyncDataController.processResponse((SyncDataController) this.receiver, newDataResponse);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     ResponseCallback(SyncDataController syncDataController) {

@@ -1781,7 +1781,7 @@ public class UserManager
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
                         .timeout(5L, TimeUnit.SECONDS)
-                        .f(EmptyResultFunc.instance)
+                        .onErrorReturn(EmptyResultFunc.instance)
                         .b(1)
                         .d(re -> registerResponseRemote)
                 )

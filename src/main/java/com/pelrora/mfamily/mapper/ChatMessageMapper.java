@@ -40,7 +40,7 @@ public final class ChatMessageMapper {
             chatMessage.setCreationTime(creationTime);
             // The owner is looked up once per message, so the user controller must already have an
             // owner before this runs.
-            long ownerId = ControllersProvider.getInstance().getUserController().getOwner().getUserId();
+            long ownerId = ControllersProvider.getInstance().getUserController().getCurrentUser().getUserId();
             Long senderId = chatMessageRemote.getUserId();
             // A message sent by the current owner takes the recipient's device id, so the stored
             // device always names the other side of the conversation. A null sender counts as not

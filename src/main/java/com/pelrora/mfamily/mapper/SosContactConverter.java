@@ -32,7 +32,7 @@ public final class SosContactConverter {
             // The owner is fetched for every contact, so the current user controller must already
             // have an owner.
             UserManager manager = ControllersProvider.getInstance().getUserController();
-            UserItem owner = manager.getOwner();
+            UserItem owner = manager.getCurrentUser();
             sosContactRemote.setOwnerId(owner.getUserId());
             sosContactRemotes.add(sosContactRemote);
         }

@@ -24,7 +24,7 @@ public final class TaskConverter {
         Long id = remote.getId();
         item.setNetworkId(id != null ? id : 0);
         UserManager manager = ControllersProvider.getInstance().getUserController();
-        UserItem owner = manager.getOwner();
+        UserItem owner = manager.getCurrentUser();
         Long authorId = remote.getAuthorId();
         // The task counts as owned when its author is the current owner, compared by the owner's
         // network id.

@@ -69,37 +69,37 @@ public abstract class PlaceSchedulePresenter extends MvpBasePresenter<PlacesView
 
         while(iterator.hasNext()) {
             ScheduleSetting setting = (ScheduleSetting)iterator.next();
-            switch(setting.refresh()) {
+            switch(setting.getAction()) {
             case ARRIVE:
                 placesView = this.getView();
                 if(placesView != null) {
-                    placesView.setDeleteEnabled(setting.getTitleView());
+                    placesView.setDeleteEnabled(setting.isEnabled());
                 }
                 break;
             case LEAVE:
                 placesView = this.getView();
                 if(placesView != null) {
-                    placesView.setMapEnabled(setting.getTitleView());
+                    placesView.setMapEnabled(setting.isEnabled());
                 }
                 break;
             case IN:
                 placesView = this.getView();
                 if(placesView != null) {
-                    placesView.setRefreshing(setting.getTitleView());
+                    placesView.setRefreshing(setting.isEnabled());
                 }
 
                 // Arrive and leave settings only toggle the view, while IN and OUT also load their
                 // window times.
-                this.arriveTime = this.createTime(setting.onPageShown());
+                this.arriveTime = this.createTime(setting.getTimeStart());
                 break;
             case OUT:
                 placesView = this.getView();
                 if(placesView != null) {
-                    placesView.setEditable(setting.getTitleView());
+                    placesView.setEditable(setting.isEnabled());
                 }
 
-                this.leaveStartTime = this.createTime(setting.onPageShown());
-                this.leaveEndTime = this.createTime(setting.onPageHidden());
+                this.leaveStartTime = this.createTime(setting.getTimeStart());
+                this.leaveEndTime = this.createTime(setting.getTimeEnd());
             }
         }
 
@@ -277,7 +277,7 @@ public abstract class PlaceSchedulePresenter extends MvpBasePresenter<PlacesView
             placesView.setPlacesLoading(true);
         }
 
-        switch(schedule.refresh()) {
+        switch(schedule.getAction()) {
         case ARRIVE:
             placesView = this.getView();
             if(placesView != null) {
@@ -311,7 +311,7 @@ public abstract class PlaceSchedulePresenter extends MvpBasePresenter<PlacesView
 
     protected final void saveSchedule(@NotNull ScheduleSetting schedule, boolean enabled) {
         // Marks the setting as loading while it is stored on the place, then refreshes the view.
-        schedule.setLoading(enabled);
+        schedule.setEnabled(enabled);
         this.place.updateScheduleSetting(schedule);
         PlacesView placesView = this.getView();
         if(placesView != null) {

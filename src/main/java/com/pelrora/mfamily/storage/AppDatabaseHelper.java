@@ -17,7 +17,15 @@ import com.pelrora.mfamily.storage.model.BranchInviteItem;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.CircleTransitionItem;
+import com.pelrora.mfamily.storage.model.ClassroomSettingItem;
 import com.pelrora.mfamily.storage.model.CommentItem;
+import com.pelrora.mfamily.storage.model.DeviceAlert;
+import com.pelrora.mfamily.storage.model.DeviceContactItem;
+import com.pelrora.mfamily.storage.model.DeviceFitnessData;
+import com.pelrora.mfamily.storage.model.DeviceItem;
+import com.pelrora.mfamily.storage.model.DeviceLocationItem;
+import com.pelrora.mfamily.storage.model.DeviceTerminated;
+import com.pelrora.mfamily.storage.model.TrackingFrequencyItem;
 import com.pelrora.mfamily.storage.model.Contact;
 import com.pelrora.mfamily.storage.model.InvitationItem;
 import com.pelrora.mfamily.storage.model.InviteItem;
@@ -87,7 +95,9 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
                 CommentItem.class, LastUpdatedTime.class, CircleTransitionItem.class, UserSyncedHistoryDay.class,
                 ChatMessage.class, BranchInviteItem.class, TaskItem.class, LocationReminder.class,
                 WifiScanInfo.class, LocationReminderTransition.class, SosContact.class, SosNotification.class, PopularPlace.class,
-                NotificationSettingItem.class, Contact.class, LinkInviteItem.class);
+                NotificationSettingItem.class, Contact.class, LinkInviteItem.class,
+                DeviceItem.class, DeviceLocationItem.class, DeviceAlert.class, DeviceFitnessData.class,
+                DeviceTerminated.class, TrackingFrequencyItem.class, ClassroomSettingItem.class, DeviceContactItem.class);
     }
 
     @Override
@@ -208,7 +218,7 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
      */
     private void upgradeChatMessagesToVersion2() {
         final ItemDaoImpl chatDao = (ItemDaoImpl) getDao(ChatMessage.class);
-        chatDao.deleteList(chatDao.queryIn("type",
+        chatDao.deleteAll(chatDao.queryIn("type",
                 Arrays.asList(ChatMessage.Type.IMAGE, ChatMessage.Type.VIDEO), null, true));
     }
 
@@ -246,8 +256,8 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
         // not while the schema is still being altered.
         new ScheduledThreadPoolExecutor(1)
                 .schedule(() -> {
-                    ControllersProvider.getInstance().getAreaController().refresh();
-                    ControllersProvider.getInstance().getMapController().refresh();
+                    ControllersProvider.getInstance().getAreaController().resetAndReload();
+                    ControllersProvider.getInstance().getMapController().refreshPlaces();
                 }, 2, TimeUnit.SECONDS);
     }
 
@@ -410,10 +420,10 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
             // one with neither flag yields none.
             for (AreaItem.UserTransition userTransition : areaItem.getUserTransitions()) {
                 if (userTransition.detectArrive) {
-                    scheduleSettings.add(new ScheduleSetting(userTransition.userId, ScheduleAction.ARRIVE, (byte) 0));
+                    scheduleSettings.add(new ScheduleSetting(userTransition.userId, ScheduleAction.ARRIVE));
                 }
                 if (userTransition.detectLeave) {
-                    scheduleSettings.add(new ScheduleSetting(userTransition.userId, ScheduleAction.LEAVE, (byte) 0));
+                    scheduleSettings.add(new ScheduleSetting(userTransition.userId, ScheduleAction.LEAVE));
                 }
             }
             areaItem.setScheduleSettings(scheduleSettings);
@@ -428,8 +438,8 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
             // Every recipient of a popular place gets both an ARRIVE and a LEAVE setting. Three
             // recipients therefore produce six entries.
             for (Long recipientId : popularPlace.getRecipients()) {
-                scheduleSettings.add(new ScheduleSetting(recipientId, ScheduleAction.ARRIVE, (byte) 0));
-                scheduleSettings.add(new ScheduleSetting(recipientId, ScheduleAction.LEAVE, (byte) 0));
+                scheduleSettings.add(new ScheduleSetting(recipientId, ScheduleAction.ARRIVE));
+                scheduleSettings.add(new ScheduleSetting(recipientId, ScheduleAction.LEAVE));
             }
             popularPlace.setScheduleSettings(scheduleSettings);
         }

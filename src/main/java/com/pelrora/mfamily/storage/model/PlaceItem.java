@@ -116,7 +116,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         List<ScheduleSetting> scheduleSettingList = scheduleSettingsList;
         Collections.sort(scheduleSettingList, new Comparator<ScheduleSetting>() {
             public int compare(ScheduleSetting scheduleSetting1, ScheduleSetting scheduleSetting2) {
-                return scheduleSetting1.getType().compareTo(scheduleSetting2.getType());
+                return scheduleSetting1.getAction().compareTo(scheduleSetting2.getAction());
             }
         });
         return scheduleSettingList;
@@ -130,7 +130,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         ArrayList scheduleSettingsList = new ArrayList();
         for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
             boolean matches;
-            if (scheduleSetting.getDeviceId() != null && StringsKt.a(scheduleSetting.getDeviceId(), deviceId)) {
+            if (scheduleSetting.getDeviceId() != null && kotlin.jvm.internal.Intrinsics.areEqual(scheduleSetting.getDeviceId(), deviceId)) {
                 matches = true;
             } else {
                 matches = false;
@@ -142,7 +142,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         List<ScheduleSetting> scheduleSettingList = scheduleSettingsList;
         Collections.sort(scheduleSettingList, new Comparator<ScheduleSetting>() {
             public int compare(ScheduleSetting scheduleSetting1, ScheduleSetting scheduleSetting2) {
-                return scheduleSetting1.getType().compareTo(scheduleSetting2.getType());
+                return scheduleSetting1.getAction().compareTo(scheduleSetting2.getAction());
             }
         });
         return scheduleSettingList;
@@ -156,7 +156,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         ArrayList scheduleSettingsList = new ArrayList();
         for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
             boolean matches;
-            if (scheduleSetting.getDeviceId() == null || !StringsKt.a(scheduleSetting.getDeviceId(), id) || !scheduleSetting.isEnabled()) {
+            if (scheduleSetting.getDeviceId() == null || !kotlin.jvm.internal.Intrinsics.areEqual(scheduleSetting.getDeviceId(), id) || !scheduleSetting.isEnabled()) {
                 matches = false;
             } else {
                 matches = true;
@@ -168,7 +168,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         List<ScheduleSetting> scheduleSettingList = scheduleSettingsList;
         Collections.sort(scheduleSettingList, new Comparator<ScheduleSetting>() {
             public int compare(ScheduleSetting scheduleSetting1, ScheduleSetting scheduleSetting2) {
-                return scheduleSetting1.getType().compareTo(scheduleSetting2.getType());
+                return scheduleSetting1.getAction().compareTo(scheduleSetting2.getAction());
             }
         });
         return scheduleSettingList;
@@ -197,7 +197,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
         List<ScheduleSetting> scheduleSettingList = scheduleSettingsList;
         Collections.sort(scheduleSettingList, new Comparator<ScheduleSetting>() {
             public int compare(ScheduleSetting scheduleSetting1, ScheduleSetting scheduleSetting2) {
-                return scheduleSetting1.getType().compareTo(scheduleSetting2.getType());
+                return scheduleSetting1.getAction().compareTo(scheduleSetting2.getAction());
             }
         });
         return scheduleSettingList;
@@ -215,10 +215,10 @@ public abstract class PlaceItem extends Item implements Parcelable {
         for (ScheduleSetting setting : TextUtils.isEmpty(schedule.getDeviceId()) ? getScheduleSettingForUser(Long.valueOf(schedule.getUserId())) : getSchedulesSettingsForDevice(schedule.getDeviceId())) {
             // Type is compared by identity, so this relies on getType returning shared constants
             // such as enum values.
-            if (setting.getType() == schedule.getType()) {
+            if (setting.getAction() == schedule.getAction()) {
                 updated = true;
-                setting.setStartTime(schedule.getStartTime());
-                setting.setEndTime(schedule.getEndTime());
+                setting.setStartTime(schedule.getTimeStart());
+                setting.setEndTime(schedule.getTimeEnd());
                 setting.setEnabled(schedule.isEnabled());
             }
         }

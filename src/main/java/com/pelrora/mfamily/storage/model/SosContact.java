@@ -128,7 +128,7 @@ public final class SosContact extends Item implements Parcelable, PhoneContact {
         this();
         Intrinsics.checkParameterIsNotNull(source, "source");
         String readString = source.readString();
-        Intrinsics.a(readString, "source.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString, "source.readString()");
         setName(readString);
         this.email = source.readString();
         setPhoneNumber(source.readString());
