@@ -241,7 +241,7 @@ public class MFamilyApplication extends MultiDexApplication {
             DatabaseThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    ControllersProvider.getInstance().getInvitationController().updatePushId("");
+                    ControllersProvider.getInstance().getUserController().syncPushId();
                 }
             });
         }
