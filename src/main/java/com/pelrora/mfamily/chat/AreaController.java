@@ -221,7 +221,7 @@ public class AreaController extends ItemController<AreaItem>
     }
 
     public Completable updateArea(final AreaItem dataItem) {
-        return Completable.a(
+        return Completable.fromObservable(
                 Observable.fromCallable(new AreaNetworkIdTask(this, dataItem))
                         .subscribeOn(Schedulers.io())
                         .flatMap(dataItem1 -> {

@@ -179,7 +179,7 @@ public class NotificationCenter
         this.appComponent.getDeviceController().addItemListener(this);
         this.userRepository.addUserListener(this);
         this.appComponent.getInvitationController().addListener(this);
-        this.appComponent.getCircleController().addIdListener(this);
+        this.appComponent.getCircleController().addCircleRemovedListener(this);
         // SOS items from the places controller stream become SOS notifications one at a time.
         this.appComponent.getPlacesController().getAll().c(notification -> {
             this.buildNotifications(NotificationType.SOS_NOTIFICATION,
@@ -212,7 +212,7 @@ public class NotificationCenter
             }
 
             // Transitions for circles not known locally are dropped.
-            if (this.circleRepository.findCircle(transition.getCircleId()) == null) {
+            if (this.circleRepository.findCircleById(transition.getCircleId()) == null) {
                 return;
             }
 
@@ -307,7 +307,7 @@ public class NotificationCenter
                         CommentItem comment = (CommentItem) item;
                         notification.setNotificationTime(comment.getUpdatingTime());
                         LocationItem checkIn =
-                            this.locationRepository.findLocationById(comment.getCheckinId());
+                            this.locationRepository.findByNetworkId(comment.getCheckinId());
                         if (checkIn != null) {
                             notification.setNotificationCircleIds(checkIn.getCircleIds());
                         }
@@ -1326,7 +1326,7 @@ public class NotificationCenter
 
             Set<Long> updatedUserIds = new HashSet<>();
             for (UserState state : users.values()) {
-                if (state.updated) {
+                if (state.isActive) {
                     updatedUserIds.add(state.user.getNetworkId());
                 }
             }
@@ -1633,7 +1633,7 @@ public class NotificationCenter
             QueryBuilder<NotificationItem, Long> builder = this.notificationDao.newQueryBuilder();
             builder.where().in("notificationItemId", alertIds).and()
                 .eq("notificationType", NotificationType.GEOFENCING_ALERT);
-            alertNotifications = this.notificationDao.query(builder.prepare());
+            alertNotifications = this.notificationDao.query2(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
             CrashLogger.logDebug(TAG);
@@ -1653,7 +1653,7 @@ public class NotificationCenter
             // Rows that also name other circles are kept with this circle id removed; the LIKE may
             // match other ids containing these digits too.
             builder.where().like("notificationCircleIds", "%" + String.valueOf(circleId) + "%");
-            circleNotifications = this.notificationDao.query(builder.prepare());
+            circleNotifications = this.notificationDao.query2(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
             CrashLogger.logDebug(TAG);

@@ -50,7 +50,7 @@ public final class SyncDataController {
      * Starts a cached load at most once per 3000 ms. For example, calls at t=0, t=2000 and t=3500
      * load at 0 and 3500 only.
      */
-    public void refreshThrottled() {
+    public void refresh() {
         final long now = System.currentTimeMillis();
         // The check is strictly greater, so a call exactly 3000 ms after the last one is skipped.
         if (now - lastSyncTime > 3000) {

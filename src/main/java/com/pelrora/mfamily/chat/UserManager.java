@@ -371,7 +371,7 @@ public class UserManager
                             if ((circle == null && !currentUser.getCircles().isEmpty()) || (circle != null && !currentUser.getCircles().contains(circle.getNetworkId())))
                             {
                                 circleController.loadAllCircles();
-                                ControllersProvider.getInstance().getBranchInviteController().loadInvites(currentUser.getCircles());
+                                ControllersProvider.getInstance().getInvitationController().syncAll(new Bundle());
                             }
 
                             List<String> isSessionExpired = response.headers().values("Facebook-Session-Expired");
@@ -426,7 +426,7 @@ public class UserManager
 
     public final Single<UserItem> observeCurrentUser()
     {
-        return Single.just(() -> findCurrentUser(true))
+        return Single.fromCallable(() -> findCurrentUser(true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -437,7 +437,7 @@ public class UserManager
         {
             if (listener != null)
             {
-                listener.onUsersChanged(userStates);
+                listener.onLoaded(userStates);
             }
         }
     }
@@ -517,7 +517,7 @@ public class UserManager
     {
         // Built on the database thread. Before sign-in the result is empty. Users sort before
         // invites, then everything sorts by name ignoring case.
-        return Observable.a((Func0<n>) () ->
+        return Observable.defer((Func0<Observable>) () ->
         {
             if (currentUser == null)
             {
@@ -574,7 +574,7 @@ public class UserManager
         {
             CircleManager circleController = ControllersProvider.getInstance().getCircleController();
 
-            for (CircleItem circleItem : circleController.getAllCircles())
+            for (CircleItem circleItem : circleController.getAll())
             {
                 if (circleItem.getUsersIds().size() > 1)
                 {
@@ -1047,7 +1047,7 @@ public class UserManager
             {
                 if (listener != null)
                 {
-                    listener.onError(errorMessage, bundle);
+                    listener.onResult(errorMessage, bundle);
                 }
             }
 
@@ -1059,7 +1059,7 @@ public class UserManager
             {
                 if (listener != null)
                 {
-                    listener.onOffline(new Bundle());
+                    listener.onSuccess2(new Bundle());
                 }
             }
         }
@@ -1153,13 +1153,13 @@ public class UserManager
     private static void saveGeoInfo(InitializationDataResponse initData, Bundle bundle)
     {
         LocationController locationController = ControllersProvider.getInstance().getLocationController();
-        locationController.saveLocation(LocationConverter.INSTANCE.toLocationItem(initData.getGeoInfo()), bundle);
+        locationController.saveAndNotify(LocationConverter.toLocationItems(initData.getGeoInfo()), true, true, true, bundle);
     }
 
     private static void saveNotificationSettings(InitializationDataResponse initData)
     {
         NotificationSettingsController settingsCacheController = ControllersProvider.getInstance().getCacheController();
-        settingsCacheController.saveSynced(NotificationSettingConverter.INSTANCE.toNotificationSettings(initData.getNotificationSettings()));
+        settingsCacheController.saveSynced(NotificationSettingConverter.toNotificationSettings(initData.getNotificationSettings()));
     }
 
     private static void saveSentInvites(InitializationDataResponse initData, long ownerId, Bundle bundle)
@@ -1180,7 +1180,7 @@ public class UserManager
             }
         }
         AppPreferences.setLong("GREATER_THAN_OWNER_INVITE_ID", maxId);
-        invitesCacheController.saveInvites(sentInvites, true, true, true, bundle);
+        invitesCacheController.saveAndNotify(sentInvites, true, true, true, bundle);
     }
 
     private static void saveReceivedInvites(InitializationDataResponse initData, long ownerId, Bundle bundle)
@@ -1394,7 +1394,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(8).setAddress(AppPreferences.getLocaleString()).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(LocaleSentAction.instance, throwable ->
+                .a(ClearLocaleFlagAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update locale string: ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1424,7 +1424,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(10).setAddress(String.valueOf(AppUtils.getTimeZoneOffsetSeconds())).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(TimezoneSentAction.instance, throwable ->
+                .a(ClearTimezoneFlagAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update timezone: ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1457,9 +1457,9 @@ public class UserManager
         return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(BatteryStatusResultFunc.instance)
-                .b(BatteryStatusSentAction.instance)
-                .a((Action1<Throwable>) Timber::a));
+                .f(NullResultFunc.instance)
+                .b(ClearBatteryStatusFlagAction.instance)
+                .a((Action1<Throwable>) Timber::e));
     }
 
     static final void clearBatteryStatusFlag()
@@ -1488,9 +1488,9 @@ public class UserManager
         return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(BatteryLowLevelResultFunc.instance)
-                .b(BatteryLowLevelSentAction.instance)
-                .a((Action1<Throwable>) Timber::a));
+                .f(AlternateNullResultFunc.instance)
+                .b(ClearBatteryLowLevelFlagAction.instance)
+                .a((Action1<Throwable>) Timber::e));
     }
 
     static final void clearBatteryLowLevelFlag()
@@ -1528,7 +1528,7 @@ public class UserManager
     private static void onUserSettingsSent(List<UserSettingRemote> settings, LifecycleListener lifecycleListener)
     {
         applyUserSettings(settings);
-        lifecycleListener.onComplete();
+        lifecycleListener.onStop();
     }
 
     public final void loadUserSettings()
@@ -1565,7 +1565,7 @@ public class UserManager
                     PurchaseManager billingController = ControllersProvider.getInstance().getSettingsController();
 
                     List<String> isPremiumTime = response.headers().values("Free-Premium-Enabled");
-                    billingController.setFreePremiumAvailable(!isPremiumTime.isEmpty() && "1".equals(isPremiumTime.get(0)));
+                    billingController.setFreePremiumEnabled(!isPremiumTime.isEmpty() && "1".equals(isPremiumTime.get(0)));
 
                     // Free premium state is applied only for status type 9; a missing value leaves
                     // the enabled flag unchanged while the expiry time is still stored.
@@ -1620,7 +1620,7 @@ public class UserManager
         AppPreferences.setBoolean("SHOULD_RESEND_FB_TOKEN", true);
         ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .a(FacebookTokenSentAction.instance,
+                .a(ClearFacebookTokenFlagAction.instance,
                         throwable ->
                         {
                             new StringBuilder("You WASN'T successfully send facebook token: ").append(Log.getStackTraceString(throwable));
@@ -1773,7 +1773,7 @@ public class UserManager
         return userService.createDependentUser(request)
                 .d(registerResponseRemote ->
                 {
-                    ControllersProvider.getInstance().getCircleLocationController().update();
+                    ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
                     return registerResponseRemote;
                 })
                 // wait until the created user shows up in the local storage
@@ -1782,7 +1782,7 @@ public class UserManager
                         .filter(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
                         .timeout(5L, TimeUnit.SECONDS)
                         .onErrorReturn(EmptyResultFunc.instance)
-                        .b(1)
+                        .take(1)
                         .d(re -> registerResponseRemote)
                 )
                 .d(ResponseMapper.create(UserConverter.instance))
@@ -1791,6 +1791,16 @@ public class UserManager
                     saveUsers(Collections.singletonList(user), true, true, false);
                     return user;
                 });
+    }
+
+    static Void returnNullVoid()
+    {
+        return null;
+    }
+
+    static Void returnNullVoidTwo()
+    {
+        return null;
     }
 
     final static ItemsChanged newEmptyResult()
@@ -1887,7 +1897,7 @@ public class UserManager
 
     public final Single<Boolean> observeUserReady()
     {
-        return Single.just(() ->
+        return Single.fromCallable(() ->
         {
             boolean isSignedIn;
 
@@ -1903,9 +1913,9 @@ public class UserManager
 
     private static Boolean containsCreatedUser(CircleMemberRemote remote, ItemsChanged itemsChanged)
     {
-        if (itemsChanged.isSuccessful())
+        if (itemsChanged.hasAdded())
         {
-            for (UserItem item : (List<UserItem>) itemsChanged.getItems())
+            for (UserItem item : (List<UserItem>) itemsChanged.getAdded())
             {
                 if (item.getUserId() == remote.getUserId().longValue())
                 {
