@@ -166,7 +166,7 @@ public class LocationController extends ItemController<LocationItem> {
                                  Bundle params,
                                  final String source,
                                  final Long gatheringPeriod,
-                                 final Function2<Location, Bundle, m> callback) {
+                                 final Function2<Location, Bundle, Unit> callback) {
         DebugLog.logLocationController(
             "gatherData(), criteria=%s, bundle=%s, source=%s, gatheringPeriod=%s",
             criteria,
@@ -183,17 +183,17 @@ public class LocationController extends ItemController<LocationItem> {
         // Without permission or any enabled provider, the callback is called at once with a null
         // location and no wake lock is taken.
         if (hasLocationPermission()) {
-            WakeLockManager.acquire();
+            WakeLockManager.acquire2();
             startGathering(criteria, params, gatheringPeriod, callback);
             return;
         }
-        callback.a(null, params);
+        callback.invoke(null, params);
     }
 
     private void startGathering(LocationQualityCriteria criteria,
                                 Bundle params,
                                 Long gatheringPeriod,
-                                Function2<Location, Bundle, m> callback) {
+                                Function2<Location, Bundle, Unit> callback) {
         // Default criteria are LocationQualityCriteria(8, 40), and the default gathering period is
         // 30 s (30000 ms).
         if (criteria == null) {
@@ -354,7 +354,7 @@ public class LocationController extends ItemController<LocationItem> {
      * header.
      */
     private void processDeviceStatuses(Response response) {
-        final Set<Long> userIds = ControllersProvider.getInstance().getCircleController().getMemberIds();
+        final Set<Long> userIds = ControllersProvider.getInstance().getCircleController().getCircleUserIds();
         final Map<Long, List<UserItem.Status>> statuses = new HashMap<>();
         final List<Long> signOutUserIds = parseIdHeader(response, "Sign-Out");
         final List<Long> uninstalledUserIds = parseIdHeader(response, "Uninstalled");
@@ -552,7 +552,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void loadCircleLocationsOf(final boolean familyOnly, final Bundle params) {
-        final CircleItem circleItem = ControllersProvider.getInstance().getCircleController().getCurrentCircle();
+        final CircleItem circleItem = ControllersProvider.getInstance().getCircleController().getActiveCircle();
         ApiServices.getLocationService()
                    .loadLastLocationsOfCircle(circleItem.getNetworkId(), familyOnly ? 1 : 0)
                    .subscribeOn(Schedulers.io())
@@ -745,7 +745,7 @@ public class LocationController extends ItemController<LocationItem> {
     private PreparedQuery<LocationItem> buildHistoryQuery(Long userId, Integer from, Integer to) {
         PreparedQuery<LocationItem> prepare = null;
         try {
-            final QueryBuilder<LocationItem, Long> qb = getDao().queryBuilder();
+            final QueryBuilder<LocationItem, Long> qb = getDao().newQueryBuilder();
             final Where<LocationItem, Long> where = qb.where();
             where.eq("userId", userId);
             where.and();
@@ -792,7 +792,7 @@ public class LocationController extends ItemController<LocationItem> {
         params.putInt("TO_TIME", to);
         params.putLong("USER_ID", userId);
         params.putBoolean("ARE_LOADING_FAILED", loadingFailed);
-        final List<LocationItem> locations = getDao().query(buildHistoryQuery(userId, from, to));
+        final List<LocationItem> locations = getDao().query2(buildHistoryQuery(userId, from, to));
         notifyListeners(locations, params);
     }
 
@@ -803,7 +803,7 @@ public class LocationController extends ItemController<LocationItem> {
     private long countSameLocations(double longitude, double latitude, float accuracy, int time) {
         long count = 0;
         try {
-            final QueryBuilder<LocationItem, Long> qb = getDao().queryBuilder();
+            final QueryBuilder<LocationItem, Long> qb = getDao().newQueryBuilder();
             final Where<LocationItem, Long> where = qb.where();
             where.eq("longitude", longitude);
             where.and();
@@ -813,7 +813,7 @@ public class LocationController extends ItemController<LocationItem> {
             where.and();
             where.gt("timestamp", time);
             qb.setCountOf(true);
-            count = getDao().countOf(qb.prepare());
+            count = getDao().countQuery(qb.prepare());
         } catch (SQLException e) {
             Log.d(TAG, "Can't get  query " + Log.getStackTraceString(e));
         }
@@ -1045,7 +1045,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     final void findSavedCheckin(final LocationItem item, final LocationItemListener callback) {
-        LocationItem saved = getDao().save(item, true);
+        LocationItem saved = getDao().saveItem(item, true);
         if (saved != null) {
             callback.onLocationItem(saved);
             return;
@@ -1063,7 +1063,7 @@ public class LocationController extends ItemController<LocationItem> {
             (Callable<List<LocationItem>>) () -> {
                 List<LocationItem> list = new ArrayList<>();
                 try {
-                    final QueryBuilder<LocationItem, Long> queryBuilder = getDao().queryBuilder();
+                    final QueryBuilder<LocationItem, Long> queryBuilder = getDao().newQueryBuilder();
                     queryBuilder.orderBy("timestamp", false);
                     Where<LocationItem, Long> where = queryBuilder.where();
                     where.eq("wasUpdated", true)
@@ -1429,7 +1429,7 @@ public class LocationController extends ItemController<LocationItem> {
                             answer.putExtra("ADDRESS", locationToNotify.getAddress());
                         }
                         LocalBroadcastManager.getInstance(context)
-                                             .a(answer);
+                                             .sendBroadcast(answer);
                     }
                     AppPreferences.clearRequestingUserIds();
                     AppPreferences.setBoolean("SHOW_LOCATION_SENT_DIALOG", false);

@@ -26,18 +26,18 @@ final class LocationReceiver implements LocationCallback {
     }
 
     @Override
-    public final void onLocation(Location location, Bundle bundle, Function2<? super Location, ? super Bundle, m> callback) {
+    public final void onLocation(Location location, Bundle bundle, Function2<? super Location, ? super Bundle, Unit> callback) {
         AppLogger.logLocationController("Location received %s", location);
 
         // With no config value the location is dropped and the wake lock stays held.
-        if (tracker.config.getValue(true) == null) return;
+        if (tracker.config.findCurrentUser(true) == null) return;
 
         // The callback runs before saving, so it sees the location even if saving fails.
-        callback.a(location, bundle);
+        callback.invoke(location, bundle);
 
         // Source comes from the bundle; a missing key gives null.
         String source = bundle.getString("LOCATION_SOURCE");
-        tracker.trySaveAndSendLocation2(location, source, bundle);
+        tracker.trySaveAndSendLocation(location, source, bundle);
 
         GeofenceHelper.startGeofencingForUnknownPlace(location);
 
@@ -45,11 +45,11 @@ final class LocationReceiver implements LocationCallback {
     }
 
     @Override
-    public final void onError(Exception exception, Bundle bundle, Function2<? super Location, ? super Bundle, m> callback) {
+    public final void onError(Exception exception, Bundle bundle, Function2<? super Location, ? super Bundle, Unit> callback) {
         CrashLogger.logDebug(LocationController.TAG);
 
         // A null location tells the callback that no fix was obtained.
-        callback.a(null, bundle);
+        callback.invoke(null, bundle);
         WakeLockManager.release();
     }
 }
