@@ -1,5 +1,7 @@
 package com.pelrora.mfamily;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import timber.log.Timber;
 
 import rx.functions.Action1;
@@ -101,8 +103,8 @@ public class MFamilyApplication extends MultiDexApplication {
         tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.google_analytics);
         tracker.enableAdvertisingIdCollection(true);
         GeofenceHelper.INSTANCE.init();
-        AppForegroundTracker.getInstance().addForegroundListener(instance);
-        AppForegroundTracker.getInstance().addNetworkListener(AppUtils.isPlayServicesVersionAllowed());
+        AppForegroundTracker.getInstance().init(instance);
+        AppForegroundTracker.getInstance().setEnabled(AppUtils.isPlayServicesVersionAllowed());
         WakeLockManager.setContext(instance);
         WifiLockManager.setContext(instance);
         // Database and crypto are initialised before the REST and controller setup below, which
@@ -249,7 +251,7 @@ public class MFamilyApplication extends MultiDexApplication {
         CrashLogger.logWithContext(this);
         // Network status changes are observed on the database thread handler and forwarded to
         // syncHelper.
-        RestManager.getInstance().getStatusSubject().b(DatabaseThread.getHandler()).c(new NetworkStatusObserver(syncHelper));
+        RestManager.getInstance().getStatusSubject().observeOn(AndroidSchedulers.from(DatabaseThread.getHandler().getLooper())).subscribe(new NetworkStatusHandler(syncHelper));
         NotificationHelper.getInstance().init(this);
     }
 

@@ -117,7 +117,7 @@ public class AreaController extends ItemController<AreaItem>
             @Override
             public List<AreaItem> call() {
                 try {
-                    QueryBuilder<AreaItem, Long> dataItemQueryBuilder = getDao().queryBuilder();
+                    QueryBuilder<AreaItem, Long> dataItemQueryBuilder = getDao().newQueryBuilder();
 
                     dataItemQueryBuilder.orderBy("_id", true);
 
@@ -345,7 +345,7 @@ public class AreaController extends ItemController<AreaItem>
     private List<AreaItem> queryAreasToSync() {
         List<AreaItem> areas;
         try {
-            QueryBuilder<AreaItem, Long> dataItemQueryBuilder = getDao().queryBuilder();
+            QueryBuilder<AreaItem, Long> dataItemQueryBuilder = getDao().newQueryBuilder();
 
             dataItemQueryBuilder.orderBy("_id", true);
 
@@ -419,7 +419,7 @@ public class AreaController extends ItemController<AreaItem>
 
             List<AreaItem> areaItems = new ArrayList<>();
 
-            long userId = UserManager.getCurrentUser().getNetworkId();
+            long userId = config.getCurrentUser().getNetworkId();
 
             if (!placeRemotes.isEmpty()) {
                 boolean isMyPlaces = args.getBoolean("my_places");
@@ -608,10 +608,10 @@ public class AreaController extends ItemController<AreaItem>
         CrashLogger.logDebug("geofencing");
 
         final CircleManager circleController = ControllersProvider.getInstance().getCircleController();
-        UserItem currentUser = UserManager.getCurrentUser();
+        UserItem currentUser = config.getCurrentUser();
 
         Set<Long> users = new HashSet<>();
-        List<CircleItem> userCircles = circleController.getCirclesOf(currentUser.getCircles());
+        List<CircleItem> userCircles = circleController.getCirclesByIds(currentUser.getCircles());
 
         for (CircleItem circleItem : userCircles) {
             users.addAll(circleItem.getUsersIds());
@@ -730,12 +730,12 @@ public class AreaController extends ItemController<AreaItem>
             public List<AreaItem> call() {
                 return getOwnedAreas();
             }
-        }).subscribe(dataItems -> {
+        }).map(dataItems -> {
             for (AreaItem dataItem : dataItems) {
                 List<ScheduleSetting> scheduleSettings = dataItem.getEnabledScheduleSettings();
                 for (ScheduleSetting scheduleSetting : scheduleSettings) {
                     if (scheduleSetting.getDeviceId() != null) {
-                        DeviceItem deviceItem = helper.getDeviceById(scheduleSetting.getDeviceId());
+                        DeviceItem deviceItem = helper.getDevice(scheduleSetting.getDeviceId());
                         if (deviceItem != null) {
                             scheduleSetting.setUserId(deviceItem.getUserId());
                         }

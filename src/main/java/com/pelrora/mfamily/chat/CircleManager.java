@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import com.pelrora.mfamily.utils.Analytics;
+
 import rx.functions.Func0;
 
 import timber.log.Timber;
@@ -633,12 +635,12 @@ public class CircleManager extends ItemController {
                     .getAuthenticatedService2(InvitationService.class)
                     .expireLink(invite)
                     .subscribeOn(Schedulers.io())
-                    .a(new SyncStartLogger(repository, invite), new SyncErrorLogger(repository, invite));
+                    .subscribe(new SyncStartLogger(repository, invite), new SyncErrorLogger(repository, invite));
         }
     }
 
     private static void logEvent(String event) {
-        ControllersProvider.getInstance().getLocationController().logEvent(event);
+        Analytics.logEventEverywhere(event);
     }
 
     public final void deleteUser2(long userId, long circleId) {
@@ -648,11 +650,11 @@ public class CircleManager extends ItemController {
     }
 
     public final Completable deleteUserRequest(long userId, long circleId) {
-        return Completable.a(ApiServices.getCircleService()
+        return Completable.fromObservable(ApiServices.getCircleService()
                 .deleteUser(circleId, userId)
                 .subscribeOn(Schedulers.io())
-                .b(new DeleteUserAction(this, userId, circleId))
-                .a((Action1<Throwable>) throwable -> Timber.e(throwable, "Cannot delete user from circle")));
+                .doOnNext(new DeleteUserAction(this, userId, circleId))
+                .doOnError((Action1<Throwable>) throwable -> Timber.e(throwable, "Cannot delete user from circle")));
     }
 
     final void onUserRemoved(long userId, long circleId) {
@@ -1243,11 +1245,11 @@ public class CircleManager extends ItemController {
         // If every member is shared elsewhere, the else branch removes data for all of the
         // circle's members.
         if (!filteredUsers.isEmpty()) {
-            ControllersProvider.getInstance().getLocationController().removeUsersLocations(filteredUsers);
-            DeviceRepository.getInstance().removeDevices(filteredUsers).f();
+            ControllersProvider.getInstance().getLocationController().removeUsers(filteredUsers);
+            DeviceRepository.getInstance().deleteDevices(filteredUsers).subscribe();
         } else {
-            ControllersProvider.getInstance().getLocationController().removeUsersLocations(circle.getUsersIds());
-            DeviceRepository.getInstance().removeDevices(circle.getUsersIds()).f();
+            ControllersProvider.getInstance().getLocationController().removeUsers(circle.getUsersIds());
+            DeviceRepository.getInstance().deleteDevices(circle.getUsersIds()).subscribe();
         }
     }
 
@@ -1258,10 +1260,10 @@ public class CircleManager extends ItemController {
         // user. Their location, devices and the locations of their children are then removed.
         if (sharedCircles.size() <= 1) {
             List<UserItem> users = config.getChildUsersOf(userId);
-            ControllersProvider.getInstance().getLocationController().removeUserLocation(userId);
-            DeviceRepository.getInstance().removeDevices(Collections.singletonList(userId)).f();
+            ControllersProvider.getInstance().getLocationController().removeUserLocations(userId);
+            DeviceRepository.getInstance().deleteDevices(Collections.singletonList(userId)).subscribe();
             for (UserItem user : users) {
-                ControllersProvider.getInstance().getLocationController().removeUserLocation(user.getUserId());
+                ControllersProvider.getInstance().getLocationController().removeUserLocations(user.getUserId());
             }
         }
     }

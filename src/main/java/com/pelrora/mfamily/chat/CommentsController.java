@@ -64,7 +64,7 @@ public class CommentsController extends ItemController<CommentItem>
     }
 
     public final int countComments(long checkinId) {
-        return (int) getDao().count("checkinId", Long.valueOf(checkinId));
+        return (int) getDao().countWhere("checkinId", Long.valueOf(checkinId));
     }
 
     /**
@@ -74,7 +74,7 @@ public class CommentsController extends ItemController<CommentItem>
     private int getLastUpdateTime(long checkinId) {
         if (config.findCurrentUser(true) != null) {
             LastUpdatedTime time = (LastUpdatedTime) storage.getDao(LastUpdatedTime.class)
-                    .queryFirstByFields(new String[]{"type", "parentId"},
+                    .queryLatestByFields(new String[]{"type", "parentId"},
                     new Object[]{LastUpdatedTime.Type.COMMENT, Long.valueOf(checkinId)}, "time");
             return (time != null) ? time.getTime() : 0;
         } else {
@@ -91,7 +91,7 @@ public class CommentsController extends ItemController<CommentItem>
                 getActiveCircle();
 
         LastUpdatedTime lastUpdatedTime = (LastUpdatedTime) storage.getDao(LastUpdatedTime.class)
-                .queryFirstByFields(new String[]{"type", "circleId"},
+                .queryLatestByFields(new String[]{"type", "circleId"},
                 new Object[]{LastUpdatedTime.Type.COMMENT, circle.getNetworkId()}, "time");
 
         // A missing circle mark means time 0, so the first fetch loads all of the circle's
@@ -190,7 +190,7 @@ public class CommentsController extends ItemController<CommentItem>
             for (Long key : updateTimes.keySet()) {
                 int value = updateTimes.get(key);
                 storage.getDao(LastUpdatedTime.class).createOrUpdate(new LastUpdatedTime(
-                        LastUpdatedTime.Type.COMMENT, null, key, value), true);
+                        LastUpdatedTime.Type.COMMENT, null, key, value));
                 if (lastUpdate < value) {
                     lastUpdate = value;
                 }
@@ -214,7 +214,7 @@ public class CommentsController extends ItemController<CommentItem>
         if (circleController.getActiveCircle() != null) {
             storage.getDao(LastUpdatedTime.class).createOrUpdate(new LastUpdatedTime(
                     LastUpdatedTime.Type.COMMENT, circleController.getActiveCircle().getNetworkId(),
-                    null, lastUpdate), true);
+                    null, lastUpdate));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import java.net.ConnectException;
+
 import timber.log.Timber;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -10,7 +12,6 @@ import android.util.Pair;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.mapper.InviteMapper;
-import com.pelrora.mfamily.network.HttpResponse;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.network.responses.NewInviteRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
@@ -83,7 +84,7 @@ public class InviteCache extends ItemController {
             item.setUpdated(false);
             // Every saved invite gets the current user as its owner, whoever created it on the
             // server.
-            item.setInviteOwnerId(userController.getCurrentUser().getNetworkId());
+            item.setInviteOwnerId(config.getCurrentUser().getNetworkId());
 
             if (item.getNetworkId() > lastId) {
                 lastId = item.getNetworkId();
@@ -149,7 +150,7 @@ public class InviteCache extends ItemController {
         .a(new SendInviteAction(this, circleId, callback), th -> {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 if (callback != null) {
-                    callback.onNoInternet();
+                    callback.onError(new ConnectException("No internet connection"));
                 }
                 return;
             }
@@ -177,30 +178,25 @@ public class InviteCache extends ItemController {
         members.add(new Pair<Long, String>(userId, ""));
         sendInvites(members, circleId, "", new ResultCallback() {
             @Override
-            public void onNoInternet() {
-                callback.onError(R.string.no_internet_connection);
+            public void onSuccess() {
             }
 
+            // SendInviteAction calls onFinish once the server has taken the invites.
             @Override
             public void onFinish() {
-                int statusCode = ((HttpResponse) null).getStatusLine().getStatusCode();
-                if (statusCode != 200 && statusCode != 201) {
-                    callback.onError(R.string.server_error);
-                    return;
-                }
                 callback.onSuccess();
             }
 
             @Override
             public void onError(Exception e) {
-                callback.onError(R.string.server_error);
+                callback.onError(e instanceof ConnectException ? R.string.no_internet_connection : R.string.server_error);
             }
         });
     }
 
     public final Completable inviteUserToCircles(long userId, List<CircleItem> list) {
 
-        final UserItem userInfo = userController.getUserById(userId);
+        final UserItem userInfo = config.getUserById(userId);
         List<NewInviteRemote> newInviteRemotes = new ArrayList<NewInviteRemote>();
 
         for (CircleItem circle : list) {

@@ -104,7 +104,7 @@ public final class LinkInviteManager {
 
     public final void shareLink(final Activity context, final LinkInviteItem item) {
         // The name given by the circle callback is stored as the branch link before it is shared.
-        ControllersProvider.getInstance().getCircleController().loadCircle(Long.valueOf(item.getCircleId()), false, new NameListener() {
+        ControllersProvider.getInstance().getCircleController().loadInviteLink(Long.valueOf(item.getCircleId()), false, new NameListener() {
             @Override
             public void onNameChanged(String name) {
                 item.setBranchLink(name);

@@ -1783,7 +1783,7 @@ public class UserManager
                         .timeout(5L, TimeUnit.SECONDS)
                         .onErrorReturn(EmptyResultFunc.instance)
                         .take(1)
-                        .d(re -> registerResponseRemote)
+                        .map(re -> registerResponseRemote)
                 )
                 .d(ResponseMapper.create(UserConverter.instance))
                 .d(user ->
