@@ -1,17 +1,19 @@
 package com.pelrora.mfamily;
 
-import rx.c.h;
+import timber.log.Timber;
+
+import rx.functions.Func1;
 
 /**
  * Logs an error and returns null for chat read pipelines.
  */
-final class ChatErrorLogger<T, R> implements h {
+final class ChatErrorLogger<T, R> implements Func1 {
 
     public final static ChatErrorLogger instance = new ChatErrorLogger();
 
     @Override
-    public final Object a(Object throwable) {
-        e.a.a_2.b((Throwable) throwable);
+    public final Object call(Object throwable) {
+        Timber.e((Throwable) throwable);
         return null;
     }
 

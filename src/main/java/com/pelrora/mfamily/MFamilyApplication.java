@@ -1,5 +1,11 @@
 package com.pelrora.mfamily;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
+import rx.functions.Action1;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -97,8 +103,8 @@ public class MFamilyApplication extends MultiDexApplication {
         tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.google_analytics);
         tracker.enableAdvertisingIdCollection(true);
         GeofenceHelper.INSTANCE.init();
-        AppForegroundTracker.getInstance().addForegroundListener(instance);
-        AppForegroundTracker.getInstance().addNetworkListener(AppUtils.isPlayServicesVersionAllowed());
+        AppForegroundTracker.getInstance().init(instance);
+        AppForegroundTracker.getInstance().setEnabled(AppUtils.isPlayServicesVersionAllowed());
         WakeLockManager.setContext(instance);
         WifiLockManager.setContext(instance);
         // Database and crypto are initialised before the REST and controller setup below, which
@@ -124,14 +130,14 @@ public class MFamilyApplication extends MultiDexApplication {
         io.fabric.sdk.android.Fabric.with(this, new Crashlytics(), new com.twitter.sdk.android.Twitter(authConfig));
         Crashlytics.getInstance().core.setString("debug", "false");
         Crashlytics.getInstance().core.setString("flavor", "production");
-        ControllersProvider.getInstance().getUserController().observeCurrentUser().a(new CrashlyticsUserListener(this));
+        ControllersProvider.getInstance().getUserController().observeCurrentUser().subscribe(new CrashlyticsUserListener(this));
 
         new FlurryAgent.Builder()
                 .withLogEnabled(true)
                 .build(this, "YOUR_FLURRY_API_KEY");
 
         // Flurry gender is sent as 1 for male, 0 for female and -1 when the gender is neither.
-        ControllersProvider.getInstance().getUserController().observeCurrentUser().a((rx.c.b_2<UserItem>) userItem -> {
+        ControllersProvider.getInstance().getUserController().observeCurrentUser().subscribe((Action1<UserItem>) userItem -> {
             if (userItem != null) {
                 FlurryAgent.setUserId(String.valueOf(userItem.getUserId()));
                 int val = -1;
@@ -147,7 +153,7 @@ public class MFamilyApplication extends MultiDexApplication {
         try {
             AppEventsLogger.activateApp(this);
         } catch (FacebookException ex) {
-            e.a.a_2.a(ex, "Cannot activate app event logger");
+            Timber.e(ex, "Cannot activate app event logger");
         }
         DisplayScale.init(this);
         Branch.getAutoInstance(this);
@@ -178,7 +184,7 @@ public class MFamilyApplication extends MultiDexApplication {
         }
 
         final UserManager userManager = ControllersProvider.getInstance().getUserController();
-        userManager.observeCurrentUser().a(Schedulers.io()).a((rx.c.b_2<UserItem>) userItem -> {
+        userManager.observeCurrentUser().observeOn(Schedulers.io()).subscribe((Action1<UserItem>) userItem -> {
             if (userItem != null) {
                 Localytics.setCustomDimension(1, userManager.hasSharedCircle() ? "has_family" : "Alone");
                 Localytics.setCustomDimension(0, AppPreferences.getString("PURCHASE_STATUS_FOR_LOCALYTICS_DIMENTION", "FreeUsers"));
@@ -237,7 +243,7 @@ public class MFamilyApplication extends MultiDexApplication {
             DatabaseThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    ControllersProvider.getInstance().getInvitationController().updatePushId("");
+                    ControllersProvider.getInstance().getUserController().syncPushId();
                 }
             });
         }
@@ -245,7 +251,7 @@ public class MFamilyApplication extends MultiDexApplication {
         CrashLogger.logWithContext(this);
         // Network status changes are observed on the database thread handler and forwarded to
         // syncHelper.
-        RestManager.getInstance().getStatusSubject().b(DatabaseThread.getHandler()).c(new NetworkStatusObserver(syncHelper));
+        RestManager.getInstance().getStatusSubject().observeOn(AndroidSchedulers.from(DatabaseThread.getHandler().getLooper())).subscribe(new NetworkStatusHandler(syncHelper));
         NotificationHelper.getInstance().init(this);
     }
 

@@ -1,12 +1,17 @@
 package com.pelrora.mfamily.chat;
 
+import java.net.ConnectException;
+
+import timber.log.Timber;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.mapper.InviteMapper;
-import com.pelrora.mfamily.network.HttpResponse;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.network.responses.NewInviteRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
@@ -29,9 +34,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import retrofit2.HttpException;
 
-import rx.c.b_2;
-import rx.f_2;
-import rx.n;
+import rx.functions.Action1;
+import rx.Completable;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -79,7 +84,7 @@ public class InviteCache extends ItemController {
             item.setUpdated(false);
             // Every saved invite gets the current user as its owner, whoever created it on the
             // server.
-            item.setInviteOwnerId(userController.getCurrentUser().getNetworkId());
+            item.setInviteOwnerId(config.getCurrentUser().getNetworkId());
 
             if (item.getNetworkId() > lastId) {
                 lastId = item.getNetworkId();
@@ -102,8 +107,8 @@ public class InviteCache extends ItemController {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService()
         .loadAll(AppPreferences.getLong("GREATER_THAN_OWNER_INVITE_ID", 0))
-        .b(Schedulers.io())
-        .a(Schedulers.io())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .a(new SyncSuccessAction(this), new SyncErrorAction(this));
     }
 
@@ -141,11 +146,11 @@ public class InviteCache extends ItemController {
         }
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().sendToUser(newInviteRemotes)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .a(new SendInviteAction(this, circleId, callback), th -> {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 if (callback != null) {
-                    callback.onNoInternet();
+                    callback.onError(new ConnectException("No internet connection"));
                 }
                 return;
             }
@@ -173,30 +178,25 @@ public class InviteCache extends ItemController {
         members.add(new Pair<Long, String>(userId, ""));
         sendInvites(members, circleId, "", new ResultCallback() {
             @Override
-            public void onNoInternet() {
-                callback.onError(R.string.no_internet_connection);
+            public void onSuccess() {
             }
 
+            // SendInviteAction calls onFinish once the server has taken the invites.
             @Override
             public void onFinish() {
-                int statusCode = ((HttpResponse) null).getStatusLine().getStatusCode();
-                if (statusCode != 200 && statusCode != 201) {
-                    callback.onError(R.string.server_error);
-                    return;
-                }
                 callback.onSuccess();
             }
 
             @Override
             public void onError(Exception e) {
-                callback.onError(R.string.server_error);
+                callback.onError(e instanceof ConnectException ? R.string.no_internet_connection : R.string.server_error);
             }
         });
     }
 
-    public final f_2 inviteUserToCircles(long userId, List<CircleItem> list) {
+    public final Completable inviteUserToCircles(long userId, List<CircleItem> list) {
 
-        final UserItem userInfo = userController.getUserById(userId);
+        final UserItem userInfo = config.getUserById(userId);
         List<NewInviteRemote> newInviteRemotes = new ArrayList<NewInviteRemote>();
 
         for (CircleItem circle : list) {
@@ -210,13 +210,13 @@ public class InviteCache extends ItemController {
             newInviteRemotes.add(newInviteRemote);
         }
         ApiServices instance = ApiServices.instance;
-        return f_2.a(ApiServices.getService().sendToUser(newInviteRemotes)
+        return Completable.a(ApiServices.getService().sendToUser(newInviteRemotes)
                 .b(new InviteSuccessAction(this))
-                .a((b_2<Throwable>) error -> {
-                    e.a.a_2.a(error, "Cannot send invite to user %s", Long.valueOf(userId));
+                .a((Action1<Throwable>) error -> {
+                    Timber.e(error, "Cannot send invite to user %s", Long.valueOf(userId));
                 })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -225,7 +225,7 @@ public class InviteCache extends ItemController {
      */
     public final void resendInvite(String id, ResultCallback callback) {
         ApiServices instance = ApiServices.instance;
-        ApiServices.getService().resend(id).b(Schedulers.io()).a(Schedulers.io())
+        ApiServices.getService().resend(id).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
         .a(new ResendAction(callback), th -> {
             if (th instanceof HttpException && ((HttpException) th).code() == 409) {
                 removeInviteFromCache(Long.parseLong(id));
@@ -253,7 +253,7 @@ public class InviteCache extends ItemController {
      */
     public final void cancelInvite(final long inviteId) {
         ApiServices instance = ApiServices.instance;
-        ApiServices.getService().cancel(inviteId).b(Schedulers.io()).b(rx.a.b.a_2.a())
+        ApiServices.getService().cancel(inviteId).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
         .a(new CancelInviteAction(this, inviteId), th -> {
             if (th instanceof HttpException) {
                 int code = ((HttpException) th).code();
@@ -361,12 +361,12 @@ public class InviteCache extends ItemController {
             }
         }
         LinkInviteManager linkInviteManager = ControllersProvider.getInstance().getRoutesController();
-        n.a((rx.o<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             linkInviteManager.matchLinkInvites(list, subscriber);
         })
-        .b(rx.a.b.a_2.a(DatabaseThread.instance.getLooper()))
-        .a(rx.a.b.a_2.a())
-        .c(new LinkSyncAction(linkInviteManager));
+        .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new LinkSyncAction(linkInviteManager));
     }
 
     public final InviteItem getInviteById(long networkId) {
