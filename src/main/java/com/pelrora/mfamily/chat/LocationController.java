@@ -464,7 +464,7 @@ public class LocationController extends ItemController<LocationItem> {
                     if (userId == null && earlierThanTimestamp == null) {
                         url = null;
                     } else {
-                        url = AppPreferences.BASE_URL + "geoinfo?";
+                        url = AppPreferences.getBaseUrl() + "geoinfo?";
                         if (userId != null) {
                             url += "user-id=" + userId + "&";
                         }

@@ -65,84 +65,84 @@ public final class UserConverter {
         // Every boxed field that is null on the remote side becomes a primitive default: 0, false,
         // or true for confirmed.
         UserItem user = new UserItem();
-        user.setName(remote.v());
-        user.setEmail(remote.m());
+        user.setName(remote.getName());
+        user.setEmail(remote.getEmail());
         // Nickname is filled from the same getter as name, so both start out equal.
-        user.setNickname(remote.v());
-        user.setPhone(remote.w());
+        user.setNickname(remote.getName());
+        user.setPhone(remote.getPhone());
         // Network id and user id are both read from the same getter, so they always hold the same
         // value.
-        Long networkId = remote.j();
+        Long networkId = remote.getUserId();
         user.setNetworkId(networkId != null ? networkId.longValue() : 0L);
-        Long userId = remote.j();
+        Long userId = remote.getUserId();
         user.setUserId(userId != null ? userId.longValue() : 0L);
-        Integer gender = remote.b();
+        Integer gender = remote.getGender();
         user.setGender(UserItem.Gender.from(gender != null?gender.intValue():0));
-        Boolean incognito = remote.d();
+        Boolean incognito = remote.getIncognito();
         user.setIncognito(incognito != null?incognito.booleanValue():false);
-        Long parentId = remote.u();
+        Long parentId = remote.getParentId();
         user.setParentId(parentId != null?parentId.longValue():0L);
-        Boolean confirmed = remote.p();
+        Boolean confirmed = remote.getConfirmed();
         // A missing confirmed flag counts as confirmed, unlike the other booleans which default to
         // false.
         user.setConfirmed(confirmed != null?confirmed.booleanValue():true);
-        Integer lastActionTime = remote.s();
+        Integer lastActionTime = remote.getLastActionTime();
         user.setLastActionTime(lastActionTime != null?lastActionTime.intValue():0);
-        Integer registerTime = remote.l();
+        Integer registerTime = remote.getRegisterTime();
         user.setRegisterTime(registerTime != null?registerTime.intValue():0);
-        user.setPhotoUrl(remote.k());
-        Integer platform = remote.e();
+        user.setPhotoUrl(remote.getPhotoUrl());
+        Integer platform = remote.getPlatform();
         user.setPlatform(UserItem.Platform.from(platform != null?platform.intValue():0));
         // Copies the circle list so later edits to the UserItem do not touch the remote object; a
         // null list here would throw.
-        user.setCircles(new ArrayList((Collection)remote.a()));
+        user.setCircles(new ArrayList((Collection)remote.getCircles()));
         // The linked flag is set from whether the id is empty, and the id itself is only stored
         // when present, so an empty id leaves any earlier id untouched.
-        if(TextUtils.isEmpty((CharSequence)remote.r())) {
+        if(TextUtils.isEmpty((CharSequence)remote.getFacebookId())) {
             user.setFacebookAccountLinked(false);
         } else {
             user.setFacebookAccountLinked(true);
-            user.setFacebookId(remote.r());
+            user.setFacebookId(remote.getFacebookId());
         }
 
-        if(TextUtils.isEmpty((CharSequence)remote.i())) {
+        if(TextUtils.isEmpty((CharSequence)remote.getFoursquareId())) {
             user.setFoursquareAccountLinked(false);
         } else {
             user.setFoursquareAccountLinked(true);
-            user.setFoursquareId(remote.i());
+            user.setFoursquareId(remote.getFoursquareId());
         }
 
-        if(!TextUtils.isEmpty((CharSequence)remote.g())) {
-            user.setFoursquareEmail(remote.g());
+        if(!TextUtils.isEmpty((CharSequence)remote.getFoursquareEmail())) {
+            user.setFoursquareEmail(remote.getFoursquareEmail());
         }
 
-        if(!TextUtils.isEmpty((CharSequence)remote.h())) {
-            user.setFacebookEmail(remote.h());
+        if(!TextUtils.isEmpty((CharSequence)remote.getFacebookEmail())) {
+            user.setFacebookEmail(remote.getFacebookEmail());
         }
 
         // These optional fields are set only when present, so a null keeps the UserItem default.
-        if (remote.n() != null) {
-            user.setSignOut(remote.n());
+        if (remote.getSignOut() != null) {
+            user.setSignOut(remote.getSignOut());
         }
 
-        if (remote.f() != null) {
-            user.setUninstalled(remote.f());
+        if (remote.getUninstalled() != null) {
+            user.setUninstalled(remote.getUninstalled());
         }
 
-        if (remote.q() != null) {
-            user.setGeoDisabled(remote.q());
+        if (remote.getGeoDisabled() != null) {
+            user.setGeoDisabled(remote.getGeoDisabled());
         }
-        if (remote.c() != null) {
-            user.setPushDisabled(remote.c());
+        if (remote.getPushDisabled() != null) {
+            user.setPushDisabled(remote.getPushDisabled());
         }
-        if (remote.x() != null) {
-            user.setBgFetchDisabled(remote.x());
+        if (remote.getBgFetchDisabled() != null) {
+            user.setBgFetchDisabled(remote.getBgFetchDisabled());
         }
-        if (remote.o() != null) {
-            user.setBatteryLevel(remote.o());
+        if (remote.getBatteryLevel() != null) {
+            user.setBatteryLevel(remote.getBatteryLevel());
         }
-        if (remote.t() != null) {
-            user.setCarrier(remote.t());
+        if (remote.getCarrier() != null) {
+            user.setCarrier(remote.getCarrier());
         }
 
         return user;

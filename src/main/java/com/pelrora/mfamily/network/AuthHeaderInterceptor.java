@@ -9,7 +9,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import rx.h.b_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Adds signature and user id to every call and short-circuits when there are no credentials.
@@ -18,11 +18,11 @@ final class AuthHeaderInterceptor implements Interceptor {
 
     private final HttpClientFactory clientFactory;
     private final AuthProvider authInfoProvider;
-    private final b_2 statusSubject;
+    private final PublishSubject statusSubject;
 
     AuthHeaderInterceptor(HttpClientFactory clientFactory,
                           AuthProvider authInfoProvider,
-                          b_2 statusSubject) {
+                          PublishSubject statusSubject) {
         this.clientFactory = clientFactory;
         this.authInfoProvider = authInfoProvider;
         this.statusSubject = statusSubject;
@@ -32,6 +32,12 @@ final class AuthHeaderInterceptor implements Interceptor {
         // Runs per request, so a changed login takes effect on the next call without rebuilding
         // the client.
         final AuthInfo authInfo = authInfoProvider.getAuthInfo();
+        // Without credentials the request is answered locally with 401.
+        if (authInfo.equals(AuthInfo.EMPTY)) {
+            // Subscribers hear 401 before the caller gets its response.
+            statusSubject.onNext(401);
+            return clientFactory.errorResponse(chain.request(), 401);
+        }
         final HttpUrl oldUrl = chain.request().url();
         // The user id is sent twice, as a header and as the userID query parameter.
         Request.Builder builder = chain.request().newBuilder()
@@ -39,12 +45,6 @@ final class AuthHeaderInterceptor implements Interceptor {
                 .addHeader("user-id", authInfo.userId)
                 .url(oldUrl.newBuilder()
                         .addQueryParameter("userID", authInfo.userId).build());
-        // Without credentials the request is answered locally with 401.
-        if (authInfo.equals(AuthInfo.EMPTY)) {
-            // Subscribers hear 401 before the caller gets its response.
-            statusSubject.onNext(401);
-            return clientFactory.errorResponse(builder.build(), 401);
-        }
         return chain.proceed(builder.build());
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.ImageHelper;
 
@@ -42,7 +42,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Void, Void> {
                 bufferOutStream.write(buffer, 0, readCount);
             }
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             // Only the buffered stream is closed; closing it also closes the wrapped connection
             // stream.
@@ -51,7 +51,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Void, Void> {
                     bufferedInputStream.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         // Whatever was read before a read error is still returned.

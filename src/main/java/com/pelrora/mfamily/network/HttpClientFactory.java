@@ -10,7 +10,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import rx.h.b_2;
+import okhttp3.ResponseBody;
+import rx.subjects.PublishSubject;
 
 /**
  * Holds one base client; every derived client shares its pinner, timeouts and header interceptor
@@ -38,14 +39,14 @@ public final class HttpClientFactory {
     /**
      * The returned client reports status codes to the subject but adds no credentials.
      */
-    final OkHttpClient buildStatusClient(b_2<Integer> statusSubject) {
+    final OkHttpClient buildStatusClient(PublishSubject<Integer> statusSubject) {
         return client.newBuilder()
                 .addInterceptor(createStatusInterceptor(statusSubject))
                 .build();
     }
 
     final OkHttpClient buildAuthClient(AuthProvider authInfoProvider,
-                                       b_2<Integer> statusSubject) {
+                                       PublishSubject<Integer> statusSubject) {
         // Auth headers are added before the status interceptor runs, so a locally answered 401
         // never reaches the status interceptor.
         return client.newBuilder()
@@ -54,17 +55,19 @@ public final class HttpClientFactory {
                 .build();
     }
 
-    private Interceptor createStatusInterceptor(b_2<Integer> statusSubject) {
+    private Interceptor createStatusInterceptor(PublishSubject<Integer> statusSubject) {
         return new StatusInterceptor(this, statusSubject);
     }
 
     // Builds a local response with the given code, without touching the network.
     static Response errorResponse(Request request, int code) {
-        // The response has no body, so callers reading one get nothing.
+        // The response has an empty body and message, so callers reading one get nothing.
         return new Response.Builder()
                 .request(request)
                 .protocol(Protocol.HTTP_1_1)
                 .code(code)
+                .message("")
+                .body(ResponseBody.create(null, new byte[0]))
                 .build();
     }
 }

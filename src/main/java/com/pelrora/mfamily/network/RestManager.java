@@ -10,7 +10,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import rx.h.b_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Process-wide holder of Retrofit services, split by whether calls carry credentials.
@@ -25,7 +25,7 @@ public final class RestManager {
     /**
      * One subject shared by both clients, so subscribers see statuses from all calls.
      */
-    private final b_2<Integer> statusSubject = b_2.g();
+    private final PublishSubject<Integer> statusSubject = PublishSubject.create();
     private final ServiceLocator serviceCache = new ServiceLocator();
     private final ApiConfig config;
     private final AuthProvider authInfoProvider;
@@ -41,7 +41,7 @@ public final class RestManager {
     }
 
     public static <T> T getService(Class<T> tClass) {
-        return getInstance().getAuthenticatedService(tClass);
+        return getInstance().getAuthenticatedService2(tClass);
     }
 
     public static AuthService getAuthService2() {
@@ -92,7 +92,7 @@ public final class RestManager {
         authenticatedRetrofit = null;
     }
 
-    public final synchronized <T> T getAuthenticatedService(final Class<T> serviceClass) {
+    public final synchronized <T> T getAuthenticatedService2(final Class<T> serviceClass) {
         // AuthService must go through createAuthService, so it is never given credentials.
         if (serviceClass == AuthService.class) {
             throw new IllegalArgumentException("you can't authenticate AuthService, use getAuthService()");
@@ -162,7 +162,7 @@ public final class RestManager {
         return retrofit;
     }
 
-    public final b_2<Integer> getStatusSubject() {
+    public final PublishSubject<Integer> getStatusSubject() {
         return statusSubject;
     }
 }

@@ -2,11 +2,11 @@ package com.pelrora.mfamily.network;
 
 import java.io.IOException;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import rx.h.b_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Publishes known status codes and turns network failures into a local 400.
@@ -14,10 +14,10 @@ import rx.h.b_2;
 final class StatusInterceptor implements Interceptor {
 
     private final HttpClientFactory clientFactory;
-    private final b_2 statusSubject;
+    private final PublishSubject statusSubject;
 
     StatusInterceptor(HttpClientFactory clientFactory,
-                      b_2 statusSubject) {
+                      PublishSubject statusSubject) {
 
         this.clientFactory = clientFactory;
         this.statusSubject = statusSubject;
@@ -33,7 +33,7 @@ final class StatusInterceptor implements Interceptor {
             }
         } catch (IOException e) {
             // A failed call is reported as 400 with a local response.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             // Timeouts, pinning failures and lost connections all look like 400 to subscribers and
             // callers alike.
             statusSubject.onNext(400);

@@ -21,9 +21,10 @@ import org.json.JSONException;
 
 public class AppPreferences {
     /**
-     * Fixed base URL; getBaseUrl always returns this value.
+     * Default base URL; getBaseUrl returns the BASE_URL_KEY setting when one is stored.
      */
     public static final String BASE_URL = "https://api.h2.tracker.example/v1.0.3/";
+    public static final String BASE_URL_KEY = "BASE_URL";
 
     private static final String APP_PREFERENCES = "Settings";
     private static final String FIRST_START_TIME_KEY = "FIRST_START_TIME";
@@ -217,7 +218,7 @@ public class AppPreferences {
         sp.edit().putStringSet("LAST_LAST_CHECK_IN_CIRCLE_IDS", last_checkIn).apply();
     }
 
-    public static String getBaseUrl() {return BASE_URL;}
+    public static String getBaseUrl() {return getString(BASE_URL_KEY, BASE_URL);}
 
     public static int getMaxRetries() {
         // Retry settings are constants, not stored preferences.

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Mutable builder. Its setters do no required-field checks; build() does them all at once.
  */
-public final class BaseCircleProto$Builder extends Message$Builder<BaseCircleProto, BaseCircleProto$Builder> {
+public final class BaseCircleProto$Builder extends Message.Builder<BaseCircleProto, BaseCircleProto$Builder> {
     public Long id;
 
     public String alias;

@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -36,42 +35,42 @@ public final class BaseCircleProto extends Message<BaseCircleProto, BaseCirclePr
     @WireField(
             tag = 1,
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Long id;
 
     @WireField(
             tag = 2,
             adapter = "com.squareup.wire.ProtoAdapter#STRING",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final String alias;
 
     @WireField(
             tag = 3,
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REPEATED
+            label = WireField.Label.REPEATED
     )
     public final List<Long> users_ids;
 
     @WireField(
             tag = 4,
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Long owner_id;
 
     @WireField(
             tag = 5,
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Integer pin;
 
     @WireField(
             tag = 6,
             adapter = "GeoZilla.proto.v1.UserToCircleTimeProto#ADAPTER",
-            label = WireField$Label.REPEATED
+            label = WireField.Label.REPEATED
     )
     public final List<UserToCircleTimeProto> users_join_time;
 
@@ -82,12 +81,12 @@ public final class BaseCircleProto extends Message<BaseCircleProto, BaseCirclePr
     public final String icon_url;
 
     public BaseCircleProto(Long id, String alias, List<Long> users_ids, Long owner_id, Integer pin, List<UserToCircleTimeProto> users_join_time, String icon_url) {
-        // Uses g.b as the empty unknown-field set, so a message built this way carries no unknown
+        // Uses ByteString.EMPTY as the empty unknown-field set, so a message built this way carries no unknown
         // fields.
-        this(id, alias, users_ids, owner_id, pin, users_join_time, icon_url, g.b);
+        this(id, alias, users_ids, owner_id, pin, users_join_time, icon_url, ByteString.EMPTY);
     }
 
-    public BaseCircleProto(Long id, String alias, List<Long> users_ids, Long owner_id, Integer pin, List<UserToCircleTimeProto> users_join_time, String icon_url, g unknownFields) {
+    public BaseCircleProto(Long id, String alias, List<Long> users_ids, Long owner_id, Integer pin, List<UserToCircleTimeProto> users_join_time, String icon_url, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.alias = alias;

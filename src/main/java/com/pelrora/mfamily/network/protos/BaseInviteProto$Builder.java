@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable, unchecked holder; fields may be set in any order and stay null until set.
  */
-public final class BaseInviteProto$Builder extends Message$Builder<BaseInviteProto, BaseInviteProto$Builder> {
+public final class BaseInviteProto$Builder extends Message.Builder<BaseInviteProto, BaseInviteProto$Builder> {
   public Long circle_id;
 
   public Boolean is_accepted;

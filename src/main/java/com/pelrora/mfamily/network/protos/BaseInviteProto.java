@@ -5,7 +5,6 @@ import okio.ByteString;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -38,56 +37,56 @@ public final class BaseInviteProto extends Message<BaseInviteProto, BaseInvitePr
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 1
     )
     public final Long id;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 2
     )
     public final Long sender_id;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 3
     )
     public final Long recipient_id;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 4
     )
     public final Long circle_id;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 5
     )
     public final Boolean is_accepted;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 6
     )
     public final Boolean is_declined;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 7
     )
     public final Boolean is_canceled;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 8
     )
     public final Integer updating_time;

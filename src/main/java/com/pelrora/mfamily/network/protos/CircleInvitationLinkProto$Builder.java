@@ -1,13 +1,13 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder; the link stays null until set.
  */
 public final class CircleInvitationLinkProto$Builder
-    extends Message$Builder<CircleInvitationLinkProto, CircleInvitationLinkProto$Builder> {
+    extends Message.Builder<CircleInvitationLinkProto, CircleInvitationLinkProto$Builder> {
 
   public String app_link;
 

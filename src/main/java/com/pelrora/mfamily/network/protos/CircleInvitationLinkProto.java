@@ -5,7 +5,6 @@ import okio.ByteString;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -25,7 +24,7 @@ public final class CircleInvitationLinkProto
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#STRING",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 1
   )
   public final String app_link;

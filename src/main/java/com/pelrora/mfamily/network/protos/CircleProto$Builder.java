@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Mutable builder; fields stay public so the adapter can append to the lists directly while
  * decoding.
  */
-public final class CircleProto$Builder extends Message$Builder<CircleProto, CircleProto$Builder> {
+public final class CircleProto$Builder extends Message.Builder<CircleProto, CircleProto$Builder> {
     public Long id;
     public String alias;
     public List<UserProto> user;

@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -37,14 +36,14 @@ public final class CircleProto extends Message<CircleProto, CircleProto$Builder>
     @WireField(
         tag = 2,
         adapter = "com.squareup.wire.ProtoAdapter#STRING",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final String alias;
 
     @WireField(
         tag = 3,
         adapter = "GeoZilla.proto.v1.UserProto#ADAPTER",
-        label = WireField$Label.REPEATED
+        label = WireField.Label.REPEATED
     )
     public final List<UserProto> user;
 
@@ -63,7 +62,7 @@ public final class CircleProto extends Message<CircleProto, CircleProto$Builder>
     @WireField(
         tag = 6,
         adapter = "GeoZilla.proto.v1.UserToCircleTimeProto#ADAPTER",
-        label = WireField$Label.REPEATED
+        label = WireField.Label.REPEATED
     )
     public final List<UserToCircleTimeProto> users_join_time;
 
@@ -74,11 +73,11 @@ public final class CircleProto extends Message<CircleProto, CircleProto$Builder>
     public final String icon_url;
 
     public CircleProto(Long id, String alias, List<UserProto> user, Long owner_id, Integer pin, List<UserToCircleTimeProto> users_join_time, String icon_url) {
-        // Uses g.b as the unknown-fields value, meaning no extra fields are carried.
-        this(id, alias, user, owner_id, pin, users_join_time, icon_url, g.b);
+        // Uses ByteString.EMPTY as the unknown-fields value, meaning no extra fields are carried.
+        this(id, alias, user, owner_id, pin, users_join_time, icon_url, ByteString.EMPTY);
     }
 
-    public CircleProto(Long id, String alias, List<UserProto> user, Long owner_id, Integer pin, List<UserToCircleTimeProto> users_join_time, String icon_url, g unknownFields) {
+    public CircleProto(Long id, String alias, List<UserProto> user, Long owner_id, Integer pin, List<UserToCircleTimeProto> users_join_time, String icon_url, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.alias = alias;

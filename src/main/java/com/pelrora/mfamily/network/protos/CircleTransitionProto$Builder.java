@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder; any field left null makes build() fail.
  */
-public final class CircleTransitionProto$Builder extends Message$Builder<CircleTransitionProto, CircleTransitionProto$Builder> {
+public final class CircleTransitionProto$Builder extends Message.Builder<CircleTransitionProto, CircleTransitionProto$Builder> {
     public Long id;
     public Long circle_id;
     public Long user_id;

@@ -2,7 +2,6 @@ package com.pelrora.mfamily.network.protos;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoAdapter$EnumConstantNotFoundException;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 
@@ -66,7 +65,7 @@ final class CircleTransitionProto$ProtoAdapter_CircleTransitionProto extends Pro
                 case 5:
                     try {
                         builder.type(CircleTransitionProto$Type.ADAPTER.decode(reader));
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(tag, FieldEncoding.VARINT, (long)e.value);
                     }
                     break;

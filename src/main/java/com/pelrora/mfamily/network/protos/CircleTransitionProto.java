@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -29,55 +28,55 @@ public final class CircleTransitionProto extends Message<CircleTransitionProto, 
     @WireField(
         tag = 1,
         adapter = "com.squareup.wire.ProtoAdapter#INT64",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final Long id;
 
     @WireField(
         tag = 2,
         adapter = "com.squareup.wire.ProtoAdapter#INT64",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final Long circle_id;
 
     @WireField(
         tag = 3,
         adapter = "com.squareup.wire.ProtoAdapter#INT64",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final Long user_id;
 
     @WireField(
         tag = 4,
         adapter = "com.squareup.wire.ProtoAdapter#INT32",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final Integer time;
 
     @WireField(
         tag = 5,
         adapter = "GeoZilla.proto.v1.CircleTransitionProto$Type#ADAPTER",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final CircleTransitionProto$Type type;
 
     @WireField(
         tag = 6,
         adapter = "com.squareup.wire.ProtoAdapter#INT64",
-        label = WireField$Label.REQUIRED
+        label = WireField.Label.REQUIRED
     )
     public final Long action_user_id;
 
     public CircleTransitionProto(Long id, Long circle_id, Long user_id, Integer time, CircleTransitionProto$Type type, Long action_user_id) {
-        // Uses g.b as the unknown-fields value, meaning no extra fields are carried.
-        this(id, circle_id, user_id, time, type, action_user_id, g.b);
+        // Uses ByteString.EMPTY as the unknown-fields value, meaning no extra fields are carried.
+        this(id, circle_id, user_id, time, type, action_user_id, ByteString.EMPTY);
     }
 
     /**
      * No null checks here; only the builder enforces the required fields, so a direct call can
      * create an instance with null fields.
      */
-    public CircleTransitionProto(Long id, Long circle_id, Long user_id, Integer time, CircleTransitionProto$Type type, Long action_user_id, g unknownFields) {
+    public CircleTransitionProto(Long id, Long circle_id, Long user_id, Integer time, CircleTransitionProto$Type type, Long action_user_id, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.circle_id = circle_id;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Mutable builder; it starts with an empty mutable list, so decoding can append to it directly.
  */
-public final class CircleTransitionsListProto$Builder extends Message$Builder<CircleTransitionsListProto, CircleTransitionsListProto$Builder> {
+public final class CircleTransitionsListProto$Builder extends Message.Builder<CircleTransitionsListProto, CircleTransitionsListProto$Builder> {
     public List<CircleTransitionProto> transitions = Internal.newMutableList();
 
     public final CircleTransitionsListProto$Builder transitions(List<CircleTransitionProto> transitions) {

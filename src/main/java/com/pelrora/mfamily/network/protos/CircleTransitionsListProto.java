@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -19,17 +18,17 @@ public final class CircleTransitionsListProto extends Message<CircleTransitionsL
     private static final long serialVersionUID = 0;
     @WireField(
             adapter = "GeoZilla.proto.v1.CircleTransitionProto#ADAPTER",
-            label = WireField$Label.REPEATED,
+            label = WireField.Label.REPEATED,
             tag = 1
     )
     public final List<CircleTransitionProto> transitions;
 
     public CircleTransitionsListProto(List<CircleTransitionProto> transitions) {
-        // With no unknown fields given, the constant g.b is passed in their place.
-        this(transitions, g.b);
+        // With no unknown fields given, the constant ByteString.EMPTY is passed in their place.
+        this(transitions, ByteString.EMPTY);
     }
 
-    public CircleTransitionsListProto(List<CircleTransitionProto> transitions, g unknownFields) {
+    public CircleTransitionsListProto(List<CircleTransitionProto> transitions, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The list is copied into an immutable list, so later changes to the caller's list do not
         // reach this message.

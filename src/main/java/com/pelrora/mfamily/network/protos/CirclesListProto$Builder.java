@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Builder starting from an empty mutable list that decode appends to.
  */
-public final class CirclesListProto$Builder extends Message$Builder<CirclesListProto, CirclesListProto$Builder> {
+public final class CirclesListProto$Builder extends Message.Builder<CirclesListProto, CirclesListProto$Builder> {
     public List<CircleProto> circles = Internal.newMutableList();
 
     public final CirclesListProto$Builder circles(List<CircleProto> circles) {

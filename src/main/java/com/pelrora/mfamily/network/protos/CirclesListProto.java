@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -18,17 +17,17 @@ public final class CirclesListProto extends Message<CirclesListProto, CirclesLis
     private static final long serialVersionUID = 0;
     @WireField(
             adapter = "GeoZilla.proto.v1.CircleProto#ADAPTER",
-            label = WireField$Label.REPEATED,
+            label = WireField.Label.REPEATED,
             tag = 1
     )
     public final List<CircleProto> circles;
 
     public CirclesListProto(List<CircleProto> circles) {
-        // With no unknown fields given, the constant g.b is passed in their place.
-        this(circles, g.b);
+        // With no unknown fields given, the constant ByteString.EMPTY is passed in their place.
+        this(circles, ByteString.EMPTY);
     }
 
-    public CirclesListProto(List<CircleProto> circles, g unknownFields) {
+    public CirclesListProto(List<CircleProto> circles, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // An immutable copy is made, so the caller's list can change afterwards without affecting
         // this message.

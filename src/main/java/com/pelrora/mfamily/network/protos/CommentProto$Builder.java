@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder; all fields start as null.
  */
-public final class CommentProto$Builder extends Message$Builder<CommentProto, CommentProto$Builder> {
+public final class CommentProto$Builder extends Message.Builder<CommentProto, CommentProto$Builder> {
     public Long id;
     public Long checkin_id;
     public Long user_id;

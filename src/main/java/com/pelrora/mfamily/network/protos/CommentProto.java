@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -31,13 +30,13 @@ public final class CommentProto extends Message<CommentProto, CommentProto$Build
     public final Long id;
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 2
     )
     public final Long checkin_id;
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 3
     )
     public final Long user_id;
@@ -58,11 +57,11 @@ public final class CommentProto extends Message<CommentProto, CommentProto$Build
     public final String image_url;
 
     public CommentProto(Long id, Long checkin_id, Long user_id, String text, Integer updating_time, String image_url) {
-        // With no unknown fields given, the constant g.b is passed in their place.
-        this(id, checkin_id, user_id, text, updating_time, image_url, g.b);
+        // With no unknown fields given, the constant ByteString.EMPTY is passed in their place.
+        this(id, checkin_id, user_id, text, updating_time, image_url, ByteString.EMPTY);
     }
 
-    public CommentProto(Long id, Long checkin_id, Long user_id, String text, Integer updating_time, String image_url, g unknownFields) {
+    public CommentProto(Long id, Long checkin_id, Long user_id, String text, Integer updating_time, String image_url, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // This constructor does not check the required fields; that check happens only in the
         // builder's build().

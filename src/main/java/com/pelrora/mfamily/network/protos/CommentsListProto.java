@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -20,10 +20,10 @@ public final class CommentsListProto extends Message<CommentsListProto, Comments
     public final List<CommentProto> comments;
 
     public CommentsListProto(List<CommentProto> comments) {
-        this(comments, g.b);
+        this(comments, ByteString.EMPTY);
     }
 
-    public CommentsListProto(List<CommentProto> comments, g unknownFields) {
+    public CommentsListProto(List<CommentProto> comments, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The list is copied into an immutable one, so later changes to the caller's list never
         // show through this message.

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -24,14 +24,14 @@ public final class ConfirmEmailProto extends Message<ConfirmEmailProto, ConfirmE
     public final String password;
 
     public ConfirmEmailProto(String code, String password) {
-        this(code, password, g.b);
+        this(code, password, ByteString.EMPTY);
     }
 
     /**
      * Unlike the builder, this constructor does not check for nulls, so callers passing null get a
      * message that encode cannot write as a complete record.
      */
-    public ConfirmEmailProto(String code, String password, g unknownFields) {
+    public ConfirmEmailProto(String code, String password, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.code = code;
         this.password = password;

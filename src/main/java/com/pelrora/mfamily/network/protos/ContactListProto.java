@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -20,10 +20,10 @@ public final class ContactListProto extends Message<ContactListProto, ContactLis
     public final List<ContactProto> contact;
 
     public ContactListProto(List<ContactProto> contact) {
-        this(contact, g.b);
+        this(contact, ByteString.EMPTY);
     }
 
-    public ContactListProto(List<ContactProto> contact, g unknownFields) {
+    public ContactListProto(List<ContactProto> contact, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // Copied into an immutable list so caller changes to the passed list never affect this
         // message.

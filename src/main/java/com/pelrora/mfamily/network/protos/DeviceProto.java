@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -68,11 +68,11 @@ public final class DeviceProto extends Message<DeviceProto, DeviceProto$Builder>
     public final AlertAssuredProto alert;
 
     public DeviceProto(String device_id, DeviceProto$DeviceType type, Long owner_Id, LocationProto location, DeviceInfoProto device_info, FitnessProto fitness, AlertAssuredProto alert) {
-        // Starts with the empty unknown-field set held in g.b.
-        this(device_id, type, owner_Id, location, device_info, fitness, alert, g.b);
+        // Starts with the empty unknown-field set held in ByteString.EMPTY.
+        this(device_id, type, owner_Id, location, device_info, fitness, alert, ByteString.EMPTY);
     }
 
-    public DeviceProto(String device_id, DeviceProto$DeviceType type, Long owner_Id, LocationProto location, DeviceInfoProto device_info, FitnessProto fitness, AlertAssuredProto alert, g unknownFields) {
+    public DeviceProto(String device_id, DeviceProto$DeviceType type, Long owner_Id, LocationProto location, DeviceInfoProto device_info, FitnessProto fitness, AlertAssuredProto alert, ByteString unknownFields) {
         // The constructor does not check required fields, so a directly built instance can hold
         // nulls that the builder would reject.
         super(ADAPTER, unknownFields);

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -25,10 +25,10 @@ public final class DevicesListProto extends Message<DevicesListProto, DevicesLis
 
     public DevicesListProto(List<DeviceProto> device) {
         // Starts with no unknown fields.
-        this(device, g.b);
+        this(device, ByteString.EMPTY);
     }
 
-    public DevicesListProto(List<DeviceProto> device, g unknownFields) {
+    public DevicesListProto(List<DeviceProto> device, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // Stores an immutable copy, so later changes to the caller's list are not seen. The name
         // "device" appears in error messages from this copy.

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -27,10 +27,10 @@ public final class EmailProto extends Message<EmailProto, EmailProto$Builder> {
 
     public EmailProto(String email) {
         // Starts with no unknown fields.
-        this(email, g.b);
+        this(email, ByteString.EMPTY);
     }
 
-    public EmailProto(String email, g unknownFields) {
+    public EmailProto(String email, ByteString unknownFields) {
         // No null check here. Only the builder enforces email.
         super(ADAPTER, unknownFields);
         this.email = email;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -121,12 +121,12 @@ public final class GeoInfoProto extends Message<GeoInfoProto, GeoInfoProto$Build
     public final Long client_primary_id;
 
     public GeoInfoProto(Long id, Long user_id, List<Long> circles_ids, GeoInfoProto$GeoType geotype, Double latitude, Double longitude, Integer accuracy, Integer creation_time, String address, String auth_comment, String source, String image_url, Long client_primary_id) {
-        // Convenience constructor that attaches the empty unknown-field buffer g.b, so messages
+        // Convenience constructor that attaches the empty unknown-field buffer ByteString.EMPTY, so messages
         // built this way carry no unknown fields.
-        this(id, user_id, circles_ids, geotype, latitude, longitude, accuracy, creation_time, address, auth_comment, source, image_url, client_primary_id, g.b);
+        this(id, user_id, circles_ids, geotype, latitude, longitude, accuracy, creation_time, address, auth_comment, source, image_url, client_primary_id, ByteString.EMPTY);
     }
 
-    public GeoInfoProto(Long id, Long user_id, List<Long> circles_ids, GeoInfoProto$GeoType geotype, Double latitude, Double longitude, Integer accuracy, Integer creation_time, String address, String auth_comment, String source, String image_url, Long client_primary_id, g unknownFields) {
+    public GeoInfoProto(Long id, Long user_id, List<Long> circles_ids, GeoInfoProto$GeoType geotype, Double latitude, Double longitude, Integer accuracy, Integer creation_time, String address, String auth_comment, String source, String image_url, Long client_primary_id, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.id = id;
         this.user_id = user_id;

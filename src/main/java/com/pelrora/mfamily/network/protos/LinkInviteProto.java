@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -102,12 +102,12 @@ public final class LinkInviteProto extends Message<LinkInviteProto, LinkInvitePr
   public final String contact_img_url;
 
   public LinkInviteProto(Long id, Long sender_id, Long recipient_id, Long circle_id, String email, String phone, String link, String contact_name, String contact_img_url) {
-    // g.b is passed as the unknown-fields value. It stands for "no unknown fields" when a message
+    // ByteString.EMPTY is passed as the unknown-fields value. It stands for "no unknown fields" when a message
     // is built directly.
-    this(id, sender_id, recipient_id, circle_id, email, phone, link, contact_name, contact_img_url, g.b);
+    this(id, sender_id, recipient_id, circle_id, email, phone, link, contact_name, contact_img_url, ByteString.EMPTY);
   }
 
-  public LinkInviteProto(Long id, Long sender_id, Long recipient_id, Long circle_id, String email, String phone, String link, String contact_name, String contact_img_url, g unknownFields) {
+  public LinkInviteProto(Long id, Long sender_id, Long recipient_id, Long circle_id, String email, String phone, String link, String contact_name, String contact_img_url, ByteString unknownFields) {
     // Fields are not null-checked here. Only Builder.build() enforces the required ids, so calling
     // this constructor directly can produce a message with a null id.
     super(ADAPTER, unknownFields);

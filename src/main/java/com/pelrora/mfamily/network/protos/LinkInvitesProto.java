@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -29,10 +29,10 @@ public final class LinkInvitesProto extends Message<LinkInvitesProto, LinkInvite
   public final List<LinkInviteProto> link_invites;
 
   public LinkInvitesProto(List<LinkInviteProto> link_invites) {
-    this(link_invites, g.b);
+    this(link_invites, ByteString.EMPTY);
   }
 
-  public LinkInvitesProto(List<LinkInviteProto> link_invites, g unknownFields) {
+  public LinkInvitesProto(List<LinkInviteProto> link_invites, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     // The stored list is an immutable copy taken at construction. Later changes to the caller's
     // list or the builder's list do not reach the message.

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -8,7 +8,7 @@ import com.squareup.wire.internal.Internal;
  * set directly, as decode() does.
  */
 public final class LocationProto$Builder
-        extends Message$Builder<LocationProto, LocationProto$Builder> {
+        extends Message.Builder<LocationProto, LocationProto$Builder> {
     public String device_id;
 
     public Double latitude;

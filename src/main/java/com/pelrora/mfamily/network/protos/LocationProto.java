@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -32,28 +31,28 @@ public final class LocationProto extends Message<LocationProto, LocationProto$Bu
     @WireField(
             tag = 1,
             adapter = "com.squareup.wire.ProtoAdapter#STRING",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final String device_id;
 
     @WireField(
             tag = 2,
             adapter = "com.squareup.wire.ProtoAdapter#DOUBLE",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Double latitude;
 
     @WireField(
             tag = 3,
             adapter = "com.squareup.wire.ProtoAdapter#DOUBLE",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Double longitude;
 
     @WireField(
             tag = 4,
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Integer accuracy;
 
@@ -71,12 +70,12 @@ public final class LocationProto extends Message<LocationProto, LocationProto$Bu
 
     public LocationProto(String device_id, Double latitude, Double longitude,
             Integer accuracy, Integer created_at, Long id) {
-        // Passes g.b as the unknown fields, so an instance built this way carries no unknown tags.
-        this(device_id, latitude, longitude, accuracy, created_at, id, g.b);
+        // Passes ByteString.EMPTY as the unknown fields, so an instance built this way carries no unknown tags.
+        this(device_id, latitude, longitude, accuracy, created_at, id, ByteString.EMPTY);
     }
 
     public LocationProto(String device_id, Double latitude, Double longitude,
-            Integer accuracy, Integer created_at, Long id, g unknownFields) {
+            Integer accuracy, Integer created_at, Long id, ByteString unknownFields) {
         // The superclass keeps unknownFields. equals, hashCode and encoding all include them, so
         // two locations with the same values but different unknown tags are not equal.
         super(ADAPTER, unknownFields);

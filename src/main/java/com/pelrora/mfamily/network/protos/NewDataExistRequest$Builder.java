@@ -1,13 +1,13 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable, unvalidated staging area. The setters accept null, and the check happens only in
  * build().
  */
-public final class NewDataExistRequest$Builder extends Message$Builder<NewDataExistRequest, NewDataExistRequest$Builder> {
+public final class NewDataExistRequest$Builder extends Message.Builder<NewDataExistRequest, NewDataExistRequest$Builder> {
    /**
     * Public fields mirror the message. The decoder and newBuilder() write them directly, bypassing
     * the fluent setters.

@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -52,56 +51,56 @@ public final class NewDataExistRequest extends Message<NewDataExistRequest, NewD
    */
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT32",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 1
   )
   public final Integer last_invitation_timestamp;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT64",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 2
   )
   public final Long last_invite_id;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT64",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 3
   )
   public final Long last_my_area_id;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT32",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 4
   )
   public final Integer last_area_on_me_timestamp;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT32",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 5
   )
   public final Integer last_alert_timestamp;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT32",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 6
   )
   public final Integer last_checkin_timestamp;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT32",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 7
   )
   public final Integer last_my_circle_transition_timestamp;
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT32",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 8
   )
   public final Integer last_circle_transition_timestamp;
@@ -118,7 +117,7 @@ public final class NewDataExistRequest extends Message<NewDataExistRequest, NewD
 
   @WireField(
       adapter = "com.squareup.wire.ProtoAdapter#INT64",
-      label = WireField$Label.REQUIRED,
+      label = WireField.Label.REQUIRED,
       tag = 10
   )
   public final Long last_friends_timestamp;
@@ -128,16 +127,16 @@ public final class NewDataExistRequest extends Message<NewDataExistRequest, NewD
       Integer last_checkin_timestamp, Integer last_my_circle_transition_timestamp,
       Integer last_circle_transition_timestamp, Integer last_todo_task_timestamp,
       Long last_friends_timestamp) {
-    // Passes g.b as the unknown-field bytes, so a message made this way has no carried-over
+    // Passes ByteString.EMPTY as the unknown-field bytes, so a message made this way has no carried-over
     // unknown fields.
-    this(last_invitation_timestamp, last_invite_id, last_my_area_id, last_area_on_me_timestamp, last_alert_timestamp, last_checkin_timestamp, last_my_circle_transition_timestamp, last_circle_transition_timestamp, last_todo_task_timestamp, last_friends_timestamp, g.b);
+    this(last_invitation_timestamp, last_invite_id, last_my_area_id, last_area_on_me_timestamp, last_alert_timestamp, last_checkin_timestamp, last_my_circle_transition_timestamp, last_circle_transition_timestamp, last_todo_task_timestamp, last_friends_timestamp, ByteString.EMPTY);
   }
 
   public NewDataExistRequest(Integer last_invitation_timestamp, Long last_invite_id,
       Long last_my_area_id, Integer last_area_on_me_timestamp, Integer last_alert_timestamp,
       Integer last_checkin_timestamp, Integer last_my_circle_transition_timestamp,
       Integer last_circle_transition_timestamp, Integer last_todo_task_timestamp,
-      Long last_friends_timestamp, g unknownFields) {
+      Long last_friends_timestamp, ByteString unknownFields) {
     // The adapter and unknown fields must go to the superclass first. Equality, hashing and
     // re-encoding all read unknownFields().
     super(ADAPTER, unknownFields);

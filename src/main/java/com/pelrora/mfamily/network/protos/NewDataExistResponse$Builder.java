@@ -1,13 +1,13 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder whose fields are all public and start as null. Setters return this so calls can
  * be chained, and they accept null.
  */
-public final class NewDataExistResponse$Builder extends Message$Builder<NewDataExistResponse, NewDataExistResponse$Builder> {
+public final class NewDataExistResponse$Builder extends Message.Builder<NewDataExistResponse, NewDataExistResponse$Builder> {
     public Boolean new_alerts_exist;
 
     public Boolean new_areas_on_me_exist;

@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -52,56 +51,56 @@ public final class NewDataExistResponse extends Message<NewDataExistResponse, Ne
   @WireField(
       tag = 1,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_invitations_exist;
 
   @WireField(
       tag = 2,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_invites_exist;
 
   @WireField(
       tag = 3,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_my_areas_exist;
 
   @WireField(
       tag = 4,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_areas_on_me_exist;
 
   @WireField(
       tag = 5,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_alerts_exist;
 
   @WireField(
       tag = 6,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_checkins_exist;
 
   @WireField(
       tag = 7,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_my_circle_transitions_exist;
 
   @WireField(
       tag = 8,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_circle_transitions_exist;
 
@@ -118,20 +117,20 @@ public final class NewDataExistResponse extends Message<NewDataExistResponse, Ne
   @WireField(
       tag = 10,
       adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-      label = WireField$Label.REQUIRED
+      label = WireField.Label.REQUIRED
   )
   public final Boolean new_friends_exist;
 
   public NewDataExistResponse(Boolean new_invitations_exist, Boolean new_invites_exist, Boolean new_my_areas_exist, Boolean new_areas_on_me_exist, Boolean new_alerts_exist, Boolean new_checkins_exist, Boolean new_my_circle_transitions_exist, Boolean new_circle_transitions_exist, Boolean new_todo_task_exist, Boolean new_friends_exist) {
-    // Convenience form that passes g.b as the unknown-fields argument of the full constructor.
-    this(new_invitations_exist, new_invites_exist, new_my_areas_exist, new_areas_on_me_exist, new_alerts_exist, new_checkins_exist, new_my_circle_transitions_exist, new_circle_transitions_exist, new_todo_task_exist, new_friends_exist, g.b);
+    // Convenience form that passes ByteString.EMPTY as the unknown-fields argument of the full constructor.
+    this(new_invitations_exist, new_invites_exist, new_my_areas_exist, new_areas_on_me_exist, new_alerts_exist, new_checkins_exist, new_my_circle_transitions_exist, new_circle_transitions_exist, new_todo_task_exist, new_friends_exist, ByteString.EMPTY);
   }
 
   /**
    * This constructor does not validate anything, so any field may be null here. The required-field
    * check happens only in the builder's build().
    */
-  public NewDataExistResponse(Boolean new_invitations_exist, Boolean new_invites_exist, Boolean new_my_areas_exist, Boolean new_areas_on_me_exist, Boolean new_alerts_exist, Boolean new_checkins_exist, Boolean new_my_circle_transitions_exist, Boolean new_circle_transitions_exist, Boolean new_todo_task_exist, Boolean new_friends_exist, g unknownFields) {
+  public NewDataExistResponse(Boolean new_invitations_exist, Boolean new_invites_exist, Boolean new_my_areas_exist, Boolean new_areas_on_me_exist, Boolean new_alerts_exist, Boolean new_checkins_exist, Boolean new_my_circle_transitions_exist, Boolean new_circle_transitions_exist, Boolean new_todo_task_exist, Boolean new_friends_exist, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.new_invitations_exist = new_invitations_exist;
     this.new_invites_exist = new_invites_exist;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -21,10 +21,10 @@ public final class SosContactListProto extends Message<SosContactListProto, SosC
 
     public SosContactListProto(List<SosContactProto> sosContacts) {
         // With no unknown fields given, the message starts with an empty unknown-field buffer.
-        this(sosContacts, g.b);
+        this(sosContacts, ByteString.EMPTY);
     }
 
-    public SosContactListProto(List<SosContactProto> sosContacts, g unknownFields) {
+    public SosContactListProto(List<SosContactProto> sosContacts, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The list is copied into an immutable list, so later changes to the caller's list or a
         // builder's list do not reach this message.

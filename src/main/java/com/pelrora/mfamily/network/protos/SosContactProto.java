@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -39,13 +39,13 @@ public final class SosContactProto extends Message<SosContactProto, SosContactPr
     public final Long user_id;
 
     public SosContactProto(String name, String email, String phone, Long user_id, Long contact_id) {
-        this(name, email, phone, user_id, contact_id, g.b);
+        this(name, email, phone, user_id, contact_id, ByteString.EMPTY);
     }
 
     /**
      * The fields are stored as given; any of them may be null.
      */
-    public SosContactProto(String name, String email, String phone, Long user_id, Long contact_id, g unknownFields) {
+    public SosContactProto(String name, String email, String phone, Long user_id, Long contact_id, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.name = name;
         this.email = email;

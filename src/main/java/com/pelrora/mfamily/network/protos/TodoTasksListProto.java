@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -19,10 +19,10 @@ public final class TodoTasksListProto extends Message<TodoTasksListProto, TodoTa
     public final List<TodoTaskProto> tasks;
 
     public TodoTasksListProto(List<TodoTaskProto> tasks) {
-        this(tasks, g.b);
+        this(tasks, ByteString.EMPTY);
     }
 
-    public TodoTasksListProto(List<TodoTaskProto> tasks, g unknownFields) {
+    public TodoTasksListProto(List<TodoTaskProto> tasks, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // Immutable copy, so changes to the source list after construction are not seen.
         this.tasks = Internal.immutableCopyOf("tasks", tasks);

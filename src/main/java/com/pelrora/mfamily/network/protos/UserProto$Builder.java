@@ -2,7 +2,7 @@ package com.pelrora.mfamily.network.protos;
 
 import okio.ByteString;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Mutable builder for UserProto. Its fields are public and can be set directly, which skips the
  * setter checks.
  */
-public final class UserProto$Builder extends Message$Builder<UserProto, UserProto$Builder> {
+public final class UserProto$Builder extends Message.Builder<UserProto, UserProto$Builder> {
     public Boolean background_refresh_disabled;
     public Integer battery_level;
     public Integer carrier;

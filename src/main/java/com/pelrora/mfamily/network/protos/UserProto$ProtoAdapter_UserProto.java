@@ -2,7 +2,6 @@ package com.pelrora.mfamily.network.protos;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoAdapter$EnumConstantNotFoundException;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 
@@ -160,7 +159,7 @@ final class UserProto$ProtoAdapter_UserProto extends ProtoAdapter<UserProto> {
                     // unless another tag 5 with a known value came later.
                     try {
                         builder.platform(UserProto$Platform.ADAPTER.decode(reader));
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                     }
                     break;
@@ -169,7 +168,7 @@ final class UserProto$ProtoAdapter_UserProto extends ProtoAdapter<UserProto> {
                     // field, and build() then fails unless a valid tag 6 also appeared.
                     try {
                         builder.gender(UserProto$Gender.ADAPTER.decode(reader));
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e2) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e2) {
                         builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e2.value);
                     }
                     break;

@@ -5,7 +5,6 @@ import okio.ByteString;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -62,7 +61,7 @@ public final class UserProto extends Message<UserProto, UserProto$Builder> {
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REPEATED,
+            label = WireField.Label.REPEATED,
             tag = 9
     )
     public final List<Long> circle_id;
@@ -99,28 +98,28 @@ public final class UserProto extends Message<UserProto, UserProto$Builder> {
 
     @WireField(
             adapter = "GeoZilla.proto.v1.UserProto$Gender#ADAPTER",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 6
     )
     public final UserProto$Gender gender;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#BOOL",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 4
     )
     public final Boolean is_confirmed;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 10
     )
     public final Integer last_action_time;
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#STRING",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 2
     )
     public final String name;
@@ -133,7 +132,7 @@ public final class UserProto extends Message<UserProto, UserProto$Builder> {
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT64",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 1
     )
     public final Long id;
@@ -158,7 +157,7 @@ public final class UserProto extends Message<UserProto, UserProto$Builder> {
 
     @WireField(
             adapter = "GeoZilla.proto.v1.UserProto$Platform#ADAPTER",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 5
     )
     public final UserProto$Platform platform;
@@ -171,7 +170,7 @@ public final class UserProto extends Message<UserProto, UserProto$Builder> {
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 20
     )
     public final Integer registration_time;
@@ -184,7 +183,7 @@ public final class UserProto extends Message<UserProto, UserProto$Builder> {
 
     @WireField(
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED,
+            label = WireField.Label.REQUIRED,
             tag = 17
     )
     public final Integer timezone_offset;

@@ -1,15 +1,15 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder whose public fields may also be set directly. Setters return this for chaining
  * and do no validation.
  */
-public final class UserRegisterProto$Builder extends Message$Builder<UserRegisterProto, UserRegisterProto$Builder> {
+public final class UserRegisterProto$Builder extends Message.Builder<UserRegisterProto, UserRegisterProto$Builder> {
     public Integer carrier;
     public Integer code;
     public String email;
@@ -17,7 +17,7 @@ public final class UserRegisterProto$Builder extends Message$Builder<UserRegiste
     public String locale;
     public String name;
     public String phone_number;
-    public g photo;
+    public ByteString photo;
     public UserRegisterProto$Platform platform;
     public String push_id;
     public String push_id_voip;
@@ -58,7 +58,7 @@ public final class UserRegisterProto$Builder extends Message$Builder<UserRegiste
         return this;
     }
 
-    public final UserRegisterProto$Builder photo(g photo) {
+    public final UserRegisterProto$Builder photo(ByteString photo) {
         this.photo = photo;
         return this;
     }

@@ -2,7 +2,6 @@ package com.pelrora.mfamily.network.protos;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoAdapter$EnumConstantNotFoundException;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 
@@ -92,7 +91,7 @@ final class UserRegisterProto$ProtoAdapter_UserRegister extends ProtoAdapter<Use
                     try {
                         builder.platform(UserRegisterProto$Platform.ADAPTER.decode(protoReader));
                         break;
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(nextTag, FieldEncoding.VARINT, (long) e.value);
                         break;
                     }
@@ -100,7 +99,7 @@ final class UserRegisterProto$ProtoAdapter_UserRegister extends ProtoAdapter<Use
                     try {
                         builder.gender(UserRegisterProto$Gender.ADAPTER.decode(protoReader));
                         break;
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(nextTag, FieldEncoding.VARINT, (long) e.value);
                         break;
                     }

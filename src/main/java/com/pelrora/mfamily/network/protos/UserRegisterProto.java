@@ -1,11 +1,10 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireField;
-import com.squareup.wire.WireField$Label;
 import com.squareup.wire.internal.Internal;
 
 /**
@@ -33,10 +32,10 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
     public static final String DEFAULT_PUSH_ID = "";
 
     /**
-     * g.b is the empty byte value, so the photo default and the unknownFields default are both
+     * ByteString.EMPTY is the empty byte value, so the photo default and the unknownFields default are both
      * empty.
      */
-    public static final g DEFAULT_PHOTO = g.b;
+    public static final ByteString DEFAULT_PHOTO = ByteString.EMPTY;
 
     public static final String DEFAULT_PUSH_ID_VOIP = "";
 
@@ -68,7 +67,7 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
     @WireField(
             tag = 3,
             adapter = "GeoZilla.proto.v1.UserRegisterProto$Platform#ADAPTER",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final UserRegisterProto$Platform platform;
 
@@ -78,7 +77,7 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
     @WireField(
             tag = 4,
             adapter = "GeoZilla.proto.v1.UserRegisterProto$Gender#ADAPTER",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final UserRegisterProto$Gender gender;
 
@@ -89,7 +88,7 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
     @WireField(
             tag = 5,
             adapter = "com.squareup.wire.ProtoAdapter#INT32",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final Integer timezone_offset;
 
@@ -109,7 +108,7 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
             tag = 8,
             adapter = "com.squareup.wire.ProtoAdapter#BYTES"
     )
-    public final g photo;
+    public final ByteString photo;
 
     @WireField(
             tag = 9,
@@ -124,7 +123,7 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
     @WireField(
             tag = 10,
             adapter = "com.squareup.wire.ProtoAdapter#STRING",
-            label = WireField$Label.REQUIRED
+            label = WireField.Label.REQUIRED
     )
     public final String locale;
 
@@ -142,17 +141,17 @@ public final class UserRegisterProto extends Message<UserRegisterProto, UserRegi
 
     public UserRegisterProto(String email, String name, UserRegisterProto$Platform platform,
             UserRegisterProto$Gender gender, Integer timezone_offset, String phone_number,
-            String push_id, g photo, String push_id_voip, String locale,
+            String push_id, ByteString photo, String push_id_voip, String locale,
             Integer code, Integer carrier) {
-        // Messages built without unknown fields get the empty g.b, so unknownFields() is never
+        // Messages built without unknown fields get the empty ByteString.EMPTY, so unknownFields() is never
         // null from this path.
-        this(email, name, platform, gender, timezone_offset, phone_number, push_id, photo, push_id_voip, locale, code, carrier, g.b);
+        this(email, name, platform, gender, timezone_offset, phone_number, push_id, photo, push_id_voip, locale, code, carrier, ByteString.EMPTY);
     }
 
     public UserRegisterProto(String email, String name, UserRegisterProto$Platform platform,
             UserRegisterProto$Gender gender, Integer timezone_offset, String phone_number,
-            String push_id, g photo, String push_id_voip, String locale,
-            Integer code, Integer carrier, g unknownFields) {
+            String push_id, ByteString photo, String push_id_voip, String locale,
+            Integer code, Integer carrier, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.email = email;
         this.name = name;

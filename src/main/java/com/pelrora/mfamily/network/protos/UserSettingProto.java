@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.ByteString;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -40,9 +40,9 @@ public final class UserSettingProto extends Message<UserSettingProto, UserSettin
   public final String value;
 
   public UserSettingProto(UserSettingProto$Name name, String value) {
-    // ByteString.b is passed as the unknown-field bytes, so a setting built here carries no extra
+    // ByteString.EMPTY is passed as the unknown-field bytes, so a setting built here carries no extra
     // fields.
-    this(name, value, ByteString.b);
+    this(name, value, ByteString.EMPTY);
   }
 
   public UserSettingProto(UserSettingProto$Name name, String value, ByteString unknownFields) {

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.ByteString;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -25,7 +25,7 @@ public final class UserSettingsListProto extends Message<UserSettingsListProto, 
   public final List<UserSettingProto> settings;
 
   public UserSettingsListProto(List<UserSettingProto> settings) {
-    this(settings, ByteString.b);
+    this(settings, ByteString.EMPTY);
   }
 
   public UserSettingsListProto(List<UserSettingProto> settings, ByteString unknownFields) {

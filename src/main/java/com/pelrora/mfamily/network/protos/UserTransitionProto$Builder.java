@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder. Setters overwrite any earlier value and return this for chaining.
  */
-public final class UserTransitionProto$Builder extends Message$Builder<UserTransitionProto, UserTransitionProto$Builder> {
+public final class UserTransitionProto$Builder extends Message.Builder<UserTransitionProto, UserTransitionProto$Builder> {
     public Long user_id;
 
     public Boolean detect_arrive;

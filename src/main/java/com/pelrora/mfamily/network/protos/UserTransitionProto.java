@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -51,10 +51,10 @@ public final class UserTransitionProto extends Message<UserTransitionProto, User
      * Neither constructor checks the required fields; only the builder rejects nulls.
      */
     public UserTransitionProto(Long user_id, Boolean detect_arrive, Boolean detect_leave) {
-        this(user_id, detect_arrive, detect_leave, g.b);
+        this(user_id, detect_arrive, detect_leave, ByteString.EMPTY);
     }
 
-    public UserTransitionProto(Long user_id, Boolean detect_arrive, Boolean detect_leave, g unknownFields) {
+    public UserTransitionProto(Long user_id, Boolean detect_arrive, Boolean detect_leave, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.user_id = user_id;
         this.detect_arrive = detect_arrive;

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 /**
  * Mutable builder. Setters overwrite and return this.
  */
-public final class WifiInfo$Builder extends Message$Builder<WifiInfo, WifiInfo$Builder> {
+public final class WifiInfo$Builder extends Message.Builder<WifiInfo, WifiInfo$Builder> {
     public String bssid;
 
     public Integer frequency;

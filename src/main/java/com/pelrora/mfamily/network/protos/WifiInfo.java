@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -49,10 +49,10 @@ public final class WifiInfo extends Message<WifiInfo, WifiInfo$Builder> {
      * Neither constructor checks the required fields; only WifiInfo$Builder.build does.
      */
     public WifiInfo(String bssid, Integer level, Integer frequency) {
-        this(bssid, level, frequency, g.b);
+        this(bssid, level, frequency, ByteString.EMPTY);
     }
 
-    public WifiInfo(String bssid, Integer level, Integer frequency, g unknownFields) {
+    public WifiInfo(String bssid, Integer level, Integer frequency, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.bssid = bssid;
         this.level = level;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import com.squareup.wire.Message$Builder;
+import com.squareup.wire.Message;
 import com.squareup.wire.internal.Internal;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Mutable builder. time is overwritten by its setter, and wifi can be replaced or appended to.
  */
-public final class WifiScanResult$Builder extends Message$Builder<WifiScanResult, WifiScanResult$Builder> {
+public final class WifiScanResult$Builder extends Message.Builder<WifiScanResult, WifiScanResult$Builder> {
     public Integer time;
 
     /**

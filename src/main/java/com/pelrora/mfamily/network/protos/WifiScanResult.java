@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.protos;
 
-import c.g;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -34,10 +34,10 @@ public final class WifiScanResult extends Message<WifiScanResult, WifiScanResult
     public final List<WifiInfo> wifi;
 
     public WifiScanResult(Integer time, List<WifiInfo> wifi) {
-        this(time, wifi, g.b);
+        this(time, wifi, ByteString.EMPTY);
     }
 
-    public WifiScanResult(Integer time, List<WifiInfo> wifi, g unknownFields) {
+    public WifiScanResult(Integer time, List<WifiInfo> wifi, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.time = time;
         // The list is stored through Internal.immutableCopyOf rather than as passed in.

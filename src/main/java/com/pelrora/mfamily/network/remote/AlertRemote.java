@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -79,7 +79,7 @@ public final class AlertRemote {
                 AlertRemote alertRemote = (AlertRemote) other;
                 // Compares all seven fields with null-tolerant equality, so two empty instances
                 // are equal.
-                if (k.a(this.id, alertRemote.id) && k.a(this.areaId, alertRemote.areaId) && k.a(this.userId, alertRemote.userId) && k.a(this.time, alertRemote.time) && k.a(this.transitionType, alertRemote.transitionType) && k.a(this.placeType, alertRemote.placeType) && k.a(this.info, alertRemote.info)) {
+                if (Intrinsics.areEqual(this.id, alertRemote.id) && Intrinsics.areEqual(this.areaId, alertRemote.areaId) && Intrinsics.areEqual(this.userId, alertRemote.userId) && Intrinsics.areEqual(this.time, alertRemote.time) && Intrinsics.areEqual(this.transitionType, alertRemote.transitionType) && Intrinsics.areEqual(this.placeType, alertRemote.placeType) && Intrinsics.areEqual(this.info, alertRemote.info)) {
                     return true;
                 }
                 return false;

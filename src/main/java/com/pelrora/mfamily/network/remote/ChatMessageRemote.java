@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -124,7 +124,7 @@ public final class ChatMessageRemote {
                 ChatMessageRemote chatMessageRemote = (ChatMessageRemote) other;
                 // Compares all nine fields, including those only Gson fills, so a parsed message
                 // never equals a locally built one that differs only in id or status.
-                if (k.a(this.type, chatMessageRemote.type) && k.a(this.id, chatMessageRemote.id) && k.a(this.userId, chatMessageRemote.userId) && k.a(this.deviceId, chatMessageRemote.deviceId) && k.a(this.recipientId, chatMessageRemote.recipientId) && k.a(this.recipientDeviceId, chatMessageRemote.recipientDeviceId) && k.a(this.text, chatMessageRemote.text) && k.a(this.status, chatMessageRemote.status) && k.a(this.createdAt, chatMessageRemote.createdAt)) {
+                if (Intrinsics.areEqual(this.type, chatMessageRemote.type) && Intrinsics.areEqual(this.id, chatMessageRemote.id) && Intrinsics.areEqual(this.userId, chatMessageRemote.userId) && Intrinsics.areEqual(this.deviceId, chatMessageRemote.deviceId) && Intrinsics.areEqual(this.recipientId, chatMessageRemote.recipientId) && Intrinsics.areEqual(this.recipientDeviceId, chatMessageRemote.recipientDeviceId) && Intrinsics.areEqual(this.text, chatMessageRemote.text) && Intrinsics.areEqual(this.status, chatMessageRemote.status) && Intrinsics.areEqual(this.createdAt, chatMessageRemote.createdAt)) {
                     return true;
                 }
                 return false;

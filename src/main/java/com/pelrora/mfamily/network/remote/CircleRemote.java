@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public final class CircleRemote {
      * alias is the only argument checked for null; passing null throws here.
      */
     private CircleRemote(String iconUrl, Integer pin, Long ownerId, String alias, Long id, List<UsersJoinTimeRemote> usersJoinTime, List<Long> userIds, List<CircleMemberRemote> users) {
-        k.b(alias, "alias");
+        Intrinsics.checkParameterIsNotNull(alias, "alias");
         this.iconUrl = iconUrl;
         this.pin = pin;
         this.ownerId = ownerId;
@@ -88,7 +88,7 @@ public final class CircleRemote {
                 CircleRemote circleRemote = (CircleRemote) other;
                 // List fields are compared by List.equals, so element order and element equality
                 // both matter.
-                if (k.a(this.iconUrl, circleRemote.iconUrl) && k.a(this.pin, circleRemote.pin) && k.a(this.ownerId, circleRemote.ownerId) && k.a(this.alias, circleRemote.alias) && k.a(this.id, circleRemote.id) && k.a(this.usersJoinTime, circleRemote.usersJoinTime) && k.a(this.usersIds, circleRemote.usersIds) && k.a(this.users, circleRemote.users)) {
+                if (Intrinsics.areEqual(this.iconUrl, circleRemote.iconUrl) && Intrinsics.areEqual(this.pin, circleRemote.pin) && Intrinsics.areEqual(this.ownerId, circleRemote.ownerId) && Intrinsics.areEqual(this.alias, circleRemote.alias) && Intrinsics.areEqual(this.id, circleRemote.id) && Intrinsics.areEqual(this.usersJoinTime, circleRemote.usersJoinTime) && Intrinsics.areEqual(this.usersIds, circleRemote.usersIds) && Intrinsics.areEqual(this.users, circleRemote.users)) {
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -56,7 +56,7 @@ public final class CircleTransitionRemote {
             if (other instanceof CircleTransitionRemote) {
                 CircleTransitionRemote circleTransitionRemote = (CircleTransitionRemote) other;
                 // Two unparsed instances are equal because all six fields are null.
-                if (k.a(this.id, circleTransitionRemote.id) && k.a(this.circleId, circleTransitionRemote.circleId) && k.a(this.userId, circleTransitionRemote.userId) && k.a(this.time, circleTransitionRemote.time) && k.a(this.type, circleTransitionRemote.type) && k.a(this.actionUserId, circleTransitionRemote.actionUserId)) {
+                if (Intrinsics.areEqual(this.id, circleTransitionRemote.id) && Intrinsics.areEqual(this.circleId, circleTransitionRemote.circleId) && Intrinsics.areEqual(this.userId, circleTransitionRemote.userId) && Intrinsics.areEqual(this.time, circleTransitionRemote.time) && Intrinsics.areEqual(this.type, circleTransitionRemote.type) && Intrinsics.areEqual(this.actionUserId, circleTransitionRemote.actionUserId)) {
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -71,7 +71,7 @@ public final class CommentRemote {
                 CommentRemote commentRemote = (CommentRemote) other;
                 // Equality includes server-set fields, so a parsed comment and a locally built one
                 // with the same text are unequal.
-                if (k.a(this.id, commentRemote.id) && k.a(this.checkinId, commentRemote.checkinId) && k.a(this.userId, commentRemote.userId) && k.a(this.text, commentRemote.text) && k.a(this.updatingTime, commentRemote.updatingTime) && k.a(this.imageUrl, commentRemote.imageUrl)) {
+                if (Intrinsics.areEqual(this.id, commentRemote.id) && Intrinsics.areEqual(this.checkinId, commentRemote.checkinId) && Intrinsics.areEqual(this.userId, commentRemote.userId) && Intrinsics.areEqual(this.text, commentRemote.text) && Intrinsics.areEqual(this.updatingTime, commentRemote.updatingTime) && Intrinsics.areEqual(this.imageUrl, commentRemote.imageUrl)) {
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public final class ContactRemote {
      * always null from code.
      */
     private ContactRemote(String id, String name, String imageUrl) {
-        k.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.contactId = id;
         this.name = name;
         this.emails = null;
@@ -64,7 +64,7 @@ public final class ContactRemote {
             if (other instanceof ContactRemote) {
                 ContactRemote contactRemote = (ContactRemote) other;
                 // Emails and phones compare by List.equals, so order counts.
-                if (k.a(this.contactId, contactRemote.contactId) && k.a(this.name, contactRemote.name) && k.a(this.emails, contactRemote.emails) && k.a(this.phones, contactRemote.phones) && k.a(this.facebookId, contactRemote.facebookId) && k.a(this.foursquareId, contactRemote.foursquareId) && k.a(this.imageUrl, contactRemote.imageUrl)) {
+                if (Intrinsics.areEqual(this.contactId, contactRemote.contactId) && Intrinsics.areEqual(this.name, contactRemote.name) && Intrinsics.areEqual(this.emails, contactRemote.emails) && Intrinsics.areEqual(this.phones, contactRemote.phones) && Intrinsics.areEqual(this.facebookId, contactRemote.facebookId) && Intrinsics.areEqual(this.foursquareId, contactRemote.foursquareId) && Intrinsics.areEqual(this.imageUrl, contactRemote.imageUrl)) {
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -62,7 +62,7 @@ public final class GeoRuleRemote {
             if (other instanceof GeoRuleRemote) {
                 GeoRuleRemote geoRuleRemote = (GeoRuleRemote) other;
                 // Coordinates compare by Double.equals, so 0.0 and -0.0 differ and NaN equals NaN.
-                if (k.a(this.type, geoRuleRemote.type) && k.a(this.latitude, geoRuleRemote.latitude) && k.a(this.longitude, geoRuleRemote.longitude) && k.a(this.radius, geoRuleRemote.radius) && k.a(this.address, geoRuleRemote.address)) {
+                if (Intrinsics.areEqual(this.type, geoRuleRemote.type) && Intrinsics.areEqual(this.latitude, geoRuleRemote.latitude) && Intrinsics.areEqual(this.longitude, geoRuleRemote.longitude) && Intrinsics.areEqual(this.radius, geoRuleRemote.radius) && Intrinsics.areEqual(this.address, geoRuleRemote.address)) {
                     return true;
                 }
                 return false;

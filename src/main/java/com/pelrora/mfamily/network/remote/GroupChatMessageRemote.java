@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -49,7 +49,7 @@ public final class GroupChatMessageRemote {
                 GroupChatMessageRemote groupChatMessageRemote = (GroupChatMessageRemote) other;
                 // innerId takes part in equality, so a parsed message differs from a built one
                 // once the server sets it.
-                if (k.a(this.circleId, groupChatMessageRemote.circleId) && k.a(this.text, groupChatMessageRemote.text) && k.a(this.createdAt, groupChatMessageRemote.createdAt) && k.a(this.innerId, groupChatMessageRemote.innerId) && k.a(this.type, groupChatMessageRemote.type)) {
+                if (Intrinsics.areEqual(this.circleId, groupChatMessageRemote.circleId) && Intrinsics.areEqual(this.text, groupChatMessageRemote.text) && Intrinsics.areEqual(this.createdAt, groupChatMessageRemote.createdAt) && Intrinsics.areEqual(this.innerId, groupChatMessageRemote.innerId) && Intrinsics.areEqual(this.type, groupChatMessageRemote.type)) {
                     return true;
                 }
                 return false;

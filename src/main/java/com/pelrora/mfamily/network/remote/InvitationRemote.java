@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -59,14 +59,14 @@ public final class InvitationRemote {
 
     @Override
     public final boolean equals(Object other) {
-        // Identity short-circuits to true; otherwise all eight fields must match by k.a, which the
+        // Identity short-circuits to true; otherwise all eight fields must match by Intrinsics.areEqual, which the
         // hash below mirrors field for field.
         if (this != other) {
             if (other instanceof InvitationRemote) {
                 InvitationRemote that = (InvitationRemote)other;
                 // Adding a field means adding it here, in hashCode and in toString, or equal
                 // objects could hash differently.
-                if (k.a(this.id, that.id) && k.a(this.senderId, that.senderId) && k.a(this.recipientId, that.recipientId) && k.a(this.circle, that.circle) && k.a(this.accepted, that.accepted) && k.a(this.declined, that.declined) && k.a(this.canceled, that.canceled) && k.a(this.updatingTime, that.updatingTime)) {
+                if (Intrinsics.areEqual(this.id, that.id) && Intrinsics.areEqual(this.senderId, that.senderId) && Intrinsics.areEqual(this.recipientId, that.recipientId) && Intrinsics.areEqual(this.circle, that.circle) && Intrinsics.areEqual(this.accepted, that.accepted) && Intrinsics.areEqual(this.declined, that.declined) && Intrinsics.areEqual(this.canceled, that.canceled) && Intrinsics.areEqual(this.updatingTime, that.updatingTime)) {
                     return true;
                 }
             }

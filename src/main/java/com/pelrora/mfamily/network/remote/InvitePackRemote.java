@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 import com.pelrora.mfamily.network.responses.LinkInviteRemote;
 import com.pelrora.mfamily.network.responses.NewInviteRemote;
@@ -29,7 +29,7 @@ public final class InvitePackRemote {
         if (this != other) {
             if (other instanceof InvitePackRemote) {
                 InvitePackRemote that = (InvitePackRemote)other;
-                if (k.a(this.linkInvites, that.linkInvites) && k.a(this.sentInvites, that.sentInvites)) {
+                if (Intrinsics.areEqual(this.linkInvites, that.linkInvites) && Intrinsics.areEqual(this.sentInvites, that.sentInvites)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -57,7 +57,7 @@ public final class NotificationSettingRemote {
         if(this != other) {
             if(other instanceof NotificationSettingRemote) {
                 NotificationSettingRemote that = (NotificationSettingRemote)other;
-                if(k.a(this.type, that.type) && k.a(this.status, that.status) && k.a(this.deviceId, that.deviceId) && k.a(this.userId, that.userId) && k.a(this.circleId, that.circleId)) {
+                if(Intrinsics.areEqual(this.type, that.type) && Intrinsics.areEqual(this.status, that.status) && Intrinsics.areEqual(this.deviceId, that.deviceId) && Intrinsics.areEqual(this.userId, that.userId) && Intrinsics.areEqual(this.circleId, that.circleId)) {
                     return true;
                 }
             }

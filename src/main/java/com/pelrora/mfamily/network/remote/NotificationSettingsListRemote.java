@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public final class NotificationSettingsListRemote {
         if(this != other) {
             if(other instanceof NotificationSettingsListRemote) {
                 NotificationSettingsListRemote that = (NotificationSettingsListRemote)other;
-                if(k.a(this.userId, that.userId) && k.a(this.settings, that.settings)) {
+                if(Intrinsics.areEqual(this.userId, that.userId) && Intrinsics.areEqual(this.settings, that.settings)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -26,7 +26,7 @@ public final class PaymentRemote {
         if(this != other) {
             if(other instanceof PaymentRemote) {
                 PaymentRemote that = (PaymentRemote)other;
-                if(k.a(this.receipt, that.receipt)) {
+                if(Intrinsics.areEqual(this.receipt, that.receipt)) {
                     return true;
                 }
             }

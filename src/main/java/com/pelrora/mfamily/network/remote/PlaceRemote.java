@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -134,8 +134,8 @@ public final class PlaceRemote {
         if(this != other) {
             if(other instanceof PlaceRemote) {
                 PlaceRemote that = (PlaceRemote)other;
-                // Thirteen fields, createdAt included, must all match by k.a.
-                if(k.a(this.id, that.id) && k.a(this.name, that.name) && k.a(this.address, that.address) && k.a(this.longitude, that.longitude) && k.a(this.latitude, that.latitude) && k.a(this.radius, that.radius) && k.a(this.isDeleted, that.isDeleted) && k.a(this.schedule, that.schedule) && k.a(this.isActive, that.isActive) && k.a(this.isSwitchedOn, that.isSwitchedOn) && k.a(this.isWalmart, that.isWalmart) && k.a(this.popularPlaceId, that.popularPlaceId) && k.a(this.createdAt, that.createdAt)) {
+                // Thirteen fields, createdAt included, must all match by Intrinsics.areEqual.
+                if(Intrinsics.areEqual(this.id, that.id) && Intrinsics.areEqual(this.name, that.name) && Intrinsics.areEqual(this.address, that.address) && Intrinsics.areEqual(this.longitude, that.longitude) && Intrinsics.areEqual(this.latitude, that.latitude) && Intrinsics.areEqual(this.radius, that.radius) && Intrinsics.areEqual(this.isDeleted, that.isDeleted) && Intrinsics.areEqual(this.schedule, that.schedule) && Intrinsics.areEqual(this.isActive, that.isActive) && Intrinsics.areEqual(this.isSwitchedOn, that.isSwitchedOn) && Intrinsics.areEqual(this.isWalmart, that.isWalmart) && Intrinsics.areEqual(this.popularPlaceId, that.popularPlaceId) && Intrinsics.areEqual(this.createdAt, that.createdAt)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public final class PopularPlaceRemote {
         if(this != other) {
             if(other instanceof PopularPlaceRemote) {
                 PopularPlaceRemote that = (PopularPlaceRemote)other;
-                if(k.a(this.id, that.id) && k.a(this.userId, that.userId) && k.a(this.status, that.status) && k.a(this.place, that.place) && k.a(this.alias, that.alias) && k.a(this.schedule, that.schedule) && k.a(this.createdAt, that.createdAt)) {
+                if(Intrinsics.areEqual(this.id, that.id) && Intrinsics.areEqual(this.userId, that.userId) && Intrinsics.areEqual(this.status, that.status) && Intrinsics.areEqual(this.place, that.place) && Intrinsics.areEqual(this.alias, that.alias) && Intrinsics.areEqual(this.schedule, that.schedule) && Intrinsics.areEqual(this.createdAt, that.createdAt)) {
                     return true;
                 }
             }

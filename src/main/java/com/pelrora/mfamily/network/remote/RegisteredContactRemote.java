@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -25,9 +25,9 @@ public final class RegisteredContactRemote {
         if(this != other) {
             if(other instanceof RegisteredContactRemote) {
                 RegisteredContactRemote that = (RegisteredContactRemote)other;
-                // userId compares with == since it is primitive; contactId uses k.a because it may
+                // userId compares with == since it is primitive; contactId uses Intrinsics.areEqual because it may
                 // be null.
-                if(this.userId == that.userId && k.a(this.contactId, that.contactId)) {
+                if(this.userId == that.userId && Intrinsics.areEqual(this.contactId, that.contactId)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fluent builder for UserStatusMessage; fields never set are passed on as null.
@@ -29,7 +29,7 @@ public final class RemoteBuilder {
 
     public final RemoteBuilder setAddress(String value) {
         // Rejects a null address before it is stored.
-        k.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         RemoteBuilder $receiver = this;
         $receiver.address = value;
         return $receiver;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.network.remote;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -56,7 +56,7 @@ public final class ScheduleRemote {
         if(this != other) {
             if(other instanceof ScheduleRemote) {
                 ScheduleRemote that = (ScheduleRemote)other;
-                if(this.userId == that.userId && this.action == that.action && k.a(this.timeStart, that.timeStart) && k.a(this.timeEnd, that.timeEnd) && k.a(this.deviceId, that.deviceId)) {
+                if(this.userId == that.userId && this.action == that.action && Intrinsics.areEqual(this.timeStart, that.timeStart) && Intrinsics.areEqual(this.timeEnd, that.timeEnd) && Intrinsics.areEqual(this.deviceId, that.deviceId)) {
                     return true;
                 }
             }

@@ -1,0 +1,37 @@
+package com.pelrora.mfamily.network.services;
+
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import rx.Observable;
+
+/** GPS watches and trackers of the user. */
+public interface DevicesService {
+    @POST("devices")
+    Observable<Void> createDevice(@Query("device-id") String deviceId, @Query("imei") String imei,
+            @Query("first-name") String firstName, @Query("last-name") String lastName, @Query("network") String network,
+            @Query("manufacturer-id") int manufacturerId, @Query("hardware-id") int hardwareId,
+            @Query("firmware-id") int firmwareId);
+
+    @POST("devices/qr")
+    Observable<Void> createDeviceWithQRCode(@Query("device-id") String deviceId, @Query("manufacturer-id") int manufacturerId,
+            @Query("hardware-id") int hardwareId, @Query("firmware-id") int firmwareId);
+
+    @POST("devices/qr")
+    Observable<Void> createDeviceWithQRCode(@Query("device-id") String deviceId, @Query("imei") String imei,
+            @Query("manufacturer-id") int manufacturerId, @Query("hardware-id") int hardwareId,
+            @Query("firmware-id") int firmwareId);
+
+    @DELETE("devices/{id}")
+    Observable<Void> deleteDevice(@Path("id") String deviceId);
+
+    @DELETE("devices/contacts/{id}")
+    Observable<Void> deleteApprovedContact(@Path("id") long contactId);
+
+    @POST("devices/{id}/actions/{action}")
+    Observable<Void> setDeviceAction(@Path("action") String action, @Path("id") String deviceId);
+
+    @POST("devices/{id}/chat/read")
+    Observable<Void> markChatRead(@Path("id") String deviceId, @Query("time") int time);
+}
