@@ -60,7 +60,7 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
                     numbers = null;
                 } else {
                     final StringBuilder builder = new StringBuilder();
-                    final char separator = PhoneUtils.getRecipientSeparator();
+                    final char separator = PhoneUtils.getSeparator();
                     final Iterator<Contact> iterator = contacts.iterator();
                     while (iterator.hasNext()) {
                         final Contact contact = iterator.next();
@@ -88,7 +88,7 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
                 }
             }
             // Invited contacts are recorded for the current circle even when no view is attached.
-            final long circleId = ControllersProvider.getInstance().getCircleController().getCurrentCircle().getNetworkId();
+            final long circleId = ControllersProvider.getInstance().getCircleController().getActiveCircle().getNetworkId();
             ContactSync.sendInvitedContacts(circleId, contacts);
         } else {
             waitingForCode = true;
@@ -100,7 +100,7 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
     }
 
     private void fetchInviteCode() {
-        ControllersProvider.getInstance().getCircleController().requestInviteCode(1L, false, new NameListener() {
+        ControllersProvider.getInstance().getCircleController().loadInviteLink(1L, false, new NameListener() {
             @Override
             public final void onNameChanged(String inviteCode) {
                 // The code is stored even when nobody is waiting, so a later sendInvites can
@@ -153,12 +153,12 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
         Observable.create(new Observable.OnSubscribe<List<Contact>>() {
             @Override
             public final void call(final Subscriber<? super List<Contact>> subscriber) {
-                Observable.b(
+                Observable.combineLatest(
                         ContactSync.observeEmailAndPhoneContacts(MFamilyApplication.getInstance()),
                         ControllersProvider.getInstance().getUserController().observeFriends(),
                         new Func2<List<Contact>, List, List<Contact>>() {
                             @Override
-                            public final List<Contact> a(final List<Contact> contacts,
+                            public final List<Contact> call(final List<Contact> contacts,
                                                          final List friendList) {
                                 // When there are no friends, the device contacts pass through
                                 // unchanged.
@@ -172,7 +172,7 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
                                 return filtered;
                             }
                         }
-                ).c(new Action1<List<Contact>>() {
+                ).subscribe(new Action1<List<Contact>>() {
                     @Override
                     public final void call(final List<Contact> contacts) {
                         final List<Contact> filteredContacts = new ArrayList<>();
@@ -189,7 +189,7 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
                 });
             }
         }
-        ).b(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).a(AndroidSchedulers.mainThread()).c(new ContactsLoadCallback(this));
+        ).subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContactsLoadCallback(this));
     }
 
     public final void inviteContact(final Contact contact) {

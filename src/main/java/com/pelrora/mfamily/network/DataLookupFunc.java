@@ -2,10 +2,13 @@ package com.pelrora.mfamily.network;
 
 import com.pelrora.mfamily.chat.CircleManager;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Looks up a circle by id and wraps the result for an Rx chain.
  */
-final class DataLookupFunc implements rx.c.h {
+final class DataLookupFunc implements Func1<Object, Object> {
 
     private final CircleManager dao;
     private final long id;
@@ -15,7 +18,7 @@ final class DataLookupFunc implements rx.c.h {
         this.id = id;
     }
 
-    @Override public final Object a(Object o) {
-        return rx.n.a(dao.getCircle(id));
+    @Override public final Object call(Object o) {
+        return Observable.just(dao.getCircle(id));
     }
 }

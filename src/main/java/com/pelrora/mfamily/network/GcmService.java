@@ -8,26 +8,23 @@ import android.text.TextUtils;
 import com.carrotrocket.geozilla.R;
 import com.facebook.notifications.NotificationsManager;
 import com.localytics.android.Localytics;
-import com.pelrora.mfamily.analytics.Prefs;
-import com.pelrora.mfamily.background.BackgroundTasks;
-import com.pelrora.mfamily.data.AlertManager;
-import com.pelrora.mfamily.data.AreaManager;
-import com.pelrora.mfamily.data.CircleManager;
-import com.pelrora.mfamily.data.CommentManager;
-import com.pelrora.mfamily.data.ContactsSyncController;
-import com.pelrora.mfamily.data.DataManager;
-import com.pelrora.mfamily.data.FacebookInviteStorage;
-import com.pelrora.mfamily.data.GcmPushHandler;
-import com.pelrora.mfamily.data.PlaceType;
-import com.pelrora.mfamily.data.PopularPlaceManager;
-import com.pelrora.mfamily.data.ResponseType;
-import com.pelrora.mfamily.data.TaskManager;
-import com.pelrora.mfamily.data.UserLocationManager;
-import com.pelrora.mfamily.data.UserManager;
+import com.pelrora.mfamily.chat.AlertController;
+import com.pelrora.mfamily.chat.AreaController;
+import com.pelrora.mfamily.chat.CircleManager;
+import com.pelrora.mfamily.chat.CommentsController;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.InvitationRepository;
+import com.pelrora.mfamily.chat.InvitationViewType;
+import com.pelrora.mfamily.chat.LocationController;
+import com.pelrora.mfamily.chat.PopularPlacesManager;
+import com.pelrora.mfamily.chat.PurchaseManager;
+import com.pelrora.mfamily.chat.SuggestionType;
+import com.pelrora.mfamily.chat.TaskController;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.network.gcm.AbstractGcmService;
-import com.pelrora.mfamily.network.protos.GeoInfoProto;
-import com.pelrora.mfamily.network.protos.TodoTaskProto;
-import com.pelrora.mfamily.services.GatherLocationInBackgroundService;
+import com.pelrora.mfamily.network.protos.TodoTaskProto$TaskStatus;
+import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.AlertItem;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
@@ -39,18 +36,16 @@ import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.SingleTaskSplashScreenActivity;
 import com.pelrora.mfamily.ui.main.MainActivity;
-import com.pelrora.mfamily.utils.AreaListUtils;
-import com.pelrora.mfamily.utils.BranchUtils;
-import com.pelrora.mfamily.utils.DebugFlag;
-import com.pelrora.mfamily.utils.DebugLog;
-import com.pelrora.mfamily.utils.Logger;
-import com.pelrora.mfamily.utils.MessageType;
+import com.pelrora.mfamily.utils.AppLogger;
+import com.pelrora.mfamily.utils.AppUtils;
+import com.pelrora.mfamily.utils.CrashLogger;
+import com.pelrora.mfamily.utils.GeofenceHelper;
+import com.pelrora.mfamily.utils.LogCategory;
+import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.NotificationHelper;
 import com.pelrora.mfamily.utils.NotificationType;
-import com.pelrora.mfamily.utils.PremiumHelper;
-import com.pelrora.mfamily.utils.StringUtils;
 import com.pelrora.mfamily.utils.location.LocationQualityCriteria;
-import com.pelrora.mfamily.utils.model.AlertTime;
+import com.pelrora.mfamily.utils.model.TimeOfDay;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -58,28 +53,28 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.u;
+import org.joda.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GcmService extends AbstractGcmService
 {
-    private AreaManager areaManager;
-    AlertManager alertManager;
-    UserLocationManager userLocationManager;
-    private FacebookInviteStorage invitationManager;
-    CommentManager commentManager;
+    private AreaController areaManager;
+    AlertController alertManager;
+    LocationController userLocationManager;
+    private InvitationRepository invitationManager;
+    CommentsController commentManager;
     UserManager userManager;
 
     public GcmService()
     {
-        this.areaManager = DataManager.getInstance().getAreaManager();
-        this.alertManager = DataManager.getInstance().getAlertManager();
-        this.userLocationManager = DataManager.getInstance().getUserLocationManager();
-        this.invitationManager = DataManager.getInstance().getInviteStorage();
-        this.commentManager = DataManager.getInstance().getCommentManager();
-        this.userManager = DataManager.getInstance().getUserManager();
+        this.areaManager = ControllersProvider.getInstance().getAreaController();
+        this.alertManager = ControllersProvider.getInstance().getAlertController();
+        this.userLocationManager = ControllersProvider.getInstance().getLocationController();
+        this.invitationManager = ControllersProvider.getInstance().getInvitationController();
+        this.commentManager = ControllersProvider.getInstance().getCommentsController();
+        this.userManager = ControllersProvider.getInstance().getUserController();
     }
 
     /**
@@ -91,7 +86,7 @@ public final class GcmService extends AbstractGcmService
     public final boolean handleMessage(String from, JSONObject data)
     {
         boolean shouldCheckForSubscription = true;
-        DebugLog.info("handleMessage %s %s", from, data);
+        AppLogger.logGcm("handleMessage %s %s", from, data);
         // Types 0, 23 and 31 are accepted without a recipient check. Every other type needs a
         // payload whose recipient_id equals the owner's network id. A missing recipient_id, a
         // missing owner or a mismatch ends handling here with false.
@@ -99,7 +94,7 @@ public final class GcmService extends AbstractGcmService
         {
             if (data == null)
             {
-                DataManager.reportUnhandledPush();
+                AppLogger.logGcm("unhandled push %s %s", from, data);
                 return false;
             }
             // pushes addressed to another account are ignored
@@ -109,7 +104,7 @@ public final class GcmService extends AbstractGcmService
                 // A recipient_id that is not numeric becomes -1, which never equals a real owner's
                 // id, so the push is dropped.
                 long recipientId = data.optLong("recipient_id", -1L);
-                UserItem owner = userManager.loadOwner(true);
+                UserItem owner = userManager.findCurrentUser(true);
                 isForCurrentUser = owner != null && owner.getNetworkId() == recipientId;
             }
             if (!isForCurrentUser)
@@ -121,21 +116,19 @@ public final class GcmService extends AbstractGcmService
         {
         case "0":
         {
-            DebugLog.debug("processSendLocationPush()");
-            Intent locationServiceIntent = new Intent(this, GatherLocationInBackgroundService.class);
-            locationServiceIntent.putExtra("LOCATION_SOURCE", "push 0");
-            locationServiceIntent.putExtra("LOCATION_QUALITY_CRITERIA", new LocationQualityCriteria(8, 100));
-            startService(locationServiceIntent);
-            ContactsSyncController contactsSyncController = DataManager.getInstance().getContactsSyncController();
-            // Payment status is rechecked at most once per period measured by the u helper between
-            // the stored time and now. A stored 0 on first run makes the period positive, so the
+            AppLogger.logGcm("processSendLocationPush()");
+            ControllersProvider.getInstance().getLocationController()
+                    .gatherData(new LocationQualityCriteria(8, 100), new Bundle(), "push 0", null);
+            PurchaseManager contactsSyncController = ControllersProvider.getInstance().getSettingsController();
+            // Payment status is rechecked at most once a day, measured between the stored time and
+            // now. A stored 0 on first run makes the period positive, so the
             // first push always checks.
-            if ((new u(Prefs.getLong("LAST_CHECK_PAYMENT_TIME", 0L), System.currentTimeMillis()).c()) > 0L)
+            if ((new Duration(AppPreferences.getLong("LAST_CHECK_PAYMENT_TIME", 0L), System.currentTimeMillis()).getStandardDays()) > 0L)
             {
                 // The time is stored before the check is made, so a check that fails is not
                 // retried on the next push within the same period.
-                Prefs.putLong("LAST_CHECK_PAYMENT_TIME", System.currentTimeMillis());
-                contactsSyncController.checkPaymentStatus();
+                AppPreferences.setLong("LAST_CHECK_PAYMENT_TIME", System.currentTimeMillis());
+                contactsSyncController.checkPurchaseWithServer();
             }
             sendBroadcast(new Intent("com.pelrora.mfamily.NEED_CHECK_BATTERY_STATUS"));
             break;
@@ -148,29 +141,29 @@ public final class GcmService extends AbstractGcmService
                 long userId = data.optLong("user_id", -1L);
                 if (userId != -1L)
                 {
-                    UserItem user = this.userManager.getUser(userId);
+                    UserItem user = this.userManager.getUserById(userId);
                     // A user outside every circle only gets a silent location refresh. Circle
                     // members get a notification when the main screen is hidden, or a toast-style
                     // request when it is visible.
-                    if (!DataManager.getInstance().getCircleManager().containsUser(userId))
+                    if (!ControllersProvider.getInstance().getCircleController().isUserInAnyCircle(userId))
                     {
-                        this.userLocationManager.refreshUserLocations(userId);
+                        this.userLocationManager.loadUserLocation(userId);
                     }
-                    else if (!MainActivity.isVisible)
+                    else if (!MainActivity.isActive)
                     {
-                        this.userLocationManager.refreshUserLocations(userId);
+                        this.userLocationManager.loadUserLocation(userId);
                         if (user != null)
                         {
-                            int timeInSecond = data.optInt("time", Prefs.getCurrentTime());
+                            int timeInSecond = data.optInt("time", AppPreferences.getCurrentTimeSeconds());
                             // The push time is in seconds. For example, 1500000000 becomes
                             // 1500000000000 ms for Date. A missing value falls back to
-                            // Prefs.getCurrentTime().
+                            // AppPreferences.getCurrentTimeSeconds().
                             long time = timeInSecond * 1000L;
                             java.text.DateFormat df = DateFormat.getTimeInstance(3);
                             String timeAsString = df.format(new Date(time));
-                            String text = BranchUtils.highlight((CharSequence) (timeAsString + ": ")) + getString(R.string.has_been_located, user.getNickname());
+                            String text = AppUtils.wrapWithDirectionMark(timeAsString + ": ") + getString(R.string.has_been_located, user.getNickname());
                             Intent intent = new Intent(this, MainActivity.class);
-                            intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "NEW_USER_LOCATION");
+                            intent.putExtra("START_ACTION", "NEW_USER_LOCATION");
                             intent.putExtra("USER_ID", userId);
                             NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.LOCATION, user);
                         }
@@ -179,7 +172,7 @@ public final class GcmService extends AbstractGcmService
                     {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("SHOW_SUPER_TOAST", true);
-                        this.userLocationManager.requestUserLocations(userId, true, bundle);
+                        this.userLocationManager.loadUserLastLocation(userId, true, bundle);
                     }
                 }
 
@@ -202,18 +195,18 @@ public final class GcmService extends AbstractGcmService
             long userId = data.optLong("user_id", -1L);
             if (invitationId != Long.MIN_VALUE)
             {
-                if (!MainActivity.isVisible)
+                if (!MainActivity.isActive)
                 {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("INVITATION_ID", invitationId);
                     intent.putExtra("SENDER_NAME", userName);
                     intent.putExtra("CIRCLE_NAME", circleAlias);
                     intent.putExtra("IS_FRIEND_CIRCLE", isFriendInvite);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "NEW_INVITATION");
+                    intent.putExtra("START_ACTION", "NEW_INVITATION");
                     String text = isFriendInvite ? (userName + " " + getString(R.string.user_sent_friend_request)) : getString(R.string.has_invited_you_to_join_circle, userName, circleAlias);
                     UserItem profile = null;
                     if (userId > 0L)
-                        profile = userManager.getUser(userId);
+                        profile = userManager.getUserById(userId);
                     NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.INVITE, profile);
                 }
                 Bundle bundle = new Bundle();
@@ -221,12 +214,12 @@ public final class GcmService extends AbstractGcmService
                 bundle.putString("SENDER_NAME", userName);
                 bundle.putString("CIRCLE_NAME", circleAlias);
                 bundle.putBoolean("IS_FRIEND_CIRCLE", isFriendInvite);
-                bundle.putString(MainActivity.EXTRA_PUSH_TYPE, "NEW_INVITATION");
-                bundle.putSerializable("RESPONSE_TYPE", ResponseType.ITEM);
+                bundle.putString("START_ACTION", "NEW_INVITATION");
+                bundle.putSerializable("RESPONSE_TYPE", InvitationViewType.ITEM);
                 // Records whether this invite id was already stored before loadInvite runs, since
                 // loading it may store it.
-                bundle.putBoolean("RESEND_INVITE_FLAG", invitationManager.findInvite(invitationId) != null);
-                invitationManager.loadInvite(invitationId, bundle);
+                bundle.putBoolean("RESEND_INVITE_FLAG", invitationManager.getInvitation(invitationId) != null);
+                invitationManager.loadInvitation(invitationId, bundle);
             }
             else
             {
@@ -243,7 +236,7 @@ public final class GcmService extends AbstractGcmService
             long circleId = data.optLong("circle_id", Long.MIN_VALUE);
             String circleAlias = data.optString("circle_alias");
 
-            InviteItem invite = DataManager.getInstance().getInviteManager().getInvite(invitationId);
+            InviteItem invite = ControllersProvider.getInstance().getInviteController().getInviteById(invitationId);
 
             // When the push omits circle_id, the stored invite's circle is used instead.
             if (circleId == Long.MIN_VALUE && invite != null)
@@ -270,32 +263,32 @@ public final class GcmService extends AbstractGcmService
             intent.putExtra("USER_ID", userId);
             intent.putExtra("CIRCLE_TRANSITION_ID", circleTransitionId);
             intent.putExtra("CIRCLE_ID", circleId);
-            intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "INVITATION_ACCEPT");
+            intent.putExtra("START_ACTION", "INVITATION_ACCEPT");
             // Circle id 1 is handled as the friends circle here and at the addFriend step below.
             // Any other id, including the missing-value default, gets the joined-family text.
             String text = circleId != 1L ? getString(R.string.has_joined_the_family_format, invitedUserName, circleAlias) : (invitedUserName + " " + getString(R.string.user_accepted_friend_request));
 
-            if (!MainActivity.isVisible)
+            if (!MainActivity.isActive)
             {
-                NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.INVITE, userManager.getUser(userId));
+                NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.INVITE, userManager.getUserById(userId));
             }
             else
             {
-                Intent bIntent = new Intent(MainActivity.CROUTON_ACTION);
+                Intent bIntent = new Intent("SHOW_CROUTON_ACTION");
                 bIntent.putExtra("CROUTON_MESSAGE", text);
                 bIntent.putExtra("CROUTON_LENGTH", 5000);
-                bIntent.putExtra("CROUTON_TYPE", MessageType.INFO);
+                bIntent.putExtra("CROUTON_TYPE", NoticeType.INFO);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
             }
-            CircleManager circleManager = DataManager.getInstance().getCircleManager();
+            CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
             if (invite != null)
-                circleManager.syncCircle(invite.getCircleId());
+                circleManager.loadCircle(invite.getCircleId());
             else
-                circleManager.syncCircles();
-            DataManager.getInstance().getCircleTransitionManager().sync();
+                circleManager.loadAllCircles();
+            ControllersProvider.getInstance().getDeviceController().sync(new Bundle());
             if (circleId == 1L)
             {
-                DataManager.getInstance().getFriendsManager().addFriend(userId);
+                userManager.loadUserFromServer(userId);
             }
             break;
         }
@@ -310,8 +303,8 @@ public final class GcmService extends AbstractGcmService
             if (invitationId != Long.MIN_VALUE)
             {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("RESPONSE_TYPE", ResponseType.ITEM);
-                invitationManager.loadInvite(invitationId, bundle);
+                bundle.putSerializable("RESPONSE_TYPE", InvitationViewType.ITEM);
+                invitationManager.loadInvitation(invitationId, bundle);
                 // Unlike most cases, a valid invite id returns false and a missing one returns
                 // true.
                 shouldCheckForSubscription = false;
@@ -342,44 +335,44 @@ public final class GcmService extends AbstractGcmService
                 addedComment.setOwner(false);
                 addedComment.setNetworkId(commentId);
                 addedComment.setSynced(true);
-                BackgroundTasks.execute(new Runnable()
+                DatabaseThread.post(new Runnable()
                 {
                     @Override
                     public final void run()
                     {
-                        commentManager.saveComments(Arrays.asList(new CommentItem[]{addedComment}), false, true, true, null);
+                        commentManager.saveAndNotify(Arrays.asList(new CommentItem[]{addedComment}), false, true, true, null);
 
-                        commentManager.syncComments();
+                        commentManager.loadNewCircleComments();
 
-                        LocationItem location = (LocationItem) userLocationManager.findLocation(checkinId);
+                        LocationItem location = userLocationManager.findByNetworkId(checkinId);
                         if (location == null)
                         {
-                            userLocationManager.syncLocations();
+                            userLocationManager.loadCircleLocations();
                         }
 
 
-                        if (!MainActivity.isVisible)
+                        if (!MainActivity.isActive)
                         {
                             Intent intent = new Intent(GcmService.this, MainActivity.class);
                             intent.putExtra("COMMENT_ID", commentId);
                             intent.putExtra("CHECKIN_ID", checkinId);
                             intent.putExtra("USER_ID", checkinOwnerId);
-                            intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "NEW_COMMENT");
-                            String checkinOwnerName = userManager.getNickname(userId);
-                            if (checkinOwnerId == userManager.getOwner().getUserId())
+                            intent.putExtra("START_ACTION", "NEW_COMMENT");
+                            String checkinOwnerName = userManager.getDisplayName(userId);
+                            if (checkinOwnerId == userManager.getCurrentUser().getUserId())
                             {
 
                                 NotificationHelper.getInstance().showTimedNotification(GcmService.this,
                                         String.format(getResources().getString(R.string.commented_your_check_in),
                                                 checkinOwnerName),
-                                        intent, NotificationType.COMMENT, userManager.getUser(userId), commentTime);
+                                        intent, NotificationType.COMMENT, userManager.getUserById(userId), commentTime);
                             } else
                             {
-                                String userName = userManager.getNickname(checkinOwnerId);
+                                String userName = userManager.getDisplayName(checkinOwnerId);
                                 NotificationHelper.getInstance().showTimedNotification(GcmService.this,
                                         String.format(getResources().getString(R.string.commented_check_in),
                                                 checkinOwnerName, userName),
-                                        intent, NotificationType.COMMENT, userManager.getUser(userId), commentTime);
+                                        intent, NotificationType.COMMENT, userManager.getUserById(userId), commentTime);
                             }
                         }
                     }
@@ -391,12 +384,12 @@ public final class GcmService extends AbstractGcmService
 
         case "8":
         {
-            if (DebugLog.isEnabled(DebugFlag.GEOFENCING))
+            if (AppLogger.isEnabled(LogCategory.GEOFENCING))
             {
                 long areaId = data.optLong("area_id", -1L);
-                DebugLog.verbose("processAddAreaPush %s", areaId);
+                AppLogger.logGcm("processAddAreaPush %s", areaId);
             }
-            areaManager.syncAreas();
+            areaManager.fetchNewAreas();
             break;
         }
 
@@ -405,24 +398,24 @@ public final class GcmService extends AbstractGcmService
             if (data.has("area_id"))
             {
                 long areaId = data.optLong("area_id", -1L);
-                DebugLog.verbose("processEditAreaPush, areaId: %s", areaId);
+                AppLogger.logGcm("processEditAreaPush, areaId: %s", areaId);
                 if (areaId != -1L)
                 {
-                    // placeType is used as an ordinal into PlaceType.values(). A value outside
+                    // placeType is used as an ordinal into SuggestionType.values(). A value outside
                     // that range throws ArrayIndexOutOfBoundsException here and in case 11. When
                     // it is missing, AREA is used.
-                    PlaceType pt = PlaceType.values()[data.optInt("placeType", PlaceType.AREA.ordinal())];
-                    if (pt == PlaceType.POPULAR_PLACE)
+                    SuggestionType pt = SuggestionType.values()[data.optInt("placeType", SuggestionType.AREA.ordinal())];
+                    if (pt == SuggestionType.POPULAR_PLACE)
 
                     {
-                        PopularPlaceManager manager = new PopularPlaceManager();
-                        manager.syncPopularPlaces();
+                        PopularPlacesManager manager = ControllersProvider.getInstance().getMapController();
+                        manager.syncPlaces();
                     }
                 }
             }
 
-            DebugLog.verbose("processEditAreaPush");
-            areaManager.syncAreas();
+            AppLogger.logGcm("processEditAreaPush");
+            areaManager.fetchNewAreas();
             break;
         }
 
@@ -433,14 +426,14 @@ public final class GcmService extends AbstractGcmService
                 long areaId = data.optLong("area_id", -1L);
                 if (areaId != -1L)
                 {
-                    final AreaItem area = (AreaItem) areaManager.findArea(areaId);
+                    final AreaItem area = areaManager.findByNetworkId(areaId);
                     if (area != null)
                     {
                         // The device geofences are unregistered before the stored area is removed,
                         // so the area can still be turned into geofence ids.
-                        List<String> geofences = AreaListUtils.toGeofenceIds(Arrays.asList(area));
-                        AreaListUtils.removeGeofences(geofences);
-                        areaManager.removeArea(area);
+                        List<String> geofences = GeofenceHelper.getAreaRequestIds(Arrays.asList(area));
+                        GeofenceHelper.removeGeofences(geofences);
+                        areaManager.removeById(area.getNetworkId());
                         // The break skips the false flag below, so only a locally found area
                         // counts as handled. An unknown or missing area_id returns false.
                         break;
@@ -458,7 +451,7 @@ public final class GcmService extends AbstractGcmService
             long userId = data.optLong("user_id", -1L);
             long alertId = data.optLong("alert_id", -1L);
             int time = data.optInt("time", -1);
-            PlaceType placeType = PlaceType.values()[data.optInt("placeType", PlaceType.AREA.ordinal())];
+            SuggestionType placeType = SuggestionType.values()[data.optInt("placeType", SuggestionType.AREA.ordinal())];
 
             // Type 0 means arrive. Any other value, including a missing one read as 0, is mapped
             // as follows: missing becomes ARRIVE, non-zero becomes LEAVE.
@@ -472,13 +465,13 @@ public final class GcmService extends AbstractGcmService
                 // The notification is shown right away from the pushed fields. Saving and the
                 // location refresh happen later on a background task.
                 NotificationHelper.getInstance().showAlertNotification(this, item);
-                BackgroundTasks.execute(new Runnable()
+                DatabaseThread.post(new Runnable()
                 {
                     @Override
                     public final void run()
                     {
-                        alertManager.saveAlerts(Arrays.asList(item), false, true, true, null);
-                        userLocationManager.refreshUserLocations(userId);
+                        alertManager.saveAndNotify(Arrays.asList(item), false, true, true, null);
+                        userLocationManager.loadUserLocation(userId);
                     }
                 });
             }
@@ -504,22 +497,22 @@ public final class GcmService extends AbstractGcmService
                 {
                     userName = newUserName;
                 }
-                CircleManager circleManager = DataManager.getInstance().getCircleManager();
-                circleManager.syncCircle(circleId);
+                CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
+                circleManager.loadCircle(circleId);
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("USER_ID", userId);
                 intent.putExtra("CIRCLE_TRANSITION_ID", circleTransitionId);
                 intent.putExtra("CIRCLE_ID", circleId);
-                intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "USER_ADDED");
+                intent.putExtra("START_ACTION", "USER_ADDED");
                 // The friend-request text is used when either circle_id is 1 or friend_circle is
                 // 1.
                 String text = circleId != 1 && friendCircle != 1 ? getString(R.string.has_joined_the_family_format, userName, circleAlias) : userName + " " + getString(R.string.user_accepted_friend_request);
 
-                if (!MainActivity.isVisible)
+                if (!MainActivity.isActive)
                 {
-                    NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.INVITE, userManager.getUser(userId));
+                    NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.INVITE, userManager.getUserById(userId));
                 }
-                DataManager.getInstance().getSyncController().requestSync();
+                ControllersProvider.getInstance().getSyncController().requestSync();
             }
             break;
         }
@@ -536,9 +529,9 @@ public final class GcmService extends AbstractGcmService
                 long circleTransitionId = data.optLong("ct_id", Long.MIN_VALUE);
                 boolean isFriendCircle = data.optInt("friend_circle", 0) == 1;
                 String userName = data.optString("username");
-                String newUserName = userManager.getNickname(userId);
+                String newUserName = userManager.getDisplayName(userId);
                 String actionUserName = data.optString("action_username");
-                String newActionUserName = userManager.getNickname(actionUserId);
+                String newActionUserName = userManager.getDisplayName(actionUserId);
                 // Opposite precedence to the action user: the local nickname wins for the removed
                 // user, and the pushed name is only a fallback when the local one is empty.
                 if (newUserName.isEmpty())
@@ -551,10 +544,10 @@ public final class GcmService extends AbstractGcmService
                 }
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("CIRCLE_TRANSITION_ID", circleTransitionId);
-                intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "USER_REMOVED");
+                intent.putExtra("START_ACTION", "USER_REMOVED");
                 intent.putExtra("CIRCLE_ID", circleId);
-                CircleManager circleManager = DataManager.getInstance().getCircleManager();
-                CircleItem circle = (CircleItem) circleManager.findCircle(circleId);
+                CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
+                CircleItem circle = (CircleItem) circleManager.findCircleById(circleId);
                 String text;
                 if (circle != null)
                 {
@@ -571,30 +564,30 @@ public final class GcmService extends AbstractGcmService
                 // When the owner is the one removed, local removal, sync and notification all run
                 // on a background task. The notification is posted whether or not the main screen
                 // is visible. Other users' removals only resync the circle.
-                if (userId == userManager.getOwner().getUserId())
+                if (userId == userManager.getCurrentUser().getUserId())
                 {
-                    BackgroundTasks.execute(new Runnable()
+                    DatabaseThread.post(new Runnable()
                     {
                         @Override
                         public final void run()
                         {
-                            finalCircleManager.removeUser(userId1, circleId1);
-                            DataManager.getInstance().getSyncController().requestSync();
+                            finalCircleManager.removeUserFromCircle(userId1, circleId1);
+                            ControllersProvider.getInstance().getSyncController().requestSync();
                             // The intent is changed inside the background task, after it was
                             // captured. The IS_OWNER extra is only set on this path.
                             intent.putExtra("IS_OWNER", true);
                             String text = getString(R.string.user_has_removed_you_format, circleAlias, circleName);
-                            NotificationHelper.getInstance().showNotification(GcmService.this, text, intent, NotificationType.LEFT, userManager.getOwner());
+                            NotificationHelper.getInstance().showNotification(GcmService.this, text, intent, NotificationType.LEFT, userManager.getCurrentUser());
                         }
                     });
                 } else
                 {
-                    circleManager.syncCircle(circleId);
+                    circleManager.loadCircle(circleId);
                     String message;
                     if (isFriendCircle)
                     {
                         message = userName + " " + getString(R.string.unfriend_you);
-                        DataManager.getInstance().getFriendsManager().removeFriend(userId);
+                        circleManager.removeUserFromCircle(userId, 1L);
                     } else if (userId == actionUserId)
                     {
                         message = getString(R.string.user_has_left_circle_format, newUserName, circleName);
@@ -602,19 +595,19 @@ public final class GcmService extends AbstractGcmService
                     {
                         message = getString(R.string.user_has_removed_user_from_circle_format, circleAlias, newUserName, circleName);
                     }
-                    if (!MainActivity.isVisible)
+                    if (!MainActivity.isActive)
                     {
-                        NotificationHelper.getInstance().showNotification(this, message, intent, NotificationType.LEFT, userManager.getUser(userId));
+                        NotificationHelper.getInstance().showNotification(this, message, intent, NotificationType.LEFT, userManager.getUserById(userId));
                     } else
                     {
-                        Intent bIntent = new Intent(MainActivity.CROUTON_ACTION);
+                        Intent bIntent = new Intent("SHOW_CROUTON_ACTION");
                         bIntent.putExtra("CROUTON_MESSAGE", message);
                         bIntent.putExtra("CROUTON_LENGTH", 5000);
-                        bIntent.putExtra("CROUTON_TYPE", MessageType.INFO);
+                        bIntent.putExtra("CROUTON_TYPE", NoticeType.INFO);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
                     }
                 }
-                DataManager.getInstance().getCircleTransitionManager().sync();
+                ControllersProvider.getInstance().getDeviceController().sync(new Bundle());
             }
 
             break;
@@ -625,7 +618,7 @@ public final class GcmService extends AbstractGcmService
             long userId = data.optLong("user_id", Long.MIN_VALUE);
             if (userId != Long.MIN_VALUE)
             {
-                userManager.requestUser(userId);
+                userManager.loadUserFromServer(userId);
             }
             else
             {
@@ -648,7 +641,7 @@ public final class GcmService extends AbstractGcmService
             }
             else
             {
-                UserItem sender = userManager.getUser(senderId);
+                UserItem sender = userManager.getUserById(senderId);
                 int type = data.optInt("type");
                 switch (type)
                 {
@@ -664,8 +657,8 @@ public final class GcmService extends AbstractGcmService
                 }
                 // Chat notifications are only shown while premium is active and the sender is
                 // known locally. Otherwise the push still returns true.
-                if (PremiumHelper.getInstance().isActive() && sender != null)
-                    NotificationHelper.getInstance().showMessageNotification(this, text, messageId, senderId, senderId, false, time);
+                if (ControllersProvider.getInstance().getSettingsController().hasPremium() && sender != null)
+                    NotificationHelper.getInstance().showChatNotification(this, text, messageId, senderId, senderId, false, time);
             }
 
             break;
@@ -673,7 +666,7 @@ public final class GcmService extends AbstractGcmService
 
         case "16":
         {
-            Prefs.putBoolean("SHOULD_UPDATE_FB_TOKEN", true);
+            AppPreferences.setBoolean("SHOULD_UPDATE_FB_TOKEN", true);
             Intent broadcastIntent = new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION").putExtra("NETWORK_BROADCAST_EXTRA_NAME", 3);
             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
             break;
@@ -682,10 +675,10 @@ public final class GcmService extends AbstractGcmService
         case "17":
         {
             long userId = data.optLong("user_id", Long.MIN_VALUE);
-            UserItem profile = userManager.getUser(userId);
+            UserItem profile = userManager.getUserById(userId);
             if (profile != null)
             {
-                NotificationHelper.getInstance().showUserNotification(this, userId);
+                NotificationHelper.getInstance().showLocationRequest(this, userId);
             }
             else
             {
@@ -698,12 +691,12 @@ public final class GcmService extends AbstractGcmService
         {
             long circleId = data.optLong("circle_id", Long.MIN_VALUE);
             String circleName = data.optString("circle_alias");
-            CircleManager circleManager1 = DataManager.getInstance().getCircleManager();
-            CircleItem circle = (CircleItem) circleManager1.findCircle(circleId);
+            CircleManager circleManager1 = ControllersProvider.getInstance().getCircleController();
+            CircleItem circle = (CircleItem) circleManager1.findCircleById(circleId);
             String userName = data.optString("username", getString(R.string.owner));
             String text = getString(R.string.circle_has_been_deleted_format, circleName, userName);
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "CIRCLE_DELETED");
+            intent.putExtra("START_ACTION", "CIRCLE_DELETED");
             intent.putExtra("CIRCLE_NAME", circleName);
             // The deletion notice is shown even when the circle is not stored locally. Only local
             // deletion and the resync depend on finding it.
@@ -711,13 +704,13 @@ public final class GcmService extends AbstractGcmService
             if (circle != null)
             {
                 final CircleItem finalCircle = circle;
-                BackgroundTasks.execute(new Runnable()
+                DatabaseThread.post(new Runnable()
                 {
                     @Override
                     public final void run()
                     {
-                        DataManager.getInstance().getCircleManager().deleteCircle(finalCircle);
-                        SyncDataService.start(GcmService.this);
+                        ControllersProvider.getInstance().getCircleController().onCircleDeleted(finalCircle);
+                        SyncDataService.startSync(GcmService.this);
                     }
                 });
             }
@@ -727,11 +720,11 @@ public final class GcmService extends AbstractGcmService
         case "20":
         {
             long circleId = data.optLong("circle_id", Long.MIN_VALUE);
-            CircleManager circleManager1 = DataManager.getInstance().getCircleManager();
-            CircleItem circle = (CircleItem) circleManager1.findCircle(circleId);
+            CircleManager circleManager1 = ControllersProvider.getInstance().getCircleController();
+            CircleItem circle = (CircleItem) circleManager1.findCircleById(circleId);
             if (circle != null)
             {
-                circleManager1.syncCircle(circleId);
+                circleManager1.loadCircle(circleId);
             }
             else
             {
@@ -742,17 +735,17 @@ public final class GcmService extends AbstractGcmService
 
         case "21":
         {
-            ContactsSyncController contactsSyncController = DataManager.getInstance().getContactsSyncController();
+            PurchaseManager contactsSyncController = ControllersProvider.getInstance().getSettingsController();
             boolean isEnableBilling = data.optInt("status", 0) == 1;
-            contactsSyncController.setPremium(isEnableBilling);
+            contactsSyncController.setFreePremiumEnabled(isEnableBilling);
             if (isEnableBilling)
             {
-                ContactsSyncController.setExpirationTime(data.optInt("expiration_time", 0));
+                PurchaseManager.setFreePremiumExpiredTime(data.optInt("expiration_time", 0));
             }
-            Logger.error("GcmService");
+            CrashLogger.logInfo("GcmService");
             // Reads premium state after setPremium above. The broadcast is only sent when billing
             // was enabled and premium still reads inactive. A disable while inactive does nothing.
-            if (!PremiumHelper.getInstance().isActive())
+            if (!ControllersProvider.getInstance().getSettingsController().hasPremium())
             {
 
                 if (isEnableBilling) {
@@ -764,29 +757,29 @@ public final class GcmService extends AbstractGcmService
             else
             {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "PREMIUM_STATUS_UPDATED");
+                intent.putExtra("START_ACTION", "PREMIUM_STATUS_UPDATED");
                 NotificationHelper.getInstance().showTimedNotification(getApplicationContext(),
-                        StringUtils.fromResource(this, (isEnableBilling) ? R.string.congrats_you_are_granted_with : R.string.your_premium_has_expired_consider),
+                        getString((isEnableBilling) ? R.string.congrats_you_are_granted_with : R.string.your_premium_has_expired_consider),
                         intent, NotificationType.FREE_PREMIUM, null, (int) (System.currentTimeMillis() / 1000L));
             }
             break;
         }
 
         case "22":
-            DataManager.getInstance().getUserManager().reloadUsers();
+            ControllersProvider.getInstance().getSyncController().reloadUsers();
             break;
 
         case "23":
         {
             Intent extra = new Intent(this, MainActivity.class);
-            extra.putExtra(MainActivity.EXTRA_PUSH_TYPE, "PREMIUM_INFORM");
+            extra.putExtra("START_ACTION", "PREMIUM_INFORM");
             NotificationHelper.getInstance().showNotification(this, getString(R.string.get_premium_features_for_free), extra, NotificationType.FREE_PREMIUM, null);
             break;
         }
 
         case "24":
         {
-            TaskManager taskManager = DataManager.getInstance().getTaskManager();
+            TaskController taskManager = ControllersProvider.getInstance().getHistoryController();
             long taskNetworkId = data.optLong("task_id", Long.MIN_VALUE);
             long ownerId = data.optLong("user_id", Long.MIN_VALUE);
             String ownerName = data.optString("username", "");
@@ -797,10 +790,10 @@ public final class GcmService extends AbstractGcmService
             // are rejected.
             if (taskNetworkId > 0L)
             {
-                TaskItem localTaskItem = taskManager.findTask(taskNetworkId);
+                TaskItem localTaskItem = taskManager.findByNetworkId(taskNetworkId);
                 Bundle taskBundle = new Bundle();
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "TODO_TASK");
+                intent.putExtra("START_ACTION", "TODO_TASK");
                 intent.putExtra("TASK_NETWORK_ID", taskNetworkId);
                 if (localTaskItem != null)
                 {
@@ -809,20 +802,20 @@ public final class GcmService extends AbstractGcmService
                 // The "updated" text is used only when the local task already has the pushed
                 // status and the push type is "updated". Otherwise the status message is built
                 // from the pushed status.
-                String text = localTaskItem != null && localTaskItem.getTaskStatus() == BranchUtils.toTaskStatus(status) && type.equals("updated")
+                String text = localTaskItem != null && localTaskItem.getTaskStatus() == AppUtils.taskStatusFromCode(status) && type.equals("updated")
                         ? getString(R.string.task_updated_format, taskName)
-                        : BranchUtils.getTaskStatusMessage(getApplicationContext(), taskName, ownerName, status);
+                        : AppUtils.getTaskStatusMessage(getApplicationContext(), taskName, ownerName, status);
 
-                if (!MainActivity.isVisible)
+                if (!MainActivity.isActive)
                 {
                     NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.TODO_TASK,
-                            userManager.getUser(ownerId));
-                } else if (TodoTaskProto.TaskStatus.COMPLETED.getValue() == status
-                        || TodoTaskProto.TaskStatus.OPENED.getValue() == status
-                        || TodoTaskProto.TaskStatus.REOPENED.getValue() == status
-                        || TodoTaskProto.TaskStatus.DELETED.getValue() == status
-                        || TodoTaskProto.TaskStatus.REJECTED.getValue() == status
-                        || TodoTaskProto.TaskStatus.REASSIGNED.getValue() == status)
+                            userManager.getUserById(ownerId));
+                } else if (TodoTaskProto$TaskStatus.COMPLETED.getValue() == status
+                        || TodoTaskProto$TaskStatus.OPENED.getValue() == status
+                        || TodoTaskProto$TaskStatus.REOPENED.getValue() == status
+                        || TodoTaskProto$TaskStatus.DELETED.getValue() == status
+                        || TodoTaskProto$TaskStatus.REJECTED.getValue() == status
+                        || TodoTaskProto$TaskStatus.REASSIGNED.getValue() == status)
                 {
                     taskBundle.putBoolean("SHOW_TASK_DIALOG", true);
                     taskBundle.putString("TASK_NAME", taskName);
@@ -835,12 +828,12 @@ public final class GcmService extends AbstractGcmService
                     // status. The receiver sees this as a plain update rather than a status
                     // change.
                     taskBundle.putInt("TASK_STATUS", localTaskItem != null &&
-                            localTaskItem.getTaskStatus() == BranchUtils.toTaskStatus(status) ? 100 : status);
+                            localTaskItem.getTaskStatus() == AppUtils.taskStatusFromCode(status) ? 100 : status);
                     taskBundle.putString("USER_NAME", ownerName);
                 }
                 // The task is loaded in every valid case. The bundle stays empty unless the screen
                 // is visible and the status is one of those listed.
-                taskManager.loadTask(taskNetworkId, taskBundle);
+                taskManager.loadTaskById(taskNetworkId, taskBundle);
             }
             else
             {
@@ -851,8 +844,8 @@ public final class GcmService extends AbstractGcmService
 
         case "25":
         {
-            TaskManager taskManager = DataManager.getInstance().getTaskManager();
-            taskManager.syncTasks();
+            TaskController taskManager = ControllersProvider.getInstance().getHistoryController();
+            taskManager.loadAllTasks(null);
             break;
         }
 
@@ -865,16 +858,16 @@ public final class GcmService extends AbstractGcmService
             int time = data.optInt("time");
             if (time != 0)
             {
-                UserItem profile = userManager.getUser(userId);
+                UserItem profile = userManager.getUserById(userId);
                 if (profile != null)
                 {
                     SosNotification sosNotification = new SosNotification(userId, time);
-                    DataManager.getInstance().getSosManager().addNotification(sosNotification);
+                    ControllersProvider.getInstance().getPlacesController().addNotification(sosNotification);
 
-                    if (!MainActivity.isVisible)
+                    if (!MainActivity.isActive)
                     {
                         Intent intent = new Intent(this, MainActivity.class);
-                        intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "SOS_NOTIFICATION");
+                        intent.putExtra("START_ACTION", "SOS_NOTIFICATION");
                         intent.putExtra("USER_ID", userId);
                         NotificationHelper.getInstance().showTimedNotification(this,
                                 this.getString(R.string.please_contact_me_immediately_format,
@@ -896,10 +889,8 @@ public final class GcmService extends AbstractGcmService
 
         case "27":
         {
-            long areaId = data.optLong("area_id", Long.MIN_VALUE);
-            // The id is decremented before loading, so a pushed area_id of 5 loads area 4. A
-            // missing id wraps from Long.MIN_VALUE to Long.MAX_VALUE.
-            areaManager.loadArea(--areaId, new Bundle());
+            // The areas set on the user are fetched again, which brings the pushed area_id.
+            areaManager.fetchNewAreas(new Bundle());
             break;
         }
 
@@ -909,23 +900,23 @@ public final class GcmService extends AbstractGcmService
             // This type uses the camelCase keys userId and batteryLevel, not the user_id form the
             // other types use.
             long userId = data.optLong("userId", Long.MIN_VALUE);
-            UserItem user = userManager.getUser(userId);
+            UserItem user = userManager.getUserById(userId);
             if (user != null)
             {
                 String text = getString(R.string.battery_alert_push, user.getNickname(), String.valueOf(batteryLevel));
-                if (!MainActivity.isVisible)
+                if (!MainActivity.isActive)
                 {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("USER_ID", userId);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "LOW_BATTERY_ALERT");
+                    intent.putExtra("START_ACTION", "LOW_BATTERY_ALERT");
                     NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.SOS_NOTIFICATION, user);
                 }
                 else
                 {
-                    Intent bIntent = new Intent(MainActivity.CROUTON_ACTION);
+                    Intent bIntent = new Intent("SHOW_CROUTON_ACTION");
                     bIntent.putExtra("CROUTON_MESSAGE", text);
                     bIntent.putExtra("CROUTON_LENGTH", 5000);
-                    bIntent.putExtra("CROUTON_TYPE", MessageType.ERROR);
+                    bIntent.putExtra("CROUTON_TYPE", NoticeType.ERROR);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
                 }
             }
@@ -963,7 +954,7 @@ public final class GcmService extends AbstractGcmService
             {
                 Intent intent = new Intent(this, SingleTaskSplashScreenActivity.class);
                 String text = getString(R.string.push_login_to_app, username);
-                NotificationHelper.getInstance().showSimpleNotification(intent, this, text);
+                NotificationHelper.getInstance().showFamilyNotification(intent, this, text);
             }
             break;
         }
@@ -985,7 +976,7 @@ public final class GcmService extends AbstractGcmService
                     intent = new Intent(this, MainActivity.class);
                 }
                 String text = getString(R.string.push_enable_locations, username);
-                NotificationHelper.getInstance().showSimpleNotification(intent, this, text);
+                NotificationHelper.getInstance().showFamilyNotification(intent, this, text);
             }
 
             break;
@@ -1003,15 +994,15 @@ public final class GcmService extends AbstractGcmService
             {
                 String contactId = data.optString("contact_id");
                 String photoUrl = data.optString("img_url");
-                DataManager.getInstance().getFriendsManager().addJoinedFriend(userId, newUserName, photoUrl, contactId);
-                userLocationManager.refreshUserLocations(userId);
+                userManager.loadUserFromServer(userId);
+                userLocationManager.loadUserLocation(userId);
                 String text = String.format(getResources().getString(R.string.friend_has_joined_push), newUserName);
-                if (MainActivity.isVisible)
+                if (MainActivity.isActive)
                 {
-                    Intent bIntent = new Intent(MainActivity.CROUTON_ACTION);
+                    Intent bIntent = new Intent("SHOW_CROUTON_ACTION");
                     bIntent.putExtra("CROUTON_MESSAGE", text);
                     bIntent.putExtra("CROUTON_LENGTH", 5000);
-                    bIntent.putExtra("CROUTON_TYPE", MessageType.INFO);
+                    bIntent.putExtra("CROUTON_TYPE", NoticeType.INFO);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
                 }
                 else
@@ -1022,20 +1013,18 @@ public final class GcmService extends AbstractGcmService
                     profile.setName(newUserName);
                     profile.setPhotoUrl(photoUrl);
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "FRIENDS_INFORM");
+                    intent.putExtra("START_ACTION", "FRIENDS_INFORM");
                     NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.FRIENDS_INFORM, profile);
                 }
             }
             break;
         }
 
+        // Unknown types are reported and return false; so is type 99, whose dispatcher the app
+        // no longer has.
         case "99":
-            GcmPushHandler.handle(this, data);
-            break;
-
-        // Unknown types are reported and return false.
         default:
-            DataManager.reportUnhandledPush();
+            AppLogger.logGcm("unhandled push %s %s", from, data);
             shouldCheckForSubscription = false;
             break;
         }
@@ -1052,7 +1041,7 @@ public final class GcmService extends AbstractGcmService
     {
         String localyticsPush = data.getString("ll");
         String mobileLandingPush = data.getString("fb");
-        if (userManager.getOwner() != null)
+        if (userManager.getCurrentUser() != null)
         {
             if (!TextUtils.isEmpty(localyticsPush))
             {
@@ -1063,7 +1052,7 @@ public final class GcmService extends AbstractGcmService
                 {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtras(data);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "LOCALYTICS_PUSH");
+                    intent.putExtra("START_ACTION", "LOCALYTICS_PUSH");
                     Localytics.handlePushNotificationReceived(data);
                     NotificationHelper.getInstance().showNotification(this, message, intent, NotificationType.LOCALYTICS_PUSH, null);
                 }
@@ -1071,7 +1060,7 @@ public final class GcmService extends AbstractGcmService
             else if (!TextUtils.isEmpty(mobileLandingPush) && NotificationsManager.canPresentCard(data))
             {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "FB_PUSH");
+                intent.putExtra("START_ACTION", "FB_PUSH");
                 NotificationsManager.presentNotification(this, data, intent);
             }
         }
@@ -1091,21 +1080,21 @@ public final class GcmService extends AbstractGcmService
             long areaId = data.getLong("area_id");
             String userName = data.getString("username");
             String areaName = data.getString("area_name");
-            UserItem user = userManager.getUser(userId);
+            UserItem user = userManager.getUserById(userId);
             if (user == null)
             {
                 handled = false;
             }
             else
             {
-                if (!MainActivity.isVisible)
+                if (!MainActivity.isActive)
                 {
                     String message = getString(R.string.user_near_walmart, userName, areaName);
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("USER_ID", userId);
                     intent.putExtra("PLACE_ID", areaId);
                     intent.putExtra("PLACE_NAME", areaName);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "WALMART_ALERT");
+                    intent.putExtra("START_ACTION", "WALMART_ALERT");
                     NotificationHelper.getInstance().showNotification(this, message, intent, NotificationType.ALERT, user);
                 }
                 else
@@ -1120,7 +1109,7 @@ public final class GcmService extends AbstractGcmService
             }
         } catch (JSONException e)
         {
-            Logger.error("GcmService");
+            CrashLogger.logInfo("GcmService");
             handled = false;
         }
         return handled;
@@ -1144,10 +1133,10 @@ public final class GcmService extends AbstractGcmService
             String userName = data.getString("user_name");
             int alertType = data.getInt("type");
             String message;
-            // The flag holds the device's 24-hour setting, despite its name, and AlertTime uses it
+            // The flag holds the device's 24-hour setting, despite its name, and TimeOfDay uses it
             // to format the time.
             boolean isUSATime = android.text.format.DateFormat.is24HourFormat(getApplicationContext());
-            AlertTime alerTime = new AlertTime(data.getInt("alert_time"), isUSATime);
+            TimeOfDay alerTime = new TimeOfDay(data.getInt("alert_time"), isUSATime, true);
 
             switch (alertType)
             {
@@ -1177,9 +1166,9 @@ public final class GcmService extends AbstractGcmService
                     return false;
             }
 
-            if (!MainActivity.isVisible)
+            if (!MainActivity.isActive)
             {
-                UserItem user = userManager.getUser(userId);
+                UserItem user = userManager.getUserById(userId);
                 // When the screen is hidden and the user is unknown, nothing is shown, but alerts
                 // still sync and the method returns true.
                 if (user != null)
@@ -1189,25 +1178,25 @@ public final class GcmService extends AbstractGcmService
                     intent.putExtra("PLACE_ID", placeId);
                     intent.putExtra("PLACE_TYPE", placeType);
                     intent.putExtra("ALERT_ID", alertId);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "SCHEDULE_ALERT");
+                    intent.putExtra("START_ACTION", "SCHEDULE_ALERT");
                     NotificationHelper.getInstance().showNotification(this, message, intent, NotificationType.LOCATION,
                             user);
                 }
             }
             else
             {
-                Intent intent = new Intent(MainActivity.CROUTON_ACTION);
+                Intent intent = new Intent("SHOW_CROUTON_ACTION");
                 intent.putExtra("CROUTON_MESSAGE", message);
                 intent.putExtra("CROUTON_LENGTH", 5000);
-                intent.putExtra("CROUTON_TYPE", MessageType.WARNING);
+                intent.putExtra("CROUTON_TYPE", NoticeType.WARNING);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
-            alertManager.syncAlerts(new Bundle());
+            alertManager.syncLatest(new Bundle());
             return true;
         }
         catch (JSONException e)
         {
-            Logger.error("GcmService");
+            CrashLogger.logInfo("GcmService");
             return false;
         }
     }
@@ -1252,7 +1241,7 @@ public final class GcmService extends AbstractGcmService
         // object is built or stored.
         if ((checkinId == -1L) || (userId == -1L)) return true;
         final LocationItem model = new LocationItem(latitude, longitude, checkinTime, 0.0F,
-                address, userId, GeoInfoProto.GeoType.CHECKIN, "", circlesIds);
+                address, userId, LocationItem.GeoType.CHECKIN, "", circlesIds);
         model.setOwner(false);
         model.setNetworkId(checkinId);
         model.setSynced(true);
@@ -1272,36 +1261,36 @@ public final class GcmService extends AbstractGcmService
                 break;
         }
         model.toString();
-        Logger.debug("GcmService");
-        Logger.debug("GcmService");
-        BackgroundTasks.execute(new Runnable()
+        CrashLogger.logDebug("GcmService");
+        CrashLogger.logDebug("GcmService");
+        DatabaseThread.post(new Runnable()
         {
             @Override
             public final void run()
             {
                 // Save before sync so the pushed check-in is already local when the sync merges
                 // server data.
-                userLocationManager.saveLocations(Arrays.asList(model), false, true, true, null);
-                userLocationManager.syncLocations();
-                Logger.debug("GcmService");
+                userLocationManager.saveAndNotify(Arrays.asList(model), false, true, true, null);
+                userLocationManager.loadCircleLocations();
+                CrashLogger.logDebug("GcmService");
                 // The poster's own check-ins are stored but not announced. This compares against
                 // the owner's network id, and it throws if no owner is loaded when the task runs.
-                if (!MainActivity.isVisible && userId != userManager.getOwner().getNetworkId())
+                if (!MainActivity.isActive && userId != userManager.getCurrentUser().getNetworkId())
                 {
                     Intent intent = new Intent(GcmService.this, MainActivity.class);
                     intent.putExtra("CHECKIN_ID", checkinId);
                     intent.putExtra("USER_ID", userId);
-                    intent.putExtra(MainActivity.EXTRA_PUSH_TYPE, "NEW_CHECKIN");
-                    String userName = userManager.getNickname(userId);
+                    intent.putExtra("START_ACTION", "NEW_CHECKIN");
+                    String userName = userManager.getDisplayName(userId);
                     if (userName.isEmpty())
                     {
-                        DebugLog.info("checkinId = %s, userId = %s, circleIdsJSON = %s, checkinType = %s", checkinId, userId, circlesIdsJson, checkinType);
+                        AppLogger.logGcm("checkinId = %s, userId = %s, circleIdsJSON = %s, checkinType = %s", checkinId, userId, circlesIdsJson, checkinType);
                     }
-                    Logger.debug("GcmService");
+                    CrashLogger.logDebug("GcmService");
                     NotificationHelper.getInstance().showTimedNotification(GcmService.this,
                             String.format(getResources().getString(R.string.checked_in_at), userName, address),
-                            intent, NotificationType.CHECKIN, userManager.getUser(userId), checkinTime);
-                    Logger.debug("GcmService");
+                            intent, NotificationType.CHECKIN, userManager.getUserById(userId), checkinTime);
+                    CrashLogger.logDebug("GcmService");
                 }
             }
         });

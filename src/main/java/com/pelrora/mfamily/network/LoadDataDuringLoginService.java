@@ -54,7 +54,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
     private CommentsController checkinManager = ControllersProvider.getInstance().getCommentsController();
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationController();
-    private CircleTransitionSync alertManager = ControllersProvider.getInstance().getCircleTransitionController();
+    private CircleTransitionSync alertManager = ControllersProvider.getInstance().getDeviceController();
     private InviteCache sessionManager = ControllersProvider.getInstance().getInviteController();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
 
@@ -210,12 +210,12 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
             loadExtras.putSerializable("RESPONSE_TYPE", InvitationViewType.LIST);
             invitationManager.syncAll(loadExtras);
             sessionManager.syncFromServer();
-            ControllersProvider.getInstance().getDeviceController().loadAllTasks((Bundle) null);
+            ControllersProvider.getInstance().getHistoryController().loadAllTasks((Bundle) null);
         } else if (clazz.equals(InvitationItem.class) && !invitationLoaded) {
             loadInvitations();
         } else if (clazz.equals(LocationItem.class) && !locationLoaded && extras.containsKey("IS_LOCATION_LIST")) {
             if (isDuringSync) {
-                locationManager.loadNewCheckins2(loadExtras);
+                locationManager.loadNewCheckins(loadExtras);
             } else {
                 loadExtras.putBoolean("NOTIFY_ONLY_NOTIFICATION", true);
                 // Seconds since the epoch, which fits in an int until 2038.

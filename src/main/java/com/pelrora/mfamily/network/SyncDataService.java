@@ -16,6 +16,7 @@ import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.ActionTimeStore;
 import com.pelrora.mfamily.utils.AppLogger;
+import com.pelrora.mfamily.utils.LogCategory;
 
 /**
  * Synchronizes pending actions with backend and reloads data from server.
@@ -26,7 +27,7 @@ public class SyncDataService extends AutoStopService {
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
     private SyncDataController locationLoader = ControllersProvider.getInstance().getCircleLocationController();
-    private TaskController settingsManager = ControllersProvider.getInstance().getDeviceController();
+    private TaskController settingsManager = ControllersProvider.getInstance().getHistoryController();
     private NotificationSettingsController syncTracker = new NotificationSettingsController();
 
 
@@ -79,7 +80,7 @@ public class SyncDataService extends AutoStopService {
         boolean wifiOnly = intent == null ? true : intent.getBooleanExtra("IS_SYNC_VIA_WIFI", false);
         boolean forceSchedule = intent == null ? true : intent.getBooleanExtra("FORCE_SCHEDULE", false);
         boolean loadOnly = intent == null ? true : intent.getBooleanExtra("LOAD_ONLY", false);
-        AppLogger.log("SyncDataService", "isSyncViaWifi %s, force %s", wifiOnly, forceSchedule);
+        AppLogger.log(LogCategory.NETWORK, "isSyncViaWifi %s, force %s", wifiOnly, forceSchedule);
         // Recorded on every run, so throttling counts from the last handled sync rather than the
         // last request.
         ActionTimeStore.recordAction(this, "SyncDataService");

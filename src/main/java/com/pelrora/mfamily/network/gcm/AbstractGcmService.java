@@ -3,9 +3,9 @@ package com.pelrora.mfamily.network.gcm;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.pelrora.mfamily.background.BackgroundTasks;
-import com.pelrora.mfamily.utils.DebugFlag;
-import com.pelrora.mfamily.utils.DebugLog;
+import com.pelrora.mfamily.concurrent.DatabaseThread;
+import com.pelrora.mfamily.utils.AppLogger;
+import com.pelrora.mfamily.utils.LogCategory;
 
 import org.json.JSONObject;
 
@@ -19,15 +19,14 @@ public abstract class AbstractGcmService
         // Logging reads bundle.keySet() before the null check in the background task, so a null
         // bundle would fail here first.
         super.onMessageReceived(from, bundle);
-        if (DebugLog.isEnabled(DebugFlag.DEVICE_WAKEUP))
+        if (AppLogger.isEnabled(LogCategory.DEVICE_WAKEUP))
         {
-            DebugLog.log("GcmService#onMessageReceived %s %s", from, bundle.keySet());
+            AppLogger.logDeviceWakeup("GcmService#onMessageReceived %s %s", from, bundle.keySet());
         }
 
-        // Parsing and handling run off the calling thread on BackgroundTasks, so handlers must not
+        // Parsing and handling run off the calling thread on the database thread, so handlers must not
         // assume the main thread.
-        BackgroundTasks.INSTANCE
-                       .execute(new Runnable()
+        DatabaseThread.post(new Runnable()
                        {
                            @Override
                            public void run()
@@ -43,19 +42,19 @@ public abstract class AbstractGcmService
                                        if (dataString != null && dataString.length() != 0)
                                        {
                                            // Can still be null when the text is not valid JSON;
-                                           // handleCommand must accept null data in both branches.
+                                           // handleMessage must accept null data in both branches.
                                            final JSONObject data = parseData(dataString);
-                                           handleCommand(command, data);
+                                           handleMessage(command, data);
                                        }
                                        else
                                        {
-                                           handleCommand(command, null);
+                                           handleMessage(command, null);
                                        }
                                    }
                                    else
                                    {
                                        // Messages without a "command" key are handed over whole.
-                                       handleBundle(bundle);
+                                       handlePushBundle(bundle);
                                    }
                                }
                                else
@@ -68,7 +67,7 @@ public abstract class AbstractGcmService
 
     protected static boolean handleUndefinedMessage(final String from)
     {
-        DebugLog.error("GcmProcessor#handleUndefinedMessage %s", from);
+        AppLogger.logGcm("GcmProcessor#handleUndefinedMessage %s", from);
         return false;
     }
 
@@ -84,7 +83,7 @@ public abstract class AbstractGcmService
         }
         catch (final Exception e)
         {
-            DebugLog.error("GcmProcessor#tryToParseData %s %s", dataString, e);
+            AppLogger.logGcm("GcmProcessor#tryToParseData %s %s", dataString, e);
 
             return null;
         }

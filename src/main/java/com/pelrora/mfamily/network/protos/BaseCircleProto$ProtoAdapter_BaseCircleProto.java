@@ -28,7 +28,7 @@ final class BaseCircleProto$ProtoAdapter_BaseCircleProto extends ProtoAdapter<Ba
 
         // Bytes from unknown fields are added so the size includes what encode writes back through
         // writeBytes.
-        return size + value.unknownFields().e();
+        return size + value.unknownFields().size();
     }
 
     @Override

@@ -21,7 +21,7 @@ final class CircleProto$ProtoAdapter_CircleProto extends ProtoAdapter<CircleProt
     public final int encodedSize(CircleProto value) {
         // Must add up exactly what encode writes: optional fields are counted only when non-null,
         // and alias is always counted.
-        return (value.id != null?ProtoAdapter.INT64.encodedSizeWithTag(1, value.id):0) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.alias) + UserProto.ADAPTER.asRepeated().encodedSizeWithTag(3, value.user) + (value.owner_id != null?ProtoAdapter.INT64.encodedSizeWithTag(4, value.owner_id):0) + (value.pin != null?ProtoAdapter.INT32.encodedSizeWithTag(5, value.pin):0) + UserToCircleTimeProto.ADAPTER.asRepeated().encodedSizeWithTag(6, value.users_join_time) + (value.icon_url != null?ProtoAdapter.STRING.encodedSizeWithTag(7, value.icon_url):0) + value.unknownFields().e();
+        return (value.id != null?ProtoAdapter.INT64.encodedSizeWithTag(1, value.id):0) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.alias) + UserProto.ADAPTER.asRepeated().encodedSizeWithTag(3, value.user) + (value.owner_id != null?ProtoAdapter.INT64.encodedSizeWithTag(4, value.owner_id):0) + (value.pin != null?ProtoAdapter.INT32.encodedSizeWithTag(5, value.pin):0) + UserToCircleTimeProto.ADAPTER.asRepeated().encodedSizeWithTag(6, value.users_join_time) + (value.icon_url != null?ProtoAdapter.STRING.encodedSizeWithTag(7, value.icon_url):0) + value.unknownFields().size();
     }
 
     @Override

@@ -20,7 +20,7 @@ final class CircleTransitionProto$ProtoAdapter_CircleTransitionProto extends Pro
     public final int encodedSize(CircleTransitionProto value) {
         // Counts every field without a null check, which holds only for values built through the
         // builder; it must stay equal to what encode writes.
-        return ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.circle_id) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.user_id) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.time) + CircleTransitionProto$Type.ADAPTER.encodedSizeWithTag(5, value.type) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.action_user_id) + value.unknownFields().e();
+        return ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.circle_id) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.user_id) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.time) + CircleTransitionProto$Type.ADAPTER.encodedSizeWithTag(5, value.type) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.action_user_id) + value.unknownFields().size();
     }
 
     @Override

@@ -21,7 +21,7 @@ final class CircleTransitionsListProto$ProtoAdapter_CircleTransitionsListProto e
     public final int encodedSize(CircleTransitionsListProto value) {
         // The size must match what encode writes: the repeated field, plus the byte length of the
         // unknown fields.
-        return CircleTransitionProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.transitions) + value.unknownFields().e();
+        return CircleTransitionProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.transitions) + value.unknownFields().size();
     }
 
     @Override

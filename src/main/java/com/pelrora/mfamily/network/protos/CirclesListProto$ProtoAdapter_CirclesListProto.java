@@ -20,7 +20,7 @@ final class CirclesListProto$ProtoAdapter_CirclesListProto extends ProtoAdapter<
     public final int encodedSize(CirclesListProto value) {
         // Must match encode exactly: the repeated circles plus the byte length of the unknown
         // fields.
-        return CircleProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.circles) + value.unknownFields().e();
+        return CircleProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.circles) + value.unknownFields().size();
     }
 
     @Override

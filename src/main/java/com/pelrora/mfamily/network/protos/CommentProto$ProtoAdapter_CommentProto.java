@@ -19,7 +19,7 @@ final class CommentProto$ProtoAdapter_CommentProto extends ProtoAdapter<CommentP
     public final int encodedSize(CommentProto value) {
         // Required tags 2 and 3 are always counted; each optional field adds to the size only when
         // non-null, so this matches encode.
-        return (value.id != null ? ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) : 0) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.checkin_id) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.user_id) + (value.text != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, value.text) : 0) + (value.updating_time != null ? ProtoAdapter.INT32.encodedSizeWithTag(5, value.updating_time) : 0) + (value.image_url != null ? ProtoAdapter.STRING.encodedSizeWithTag(6, value.image_url) : 0) + value.unknownFields().e();
+        return (value.id != null ? ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) : 0) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.checkin_id) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.user_id) + (value.text != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, value.text) : 0) + (value.updating_time != null ? ProtoAdapter.INT32.encodedSizeWithTag(5, value.updating_time) : 0) + (value.image_url != null ? ProtoAdapter.STRING.encodedSizeWithTag(6, value.image_url) : 0) + value.unknownFields().size();
     }
 
     @Override

@@ -19,7 +19,7 @@ final class CommentsListProto$ProtoAdapter_CommentsListProto extends ProtoAdapte
     @Override
     public int encodedSize(CommentsListProto commentsListProto) {
         // Size must match exactly what encode writes, including the retained unknown-field bytes.
-        return CommentProto.ADAPTER.asRepeated().encodedSizeWithTag(1, commentsListProto.comments) + commentsListProto.unknownFields().e();
+        return CommentProto.ADAPTER.asRepeated().encodedSizeWithTag(1, commentsListProto.comments) + commentsListProto.unknownFields().size();
     }
 
     @Override

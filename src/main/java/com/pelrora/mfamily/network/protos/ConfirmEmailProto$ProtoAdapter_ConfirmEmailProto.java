@@ -19,7 +19,7 @@ final class ConfirmEmailProto$ProtoAdapter_ConfirmEmailProto extends ProtoAdapte
     public int encodedSize(ConfirmEmailProto confirmEmailProto) {
         // Size sums both string fields and the raw unknown-field bytes, matching encode field for
         // field.
-        return ProtoAdapter.STRING.encodedSizeWithTag(1, confirmEmailProto.code) + ProtoAdapter.STRING.encodedSizeWithTag(2, confirmEmailProto.password) + confirmEmailProto.unknownFields().e();
+        return ProtoAdapter.STRING.encodedSizeWithTag(1, confirmEmailProto.code) + ProtoAdapter.STRING.encodedSizeWithTag(2, confirmEmailProto.password) + confirmEmailProto.unknownFields().size();
     }
 
     @Override

@@ -19,7 +19,7 @@ final class ContactListProto$ProtoAdapter_Contacts extends ProtoAdapter<ContactL
     @Override
     public int encodedSize(ContactListProto contactListProto) {
         // Must agree byte for byte with encode, including the retained unknown fields.
-        return ContactProto.ADAPTER.asRepeated().encodedSizeWithTag(1, contactListProto.contact) + contactListProto.unknownFields().e();
+        return ContactProto.ADAPTER.asRepeated().encodedSizeWithTag(1, contactListProto.contact) + contactListProto.unknownFields().size();
     }
 
     @Override

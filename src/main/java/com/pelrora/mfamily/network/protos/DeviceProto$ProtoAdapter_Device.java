@@ -26,7 +26,7 @@ final class DeviceProto$ProtoAdapter_Device extends ProtoAdapter<DeviceProto> {
                 + (value.device_info != null ? DeviceInfoProto.ADAPTER.encodedSizeWithTag(5, value.device_info) : 0)
                 + (value.fitness != null ? FitnessProto.ADAPTER.encodedSizeWithTag(6, value.fitness) : 0)
                 + (value.alert != null ? AlertAssuredProto.ADAPTER.encodedSizeWithTag(7, value.alert) : 0)
-                + value.unknownFields().e();
+                + value.unknownFields().size();
     }
 
     @Override

@@ -20,7 +20,7 @@ final class DevicesListProto$ProtoAdapter_DevicesList extends ProtoAdapter<Devic
     public final int encodedSize(DevicesListProto value) {
         // The repeated adapter sizes each element under tag 1, and an empty list adds nothing.
         return DeviceProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.deviceProto)
-                + value.unknownFields().e();
+                + value.unknownFields().size();
     }
 
     @Override

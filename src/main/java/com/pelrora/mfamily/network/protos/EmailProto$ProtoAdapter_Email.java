@@ -19,7 +19,7 @@ final class EmailProto$ProtoAdapter_Email extends ProtoAdapter<EmailProto> {
     public final int encodedSize(EmailProto value) {
         // Tag 1 plus the raw unknown-field bytes.
         return ProtoAdapter.STRING.encodedSizeWithTag(1, value.email)
-                + value.unknownFields().e();
+                + value.unknownFields().size();
     }
 
     @Override

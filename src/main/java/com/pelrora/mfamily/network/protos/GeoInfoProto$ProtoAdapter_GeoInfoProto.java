@@ -33,7 +33,7 @@ final class GeoInfoProto$ProtoAdapter_GeoInfoProto extends ProtoAdapter<GeoInfoP
                 + (value.source != null ? ProtoAdapter.STRING.encodedSizeWithTag(11, value.source) : 0)
                 + (value.image_url != null ? ProtoAdapter.STRING.encodedSizeWithTag(12, value.image_url) : 0)
                 + (value.client_primary_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(13, value.client_primary_id) : 0)
-                + value.unknownFields().e();
+                + value.unknownFields().size();
     }
 
     @Override

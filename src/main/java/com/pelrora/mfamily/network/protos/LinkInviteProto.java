@@ -215,7 +215,7 @@ public final class LinkInviteProto extends Message<LinkInviteProto, LinkInvitePr
           + (value.link != null ? ProtoAdapter.STRING.encodedSizeWithTag(7, value.link) : 0)
           + (value.contact_name != null ? ProtoAdapter.STRING.encodedSizeWithTag(8, value.contact_name) : 0)
           + (value.contact_img_url != null ? ProtoAdapter.STRING.encodedSizeWithTag(9, value.contact_img_url) : 0)
-          + value.unknownFields().e();
+          + value.unknownFields().size();
     }
 
     @Override

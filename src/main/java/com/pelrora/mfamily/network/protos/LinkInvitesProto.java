@@ -87,7 +87,7 @@ public final class LinkInvitesProto extends Message<LinkInvitesProto, LinkInvite
       // The repeated adapter gives each element its own tag-1 length-delimited entry. The size is
       // the sum over all elements.
       return LinkInviteProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.link_invites)
-          + value.unknownFields().e();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -24,7 +24,7 @@ final class LocationProto$ProtoAdapter_Location extends ProtoAdapter<LocationPro
                 + ProtoAdapter.INT32.encodedSizeWithTag(4, value.accuracy)
                 + (value.created_at != null ? ProtoAdapter.INT32.encodedSizeWithTag(5, value.created_at) : 0)
                 + (value.id != null ? ProtoAdapter.INT64.encodedSizeWithTag(6, value.id) : 0)
-                + value.unknownFields().e();
+                + value.unknownFields().size();
     }
 
     @Override

@@ -18,7 +18,7 @@ final class SosContactListProto$ProtoAdapter_SosContactListProto extends ProtoAd
     public final int encodedSize(SosContactListProto sosContactList) {
         // The size covers every contact with its tag plus the raw length of preserved unknown
         // fields, and it must match what encode writes.
-        return SosContactProto.ADAPTER.asRepeated().encodedSizeWithTag(1, sosContactList.sos_contacts) + sosContactList.unknownFields().e();
+        return SosContactProto.ADAPTER.asRepeated().encodedSizeWithTag(1, sosContactList.sos_contacts) + sosContactList.unknownFields().size();
     }
 
     @Override

@@ -16,7 +16,7 @@ final class SosContactProto$ProtoAdapter_SosContactProto extends ProtoAdapter<So
     public final int encodedSize(SosContactProto value) {
         // Each non-null field adds its tagged size. This must mirror encode exactly, because the
         // writer relies on it for the length prefix.
-        return (((((value.name != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.name) : 0) + (value.email != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.email) : 0)) + (value.phone != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.phone) : 0)) + (value.user_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(4, value.user_id) : 0)) + (value.contact_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(5, value.contact_id) : 0)) + value.unknownFields().e();
+        return (((((value.name != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.name) : 0) + (value.email != null ? ProtoAdapter.STRING.encodedSizeWithTag(2, value.email) : 0)) + (value.phone != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.phone) : 0)) + (value.user_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(4, value.user_id) : 0)) + (value.contact_id != null ? ProtoAdapter.INT64.encodedSizeWithTag(5, value.contact_id) : 0)) + value.unknownFields().size();
     }
 
     @Override

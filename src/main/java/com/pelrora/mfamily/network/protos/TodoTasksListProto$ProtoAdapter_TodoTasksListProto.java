@@ -17,7 +17,7 @@ final class TodoTasksListProto$ProtoAdapter_TodoTasksListProto extends ProtoAdap
     public final int encodedSize(TodoTasksListProto value) {
         // Must equal the bytes encode produces: the repeated tasks plus the raw unknown-field
         // length.
-        return TodoTaskProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.tasks) + value.unknownFields().e();
+        return TodoTaskProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.tasks) + value.unknownFields().size();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class UserSettingProto$ProtoAdapter_UserSettingProto extends ProtoAdapter<
       // The size must match encode exactly: name, then value, then the raw unknown bytes.
       return UserSettingProto$Name.ADAPTER.encodedSizeWithTag(1, value.name)
           + ProtoAdapter.STRING.encodedSizeWithTag(2, value.value)
-          + value.unknownFields().e();
+          + value.unknownFields().size();
     }
 
     @Override

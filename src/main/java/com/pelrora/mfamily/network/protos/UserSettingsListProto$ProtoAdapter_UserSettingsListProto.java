@@ -16,7 +16,7 @@ final class UserSettingsListProto$ProtoAdapter_UserSettingsListProto extends Pro
     @Override
     public int encodedSize(UserSettingsListProto value) {
       return UserSettingProto.ADAPTER.asRepeated().encodedSizeWithTag(1, value.settings)
-          + value.unknownFields().e();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -19,7 +19,7 @@ final class UserTransitionProto$ProtoAdapter_UserTransitionProto extends ProtoAd
     public final int encodedSize(UserTransitionProto userTransitionProto) {
         // Must stay in step with encode, using the same tags and adapters plus the unknown fields,
         // or the sizes will not match the written bytes.
-        return ProtoAdapter.INT64.encodedSizeWithTag(1, userTransitionProto.user_id) + ProtoAdapter.BOOL.encodedSizeWithTag(2, userTransitionProto.detect_arrive) + ProtoAdapter.BOOL.encodedSizeWithTag(3, userTransitionProto.detect_leave) + userTransitionProto.unknownFields().e();
+        return ProtoAdapter.INT64.encodedSizeWithTag(1, userTransitionProto.user_id) + ProtoAdapter.BOOL.encodedSizeWithTag(2, userTransitionProto.detect_arrive) + ProtoAdapter.BOOL.encodedSizeWithTag(3, userTransitionProto.detect_leave) + userTransitionProto.unknownFields().size();
     }
 
     @Override

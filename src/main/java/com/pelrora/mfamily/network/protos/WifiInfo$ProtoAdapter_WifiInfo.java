@@ -16,7 +16,7 @@ final class WifiInfo$ProtoAdapter_WifiInfo extends ProtoAdapter<WifiInfo> {
     public final int encodedSize(WifiInfo wifiInfo) {
         // frequency is counted only when non-null, matching encode. Size and written bytes must
         // agree because this message is nested inside WifiScanResult.
-        return ProtoAdapter.STRING.encodedSizeWithTag(1, wifiInfo.bssid) + ProtoAdapter.INT32.encodedSizeWithTag(2, wifiInfo.level) + (wifiInfo.frequency != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, wifiInfo.frequency) : 0) + wifiInfo.unknownFields().e();
+        return ProtoAdapter.STRING.encodedSizeWithTag(1, wifiInfo.bssid) + ProtoAdapter.INT32.encodedSizeWithTag(2, wifiInfo.level) + (wifiInfo.frequency != null ? ProtoAdapter.INT32.encodedSizeWithTag(3, wifiInfo.frequency) : 0) + wifiInfo.unknownFields().size();
     }
 
     @Override

@@ -17,7 +17,7 @@ final class WifiScanResult$ProtoAdapter_WifiScanResult extends ProtoAdapter<Wifi
     public final int encodedSize(WifiScanResult wifiScanResult) {
         // The repeated size covers every element, each one written under tag 2. It must match
         // encode.
-        return ProtoAdapter.INT32.encodedSizeWithTag(1, wifiScanResult.time) + WifiInfo.ADAPTER.asRepeated().encodedSizeWithTag(2, wifiScanResult.wifi) + wifiScanResult.unknownFields().e();
+        return ProtoAdapter.INT32.encodedSizeWithTag(1, wifiScanResult.time) + WifiInfo.ADAPTER.asRepeated().encodedSizeWithTag(2, wifiScanResult.wifi) + wifiScanResult.unknownFields().size();
     }
 
     @Override
