@@ -15,6 +15,7 @@ import com.pelrora.mfamily.storage.model.UserItem;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public final class Analytics {
@@ -46,7 +47,7 @@ public final class Analytics {
     }
 
     public static void subscribeAll() {
-        rx.n.a(LocalyticsProfileUpdater.INSTANCE).b(Schedulers.io()).f();
+        Observable.just(LocalyticsProfileUpdater.INSTANCE).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("AppUiUtilsKt")
+
 package com.pelrora.mfamily.utils
 
 import android.content.Context
@@ -17,17 +19,17 @@ import org.json.JSONException
  */
 fun Fragment.showMessage(@StringRes msgId: Int, type: NoticeType) {
     if (isAdded)
-        Notifications.showNotice(activity, getString(msgId), 5000, type)
+        SnackbarHelper.showNotice(activity, getString(msgId), 5000, type)
 }
 
-fun Fragment.showError(@StringRes msgId: Int) {
-    if (isAdded)
-        Notifications.showNotice(activity, getString(msgId), 2500, NoticeType.ERROR)
+fun showError(fragment: Fragment, @StringRes msgId: Int) {
+    if (fragment.isAdded)
+        SnackbarHelper.showNotice(fragment.activity, fragment.getString(msgId), 2500, NoticeType.ERROR)
 }
 
-fun Fragment.showWarning(@StringRes msgId: Int) {
-    if (isAdded)
-        Notifications.showNotice(activity, getString(msgId), 2500, NoticeType.WARNING)
+fun showWarning(fragment: Fragment, @StringRes msgId: Int) {
+    if (fragment.isAdded)
+        SnackbarHelper.showNotice(fragment.activity, fragment.getString(msgId), 2500, NoticeType.WARNING)
 }
 
 /**
@@ -45,6 +47,8 @@ fun Location?.locationToString(): String {
     return locationString
 }
 
+fun Int.formatDateTime(): String = DateUtils.formatDateTime(this)
+
 /**
  * Throws if the view has no layout params yet.
  */
@@ -58,15 +62,15 @@ fun View.setViewHeight(height: Int) {
  * Builds one Country per key of the raw JSON, using the lowercased ISO code and that key's string
  * value. A bad entry is logged and skipped.
  */
-fun loadCountries(context: Context, isAllLanguages: Boolean): ArrayList<Country> {
-    val countriesJsonFile = context.resources.openRawResource(R.raw.countries_number_codes)
+fun Context.loadCountries(isAllLanguages: Boolean): ArrayList<Country> {
+    val countriesJsonFile = resources.openRawResource(R.raw.countries_number_codes)
     val countriesJsonString = InputStreamReader(countriesJsonFile, Charsets.UTF_8).readText()
     val jsonObject = SafeJSONObject(countriesJsonString)
     val result = ArrayList<Country>()
 
-    val localized = context.resources.getBoolean(R.bool.localized)
+    val localized = resources.getBoolean(R.bool.localized)
     // Device locale is used for all-languages mode or localized builds, otherwise US English.
-    var locale = if (isAllLanguages || localized) context.resources.configuration.locale else Locale.US
+    var locale = if (isAllLanguages || localized) resources.configuration.locale else Locale.US
     val language = locale.language
     for (countryCode in jsonObject.keys()) {
         try {

@@ -45,7 +45,7 @@ import com.pelrora.mfamily.BatteryLevelScheduler;
 import com.pelrora.mfamily.GeofenceBroadcastReceiver;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.network.LoadDataDuringLoginService;
 import com.pelrora.mfamily.network.RestManager;
 import com.pelrora.mfamily.network.SyncDataService;
@@ -82,6 +82,7 @@ import java.util.TimeZone;
 import org.jivesoftware.smack.util.MD5;
 import org.json.JSONObject;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -116,7 +117,7 @@ public final class AppUtils {
         String title = context.getString(R.string.geozilla_feedback_mail_title) + " " + feedbackType;
 
         StringBuilder body = new StringBuilder();
-        NetworkInfo inet = NetworkUtils.getActiveNetworkInfo2(context);
+        NetworkInfo inet = NetworkUtils.getActiveNetworkInfo(context);
         long userId = ControllersProvider.getInstance().getUserController().getCurrentUserId();
         body.append("Device: ").append(android.os.Build.MODEL).append("\n");
         body.append("UserID: ").append(userId).append("\n");
@@ -170,7 +171,7 @@ public final class AppUtils {
     }
 
     public static boolean hasPendingInvitationForMe(List<InvitationItem> invitationItems) {
-        final UserController ctrl = ControllersProvider.getInstance().getUserController();
+        final UserManager ctrl = ControllersProvider.getInstance().getUserController();
         // Returns false when no current user can be found. Only invitations that are active, not
         // accepted, and addressed to this user's network id count.
         if (ctrl.findCurrentUser(true) == null) {
@@ -235,8 +236,8 @@ public final class AppUtils {
 
         // Logout is posted to the front of the database thread queue. The dialog is dismissed and
         // SignUpActivity is started only after the sign-out chain emits on the main thread.
-        DatabaseThread.INSTANCE.postAtFrontOfQueueTracked(() -> logoutRequest(c, true).a(AndroidSchedulers.mainThread())
-                                                                             .c(aVoid -> {
+        DatabaseThread.INSTANCE.postAtFrontOfQueueTracked(() -> logoutRequest(c, true).observeOn(AndroidSchedulers.mainThread())
+                                                                             .subscribe(aVoid -> {
                                                                                  progressDialog.dismiss();
                                                                                  c.startActivity(new Intent(c, SignUpActivity.class));
                                                                                  c.finish();
@@ -244,7 +245,7 @@ public final class AppUtils {
     }
 
     public static void logout(Context c) {
-        logoutRequest(c, false).f();
+        logoutRequest(c, false).subscribe();
     }
 
     /**
@@ -252,20 +253,20 @@ public final class AppUtils {
      * controllers, REST state, logs and notifications, and it stops the login and sync services if
      * they are running.
      */
-    private static rx.n<Void> logoutRequest(final Context c, boolean force) {
+    private static Observable<Void> logoutRequest(final Context c, boolean force) {
         ControllersProvider.getInstance();
-        return UserController.signOut(force)
-                                  .a(AndroidSchedulers.from(DatabaseThread.INSTANCE.getLooper()))
-                                  .a(() -> {
+        return UserManager.signOut(force)
+                                  .observeOn(AndroidSchedulers.from(DatabaseThread.INSTANCE.getLooper()))
+                                  .doOnCompleted(() -> {
                                       ImageHelper.clearImageLoader();
                                       AppPreferences.resetSettings();
                                       ControllersProvider.getInstance().getSyncController().reset();
-                                      BatteryLevelScheduler.INSTANCE.cancelAllSchedulers();
+                                      BatteryLevelScheduler.cancelAllSchedulers();
                                       RestManager.getInstance().reset();
                                       ControllersProvider.getInstance().flushControllers();
                                       AppLogger.clearLogs();
                                       ActionTimeStore.clearAll(c);
-                                      NotificationHelper.getInstance().cancelAll(c);
+                                      NotificationHelper.getInstance().clearAll(c);
                                       if (isServiceRunning(LoadDataDuringLoginService.class, c)) {
                                           c.stopService(new Intent(c, LoadDataDuringLoginService.class));
                                       }
@@ -485,28 +486,28 @@ public final class AppUtils {
         }
     }
 
-    public static rx.n<Void> sendPushCommand31(UserItem userItem) {
+    public static Observable<Void> sendPushCommand31(UserItem userItem) {
         return ApiServices.INSTANCE.getPushService().sendCommand(new PushRequest(userItem.getUserId(), "31"))
-                          .a(AndroidSchedulers.mainThread())
-                          .b(Schedulers.io());
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribeOn(Schedulers.io());
     }
 
-    public static rx.n<Void> sendPushCommand32(UserItem userItem) {
+    public static Observable<Void> sendPushCommand32(UserItem userItem) {
         return ApiServices.INSTANCE.getPushService().sendCommand(new PushRequest(userItem.getUserId(), "32"))
-                          .a(AndroidSchedulers.mainThread())
-                          .b(Schedulers.io());
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribeOn(Schedulers.io());
     }
 
-    public static rx.n<Void> sendPushCommand33(UserItem userItem) {
+    public static Observable<Void> sendPushCommand33(UserItem userItem) {
         return ApiServices.INSTANCE.getPushService().sendCommand(new PushRequest(userItem.getUserId(), "33"))
-                          .a(AndroidSchedulers.mainThread())
-                          .b(Schedulers.io());
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribeOn(Schedulers.io());
     }
 
-    public static rx.n<Void> sendPushCommand34(UserItem userItem) {
+    public static Observable<Void> sendPushCommand34(UserItem userItem) {
         return ApiServices.INSTANCE.getPushService().sendCommand(new PushRequest(userItem.getUserId(), "34"))
-                          .a(AndroidSchedulers.mainThread())
-                          .b(Schedulers.io());
+                          .observeOn(AndroidSchedulers.mainThread())
+                          .subscribeOn(Schedulers.io());
     }
 
     public static String getResourceString(@StringRes int resId) {

@@ -46,6 +46,7 @@ object DeviceUtils {
      * Screen height minus the toolbar, minus the status bar only when no navigation bar is
      * detected. Example: 1920 - 168 - 72 = 1680.
      */
+    @JvmStatic
     fun getUsableHeight(context: Context): Int {
         var result = getScreenSize(context).y
         result -= context.resources.getDimensionPixelSize(R.dimen.tool_bar_height)
@@ -80,16 +81,19 @@ object DeviceUtils {
         return hasNavigationBarCache!!
     }
 
+    @JvmStatic
     val Context.locale: Locale
         get() = resources.configuration.locale
 
 
+    @JvmStatic
     fun Context.isImperialCountry(): Boolean {
         val country = locale.country
         // US, Liberia and Myanmar use imperial units.
         return country == "US" || country == "LR" || country == "MM"
     }
 
+    @JvmStatic
     fun dpToPx(context: Context?, dp: Int): Int {
         // With a null context the display metrics are null.
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context?.resources?.displayMetrics))
@@ -99,6 +103,7 @@ object DeviceUtils {
      * Places the call directly only with CALL_PHONE granted, otherwise it does nothing silently. A
      * null number becomes an empty tel: URI.
      */
+    @JvmStatic
     fun callPhone(activity: Activity, phoneNumber: String?) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             val intent = Intent(Intent.ACTION_CALL)
@@ -110,12 +115,14 @@ object DeviceUtils {
     /**
      * Opens the dialer, which needs no permission.
      */
+    @JvmStatic
     fun dialPhone(activity: Activity, phoneNumber: String?) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:${phoneNumber ?: ""}")
         activity.startActivity(intent)
     }
 
+    @JvmStatic
     fun Activity.openNavigation(location: LocationItem) {
         val locationLatitude = location.latitude
         val locationLongitude = location.longitude
@@ -127,7 +134,7 @@ object DeviceUtils {
         if (mapIntent.resolveActivity(packageManager) != null) {
             startActivity(mapIntent)
         } else {
-            Notifications.showNotice(this, getString(R.string.google_maps_app_is_not_installed), 5000, NoticeType.ERROR)
+            SnackbarHelper.showNotice(this, getString(R.string.google_maps_app_is_not_installed), 5000, NoticeType.ERROR)
         }
     }
 
@@ -145,6 +152,7 @@ object DeviceUtils {
 
     private const val systemPropertyMIUIVersionName = "ro.miui.ui.version.name"
 
+    @JvmStatic
     fun isMiui(): Boolean {
         var result = false
         val versionName = getSystemProperty(systemPropertyMIUIVersionName)
@@ -189,8 +197,8 @@ object DeviceUtils {
         return line
     }
 
-    fun Context?.vibrate(milliseconds: Long) {
-        (this?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(milliseconds)
+    fun vibrate(context: Context?, milliseconds: Long) {
+        (context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(milliseconds)
     }
 
     @JvmStatic
@@ -202,6 +210,7 @@ object DeviceUtils {
      * Falls back from SIM ISO to locale country, then to "SG", so the result is never empty. SIM
      * ISO is lowercase while the locale country is uppercase.
      */
+    @JvmStatic
     fun getCountryCode(context: Context): String {
         var result = ""
         val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
@@ -220,10 +229,13 @@ object DeviceUtils {
     /**
      * No separator is placed between manufacturer and model.
      */
+    @JvmStatic
     fun getDeviceName() = Build.MANUFACTURER + Build.MODEL
 
+    @JvmStatic
     fun getAndroidVersion() = "android ${Build.VERSION.SDK_INT} ${Build.DISPLAY}"
 
+    @JvmStatic
     fun getDeviceInfo(): String {
         return "Device = ${Build.DEVICE}" +
                 ", DeviceModel = ${Build.MODEL}" +

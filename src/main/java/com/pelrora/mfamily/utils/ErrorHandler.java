@@ -22,7 +22,7 @@ public final class ErrorHandler {
         }
 
         if (!NetworkUtils.ensureConnected(activity)) {
-            Notifications.showNoInternet(activity);
+            SnackbarHelper.showNoInternet(activity);
             return;
         }
 
@@ -44,12 +44,12 @@ public final class ErrorHandler {
                 activity.runOnUiThread(new ShowDialogRunnable(activity, message));
                 return;
             } else {
-                Notifications.showServerError(activity);
+                SnackbarHelper.showServerError(activity);
                 return;
             }
         } else {
             // Any non-HTTP error, including null, gets the generic notice.
-            Notifications.showSomethingWrong(activity);
+            SnackbarHelper.showSomethingWrong(activity);
             return;
         }
     }

@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.utils;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
@@ -106,9 +107,9 @@ public final class GeofenceHelper {
                                         .setRequestId(area.getNetworkId() + "_" + userId + "_area")
                                         .setExpirationDuration(-1L).build();
                                 geofences.add(geofence);
-                                e.a.a_2.a("Generate geofence  ".concat(String.valueOf(geofence)));
+                                Timber.d("Generate geofence  ".concat(String.valueOf(geofence)));
                             } catch (IllegalArgumentException exception) {
-                                e.a.a_2.b(exception.getMessage());
+                                Timber.e(exception.getMessage());
                             }
                             if (index == lastIndex) {
                                 break;
@@ -423,7 +424,7 @@ public final class GeofenceHelper {
     }
 
     private static void log(String log, Object... args) {
-        if (AppLogger.isEnabled(LogChannel.GEOFENCING)) {
+        if (AppLogger.isEnabled(LogCategory.GEOFENCING)) {
             Object[] copyOf = Arrays.copyOf(args, args.length);
             String format = String.format(log, Arrays.copyOf(copyOf, copyOf.length));
             AppLogger.logGeofencing("GeofenceHelper".concat(String.valueOf(format)));

@@ -1,6 +1,7 @@
 package com.pelrora.mfamily.utils;
 
 import android.content.Context;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -14,6 +15,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.media.ExifInterface;
@@ -26,12 +28,11 @@ import android.util.StateSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.a_2;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.carrotrocket.geozilla.R;
-import com.d.a.ac;
-import com.d.a.ad;
-import com.d.a.ao;
-import com.d.a.av;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 import com.pelrora.mfamily.MFamilyApplication;
 import com.pelrora.mfamily.storage.model.CircleItem.CircleStyle;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -56,7 +57,7 @@ public class ImageHelper
     public static final int[] zoomLevels = {15, 14, 13, 11, 10};
     public static final int[] zoomLevelsAlt = {15, 14, 13, 13, 11};
 
-    private static ac imageLoader = null;
+    private static Picasso imageLoader = null;
 
     private ImageHelper()
     {
@@ -67,14 +68,14 @@ public class ImageHelper
      * The loader is created on the first call and reused until clearImageLoader resets it. Its
      * cache directory is "BitmapCache" under the app files dir.
      */
-    public static ac getImageLoader()
+    public static Picasso getImageLoader()
     {
         if (imageLoader == null) {
-            a_2 imageCache =
-                new a_2(new File(MFamilyApplication.getInstance().getFilesDir(), "BitmapCache"));
-            imageLoader = new ad(MFamilyApplication.getInstance())
-                .a(imageCache)
-                .a();
+            OkHttp3Downloader imageCache =
+                new OkHttp3Downloader(new File(MFamilyApplication.getInstance().getFilesDir(), "BitmapCache"));
+            imageLoader = new Picasso.Builder(MFamilyApplication.getInstance())
+                .downloader(imageCache)
+                .build();
         }
         return imageLoader;
     }
@@ -281,7 +282,7 @@ public class ImageHelper
             success = true;
         }
         catch (final Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         finally {
             if (bis != null) {
@@ -289,7 +290,7 @@ public class ImageHelper
                     bis.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -298,7 +299,7 @@ public class ImageHelper
                     is.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -333,7 +334,7 @@ public class ImageHelper
                     fos.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -364,7 +365,7 @@ public class ImageHelper
                     fos.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -394,7 +395,7 @@ public class ImageHelper
                     fos.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -434,7 +435,7 @@ public class ImageHelper
                     bis.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (is != null) {
@@ -442,7 +443,7 @@ public class ImageHelper
                     is.close();
                 }
                 catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -544,28 +545,28 @@ public class ImageHelper
             }
         }
         // An empty path is passed as null, so the no-image resource is shown.
-        ao creator = getImageLoader()
-            .a(TextUtils.isEmpty(imagePath) ? null : imagePath)
-            .a(cfg.noImageRes);
+        RequestCreator creator = getImageLoader()
+            .load(TextUtils.isEmpty(imagePath) ? null : imagePath)
+            .placeholder(cfg.noImageRes);
 
         // An explicit size takes precedence, and shouldResize applies only when the size is (0,
         // 0).
         if (!cfg.size.equals(0, 0)) {
-            creator.b(cfg.size.x, cfg.size.y);
+            creator.resize(cfg.size.x, cfg.size.y);
         }
         else if (cfg.shouldResize) {
-            creator.a().c();
+            creator.fit().centerCrop();
         }
 
         if (cfg.isImageRound) {
-            creator.a(new CircleTransformation());
+            creator.transform(new CircleTransformation());
 
             // The border is applied only to round images and only when its size is non-zero.
             if (cfg.borderSize != 0) {
-                creator.a(new BorderCircleTransformation(cfg.borderColor, cfg.borderSize));
+                creator.transform(new BorderCircleTransformation(cfg.borderColor, cfg.borderSize));
             }
         }
-        creator.a(imageView);
+        creator.into(imageView);
     }
 
     /**
@@ -701,24 +702,29 @@ public class ImageHelper
 
     public static void loadStaticMap(final Context context, double lat, double lng, int zoom)
     {
-        ac imageLoader = ImageHelper.getImageLoader();
+        Picasso imageLoader = ImageHelper.getImageLoader();
 
         String url = String.format(Locale.US,
             "http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=%d&size=800x400&sensor=false",
             lat, lng, zoom);
         Point size = DeviceUtils.getScreenSize(context);
-        imageLoader.a(url)
-            .b(size.x, (int) context.getResources().getDimension(R.dimen.preview_alert_map_height))
-            .c()
-            .a(new av()
+        imageLoader.load(url)
+            .resize(size.x, (int) context.getResources().getDimension(R.dimen.preview_alert_map_height))
+            .centerCrop()
+            .into(new Target()
             {
                 @Override
-                public void a(Bitmap bitmap)
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
                 {
                 }
 
                 @Override
-                public void a()
+                public void onBitmapFailed(Drawable errorDrawable)
+                {
+                }
+
+                @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable)
                 {
                 }
             });
@@ -746,25 +752,25 @@ public class ImageHelper
             if (TextUtils.isEmpty(localPhoto) && TextUtils.isEmpty(serverPhoto)) {
                 return createDefaultAvatar(user, width, height);
             }
-            ac imageLoader = ImageHelper.getImageLoader();
+            Picasso imageLoader = ImageHelper.getImageLoader();
 
             Bitmap bmp;
-            ao builder;
+            RequestCreator builder;
 
             if (!TextUtils.isEmpty(localPhoto)) {
                 final File file = new File(localPhoto);
-                builder = imageLoader.a(file);
+                builder = imageLoader.load(file);
             }
             else {
-                builder = imageLoader.a(serverPhoto);
+                builder = imageLoader.load(serverPhoto);
             }
-            builder.a(R.drawable.loading_placeholder_ellepse);
+            builder.placeholder(R.drawable.loading_placeholder_ellepse);
 
             if (round) {
-                builder.a(new CircleTransformation());
+                builder.transform(new CircleTransformation());
             }
 
-            bmp = builder.b(width, height).e();
+            bmp = builder.resize(width, height).get();
 
             return bmp;
         }

@@ -121,6 +121,18 @@ public final class SnackbarHelper {
         showMessage(activity, message, duration, type, R.id.crouton_handle);
     }
 
+    public static void show(Activity activity, String message, int duration, NoticeType type) {
+        showMessage(activity, message, duration, type);
+    }
+
+    public static void showNotice(Activity activity, String message, int duration, NoticeType type) {
+        showMessage(activity, message, duration, type);
+    }
+
+    public static void showToast(Activity activity, String message, int duration, NoticeType type) {
+        showMessage(activity, message, duration, type);
+    }
+
     /**
      * Inflates a tip into the activity's tip_handle container; either button first slides the tip
      * out, then calls the tip's own listener if set.

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.ui.circles;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -21,20 +23,20 @@ public final class ButtonFactory {
    }
 
    public static Button createButton(Context context, View.OnClickListener listener, ButtonStyle buttonStyle) {
-      b.e.b.k.b(context, "context");
-      b.e.b.k.b(listener, "listener");
-      b.e.b.k.b(buttonStyle, "buttonStyle");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(buttonStyle, "buttonStyle");
       String selectedText = context.getString(R.string.selected);
-      b.e.b.k.a(selectedText, "context.getString(R.string.selected)");
+      Intrinsics.checkExpressionValueIsNotNull(selectedText, "context.getString(R.string.selected)");
       // Style colors are used and the button starts unselected, with a null tag.
       return buildButton(context, selectedText, true, (CircleItem)null, false, listener, buttonStyle);
    }
 
    public static Button createButton(Context context, String text, CircleItem circleItem, View.OnClickListener listener, ButtonStyle buttonStyle) {
-      b.e.b.k.b(context, "context");
-      b.e.b.k.b(text, "text");
-      b.e.b.k.b(listener, "listener");
-      b.e.b.k.b(buttonStyle, "buttonStyle");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(text, "text");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(buttonStyle, "buttonStyle");
       // The circle decides the color and the button starts selected.
       return buildButton(context, text, false, circleItem, true, listener, buttonStyle);
    }

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.ui.circles;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
@@ -31,7 +33,7 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.List;
@@ -166,13 +168,13 @@ public final class JoinFamilyDialogController implements StatusListener {
 						.a(rx.a.b.a_2.a())
 						.a(item -> {
 									progressDialog.dismiss();
-									Notifications.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, item.getName()));
+									SnackbarHelper.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, item.getName()));
 								},
 								error -> {
 									progressDialog.dismiss();
 									Activity activity1 =  activity;
-	b.e.b.k.b(activity1, "activity");
-	b.e.b.k.b(error, "error");
+	Intrinsics.checkParameterIsNotNull(activity1, "activity");
+	Intrinsics.checkParameterIsNotNull(error, "error");
 	// Errors are dropped once the activity is finishing, so no dialog is shown on a closing
 	// screen.
 	if (!activity1.isFinishing()) {
@@ -180,9 +182,9 @@ public final class JoinFamilyDialogController implements StatusListener {
 			HttpException httpException = (HttpException) error;
 			// 404 means no circle has this pin; 409 gets its own conflict message.
 			if (httpException.code() == HttpCodes.getNotFoundCode()) {
-				Notifications.showError(activity1, activity1.getString(R.string.circle_with_id_format_is_not_found, id));
+				SnackbarHelper.showError(activity1, activity1.getString(R.string.circle_with_id_format_is_not_found, id));
 			} else if (httpException.code() == HttpCodes.getConflictCode()) {
-				Notifications.showError(activity1, R.string.join_family_conflict);
+				SnackbarHelper.showError(activity1, R.string.join_family_conflict);
 			} else {
 				ErrorHandler.showErrorDialog(activity1, error);
 			}
@@ -193,7 +195,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 								});
 			}
 		} else {
-			Notifications.showNotice(activity, activity.getString(R.string.no_internet_connection),
+			SnackbarHelper.showNotice(activity, activity.getString(R.string.no_internet_connection),
 					2500, NoticeType.WARNING);
 		}
 	}
@@ -217,7 +219,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 			}
 			progressDialog.dismiss();
 			if (circle != null) {
-				Notifications.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, circle.getName()));
+				SnackbarHelper.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, circle.getName()));
 			}
 		});
 		// The map refresh runs on the calling thread, even when the join failed.
@@ -229,7 +231,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 		activity.runOnUiThread(() -> {
 			progressDialog.dismiss();
 			if (isError) {
-				Notifications.showNotice(activity, message, 2500, NoticeType.ERROR);
+				SnackbarHelper.showNotice(activity, message, 2500, NoticeType.ERROR);
 			}
 		});
 	}

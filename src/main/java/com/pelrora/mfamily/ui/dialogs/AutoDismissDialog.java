@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +17,7 @@ import java.lang.ref.WeakReference;
 /**
  * A simple dialog with an icon and a text that can close itself after a delay.
  */
-public final class AutoDismissDialog extends com.afollestad.materialdialogs.f {
+public final class AutoDismissDialog extends MaterialDialog {
 
   Runnable            onDismissCallback;
   private Handler     handler;
@@ -30,14 +31,14 @@ public final class AutoDismissDialog extends com.afollestad.materialdialogs.f {
   private TextView      messageView;
   private WeakReference<FragmentActivity> activityRef;
 
-  AutoDismissDialog(final com.afollestad.materialdialogs.g builder, final int iconResId, final CharSequence message, final float textSize, final boolean useTitleLayout,
+  AutoDismissDialog(final MaterialDialog.Builder builder, final int iconResId, final CharSequence message, final float textSize, final boolean useTitleLayout,
                     final boolean autoDismiss, final int autoDismissDelay, final Runnable onDismissCallback) {
     super(builder);
 
 
     // The builder's context is cast to FragmentActivity, so building from any other context type
     // throws here.
-    activityRef = new WeakReference<FragmentActivity>((FragmentActivity) builder.a());
+    activityRef = new WeakReference<FragmentActivity>((FragmentActivity) builder.getContext());
     this.useTitleLayout = useTitleLayout;
     this.autoDismiss = autoDismiss;
     this.autoDismissDelay = autoDismissDelay;
@@ -55,10 +56,10 @@ public final class AutoDismissDialog extends com.afollestad.materialdialogs.f {
     final CharSequence message = musage;
 
     if (useTitleLayout) {
-      a(message);
+      setContent(message);
     } else {
-      messageView = (TextView) h().findViewById(R.id.text);
-      iconView = (ImageView) h().findViewById(R.id.icon);
+      messageView = (TextView) getCustomView().findViewById(R.id.text);
+      iconView = (ImageView) getCustomView().findViewById(R.id.icon);
 
       messageView.setText(message);
 
@@ -118,11 +119,10 @@ public final class AutoDismissDialog extends com.afollestad.materialdialogs.f {
    * Stores the message so it is reapplied on next start, and updates the view immediately only
    * while showing.
    */
-  @Override
-  public void b(final CharSequence message) {
+  public void setMessage(final CharSequence message) {
     musage = message;
     if (isShowing()) {
-      if (useTitleLayout) a(message);
+      if (useTitleLayout) setContent(message);
       else {
         messageView.setText(message);
         if (textSize != 0f) messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

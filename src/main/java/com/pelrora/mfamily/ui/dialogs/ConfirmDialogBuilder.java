@@ -2,9 +2,12 @@ package com.pelrora.mfamily.ui.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Builds a confirmation dialog with content text and one positive button.
+ * Builds a confirmation dialog with content text and a list of choices from an array resource.
  */
 public final class ConfirmDialogBuilder {
 
@@ -28,14 +31,14 @@ public final class ConfirmDialogBuilder {
     return this;
   }
 
-  public com.afollestad.materialdialogs.f build() {
+  public MaterialDialog build() {
     // Zero resource ids are passed through unchanged if the setters were never called.
-    return new com.afollestad.materialdialogs.g(activity).a(contentRes).d(buttonTextRes).a(new com.afollestad.materialdialogs.j() {
+    return new MaterialDialog.Builder(activity).content(contentRes).items(buttonTextRes).itemsCallback(new MaterialDialog.ListCallback() {
       @Override
-      public void a(final com.afollestad.materialdialogs.f dialog, final int which) {
-        // Throws if no positive button listener was set before the button is clicked.
+      public void onSelection(final MaterialDialog dialog, final View itemView, final int which, final CharSequence text) {
+        // Throws if no positive button listener was set before an item is clicked.
         clickListener.onClick(dialog, which);
       }
-    }).g();
+    }).build();
   }
 }

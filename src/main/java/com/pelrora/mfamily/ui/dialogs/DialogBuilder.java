@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.StringUtils2;
 
@@ -129,38 +127,38 @@ public final class DialogBuilder {
 		return this;
 	}
 	
-	public final f build() {
-		g builder = new g(context);
+	public final MaterialDialog build() {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 		
 		if(customViewRes != 0) {
-			builder.a(customViewRes, true);
+			builder.customView(customViewRes, true);
 		} else {
 			// Colors in the content are forced opaque before display.
-			builder.b(StringUtils2.withOpaqueColors(contentText));
+			builder.content(StringUtils2.withOpaqueColors(contentText));
 		}
 
 		switch(type) {
 			case DialogActions.CONFIRM: {
 				if(positiveTextRes != 0) {
 					// Button labels are upper-cased; e.g. "ok" becomes "OK".
-					builder.c(context.getString(positiveTextRes).toUpperCase());
+					builder.positiveText(context.getString(positiveTextRes).toUpperCase());
 				}
 				else {
-					builder.c(context.getString(R.string.ok).toUpperCase());
+					builder.positiveText(context.getString(R.string.ok).toUpperCase());
 				}
 
 				if(negativeTextRes != 0) {
-					builder.d(context.getString(negativeTextRes).toUpperCase());
+					builder.negativeText(context.getString(negativeTextRes).toUpperCase());
 				}
 				else {
-					builder.d(context.getString(R.string.cancel).toUpperCase());
+					builder.negativeText(context.getString(R.string.cancel).toUpperCase());
 				}
 
-				builder.a(new o() {
+				builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f dialog, b_2 action) {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						if(positiveListener != null) {
-							positiveListener.onClick(dialog.a(action));
+							positiveListener.onClick(dialog.getActionButton(action));
 						}
 					}
 				});
@@ -168,17 +166,17 @@ public final class DialogBuilder {
 				// Only reached for CONFIRM and OK; cancelable is never changed from true in the
 				// shown code.
 				if(!cancelable) {
-					builder.e();
+					builder.cancelable(false);
 				}
 
-				builder.b(new o() {
+				builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f dialog, b_2 action) {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						// The negative button always dismisses the dialog before its listener
 						// runs; the positive callback does not dismiss here.
 						dialog.dismiss();
 						if(negativeListener != null) {
-							negativeListener.onClick(dialog.a(action));
+							negativeListener.onClick(dialog.getActionButton(action));
 						}
 					}
 				});
@@ -188,23 +186,23 @@ public final class DialogBuilder {
 			// OK shows one button and ignores any negative text or listener.
 			case DialogActions.OK: {
 				if(positiveTextRes != 0) {
-					builder.c(context.getString(positiveTextRes).toUpperCase());
+					builder.positiveText(context.getString(positiveTextRes).toUpperCase());
 				}
 				else {
-					builder.c(context.getString(R.string.ok).toUpperCase());
+					builder.positiveText(context.getString(R.string.ok).toUpperCase());
 				}
 
-				builder.a(new o() {
+				builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void a(f dialog, b_2 action) {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						if(positiveListener != null) {
-							positiveListener.onClick(dialog.a(action));
+							positiveListener.onClick(dialog.getActionButton(action));
 						}
 					}
 				});
 
 				if(!cancelable) {
-					builder.e();
+					builder.cancelable(false);
 				}
 
 				break;
@@ -212,52 +210,52 @@ public final class DialogBuilder {
 		}
 		
 		if(titleRes != 0) {
-			builder.a(StringUtils2.withOpaqueColors(context.getText(titleRes)));
+			builder.title(StringUtils2.withOpaqueColors(context.getText(titleRes)));
 		}
 		
 		if(message != null) {
 			// A message set here is applied after the title, with the same setter form, and so
 			// replaces the title when both are set.
-			builder.a(StringUtils2.withOpaqueColors(message));
+			builder.title(StringUtils2.withOpaqueColors(message));
 		}
 		
 		if(contentColorRes != -1) {
-			builder.b(contentColorRes);
+			builder.contentColorRes(contentColorRes);
 		}
 		
 		if(titleColorRes != -1) {
-			builder.c(titleColorRes);
+			builder.titleColorRes(titleColorRes);
 		}
 		
 		if(buttonColor != -1) {
 			// Sets both button colors; positive and negative specific colors are applied after, so
 			// they win.
-			builder.f(buttonColor);
-			builder.g(buttonColor);
+			builder.negativeColorRes(buttonColor);
+			builder.positiveColorRes(buttonColor);
 		}
 		
 		if(positiveColorRes != -1) {
-			builder.g(positiveColorRes);
+			builder.positiveColorRes(positiveColorRes);
 		}
 		
 		if(negativeColorRes != -1) {
-			builder.f(negativeColorRes);
+			builder.negativeColorRes(negativeColorRes);
 		}
 		
 		if (iconRes != -1) {
-			builder.a(context.getResources().getDrawable(iconRes));
+			builder.icon(context.getResources().getDrawable(iconRes));
 		}
 		
-		builder.f();
+		builder.autoDismiss(false);
 		TypedValue typedValue = new TypedValue();
 		context.getResources().getValue(R.integer.text_line_spacing, typedValue, true);
 		float lineSpacing = typedValue.getFloat();
-		builder.a(lineSpacing);
+		builder.contentLineSpacing(lineSpacing);
 		
-		f materialDialog = builder.g();
+		MaterialDialog materialDialog = builder.build();
 		// Line spacing is applied again on the built dialog's content view so it takes effect on
 		// the final text.
-		materialDialog.g().setLineSpacing(0f, lineSpacing);
+		materialDialog.getContentView().setLineSpacing(0f, lineSpacing);
 		
 		return materialDialog;
 	}

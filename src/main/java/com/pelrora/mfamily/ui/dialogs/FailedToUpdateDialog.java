@@ -4,19 +4,18 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.storage.model.UserItem;
 
 /**
  * A dialog explaining why a user couldn't be located.
  */
-public final class FailedToUpdateDialog extends f {
+public final class FailedToUpdateDialog extends MaterialDialog {
 
 	public FailedToUpdateDialog(Activity activity, UserItem user) {
-		super(new g(activity)
-						.a(R.layout.failed_to_update, false));
+		super(new MaterialDialog.Builder(activity)
+						.customView(R.layout.failed_to_update, false));
 
 		// The owner reads a first-person message; others read the fixed text followed by their
 		// nickname.

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.UserManager;
@@ -24,15 +25,19 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.Locale;
 
 import org.jivesoftware.smack.util.StringUtils;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
-public final class LocationSentDialog extends com.afollestad.materialdialogs.f {
+public final class LocationSentDialog extends MaterialDialog {
 
 
   Activity    activity;
@@ -48,7 +53,7 @@ public final class LocationSentDialog extends com.afollestad.materialdialogs.f {
 
   public LocationSentDialog(final Activity activity, final long[] userIds, final double longitude, final double latitude,
                             final String address) {
-    super(new com.afollestad.materialdialogs.g(activity).a(R.layout.location_sent_dialog, false));
+    super(new MaterialDialog.Builder(activity).customView(R.layout.location_sent_dialog, false));
 
     this.activity = activity;
     this.userIds = userIds;
@@ -118,7 +123,7 @@ public final class LocationSentDialog extends com.afollestad.materialdialogs.f {
               chatController.sendTextMessage(userId, s);
             }
             dismiss();
-            Notifications.showNotice(activity, getContext().getString(R.string.sent), 2500,
+            SnackbarHelper.showNotice(activity, getContext().getString(R.string.sent), 2500,
                                      NoticeType.INFO);
           }
         }
@@ -137,7 +142,7 @@ public final class LocationSentDialog extends com.afollestad.materialdialogs.f {
                                      latLon, DeviceUtils.getScreenSize(getContext()).x / 2,
                                      DeviceUtils.dpToPx(getContext(), (int) getContext().getResources()
                                                                                        .getDimension(R.dimen.map_view_location_sent_height) / 2));
-    ImageHelper.getImageLoader().a(url).a(map);
+    ImageHelper.getImageLoader().load(url).into(map);
 
     // The send button repeats the editor-action logic; both paths must stay in step.
     sendBtn.setOnClickListener(new SafeClickListener() {
@@ -153,7 +158,7 @@ public final class LocationSentDialog extends com.afollestad.materialdialogs.f {
             chatController.sendTextMessage(userId, s);
           }
           dismiss();
-          Notifications.showNotice(activity, getContext().getString(R.string.sent), 2500, NoticeType.INFO);
+          SnackbarHelper.showNotice(activity, getContext().getString(R.string.sent), 2500, NoticeType.INFO);
         }
       }
     });
@@ -165,12 +170,12 @@ public final class LocationSentDialog extends com.afollestad.materialdialogs.f {
     //noinspection ConstantConditions
     final ImageView pin = (ImageView) findViewById(R.id.pin);
     // The avatar bitmap is built on the io scheduler and applied to the pin on the main thread.
-    rx.n.a(new rx.c.g<rx.n<Bitmap>>() {
+    Observable.defer(new Func0<Observable<Bitmap>>() {
       @Override
-      public rx.n<Bitmap> call() {
-        return rx.n.a(MarkerFactory.createUserBitmap(activity, SharingMode.INACTIVE_LOCATION, userStore.getCurrentUser()));
+      public Observable<Bitmap> call() {
+        return Observable.just(MarkerFactory.createUserBitmap(activity, SharingMode.INACTIVE_LOCATION, userStore.getCurrentUser()));
       }
-    }).b(Schedulers.io()).a(rx.a.b.a_2.a()).c(new rx.c.b_2<Bitmap>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
       @Override
       public void call(final Bitmap avatar) {
         pin.setImageBitmap(avatar);

@@ -5,27 +5,33 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby.mvp.MvpView;
+import com.hannesdorfmann.mosby.mvp.delegate.BaseMvpDelegateCallback;
+import com.hannesdorfmann.mosby.mvp.delegate.FragmentMvpDelegate;
+import com.hannesdorfmann.mosby.mvp.delegate.FragmentMvpDelegateImpl;
+
 /**
  * Ties a presenter holder to the dialog fragment lifecycle: attach on view creation, detach on
  * view destruction, start on onStart.
  */
-public abstract class MvpDialogFragment<V extends com.hannesdorfmann.mosby.mvp.c_2, P extends com.hannesdorfmann.mosby.mvp.b_2<V>>
-        extends DialogFragment implements com.hannesdorfmann.mosby.mvp.a.f<V, P>, com.hannesdorfmann.mosby.mvp.c_2 {
+public abstract class MvpDialogFragment<V extends MvpView, P extends MvpPresenter<V>>
+        extends DialogFragment implements BaseMvpDelegateCallback<V, P>, MvpView {
 
-    protected com.hannesdorfmann.mosby.mvp.a.h<V, P> presenterHolder;
+    protected FragmentMvpDelegate<V, P> presenterHolder;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getPresenterHolder().a();
+        getPresenterHolder().onViewCreated(view, savedInstanceState);
     }
 
     /**
      * Created lazily so any lifecycle callback, whichever runs first, sees the same holder.
      */
-    private com.hannesdorfmann.mosby.mvp.a.h<V, P> getPresenterHolder() {
+    private FragmentMvpDelegate<V, P> getPresenterHolder() {
         if (presenterHolder == null) {
-            presenterHolder = new com.hannesdorfmann.mosby.mvp.a.i<>(this);
+            presenterHolder = new FragmentMvpDelegateImpl<>(this);
         }
         return presenterHolder;
     }
@@ -34,7 +40,7 @@ public abstract class MvpDialogFragment<V extends com.hannesdorfmann.mosby.mvp.c
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after super so the view is already torn down when the presenter is released.
-        getPresenterHolder().b();
+        getPresenterHolder().onDestroyView();
     }
 
     @Override
@@ -65,7 +71,7 @@ public abstract class MvpDialogFragment<V extends com.hannesdorfmann.mosby.mvp.c
     @Override
     public void onStart() {
         super.onStart();
-        getPresenterHolder().c();
+        getPresenterHolder().onStart();
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.carrotrocket.geozilla.R;
-import com.kbeanie.multipicker.api.a.b_2;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.permission.PermissionCallbackAdapter;
 import com.pelrora.mfamily.utils.permission.PermissionCodes;
@@ -30,14 +32,14 @@ public final class PhotoPickerHelper {
      * Weak references: if the listener or permission host is collected, get returns null and later
      * calls throw.
      */
-    private WeakReference<b_2> pickerRef;
+    private WeakReference<ImagePickerCallback> pickerRef;
     private WeakReference<PermissionHost> callbackRef;
 
-    private com.kbeanie.multipicker.api.c_2 cameraPicker;
-    private com.kbeanie.multipicker.api.a_2 galleryPicker;
+    private ImagePicker cameraPicker;
+    private CameraImagePicker galleryPicker;
     private String pickedPath;
 
-    public PhotoPickerHelper(b_2 listener,
+    public PhotoPickerHelper(ImagePickerCallback listener,
                              Fragment target, PermissionHost callback) {
         reset(listener, target, callback);
     }
@@ -46,31 +48,31 @@ public final class PhotoPickerHelper {
         if (hasPickerFragment()) {
             cameraPicker = fragmentRef.get().createCameraPicker();
             // The picker calls run in this order to configure it before it is launched at the end.
-            cameraPicker.b("Random");
-            cameraPicker.g();
-            cameraPicker.b();
-            cameraPicker.a(pickerRef.get());
-            cameraPicker.d();
-            cameraPicker.a();
+            cameraPicker.setFolderName("Random");
+            cameraPicker.allowMultiple();
+            cameraPicker.shouldGenerateMetadata(false);
+            cameraPicker.setImagePickerCallback(pickerRef.get());
+            cameraPicker.shouldGenerateThumbnails(false);
+            cameraPicker.pickImage();
         }
     }
 
     public final void pickFromGallery() {
         if (hasPickerFragment()) {
             galleryPicker = fragmentRef.get().createMediaPicker();
-            galleryPicker.d();
-            galleryPicker.a(pickerRef.get());
-            galleryPicker.b();
+            galleryPicker.shouldGenerateThumbnails(false);
+            galleryPicker.setImagePickerCallback(pickerRef.get());
+            galleryPicker.shouldGenerateMetadata(false);
             // The path returned here is kept so the gallery result can be handled after state
             // restore.
-            pickedPath = galleryPicker.a();
+            pickedPath = galleryPicker.pickImage();
         }
     }
 
     /**
      * Replaces all references, e.g. after the fragment is recreated, keeping the last picked path.
      */
-    public final void reset(b_2 listener,
+    public final void reset(ImagePickerCallback listener,
                             Fragment target, PermissionHost callback) {
         pickerRef = new WeakReference<>(listener);
         fragmentRef = new SoftReference<>(new PickerSource(this, target));
@@ -140,29 +142,29 @@ public final class PhotoPickerHelper {
              int resultCode,
              Intent imageReturnedIntent) {
         if (resultCode == Activity.RESULT_OK) {
-            // 3111 is treated as the camera result and 4222 as the gallery result.
+            // 3111 is the device-gallery result (ImagePicker) and 4222 the camera result (CameraImagePicker).
             if (requestCode == 3111) {
                 // The picker is rebuilt here when it was lost, for example when the process was
                 // recreated.
                 if (cameraPicker == null && hasPickerFragment()) {
                     cameraPicker = fragmentRef.get().createCameraPicker();
-                    cameraPicker.a(pickerRef.get());
+                    cameraPicker.setImagePickerCallback(pickerRef.get());
                 }
                 // A camera result with no intent is ignored.
                 if (cameraPicker != null && imageReturnedIntent != null) {
-                    cameraPicker.a(imageReturnedIntent);
+                    cameraPicker.submit(imageReturnedIntent);
                 }
             } else if (requestCode == 4222) {
                 if (galleryPicker == null && hasPickerFragment()) {
                     galleryPicker = fragmentRef.get().createMediaPicker();
-                    galleryPicker.a(pickerRef.get());
+                    galleryPicker.setImagePickerCallback(pickerRef.get());
                 }
                 if (galleryPicker != null) {
                     // A null path becomes empty before being handed to the gallery picker.
                     if (pickedPath == null)
                         pickedPath = "";
-                    galleryPicker.a(pickedPath);
-                    galleryPicker.a(imageReturnedIntent);
+                    galleryPicker.reinitialize(pickedPath);
+                    galleryPicker.submit(imageReturnedIntent);
                 }
             }
         }
@@ -184,11 +186,11 @@ public final class PhotoPickerHelper {
      */
     public final void releasePickers() {
         if (galleryPicker != null) {
-            galleryPicker.a((b_2) null);
+            galleryPicker.setImagePickerCallback(null);
             galleryPicker = null;
         }
         if (cameraPicker != null) {
-            cameraPicker.a((b_2) null);
+            cameraPicker.setImagePickerCallback(null);
             cameraPicker = null;
         }
     }

@@ -3,6 +3,9 @@ package com.pelrora.mfamily.ui.dialogs;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+
 /**
  * Simple holder for picker's source and technical methods
  */
@@ -39,11 +42,11 @@ final class PickerSource {
    *
    * @return picker, or {@code null} if no source is set
    */
-  final com.kbeanie.multipicker.api.c_2 createCameraPicker() {
+  final ImagePicker createCameraPicker() {
 
     // Activity is checked before fragment, so if both are set the picker is built on the activity.
-    if (hasActivity()) return new com.kbeanie.multipicker.api.c_2(activity);
-    if (hasFragment()) return new com.kbeanie.multipicker.api.c_2(fragment);
+    if (hasActivity()) return new ImagePicker(activity);
+    if (hasFragment()) return new ImagePicker(fragment);
 
     // Callers must handle null; nothing is created when neither source is set.
     return null;
@@ -54,11 +57,11 @@ final class PickerSource {
    *
    * @return picker, or {@code null} if no source is set
    */
-  final com.kbeanie.multipicker.api.a_2 createMediaPicker() {
+  final CameraImagePicker createMediaPicker() {
 
     // Same precedence as the camera picker: the activity wins over the fragment when both are set.
-    if (hasActivity()) return new com.kbeanie.multipicker.api.a_2(activity);
-    if (hasFragment()) return new com.kbeanie.multipicker.api.a_2(fragment);
+    if (hasActivity()) return new CameraImagePicker(activity);
+    if (hasFragment()) return new CameraImagePicker(fragment);
 
     return null;
   }

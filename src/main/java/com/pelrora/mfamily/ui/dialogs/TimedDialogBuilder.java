@@ -2,6 +2,7 @@ package com.pelrora.mfamily.ui.dialogs;
 
 import android.app.Activity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 
 public final class TimedDialogBuilder {
@@ -61,15 +62,15 @@ public final class TimedDialogBuilder {
   }
   
   public AutoDismissDialog build() {
-    final com.afollestad.materialdialogs.g builder = new com.afollestad.materialdialogs.g(activity);
+    final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
     
     // Compact dialogs use the title layout instead of the popup layout; the flag is passed as
     // useTitleLayout.
     if (compact) {
-      builder.c();
-      builder.d();
+      builder.progress(true, 0);
+      builder.progressIndeterminateStyle(false);
     }
-    else builder.a(R.layout.popup, false);
+    else builder.customView(R.layout.popup, false);
     
     return new AutoDismissDialog(builder, iconResId, message, textSize, compact, autoDismiss, delay, dismissCallback);
   }

@@ -3,8 +3,6 @@ package com.pelrora.mfamily.ui.listbase;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.cu;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +17,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public final void a(cp recycler, cu state, int widthSpec, int heightSpec) {
+    public final void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -29,13 +27,13 @@ public class MyGridLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
 
-        // The loop advances by c() positions per step. One axis accumulates the measured sizes,
+        // The loop advances by the span count per step. One axis accumulates the measured sizes,
         // while the other keeps the size of the child at position 0.
-        for (int i = 0; i < z(); i += c()) {
+        for (int i = 0; i < getItemCount(); i += getSpanCount()) {
             final int hSpec = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
             final int vSpec = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
             measureScrapChild(recycler, i, hSpec, vSpec, childSizes);
-            if (h() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width += childSizes[0];
                 if (i == 0)
                     height = childSizes[1];
@@ -62,9 +60,9 @@ public class MyGridLayoutManager extends GridLayoutManager {
                 case View.MeasureSpec.AT_MOST:
                 case View.MeasureSpec.UNSPECIFIED:
             }
-            h(width, height);
+            setMeasuredDimension(width, height);
         } else {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
     }
 
@@ -74,25 +72,25 @@ public class MyGridLayoutManager extends GridLayoutManager {
      */
     private int[] childSizes = new int[2];
 
-    private void measureScrapChild(cp recycler, int position, int widthSpec,
+    private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                                    int heightSpec, int[] measuredDimension) {
-        View view = recycler.b(position);
+        View view = recycler.getViewForPosition(position);
 
-        super.g(view);
+        super.measureChildWithMargins(view, 0, 0);
         // If no view is returned, measuredDimension keeps the previous child's values, and the
         // loop adds those again.
         if (view != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    v() + x()
-                            + j(view) + l(view), p.width);
+                    getPaddingLeft() + getPaddingRight()
+                            + getDecoratedLeft(view) + getDecoratedRight(view), p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    w() + y()
-                            + y() + m(view), p.height);
+                    getPaddingTop() + getPaddingBottom()
+                            + getPaddingBottom() + getDecoratedBottom(view), p.height);
             view.measure(childWidthSpec, childHeightSpec);
-            measuredDimension[0] = h(view) + p.leftMargin + p.rightMargin;
-            measuredDimension[1] = i(view) + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
+            measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
+            recycler.recycleView(view);
         }
     }
 

@@ -29,7 +29,7 @@ import com.pelrora.mfamily.ui.map_components.MapItem;
 import com.pelrora.mfamily.ui.map_components.MapItemFactory;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.Analytics;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.permission.PermissionCodes;
@@ -702,7 +702,7 @@ public class FamilyMapPresenter extends AreaMapController {
             }
             Analytics.logEventEverywhere("pushed with message");
             String message = String.format(getMainActivity().getString(R.string.location_request_sent_to), user.getNickname());
-            Notifications.show(getMainActivity(), message, 2500, NoticeType.INFO);
+            SnackbarHelper.show(getMainActivity(), message, 2500, NoticeType.INFO);
         });
     }
 

@@ -19,7 +19,7 @@ import com.pelrora.mfamily.ui.settings.MyAccountFragment;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.DeviceUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.StringUtils2;
@@ -80,7 +80,7 @@ final class InfoWindowClickTask implements Runnable {
                                 public void run() {
                                     if (presenter.isMapReady() && presenter.getFragment().isAdded()) {
                                         String messageText = presenter.getMainActivity().getString(R.string.no_internet_connection);
-                                        Notifications.show(presenter.getMainActivity(), messageText, 2500, NoticeType.ERROR);
+                                        SnackbarHelper.show(presenter.getMainActivity(), messageText, 2500, NoticeType.ERROR);
                                     }
                                 }
                             });
@@ -98,7 +98,7 @@ final class InfoWindowClickTask implements Runnable {
                             DeviceUtils.openNavigation(presenter.getMainActivity(), location);
                         } else {
                             String warning = presenter.getMainActivity().getString(R.string.unable_find_current_location);
-                            Notifications.show(presenter.getMainActivity(), warning, 2500, NoticeType.WARNING);
+                            SnackbarHelper.show(presenter.getMainActivity(), warning, 2500, NoticeType.WARNING);
                         }
                         break;
                     case 5:

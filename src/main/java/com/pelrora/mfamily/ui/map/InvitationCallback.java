@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.map;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.network.ErrorHandler;
 import com.pelrora.mfamily.network.ResultCallback;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Maps invitation results to messages: onSuccess shows the no-internet notice and onFinish shows
@@ -18,12 +18,12 @@ final class InvitationCallback implements ResultCallback {
 
     @Override
     public void onSuccess() {
-        Notifications.showNoInternet(presenter.getActivity());
+        SnackbarHelper.showNoInternet(presenter.getActivity());
     }
 
     @Override
     public void onFinish() {
-        Notifications.showInfo(presenter.getActivity(), R.string.invitation_sent);
+        SnackbarHelper.showInfo(presenter.getActivity(), R.string.invitation_sent);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 final class OpenAppSettingsListener implements View.OnClickListener {
 
@@ -18,9 +18,9 @@ final class OpenAppSettingsListener implements View.OnClickListener {
 		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The view and its context are checked as non-null before use.
-		k.a((Object) view, "it");
+		Intrinsics.checkExpressionValueIsNotNull((Object) view, "it");
 		Context context = view.getContext();
-		k.a((Object) context, "it.context");
+		Intrinsics.checkExpressionValueIsNotNull((Object) context, "it.context");
 		intent.setData(Uri.parse("package:" + context.getPackageName()));
 		view.getContext().startActivity(intent);
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.model.ScheduleAction;
@@ -24,8 +24,8 @@ public final class ScheduleIconsCompanion {
      * Builds an icon view for one schedule; both arguments must be non-null.
      */
     public static View createScheduleIcon(final Context context, final ScheduleSetting schedule) {
-        k.b(context, "context");
-        k.b(schedule, "schedule");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(schedule, "schedule");
 
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

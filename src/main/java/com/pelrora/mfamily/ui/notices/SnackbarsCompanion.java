@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.notices;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.carrotrocket.geozilla.R;
 
@@ -21,11 +21,11 @@ public final class SnackbarsCompanion {
 	 * screen; both arguments must be non-null.
 	 */
 	public static Snackbar makeSnackbar(View parent, String text) {
-		k.b(parent, "parent");
-		k.b(text, "text");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(text, "text");
 		Snackbar result = Snackbar.a(parent, (CharSequence) text, Snackbar.LENGTH_LONG);
 		result.a(R.string.settings, OpenAppSettingsListener.INSTANCE);
-		k.a(result, "result");
+		Intrinsics.checkExpressionValueIsNotNull(result, "result");
 		return result;
 	}
 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.notices;
 
 import android.view.View;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder for a tip toast with text, icon and two buttons.
@@ -21,9 +21,9 @@ public final class ToastTip {
      */
     public ToastTip(String text, int iconRes, String leftButtonText, String rightButtonText,
             View.OnClickListener rightClickListener) {
-        k.b(text, "text");
-        k.b(leftButtonText, "leftButtonText");
-        k.b(rightButtonText, "rightButtonText");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(leftButtonText, "leftButtonText");
+        Intrinsics.checkParameterIsNotNull(rightButtonText, "rightButtonText");
         this.text = text;
         this.iconRes = iconRes;
         this.leftButtonText = leftButtonText;
@@ -63,11 +63,11 @@ public final class ToastTip {
         if (this != o) {
             if (o instanceof ToastTip) {
                 ToastTip other = (ToastTip) o;
-                if (k.a((Object) this.text, (Object) other.text) && this.iconRes == other.iconRes
-                        && k.a((Object) this.leftButtonText, (Object) other.leftButtonText)
-                        && k.a((Object) this.rightButtonText, (Object) other.rightButtonText)
-                        && k.a(this.leftClickListener, other.leftClickListener) && k
-                        .a(this.rightClickListener, other.rightClickListener)) {
+                if (Intrinsics.areEqual((Object) this.text, (Object) other.text) && this.iconRes == other.iconRes
+                        && Intrinsics.areEqual((Object) this.leftButtonText, (Object) other.leftButtonText)
+                        && Intrinsics.areEqual((Object) this.rightButtonText, (Object) other.rightButtonText)
+                        && Intrinsics.areEqual(this.leftClickListener, other.leftClickListener) && Intrinsics
+                        .areEqual(this.rightClickListener, other.rightClickListener)) {
                     return true;
                 }
             }

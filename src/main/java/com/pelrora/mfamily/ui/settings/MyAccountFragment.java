@@ -61,7 +61,7 @@ import com.pelrora.mfamily.utils.FileUtil;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -300,7 +300,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                                         uiHandler.post(() -> {
                                             incognitoSwitch.setChecked(!incognito, true);
                                             progressDialog.dismiss();
-                                            Notifications.showServerError(getActivity());
+                                            SnackbarHelper.showServerError(getActivity());
                                         });
                                     }
                                 }
@@ -313,7 +313,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 navigationHost.openFragment(PremiumFragment.newInstance(false, false, 6));
             }
         } else {
-            Notifications.showNoInternet(getActivity());
+            SnackbarHelper.showNoInternet(getActivity());
         }
     }
 
@@ -551,7 +551,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                     public void onFailure() {
                         if (isPageSelected() && isAdded()) {
                             progressDialog.dismiss();
-                            Notifications.showMessage(getActivity(), getString(R.string.server_error), 2500, NoticeType.ERROR);
+                            SnackbarHelper.showMessage(getActivity(), getString(R.string.server_error), 2500, NoticeType.ERROR);
                         }
                     }
                 });
@@ -686,7 +686,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 saving = false;
                 progressDialog.dismiss();
                 if (isAdded()) {
-                    Notifications.showMessage(getActivity(), s, 2500, NoticeType.ERROR);
+                    SnackbarHelper.showMessage(getActivity(), s, 2500, NoticeType.ERROR);
                 }
             });
         }
@@ -698,7 +698,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
             saving = false;
             progressDialog.dismiss();
             if (isAdded()) {
-                Notifications.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
             }
         });
     }
@@ -709,7 +709,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
             handler.post(() -> {
                 progressDialog.dismiss();
                 if (isAdded()) {
-                    Notifications.showMessage(activity, errorMessage, 2500, NoticeType.ERROR);
+                    SnackbarHelper.showMessage(activity, errorMessage, 2500, NoticeType.ERROR);
                 }
             });
         }
@@ -748,7 +748,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         activity.runOnUiThread(() -> {
             if (isPageSelected() && isAdded()) {
                 progressDialog.dismiss();
-                Notifications.showMessage(getActivity(), getString(R.string.server_error), 2500, NoticeType.ERROR);
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.server_error), 2500, NoticeType.ERROR);
             }
         });
     }

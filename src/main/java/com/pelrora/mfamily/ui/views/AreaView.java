@@ -20,6 +20,10 @@ import com.view.ids.ViewStyleables;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -117,10 +121,10 @@ public class AreaView extends View {
      */
     private void loadAvatars() {
         // the whole list is emitted as a single item
-        rx.n.a((Object) users)
-                .d(new rx.c.h() {
+        Observable.just((Object) users)
+                .map(new Func1<Object, Object>() {
                     @Override
-                    public Object a(Object o) {
+                    public Object call(Object o) {
                         // Keeps the order of users, so bitmap i matches avatarPoints[i].
                         List<Bitmap> bitmaps = new ArrayList<>();
                         for (UserItem user : (List<UserItem>) o)
@@ -128,9 +132,9 @@ public class AreaView extends View {
                         return bitmaps;
                     }
                 })
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         avatarBitmaps = (List<Bitmap>) o;

@@ -15,7 +15,7 @@ import com.pelrora.mfamily.storage.model.InviteItem;
 import com.pelrora.mfamily.storage.model.LinkInviteItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.FileUtils;
-import com.pelrora.mfamily.utils.FontUtils;
+import com.pelrora.mfamily.utils.TypefaceCache;
 import com.pelrora.mfamily.utils.ImageLoader;
 
 public class AvatarImageView extends ImageView {
@@ -95,7 +95,7 @@ public class AvatarImageView extends ImageView {
             this.initialPaint.setDither(true);
             this.initialPaint.setColor(-1);
             this.initialPaint.setTextAlign(Paint.Align.CENTER);
-            this.initialPaint.setTypeface(FontUtils.getTypeface(this.getContext(), this.getContext().getString(R.string.roboto_bold)));
+            this.initialPaint.setTypeface(TypefaceCache.getTypeface(this.getContext(), this.getContext().getString(R.string.roboto_bold)));
             this.backgroundPaint = new Paint();
             this.backgroundPaint.setColor(this.avatarColor);
             this.backgroundPaint.setAntiAlias(true);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.app.attrs.Styleable;
-import com.pelrora.mfamily.utils.FontUtils;
+import com.pelrora.mfamily.utils.TypefaceCache;
 
 public class ButtonImpl extends Button {
     public ButtonImpl(Context context) {
@@ -53,7 +53,7 @@ public class ButtonImpl extends Button {
      * Returns true only when the font resolved; with a null typeface the current typeface is kept.
      */
     public final boolean applyFont(Context context, String fontName, String style) {
-        Typeface typeface = FontUtils.getTypeface(context, fontName);
+        Typeface typeface = TypefaceCache.getTypeface(context, fontName);
         boolean result = false;
 
         if (typeface != null) {

@@ -21,6 +21,8 @@ import com.pelrora.mfamily.utils.ImageHelper;
 import java.util.Collections;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -51,12 +53,11 @@ public class DevicesBadgeView extends AppCompatImageView {
     }
 
     public final void setUser(UserItem user) {
-        // The device list is loaded on the io scheduler and the result is delivered through the
-        // scheduler from rx.a.b.a_2.
+        // The device list is loaded on the io scheduler and delivered on the main thread.
         DeviceRepository.getInstance().getUserDevices(user.getUserId())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .c(new rx.c.b_2<List<DeviceItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DeviceItem>>() {
                     @Override
                     public void call(List<DeviceItem> devices) {
                         setDevices(devices);

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.app.attrs.Styleable;
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.utils.FontUtils;
+import com.pelrora.mfamily.utils.TypefaceCache;
 
 public final class JuliaTextView extends View {
     private Rect textRect = new Rect();
@@ -90,7 +90,7 @@ public final class JuliaTextView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // The typeface is applied again here because the size change can come without a fresh
         // measure pass.
-        Typeface typeface = FontUtils.getTypeface(this.getContext(), fontName);
+        Typeface typeface = TypefaceCache.getTypeface(this.getContext(), fontName);
         if (typeface != null) {
             textPaint.setTypeface(typeface);
         }
@@ -119,7 +119,7 @@ public final class JuliaTextView extends View {
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Typeface typeface = FontUtils.getTypeface(this.getContext(), fontName);
+        Typeface typeface = TypefaceCache.getTypeface(this.getContext(), fontName);
         if (typeface != null) {
             textPaint.setTypeface(typeface);
         }

@@ -19,11 +19,12 @@ import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.PhoneUtils;
 
 import java.util.ArrayList;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -125,10 +126,10 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
         presenter.presetNumber = presetNumber;
         // The device phone number is read on the io scheduler, and the result reaches
         // PhoneNumberAction on the main thread.
-        rx.n.a((Object) PhoneUtils.getPhoneNumber(MFamilyApplication.getInstance(), false))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new PhoneNumberAction(presenter));
+        Observable.just((Object) PhoneUtils.getPhoneNumber(MFamilyApplication.getInstance(), false))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PhoneNumberAction(presenter));
     }
 
     /**
@@ -259,7 +260,7 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
         if (activity != null)
         {
             // The error notice is shown for 5000 ms.
-            Notifications.show(activity,
+            SnackbarHelper.show(activity,
                     getContext().getString(R.string.incorrect_phone_number_format),
                     5000,
                     NoticeType.ERROR);

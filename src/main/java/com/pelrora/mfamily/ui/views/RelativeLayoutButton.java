@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.attrs.Styleable;
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.utils.FontUtils;
+import com.pelrora.mfamily.utils.TypefaceCache;
 
 public class RelativeLayoutButton extends RelativeLayout {
     private RelativeLayout buttonLayout;
@@ -55,7 +55,7 @@ public class RelativeLayoutButton extends RelativeLayout {
 
             mainTextView.setText(text);
             // Typeface is set even when fontName is absent, so the font helper may receive null.
-            mainTextView.setTypeface(FontUtils.getTypeface(context, fontName));
+            mainTextView.setTypeface(TypefaceCache.getTypeface(context, fontName));
             mainTextView.setTextColor(textColor);
 
             typedArray.recycle();

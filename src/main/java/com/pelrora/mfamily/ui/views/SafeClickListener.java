@@ -7,7 +7,7 @@ public abstract class SafeClickListener implements View.OnClickListener {
 
     private long lastClickTime;
 
-    public abstract void onDebouncedClick(View v);
+    public abstract void onSafeClick(View v);
 
     @Override
     public final void onClick(View v) {
@@ -19,6 +19,6 @@ public abstract class SafeClickListener implements View.OnClickListener {
 
         if (elapsedTime <= MIN_CLICK_INTERVAL) return;
 
-        onDebouncedClick(v);
+        onSafeClick(v);
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 
 import com.app.attrs.Styleable;
-import com.pelrora.mfamily.utils.FontUtils;
+import com.pelrora.mfamily.utils.TypefaceCache;
 
 public class SwitchImpl extends SwitchCompat {
     public SwitchImpl(Context context) {
@@ -34,7 +34,7 @@ public class SwitchImpl extends SwitchCompat {
 
         String fontName = a.getString(0);
         String style = a.getString(1);
-        Typeface typeface = FontUtils.getTypeface(context, fontName);
+        Typeface typeface = TypefaceCache.getTypeface(context, fontName);
 
         if (typeface != null) {
             // Only "bold" and "italic" add synthetic styling; any other style string applies the

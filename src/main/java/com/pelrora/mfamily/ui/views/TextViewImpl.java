@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.app.attrs.Styleable;
-import com.pelrora.mfamily.utils.FontUtils;
+import com.pelrora.mfamily.utils.TypefaceCache;
 
 public class TextViewImpl extends TextView {
 
@@ -45,7 +45,7 @@ public class TextViewImpl extends TextView {
         boolean result = false;
 
         // The null check skips the font lookup for views that set no custom font.
-        if (fontName != null && (typeface = FontUtils.getTypeface(context, fontName)) != null) {
+        if (fontName != null && (typeface = TypefaceCache.getTypeface(context, fontName)) != null) {
             result = true;
 
             if (style != null) { // custom styles present

@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.utils.location;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -8,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.pelrora.mfamily.utils.AppLogger;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.LogCategory;
 
 import java.util.HashSet;
 import java.util.List;
@@ -43,24 +44,24 @@ public final class AndroidLocationProvider extends BaseLocationProvider implemen
 
     @Override
     public final void start() {
-        e.a.a.a("Start " + "android location provider");
+        Timber.d("Start " + "android location provider");
         LocationManager locationManager = getLocationManager();
         List<String> providers = locationManager.getProviders(true);
 
         // Nothing starts without an enabled provider and location permission.
         if (providers != null && !providers.isEmpty() && hasLocationPermission()) {
-            e.a.a.a("Ready to get android location");
+            Timber.d("Ready to get android location");
             boolean isGPSProviderInitialized = false;
             boolean isNetworkProviderInitialized = false;
 
             // Check GPS provider
             if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 isGPSProviderInitialized = true;
-                e.a.a.a("providers contains GPS provider");
+                Timber.d("providers contains GPS provider");
             } else {
                 // With GPS disabled, a recent cached GPS fix is still sent once.
                 Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                e.a.a.a("providers do not contains GPS provider");
+                Timber.d("providers do not contains GPS provider");
                 if (location != null && !LocationUtils.isOutdated(location)) {
                     notifyLocation(location, LocationSource.GPS);
                 }
@@ -69,7 +70,7 @@ public final class AndroidLocationProvider extends BaseLocationProvider implemen
             // Check NETWORK provider
             if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
                 isNetworkProviderInitialized = true;
-                e.a.a.a("providers contains NETWORK provider");
+                Timber.d("providers contains NETWORK provider");
                 requestFromProvider(LocationManager.NETWORK_PROVIDER);
             }
 
@@ -86,7 +87,7 @@ public final class AndroidLocationProvider extends BaseLocationProvider implemen
 
     @Override
     public final void stop() {
-        e.a.a.a("Stop " + "Android location provider");
+        Timber.d("Stop " + "Android location provider");
         LocationManager locationManager = getLocationManager();
         try {
             // The permission check sits inside the loop, so without permission no listener is
@@ -119,7 +120,7 @@ public final class AndroidLocationProvider extends BaseLocationProvider implemen
     }
 
     private void requestFromProvider(String provider) {
-        e.a.a.a("Request location from: " + provider);
+        Timber.d("Request location from: " + provider);
         try {
             if (hasLocationPermission()) {
                 LocationManager locationManager = getLocationManager();
@@ -168,8 +169,8 @@ public final class AndroidLocationProvider extends BaseLocationProvider implemen
     }
 
     private static void log(String message, Object... args) {
-        if (AppLogger.isEnabled(LogChannel.NEW_LOCATION_PROVIDER)) {
-            AppLogger.log(LogChannel.NEW_LOCATION_PROVIDER, "AndroidLocationProvider" + message, args);
+        if (AppLogger.isEnabled(LogCategory.NEW_LOCATION_PROVIDER)) {
+            AppLogger.log(LogCategory.NEW_LOCATION_PROVIDER, "AndroidLocationProvider" + message, args);
         }
     }
 }

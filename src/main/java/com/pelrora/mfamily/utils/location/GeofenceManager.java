@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.utils.location;
 
+import timber.log.Timber;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import com.pelrora.mfamily.MFamilyApplication;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.CrashLogger;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.LogCategory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +56,7 @@ public final class GeofenceManager {
     }
 
     private static void logDebug(String str, Object... objArr) {
-        AppLogger.log(LogChannel.LOCATION_CHECKER, str, objArr);
+        AppLogger.log(LogCategory.LOCATION_CHECKER, str, objArr);
     }
 
     public final void addGeofences(List<Geofence> list) {
@@ -83,7 +84,7 @@ public final class GeofenceManager {
                                 GeofencingRequest build = new GeofencingRequest.Builder().addGeofences(list).setInitialTrigger(4).build();
                                 GeofencingClient geofencingClient = this.geofencingClient;
                                 geofencingClient.addGeofences(build, pendingIntent);
-                                e.a.a_2.a("Add geofences %s", Arrays.toString(list.toArray()));
+                                Timber.d("Add geofences %s", Arrays.toString(list.toArray()));
                             }
                         } catch (Exception e) {
                             // Clearing the flag makes the next call check the location permission

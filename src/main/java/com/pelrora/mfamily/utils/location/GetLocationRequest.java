@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.utils.location;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 
 /**
@@ -55,7 +57,7 @@ public final class GetLocationRequest {
                 GetLocationRequest getLocationRequest = (GetLocationRequest) obj;
                 // Bundle has no value equality of its own, so two requests match only when they
                 // hold the same Bundle instance or both hold null.
-                if (b.e.b.k.a(this.criteria, getLocationRequest.criteria) && b.e.b.k.a(this.bundle, getLocationRequest.bundle)) {
+                if (Intrinsics.areEqual(this.criteria, getLocationRequest.criteria) && Intrinsics.areEqual(this.bundle, getLocationRequest.bundle)) {
                     long j = this.gatheringPeriod;
                     long j2 = getLocationRequest.gatheringPeriod;
                     if (j == j2) {

@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.utils.location;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.google.android.gms.location.LocationServices;
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DeviceUtils;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.LogCategory;
 
 /**
  * Google API wrapper for location requests
@@ -113,7 +114,7 @@ public final class GoogleLocationProvider extends BaseLocationProvider implement
             startUpdates(googleApiClient);
         } else if (!googleApiClient.isConnecting()) {
             logGoogleProvider("#startLocationProvider");
-            e.a.a_2.a("Start google location provider");
+            Timber.d("Start google location provider");
             googleApiClient.connect();
         } else {
             logGoogleProvider("#startLocationProvider already connecting");
@@ -122,7 +123,7 @@ public final class GoogleLocationProvider extends BaseLocationProvider implement
 
     @Override
     public void stop() {
-        e.a.a_2.a("Stop google location provider");
+        Timber.d("Stop google location provider");
         GoogleApiClient googleApiClient = getApiClient();
         try {
             if (locationUpdatesActive) {
@@ -190,8 +191,8 @@ public final class GoogleLocationProvider extends BaseLocationProvider implement
     }
 
     public static void logGoogleProvider(String str, Object... objArr) {
-        if (AppLogger.isEnabled(LogChannel.NEW_LOCATION_PROVIDER)) {
-            AppLogger.log(LogChannel.NEW_LOCATION_PROVIDER, "GoogleLocationProvider" + str, objArr);
+        if (AppLogger.isEnabled(LogCategory.NEW_LOCATION_PROVIDER)) {
+            AppLogger.log(LogCategory.NEW_LOCATION_PROVIDER, "GoogleLocationProvider" + str, objArr);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.dialogs.sos;
 
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import rx.functions.Action1;
 
@@ -13,7 +13,7 @@ final class DeviceSosErrorAction implements Action1<Throwable>
 public final void call(final Throwable throwable)
         {
         // getActivity may be null once the dialog is detached.
-        Notifications.showSomethingWrong(dialog.getActivity());
+        SnackbarHelper.showSomethingWrong(dialog.getActivity());
         }
 
 private final DeviceSosDialog dialog;

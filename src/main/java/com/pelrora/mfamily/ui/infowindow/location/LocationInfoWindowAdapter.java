@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.carrotrocket.geozilla.R;
 import com.google.android.gms.maps.model.Marker;
@@ -32,8 +32,8 @@ public abstract class LocationInfoWindowAdapter<T> implements InfoWindowAdapter<
     public void populate(
             final View view, final T userItem, final Marker marker
     ) {
-        k.b(view, "view");
-        // A layout without the info_window view leaves it null, and later k.a() checks then fail.
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        // A layout without the info_window view leaves it null, and later Intrinsics.throwNpe() checks then fail.
         infoWindowView = (InfoWindowView) view.findViewById(R.id.info_window);
         if (infoWindowView != null) {
             infoWindowView.setButtonText(getTitleResId());
@@ -57,14 +57,14 @@ public abstract class LocationInfoWindowAdapter<T> implements InfoWindowAdapter<
         if (location != null) {
             InfoWindowView infoWindowView2 = this.infoWindowView;
             if (infoWindowView2 == null) {
-                k.a();
+                Intrinsics.throwNpe();
             }
             final String string = infoWindowView2.getContext().getString(R.string.unknown_address);
             // If the address cannot be resolved, the unknown-address text is shown.
             final AddressLoader fallback = AddressLoader.fromContract(location).setFallback(string);
             infoWindowView2 = this.infoWindowView;
             if (infoWindowView2 == null) {
-                k.a();
+                Intrinsics.throwNpe();
             }
             // The callback redraws the window when the address arrives, since the window is drawn
             // before the load finishes.
@@ -73,9 +73,9 @@ public abstract class LocationInfoWindowAdapter<T> implements InfoWindowAdapter<
                 if (((UserItem) userItem).isOwner()) {
                     final InfoWindowView infoWindowView3 = this.infoWindowView;
                     if (infoWindowView3 == null) {
-                        k.a();
+                        Intrinsics.throwNpe();
                     }
-                    k.a(infoWindowView3.getContext(), "infoWindowView!!.context");
+                    Intrinsics.checkExpressionValueIsNotNull(infoWindowView3.getContext(), "infoWindowView!!.context");
                     // The own battery level is read from the sticky battery broadcast
                     final Intent registerReceiver = infoWindowView3.getContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
                     int level;
@@ -103,7 +103,7 @@ public abstract class LocationInfoWindowAdapter<T> implements InfoWindowAdapter<
             }
             else if (userItem instanceof DeviceFullInfo) {
                 final DeviceItem deviceItem = ((DeviceFullInfo)userItem).item;
-                k.a(deviceItem, "item.item");
+                Intrinsics.checkExpressionValueIsNotNull(deviceItem, "item.item");
                 bindLocation(deviceItem.getBattery_level(), location.getAccuracy(), location.getCreatedAt());
             }
         }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.infowindow.location;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.maps.model.Marker;
 import com.pelrora.mfamily.utils.address.AddressCallback;
@@ -20,7 +20,7 @@ public final class MarkerInfoWindowCallback extends AddressCallback {
     @Override
     public final void onAddressLoaded(String address) {
         // The loaded address must not be null; the text itself is not used here.
-        k.b(address, "address");
+        Intrinsics.checkParameterIsNotNull(address, "address");
         showMarkerInfoWindowIfShown();
     }
 
