@@ -1,8 +1,8 @@
 package com.pelrora.mfamily.utils;
 
-import b.a.h;
-import b.a.u;
-import b.i_2;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,18 +21,18 @@ public final class PlaceTypes {
      * by formatPlaceTypes. A few names keep underscores instead of spaces and are shown exactly as
      * stored.
      */
-    private static final Map<Integer, String> placeTypeNames = u.a(i_2.a(1, "accounting"), i_2.a(2, "airport"), i_2.a(3, "amusement park"), i_2.a(4, "aquarium"), i_2.a(5, "art gallery"), i_2.a(6, "atm"), i_2.a(7,
-            "bakery"), i_2.a(8, "bank"), i_2.a(9, "bar"), i_2.a(10, "beauty salon"), i_2.a(11, "bicycle store"), i_2.a(12, "book store"), i_2.a(13, "bowling alley"), i_2.a(14, "bus station"), i_2.a(15, "cafe"), i_2.a(16,
-            "campground"), i_2.a(17, "car dealer"), i_2.a(18, "car rental"), i_2.a(19, "car repair"), i_2.a(20, "car wash"), i_2.a(21, "casino"), i_2.a(22, "cemetery"), i_2.a(23, "church"), i_2.a(24, "city hall"), i_2.a(25,
-            "clothing store"), i_2.a(26, "convenience store"), i_2.a(27, "courthouse"), i_2.a(28, "dentist"), i_2.a(29, "department store"), i_2.a(30, "doctor"), i_2.a(31, "electrician"), i_2.a(32, "electronics store"), i_2.a(33,
-            "embassy"), i_2.a(34, "establishment"), i_2.a(35, "finance"), i_2.a(36, "fire station"), i_2.a(37, "florist"), i_2.a(38, "food"), i_2.a(39, "funeral home"), i_2.a(40, "furniture store"), i_2.a(41, "gas station"),
-            i_2.a(42, "general contractor"), i_2.a(43, "grocery or supermarket"), i_2.a(44, "gym"), i_2.a(45, "hair care"), i_2.a(46, "hardware store"), i_2.a(47, "health"), i_2.a(48, "hindu temple"), i_2.a(49, "home goods " +
-                    "store"), i_2.a(50, "hospital"), i_2.a(51, "insurance agency"), i_2.a(52, "jewelry store"), i_2.a(53, "laundry"), i_2.a(54, "lawyer"), i_2.a(55, "library"), i_2.a(56, "liquor store"), i_2.a(57, "local " +
-                    "government office"), i_2.a(58, "locksmith"), i_2.a(59, "lodging"), i_2.a(60, "meal_delivery"), i_2.a(61, "meal takeaway"), i_2.a(62, "mosque"), i_2.a(63, "movie rental"), i_2.a(64, "movie_theater"),
-            i_2.a(65, "moving company"), i_2.a(66, "museum"), i_2.a(67, "night club"), i_2.a(68, "painter"), i_2.a(69, "park"), i_2.a(70, "parking"), i_2.a(71, "pet store"), i_2.a(72, "pharmacy"), i_2.a(73, "physiotherapist"),
-            i_2.a(74, "place of worship"), i_2.a(75, "plumber"), i_2.a(76, "police"), i_2.a(77, "post office"), i_2.a(78, "real estate agency"), i_2.a(79, "restaurant"), i_2.a(80, "roofing contractor"), i_2.a(81, "rv park"),
-            i_2.a(82, "school"), i_2.a(83, "shoe store"), i_2.a(84, "shopping mall"), i_2.a(85, "spa"), i_2.a(86, "stadium"), i_2.a(87, "storage"), i_2.a(88, "store"), i_2.a(89, "subway station"), i_2.a(90, "synagogue"), i_2.a(91,
-                    "taxi stand"), i_2.a(92, "train station"), i_2.a(93, "travel agency"), i_2.a(94, "university"), i_2.a(95, "veterinary care"), i_2.a(96, "zoo"));
+    private static final Map<Integer, String> placeTypeNames = MapsKt.mapOf(TuplesKt.to(1, "accounting"), TuplesKt.to(2, "airport"), TuplesKt.to(3, "amusement park"), TuplesKt.to(4, "aquarium"), TuplesKt.to(5, "art gallery"), TuplesKt.to(6, "atm"), TuplesKt.to(7,
+            "bakery"), TuplesKt.to(8, "bank"), TuplesKt.to(9, "bar"), TuplesKt.to(10, "beauty salon"), TuplesKt.to(11, "bicycle store"), TuplesKt.to(12, "book store"), TuplesKt.to(13, "bowling alley"), TuplesKt.to(14, "bus station"), TuplesKt.to(15, "cafe"), TuplesKt.to(16,
+            "campground"), TuplesKt.to(17, "car dealer"), TuplesKt.to(18, "car rental"), TuplesKt.to(19, "car repair"), TuplesKt.to(20, "car wash"), TuplesKt.to(21, "casino"), TuplesKt.to(22, "cemetery"), TuplesKt.to(23, "church"), TuplesKt.to(24, "city hall"), TuplesKt.to(25,
+            "clothing store"), TuplesKt.to(26, "convenience store"), TuplesKt.to(27, "courthouse"), TuplesKt.to(28, "dentist"), TuplesKt.to(29, "department store"), TuplesKt.to(30, "doctor"), TuplesKt.to(31, "electrician"), TuplesKt.to(32, "electronics store"), TuplesKt.to(33,
+            "embassy"), TuplesKt.to(34, "establishment"), TuplesKt.to(35, "finance"), TuplesKt.to(36, "fire station"), TuplesKt.to(37, "florist"), TuplesKt.to(38, "food"), TuplesKt.to(39, "funeral home"), TuplesKt.to(40, "furniture store"), TuplesKt.to(41, "gas station"),
+            TuplesKt.to(42, "general contractor"), TuplesKt.to(43, "grocery or supermarket"), TuplesKt.to(44, "gym"), TuplesKt.to(45, "hair care"), TuplesKt.to(46, "hardware store"), TuplesKt.to(47, "health"), TuplesKt.to(48, "hindu temple"), TuplesKt.to(49, "home goods " +
+                    "store"), TuplesKt.to(50, "hospital"), TuplesKt.to(51, "insurance agency"), TuplesKt.to(52, "jewelry store"), TuplesKt.to(53, "laundry"), TuplesKt.to(54, "lawyer"), TuplesKt.to(55, "library"), TuplesKt.to(56, "liquor store"), TuplesKt.to(57, "local " +
+                    "government office"), TuplesKt.to(58, "locksmith"), TuplesKt.to(59, "lodging"), TuplesKt.to(60, "meal_delivery"), TuplesKt.to(61, "meal takeaway"), TuplesKt.to(62, "mosque"), TuplesKt.to(63, "movie rental"), TuplesKt.to(64, "movie_theater"),
+            TuplesKt.to(65, "moving company"), TuplesKt.to(66, "museum"), TuplesKt.to(67, "night club"), TuplesKt.to(68, "painter"), TuplesKt.to(69, "park"), TuplesKt.to(70, "parking"), TuplesKt.to(71, "pet store"), TuplesKt.to(72, "pharmacy"), TuplesKt.to(73, "physiotherapist"),
+            TuplesKt.to(74, "place of worship"), TuplesKt.to(75, "plumber"), TuplesKt.to(76, "police"), TuplesKt.to(77, "post office"), TuplesKt.to(78, "real estate agency"), TuplesKt.to(79, "restaurant"), TuplesKt.to(80, "roofing contractor"), TuplesKt.to(81, "rv park"),
+            TuplesKt.to(82, "school"), TuplesKt.to(83, "shoe store"), TuplesKt.to(84, "shopping mall"), TuplesKt.to(85, "spa"), TuplesKt.to(86, "stadium"), TuplesKt.to(87, "storage"), TuplesKt.to(88, "store"), TuplesKt.to(89, "subway station"), TuplesKt.to(90, "synagogue"), TuplesKt.to(91,
+                    "taxi stand"), TuplesKt.to(92, "train station"), TuplesKt.to(93, "travel agency"), TuplesKt.to(94, "university"), TuplesKt.to(95, "veterinary care"), TuplesKt.to(96, "zoo"));
 
     private PlaceTypes() {
 
@@ -50,7 +50,7 @@ public final class PlaceTypes {
 
         // Only sized up front from the input list; the result holds one entry per input code,
         // including unknown ones, until they are filtered below.
-        List<String> names = new ArrayList<>(h.a(placeTypes, 10));
+        List<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(placeTypes, 10));
         for (Integer typeKey : placeTypes) {
             // Calls intValue() on each element, so a null element in the list throws
             // NullPointerException rather than being skipped.
@@ -66,7 +66,7 @@ public final class PlaceTypes {
             }
         }
 
-        String joined = h.a(nonEmptyNames, null, null, null, 0, null, 63);
+        String joined = CollectionsKt.joinToString(nonEmptyNames, ", ", "", "", -1, "...", null);
         // An empty list, or one with only unknown codes, joins to an empty string and is reported
         // as null, the same as a null list.
         if (joined == null || joined.length() == 0) {

@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.carrotrocket.geozilla.R;
@@ -66,7 +67,7 @@ public final class ButtonFactory {
       int textColor = resources.getColor ( buttonStyle.getTextColorRes());
       float cornerRadius = resources.getDimension ( buttonStyle.getCornerRadiusRes());
       // The flow-layout params fix the height; the width is left to the layout.
-      FlowLayout.LayoutParams  layoutParams = new FlowLayout.LayoutParams ( height);
+      FlowLayout.LayoutParams  layoutParams = new FlowLayout.LayoutParams (ViewGroup.LayoutParams.WRAP_CONTENT, height);
       layoutParams.setMargins(margin, margin, margin, margin);
       Button button = new Button(context);
       button.setAllCaps(false);
@@ -74,7 +75,7 @@ public final class ButtonFactory {
       button.setSelected(selected);
       // 14 is in scaled pixels, so it follows the user's font size.
       button.setTextSize(14.0F);
-      button.setTextColor( ImageHelper.getButtonTextColor(resources));
+      button.setTextColor( ImageHelper.createTextColorStates(resources));
       button.setText((CharSequence)text);
       button.setBackground( ImageHelper.createButtonBackground(backgroundColor, secondaryColor, textColor, strokeWidth, cornerRadius));
       button.setOnClickListener(listener);

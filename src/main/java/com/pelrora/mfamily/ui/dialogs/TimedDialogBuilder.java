@@ -15,6 +15,7 @@ public final class TimedDialogBuilder {
   private boolean     autoDismiss;
   private int     delay;
   private Runnable    dismissCallback;
+  private boolean     cancelable = true;
   /**
    * Never set here, so it stays 0 and the dialog keeps its default text size.
    */
@@ -36,13 +37,38 @@ public final class TimedDialogBuilder {
     return this;
   }
 
+  public TimedDialogBuilder setIcon(final int iconResId) {
+    return setIconResId(iconResId);
+  }
+
+  public TimedDialogBuilder setImage(final int iconResId) {
+    return setIconResId(iconResId);
+  }
+
   public TimedDialogBuilder setMessage(final CharSequence message) {
     this.message = message;
     return this;
   }
 
+  public TimedDialogBuilder setText(final CharSequence message) {
+    return setMessage(message);
+  }
+
   public TimedDialogBuilder setCompact(final boolean compact) {
     this.compact = compact;
+    return this;
+  }
+
+  public TimedDialogBuilder setShowProgress(final boolean inProgress) {
+    return setCompact(inProgress);
+  }
+
+  public TimedDialogBuilder setInProgress(final boolean inProgress) {
+    return setCompact(inProgress);
+  }
+
+  public TimedDialogBuilder setCancelable(final boolean cancelable) {
+    this.cancelable = cancelable;
     return this;
   }
 
@@ -62,7 +88,7 @@ public final class TimedDialogBuilder {
   }
   
   public AutoDismissDialog build() {
-    final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+    final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).cancelable(cancelable);
     
     // Compact dialogs use the title layout instead of the popup layout; the flag is passed as
     // useTitleLayout.

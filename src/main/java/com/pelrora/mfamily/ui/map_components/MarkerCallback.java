@@ -2,11 +2,14 @@ package com.pelrora.mfamily.ui.map_components;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import rx.Single;
+import rx.SingleSubscriber;
+
 /**
  * Emits a single MarkerOptions for the owner, placed at the owner's current position; this runs on
  * whatever scheduler subscribes to it.
  */
-final class MarkerCallback<T> implements rx.w {
+final class MarkerCallback<T> implements Single.OnSubscribe<MarkerOptions> {
     final UserMarker owner;
 
     MarkerCallback(UserMarker userMarker) {
@@ -14,11 +17,10 @@ final class MarkerCallback<T> implements rx.w {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(SingleSubscriber<? super MarkerOptions> subscriber) {
         // The object passed to call() is the subscriber that receives the options.
-        rx.x subscriber = (rx.x) obj;
         MarkerOptions markerOptions = MarkerFactory.defaultUserMarker(UserMarker.getContext(this.owner), this.owner.getUser());
         markerOptions.position(this.owner.getPosition());
-        subscriber.a(markerOptions);
+        subscriber.onSuccess(markerOptions);
     }
 }

@@ -11,6 +11,7 @@ import com.pelrora.mfamily.storage.model.UserItem;
 import java.util.HashMap;
 
 import kotlin.collections.ArraysKt;
+import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -76,7 +77,7 @@ public final class UserMarker {
     public void loadMarkerOptions(SharingMode type, Action1<MarkerOptions> action) {
         this.state = type;
         // Builds the marker options on the io scheduler and delivers them on the main thread
-        rx.v.a(new MarkerCallback(this)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(action);
+        Single.create(new MarkerCallback(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(action);
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.pelrora.mfamily.ui.settings;
 
+import rx.functions.Action1;
+
 /**
  * Success handler for the incognito request; applies the state captured when the toggle was
  * tapped.
  */
-final class IncognitoCallback implements rx.c.b {
+final class IncognitoCallback implements Action1<Object> {
     private final MyAccountFragment fragment;
     private final boolean incognito;
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.CircleManager;
@@ -52,7 +53,7 @@ import com.pelrora.mfamily.ui.fragments.user.DependentUsersListFragment;
 import com.pelrora.mfamily.ui.views.AvatarView;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.AppUtils;
@@ -67,12 +68,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Screen for viewing one circle member's profile, or editing the current user's own profile when
  * the user is the owner. It listens to user, circle and invite managers and reacts to their
  * callbacks on the main thread.
  */
-public class MyAccountFragment extends MvpCompatTitleFragment implements View.OnClickListener, com.kbeanie.multipicker.api.a.b, ItemListener, SyncListener, ResultListener, InviteListener, ResultListener2, BundleListener {
+public class MyAccountFragment extends MvpCompatTitleFragment implements View.OnClickListener, ImagePickerCallback, ItemListener, SyncListener, ResultListener, InviteListener, ResultListener2, BundleListener {
 
     private static final String TAG = MyAccountFragment.class.getSimpleName();
 
@@ -108,7 +111,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     private CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
     private InviteCache memberManager = ControllersProvider.getInstance().getInviteController();
     boolean saving;
-    private SwitchCompatFix incognitoSwitch;
+    private SwitchImpl incognitoSwitch;
     private ImageView incognitoIcon;
     private View incognitoLayout;
     private View emailInput;
@@ -227,7 +230,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         userInfoContainer = root.findViewById(R.id.user_info_container);
 
         mostVisitedPlacesView = root.findViewById(R.id.mostVisitedPlaces);
-        incognitoSwitch = (SwitchCompatFix) root.findViewById(R.id.incognito_mode_switch);
+        incognitoSwitch = (SwitchImpl) root.findViewById(R.id.incognito_mode_switch);
         incognitoIcon = (ImageView)root.findViewById(R.id.iv_incognito);
         // The switch is not toggled by direct touch; taps on incognitoLayout go through
         // toggleIncognito, which checks network and premium first.
@@ -261,7 +264,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clears the name error shown by saveProfile as soon as the user types again.
-                nameInput.b(false);
+                nameInput.setErrorEnabled(false);
                 profileModified = true;
                 refreshToolbar();
             }
@@ -287,9 +290,9 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 final boolean incognito = !user.isIncognito();
                 progressDialog.show();
                 userManager.setIncognito(incognito)
-                        .a(1, TimeUnit.SECONDS)
-                        .a(rx.a.b.a.a())
-                        .a(
+                        .delay(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new IncognitoCallback(this, incognito),
                                 throwable -> {
                                     CrashLogger.logInfoError(TAG, throwable);
@@ -431,7 +434,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         if(imagePicker == null){
             imagePicker = new PhotoPickerHelper(this, this, this);
         } else {
-            imagePicker.setCallbacks(this, this, this);
+            imagePicker.reset(this, this, this);
         }
     }
 
@@ -580,7 +583,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (imagePicker != null) {
-            imagePicker.onActivityResult(requestCode, resultCode, data);
+            imagePicker.onPickerResult(requestCode, resultCode, data);
         }
     }
 
@@ -597,11 +600,11 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     }
 
     @Override
-    public final void a(final List<ChosenImage> list) {
+    public final void onImagesChosen(final List<ChosenImage> list) {
         handler.post(() -> {
             if ((list != null) && (!list.isEmpty())) {
                 // Only the first chosen image is used; a null or empty list is ignored.
-                final String chosenImagePath = list.get(0).d();
+                final String chosenImagePath = list.get(0).getOriginalPath();
                 iconChanged = true;
                 profileModified = true;
                 refreshToolbar();
@@ -621,7 +624,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     }
 
     @Override
-    public final void a(final String s) {
+    public final void onError(final String s) {
         CrashLogger.logDebug(TAG);
     }
 
@@ -757,8 +760,8 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         final String name = nameEdit.getText().toString().trim();
         // A blank or whitespace-only name shows an error on the name field and nothing is sent.
         if (TextUtils.getTrimmedLength(name) == 0) {
-            nameInput.b(true);
-            nameInput.a(getString(R.string.enter_name));
+            nameInput.setErrorEnabled(true);
+            nameInput.setError(getString(R.string.enter_name));
         } else {
             saving = true;
             progressDialog.show();

@@ -3,6 +3,7 @@ package com.pelrora.mfamily.ui.views;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.carrotrocket.geozilla.R;
@@ -75,25 +76,25 @@ public final class FilterView<T> extends FlowLayout {
             filter.setSelected(filter.isMultiSelect());
             this.filters.add(filter);
 
-            final ButtonStyle buttonStyle = new ButtonStyle(filter.getColor());
+            final ButtonStyle buttonStyle = new ButtonStyle();
             Context context = getContext();
             Resources resources = context.getResources();
             int height = resources.getDimensionPixelSize(R.dimen.user_transition_circle_item_height);
             int margin = resources.getDimensionPixelSize(R.dimen.user_transition_circle_item_margin);
             int horizontalPadding = resources.getDimensionPixelSize(R.dimen.user_transition_circle_item_horizontal_padding);
             int strokeWidth = resources.getDimensionPixelSize(R.dimen.button_stroke_width);
-            int styleColor = buttonStyle.getColor();
+            int styleColor = filter.getColor();
             int defaultColor = resources.getColor(R.color.general3);
-            int accentColor = resources.getColor(buttonStyle.getAccentColorRes());
+            int accentColor = resources.getColor(buttonStyle.getTextColorRes());
             float cornerRadius = resources.getDimension(buttonStyle.getCornerRadiusRes());
-            FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(height);
+            FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             params.setMargins(margin, margin, margin, margin);
             final Button filterBtn = new Button(context);
             filterBtn.setAllCaps(false);
             filterBtn.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             filterBtn.setSelected(filter.isSelected());
             filterBtn.setTextSize(14.0F);
-            filterBtn.setTextColor(ImageHelper.getButtonTextColors(resources));
+            filterBtn.setTextColor(ImageHelper.createTextColorStates(resources));
             filterBtn.setText(filter.getName());
             filterBtn.setBackground(ImageHelper.createButtonBackground(styleColor, defaultColor, accentColor, strokeWidth, cornerRadius));
             // The listener flips the filter and the button together before onFilterToggled, so

@@ -5,11 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.app.attrs.Styleable;
 import com.pelrora.mfamily.utils.TypefaceCache;
 
 public class SwitchImpl extends SwitchCompat {
+    private boolean touchDisabled;
+
     public SwitchImpl(Context context) {
         super(context);
     }
@@ -58,5 +61,29 @@ public class SwitchImpl extends SwitchCompat {
 
         // The TypedArray is recycled even when no typeface was found.
         a.recycle();
+    }
+
+    /**
+     * Sets the state; without animation the thumb jumps straight to its end position.
+     */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+        if (!animate) {
+            jumpDrawablesToCurrentState();
+        }
+    }
+
+    /**
+     * The switch no longer reacts to touch, so taps reach its parent, which changes the state.
+     */
+    public void disableSwitch() {
+        touchDisabled = true;
+        setClickable(false);
+        setFocusable(false);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return !touchDisabled && super.onTouchEvent(event);
     }
 }

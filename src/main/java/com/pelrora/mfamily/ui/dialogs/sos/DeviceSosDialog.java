@@ -31,7 +31,7 @@ import com.pelrora.mfamily.utils.DeviceUtils;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.v;
+import rx.Single;
 
 /**
  * SOS alert for a tracking device: shows the owner, the device position on a map and one action
@@ -56,12 +56,12 @@ public class DeviceSosDialog extends DialogFragment
      * Emits nothing when the device or its item is missing; the variant with audio gets the
      * notification as an extra argument.
      */
-    public static v<DeviceSosDialog> createForNotification(final SosNotification notification)
+    public static Single<DeviceSosDialog> createForNotification(final SosNotification notification)
     {
         return DeviceRepository.getInstance().getDeviceFullInfo(notification.getDeviceId())
-                .b(it -> it != null && it.item != null)
-                .b(Schedulers.io())
-                .d(it ->
+                .filter(it -> it != null && it.item != null)
+                .subscribeOn(Schedulers.io())
+                .map(it ->
                 {
                     final long userId = it.item.getUserId();
                     if (notification.hasAudio())
@@ -84,7 +84,7 @@ public class DeviceSosDialog extends DialogFragment
                         return dialog;
                     }
                 })
-                .a();
+                .toSingle();
     }
 
     @Override
@@ -151,8 +151,8 @@ public class DeviceSosDialog extends DialogFragment
         {
             mapFragment = new SupportMapFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.map, mapFragment, "mapFragment");
-            transaction.b();
+            transaction.add(R.id.map, mapFragment, "mapFragment");
+            transaction.commit();
             fragmentManager.executePendingTransactions();
         }
 
@@ -193,7 +193,7 @@ public class DeviceSosDialog extends DialogFragment
         // stops reloading.
         subscription = DeviceRepository.getInstance()
                 .observeDeviceChanges()
-                .c(new DeviceSosReloadAction(this));
+                .subscribe(new DeviceSosReloadAction(this));
     }
 
     /**
@@ -273,7 +273,7 @@ public class DeviceSosDialog extends DialogFragment
             // Each call adds another pin view; reloads append rather than replace.
             pinContainer.addView(view);
 
-            mapItem.getMarkerOptionsObservable().c((markerOptions) ->
+            mapItem.getMarkerOptionsObservable().subscribe((markerOptions) ->
             {
                 // Clearing first keeps one marker when reloads emit new options; zoom 15.8 centres
                 // on the item.
@@ -291,8 +291,8 @@ public class DeviceSosDialog extends DialogFragment
     final void reloadDeviceInfo()
     {
         DeviceRepository.getInstance().loadDeviceFullInfo(deviceInfo.getDeviceId())
-                .a(AndroidSchedulers.mainThread())
-                .a((info) ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((info) ->
                 {
                     deviceInfo = info;
                     if (map != null)
