@@ -3,7 +3,14 @@ package com.pelrora.mfamily.utils;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.regex.Pattern;
+
+import kotlin.collections.ArraysKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class PhoneUtils {
     private static final Pattern PHONE_PATTERN = Pattern.compile("^\\+[0-9]{10,16}$");
@@ -13,15 +20,15 @@ public final class PhoneUtils {
      * text must be "+" and 10 to 16 digits.
      */
     public static final boolean isValidPhone(CharSequence phone) {
-        com.google.b.a.h phoneUtil = com.google.b.a.h.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         boolean isValidCountry = true;
         try {
-            return phoneUtil.a(phoneUtil.a(phone, (String) null));
-        } catch (com.google.b.a.f e) {
-            if (phone != null && !b.i.j.a(phone)) {
+            return phoneUtil.isValidNumber(phoneUtil.parse(phone, (String) null));
+        } catch (NumberParseException e) {
+            if (phone != null && !StringsKt.isBlank(phone)) {
                 isValidCountry = false;
             }
-            return isValidCountry || PHONE_PATTERN.matcher(new b.i.f("\\s+").a(phone, "")).matches();
+            return isValidCountry || PHONE_PATTERN.matcher(new Regex("\\s+").replace(phone, "")).matches();
         }
     }
 
@@ -32,7 +39,7 @@ public final class PhoneUtils {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < phone.length(); i++) {
             char element = phone.charAt(i);
-            if (b.a.d_2.a(new Character[]{' ', '-', ')', '('}, Character.valueOf(element))) continue;
+            if (ArraysKt.contains(new Character[]{' ', '-', ')', '('}, Character.valueOf(element))) continue;
             stringBuilder.append(element);
         }
         return stringBuilder.toString();
@@ -45,7 +52,7 @@ public final class PhoneUtils {
      * Compares the manufacturer with "Samsung" ignoring case; other makers get a semicolon.
      */
     public static final char getSeparator() {
-        return b.i.j.a(Build.MANUFACTURER, "Samsung", true) ? ',' : ';';
+        return StringsKt.equals(Build.MANUFACTURER, "Samsung", true) ? ',' : ';';
     }
     public static final Pattern getPhonePattern() {
         return PHONE_PATTERN;

@@ -40,6 +40,8 @@ import java.util.List;
 
 import retrofit2.HttpException;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 @SuppressWarnings("deprecation")
 public final class JoinFamilyDialogController implements StatusListener {
 
@@ -102,16 +104,16 @@ public final class JoinFamilyDialogController implements StatusListener {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Each edit clears any earlier error before the check runs again.
-					familyIdLayout.a("");
+					familyIdLayout.setError("");
 					boolean canProceed = idText.getText().length() == 8;
 
 					// add specific check on validity
-					int id = AppUtils.toInt(idText.getText().toString());
+					int id = AppUtils.parseIntOrZero(idText.getText().toString());
 					if (canProceed) {
-						// toInt gives zero or less for text that is not a positive number, so an
+						// parseIntOrZero gives zero or less for text that is not a positive number, so an
 						// 8-character entry like "abcdefgh" is refused.
 						if (id <= 0) {
-							familyIdLayout.a(activity.getString(R.string.incorrect_family_id_format));
+							familyIdLayout.setError(activity.getString(R.string.incorrect_family_id_format));
 							canProceed = false;
 						}
 					}
@@ -143,15 +145,15 @@ public final class JoinFamilyDialogController implements StatusListener {
 		// Only the length is checked here, so the enter key can start a join with a non-numeric
 		// id.
 		if (idText.getText().length() != 8) {
-			familyIdLayout.a(activity.getString(R.string.incorrect_family_id_format));
+			familyIdLayout.setError(activity.getString(R.string.incorrect_family_id_format));
 			return;
 		} else {
-			familyIdLayout.a("");
+			familyIdLayout.setError("");
 			dialog.dismiss();
 		}
 
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			final int id = AppUtils.toInt(idText.getText().toString());
+			final int id = AppUtils.parseIntOrZero(idText.getText().toString());
 			ControllersProvider.getInstance();
 			PurchaseManager settingsManager = ControllersProvider.getInstance().getSettingsController();
 			// Joining a second circle needs premium; a user in just one circle may join without
@@ -165,8 +167,8 @@ public final class JoinFamilyDialogController implements StatusListener {
 				// progressDialog exists only after register(); it must be called before a join.
 				progressDialog.show();
 				circles.joinCircleByPin(id)
-						.a(rx.a.b.a_2.a())
-						.a(item -> {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(item -> {
 									progressDialog.dismiss();
 									SnackbarHelper.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, item.getName()));
 								},
@@ -247,10 +249,10 @@ public final class JoinFamilyDialogController implements StatusListener {
 				.setAutoDismiss(false)
 				.build();
 
-		circles.addActiveCircleListener(this);
+		circles.addJoinListener(this);
 	}
 
 	public void unregister() {
-		circles.removeActiveCircleListener(this);
+		circles.removeJoinListener(this);
 	}
 }

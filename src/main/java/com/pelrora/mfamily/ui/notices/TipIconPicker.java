@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.notices;
 
-import b.a.h;
+import kotlin.collections.CollectionsKt;
 
 import com.carrotrocket.geozilla.R;
 
@@ -12,7 +12,7 @@ public final class TipIconPicker {
 
     private final ArrayList<Integer> recentIcons = new ArrayList<>();
     private final Random random = new Random();
-    private final List<Integer> tipIcons = h.a(new Integer[]{R.drawable.illustation_tip_blue_share_with_your_cirlcle,
+    private final List<Integer> tipIcons = CollectionsKt.listOf(new Integer[]{R.drawable.illustation_tip_blue_share_with_your_cirlcle,
             R.drawable.illustation_tip_green_share_with_your_circle,
             R.drawable.illustation_tip_yellow_share_with_your_cirlcle,
             R.drawable.illustation_tip_red_share_with_your_circle});
@@ -23,7 +23,7 @@ public final class TipIconPicker {
      */
     public int getTipIcon(int tipIndex) {
         List<Integer> icons = recentIcons;
-        if (tipIndex >= 0 && tipIndex <= h.a(icons)) {
+        if (tipIndex >= 0 && tipIndex <= CollectionsKt.getLastIndex(icons)) {
             return icons.get(tipIndex).intValue();
         } else {
             int icon = pickRandomIcon();
@@ -32,7 +32,7 @@ public final class TipIconPicker {
                 recentIcons.add(icon);
             } else {
                 // Avoid showing the same icon twice in a row
-                while (icon == h.d(recentIcons).intValue()) {
+                while (icon == CollectionsKt.last(recentIcons).intValue()) {
                     icon = pickRandomIcon();
                 }
                 // Stores the icon at the requested position, which must lie between zero and the

@@ -15,8 +15,8 @@ import com.pelrora.mfamily.ui.MainView;
 import com.pelrora.mfamily.ui.adapters.listitem.Country;
 import com.pelrora.mfamily.ui.callbacks.CountrySelectListener;
 import com.pelrora.mfamily.ui.fragments.settings.ChooseCountryFragment;
+import com.pelrora.mfamily.utils.AppUiUtilsKt;
 import com.pelrora.mfamily.utils.CrashLogger;
-import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.SnackbarHelper;
@@ -32,8 +32,8 @@ import rx.schedulers.Schedulers;
  * custom view that combines editText for phone number, textView for country code,
  * textView for country name, image for Coutry Flag
  */
-public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneNumberPresenter>
-        implements CountrySelectListener, PhoneNumberView
+public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberCallbacks, PhoneNumberPresenter>
+        implements CountrySelectListener, PhoneNumberCallbacks
 {
     private static final String TAG = PhoneNumberLayout.class.getName();
 
@@ -103,16 +103,12 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
         countryNameView = findViewById(R.id.tvCountryName);
         flagView = findViewById(R.id.ivCountryFlag);
 
-        // Tapping either the code or the name opens the country picker through the presenter.
-        countryCodeView.setOnClickListener(v -> getPresenter().showCountriesDialog());
-        countryNameView.setOnClickListener(v -> getPresenter().showCountriesDialog());
+        // Tapping the code, the name or the flag opens the country picker through the presenter.
+        countryCodeView.setOnClickListener(new PhoneNumberCountryClickListener(this));
+        countryNameView.setOnClickListener(new PhoneNumberCountryClickListener(this));
+        flagView.setOnClickListener(new PhoneNumberFlagClickListener(this));
 
-        // Every editor action, not only Done, starts continue and consumes the event.
-        phoneEditText.setOnEditorActionListener((v, actionId, event) ->
-        {
-            getPresenter().continueClicked();
-            return true;
-        });
+        phoneEditText.setOnEditorActionListener(new PhoneNumberEditorActionListener(this));
     }
 
     @Override
@@ -121,15 +117,15 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
         super.onAttachedToWindow();
 
         PhoneNumberPresenter presenter = getPresenter();
-        // The preset number must be given to the presenter before the device number lookup
-        // finishes and reaches it.
-        presenter.presetNumber = presetNumber;
-        // The device phone number is read on the io scheduler, and the result reaches
-        // PhoneNumberAction on the main thread.
-        Observable.just((Object) PhoneUtils.getPhoneNumber(MFamilyApplication.getInstance(), false))
+        // The preset number must be given to the presenter before the country list is loaded,
+        // since the list's callback shows it and picks its country.
+        presenter.number = presetNumber;
+        // The country list is read on the io scheduler, and the result reaches
+        // CountryListLoadedCallback on the main thread.
+        Observable.fromCallable(() -> (Object) AppUiUtilsKt.loadCountries(MFamilyApplication.getInstance(), false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PhoneNumberAction(presenter));
+                .subscribe(new CountryListLoadedCallback(presenter));
     }
 
     /**
@@ -171,11 +167,11 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
     }
 
     @Override
-    public final void proceed()
+    public final void onNumberAccepted()
     {
         if (onContinueListener != null)
         {
-            onContinueListener.onClick();
+            onContinueListener.onAction();
         }
         else
         {
@@ -191,6 +187,11 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
     }
 
     @Override
+    public final String getNumber()
+    {
+        return getFullPhoneNumber();
+    }
+
     public final String getFullPhoneNumber()
     {
         // The number is the dial code followed by the raw input, with no trimming or formatting.
@@ -214,7 +215,7 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
     }
 
     @Override
-    public final void setCountry(Country country)
+    public final void showSelectedCountry(Country country)
     {
         if (country != null)
         {
@@ -224,8 +225,8 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
             String flagName = country.getIsoCode() + "_flag";
             flagView.setVisibility(VISIBLE);
             ImageHelper.getImageLoader()
-                    .a(ImageHelper.getMipmapId(getContext(), flagName))
-                    .a(flagView);
+                    .load(ImageHelper.getMipmapId(getContext(), flagName))
+                    .into(flagView);
             countryNameView.setText(country.getName());
         }
         else
@@ -247,15 +248,19 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
         return countryCode;
     }
 
+    /**
+     * Ready when the input holds at least one non-whitespace character and the full number is a
+     * valid phone number.
+     */
     @Override
-    public final boolean hasInput()
+    public final boolean isNumberReady()
     {
-        // True only when the input holds at least one non-whitespace character.
-        return !(TextUtils.getTrimmedLength(phoneEditText.getEditableText().toString()) <= 0);
+        return !(TextUtils.getTrimmedLength(phoneEditText.getEditableText().toString()) <= 0)
+                && PhoneUtils.isValidPhone(getFullPhoneNumber());
     }
 
     @Override
-    public final void showIncorrectFormatError()
+    public final void showInvalidNumber()
     {
         if (activity != null)
         {
@@ -272,17 +277,15 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberView, PhoneN
     }
 
     @Override
-    public final void setPhoneNumber(String nationalPhone)
+    public final void showNumber(String nationalPhone)
     {
         phoneEditText.setText(nationalPhone);
-        // Whenever a number is filled in, the country is reset to the one reported for the device.
-        getPresenter().setCountryByCode(DeviceUtils.getCountryCode(getContext()));
     }
 
     @Override
     public final void onCountrySelected(Country country)
     {
-        getPresenter().setCountryByCode(country.getIsoCode());
+        getPresenter().selectCountryByName(country.getIsoCode());
     }
 
     @Override
