@@ -46,6 +46,14 @@ public final class Analytics {
         Localytics.tagEvent(event, attributes);
     }
 
+    public static void trackEvent(String event) {
+        logEventEverywhere(event);
+    }
+
+    public static void trackEvent(String event, String key, String value) {
+        logEventWithParam(event, key, value);
+    }
+
     public static void subscribeAll() {
         Observable.just(LocalyticsProfileUpdater.INSTANCE).subscribeOn(Schedulers.io()).subscribe();
     }
@@ -56,10 +64,10 @@ public final class Analytics {
      */
     public static void setUserProfile(UserManager paramUserManager, UserItem user) {
         //Custom Dimension: Family
-        Localytics.setCustomDimension(1, paramUserManager.hasFamily() ? "has_family" : "Alone");
+        Localytics.setCustomDimension(1, paramUserManager.hasSharedCircle() ? "has_family" : "Alone");
         Localytics.setProfileAttribute("circle_ids", AppUtils.getCircleIds(user), Localytics.ProfileScope.ORGANIZATION);
         Localytics.setProfileAttribute("\u0441ircle_count", user.getCircles().size(), Localytics.ProfileScope.ORGANIZATION);
-        Localytics.setProfileAttribute("loneness", paramUserManager.hasFamily() ? "has_family" : "Alone");
+        Localytics.setProfileAttribute("loneness", paramUserManager.hasSharedCircle() ? "has_family" : "Alone");
     }
 
     /**

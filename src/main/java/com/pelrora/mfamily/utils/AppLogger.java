@@ -127,12 +127,12 @@ public final class AppLogger {
         enqueueWrite(category.fileName, value);
     }
 
-    private static void enqueueWrite(final String fileName, final String value) {
+    public static void enqueueWrite(final String fileName, final String value) {
         // Writes run off the caller's thread on a single shared worker.
         LogExecutor.executor.execute(new Runnable() {
             @Override
             public final void run() {
-                LogWriter.writeLog(fileName, value, true);
+                FileUtil.writeLog(fileName, value, true);
             }
         });
     }

@@ -98,6 +98,8 @@ public final class AppUtils {
         context = context1;
     }
 
+    public static final long DAY_TO_MILLIS = 24 * 60 * 60 * 1000L;
+
     private static int playServicesVersions[] = new int[] {
             7329
     };
@@ -667,7 +669,7 @@ public final class AppUtils {
     }
 
     public static CharSequence wrapWithEmbeddingMark(CharSequence text) {
-        return isRtl() ? ("\u202B" + text + "\u202B") : "\u200E" + text + "\u200E";
+        return isRtl() ? ("\u202B" + text + "\u202C") : "\u200E" + text + "\u200E";
     }
 
     public static void hideKeyboard(Activity a) {

@@ -11,8 +11,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.bf;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -201,12 +201,12 @@ public class NotificationHelper implements ChatSyncListener
                         .putExtra("area_name", placeText)
                         .putExtra("CROUTON_CUSTOM", true)
                         .putExtra("transition_text", transitionText);
-                android.support.v4.content.i.a(context).a(croutonIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(croutonIntent);
                 return;
             }
             String dateString = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(triggeredTimeMillis));
             dateString += ":";
-            dateString = AppUtils.wrapWithEmbeddingMark(dateString);
+            dateString = AppUtils.wrapWithEmbeddingMark(dateString).toString();
             notificationMessage = context.getString(R.string.user_area_transition,
                     dateString, user, transitionText, placeText);
 
@@ -224,19 +224,19 @@ public class NotificationHelper implements ChatSyncListener
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context, ++requestCodeCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            final bg builder = new bg(context, "geozilla_channel_alert")
-                    .a(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
-                    .b(AppUtils.wrapWithDirectionMark(notificationMessage))
-                    .a(new bf().a(AppUtils.wrapWithDirectionMark(notificationMessage)))
-                    .a(R.drawable.ic_status_bar_icon)
-                    .a()
-                    .a(triggeredTimeMillis);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "geozilla_channel_alert")
+                    .setContentTitle(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
+                    .setContentText(AppUtils.wrapWithDirectionMark(notificationMessage))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(AppUtils.wrapWithDirectionMark(notificationMessage)))
+                    .setSmallIcon(R.drawable.ic_status_bar_icon)
+                    .setAutoCancel(true)
+                    .setWhen(triggeredTimeMillis);
 
-            builder.a(pendingIntent);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            builder.setContentIntent(pendingIntent);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 
             handler.post(() -> {
-                Notification notification = builder.c();
+                Notification notification = builder.build();
                 int newId = nextId();
                 pendingNotifications.put(newId, new TypedTimestamp(NotificationType.ALERT, alertItem.getUserId()));
 
@@ -321,14 +321,14 @@ public class NotificationHelper implements ChatSyncListener
                 context, ++requestCodeCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getChannelId(type);
-        final bg builder = new bg(context, channelId)
-                .a(R.drawable.ic_status_bar_icon)
-                .a(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
-                .a(new bf().a(AppUtils.wrapWithDirectionMark(message)))
-                .b(AppUtils.wrapWithDirectionMark(message))
-                .a()
-                .a(ms * 1000L);
-        builder.a(pendingIntent);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_status_bar_icon)
+                .setContentTitle(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(AppUtils.wrapWithDirectionMark(message)))
+                .setContentText(AppUtils.wrapWithDirectionMark(message))
+                .setAutoCancel(true)
+                .setWhen(ms * 1000L);
+        builder.setContentIntent(pendingIntent);
 
         new StringBuilder("message ").append(message).append(", type = ").append(type).append(", ").append(user);
         CrashLogger.logDebug("showMessageNotification");
@@ -345,16 +345,16 @@ public class NotificationHelper implements ChatSyncListener
                     break;
 
                 default:
-                    notificationIcon = AvatarUtils.getNotificationIcon(user);
+                    notificationIcon = ImageHelper.getNotificationIcon(user);
                     break;
             }
             if (notificationIcon != null)
             {
-                builder.a(notificationIcon);
+                builder.setLargeIcon(notificationIcon);
             }
 
             handler.post(() -> {
-                Notification notification = builder.c();
+                Notification notification = builder.build();
                 int newId = nextId();
                 // A null user is stored as a null id, and cleanup skips such entries.
                 pendingNotifications.put(newId, new TypedTimestamp(type,
@@ -375,17 +375,17 @@ public class NotificationHelper implements ChatSyncListener
                 context, ++requestCodeCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = "geozilla_channel_family";
-        bg builder = new bg(context, channelId)
-                .a(R.drawable.ic_status_bar_icon)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                .a(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
-                .a(new bf().a(AppUtils.wrapWithDirectionMark(message)))
-                .b(AppUtils.wrapWithDirectionMark(message))
-                .a()
-                .a(System.currentTimeMillis());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_status_bar_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                .setContentTitle(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(AppUtils.wrapWithDirectionMark(message)))
+                .setContentText(AppUtils.wrapWithDirectionMark(message))
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis());
 
-        builder.a(pendingIntent);
-        Notification notification = builder.c();
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
 
         int newId = nextId();
         NotificationManager notificationManager =
@@ -470,28 +470,28 @@ public class NotificationHelper implements ChatSyncListener
         }
 
         String channelId = "geozilla_channel_chat";
-        final bg builder = new bg(context, channelId)
-                .a(R.drawable.ic_status_bar_icon)
-                .a(AppUtils.wrapWithDirectionMark(title))
-                .b(AppUtils.wrapWithDirectionMark(message))
-                .a(new bf().a(AppUtils.wrapWithDirectionMark(chatBuilder.toString())))
-                .a()
-                .b(chat.size())
-                .c(String.valueOf(chat.size()))
-                .a(timestamp * 1000L);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_status_bar_icon)
+                .setContentTitle(AppUtils.wrapWithDirectionMark(title))
+                .setContentText(AppUtils.wrapWithDirectionMark(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(AppUtils.wrapWithDirectionMark(chatBuilder.toString())))
+                .setAutoCancel(true)
+                .setNumber(chat.size())
+                .setContentInfo(String.valueOf(chat.size()))
+                .setWhen(timestamp * 1000L);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         BackgroundExecutor.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
                 Bitmap icon;
                 if (!forFamilyChat) {
-                    icon = AvatarUtils.getNotificationIcon(byId);
+                    icon = ImageHelper.getNotificationIcon(byId);
                 } else {
                     icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                 }
-                builder.a(icon);
+                builder.setLargeIcon(icon);
 
                 handler.post(new Runnable() {
 
@@ -499,7 +499,7 @@ public class NotificationHelper implements ChatSyncListener
                     public void run() {
 
                         int newId;
-                        Notification notification = builder.c();
+                        Notification notification = builder.build();
 
                         // One notification id per chat. Later messages reuse it, so the system
                         // updates a single notification in place instead of stacking new ones. The
@@ -535,7 +535,7 @@ public class NotificationHelper implements ChatSyncListener
             Intent intent = new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")
                     .putExtra("NETWORK_BROADCAST_EXTRA_NAME", 5)
                     .putExtra("USER_ID", userId);
-            android.support.v4.content.i.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             return;
         }
 
@@ -582,14 +582,14 @@ public class NotificationHelper implements ChatSyncListener
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, ++requestCodeCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = "geozilla_channel_family";
-        final bg builder = new bg(context, channelId)
-                .a(R.drawable.ic_status_bar_icon)
-                .a(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
-                .b(AppUtils.wrapWithDirectionMark(text))
-                .a(new bf().a(AppUtils.wrapWithDirectionMark(text)))
-                .a()
-                .a(System.currentTimeMillis())
-                .a(pendingIntent);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_status_bar_icon)
+                .setContentTitle(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
+                .setContentText(AppUtils.wrapWithDirectionMark(text))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(AppUtils.wrapWithDirectionMark(text)))
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent);
 
         BackgroundExecutor.getInstance().execute(() -> {
             Bitmap notificationIcon;
@@ -598,11 +598,11 @@ public class NotificationHelper implements ChatSyncListener
                         R.drawable.ic_launcher);
             } else {
                 UserItem userItem = userController.getUserById(userId);
-                notificationIcon = AvatarUtils.getNotificationIcon(userItem);
+                notificationIcon = ImageHelper.getNotificationIcon(userItem);
             }
-            builder.a(notificationIcon);
+            builder.setLargeIcon(notificationIcon);
             handler.post(() -> {
-                Notification notification = builder.c();
+                Notification notification = builder.build();
                 // Location requests share the fixed id 1 instead of calling nextId. Each new
                 // request replaces the single notification, and its text lists every pending
                 // requester.
@@ -727,7 +727,7 @@ public class NotificationHelper implements ChatSyncListener
         UserManager userManager = ControllersProvider.getInstance().getUserController();
         CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
 
-        List<CircleItem> circles = circleManager.getCircles(userManager.getCurrentUser().getCircles());
+        List<CircleItem> circles = circleManager.getCirclesByIds(userManager.getCurrentUser().getCircles());
         Set<Long> families = new HashSet<>();
         for (CircleItem item : circles) {
             families.addAll(item.getUsersIds());
@@ -827,18 +827,18 @@ public class NotificationHelper implements ChatSyncListener
         String notificationMessage = context.getString(R.string.again_at_place_tap_to_share_with_your_circle,
                 popularPlace.getTitle());
         String channelId = "geozilla_channel_alert";
-        final bg builder = new bg(context, channelId)
-                .a(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
-                .b(AppUtils.wrapWithDirectionMark(notificationMessage))
-                .a(new bf().a(AppUtils.wrapWithDirectionMark(notificationMessage)))
-                .a(R.drawable.ic_status_bar_icon)
-                .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-                .a();
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setContentTitle(AppUtils.wrapWithDirectionMark(context.getString(R.string.notification_title)))
+                .setContentText(AppUtils.wrapWithDirectionMark(notificationMessage))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(AppUtils.wrapWithDirectionMark(notificationMessage)))
+                .setSmallIcon(R.drawable.ic_status_bar_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
+                .setAutoCancel(true);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         handler.post(() -> {
-            Notification notification = builder.c();
+            Notification notification = builder.build();
             int newId = nextId();
             // Stored as ALERT so that cleanup removes it once the place's user leaves every family
             // circle. The sound, however, is chosen as POPULAR_PLACE.

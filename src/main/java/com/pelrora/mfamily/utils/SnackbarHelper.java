@@ -3,6 +3,7 @@ package com.pelrora.mfamily.utils;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 import com.pelrora.mfamily.ui.notices.ToastTip;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
@@ -249,21 +252,21 @@ public final class SnackbarHelper {
      * Builds a history-style toast with a button whose click goes to onClickWrapper; the caller
      * must show it.
      */
-    public static SuperActivityToast createToast(Activity activity, String message, String buttonText, com.github.johnpersano.supertoasts.l onClickWrapper) {
+    public static SuperActivityToast createToast(Activity activity, String message, String buttonText, SuperToast.OnClickListener onClickWrapper) {
         Resources resources = activity.getResources();
-        SuperActivityToast toast = new SuperActivityToast(activity, com.github.johnpersano.supertoasts.m.d);
-        toast.c();
-        toast.c(com.github.johnpersano.supertoasts.i.h);
-        toast.b();
-        toast.a(resources.getColor(R.color.general1));
-        toast.b(resources.getInteger(R.integer.history_toast_text_size));
-        toast.a(message);
-        toast.f(resources.getInteger(R.integer.history_toast_button_text_size));
-        toast.i();
-        toast.e(resources.getColor(R.color.primary));
-        toast.b(buttonText);
-        toast.d(resources.getColor(R.color.general4));
-        toast.a(new com.github.johnpersano.supertoasts.a.a_2("", onClickWrapper));
+        SuperActivityToast toast = new SuperActivityToast(activity, SuperToast.Type.BUTTON);
+        toast.setIndeterminate(true);
+        toast.setBackground(SuperToast.Background.WHITE);
+        toast.setShowImmediate(true);
+        toast.setTextColor(resources.getColor(R.color.general1));
+        toast.setTextSize(resources.getInteger(R.integer.history_toast_text_size));
+        toast.setText(message);
+        toast.setButtonTextSize(resources.getInteger(R.integer.history_toast_button_text_size));
+        toast.setButtonTypefaceStyle(Typeface.BOLD);
+        toast.setButtonTextColor(resources.getColor(R.color.primary));
+        toast.setButtonText(buttonText);
+        toast.setDividerColor(resources.getColor(R.color.general4));
+        toast.setOnClickWrapper(new OnClickWrapper("", onClickWrapper));
 
         return toast;
     }

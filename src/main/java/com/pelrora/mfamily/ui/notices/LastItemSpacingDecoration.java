@@ -17,7 +17,7 @@ public final class LastItemSpacingDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (RecyclerView.e(view) == parent.d().a() - 1) {
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             rect.bottom = bottomMargin;
         }
     }

@@ -37,7 +37,7 @@ public final class ScheduleIconsCompanion {
         imageView.setLayoutParams(params);
 
         // Action values without a case leave the view with no image rather than failing.
-        ScheduleAction action = schedule.refresh();
+        ScheduleAction action = schedule.getAction();
         switch (action) {
             case ARRIVE:
                 imageView.setImageResource(R.drawable.arrived_icon_notification);

@@ -23,8 +23,8 @@ public final class SnackbarsCompanion {
 	public static Snackbar makeSnackbar(View parent, String text) {
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		Intrinsics.checkParameterIsNotNull(text, "text");
-		Snackbar result = Snackbar.a(parent, (CharSequence) text, Snackbar.LENGTH_LONG);
-		result.a(R.string.settings, OpenAppSettingsListener.INSTANCE);
+		Snackbar result = Snackbar.make(parent, (CharSequence) text, Snackbar.LENGTH_LONG);
+		result.setAction(R.string.settings, OpenAppSettingsListener.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(result, "result");
 		return result;
 	}

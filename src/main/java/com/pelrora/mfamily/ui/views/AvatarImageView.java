@@ -14,9 +14,9 @@ import com.pelrora.mfamily.storage.model.FriendItem;
 import com.pelrora.mfamily.storage.model.InviteItem;
 import com.pelrora.mfamily.storage.model.LinkInviteItem;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.utils.FileUtils;
+import com.pelrora.mfamily.utils.FileUtil;
+import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.TypefaceCache;
-import com.pelrora.mfamily.utils.ImageLoader;
 
 public class AvatarImageView extends ImageView {
     private int avatarColor;
@@ -54,7 +54,7 @@ public class AvatarImageView extends ImageView {
                 String photoFileName = user.getPhotoFileName();
                 String photoURI = user.getPhotoUrl();
                 // A valid local photo file wins over the remote URL.
-                this.imageSource = FileUtils.isValid(photoFileName) ? photoFileName : photoURI;
+                this.imageSource = FileUtil.isRegularFile(photoFileName) ? photoFileName : photoURI;
                 this.setNameInitial(user.getName());
                 this.refreshAvatar();
                 break;
@@ -69,7 +69,7 @@ public class AvatarImageView extends ImageView {
             }
             case LINK_INVITE: {
                 LinkInviteItem linkInvite = (LinkInviteItem) friendItem;
-                boolean bl = FileUtils.isValid(linkInvite.getFriendPhoto());
+                boolean bl = FileUtil.isRegularFile(linkInvite.getFriendPhoto());
                 String photoURI = bl ? linkInvite.getFriendPhoto() : null;
                 this.imageSource = photoURI;
                 this.setNameInitial(linkInvite.getUserName());
@@ -80,7 +80,7 @@ public class AvatarImageView extends ImageView {
     }
 
     public final void setContact(Contact contact) {
-        this.imageSource = FileUtils.isValid(contact.getIconURI()) ? contact.getIconURI() : null;
+        this.imageSource = FileUtil.isRegularFile(contact.getIconURI()) ? contact.getIconURI() : null;
         // refreshAvatar recomputes this flag, so this assignment has no lasting effect.
         this.showPlaceholder = TextUtils.isEmpty(this.imageSource);
         this.setNameInitial(contact.getName());
@@ -103,7 +103,7 @@ public class AvatarImageView extends ImageView {
         } else {
             // The placeholder paints are dropped, so onDraw must not reach the placeholder branch
             // while showPlaceholder is false.
-            ImageLoader.loadImage(this.imageSource, this);
+            ImageHelper.loadImage(this.imageSource, this);
             this.backgroundPaint = null;
             this.initialPaint = null;
         }
@@ -114,7 +114,7 @@ public class AvatarImageView extends ImageView {
         // trim.
         if (!string.isEmpty()) {
             this.initial = string.trim().substring(0, 1).toUpperCase();
-            this.avatarColor = ImageLoader.getNameColor(this.getContext(), string);
+            this.avatarColor = ImageHelper.getAvatarBackgroundColor(this.getContext(), string);
         } else {
             this.initial = "?";
             // -16777216 is 0xFF000000, opaque black.

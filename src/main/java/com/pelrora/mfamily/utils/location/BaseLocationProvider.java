@@ -111,7 +111,7 @@ public abstract class BaseLocationProvider {
      */
     public final synchronized void notifyLocation(final Location location, final LocationSource source) {
         if (listeners.size() == 0) {
-            AppLogger.warn("can't update listeners %s, %s", location, source);
+            AppLogger.logNewLocationProvider("can't update listeners %s, %s", location, source);
             return;
         }
         // Iterate over a copy of the listeners list
@@ -130,7 +130,7 @@ public abstract class BaseLocationProvider {
 
     public final synchronized void notifyError(final LocationError error, final LocationSource source) {
         if (listeners.size() == 0) {
-            AppLogger.warn("can't update listeners %s, %s", error, source);
+            AppLogger.logNewLocationProvider("can't update listeners %s, %s", error, source);
             return;
         }
         // Iterate over a copy of the listeners list

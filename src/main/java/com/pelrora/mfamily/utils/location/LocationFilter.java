@@ -74,26 +74,26 @@ public final class LocationFilter {
                     int distanceMeters = distanceMeters(locationHistoryItem2.getLatitude(), locationHistoryItem2.getLongitude(), locationHistoryItem.getLatitude(), locationHistoryItem.getLongitude());
                     int distanceMeters2 = distanceMeters(locationHistoryItem3.getLatitude(), locationHistoryItem3.getLongitude(), locationHistoryItem.getLatitude(), locationHistoryItem.getLongitude());
                     Object[] distanceArgs = {distanceMeters, distanceMeters2};
-                    ArrayList locationItems = locationHistoryItem3.getLocations();
+                    ArrayList locationItems = locationHistoryItem3.getLocationItems();
                     LocationItem locationItem = (LocationItem) CollectionsKt.first(locationItems);
                     int timestamp = locationItem.getTimestamp();
-                    ArrayList locationItems2 = locationHistoryItem.getLocations();
+                    ArrayList locationItems2 = locationHistoryItem.getLocationItems();
                     LocationItem locationItem2 = (LocationItem) CollectionsKt.first(locationItems2);
                     // Neighbours more than 1800 seconds apart are left alone, since a long gap can
                     // explain a real move.
                     if (timestamp - locationItem2.getTimestamp() < 1800) {
-                        locationItems2 = locationHistoryItem.getLocations();
+                        locationItems2 = locationHistoryItem.getLocationItems();
                         locationItem2 = (LocationItem) CollectionsKt.first(locationItems2);
                         timestamp = locationItem2.getTimestamp();
-                        locationItems2 = locationHistoryItem2.getLocations();
+                        locationItems2 = locationHistoryItem2.getLocationItems();
                         locationItem2 = (LocationItem) CollectionsKt.last(locationItems2);
                         // Gap from the end of the previous item to the start of this one; the next
                         // gap runs from the end of this one to the start of the following item.
                         int timestamp2 = timestamp - locationItem2.getTimestamp();
-                        locationItems2 = locationHistoryItem3.getLocations();
+                        locationItems2 = locationHistoryItem3.getLocationItems();
                         locationItem = (LocationItem) CollectionsKt.first(locationItems2);
                         timestamp = locationItem.getTimestamp();
-                        locationItems = locationHistoryItem.getLocations();
+                        locationItems = locationHistoryItem.getLocationItems();
                         locationItem = (LocationItem) CollectionsKt.last(locationItems);
                         int timestamp3 = timestamp - locationItem.getTimestamp();
                         Object[] gapArgs = {timestamp2, timestamp3};

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import debug.log.TaskLogger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -41,10 +40,10 @@ public final class LocationGatherTask implements LocationUpdateListener {
 
     public LocationGatherTask(GetLocationRequest getLocationRequest, LocationItem locationItem, Timer timer, LocationCallback listener, BaseLocationProvider... providers) {
         this.request = getLocationRequest;
-        this.accuracyThreshold = getLocationRequest.getCriteria().getAccuracyThreshold();
+        this.accuracyThreshold = getLocationRequest.getCriteria().getMaxDesirableAccuracy();
         this.previousItem = locationItem;
         this.sources = Arrays.asList(providers);
-        this.attemptCounter = new RemainingAttempts(getLocationRequest.getCriteria().getTotalAttempts());
+        this.attemptCounter = new RemainingAttempts(getLocationRequest.getCriteria().getMaxUpdatesNumber());
         this.timer = timer;
         this.listener = listener;
 
@@ -57,7 +56,7 @@ public final class LocationGatherTask implements LocationUpdateListener {
     }
 
     public void start(Function2<Location, Bundle, Unit> locationBiConsumer, Bundle bundle) {
-        TaskLogger.log("Start gather location task");
+        AppLogger.logTask("Start gather location task");
         // A task can be started once; a second start throws.
         if (this.callback != null) {
             throw new IllegalStateException(this + " already started!");
