@@ -2,6 +2,7 @@ package com.pelrora.mfamily.ui.dialogs;
 
 import android.app.Activity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 
 public final class TimedDialogBuilder {
@@ -14,6 +15,7 @@ public final class TimedDialogBuilder {
   private boolean     autoDismiss;
   private int     delay;
   private Runnable    dismissCallback;
+  private boolean     cancelable = true;
   /**
    * Never set here, so it stays 0 and the dialog keeps its default text size.
    */
@@ -35,13 +37,38 @@ public final class TimedDialogBuilder {
     return this;
   }
 
+  public TimedDialogBuilder setIcon(final int iconResId) {
+    return setIconResId(iconResId);
+  }
+
+  public TimedDialogBuilder setImage(final int iconResId) {
+    return setIconResId(iconResId);
+  }
+
   public TimedDialogBuilder setMessage(final CharSequence message) {
     this.message = message;
     return this;
   }
 
+  public TimedDialogBuilder setText(final CharSequence message) {
+    return setMessage(message);
+  }
+
   public TimedDialogBuilder setCompact(final boolean compact) {
     this.compact = compact;
+    return this;
+  }
+
+  public TimedDialogBuilder setShowProgress(final boolean inProgress) {
+    return setCompact(inProgress);
+  }
+
+  public TimedDialogBuilder setInProgress(final boolean inProgress) {
+    return setCompact(inProgress);
+  }
+
+  public TimedDialogBuilder setCancelable(final boolean cancelable) {
+    this.cancelable = cancelable;
     return this;
   }
 
@@ -61,15 +88,15 @@ public final class TimedDialogBuilder {
   }
   
   public AutoDismissDialog build() {
-    final com.afollestad.materialdialogs.g builder = new com.afollestad.materialdialogs.g(activity);
+    final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).cancelable(cancelable);
     
     // Compact dialogs use the title layout instead of the popup layout; the flag is passed as
     // useTitleLayout.
     if (compact) {
-      builder.c();
-      builder.d();
+      builder.progress(true, 0);
+      builder.progressIndeterminateStyle(false);
     }
-    else builder.a(R.layout.popup, false);
+    else builder.customView(R.layout.popup, false);
     
     return new AutoDismissDialog(builder, iconResId, message, textSize, compact, autoDismiss, delay, dismissCallback);
   }
