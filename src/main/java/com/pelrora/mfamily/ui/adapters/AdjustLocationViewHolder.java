@@ -98,8 +98,8 @@ public final class AdjustLocationViewHolder extends RecyclerView.ViewHolder impl
     public final boolean onLongClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "p0");
         // A position of -1 is skipped, since looking it up in the list would throw.
-        if (e() != -1) {
-            listener.onItemLongClick((PlaceItem2) adapter.getItems().get(e()));
+        if (getAdapterPosition() != -1) {
+            listener.onItemLongClick((PlaceItem2) adapter.getItems().get(getAdapterPosition()));
         }
 
         // Returning true consumes the long press, so no ordinary click is delivered after it.
@@ -110,8 +110,8 @@ public final class AdjustLocationViewHolder extends RecyclerView.ViewHolder impl
     public final void onClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "p0");
         // Same -1 guard as for long clicks.
-        if (e() != -1) {
-            listener.onItemClick((PlaceItem2) adapter.getItems().get(e()));
+        if (getAdapterPosition() != -1) {
+            listener.onItemClick((PlaceItem2) adapter.getItems().get(getAdapterPosition()));
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.views.AreaView;
@@ -36,7 +36,7 @@ public final class AreaListAdapter extends CompatArrayAdapter<AreaItem> implemen
     private int[] strokeColors;
     private Bitmap[] centerImages;
     private AreaSelectListener listener;
-    private UserController userRepository = ControllersProvider.getInstance().getUserController();
+    private UserManager userRepository = ControllersProvider.getInstance().getUserController();
 
     /**
      * The old entry with the same network id is removed first so the list never holds two items

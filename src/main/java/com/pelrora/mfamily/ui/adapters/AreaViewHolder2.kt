@@ -1,17 +1,17 @@
 package com.pelrora.mfamily.ui.adapters
 
 import android.support.v7.widget.SwitchCompat
-import android.support.v7.widget.dn
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.carrotrocket.geozilla.R
-import com.d.a.ac
+import com.squareup.picasso.Picasso
 import com.pelrora.mfamily.storage.model.AreaItem
 import com.pelrora.mfamily.storage.model.AreaItem.State.NORMAL
 
-class AreaViewHolder2(private val adapter: WalmartAreaAdapter, itemView: View) : dn(itemView) {
+class AreaViewHolder2(private val adapter: WalmartAreaAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val iconView: ImageView = itemView.findViewById(R.id.icon)
     private val nameView: TextView = itemView.findViewById(R.id.name)
@@ -20,13 +20,13 @@ class AreaViewHolder2(private val adapter: WalmartAreaAdapter, itemView: View) :
     private val deleteIcon: View = itemView.findViewById(R.id.deleteIcon)
 
     /**
-     * The icon URL comes from the adapter's selection state for this holder's position, not from
+     * The icon comes from the adapter's selection state for this holder's position, not from
      * the item. An empty or null name falls back to the address.
      */
     fun bind(item: AreaItem, listener: AreaItemListener?) {
-        ac.a(iconView.context)
-                .a(adapter.selectionState.getImageUrl(e()))
-                .a(iconView)
+        Picasso.with(iconView.context)
+                .load(adapter.selectionState.getTipIcon(adapterPosition))
+                .into(iconView)
 
         nameView.text = if (item.name.isNullOrEmpty()) item.address else item.name
         addressView.text = item.address

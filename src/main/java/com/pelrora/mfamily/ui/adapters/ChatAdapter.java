@@ -21,7 +21,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.pelrora.mfamily.RoundedCornersTransformation;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.transfer.S3Support;
@@ -370,7 +370,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                     // A message with a local file is shown from disk. A null path becomes "", and
                     // a video is shown by its small thumbnail rather than the file itself.
                     if (message.getAdditionalInfo().containsKey(ChatMessage.InfoKeys.FILE_PATH)) {
-                        com.d.a.ac imageLoader = ImageHelper.getImageLoader();
+                        com.squareup.picasso.Picasso imageLoader = ImageHelper.getImageLoader();
                         String src = (String) message.getAdditionalInfo().get(ChatMessage.InfoKeys.FILE_PATH);
                         if (src == null) {
                             src = "";
@@ -380,15 +380,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                                 src = ImageHelper.getVideoThumbnailSmall(src);
                                 break;
                         }
-                        com.d.a.ao builder = imageLoader.a(new File(src))
-                                .a(R.dimen.chat_media_message_width, R.dimen.chat_media_message_height)
-                                .c();
+                        com.squareup.picasso.RequestCreator builder = imageLoader.load(new File(src))
+                                .resizeDimen(R.dimen.chat_media_message_width, R.dimen.chat_media_message_height)
+                                .centerCrop();
                         // Only the first row of a group gets the rounded-corner variant, which
                         // matches the rounded bubble backgrounds chosen below.
-                        builder.a(new RoundedCornersTransformation(context, !firstInGroup))
-                                .a(getPlaceholderRes(message))
-                                .a(ImageHelper.LOCK)
-                                .a(holder.iconView);
+                        builder.transform(new RoundedCornersTransformation(context, !firstInGroup))
+                                .placeholder(getPlaceholderRes(message))
+                                .tag(ImageHelper.LOCK)
+                                .into(holder.iconView);
                     } else {
                         if (message.getAdditionalInfo().containsKey(ChatMessage.InfoKeys.MEDIA_URL)) {
                             loadMediaThumbnail(holder.iconView, message);
@@ -596,33 +596,33 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         presignedUrl = S3Support.getS3Client().generatePresignedUrl("geozilla-media", thumbPath, mediaUrlExpiry).toString();
 
 
-        ImageHelper.getImageLoader().a(presignedUrl)
-                .a(R.dimen.chat_media_message_width, R.dimen.chat_media_message_height)
-                .c()
-                .a(getPlaceholderRes(message))
-                .a(ImageHelper.LOCK)
-                .a(imageView, new com.d.a.f() {
+        ImageHelper.getImageLoader().load(presignedUrl)
+                .resizeDimen(R.dimen.chat_media_message_width, R.dimen.chat_media_message_height)
+                .centerCrop()
+                .placeholder(getPlaceholderRes(message))
+                .tag(ImageHelper.LOCK)
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void b() {
+                    public void onError() {
                         // On a load failure, the request is cancelled and retried once after 500
                         // ms. The retry has no callback, so failures never loop.
                         imageView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // cancel the pending request and load the thumbnail again
-                                com.d.a.ac.a(imageView.getContext()).a(imageView);
-                                com.d.a.ac.a(imageView.getContext()).a(presignedUrl)
-                                        .a(R.dimen.chat_media_message_width, R.dimen.chat_media_message_height)
-                                        .c()
-                                        .a(getPlaceholderRes(message))
-                                        .a(ImageHelper.LOCK)
-                                        .a(imageView);
+                                com.squareup.picasso.Picasso.with(imageView.getContext()).cancelRequest(imageView);
+                                com.squareup.picasso.Picasso.with(imageView.getContext()).load(presignedUrl)
+                                        .resizeDimen(R.dimen.chat_media_message_width, R.dimen.chat_media_message_height)
+                                        .centerCrop()
+                                        .placeholder(getPlaceholderRes(message))
+                                        .tag(ImageHelper.LOCK)
+                                        .into(imageView);
                             }
                         }, 500);
                     }
 
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
                 });
     }
@@ -764,7 +764,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     }
 
     public void markReceivedAsRead() {
-        UserController userController = ControllersProvider.getInstance().getUserController();
+        UserManager userController = ControllersProvider.getInstance().getUserController();
         for (MessageRow row : items) {
             // Messages addressed to the current user are marked read.
             if (userController.isCurrentUserId(UserIdParser.parseId(row.getMessage().getTo()))) {

@@ -38,6 +38,6 @@ internal class ChatIconHolder(
             return
         }
 
-        adapter.handleItemClick(adapterPosition)
+        ChatIconListAdapter.handleItemClick(adapter, adapterPosition)
     }
 }

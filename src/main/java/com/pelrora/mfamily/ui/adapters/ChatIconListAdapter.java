@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.ImageViewCompat;
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.storage.model.FriendItem;
@@ -27,7 +26,7 @@ import java.util.List;
  * Horizontal list of chat contacts with an optional family header row; exactly one row is meant to
  * be selected and drawn highlighted.
  */
-public final class ChatIconListAdapter extends cm {
+public final class ChatIconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int iconResId;
     private final Context context;
     private final ArrayList<ContactRow> items;
@@ -40,9 +39,8 @@ public final class ChatIconListAdapter extends cm {
     public static final AdapterUtil Companion;
 
     public ChatIconListAdapter(final Context context, final RowListener clickListener) {
-        k.b(context, "context");
-        k.b(clickListener, "clickListener");
-        super();
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
         this.context = context;
         this.clickListener = clickListener;
         this.iconResId = R.drawable.ic_members_white;
@@ -63,13 +61,13 @@ public final class ChatIconListAdapter extends cm {
      * the list is re-sorted but the adapter is not notified.
      */
     public final void addItems(final List<? extends ContactRow> list) {
-        k.b(list, "chatIconListItems");
+        Intrinsics.checkParameterIsNotNull(list, "chatIconListItems");
         final Iterator<? extends ContactRow> iterator = list.iterator();
         while (iterator.hasNext()) {
             final ContactRow contactRow = (ContactRow)iterator.next();
             if (contactRow.getUser() != null) {
                 final UserItem user = contactRow.getUser();
-                k.a((Object)user, "chatIconListItem.userItem");
+                Intrinsics.checkExpressionValueIsNotNull((Object)user, "chatIconListItem.userItem");
                 if (this.findByUserId(user.getUserId()) == null) {
                     this.items.add(contactRow);
                 }
@@ -84,14 +82,14 @@ public final class ChatIconListAdapter extends cm {
 
     public final void refresh() {
         this.sortItems();
-        this.f();
+        this.notifyDataSetChanged();
     }
 
     /**
      * No duplicate check here, unlike addItems; the adapter is not notified either.
      */
     public final void addItem(final ContactRow contactRow) {
-        k.b(contactRow, "item");
+        Intrinsics.checkParameterIsNotNull(contactRow, "item");
         this.items.add(contactRow);
         this.sortItems();
     }
@@ -105,7 +103,7 @@ public final class ChatIconListAdapter extends cm {
      */
     public final ContactRow getFirstItem() {
         final ContactRow contactRow = this.items.get(0);
-        k.a((Object)contactRow, "chatIconListItems[position]");
+        Intrinsics.checkExpressionValueIsNotNull((Object)contactRow, "chatIconListItems[position]");
         return contactRow;
     }
 
@@ -118,7 +116,7 @@ public final class ChatIconListAdapter extends cm {
             final ContactRow contactRow = iterator.next();
             if (!contactRow.isHeader()) {
                 final UserItem user = contactRow.getUser();
-                k.a((Object)user, "it.userItem");
+                Intrinsics.checkExpressionValueIsNotNull((Object)user, "it.userItem");
                 if (user.getUserId() == userId) {
                     return contactRow;
                 }
@@ -133,10 +131,10 @@ public final class ChatIconListAdapter extends cm {
     public final int indexOfUserId(final long userId) {
         for (int i = 0; i < this.items.size(); ++i) {
             final ContactRow contactRow = this.items.get(i);
-            k.a((Object)contactRow, "chatIconListItem");
+            Intrinsics.checkExpressionValueIsNotNull((Object)contactRow, "chatIconListItem");
             if (!contactRow.isHeader()) {
                 final UserItem user = contactRow.getUser();
-                k.a((Object)user, "chatIconListItem.userItem");
+                Intrinsics.checkExpressionValueIsNotNull((Object)user, "chatIconListItem.userItem");
                 if (user.getUserId() == userId) {
                     return i;
                 }
@@ -147,7 +145,7 @@ public final class ChatIconListAdapter extends cm {
 
     public final void clear() {
         this.items.clear();
-        this.f();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -156,13 +154,13 @@ public final class ChatIconListAdapter extends cm {
      */
     public final ContactRow selectItem(final int index) {
         for (final ContactRow contactRow : this.items) {
-            k.a((Object)contactRow, "item");
+            Intrinsics.checkExpressionValueIsNotNull((Object)contactRow, "item");
             contactRow.setSelected(false);
         }
         final ContactRow contactRow2 = this.items.get(index);
-        k.a((Object)contactRow2, "item");
+        Intrinsics.checkExpressionValueIsNotNull((Object)contactRow2, "item");
         contactRow2.setSelected(true);
-        this.f();
+        this.notifyDataSetChanged();
         return contactRow2;
     }
 
@@ -173,7 +171,7 @@ public final class ChatIconListAdapter extends cm {
         for (final ContactRow contactRow : this.items) {
             if (!contactRow.isHeader() && contactRow.getUser() != null) {
                 final UserItem user = contactRow.getUser();
-                k.a((Object)user, "it.userItem");
+                Intrinsics.checkExpressionValueIsNotNull((Object)user, "it.userItem");
                 if (!user.isDependentUser() || contactRow.hasDevice()) {
                     return true;
                 }
@@ -183,7 +181,7 @@ public final class ChatIconListAdapter extends cm {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -191,14 +189,14 @@ public final class ChatIconListAdapter extends cm {
      * Reads the user of every row, so a header row with no user here would fail the null check.
      */
     public final void removeUsers(final List<Long> userIds) {
-        k.b(userIds, "userIds");
+        Intrinsics.checkParameterIsNotNull(userIds, "userIds");
         final Iterator<ContactRow> iterator = this.items.iterator();
         ContactRow newSelection = null;
         while (iterator.hasNext()) {
             final ContactRow contactRow = iterator.next();
-            k.a((Object)contactRow, "item");
+            Intrinsics.checkExpressionValueIsNotNull((Object)contactRow, "item");
             final UserItem user = contactRow.getUser();
-            k.a((Object)user, "item.userItem");
+            Intrinsics.checkExpressionValueIsNotNull((Object)user, "item.userItem");
             if (userIds.contains(user.getUserId())) {
                 iterator.remove();
                 // the removed row was selected, so the first row takes the selection
@@ -211,7 +209,7 @@ public final class ChatIconListAdapter extends cm {
             }
         }
         this.sortItems();
-        this.f();
+        this.notifyDataSetChanged();
         if (newSelection != null) {
             // The listener is told only after sorting and notifying, so it sees the final list.
             this.clickListener.onRowUpdated(newSelection);
@@ -219,66 +217,66 @@ public final class ChatIconListAdapter extends cm {
     }
 
     @Override
-    public final dn a(final ViewGroup viewGroup, final int n) {
-        k.b(viewGroup, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         final View inflate = LayoutInflater.from(this.context).inflate(R.layout.chat_icon_list_item, viewGroup, false);
-        k.a((Object)inflate, "view");
-        return (dn)new ChatIconViewHolder(this, inflate);
+        Intrinsics.checkExpressionValueIsNotNull((Object)inflate, "view");
+        return (RecyclerView.ViewHolder)new ChatIconHolder(this, inflate);
     }
 
     @Override
-    public final void a(final dn dn, final int n) {
-        final ChatIconViewHolder holder = (ChatIconViewHolder)dn;
-        k.b(holder, "holder");
+    public final void onBindViewHolder(final RecyclerView.ViewHolder dn, final int n) {
+        final ChatIconHolder holder = (ChatIconHolder)dn;
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final ContactRow contactRow = this.items.get(n);
-        k.a((Object)contactRow, "item");
+        Intrinsics.checkExpressionValueIsNotNull((Object)contactRow, "item");
         if (contactRow.isHeader()) {
-            holder.getNameText().setText((CharSequence)this.context.getString(R.string.family));
+            holder.getName().setText((CharSequence)this.context.getString(R.string.family));
             // 8 is View.GONE and 0 is View.VISIBLE.
             holder.getAvatar().setVisibility(8);
             holder.getFamilyIcon().setVisibility(0);
             holder.getFamilyIcon().setImageResource(this.iconResId);
-            final View itemView = holder.a;
-            k.a((Object)itemView, "holder.itemView");
+            final View itemView = holder.itemView;
+            Intrinsics.checkExpressionValueIsNotNull((Object)itemView, "holder.itemView");
             // The family icon tint shows selection, since the header has no avatar frame.
             ImageViewCompat.setImageTintList(holder.getFamilyIcon(), ColorStateList.valueOf(ContextCompat.getColor(itemView.getContext(), contactRow.isSelected() ? R.color.general1 : R.color.general2)));
-            holder.getDeviceIcon().setVisibility(8);
+            holder.getDevicesBadge().setVisibility(8);
         }
         else {
             holder.getFamilyIcon().setVisibility(8);
             holder.getAvatar().setVisibility(0);
-            final TextView nameText = holder.getNameText();
+            final TextView nameText = holder.getName();
             final UserItem user = contactRow.getUser();
-            k.a((Object)user, "item.userItem");
+            Intrinsics.checkExpressionValueIsNotNull((Object)user, "item.userItem");
             nameText.setText((CharSequence)StringUtils2.firstWordTruncated(user.getNickname(), ChatIconListAdapter.MAX_NAME_LENGTH));
-            holder.getAvatar().setUser((FriendItem)contactRow.getUser(), contactRow.isSelected());
+            holder.getAvatar().bindItem((FriendItem)contactRow.getUser(), contactRow.isSelected());
             if (contactRow.hasDevice()) {
-                holder.getDeviceIcon().setDevice(contactRow.getDevice());
-                holder.getDeviceIcon().setVisibility(0);
+                holder.getDevicesBadge().setDevice(contactRow.getDevice());
+                holder.getDevicesBadge().setVisibility(0);
             }
             else {
-                holder.getDeviceIcon().setVisibility(8);
+                holder.getDevicesBadge().setVisibility(8);
             }
             if (contactRow.isSelected()) {
-                holder.getSelectionFrame().setImageResource(R.drawable.ic_white_circle_contour);
+                holder.getIconBackground().setImageResource(R.drawable.ic_white_circle_contour);
             }
             else {
                 // Clearing the image matters because holders are recycled and could still show
                 // another row's frame.
-                holder.getSelectionFrame().setImageBitmap(null);
+                holder.getIconBackground().setImageBitmap(null);
             }
         }
         // A zero count hides the badge.
         if (contactRow.getCount() != 0) {
-            holder.getCounterContainer().setVisibility(0);
-            holder.getCounterText().setText((CharSequence)String.valueOf(contactRow.getCount()));
+            holder.getUnreadContainer().setVisibility(0);
+            holder.getUnreadCount().setText((CharSequence)String.valueOf(contactRow.getCount()));
         }
         else {
-            holder.getCounterContainer().setVisibility(8);
+            holder.getUnreadContainer().setVisibility(8);
         }
         // The outer spacers show only on the first and last rows, padding the ends of the list.
-        holder.getStartSpace().setVisibility((n == 0) ? 0 : 8);
-        holder.getEndSpace().setVisibility((n == this.items.size() - 1) ? 0 : 8);
+        holder.getLeftSpace().setVisibility((n == 0) ? 0 : 8);
+        holder.getRightSpace().setVisibility((n == this.items.size() - 1) ? 0 : 8);
     }
 
     static {

@@ -29,7 +29,7 @@ import java.util.Set;
  * Switch list of circles. The selection is a set of circle network ids, so it survives view
  * recycling and re-sorting.
  */
-public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implements
+public final class CircleCheckAdapter extends ItemListAdapter<CircleItem, RecyclerView.ViewHolder> implements
         CompoundButton.OnCheckedChangeListener {
 
     /**
@@ -128,7 +128,7 @@ public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implem
                 // Removing during the index loop is fine here because the loop breaks right after.
                 items.remove(circle);
                 Collections.sort(items, new CircleJoinTimeComparator(settings.getCurrentUser()));
-                f();
+                notifyDataSetChanged();
                 break;
             }
         }
@@ -162,7 +162,7 @@ public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implem
         items.clear();
         addItems(updatedCircles);
 
-        f();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for a divider row in the circle list.
  */
-final class CircleDividerHolder extends android.support.v7.widget.dn {
+final class CircleDividerHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
     final CircleAdapter adapter;
 

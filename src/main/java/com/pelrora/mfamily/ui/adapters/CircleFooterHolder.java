@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for the circle list footer row.
  */
-final class CircleFooterHolder extends android.support.v7.widget.dn {
+final class CircleFooterHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
     final CircleAdapter adapter;
 

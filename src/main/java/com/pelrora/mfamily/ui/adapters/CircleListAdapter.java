@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.views.CircleIconView;
@@ -31,7 +31,7 @@ public final class CircleListAdapter extends RecyclerView.Adapter {
     List<CircleItem> circles;
     private MainActivity activity;
     private CircleClickListener listener;
-    private UserController dataSource = ControllersProvider.getInstance().getUserController();
+    private UserManager dataSource = ControllersProvider.getInstance().getUserController();
 
     public CircleListAdapter(MainActivity mainActivity, List<CircleItem> circles, CircleClickListener clickListener) {
         activity = mainActivity;

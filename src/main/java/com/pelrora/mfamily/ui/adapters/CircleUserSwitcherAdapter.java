@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.ui.adapters.listitem.UserSwitcher;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class CircleUserSwitcherAdapter extends RecyclerView.Adapter<Recycl
 
     private final Context context;
     private final CircleSwitchListener listener;
-    private final UserController controller;
+    private final UserManager controller;
     private ArrayList<UserSwitcher> items;
     private final int padding;
 
@@ -43,7 +43,7 @@ public final class CircleUserSwitcherAdapter extends RecyclerView.Adapter<Recycl
         return adapter.listener;
     }
 
-    public static final UserController getController(CircleUserSwitcherAdapter adapter) {
+    public static final UserManager getController(CircleUserSwitcherAdapter adapter) {
         return adapter.controller;
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.ui.views.CircleClickListener;
+import com.pelrora.mfamily.ui.views.ClickListener2;
 import com.pelrora.mfamily.ui.views.CircleIconView;
 import com.pelrora.mfamily.ui.views.LongClickListener;
 
@@ -14,7 +14,7 @@ import com.pelrora.mfamily.ui.views.LongClickListener;
  * Holder for one circle row; clicking the row selects that circle, clicking the manage icon opens
  * management.
  */
-final class CircleViewHolder extends android.support.v7.widget.dn implements View.OnClickListener {
+final class CircleViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     FrameLayout unreadFrame;
     CircleIconView circleIcon;
@@ -28,7 +28,7 @@ final class CircleViewHolder extends android.support.v7.widget.dn implements Vie
     View chooserContainer;
     View topDivider;
 
-    CircleClickListener chooserListener;
+    ClickListener2 chooserListener;
     LongClickListener manageListener;
 
     /**
@@ -39,7 +39,7 @@ final class CircleViewHolder extends android.support.v7.widget.dn implements Vie
 
     final CircleAdapter adapter;
 
-    public CircleViewHolder(CircleAdapter adapter, View itemView, CircleClickListener chooserListener, LongClickListener manageListener) {
+    public CircleViewHolder(CircleAdapter adapter, View itemView, ClickListener2 chooserListener, LongClickListener manageListener) {
         super(itemView);
         this.adapter = adapter;
         unreadFrame = (FrameLayout) itemView.findViewById(R.id.fl_unread_parent);
@@ -70,10 +70,10 @@ final class CircleViewHolder extends android.support.v7.widget.dn implements Vie
             }
             adapter.circleItems.get(position).setSelected(true);
             // Refreshes all rows so the previously selected circle loses its highlight.
-            adapter.f();
-            chooserListener.onCircleClick(adapter.circleItems.get(position));
+            adapter.notifyDataSetChanged();
+            chooserListener.onDeviceClick(adapter.circleItems.get(position));
         } else {
-            adapter.manageListener.onCircleLongClick(adapter.circleItems.get(position));
+            adapter.longListener.onDeviceChanged(adapter.circleItems.get(position));
         }
 
     }

@@ -54,7 +54,7 @@ class ContactPhoneNumberAdapter<T : PhoneContact>(private val context: Context,
 
     override fun onViewRecycled(holder: ContactPhoneViewHolder) {
         super.onViewRecycled(holder)
-        com.d.a.ac.a(context).a(holder.userIcon)
+        com.squareup.picasso.Picasso.with(context).cancelRequest(holder.userIcon)
     }
 
     override fun onBindViewHolder(holder: ContactPhoneViewHolder, position: Int) {

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 // View types: 0 contact, 2 letter header, 3 section title, others stub
-public final class ContactsAdapter extends android.support.v7.widget.cm<android.support.v7.widget.dn> {
+public final class ContactsAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
 
     private ContactSelectionListener listener;
     private List<ListItem> allItems = new ArrayList<>();
@@ -56,7 +56,7 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
             }
             allItems = items;
             visibleItems = new ArrayList<>(allItems);
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -67,7 +67,7 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
     public void filter(String string) {
         if (TextUtils.isEmpty(string)) {
             visibleItems = new ArrayList<>(allItems);
-            f();
+            notifyDataSetChanged();
             return;
         }
         // allItems is never changed, since visibleItems is always a separate copy.
@@ -79,7 +79,7 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
                 }
             }
         }
-        f();
+        notifyDataSetChanged();
     }
 
     public void setListener(ContactSelectionListener listener) {
@@ -91,7 +91,7 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
     }
 
     @Override
-    public android.support.v7.widget.dn a(ViewGroup parent, int viewType) {
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0: {
@@ -114,8 +114,8 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
     }
 
     @Override
-    public void a(android.support.v7.widget.dn holder, int position) {
-        switch (holder.f()) {
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case 2: {
                 HeaderItem headerItem = (HeaderItem) visibleItems.get(position);
                 LetterViewHolder viewHolder = (LetterViewHolder) holder;
@@ -178,7 +178,7 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
         if (listener != null) {
             listener.onContactSelected(contact);
             contact.setInvited(true);
-            c(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -206,12 +206,12 @@ public final class ContactsAdapter extends android.support.v7.widget.cm<android.
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return visibleItems.get(position).getViewType();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return visibleItems.size();
     }
 }

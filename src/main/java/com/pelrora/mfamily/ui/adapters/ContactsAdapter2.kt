@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
-import com.d.a.av
+import com.squareup.picasso.Target
 import com.pelrora.mfamily.storage.model.Contact
 import com.pelrora.mfamily.ui.adapters.listitem.ContactItem
 import com.pelrora.mfamily.utils.ImageHelper
@@ -38,7 +38,7 @@ class ContactsAdapter2(
 
   override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
     super.onViewRecycled(holder as ContactViewHolder2)
-    ImageHelper.getImageLoader().a(holder.avatarView.tag as? av)
+    ImageHelper.getImageLoader().cancelRequest(holder.avatarView.tag as? Target)
   }
 
   override fun onBindViewHolder(rawHolder: RecyclerView.ViewHolder, position: Int) {

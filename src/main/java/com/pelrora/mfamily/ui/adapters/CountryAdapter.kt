@@ -28,9 +28,9 @@ internal class CountryAdapter(private val context: Context, val listener: Countr
         val countryItem = this.getItem(position)
         // Flag images are looked up by resource name, e.g. iso code "de" gives "de_flag".
         val imageIdentifier = countryItem.isoCode + "_flag"
-        ImageHelper.getImageLoader().a(ImageHelper.getMipmapId(context, imageIdentifier))
-                .a(R.dimen.small_country_flag_width, R.dimen.small_country_flag_height)
-                .a(holder.flag)
+        ImageHelper.getImageLoader().load(ImageHelper.getMipmapId(context, imageIdentifier))
+                .resizeDimen(R.dimen.small_country_flag_width, R.dimen.small_country_flag_height)
+                .into(holder.flag)
 
         val countryName = countryItem.name
         holder.name.text = countryName
@@ -52,7 +52,7 @@ internal class CountryAdapter(private val context: Context, val listener: Countr
 
     override fun onViewRecycled(holder: CountryHolder) {
         super.onViewRecycled(holder)
-        ImageHelper.getImageLoader().a(holder.flag)
+        ImageHelper.getImageLoader().cancelRequest(holder.flag)
     }
 
     private fun getItem(position: Int): Country = filteredCountries[position]

@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Device picker list; exactly one item is selected after setItems unless the list is empty.
  */
-public final class DeviceChooserAdapter extends android.support.v7.widget.cm {
+public final class DeviceChooserAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
 
     private DeviceChooserListener listener;
     private List<DeviceChooserItem> items = new ArrayList<>();
 
     @Override
-    public final void a(android.support.v7.widget.dn viewHolder, int position) {
+    public final void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
         final DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         DeviceChooserItem options = items.get(position);
         // The optional phone stub item comes first and has no device.
@@ -33,11 +33,11 @@ public final class DeviceChooserAdapter extends android.support.v7.widget.cm {
             holder.icon.setImageResource(iconResolver.iconRes);
 
             holder.nameView.setText(AppUtils.getDeviceName(
-                    holder.a.getContext(), options.device));
+                    holder.itemView.getContext(), options.device));
         }
 
         boolean selected = items.get(position).selected;
-        holder.a.setSelected(selected);
+        holder.itemView.setSelected(selected);
     }
 
     public void setListener(DeviceChooserListener listener) {
@@ -61,7 +61,7 @@ public final class DeviceChooserAdapter extends android.support.v7.widget.cm {
             }
         }
 
-        f();
+        notifyDataSetChanged();
 
         // Select first device in list by default.
         if (!items.isEmpty()) {
@@ -72,7 +72,7 @@ public final class DeviceChooserAdapter extends android.support.v7.widget.cm {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -94,12 +94,12 @@ public final class DeviceChooserAdapter extends android.support.v7.widget.cm {
     private void markSelected(int position) {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).selected = i == position;
-            c(i);
+            notifyItemChanged(i);
         }
     }
 
     @Override
-    public final android.support.v7.widget.dn a(ViewGroup parent, int position) {
+    public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.device_chooser_item, parent, false);
         return new DeviceViewHolder(this, view);

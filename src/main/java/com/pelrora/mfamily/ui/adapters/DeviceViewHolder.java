@@ -9,7 +9,7 @@ import com.carrotrocket.geozilla.R;
 /**
  * Holder for one device row; a click selects the row at its current adapter position.
  */
-final class DeviceViewHolder extends android.support.v7.widget.dn implements View.OnClickListener {
+final class DeviceViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnClickListener {
 
     ImageView icon;
     TextView nameView;
@@ -26,6 +26,6 @@ final class DeviceViewHolder extends android.support.v7.widget.dn implements Vie
 
     @Override
     public void onClick(View v) {
-        adapter.selectItem(e());
+        adapter.selectItem(getAdapterPosition());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.DeviceRepository;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.FriendItem;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -28,7 +28,7 @@ public final class FamilyMembersAdapter extends CompatArrayAdapter {
      * Orders members by joining time for this circle, with invites after users.
      */
     private final CirclesJoiningTimeComparator comparator;
-    private final UserController manager;
+    private final UserManager manager;
     private final CircleItem circle;
     FriendClickListener friendListener;
     private PositionClickListener positionListener;
@@ -83,7 +83,7 @@ public final class FamilyMembersAdapter extends CompatArrayAdapter {
         holder.removeButton.setVisibility(View.GONE);
 
         TextView circleOwner = holder.circleOwner;
-        UserController dataSource = ControllersProvider.getInstance().getUserController();
+        UserManager dataSource = ControllersProvider.getInstance().getUserController();
         // The circle owner is labelled whatever the isOwner flag says; only the id match matters.
         if (item.isOwner() && item.getNetworkId() == circle.getOwnerId().longValue()) {
             circleOwner.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public final class FamilyMembersAdapter extends CompatArrayAdapter {
             final long id = item.getUserId();
             if (manager.isChildOfCurrentUserById(id)) {
                 // The alert badge shows when a dependent has no devices; the result is delivered
-                // on the scheduler passed to a.
-                DeviceRepository.getInstance().getDevices(id).b(Schedulers.io()).a(rx.a.b.a_2.a()).c(devices -> {
+                // on the main thread.
+                DeviceRepository.getInstance().getDevicesByUser(id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(devices -> {
                     holder.alertBadge.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
                 });
             } else {

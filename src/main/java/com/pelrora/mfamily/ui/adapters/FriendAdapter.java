@@ -1,8 +1,9 @@
 package com.pelrora.mfamily.ui.adapters;
 
 import android.content.res.ColorStateList;
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.ImageViewCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Horizontal strip of people for the map: one "All" entry first, then friends, then an optional
  * "add" entry last. Exactly one entry is kept selected after each update.
  */
-public class FriendAdapter extends cm {
+public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "com.pelrora.mfamily.ui.adapters.fb";
     final private FriendComparator comparator = new FriendComparator();
@@ -44,17 +47,17 @@ public class FriendAdapter extends cm {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return items.get(position).id;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         FriendEntry item = items.get(position);
         if (item.family) {
             return typeFamily;
@@ -66,7 +69,7 @@ public class FriendAdapter extends cm {
     }
 
     @Override
-    public dn a(ViewGroup viewGroup, final int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View v =
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_user_pin, viewGroup,
                         false);
@@ -74,7 +77,7 @@ public class FriendAdapter extends cm {
     }
 
     @Override
-    public final void a(dn viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FriendViewHolder holder = (FriendViewHolder) viewHolder;
         FriendEntry entry = items.get(position);
 
@@ -88,15 +91,15 @@ public class FriendAdapter extends cm {
         holder.familyIcon.setVisibility(View.GONE);
         holder.pendingBadge.setVisibility(View.GONE);
 
-        switch (holder.f()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 //All
-                int color = android.support.v4.content.c.c(holder.a.getContext(),
+                int color = ContextCompat.getColor(holder.itemView.getContext(),
                         entry.selected ? R.color.general1 : R.color.general2);
 
                 holder.familyIcon.setImageResource(R.drawable.ic_members_white);
                 // Tints the icon so the "All" entry shows whether it is selected.
-                android.support.v4.widget.ad.a(holder.familyIcon, ColorStateList.valueOf(color));
+                ImageViewCompat.setImageTintList(holder.familyIcon, ColorStateList.valueOf(color));
                 holder.background.setVisibility(View.VISIBLE);
                 holder.familyIcon.setVisibility(View.VISIBLE);
                 holder.nameText.setText(R.string.all);
@@ -126,18 +129,18 @@ public class FriendAdapter extends cm {
                 }
 
                 if (entry.item.getType() == FriendItem.Type.USER) {
-                    if (!sessionManager.isCurrentUser(entry.item)) {
+                    if (!sessionManager.isCurrentUserFriend(entry.item)) {
                         long userId = entry.item.getUserId();
-                        if (sessionManager.isTrackable(userId)) {
+                        if (sessionManager.isChildOfCurrentUserById(userId)) {
                             // Devices load off the main thread and the result is delivered on the
                             // main thread. A trackable user with no devices gets the alert badge.
                             // The badge is only ever shown here, so a bind with devices leaves it
                             // hidden from the reset above.
                             DeviceRepository.getInstance()
-                                    .loadDevices(userId)
-                                    .b(Schedulers.io())
-                                    .a(rx.a.b.a.a())
-                                    .c(devices -> {
+                                    .getDevicesByUser(userId)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(devices -> {
                                         if (devices.isEmpty()) {
                                             holder.alertBadge.setVisibility(View.VISIBLE);
                                         }
@@ -151,10 +154,10 @@ public class FriendAdapter extends cm {
                 break;
             case 2:
                 //Add family member
-                color = android.support.v4.content.c.c(holder.a.getContext(), R.color.general6);
+                color = ContextCompat.getColor(holder.itemView.getContext(), R.color.general6);
 
                 holder.familyIcon.setImageResource(R.drawable.map_add_ic);
-                android.support.v4.widget.ad.a(holder.familyIcon, ColorStateList.valueOf(color));
+                ImageViewCompat.setImageTintList(holder.familyIcon, ColorStateList.valueOf(color));
                 holder.familyIcon.setVisibility(View.VISIBLE);
                 holder.background.setVisibility(View.VISIBLE);
                 holder.backgroundAdd.setVisibility(View.VISIBLE);
@@ -206,7 +209,7 @@ public class FriendAdapter extends cm {
         }
 
         // Full refresh after the merge, so no per-row change events are needed.
-        f();
+        notifyDataSetChanged();
 
         // If the previous selection was removed, fall back to a default so one entry stays
         // selected.
@@ -251,7 +254,7 @@ public class FriendAdapter extends cm {
                         }
 
                         if (editImgUrl || editName || editIncognito) {
-                            c(i);
+                            notifyItemChanged(i);
                         }
                     }
                 }
@@ -288,7 +291,7 @@ public class FriendAdapter extends cm {
      * an automatic choice.
      */
     void selectEntry(FriendEntry fe, boolean byUser) {
-        e.a.a.a("Select user %s", fe);
+        Timber.d("Select user %s", fe);
         for (int i = 0; i < items.size(); i++) {
             FriendEntry e = items.get(i);
             // Select a new one
@@ -303,7 +306,7 @@ public class FriendAdapter extends cm {
                 } else {
                     // Otherwise select entry
                     e.selected = true;
-                    c(i);
+                    notifyItemChanged(i);
                     if (listener != null) {
                         if (e.family) {
                             listener.onFamilySelected(byUser);
@@ -316,7 +319,7 @@ public class FriendAdapter extends cm {
             // Reset previous one
             else if (e.selected) {
                 e.selected = false;
-                c(i);
+                notifyItemChanged(i);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters;
 
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.pelrora.mfamily.ui.views.SelectableAvatarView;
 /**
  * Holds the views of one pin. A click selects the entry at the current adapter position.
  */
-final class FriendViewHolder extends dn {
+final class FriendViewHolder extends RecyclerView.ViewHolder {
 
     final FriendAdapter adapter;
     SelectableAvatarView avatar;
@@ -40,7 +40,7 @@ final class FriendViewHolder extends dn {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                int position = e();
+                int position = getAdapterPosition();
                 // -1 means the holder no longer has a position, for example while it is being
                 // removed, so the click is ignored.
                 if (position != -1) {

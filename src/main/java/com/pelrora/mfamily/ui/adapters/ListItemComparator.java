@@ -13,7 +13,7 @@ public final class ListItemComparator implements Comparator<PlaceItem2> {
         Intrinsics.checkParameterIsNotNull(rhs, "rhs");
 
         // Items of different types order by their enum ordinal, so earlier constants come first.
-        // Items of the same type fall back to b.i.j.c on their names.
-        return (Intrinsics.areEqual(lhs.getType(), rhs.getType()) ^ true ? lhs.getType().ordinal() - rhs.getType().ordinal() : b.i.j.c(lhs.getName(), rhs.getName()));
+        // Items of the same type fall back to a case-insensitive compare of their names.
+        return (Intrinsics.areEqual(lhs.getType(), rhs.getType()) ^ true ? lhs.getType().ordinal() - rhs.getType().ordinal() : kotlin.text.StringsKt.compareTo(lhs.getName(), rhs.getName(), true));
     }
 }

@@ -16,7 +16,7 @@ import com.pelrora.mfamily.chat.AreaController
 import com.pelrora.mfamily.chat.CircleManager
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.PopularPlacesManager
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.concurrent.DatabaseThread
 import com.pelrora.mfamily.storage.model.AreaItem
 import com.pelrora.mfamily.storage.model.PopularPlace
@@ -57,7 +57,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
     private val mostVisitedAdapter: MostVisitedPlacesAdapter
     private val geoReminderAdapter: GeoReminderAreaAdapter
     private val circleController: CircleManager = ControllersProvider.getInstance().circleController
-    private val memberController: UserController = ControllersProvider.getInstance().userController
+    private val memberController: UserManager = ControllersProvider.getInstance().userController
     private val placesController: PopularPlacesManager = ControllersProvider.getInstance().mapController
     private val areaController: AreaController = ControllersProvider.getInstance().areaController
 
@@ -169,9 +169,9 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                 // Areas load on the database thread and are delivered on the main thread, where
                 // setAreas touches views.
                 areaController.getOwnedAreasWithDevices()
-                        .b(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(Action1<List<AreaItem>> { setAreas(it) })
+                        .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Action1<List<AreaItem>> { setAreas(it) })
                 // Runs immediately so any areas already in the adapter from an earlier page
                 // instance replace the spinner without waiting for the load.
                 updateAlertsVisibility()
@@ -182,7 +182,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                 val mostVisitedLayoutManager = LinearLayoutManager(activity)
                 mostVisitedList?.layoutManager = mostVisitedLayoutManager
                 val dividerLeftPadding = activity.getResources().getDimensionPixelOffset(R.dimen.most_visited_list_item_divider_left_padding)
-                mostVisitedList?.b(DividerItemDecoration(activity, R.drawable.grey_list_divider, dividerLeftPadding))
+                mostVisitedList?.addItemDecoration(DividerItemDecoration(activity, R.drawable.grey_list_divider, dividerLeftPadding))
                 mostVisitedList?.adapter = mostVisitedAdapter
 
                 mostVisitedProgressContainer = view.findViewById(R.id.progressBarContainer) as View
@@ -190,13 +190,13 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
 
                 // Pairs owned places with the circle members; the member lookup runs when the
                 // observable is built, on the calling thread, not on the database thread.
-                Observable.b(
+                Observable.combineLatest(
                         placesController.ownedPlacesObservable,
                         Observable.just(memberController.getUsersByIds(circleController.circleUserIds)),
                         { items, members -> Pair(items as List<PopularPlace>, members as Set<UserItem>) })
-                        .b(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
-                        .a(AndroidSchedulers.mainThread())
-                        .c(Action1<Pair<List<PopularPlace>, Set<UserItem>>> {
+                        .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Action1<Pair<List<PopularPlace>, Set<UserItem>>> {
                             updateMostVisited(it.first, it.second)
                         })
             }
@@ -206,7 +206,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                 val geoReminderLayoutManager = LinearLayoutManager(activity)
                 geoReminderList?.layoutManager = geoReminderLayoutManager
                 val dividerLeftPadding = activity.getResources().getDimensionPixelOffset(R.dimen.most_visited_list_item_divider_left_padding)
-                geoReminderList?.b(DividerItemDecoration(activity, R.drawable.grey_list_divider, dividerLeftPadding))
+                geoReminderList?.addItemDecoration(DividerItemDecoration(activity, R.drawable.grey_list_divider, dividerLeftPadding))
                 geoReminderList?.adapter = geoReminderAdapter
 
                 geoReminderProgressContainer = view.findViewById(R.id.progressBarContainer) as View
@@ -215,9 +215,9 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                 // defer postpones the reading of ownedGeoReminderAreas until subscription, so it
                 // happens on the database thread.
                 Observable.defer { Observable.just(areaController.ownedGeoReminderAreas) }
-                        .b(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
-                        .a(AndroidSchedulers.mainThread())
-                        .c(Action1<List<AreaItem>> {
+                        .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Action1<List<AreaItem>> {
                             // Passes a copy so the adapter never shares the list delivered by the
                             // controller.
                             geoReminderAdapter.setAreas(ArrayList(it))

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters;
 
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import com.pelrora.mfamily.utils.ExpandAnimations;
  * Row holder for one member; the expand arrow flips the expanded flag of the slot at this holder's
  * adapter position and animates the change.
  */
-final class MemberViewHolder extends dn {
+final class MemberViewHolder extends RecyclerView.ViewHolder {
     final ScheduleAdapter adapter;
     AvatarView avatar;
     TextView userName;
@@ -43,7 +43,7 @@ final class MemberViewHolder extends dn {
             @Override
             public final void onSafeClick(final View v) {
                 // toggle the expanded flag of the slot bound to this holder
-                final int p = e();
+                final int p = getAdapterPosition();
                 // The flag is read from and written back to the adapter's slot so a rebound holder
                 // restores the same state; XOR with true just negates it.
                 boolean z = ((UserSlot) adapter.slots.get(p)).expanded ^ true;

@@ -124,8 +124,8 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (n2 == OWNER_VIEW_TYPE) {
             PlaceViewHolder placeHolder = (PlaceViewHolder)holder;
             PlaceItem place = placeHolder.adapter.places.get(n);
-            com.d.a.ao request = com.d.a.ac.a(placeHolder.itemView.getContext()).a(TipImages.getTipDrawable(n));
-            request.a((ImageView)placeHolder.itemView.findViewById(ViewIds.placeIcon));
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(placeHolder.itemView.getContext()).load(TipImages.getTipDrawable(n));
+            request.into((ImageView)placeHolder.itemView.findViewById(ViewIds.placeIcon));
             TextView nameView = (TextView)placeHolder.itemView.findViewById(ViewIds.placeName);
             nameView.setText((CharSequence)place.getPlaceName());
             TextView headerView = (TextView)placeHolder.itemView.findViewById(ViewIds.myPlacesHeader);
@@ -148,8 +148,8 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (n2 != USER_VIEW_TYPE) return;
         UserPlaceViewHolder userHolder = (UserPlaceViewHolder)holder;
         PlaceItem place = userHolder.adapter.places.get(n);
-        com.d.a.ao request = com.d.a.ac.a(userHolder.itemView.getContext()).a(TipImages.getTipDrawable(n));
-        request.a((ImageView)userHolder.itemView.findViewById(ViewIds.icon));
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(userHolder.itemView.getContext()).load(TipImages.getTipDrawable(n));
+        request.into((ImageView)userHolder.itemView.findViewById(ViewIds.icon));
         TextView nameView = (TextView)userHolder.itemView.findViewById(ViewIds.name);
         nameView.setText((CharSequence)place.getPlaceName());
         TextView ownerNameView = (TextView)userHolder.itemView.findViewById(ViewIds.ownerName);

@@ -21,7 +21,7 @@ public final class OwnerFirstNicknameComparator implements Comparator<Selectable
             if (selectableUserItem.getUser().isOwner() || !selectableUserItem2.getUser().isOwner()) {
                 String nickname = selectableUserItem.getUser().getNickname();
                 String nickname2 = selectableUserItem2.getUser().getNickname();
-                return b.i.j.c(nickname, nickname2);
+                return kotlin.text.StringsKt.compareTo(nickname, nickname2, true);
             }
             // The first item is not the owner and the second is, so the first sorts after it.
             return 1;

@@ -15,7 +15,7 @@ import com.carrotrocket.geozilla.R
 import com.google.android.gms.maps.model.LatLng
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.TaskController
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.storage.model.LocationItem
 import com.pelrora.mfamily.ui.adapters.listitem.PlaceItem2
 import com.pelrora.mfamily.ui.adapters.listitem.PlaceType
@@ -25,7 +25,7 @@ class PlaceListAdapter(private val activity: Activity,
                        private val clickedListener: ItemClickListener2,
                        private var location: LocationItem?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val userController: UserController = ControllersProvider.getInstance().userController
+    private val userController: UserManager = ControllersProvider.getInstance().userController
     private val ownerNetworkId = userController.owner.networkId
     private val locationController: TaskController = ControllersProvider.getInstance().deviceController
     private val resources: Resources = activity.resources

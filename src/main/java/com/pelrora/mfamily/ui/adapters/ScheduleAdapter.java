@@ -1,8 +1,8 @@
 package com.pelrora.mfamily.ui.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * List of members for an area, each with its devices and the schedules enabled for the area.
  */
-public final class ScheduleAdapter extends cm {
+public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     List<UserSlot> slots = new ArrayList<>();
     ScheduleListener listener;
@@ -53,7 +53,7 @@ public final class ScheduleAdapter extends cm {
             oldUsers.add(u.user);
         }
         // The old user list is copied out first, because the slots are cleared below.
-        android.support.v7.g.c.a(new UserItemDiffCallback(oldUsers, list)).a(this);
+        DiffUtil.calculateDiff(new UserItemDiffCallback(oldUsers, list)).dispatchUpdatesTo(this);
         slots.clear();
         for (UserItem user : list) {
             UserSlot s = new UserSlot(this, user);
@@ -67,19 +67,19 @@ public final class ScheduleAdapter extends cm {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return slots.size();
     }
 
     @Override
-    public dn a(ViewGroup viewGroup, final int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                 .user_schedule_item, viewGroup, false);
         return new MemberViewHolder(this, v);
     }
 
     @Override
-    public final void a(dn viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MemberViewHolder holder = (MemberViewHolder) viewHolder;
         final UserSlot slot = slots.get(position);
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
-import com.d.a.ac
-import com.d.a.av
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import com.pelrora.mfamily.storage.model.SosContact
 import com.pelrora.mfamily.ui.adapters.listitem.SosContactItem
 
@@ -34,7 +34,7 @@ class SosContactAdapter(private val context: Context, private val listener: SosC
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         val viewHolder = holder as SosContactHolder
         super.onViewRecycled(viewHolder)
-        ac.a(context).a(viewHolder.getAvatarView().getTag() as? av)
+        Picasso.with(context).cancelRequest(viewHolder.getAvatarView().getTag() as? Target)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

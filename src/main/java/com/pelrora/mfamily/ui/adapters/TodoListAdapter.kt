@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.carrotrocket.geozilla.R
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.TaskController
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.concurrent.DatabaseThread
 import com.pelrora.mfamily.prefs.AppPreferences
 import com.pelrora.mfamily.storage.model.LocationReminder
@@ -35,9 +35,9 @@ import com.pelrora.mfamily.ui.views.ExpandablePanel
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.DeviceUtils
-import com.pelrora.mfamily.utils.Logger
+import com.pelrora.mfamily.utils.CrashLogger
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import java.util.ArrayList
 import java.util.Collections
@@ -57,7 +57,7 @@ class TodoListAdapter(
     private val expansionListener: PlaceCheckListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val userController: UserController = ControllersProvider.getInstance().userController
+    val userController: UserManager = ControllersProvider.getInstance().userController
     private val ownerId: Long = userController.owner.networkId
     val taskController: TaskController = ControllersProvider.getInstance().taskController
     private val resources: Resources = activity.resources
@@ -607,14 +607,14 @@ class TodoListAdapter(
                 position -= 1
             }
             val task = items[position].task
-            Logger.debug(LOG_TAG)
+            CrashLogger.logDebug(LOG_TAG)
             if (position > 0) {
                 StringBuilder("previousTask = ").append(items[position - 1].task)
-                Logger.debug(LOG_TAG)
+                CrashLogger.logDebug(LOG_TAG)
             }
             if (position < items.size - 1) {
                 StringBuilder("nextTask = ").append(items[position + 1].task)
-                Logger.debug(LOG_TAG)
+                CrashLogger.logDebug(LOG_TAG)
             }
 
             // The new sortField is the midpoint between the bounds set by the two neighbours, so
@@ -627,7 +627,7 @@ class TodoListAdapter(
                     // When a completed task is the only item past the open ones, there is no
                     // completed neighbour to rank against, so nothing is saved.
                     if (position == items.size - 1) { // Completed section has only one item
-                        Logger.debug(LOG_TAG)
+                        CrashLogger.logDebug(LOG_TAG)
                         return
                     }
                     items[position + 1].task.sortField.inc()
@@ -640,13 +640,13 @@ class TodoListAdapter(
                     0.0
                 } else {
                     if (position == items.size - 1) { // Completed section has only one item
-                        Logger.debug(LOG_TAG)
+                        CrashLogger.logDebug(LOG_TAG)
                         return
                     }
                     items[position + 1].task.sortField.inc()
                 }
             }
-            Logger.debug(LOG_TAG)
+            CrashLogger.logDebug(LOG_TAG)
 
             val maxBound: Double = if (position < items.size - 1) {
                 val neighbourTask = items[position + 1].task
@@ -654,7 +654,7 @@ class TodoListAdapter(
                     // An open task that is both first and just above the completed section has no
                     // open neighbour, so nothing is saved.
                     if (position == 0) {
-                        Logger.debug(LOG_TAG)
+                        CrashLogger.logDebug(LOG_TAG)
                         return
                     }
                     items[position - 1].task.sortField.inc()
@@ -666,17 +666,17 @@ class TodoListAdapter(
                     minBound.inc()
                 } else {
                     if (position == 0) {
-                        Logger.debug(LOG_TAG)
+                        CrashLogger.logDebug(LOG_TAG)
                         return
                     }
                     items[position - 1].task.sortField.dec()
                 }
             }
-            Logger.debug(LOG_TAG)
+            CrashLogger.logDebug(LOG_TAG)
             // With neighbours at 2.0 and 3.0 the task gets 2.5. An open task at the bottom of the
             // list with minBound 2.0 gets maxBound 3.0, which gives 2.5.
             task.sortField = (minBound + maxBound) / 2
-            Logger.debug(LOG_TAG)
+            CrashLogger.logDebug(LOG_TAG)
             // The save runs on the database thread so the UI thread does not block on storage.
             DatabaseThread.post { taskController.saveAndNotify(listOf(task), true, false, false, Bundle()) }
         }
@@ -736,7 +736,7 @@ class TodoListAdapter(
     private fun showRoute(reminder: LocationReminder) {
         // When the route cannot be opened, a five-second error notice is shown.
         if (!AppUtils.openGoogleMapsRoute(reminder.latitude, reminder.longitude)) {
-            Notifications.showNotice(activity, activity.getString(R.string.google_maps_app_is_not_installed),
+            SnackbarHelper.showMessage(activity, activity.getString(R.string.google_maps_app_is_not_installed),
                     5000, NoticeType.ERROR)
         }
     }

@@ -16,12 +16,12 @@ public final class ToggleViewHolder extends RecyclerView.ViewHolder implements V
     public final void onClick(View view) {
         // The user's state is flipped before the listener runs, so the listener sees the new
         // value.
-        SharePlaceUser user = SharePlaceAdapter.getFilteredUserAt(owner, e());
+        SharePlaceUser user = SharePlaceAdapter.getFilteredUserAt(owner, getAdapterPosition());
         user.setChecked(!user.isChecked());
         // Read after the flip, so analytics logs the state just set.
         boolean checked = user.isChecked();
         SharePlaceAdapter.getListener(owner).onToggle(user);
-        owner.c(e());
+        owner.notifyItemChanged(getAdapterPosition());
 
         HashMap params = new HashMap();
         params.put("Status", checked ? "ON" : "OFF");

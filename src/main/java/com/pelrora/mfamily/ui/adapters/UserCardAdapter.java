@@ -17,7 +17,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InviteCache;
 import com.pelrora.mfamily.chat.ProgressListener2;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.prefs.AppPreferences;
@@ -34,7 +34,7 @@ import com.pelrora.mfamily.utils.DateUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -368,7 +368,7 @@ public class UserCardAdapter extends UserLocationAdapter {
                                     String subject = getContext().getString(R.string.geozilla_email);
                                     if (!AppUtils.sendEmail(activity,
                                             Arrays.asList(targetInvite.getEmail()), subject, message)) {
-                                        Notifications.showMessage(activity, getContext().getString(R.string.you_have_no_app_to_send_email), 5000,
+                                        SnackbarHelper.showMessage(activity, getContext().getString(R.string.you_have_no_app_to_send_email), 5000,
                                                 NoticeType.ERROR);
                                     }
                                     inviteController.resendInvite(String.valueOf(targetInvite.getNetworkId()), (ResultCallback) null);
@@ -414,7 +414,7 @@ public class UserCardAdapter extends UserLocationAdapter {
                     String message = context.getString(R.string.i_want_you_to_join_me_format, link, name);
                     List<String> emails = Collections.singletonList(linkInviteItem.getEmail());
                     if (!AppUtils.sendEmail(activity, emails, subject, message)) {
-                        Notifications.showMessage(activity, getContext().getString(R.string.you_have_no_app_to_send_email), 5000,
+                        SnackbarHelper.showMessage(activity, getContext().getString(R.string.you_have_no_app_to_send_email), 5000,
                                 NoticeType.ERROR);
                     }
                 } else if (!TextUtils.isEmpty(linkInviteItem.getPhoneNumber())) {
@@ -430,11 +430,11 @@ public class UserCardAdapter extends UserLocationAdapter {
                     if (!activities.isEmpty()) {
                         activity.startActivityForResult(sendIntent, 0);
                     } else {
-                        Notifications.showMessage(activity, activity.getString(R.string.you_have_no_app_to_send_sms),
+                        SnackbarHelper.showMessage(activity, activity.getString(R.string.you_have_no_app_to_send_sms),
                                 5000, NoticeType.ERROR);
                     }
                 } else {
-                    Notifications.showMessage(activity, getContext().getString(R.string.unknown_error_occurred), 5000, NoticeType.ERROR);
+                    SnackbarHelper.showMessage(activity, getContext().getString(R.string.unknown_error_occurred), 5000, NoticeType.ERROR);
                 }
             }
         });
@@ -452,6 +452,6 @@ public class UserCardAdapter extends UserLocationAdapter {
         ((UserCardViewHolder)holder).upgradeButton.setOnClickListener(null);
     }
 
-    UserController controller = ControllersProvider.getInstance().getUserController();
+    UserManager controller = ControllersProvider.getInstance().getUserController();
     ResultCallback apiClient;
 }

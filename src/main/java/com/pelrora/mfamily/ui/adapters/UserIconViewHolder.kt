@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters
 
-import android.support.v7.widget.dn
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,7 +11,7 @@ class UserIconViewHolder(
         private val adapter: UserSelectAdapter2,
         itemView: View,
         private val selectionListener: SelectionListener?
-) : dn(itemView), View.OnClickListener {
+) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
     val backgroundView: ImageView = itemView.findViewById(R.id.user_icon_background)
     val avatarView: SelectableAvatarView = itemView.findViewById(R.id.user_icon)

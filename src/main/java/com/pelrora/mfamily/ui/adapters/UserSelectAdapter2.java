@@ -51,18 +51,18 @@ public final class UserSelectAdapter2 extends RecyclerView.Adapter<RecyclerView.
         // and items.get(0) below can't fail.
         if (this.users.isEmpty()) {
             ControllersProvider controllers = ControllersProvider.getInstance();
-            this.users = b.a.h.a(controllers.getUserController().getOwner());
+            this.users = kotlin.collections.CollectionsKt.listOf(controllers.getUserController().getOwner());
         }
         // Wrap every user into a selectable list item
         Iterable iterable = (Iterable) this.users;
-        Collection arrayList = new ArrayList(b.a.h.a(iterable, 10));
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object next : iterable) {
             arrayList.add(new SelectableUserItem((UserItem) next));
         }
-        this.items = (ArrayList) b.a.h.a((Iterable) (List) arrayList, (Collection) new ArrayList());
+        this.items = (ArrayList) kotlin.collections.CollectionsKt.toCollection((Iterable) (List) arrayList, (Collection) new ArrayList());
         // After sorting with this comparator, the owner comes first and everyone else is ordered
         // by nickname.
-        b.a.h.a((List) this.items, (Comparator) ownerFirstComparator);
+        kotlin.collections.CollectionsKt.sortWith((List) this.items, (Comparator) ownerFirstComparator);
         // The first sorted item, the owner when present, starts selected.
         SelectableUserItem selectableUserItem = this.items.get(0);
         this.selectedItem = selectableUserItem;

@@ -18,12 +18,12 @@ import com.pelrora.mfamily.ui.fragments.InviteTypesFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.utils.AppUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.location.LocationUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 import rx.Subscription;
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Binds the offline status line and its action for one user card; only one push request is tracked
@@ -117,12 +117,12 @@ public class UserStatusHolder {
                         showProgress(activity);
                         // The subscription is kept so a later rebind can cancel it; both the
                         // success and error callbacks close the progress dialog.
-                        pendingSubscription = AppUtils.sendPushCommand31(user).a(new b_2() {
+                        pendingSubscription = AppUtils.sendPushCommand31(user).subscribe(new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, true);
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, false);
@@ -139,12 +139,12 @@ public class UserStatusHolder {
                     @Override
                     public final void onSafeClick(final View view) {
                         showProgress(activity);
-                        pendingSubscription = AppUtils.sendPushCommand32(user).a(new b_2() {
+                        pendingSubscription = AppUtils.sendPushCommand32(user).subscribe(new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, true);
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, false);
@@ -161,12 +161,12 @@ public class UserStatusHolder {
                     @Override
                     public final void onSafeClick(final View view) {
                         showProgress(activity);
-                        pendingSubscription = AppUtils.sendPushCommand33(user).a(new b_2() {
+                        pendingSubscription = AppUtils.sendPushCommand33(user).subscribe(new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, true);
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, false);
@@ -183,12 +183,12 @@ public class UserStatusHolder {
                     @Override
                     public final void onSafeClick(final View view) {
                         showProgress(activity);
-                        pendingSubscription = AppUtils.sendPushCommand34(user).a(new b_2() {
+                        pendingSubscription = AppUtils.sendPushCommand34(user).subscribe(new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, true);
                             }
-                        }, new b_2() {
+                        }, new Action1() {
                             @Override
                             public final void call(final Object o) {
                                 hideProgress(activity, false);
@@ -222,7 +222,7 @@ public class UserStatusHolder {
             @Override
             public final void run() {
                 if (b) {
-                    Notifications.showSuccess(activity);
+                    SnackbarHelper.showSuccess(activity);
                 }
                 if (UserStatusHolder.this.actionView != null) {
                     UserStatusHolder.this.actionView.setClickable(true);

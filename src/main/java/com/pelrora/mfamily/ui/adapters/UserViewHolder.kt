@@ -24,8 +24,8 @@ class UserViewHolder(private val adapter: MembersAdapter, itemView: View) : Recy
             override fun onClick(v: View) {
                 // The position is checked against the current list size, so a tap on a row that is
                 // out of range does nothing.
-                if (e() < adapter.users.size) {
-                    adapter.listener.onUserSelected(adapter.users.get(e()))
+                if (adapterPosition < adapter.users.size) {
+                    adapter.listener.onUserSelected(adapter.users.get(adapterPosition))
                 }
             }
         })

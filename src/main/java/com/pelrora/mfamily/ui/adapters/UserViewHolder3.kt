@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters
 
-import android.support.v7.widget.dn
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,7 +12,7 @@ import com.pelrora.mfamily.ui.views.AvatarView
 class UserViewHolder3(
         private val adapter: CircleUserSwitcherAdapter,
         itemView: View
-) : dn(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
 
     val avatarView = itemView.findViewById<View>(R.id.user_icon) as AvatarView
     val nameView = itemView.findViewById<View>(R.id.user_name) as TextView
@@ -25,15 +25,15 @@ class UserViewHolder3(
             override fun onClick(v: View?) {
                 // The bound position is checked against the item count, so a click arriving after
                 // the list has shrunk is ignored.
-                if (e() < adapter.items.size) {
-                    val userSwitcher = adapter.items[e()] as UserSwitcher
+                if (adapterPosition < adapter.items.size) {
+                    val userSwitcher = adapter.items[adapterPosition] as UserSwitcher
 
                     val uController = ControllersProvider.getInstance().userController
                     // The checked state is toggled and redrawn before the listener is notified, so
                     // the listener sees the new value.
                     userSwitcher.isChecked = !userSwitcher.isChecked
 
-                    adapter.refreshItem(e())
+                    adapter.refreshItem(adapterPosition)
 
                     // Users who are not children of the current user are switched. A child is
                     // reported as an add only when it is not a resend; a child resend changes only

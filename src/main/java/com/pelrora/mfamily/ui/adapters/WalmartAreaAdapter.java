@@ -1,13 +1,12 @@
 package com.pelrora.mfamily.ui.adapters;
 
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.h;
-import b.e.b.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.storage.model.AreaItem;
@@ -21,7 +20,7 @@ import java.util.List;
  * Lists only the areas that are Walmart areas, and keeps each row's state so the areas marked for
  * deletion can be collected later.
  */
-public final class WalmartAreaAdapter extends cm {
+public final class WalmartAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<AreaItem> areaItems;
     private final TipIconPicker selectionState;
     private final AreaItemListener listener;
@@ -41,7 +40,7 @@ public final class WalmartAreaAdapter extends cm {
      * from them.
      */
     public final void setAreas(List<AreaItem> list) {
-        k.b(list, "areas");
+        Intrinsics.checkParameterIsNotNull(list, "areas");
         Iterable<AreaItem> iterable = (Iterable<AreaItem>) list;
         Collection collection = (Collection) new ArrayList();
         for (Object next : iterable) {
@@ -49,30 +48,30 @@ public final class WalmartAreaAdapter extends cm {
                 collection.add(next);
             }
         }
-        this.areaItems = h.b((Collection) (List) collection);
+        this.areaItems = CollectionsKt.toMutableList((Collection) (List) collection);
         // With an empty result the adapter is not notified, so rows shown before stay on screen
         // even though the count is now zero.
         if (!this.areaItems.isEmpty()) {
-            f();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.areaItems.size();
     }
 
     @Override
-    public final dn a(final ViewGroup viewGroup, final int n) {
-        k.b(viewGroup, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.walmart_item, viewGroup, false);
-        k.a((Object)inflate, "view");
-        return (dn)new AreaViewHolder2(this, inflate);
+        Intrinsics.checkExpressionValueIsNotNull((Object)inflate, "view");
+        return (RecyclerView.ViewHolder)new AreaViewHolder2(this, inflate);
     }
 
     @Override
-    public final void a(final dn dn, final int n) {
-        k.b(dn, "holder");
+    public final void onBindViewHolder(final RecyclerView.ViewHolder dn, final int n) {
+        Intrinsics.checkParameterIsNotNull(dn, "holder");
         ((AreaViewHolder2)dn).bind(this.areaItems.get(n), this.listener);
     }
 
@@ -80,9 +79,9 @@ public final class WalmartAreaAdapter extends cm {
      * Removal matches by the items' equals; the adapter is notified even if nothing was removed.
      */
     public final void removeAreas(List<? extends AreaItem> list) {
-        k.b(list, "items");
+        Intrinsics.checkParameterIsNotNull(list, "items");
         this.areaItems.removeAll(list);
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -92,7 +91,7 @@ public final class WalmartAreaAdapter extends cm {
         for (final AreaItem areaItem : this.areaItems) {
             areaItem.setState(AreaItem.State.NORMAL);
         }
-        this.f();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -102,7 +101,7 @@ public final class WalmartAreaAdapter extends cm {
         final List areaItems = this.areaItems;
         final Collection collection = (Collection)new ArrayList();
         for (final Object next : areaItems) {
-            if (k.a(((AreaItem)next).getState(), (Object)AreaItem.State.DELETE)) {
+            if (Intrinsics.areEqual(((AreaItem)next).getState(), (Object)AreaItem.State.DELETE)) {
                 collection.add(next);
             }
         }

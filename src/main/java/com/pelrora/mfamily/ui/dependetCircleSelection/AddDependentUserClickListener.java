@@ -30,10 +30,10 @@ final class AddDependentUserClickListener implements View.OnClickListener{
 
             // Results are delivered on the main thread so the callbacks can touch views.
             ControllersProvider.getInstance().getUserController().createDependentUser(request)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c((NoOpAction.NO_OP))
-                    .a((new OnRegisterSuccess(presenter)), (new OnRegisterError(presenter)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnCompleted((NoOpAction.NO_OP))
+                    .subscribe((new OnRegisterSuccess(presenter)), (new OnRegisterError(presenter)));
         }
     }
 }

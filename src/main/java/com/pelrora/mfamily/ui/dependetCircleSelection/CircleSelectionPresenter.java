@@ -2,13 +2,13 @@ package com.pelrora.mfamily.ui.dependetCircleSelection;
 
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 
 /**
  * Holds the user and circle controllers the fragment reads directly.
  */
 public final class CircleSelectionPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<CircleSelectionView> {
-    UserController userManager = ControllersProvider.getInstance().getUserController();
+    UserManager userManager = ControllersProvider.getInstance().getUserController();
     CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
 
     public CircleSelectionPresenter() {

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.pelrora.mfamily.storage.model.PhoneContact;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A contact together with the corrected country code and phone number the user confirmed; the two
@@ -24,7 +24,7 @@ public final class ConfirmPhoneNumberItem<T extends PhoneContact>
      */
     public final void setFixedCountryCode(String str)
     {
-        k.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.fixedCountryCode = str;
     }
 
@@ -35,7 +35,7 @@ public final class ConfirmPhoneNumberItem<T extends PhoneContact>
 
     public final void setFixedPhoneNumber(String str)
     {
-        k.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.fixedPhoneNumber = str;
     }
 
@@ -46,9 +46,9 @@ public final class ConfirmPhoneNumberItem<T extends PhoneContact>
 
     public ConfirmPhoneNumberItem(T contact, String fixedCountryCode, String fixedPhoneNumber)
     {
-        k.b(contact, "contact");
-        k.b(fixedCountryCode, "fixedCountryCode");
-        k.b(fixedPhoneNumber, "fixedPhoneNumber");
+        Intrinsics.checkParameterIsNotNull(contact, "contact");
+        Intrinsics.checkParameterIsNotNull(fixedCountryCode, "fixedCountryCode");
+        Intrinsics.checkParameterIsNotNull(fixedPhoneNumber, "fixedPhoneNumber");
         this.contact = contact;
         this.fixedCountryCode = fixedCountryCode;
         this.fixedPhoneNumber = fixedPhoneNumber;
@@ -65,9 +65,9 @@ public final class ConfirmPhoneNumberItem<T extends PhoneContact>
             if ((other instanceof ConfirmPhoneNumberItem))
             {
                 ConfirmPhoneNumberItem confirmPhoneNumberItem = (ConfirmPhoneNumberItem) other;
-                if ((k.a(this.contact, confirmPhoneNumberItem.contact)) &&
-                        (k.a(fixedCountryCode, confirmPhoneNumberItem.fixedCountryCode)) &&
-                        (k.a(fixedPhoneNumber, confirmPhoneNumberItem.fixedPhoneNumber)))
+                if ((Intrinsics.areEqual(this.contact, confirmPhoneNumberItem.contact)) &&
+                        (Intrinsics.areEqual(fixedCountryCode, confirmPhoneNumberItem.fixedCountryCode)) &&
+                        (Intrinsics.areEqual(fixedPhoneNumber, confirmPhoneNumberItem.fixedPhoneNumber)))
                 {
                     return true;
                 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.pelrora.mfamily.storage.model.Contact;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A contact together with a checked flag that the list can change.
@@ -29,7 +29,7 @@ public final class ContactItem
 
     public ContactItem(Contact contact, boolean checked)
     {
-        k.b(contact, "contact");
+        Intrinsics.checkParameterIsNotNull(contact, "contact");
         this.contact = contact;
         this.checked = checked;
     }

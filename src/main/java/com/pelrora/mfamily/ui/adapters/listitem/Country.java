@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable country entry that can be passed through a Parcel.
@@ -35,9 +35,9 @@ public final class Country implements Parcelable
 
     public Country(String name, String isoCode, String phoneCode)
     {
-        k.b(name, "name");
-        k.b(isoCode, "isoCode");
-        k.b(phoneCode, "phoneCode");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(isoCode, "isoCode");
+        Intrinsics.checkParameterIsNotNull(phoneCode, "phoneCode");
         this.name = name;
         this.isoCode = isoCode;
         this.phoneCode = phoneCode;
@@ -77,7 +77,7 @@ public final class Country implements Parcelable
             if ((other instanceof Country))
             {
                 Country country = (Country) other;
-                if ((k.a(this.name, country.name)) && (k.a(this.isoCode, country.isoCode)) && (k.a(this.phoneCode, country.phoneCode)))
+                if ((Intrinsics.areEqual(this.name, country.name)) && (Intrinsics.areEqual(this.isoCode, country.isoCode)) && (Intrinsics.areEqual(this.phoneCode, country.phoneCode)))
                 {
                     return true;
                 }

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds Country objects from a Parcel; the instance is held in Country.CREATOR.
@@ -16,7 +16,7 @@ public final class CountryCreator implements Parcelable.Creator<Country>
 
     public final Country createFromParcel(Parcel source)
     {
-        k.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return new Country(source);
     }
 

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import android.graphics.drawable.Drawable;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An invite option made of a label and an icon drawable.
@@ -24,8 +24,8 @@ public final class InviteTypeItem
 
     public InviteTypeItem(String name, Drawable icon)
     {
-        k.b(name, "name");
-        k.b(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
         this.name = name;
         this.icon = icon;
     }
@@ -40,7 +40,7 @@ public final class InviteTypeItem
             if ((other instanceof InviteTypeItem))
             {
                 InviteTypeItem inviteTypeItem = (InviteTypeItem) other;
-                if ((k.a(this.name, inviteTypeItem.name)) && (k.a(this.icon, inviteTypeItem.icon)))
+                if ((Intrinsics.areEqual(this.name, inviteTypeItem.name)) && (Intrinsics.areEqual(this.icon, inviteTypeItem.icon)))
                 {
                     return true;
                 }

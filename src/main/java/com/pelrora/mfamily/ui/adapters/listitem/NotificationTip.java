@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import android.view.View;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A tip banner with text, icon, background color and up to two buttons; only the text is required.
@@ -22,7 +22,7 @@ public final class NotificationTip
      */
     public NotificationTip(String text, int iconRes, int backgroundColor, String leftButtonText, String rightButtonText, View.OnClickListener leftButtonAction, View.OnClickListener rightButtonAction)
     {
-        k.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         this.text = text;
         this.iconRes = iconRes;
         this.backgroundColor = backgroundColor;
@@ -78,7 +78,7 @@ public final class NotificationTip
             if ((other instanceof NotificationTip))
             {
                 NotificationTip tip = (NotificationTip) other;
-                if (k.a(text, tip.text) && iconRes == tip.iconRes && backgroundColor == tip.backgroundColor && k.a(leftButtonText, tip.leftButtonText) && k.a(rightButtonText, tip.rightButtonText) && k.a(leftButtonAction, tip.leftButtonAction) && k.a(rightButtonAction, tip.rightButtonAction))
+                if (Intrinsics.areEqual(text, tip.text) && iconRes == tip.iconRes && backgroundColor == tip.backgroundColor && Intrinsics.areEqual(leftButtonText, tip.leftButtonText) && Intrinsics.areEqual(rightButtonText, tip.rightButtonText) && Intrinsics.areEqual(leftButtonAction, tip.leftButtonAction) && Intrinsics.areEqual(rightButtonAction, tip.rightButtonAction))
                 {
                     return true;
                 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A place list entry; only the name and type are required, and the position can be set later.
@@ -53,8 +53,8 @@ public final class PlaceItem2
 
     public PlaceItem2(String name, PlaceType type, String subtitle, String address, LatLng latLng, String placeId)
     {
-        k.b(name, "name");
-        k.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.name = name;
         this.type = type;
         this.subtitle = subtitle;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters.listitem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A premium feature page.
@@ -34,7 +34,7 @@ public final class PremiumPage
 
     private PremiumPage(int imageRes, String title, float titleTextSize, String header)
     {
-        k.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.imageRes = imageRes;
         this.title = title;
         this.titleTextSize = titleTextSize;
@@ -55,7 +55,7 @@ public final class PremiumPage
             if ((other instanceof PremiumPage))
             {
                 PremiumPage premiumPage = (PremiumPage) other;
-                if ((imageRes == premiumPage.imageRes) && (k.a(title, premiumPage.title)) && (Float.compare(titleTextSize, premiumPage.titleTextSize) == 0) && (k.a(header, premiumPage.header)))
+                if ((imageRes == premiumPage.imageRes) && (Intrinsics.areEqual(title, premiumPage.title)) && (Float.compare(titleTextSize, premiumPage.titleTextSize) == 0) && (Intrinsics.areEqual(header, premiumPage.header)))
                 {
                     return true;
                 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.pelrora.mfamily.storage.model.UserItem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A user together with a checked flag, which starts out false.
@@ -29,7 +29,7 @@ public final class SelectableUserItem
 
     public SelectableUserItem(UserItem user)
     {
-        k.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
         this.checked = false;
     }

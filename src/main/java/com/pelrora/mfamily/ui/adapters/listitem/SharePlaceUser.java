@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.pelrora.mfamily.storage.model.UserItem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A user together with a checked flag; both take part in equality, so toggling the flag changes
@@ -30,7 +30,7 @@ public final class SharePlaceUser
 
     public SharePlaceUser(UserItem user)
     {
-        k.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
         this.checked = false;
     }
@@ -42,7 +42,7 @@ public final class SharePlaceUser
             if ((other instanceof SharePlaceUser))
             {
                 SharePlaceUser sharePlaceUser = (SharePlaceUser) other;
-                if ((k.a(user, sharePlaceUser.user)) && (checked == sharePlaceUser.checked))
+                if ((Intrinsics.areEqual(user, sharePlaceUser.user)) && (checked == sharePlaceUser.checked))
                 {
                     return true;
                 }

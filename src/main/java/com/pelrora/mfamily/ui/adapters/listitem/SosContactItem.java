@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.pelrora.mfamily.storage.model.SosContact;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An SOS contact together with a checked flag, which starts out false.
@@ -29,7 +29,7 @@ public final class SosContactItem
 
     public SosContactItem(SosContact contact)
     {
-        k.b(contact, "contact");
+        Intrinsics.checkParameterIsNotNull(contact, "contact");
         this.contact = contact;
     }
 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.adapters.listitem;
 
 import com.pelrora.mfamily.storage.model.TaskItem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A task row; it starts disabled and hidden, with the selection taken from the constructor.
@@ -51,7 +51,7 @@ public final class TaskSelectItem
 
     private TaskSelectItem(TaskItem task, boolean isSelected)
     {
-        k.b(task, "task");
+        Intrinsics.checkParameterIsNotNull(task, "task");
         this.task = task;
         this.selected = isSelected;
         this.enabled = false;

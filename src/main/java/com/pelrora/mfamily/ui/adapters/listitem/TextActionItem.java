@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters.listitem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A list row with icon, text, color, an optional subtitle that can change, and a required click
@@ -46,8 +46,8 @@ public final class TextActionItem extends ListItem
 
     public TextActionItem(int iconRes, String text, int color, String subtitle, b.e.a.a_2<b.m> clickAction)
     {
-        k.b(text, "text");
-        k.b(clickAction, "clickAction");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(clickAction, "clickAction");
         this.iconRes = iconRes;
         this.text = text;
         this.color = color;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters.listitem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelrora.mfamily.storage.model.UserItem;
 
@@ -15,7 +15,7 @@ public final class UserSwitcher {
     private boolean isResend;
 
     public UserSwitcher(UserItem user, boolean isResend) {
-        k.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
         this.isChecked = false;
         this.isResend = isResend;
@@ -49,7 +49,7 @@ public final class UserSwitcher {
         // Checked and resend flags are ignored, so toggling them never changes set or map
         // membership.
         return (obj instanceof UserSwitcher)
-                ? k.a(user, ((UserSwitcher) obj).user)
+                ? Intrinsics.areEqual(user, ((UserSwitcher) obj).user)
                 : false;
     }
 

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.adapters.listitem;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelrora.mfamily.storage.model.UserItem;
 
@@ -12,7 +12,7 @@ public final class UserWithUnlockedStatus {
     private final boolean isUnlocked;
 
     public UserWithUnlockedStatus(UserItem user, boolean isUnlocked) {
-        k.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         this.user = user;
         this.isUnlocked = isUnlocked;
     }
@@ -33,7 +33,7 @@ public final class UserWithUnlockedStatus {
             }
             UserWithUnlockedStatus userWithUnlockedStatus = (UserWithUnlockedStatus) other;
             // Equal only when the users match and both flags agree.
-            if ((k.a(this.user, userWithUnlockedStatus.user)) && (this.isUnlocked == userWithUnlockedStatus.isUnlocked)) {
+            if ((Intrinsics.areEqual(this.user, userWithUnlockedStatus.user)) && (this.isUnlocked == userWithUnlockedStatus.isUnlocked)) {
                 return true;
             }
             return false;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
-import com.d.a.ac;
+import com.squareup.picasso.Picasso;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.DeviceFullInfo;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -68,7 +68,7 @@ public abstract class DeviceViewHolder extends RecyclerView.ViewHolder implement
         this.item = item;
         DeviceIconResolver iconResolver = DeviceIconResolver.forDevice(item.getInfo());
         typeView.setText(iconResolver.typeName);
-        ac.a(badgeView.getContext()).a(iconResolver.iconUrl).a().a(new CircleTransformation()).a(badgeView);
+        Picasso.with(badgeView.getContext()).load(iconResolver.iconUrl).fit().transform(new CircleTransformation()).into(badgeView);
 
         // The owner is looked up by the device's user id on every bind, so the avatar follows the
         // user controller's current data.
