@@ -17,7 +17,7 @@ import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.views.AreaView;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public final class AreaListAdapter extends CompatArrayAdapter<AreaItem> implements CompoundButton.OnCheckedChangeListener {
 
-    private static final AreaItemComparator nameComparator = new AreaItemComparator((byte) 0);
+    private static final AreaItemComparator nameComparator = new AreaItemComparator();
     private int[] strokeColors;
     private Bitmap[] centerImages;
     private AreaSelectListener listener;
@@ -134,7 +134,7 @@ public final class AreaListAdapter extends CompatArrayAdapter<AreaItem> implemen
             AreaViewHolder holder = new AreaViewHolder(this);
             holder.titleView = (TextView) convertView.findViewById(R.id.name);
             holder.areaView = (AreaView) convertView.findViewById(R.id.area_icon);
-            holder.switcher = (SwitchCompatFix) convertView.findViewById(R.id.area_switcher);
+            holder.switcher = (SwitchImpl) convertView.findViewById(R.id.area_switcher);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.members_count);
             holder.container = convertView.findViewById(R.id.space);
             convertView.setTag(holder);

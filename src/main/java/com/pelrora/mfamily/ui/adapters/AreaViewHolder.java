@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrora.mfamily.ui.views.AreaView;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 
 /**
  * Holds the views of one area row for the given adapter. The view fields are left null by the
@@ -18,7 +18,7 @@ final class AreaViewHolder {
     AreaView areaView;
     TextView titleView;
     TextView subtitleView;
-    SwitchCompatFix switcher;
+    SwitchImpl switcher;
 
     AreaViewHolder(AreaListAdapter adapter) {
         this.adapter = adapter;

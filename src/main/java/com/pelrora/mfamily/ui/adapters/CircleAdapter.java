@@ -149,7 +149,7 @@ public final class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     circleViewHolder.circleId.setVisibility(8);
                 } else {
                     circleViewHolder.circleId.setVisibility(0);
-                    circleViewHolder.circleId.setText(AppUtils.copyToClipboard(circleItemState.getCircle().getPin()));
+                    circleViewHolder.circleId.setText(AppUtils.formatCircleId(circleItemState.getCircle().getPin()));
                 }
                 boolean isSelected = circleItemState.isSelected();
                 circleViewHolder.chooserContainer.setSelected(isSelected);
@@ -176,9 +176,9 @@ public final class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     circleViewHolder.manageIcon.setVisibility(8);
                 } else {
                     i2 = ImageHelper.getCircleColor(circleItemState.getCircle().getStyle());
-                    circleViewHolder.circleIcon.setFriendsCircle(circleItemState.isFriendsCircle());
+                    circleViewHolder.circleIcon.setPathMode(circleItemState.isFriendsCircle());
                 }
-                circleViewHolder.circleIcon.setCircleColor(i2);
+                circleViewHolder.circleIcon.setFillColor(i2);
                 circleViewHolder.circleIcon.invalidate();
                 // Stores the index into circleItems, with the header already subtracted.
                 circleViewHolder.position = i;

@@ -16,7 +16,7 @@ import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.ui.listadapters.ItemListAdapter;
 import com.pelrora.mfamily.ui.views.CircleIconView;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 import com.pelrora.mfamily.utils.ImageHelper;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public final class CircleCheckAdapter extends ItemListAdapter<CircleItem, Recycl
         CircleViewHolder3 holder = new CircleViewHolder3(this, v);
         holder.iconView = (CircleIconView) v.findViewById(R.id.circle_icon);
         holder.nameView = (TextView) v.findViewById(R.id.circle_name);
-        holder.switchView = (SwitchCompatFix) v.findViewById(R.id.share_check_in_switcher);
+        holder.switchView = (SwitchImpl) v.findViewById(R.id.share_check_in_switcher);
         // One listener serves every row; the tag tells the rows apart.
         holder.switchView.setOnCheckedChangeListener(this);
         return holder;

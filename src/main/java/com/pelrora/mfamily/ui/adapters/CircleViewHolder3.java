@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrora.mfamily.ui.views.CircleIconView;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 
 /**
  * Holds one circle row's views. They are assigned by CircleCheckAdapter after construction.
@@ -16,7 +16,7 @@ public final class CircleViewHolder3 extends RecyclerView.ViewHolder {
 
     TextView nameView;
 
-    SwitchCompatFix switchView;
+    SwitchImpl switchView;
 
     final CircleCheckAdapter owner;
 

@@ -5,6 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.carrotrocket.geozilla.R
+import com.jakewharton.rxbinding.view.RxView
+import com.jakewharton.rxbinding.widget.RxTextView
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import java.util.concurrent.TimeUnit
 
 class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: View) : RecyclerView.ViewHolder(view) {
@@ -19,11 +22,11 @@ class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: Vi
     init {
         // Taps are throttled to one per 500 ms. The position check skips holders that currently
         // have no adapter position (negative) or are beyond the last item.
-        com.trello.rxlifecycle.b.a_2.a(com.c.b.b.a_2.b(chooseCountryLayout), chooseCountryLayout).b(500L, TimeUnit.MILLISECONDS).c {
+        RxView.clicks(chooseCountryLayout).bindToLifecycle(chooseCountryLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             val count = adapter.itemCount - 1
             val position = adapterPosition
             if (position < 0) {
-                return@c
+                return@subscribe
             }
             if (count >= position) {
                 adapter.listener.onPositionSelected(adapterPosition)
@@ -31,11 +34,11 @@ class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: Vi
         }
         // Writes each text change back into the item, so edited numbers survive view recycling.
         // The same position checks keep a stale holder from writing into a missing row.
-        com.trello.rxlifecycle.b.a_2.a(com.c.b.c.a_2.a(phoneNumberView), phoneNumberView as View).c {
+        RxTextView.textChanges(phoneNumberView).bindToLifecycle(phoneNumberView as View).subscribe {
             val count = adapter.itemCount - 1
             val position = adapterPosition
             if (position < 0) {
-                return@c
+                return@subscribe
             }
             if (count >= position) {
                 adapter.getItem(adapterPosition).fixedPhoneNumber = it.toString()

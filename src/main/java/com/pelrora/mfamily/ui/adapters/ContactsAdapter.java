@@ -32,7 +32,7 @@ public final class ContactsAdapter extends android.support.v7.widget.RecyclerVie
             if (contacts.get(0).isRegistered()) {
                 items.add(new CountItem(this, R.string.connect_friends_uses_geozilla));
             } else {
-                items.add(new DividerItem(this, (byte) 0));
+                items.add(new DividerItem());
             }
             for (int i = 0; i < contacts.size(); i++) {
                 final Contact contact = contacts.get(i);

@@ -27,7 +27,7 @@ import java.util.List;
  * Position 0 is the location card and every later position is a comment; the list is sorted again
  * after every add so this holds.
  */
-public final class GeoInfoAdapter extends UserLocationAdapter<GeoInfoItem> {
+public final class GeoInfoAdapter extends UserLocationAdapter<GeoInfoItem, UserStatusHolder> {
 
     private static final GeoInfoComparator COMPARATOR = new GeoInfoComparator();
     /**
@@ -103,9 +103,9 @@ public final class GeoInfoAdapter extends UserLocationAdapter<GeoInfoItem> {
             case 0:
                 GeoInfoViewHolder holder = (GeoInfoViewHolder) convertView.getTag();
                 bindState(item, holder);
-                // The settings prompt shows only on the owner's own card when it has a location
-                // and the network manager allows prompting.
-                if (item.getUser().isOwner() && item.getLocation() != null && networkManager.shouldPromptLocation() && networkManager.canPromptLocation()) {
+                // The settings prompt shows only on the owner's own card when it has a location,
+                // a location provider is switched off and location is permitted.
+                if (item.getUser().isOwner() && item.getLocation() != null && networkManager.hasDisabledProvider() && networkManager.hasLocationPermission()) {
                     holder.buttonContainer.setVisibility(0);
                     holder.buttonContainer.setOnClickListener(new SafeClickListener() {
                         @Override
@@ -152,7 +152,7 @@ public final class GeoInfoAdapter extends UserLocationAdapter<GeoInfoItem> {
      * Hides every action control and clears their listeners so recycled cards keep no stale
      * clicks.
      */
-    protected final void hideActionViews(UserStatusHolder holder) {
+    protected final void bindUpdating(UserStatusHolder holder) {
         GeoInfoViewHolder holder2 = (GeoInfoViewHolder) holder;
 
         holder2.secondaryButton.setVisibility(8);

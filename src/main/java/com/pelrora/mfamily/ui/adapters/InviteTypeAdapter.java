@@ -52,7 +52,7 @@ public final class InviteTypeAdapter extends RecyclerView.Adapter {
         inviteIcon.setImageDrawable(drawable);
         holder.getInviteName().setText(inviteTypeItem != null ? inviteTypeItem.getName() : null);
         // The holder reports the adapter position, not the index into items.
-        holder.setPosition(position);
+        holder.setBoundPosition(position);
     }
 
     public final void setHideFirst(boolean b) {

@@ -31,13 +31,13 @@ public final class InviteViewHolder extends RecyclerView.ViewHolder {
                 // Clicks are throttled by a timestamp shared across every holder of the adapter: a
                 // click counts only if at least getMaxCount() milliseconds have passed since the
                 // last accepted one.
-                if (System.currentTimeMillis() - InviteTypeAdapter.Companion.getSelectedValue() >= InviteTypeAdapter.Companion.getMaxCount()) {
-                    InviteTypeAdapter.Companion.setSelectedValue(System.currentTimeMillis());
+                if (System.currentTimeMillis() - InviteTypeAdapter.getSelectedValue() >= InviteTypeAdapter.getMaxCount()) {
+                    InviteTypeAdapter.setSelectedValue(System.currentTimeMillis());
                     PositionListener listener = InviteViewHolder.this.getListener();
                     if (listener != null) {
                         // The position reported is whatever setBoundPosition last stored, so the
                         // binding code must update it on every bind.
-                        listener.onItemClicked(InviteViewHolder.this.getBoundPosition());
+                        listener.onPositionSelected(InviteViewHolder.this.getBoundPosition());
                     }
                 }
             }

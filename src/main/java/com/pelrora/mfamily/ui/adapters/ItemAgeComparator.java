@@ -7,7 +7,7 @@ import java.util.Comparator;
  * compare equal among themselves.
  */
 final class ItemAgeComparator implements Comparator {
-    private ItemAgeComparator() {
+    ItemAgeComparator() {
     }
 
     @Override

@@ -113,7 +113,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
     /**
      * Undoes the addView in instantiateItem; the object is always the page root view.
      */
-    override fun a(container: ViewGroup, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 

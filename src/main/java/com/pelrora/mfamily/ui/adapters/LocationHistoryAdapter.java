@@ -175,7 +175,7 @@ public final class LocationHistoryAdapter extends CompatArrayAdapter<LocationHis
         if (item.isCheckin()) {
             holder.time.setText(DateUtils.formatSmart(item.getSourceId()));
         } else {
-            holder.time.setText(DateUtils.isSameDay(item.getStartTime(), item.getEndTime()));
+            holder.time.setText(DateUtils.formatTimeRange(item.getStartTime(), item.getEndTime()));
         }
 
         return convertView;

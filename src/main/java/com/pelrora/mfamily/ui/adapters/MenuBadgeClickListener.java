@@ -12,7 +12,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The tab is looked up at click time by the holder's current position, the same way a row
         // click does it.
-        MainTab tab = (MainTab)this.holder.adapter.items.get(this.holder.e());
+        MainTab tab = (MainTab)this.holder.adapter.items.get(this.holder.getAdapterPosition());
         this.holder.adapter.listener.onMenuItemBadgeClicked(tab);
     }
 

@@ -12,7 +12,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The position is read at click time, so after a reorder the click goes to whichever tab
         // is there now.
-        MainTab tab = (MainTab)this.holder.adapter.items.get(this.holder.e());
+        MainTab tab = (MainTab)this.holder.adapter.items.get(this.holder.getAdapterPosition());
         this.holder.adapter.listener.onMenuItemSelected(tab);
     }
 

@@ -17,7 +17,7 @@ import com.pelrora.mfamily.storage.model.Item;
 import com.pelrora.mfamily.storage.model.PlaceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.notices.ScheduleIcons;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 import com.pelrora.mfamily.utils.TipImages;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 import com.view.ids.ViewIds;
@@ -133,16 +133,16 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // first.
             headerView.setVisibility(!placeHolder.adapter.showHeaders || n != 0 ? 8 : 0);
             if (place instanceof AreaItem) {
-                SwitchCompatFix switcher = (SwitchCompatFix)placeHolder.itemView.findViewById(ViewIds.switcher_my);
+                SwitchImpl switcher = (SwitchImpl)placeHolder.itemView.findViewById(ViewIds.switcher_my);
                 switcher.setChecked(((AreaItem)place).isSwitchedOn());
-                ((SwitchCompatFix)placeHolder.itemView.findViewById(ViewIds.switcher_my)).setOnClickListener((View.OnClickListener)new PlaceCheckChangeListener(placeHolder, n, place));
+                ((SwitchImpl)placeHolder.itemView.findViewById(ViewIds.switcher_my)).setOnClickListener((View.OnClickListener)new PlaceViewHolder.PlaceCheckChangeListener(placeHolder, n, place));
             } else {
-                SwitchCompatFix switcher = (SwitchCompatFix)placeHolder.itemView.findViewById(ViewIds.switcher_my);
+                SwitchImpl switcher = (SwitchImpl)placeHolder.itemView.findViewById(ViewIds.switcher_my);
                 // The switch is only hidden here and never made visible again, so a recycled view
                 // could keep it hidden for an AreaItem.
                 switcher.setVisibility(8);
             }
-            placeHolder.itemView.setOnClickListener((View.OnClickListener)new PlaceClickListener(placeHolder, n, place));
+            placeHolder.itemView.setOnClickListener((View.OnClickListener)new PlaceViewHolder.PlaceClickListener(placeHolder, n, place));
             return;
         }
         if (n2 != USER_VIEW_TYPE) return;
@@ -187,7 +187,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         userHolder.itemView.setOnClickListener((View.OnClickListener)new UserPlaceClickListener(userHolder, n, place));
         ((LinearLayout)userHolder.itemView.findViewById(ViewIds.iconContainer)).removeAllViews();
         UserManager userController = userHolder.adapter.userController;
-        UserItem owner = userController.getOwner();
+        UserItem owner = userController.getCurrentUser();
         for (ScheduleSetting scheduleSetting : place.getEnabledScheduleSettingsForUser(owner.getUserId())) {
             View scheduleIcon = ScheduleIcons.Companion.createScheduleIcon(userHolder.adapter.context, scheduleSetting);
             ((LinearLayout)userHolder.itemView.findViewById(ViewIds.iconContainer)).addView(scheduleIcon);
@@ -228,7 +228,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (n >= 0) {
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                recyclerView.b(n);
+                recyclerView.scrollToPosition(n);
             }
         }
     }

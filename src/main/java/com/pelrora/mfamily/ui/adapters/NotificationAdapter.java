@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class NotificationAdapter extends CompatArrayAdapter<NotificationItem> {
     NotificationListener listener;
-    private NotificationComparator comparator = new NotificationComparator();
+    private NotificationComparator comparator = new NotificationComparator((byte) 0);
     private List<NotificationItem> notifications = new ArrayList<NotificationItem>();
     private long circleId;
     private long currentUserId;

@@ -6,14 +6,14 @@ import android.widget.CompoundButton
 import com.pelrora.mfamily.storage.model.PlaceItem
 
 class PlaceViewHolder(
-        private val adapter: MostVisitedPlacesAdapter,
+        @JvmField val adapter: MostVisitedPlacesAdapter,
         view: View) : RecyclerView.ViewHolder(view) {
 
     /**
      * Forwards the checked state of the tapped CompoundButton to the adapter's listener. A click
      * from any other view type fails the cast.
      */
-    private class PlaceCheckChangeListener(
+    class PlaceCheckChangeListener(
             private val holder: PlaceViewHolder,
             private val position: Int,
             private val place: PlaceItem)
@@ -28,7 +28,7 @@ class PlaceViewHolder(
     /**
      * Forwards a tap on the row to the adapter's listener with the bound place.
      */
-    private class PlaceClickListener(
+    class PlaceClickListener(
             private val holder: PlaceViewHolder,
             private val position: Int,
             private val place: PlaceItem)

@@ -21,6 +21,6 @@ final class RequestLocationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.owner.progressListener.onNegativeClick();
         // The request uses getUserId, not the network id that the pending check uses.
-        this.owner.networkManager.requestUserLocation2(this.user.getUserId(), this.owner.mapHelper);
+        this.owner.networkManager.requestUserLocation(this.user.getUserId(), this.owner.mapHelper);
     }
 }

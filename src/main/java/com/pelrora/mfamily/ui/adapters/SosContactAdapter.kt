@@ -86,7 +86,7 @@ class SosContactAdapter(private val context: Context, private val listener: SosC
         fun toggleSelection(adapter: SosContactAdapter, holder: SosContactHolder) {
             // The holder's current position is used so a toggle hits the contact now shown, not
             // the one bound earlier.
-            val position = holder.e()
+            val position = holder.adapterPosition
             adapter.contacts[position].isChecked = !adapter.contacts[position].isChecked
             val isChecked = adapter.contacts[position].isChecked
             // Updates the visible mark directly instead of rebinding the row.

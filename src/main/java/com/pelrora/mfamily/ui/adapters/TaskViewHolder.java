@@ -155,10 +155,10 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
     public final void onClick(View view) {
         int p;
         // rows after the separator are shifted by one against the item list
-        if (this.e() > this.adapter.getSeparatorPosition()) {
-            p = this.e() - 1;
+        if (this.getAdapterPosition() > this.adapter.getSeparatorPosition()) {
+            p = this.getAdapterPosition() - 1;
         } else {
-            p = this.e();
+            p = this.getAdapterPosition();
         }
         if (!this.adapter.isSelectionMode()) {
             ExpandablePanel.toggle(expandablePanel);
@@ -174,7 +174,7 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
         this.listener.refresh();
         // The adapter position is used here, not p, because RecyclerView counts the separator as a
         // row.
-        this.adapter.notifyItemChanged(this.e());
+        this.adapter.notifyItemChanged(this.getAdapterPosition());
         TodoListAdapter.updateSelectionState(this.adapter);
     }
     
@@ -182,20 +182,20 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
     public final boolean onLongClick(View view) {
         int p;
         // rows after the separator are shifted by one against the item list
-        if (this.e() > this.adapter.getSeparatorPosition()) {
-            p = this.e() - 1;
+        if (this.getAdapterPosition() > this.adapter.getSeparatorPosition()) {
+            p = this.getAdapterPosition() - 1;
         } else {
-            p = this.e();
+            p = this.getAdapterPosition();
         }
         if (this.adapter.isSelectionMode()) {
             this.adapter.getItems().get(p).setSelected(!this.adapter.getItems().get(p).isSelected());
-            this.adapter.notifyItemChanged(this.e());
+            this.adapter.notifyItemChanged(this.getAdapterPosition());
         } else {
             // Selection mode is switched on before the item is marked, so the redraw below already
             // shows the row in selection style.
             this.adapter.setSelectionMode(true);
             this.adapter.getItems().get(p).setSelected(true);
-            this.adapter.notifyItemChanged(this.e());
+            this.adapter.notifyItemChanged(this.getAdapterPosition());
             TodoListAdapter.updateSelectionState(this.adapter);
         }
         this.listener.refresh();

@@ -3,10 +3,11 @@ package com.pelrora.mfamily.ui.adapters
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
-import android.support.v4.view.ac
+import android.support.v4.view.PagerAdapter
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.bb
+import android.support.v7.widget.helper.ItemTouchHelper
+import android.support.v7.widget.DefaultItemAnimator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,7 @@ class TodoPagerAdapter(
         private val modeChangedListener: ToggleStateListener,
         private val taskSelectionListener: RefreshListener,
         private val positionSelectListener: PositionSelectListener?
-) : ac(), PlaceCheckListener {
+) : PagerAdapter(), PlaceCheckListener {
 
     private val taskController = ControllersProvider.getInstance().deviceController
     private val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -52,7 +53,7 @@ class TodoPagerAdapter(
      */
     private val recyclerViews: MutableList<RecyclerView> = ArrayList(2)
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         return 2
     }
 
@@ -60,11 +61,11 @@ class TodoPagerAdapter(
      * Pages are the inflated root views themselves, so a view matches its page object only by
      * identity.
      */
-    override fun a(view: View, o: Any): Boolean {
+    override fun isViewFromObject(view: View, o: Any): Boolean {
         return view == o
     }
 
-    override fun a(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         if (position == 0) {
             return activity.getString(R.string.my_to_dos)
         }
@@ -75,22 +76,18 @@ class TodoPagerAdapter(
      * Builds one page: inflates the list layout, wires layout manager, divider and animator, then
      * fills it with tasks whose status is neither REASSIGNED nor DELETED.
      */
-    override fun a(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val v = inflater.inflate(R.layout.todo_list, container, false)
         val recyclerView = v.findViewById<View>(R.id.task_list) as RecyclerView
         val emptyView = v.findViewById<View>(R.id.no_tasks) as NoDisplayedDataView
 
         val layoutManager = LinearLayoutManagerWithCustomScrollAnimationDuration(activity, 1.0f)
-        recyclerView.a(layoutManager)
+        recyclerView.layoutManager = layoutManager
         val leftMargin = activity.resources.getDimensionPixelOffset(R.dimen.task_decorator_left_margin)
-        recyclerView.b(DividerDecoration(activity, leftMargin))
+        recyclerView.addItemDecoration(DividerDecoration(activity, leftMargin))
 
-        val animator = bb()
-        animator.h()
-        animator.j()
-        animator.f()
-        animator.l()
-        recyclerView.a(animator)
+        val animator = DefaultItemAnimator()
+        recyclerView.itemAnimator = animator
 
         val adapter: TodoListAdapter
 
@@ -106,7 +103,7 @@ class TodoPagerAdapter(
                         modeChangedListener,
                         this
                 )
-                recyclerView.a(adapter)
+                recyclerView.adapter = adapter
 
                 assignedTasksAdapter = adapter
                 assignedEmptyView = emptyView
@@ -118,7 +115,7 @@ class TodoPagerAdapter(
                 } else {
                     assignedEmptyView!!.setVisibility(View.VISIBLE)
                     assignedEmptyView!!.setIcon(
-                            ContextCompat.a(emptyView.context, R.drawable.to_do_ic_empty)
+                            ContextCompat.getDrawable(emptyView.context, R.drawable.to_do_ic_empty)
                     )
                 }
                 // An empty list reports its own position to the listener, so the caller learns
@@ -127,7 +124,7 @@ class TodoPagerAdapter(
                     notifyPositionSelected(0)
                 }
                 val touchCallback = CircleItemTouchCallback(adapter)
-                android.support.v7.widget.a.a_2(touchCallback).a(recyclerView)
+                ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView)
                 // The list and the empty view are always shown in opposite states, so exactly one
                 // is visible.
                 recyclerView.visibility = if (adapter.items.isEmpty()) View.GONE else View.VISIBLE
@@ -143,7 +140,7 @@ class TodoPagerAdapter(
                         modeChangedListener,
                         this
                 )
-                recyclerView.a(adapter)
+                recyclerView.adapter = adapter
 
                 authoredTasksAdapter = adapter
                 authoredEmptyView = emptyView
@@ -152,14 +149,14 @@ class TodoPagerAdapter(
                 } else {
                     authoredEmptyView!!.visibility = View.VISIBLE
                     authoredEmptyView!!.setIcon(
-                            ContextCompat.a(emptyView.context, R.drawable.to_do_assigned_by_me_ic_empty)
+                            ContextCompat.getDrawable(emptyView.context, R.drawable.to_do_assigned_by_me_ic_empty)
                     )
                 }
                 if (adapter.items.isEmpty()) {
                     notifyPositionSelected(1)
                 }
                 val touchCallback = CircleItemTouchCallback(adapter)
-                android.support.v7.widget.a.a_2(touchCallback).a(recyclerView)
+                ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView)
                 recyclerView.visibility = if (adapter.items.isEmpty()) View.GONE else View.VISIBLE
             }
         }
@@ -184,7 +181,7 @@ class TodoPagerAdapter(
         }
     }
 
-    override fun a(container: ViewGroup, o: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
         container.removeView(o as View)
     }
 
@@ -232,8 +229,8 @@ class TodoPagerAdapter(
     fun addScrollListener(scrollListener: RecyclerView.OnScrollListener, index: Int) {
         if (index < recyclerViews.size) {
             val recyclerView = recyclerViews.get(index)
-            recyclerView.g()
-            recyclerView.b(scrollListener)
+            recyclerView.clearOnScrollListeners()
+            recyclerView.addOnScrollListener(scrollListener)
         }
     }
 
@@ -275,7 +272,7 @@ class TodoPagerAdapter(
             val pagePosition = if (inputTaskItem.assignee == curUser.networkId) 0 else 1
 
             val recyclerView = recyclerViews[pagePosition]
-            val layoutManager = recyclerView.e() as LinearLayoutManager
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             var index = adapter!!.indexOfTask(inputTaskItem)
             if (index >= 0) {
                 (adapter.items[index] as TaskSelectItem).isEnabled = expand
@@ -287,12 +284,12 @@ class TodoPagerAdapter(
                 }
                 // Returns no holder when the row is off screen; the panel then stays as it is and
                 // only the scroll is applied.
-                val viewHolder = recyclerView.e(index)
+                val viewHolder = recyclerView.findViewHolderForAdapterPosition(index)
                 if (viewHolder is TaskViewHolder) {
                     (viewHolder as TaskViewHolder).expandablePanel.setExpanded(expand, true)
                 }
 
-                layoutManager.e(index, 0)
+                layoutManager.scrollToPositionWithOffset(index, 0)
             }
         }
     }
@@ -308,11 +305,11 @@ class TodoPagerAdapter(
             recyclerView = recyclerViews[1]
         }
         if (checked) {
-            val layoutManager = recyclerView.e() as LinearLayoutManager
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             // Scrolls only when the layout manager reports more than 2. The target is two past
             // firstCompletedIndex; for example, index 3 scrolls to 5.
-            if (layoutManager.m() > 2) {
-                recyclerView.d(adapter.firstCompletedIndex + 2)
+            if (layoutManager.findLastCompletelyVisibleItemPosition() > 2) {
+                recyclerView.smoothScrollToPosition(adapter.firstCompletedIndex + 2)
             }
         }
     }
@@ -332,7 +329,7 @@ class TodoPagerAdapter(
     fun getTaskCount(position: Int): Int {
         if (!recyclerViews.isEmpty()) {
             val recyclerView = recyclerViews[position]
-            val adapter = recyclerView.d() as? TodoListAdapter
+            val adapter = recyclerView.adapter as? TodoListAdapter
             if (adapter != null) {
                 return adapter.items.size
             }

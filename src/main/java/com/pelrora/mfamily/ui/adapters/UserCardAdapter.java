@@ -53,7 +53,7 @@ public class UserCardAdapter extends UserLocationAdapter {
     private boolean                     premiumChecked;
 
     @Override
-    protected final void resetCardViews(UserStatusHolder holder) {
+    protected final void bindUpdating(UserStatusHolder holder) {
         final UserCardViewHolder fullHolder = (UserCardViewHolder) holder;
         fullHolder.divider.setVisibility(View.VISIBLE);
         fullHolder.invitationPendingLayout.setVisibility(View.GONE);
@@ -65,8 +65,8 @@ public class UserCardAdapter extends UserLocationAdapter {
     }
 
     @Override
-    protected final void bindCard(UserStatusHolder holder, UserCard card) {
-        bindAddress((UserCardViewHolder) holder, card, ControllersProvider.getInstance().getLocationController().getLastLocation(card.getUserId()));
+    protected final void bindExtra(UserStatusHolder holder, UserCard card) {
+        bindAddress((UserCardViewHolder) holder, card, ControllersProvider.getInstance().getLocationController().getLocationForUser(card.getUserId()));
     }
 
     /**
@@ -142,21 +142,21 @@ public class UserCardAdapter extends UserLocationAdapter {
      * binding.
      */
     @Override
-    protected final void bindActiveCard(UserStatusHolder holder, UserCard card) {
+    protected final void bindActions(UserStatusHolder holder, UserCard card) {
         UserCardViewHolder myHolder = (UserCardViewHolder) holder;
         myHolder.invitationPendingLayout.setVisibility(View.GONE);
         myHolder.divider.setVisibility(View.VISIBLE);
         myHolder.premiumLayout.setVisibility(View.GONE);
-        super.bindActiveCard(myHolder, card);
+        super.bindActions(myHolder, card);
     }
 
     @Override
-    protected final void bindInactiveCard(UserStatusHolder holder, UserCard card) {
+    protected final void bindOfflineState(UserStatusHolder holder, UserCard card) {
         UserCardViewHolder castedHolder = (UserCardViewHolder) holder;
         castedHolder.invitationPendingLayout.setVisibility(View.GONE);
         castedHolder.premiumLayout.setVisibility(View.GONE);
         castedHolder.divider.setVisibility(View.VISIBLE);
-        super.bindInactiveCard(castedHolder, card);
+        super.bindOfflineState(castedHolder, card);
 
     }
 
@@ -230,12 +230,12 @@ public class UserCardAdapter extends UserLocationAdapter {
                     bindPendingInvite(holder, card);
                     bindUserInfo(holder, card);
                     holder.statusIcon.setVisibility(View.INVISIBLE);
-                    hideLoading(holder);
+                    hideProgress(holder);
                     break;
                 case PENDING_LINK:
                     bindPendingLink(holder, card);
                     bindInviteLink(holder, card.getLinkInvite());
-                    hideLoading(holder);
+                    hideProgress(holder);
                     break;
             }
         }
@@ -251,11 +251,11 @@ public class UserCardAdapter extends UserLocationAdapter {
     }
 
     /**
-     * The location-settings shortcut is shown only on the owner's own card while connected and
-     * authorized; otherwise the listener is cleared so a recycled row does not keep it.
+     * The location-settings shortcut is shown only on the owner's own card while a location
+     * provider is switched off and location is permitted; otherwise the listener is cleared so a recycled row does not keep it.
      */
     private void bindOwnerAction(UserCardViewHolder holder, UserCard card) {
-        if (card.getUser().isOwner() && networkManager.isConnected() && networkManager.isAuthorized()) {
+        if (card.getUser().isOwner() && networkManager.hasDisabledProvider() && networkManager.hasLocationPermission()) {
             holder.buttonContainer.setVisibility(View.VISIBLE);
             holder.buttonContainer.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -287,7 +287,7 @@ public class UserCardAdapter extends UserLocationAdapter {
      * A user with no last location shows the "never" text instead of a time ago.
      */
     private void bindLocationInfo(UserCardViewHolder holder, UserCard card) {
-        LocationItem item = ControllersProvider.getInstance().getLocationController().getLastLocation(card.getUserId());
+        LocationItem item = ControllersProvider.getInstance().getLocationController().getLocationForUser(card.getUserId());
         String timeAgo = item == null ? getContext().getString(R.string.never) :
                 DateUtils.timeAgo(getContext(), AppPreferences.getCurrentTimeSeconds(), item.getTimestamp());
         ImageHelper.loadUserAvatar(card.getUser(), holder.avatarIcon);

@@ -104,7 +104,7 @@ public abstract class UserLocationAdapter<T, VH extends UserStatusHolder> extend
                     bindOfflineState(holder, card);
                 }
                 bindExtra(holder, card);
-                holder.bind(card, this.activity);
+                holder.bindStatus(card, this.activity);
                 bindUserInfo(holder, card);
                 hideProgress(holder);
                 return true;
@@ -112,7 +112,7 @@ public abstract class UserLocationAdapter<T, VH extends UserStatusHolder> extend
                 bindLocationIcon(holder, location);
                 bindActions(holder, card);
                 bindExtra(holder, card);
-                holder.bind(card, this.activity);
+                holder.bindStatus(card, this.activity);
                 bindUserInfo(holder, card);
                 hideProgress(holder);
                 return true;
@@ -121,7 +121,7 @@ public abstract class UserLocationAdapter<T, VH extends UserStatusHolder> extend
                 bindUpdating(holder);
                 bindUserInfo(holder, card);
                 bindExtra(holder, card);
-                holder.bind(card, this.activity);
+                holder.bindStatus(card, this.activity);
                 // The progress bar is only shown here. Every other handled state hides it.
                 holder.progressBar.setVisibility(View.VISIBLE);
                 return true;

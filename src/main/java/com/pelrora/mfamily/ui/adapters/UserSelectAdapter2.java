@@ -51,7 +51,7 @@ public final class UserSelectAdapter2 extends RecyclerView.Adapter<RecyclerView.
         // and items.get(0) below can't fail.
         if (this.users.isEmpty()) {
             ControllersProvider controllers = ControllersProvider.getInstance();
-            this.users = kotlin.collections.CollectionsKt.listOf(controllers.getUserController().getOwner());
+            this.users = kotlin.collections.CollectionsKt.listOf(controllers.getUserController().getCurrentUser());
         }
         // Wrap every user into a selectable list item
         Iterable iterable = (Iterable) this.users;

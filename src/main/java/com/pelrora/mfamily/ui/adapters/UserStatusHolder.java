@@ -100,7 +100,7 @@ public class UserStatusHolder {
                         if (activity instanceof MainActivity) {
                             final CircleItem currentCircle;
                             // Without a current circle the tap does nothing.
-                            if ((currentCircle = ControllersProvider.getInstance().getCircleController().getCurrentCircle()) != null) {
+                            if ((currentCircle = ControllersProvider.getInstance().getCircleController().getActiveCircle()) != null) {
                                 ((MainActivity)activity).addFragment(InviteTypesFragment.newInstance(currentCircle));
                             }
                         }

@@ -69,7 +69,7 @@ public class DependentUserCircleSelectionFragment extends TitledFragment impleme
 
         // The footer opens circle creation; the selection callback toggles the add button.
         circleAdapter = new CircleSelectionAdapter(() -> {
-            navigationHost.showFragment(CreateOrEditCircleFragment.newDependentUserInstance());
+            navigationHost.addFragment(CreateOrEditCircleFragment.newDependentUserInstance());
         }, enable -> {
             addButton.setEnabled(enable);
         });
@@ -151,7 +151,7 @@ public class DependentUserCircleSelectionFragment extends TitledFragment impleme
     @Override
     public final void openMyFamily(long userId) {
         MyFamilyFragment fragment = MyFamilyFragment.newInstanceForUser(userId, "");
-        navigationHost.showScreen(Screen.MY_FAMILY, fragment, true);
+        navigationHost.openScreenAnimated(Screen.MY_FAMILY, fragment, true);
     }
 
     @Override

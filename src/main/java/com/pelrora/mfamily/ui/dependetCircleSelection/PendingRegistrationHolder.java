@@ -12,7 +12,7 @@ public final class PendingRegistrationHolder {
 
     public static void setPending(String name, Bitmap avatar){
         // A null avatar stays null rather than being encoded.
-        c.g avatarByteString = avatar == null ? null : c.g.a(ImageHelper.bitmapToBytes(avatar));
+        okio.ByteString avatarByteString = avatar == null ? null : okio.ByteString.of(ImageHelper.bitmapToBytes(avatar));
 
         pending = new PendingRegistration(name, 0, avatarByteString);
     }

@@ -16,8 +16,8 @@ public final class DividerDecoration extends DividerItemDecoration {
     }
 
     @Override
-    public final boolean shouldDivide(View view, RecyclerView recyclerView) {
+    public final boolean shouldDrawDivider(View view, RecyclerView recyclerView) {
         // Rows of other holder types get no divider.
-        return recyclerView.b(view) instanceof TaskViewHolder;
+        return recyclerView.getChildViewHolder(view) instanceof TaskViewHolder;
     }
 }

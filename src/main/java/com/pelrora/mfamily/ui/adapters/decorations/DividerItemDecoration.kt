@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import android.support.v4.view.ah
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.carrotrocket.geozilla.R
@@ -24,6 +24,11 @@ open class DividerItemDecoration(
      * Uses the grey list divider with a start margin and no end margin.
      */
     constructor(context: Context?, startMargin: Int): this(context, R.drawable.grey_list_divider, startMargin)
+
+    /**
+     * The given divider with a start margin and no end margin.
+     */
+    constructor(context: Context?, dividerRes: Int, startMargin: Int): this(context, dividerRes, startMargin, 0)
 
     companion object {
         private val HORIZONTAL = 0
@@ -67,7 +72,7 @@ open class DividerItemDecoration(
             val child = parent.getChildAt(i)
             if (shouldDrawDivider(child, parent)) {
                 val params = child.layoutParams as RecyclerView.LayoutParams
-                val left = child.right + params.rightMargin + Math.round(ah.j(child))
+                val left = child.right + params.rightMargin + Math.round(ViewCompat.getTranslationX(child))
                 val right = left + divider.intrinsicHeight
                 divider.setBounds(left, top, right, bottom)
                 divider.draw(c)
@@ -87,8 +92,8 @@ open class DividerItemDecoration(
             if (shouldDrawDivider(child, parent)) {
                 val params = child.layoutParams as RecyclerView.LayoutParams
                 // The line starts just below the child's bottom margin, shifted by the rounded
-                // value of ah.k(child).
-                val top = child.bottom + params.bottomMargin + Math.round(ah.k(child))
+                // translationY of the child.
+                val top = child.bottom + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child))
                 val bottom = top + divider.intrinsicHeight
                 divider.setBounds(left, top, right, bottom)
                 divider.draw(c)

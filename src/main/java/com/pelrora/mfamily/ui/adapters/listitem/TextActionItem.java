@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.ui.adapters.listitem;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +14,7 @@ public final class TextActionItem extends ListItem
     private final String text;
     private final int color;
     private String subtitle;
-    private final b.e.a.a_2<b.m> clickAction;
+    private final Function0<Unit> clickAction;
 
     public final int getIconRes()
     {
@@ -39,12 +41,20 @@ public final class TextActionItem extends ListItem
         return this.subtitle;
     }
 
-    public final b.e.a.a_2<b.m> getClickAction()
+    public final Function0<Unit> getClickAction()
     {
         return this.clickAction;
     }
 
-    public TextActionItem(int iconRes, String text, int color, String subtitle, b.e.a.a_2<b.m> clickAction)
+    /**
+     * A row without a subtitle.
+     */
+    public TextActionItem(int iconRes, String text, int color, Function0<Unit> clickAction)
+    {
+        this(iconRes, text, color, null, clickAction);
+    }
+
+    public TextActionItem(int iconRes, String text, int color, String subtitle, Function0<Unit> clickAction)
     {
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(clickAction, "clickAction");

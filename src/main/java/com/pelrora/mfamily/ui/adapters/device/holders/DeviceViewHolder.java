@@ -73,7 +73,7 @@ public abstract class DeviceViewHolder extends RecyclerView.ViewHolder implement
         // The owner is looked up by the device's user id on every bind, so the avatar follows the
         // user controller's current data.
         long userId = item.getDevice().getUserId();
-        UserItem user = ControllersProvider.getInstance().getUserController().getUser(userId);
+        UserItem user = ControllersProvider.getInstance().getUserController().getUserById(userId);
         avatarView.setUser(user);
         nameView.setText(AppUtils.getDeviceName(nameView.getContext(), item.getDevice()));
     }

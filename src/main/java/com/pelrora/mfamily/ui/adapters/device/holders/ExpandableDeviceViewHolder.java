@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.adapters.devices.DeviceRow;
-import com.pelrora.mfamily.utils.ViewAnimations;
+import com.pelrora.mfamily.utils.ExpandAnimations;
 
 /**
  * Row whose extra info panel opens and closes; the open state lives in DeviceRow.isSelected, so it
@@ -59,9 +59,9 @@ abstract class ExpandableDeviceViewHolder extends DeviceViewHolder implements Vi
         if (animate) {
             expandIcon.animate().rotation(expanded ? 180 : 0).start();
             if (expanded) {
-                ViewAnimations.expand(additionalInfo);
+                ExpandAnimations.expand(additionalInfo);
             } else {
-                ViewAnimations.collapse(additionalInfo);
+                ExpandAnimations.collapse(additionalInfo);
             }
         } else {
             expandIcon.setRotation(expanded ? 180 : 0);
