@@ -16,7 +16,7 @@ import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.ui.listadapters.ItemListAdapter;
 import com.pelrora.mfamily.ui.views.CircleIconView;
-import com.pelrora.mfamily.ui.views.SwitchCompatFix;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 import com.pelrora.mfamily.utils.ImageHelper;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Set;
  * Switch list of circles. The selection is a set of circle network ids, so it survives view
  * recycling and re-sorting.
  */
-public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implements
+public final class CircleCheckAdapter extends ItemListAdapter<CircleItem, RecyclerView.ViewHolder> implements
         CompoundButton.OnCheckedChangeListener {
 
     /**
@@ -128,7 +128,7 @@ public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implem
                 // Removing during the index loop is fine here because the loop breaks right after.
                 items.remove(circle);
                 Collections.sort(items, new CircleJoinTimeComparator(settings.getCurrentUser()));
-                f();
+                notifyDataSetChanged();
                 break;
             }
         }
@@ -162,7 +162,7 @@ public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implem
         items.clear();
         addItems(updatedCircles);
 
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class CircleCheckAdapter extends ItemListAdapter<CircleItem> implem
         CircleViewHolder3 holder = new CircleViewHolder3(this, v);
         holder.iconView = (CircleIconView) v.findViewById(R.id.circle_icon);
         holder.nameView = (TextView) v.findViewById(R.id.circle_name);
-        holder.switchView = (SwitchCompatFix) v.findViewById(R.id.share_check_in_switcher);
+        holder.switchView = (SwitchImpl) v.findViewById(R.id.share_check_in_switcher);
         // One listener serves every row; the tag tells the rows apart.
         holder.switchView.setOnCheckedChangeListener(this);
         return holder;
