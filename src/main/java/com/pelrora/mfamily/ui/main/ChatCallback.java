@@ -23,6 +23,6 @@ final class ChatCallback implements FragmentVisibilityListener {
 
 	@Override
 	public final void onHidden() {
-		owner.handler.postAtFrontOfQueue(new ChatOpenRunnable(this));
+		owner.handler.postAtFrontOfQueue(new NewChatOpenRunnable(this));
 	}
 }

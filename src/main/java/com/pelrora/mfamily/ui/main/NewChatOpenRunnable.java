@@ -8,10 +8,10 @@ import com.pelrora.mfamily.utils.CrashLogger;
  * Runs after the panel was hidden. Unlike the shown path, it leaves the chat screen's circle
  * selection as it is.
  */
-final class ChatOpenRunnable implements Runnable {
+final class NewChatOpenRunnable implements Runnable {
 	final ChatCallback callback;
 
-	ChatOpenRunnable(ChatCallback callback) {
+	NewChatOpenRunnable(ChatCallback callback) {
 		this.callback = callback;
 	}
 
