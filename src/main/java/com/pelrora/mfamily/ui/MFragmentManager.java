@@ -25,7 +25,7 @@ import com.pelrora.mfamily.ui.fragments.places.LocationAlertsFragment;
 import com.pelrora.mfamily.ui.fragments.premium.PremiumFragment;
 import com.pelrora.mfamily.ui.fragments.settings.AddSosContactsFragment;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
-import com.pelrora.mfamily.ui.fragments.settings.SettingsRequests;
+;
 import com.pelrora.mfamily.ui.fragments.sos.SosFragment;
 import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
 import com.pelrora.mfamily.ui.settings.MyAccountFragment;
@@ -569,7 +569,7 @@ public abstract class MFragmentManager {
             case BATTERY_ALERTS:
                 return BatteryAlertsFragment.newInstance();
             case SETTINGS:
-                SettingsRequests companion = SettingsFragment.Companion;
+                SettingsFragment.Companion companion = SettingsFragment.Companion;
                 return new SettingsFragment();
             case PREMIUM:
                 return PremiumFragment.newInstance(true);

@@ -24,7 +24,7 @@ public class PopupWebActivity extends AppCompatActivity {
     private WebView webView;
 
     static {
-        android.support.v7.app.j.m();
+        android.support.v7.app.AppCompatDelegate.m();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.utils.CrashLogger;
 
 import java.util.Locale;
@@ -54,7 +54,7 @@ final class PopupWebViewClient extends WebViewClient
         {
             // The URL is trimmed before it is used as the request target.
             s = s.trim();
-            UserController userController = ControllersProvider.getInstance().getUserController();
+            UserManager userController = ControllersProvider.getInstance().getUserController();
             long userId = userController.getCurrentUser().getUserId();
             String language = Locale.getDefault().getLanguage();
             OkHttpClient okhttpclient = new OkHttpClient();

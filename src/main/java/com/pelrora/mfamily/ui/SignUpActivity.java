@@ -21,11 +21,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InvitationRepository;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.constants.PromotionType;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.BranchInviteItem;
@@ -41,7 +41,7 @@ import com.pelrora.mfamily.ui.views.TitledViewHolder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfig;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.AppUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -58,7 +58,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private static final String BRANCH_URI = "BRANCH_URI";
     Dialog networkErrorDialog;
     Dialog progressDialog;
-    private f sessionExpiredDialog;
+    private MaterialDialog sessionExpiredDialog;
     private BroadcastReceiver networkReceiver;
     private MFragmentManager fragmentManager;
     private Handler handler;
@@ -69,7 +69,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     InvitationRepository dataManager = ControllersProvider.getInstance().getInvitationController();
 
     static {
-        android.support.v7.app.j.m();
+        android.support.v7.app.AppCompatDelegate.m();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        fragmentManager = new FragmentManagerImpl(getSupportFragmentManager(), savedInstanceState);
+        fragmentManager = new TabFragmentManager(getSupportFragmentManager(), savedInstanceState);
         fragmentManager.addPageSelectedListener(this);
 
         // Order of precedence: an explicit Facebook invite, then a Branch link (resolved later in
@@ -109,7 +109,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         // so the sign-up page is added only on a fresh start to avoid duplicating it.
         if (savedInstanceState == null) {
             final SignUpFragment signUpFragment = SignUpFragment.newInstance(branchInviteItem);
-            openScreenAnimated(SosPageType.SIGN_UP, signUpFragment, false);
+            openScreenAnimated(Screen.SIGN_UP, signUpFragment, false);
         }
 
         networkErrorDialog = Dialogs.createUpdateAppDialog(this);
@@ -203,7 +203,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                     } else if (branchLinkType.equals(PromotionType.FOR_FREE_PREMIUM.getValue())) {
-                        UserController userController = ControllersProvider.getInstance().getUserController();
+                        UserManager userController = ControllersProvider.getInstance().getUserController();
                         // A missing or invalid user id yields -1, and the check below also drops
                         // 0, so only positive ids are kept.
                         long userId = jsonObject.optLong("user-id", -1);
@@ -237,7 +237,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        Notifications.clearAll(this);
+        SnackbarHelper.clearAll(this);
     }
 
     @Override
@@ -289,17 +289,17 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void switchScreen(SosPageType sosPageType, boolean hasMultipleTabs) {
+    public final void switchScreen(Screen sosPageType, boolean hasMultipleTabs) {
         fragmentManager.showMainFragment(sosPageType, hasMultipleTabs);
     }
 
     @Override
-    public final void openScreenAnimated(SosPageType pageType, Fragment pageFragment, boolean withCollapseAnimation) {
+    public final void openScreenAnimated(Screen pageType, Fragment pageFragment, boolean withCollapseAnimation) {
         fragmentManager.showMainFragment(pageType, pageFragment, withCollapseAnimation);
     }
 
     @Override
-    public final void openScreen(SosPageType pageType, Fragment pageFragment) {
+    public final void openScreen(Screen pageType, Fragment pageFragment) {
         fragmentManager.showMainFragmentForce(pageType, pageFragment);
     }
 

@@ -6,9 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.fragments.sos.SosFragment;
-import com.pelrora.mfamily.ui.fragments.sos.SosFragmentHolder;
+;
 import com.pelrora.mfamily.utils.AppUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 public final class SosActivity extends AppCompatActivity {
     private static final String FRAGMENT_TAG = "sos_fragment";
@@ -16,7 +16,7 @@ public final class SosActivity extends AppCompatActivity {
 
     static {
         Companion = new EmptyHolder((byte) 0);
-        android.support.v7.app.j.m();
+        android.support.v7.app.AppCompatDelegate.m();
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class SosActivity extends AppCompatActivity {
         // Adds the fragment only on first creation; after recreation the system restores it under
         // the same tag.
         if (savedInstanceState == null) {
-            SosFragmentHolder companion = SosFragment.Companion;
+            SosFragment.Companion companion = SosFragment.Companion;
             getSupportFragmentManager().beginTransaction().a(R.id.container, (Fragment) new SosFragment(), FRAGMENT_TAG).b();
         }
     }
@@ -38,7 +38,7 @@ public final class SosActivity extends AppCompatActivity {
     protected final void onPause() {
         super.onPause();
         // Every time the screen loses focus, all app notifications are removed.
-        Notifications.clearAll(this);
+        SnackbarHelper.clearAll(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.flurry.android.FlurryAgent;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InvitationRepository;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.constants.PromotionType;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.BranchInviteItem;
@@ -20,7 +20,7 @@ import com.pelrora.mfamily.storage.model.InvitationItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.AppUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import logging.core.AppLogger;
 
@@ -221,7 +221,7 @@ public class SplashScreenActivity extends FragmentActivity {
             }
 
             private void processFreePremium(JSONObject referringParams) {
-                UserController userController = ControllersProvider.getInstance().getUserController();
+                UserManager userController = ControllersProvider.getInstance().getUserController();
                 // -1 marks a missing id; the id is kept only if positive and no current user
                 // exists yet, for use after sign-up.
                 long userId = referringParams.optLong("user-id", -1L);
@@ -270,7 +270,7 @@ public class SplashScreenActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Notifications.clearAll(this);
+        SnackbarHelper.clearAll(this);
     }
 
     /**
@@ -284,7 +284,7 @@ public class SplashScreenActivity extends FragmentActivity {
     final void startActivityAndFinish(Intent intent, Bundle options) {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            android.support.v4.app.a_2.a(this, intent, options);
+            android.support.v4.app.ActivityCompat.a(this, intent, options);
         } catch (Exception e) {
             // the splash screen finishes even if the activity could not be started
         }

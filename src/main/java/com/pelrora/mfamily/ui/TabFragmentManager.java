@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentTransaction;
 
 import com.carrotrocket.geozilla.R;
 

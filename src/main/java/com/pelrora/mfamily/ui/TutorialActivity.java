@@ -27,10 +27,10 @@ import com.pelrora.mfamily.ui.fragments.tutorial.ThirdTutorialFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.views.PageIndicator;
 import com.pelrora.mfamily.utils.BranchUtils;
-import com.pelrora.mfamily.utils.ImageLoader;
+import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.Logger;
-import com.pelrora.mfamily.utils.ScreenUtils;
-import com.pelrora.mfamily.utils.Toaster;
+import com.pelrora.mfamily.utils.DeviceUtils;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -143,7 +143,7 @@ public class TutorialActivity extends FragmentActivity
                         thirdStepOffset = ((ThirdTutorialFragment) pagerAdapter.getFragment(2)).getDeviceOffset();
                     }
                     if (thirdStepOffset != 0) {
-                        Point screenSize = ScreenUtils.getScreenSize(TutorialActivity.this);
+                        Point screenSize = DeviceUtils.getScreenSize(TutorialActivity.this);
                         int deviceHeight = screenSize.y - thirdStepOffset;
                         // The visible device height is capped at the dimension resource, so a tall
                         // screen does not lift the device further than its drawn size.
@@ -199,7 +199,7 @@ public class TutorialActivity extends FragmentActivity
 
             // Slides the device and its bubble up from the bottom of the screen
             private void moveEighthStepViews(float offset){
-                Point screenSize = ScreenUtils.getScreenSize(TutorialActivity.this);
+                Point screenSize = DeviceUtils.getScreenSize(TutorialActivity.this);
                 // The visible height is the space below the fragment's device offset, capped at
                 // the step 8 device height, as for step 3.
                 int eighthStepDeviceHeight = screenSize.y - eighthStepOffset;
@@ -408,6 +408,6 @@ public class TutorialActivity extends FragmentActivity
         super.onPause();
         // Any pending toast from this screen is cancelled so it does not stay on screen after the
         // activity is left.
-        Toaster.cancel(this);
+        SnackbarHelper.clearAll(this);
     }
 }

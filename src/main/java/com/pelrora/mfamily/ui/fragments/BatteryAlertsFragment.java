@@ -18,10 +18,10 @@ import com.pelrora.mfamily.storage.model.NotificationSettingItem;
 import com.pelrora.mfamily.storage.model.UserNotificationSettings;
 import com.pelrora.mfamily.ui.adapters.NotificationSettingsAdapter;
 import com.pelrora.mfamily.ui.adapters.NotificationSettingsListener;
-import com.pelrora.mfamily.ui.adapters.decorations.ListDividerDecoration;
+import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration;
 import com.pelrora.mfamily.ui.buttons.ButtonFactory;
 import com.pelrora.mfamily.ui.views.DialogButtonListener;
-import com.pelrora.mfamily.ui.views.ToolbarButton;
+import com.pelrora.mfamily.ui.views.ToolbarType;
 import com.pelrora.mfamily.ui.views.ToolbarBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarConfig;
 
@@ -60,7 +60,7 @@ public class BatteryAlertsFragment extends TitledFragment implements BatteryAler
     @Override
     public final ToolbarConfig createActionBar() {
         return new ToolbarBuilder()
-                .setNavigationButton(ToolbarButton.MENU)
+                .setNavigationButton(ToolbarType.MENU)
                 .setTitle(getString(R.string.battery_alerts))
                 .build();
     }
@@ -79,7 +79,7 @@ public class BatteryAlertsFragment extends TitledFragment implements BatteryAler
         // content.
         final int padding = hostActivity.getResources().getDimensionPixelOffset(R.dimen.battery_alert_list_item_divider_left_padding);
 
-        list.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.grey_list_divider, padding));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, padding));
 
         list.setLayoutManager(new LinearLayoutManager(hostActivity));
 

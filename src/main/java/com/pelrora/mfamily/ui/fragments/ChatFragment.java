@@ -79,8 +79,8 @@ import com.pelrora.mfamily.utils.FileUtil;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NetworkStateListener;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
-import com.pelrora.mfamily.utils.StringUtil;
+import com.pelrora.mfamily.utils.SnackbarHelper;
+import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.UserIdParser;
 import com.pelrora.mfamily.utils.permission.PermissionCallback;
 import com.pelrora.mfamily.utils.permission.PermissionCallbackAdapter;
@@ -158,8 +158,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     PhotoPickerHelper pickerDialog;
 
-    private com.kbeanie.multipicker.api.b_2 videoPicker;
-    private com.kbeanie.multipicker.api.d_2 cameraPicker;
+    private com.kbeanie.multipicker.api.VideoPicker videoPicker;
+    private com.kbeanie.multipicker.api.CameraVideoPicker cameraPicker;
 
     volatile int lastVisiblePosition = 0;
 
@@ -385,7 +385,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         LinearLayoutManager chatIconLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,
                 false);
         chatIconList.a(chatIconLayoutManager);
-        chatIconList.a((android.support.v7.widget.cr) null);
+        chatIconList.a((android.support.v7.widget.RecyclerView.ItemAnimator) null);
 
         chatIconAdapter = new ChatIconListAdapter(context, this);
         chatIconList.a(chatIconAdapter);
@@ -394,9 +394,9 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         bottomContainer = layout.findViewById(R.id.chat_bottom_container);
         chatMessageList = (RecyclerView) layout.findViewById(R.id.chat_message_list);
         messageLayoutManager = new LinearLayoutManager(context);
-        chatMessageList.a((android.support.v7.widget.cr) null);
+        chatMessageList.a((android.support.v7.widget.RecyclerView.ItemAnimator) null);
         chatMessageList.a(messageLayoutManager);
-        chatMessageList.a(new android.support.v7.widget.dc() {
+        chatMessageList.a(new android.support.v7.widget.RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView) {
                 if (selectedItem != null) {
@@ -642,7 +642,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     public final String getTitle() {
         if (selectedItem == null || selectedItem.isFamily()) {
             CircleItem circleItem = getSelectedCircle();
-            String circleName = circleItem != null ? StringUtil.ellipsize(circleItem.getName(), 25) :
+            String circleName = circleItem != null ? StringUtils2.ellipsize(circleItem.getName(), 25) :
                     getString(R.string.no_circle);
             return getString(R.string.circle_group_chat_format, circleName);
         } else {
@@ -697,7 +697,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 pickerDialog.handleResult(requestCode, resultCode, data);
             } else if (requestCode == 5333) {
                 if (cameraPicker == null) {
-                    cameraPicker = new com.kbeanie.multipicker.api.d_2(this);
+                    cameraPicker = new com.kbeanie.multipicker.api.CameraVideoPicker(this);
                     cameraPicker.a(new ChatVideoChooserCallback(this, (byte) 0));
                 }
                 // The media path is restored from saved state, so a capture started before
@@ -763,7 +763,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     private void initVideoPicker() {
         if (videoPicker == null) {
-            videoPicker = new com.kbeanie.multipicker.api.b_2(this);
+            videoPicker = new com.kbeanie.multipicker.api.VideoPicker(this);
             videoPicker.a(new ChatVideoChooserCallback(this, (byte) 0));
             videoPicker.a(mediaPath);
         }
@@ -831,7 +831,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     final void startImagePicking() {
-        cameraPicker = new com.kbeanie.multipicker.api.d_2(this);
+        cameraPicker = new com.kbeanie.multipicker.api.CameraVideoPicker(this);
         cameraPicker.a(new ChatVideoChooserCallback(this, (byte) 0));
         try {
             cameraPicker.a();
@@ -925,7 +925,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     break;
             }
         } else {
-            Notifications.showNotice(getActivity(), getString(R.string.permission_is_not_granted),
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.permission_is_not_granted),
                     2500, NoticeType.WARNING);
         }
     }
@@ -1179,7 +1179,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         handler.post(() -> {
             if (isAdded()) {
                 updateMessage(message);
-                Notifications.showNotice(context,
+                SnackbarHelper.showMessage(context,
                         MFamilyApplication.getInstance().getString(R.string.problem_to_load_file),
                         5000, NoticeType.ERROR);
             }
@@ -1375,7 +1375,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     private void showNoDeviceToast(String name) {
-        Notifications.showNotice(getActivity(), getString(R.string.not_have_device_with_ability, name),
+        SnackbarHelper.showMessage(getActivity(), getString(R.string.not_have_device_with_ability, name),
                 2500, NoticeType.INFO);
     }
 
@@ -1634,7 +1634,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         if (!activities.isEmpty()) {
             startActivity(intent);
         } else {
-            Notifications.showNotice(context, getString(R.string.you_have_no_app_to_open_file),
+            SnackbarHelper.showMessage(context, getString(R.string.you_have_no_app_to_open_file),
                     5000, NoticeType.ERROR);
         }
     }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments;
 
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.adapters.ContactRow;
 
@@ -19,7 +19,7 @@ final class ChatUsersUpdateRunnable implements Runnable {
         ChatFragment fragment = this.fragment;
         Map usersMap = this.usersMap;
         if (fragment.isAdded()) {
-            Map<Long, UserItem> userMap = UserController.toUserMap(usersMap.values());
+            Map<Long, UserItem> userMap = UserManager.toUserMap(usersMap.values());
             // An empty map skips both adapter refreshes.
             if (!userMap.isEmpty()) {
                 for (UserItem userItem : userMap.values()) {

@@ -3,12 +3,12 @@ package com.pelrora.mfamily.ui.fragments;
 import android.net.Uri;
 
 import com.carrotrocket.geozilla.R;
-import com.kbeanie.multipicker.api.a.d_2;
+import com.kbeanie.multipicker.api.callbacks.VideoPickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenVideo;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.utils.FileUtil;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.io.File;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Picker callback for chat video: checks the first chosen file, renames it, and sends it to the
  * selected user or circle as a video message.
  */
-final class ChatVideoChooserCallback implements d_2 {
+final class ChatVideoChooserCallback implements VideoPickerCallback {
 
   final ChatFragment chatFragment;
 
@@ -44,7 +44,7 @@ final class ChatVideoChooserCallback implements d_2 {
           // 50 MB in bytes
 
           ChatFragment.dismissPickerDialog(chatFragment);
-          Notifications.show(chatFragment.activity,
+          SnackbarHelper.showMessage(chatFragment.activity,
               chatFragment.getString(R.string.file_is_too_large, 50L),
               5000,
               NoticeType.ERROR);
@@ -87,7 +87,7 @@ final class ChatVideoChooserCallback implements d_2 {
         // shows it directly.
         chatFragment.handler.post(() -> {
           ChatFragment.dismissPickerDialog(chatFragment);
-          Notifications.show(chatFragment.activity,
+          SnackbarHelper.showMessage(chatFragment.activity,
               chatFragment.getString(R.string.file_is_too_large, 50L),
               5000,
               NoticeType.ERROR);

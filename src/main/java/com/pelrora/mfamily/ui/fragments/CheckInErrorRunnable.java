@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.fragments;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 final class CheckInErrorRunnable implements Runnable {
     private final CheckInFragmentCallback owner;
@@ -23,7 +23,7 @@ final class CheckInErrorRunnable implements Runnable {
 
         callback.fragment.progressDialog.dismiss();
         // Shown for 2500 ms inside the crouton layout, not over the whole activity.
-        Notifications.show(callback.fragment.getActivity(),
+        SnackbarHelper.showMessage(callback.fragment.getActivity(),
                 msg,
                 2500,
                 NoticeType.WARNING,

@@ -38,9 +38,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.LocationItemListener;
 import com.pelrora.mfamily.chat.SyncListener;
-import com.pelrora.mfamily.notification.ControllersProvider;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.LocationController;
-import com.pelrora.mfamily.notification.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
@@ -56,7 +56,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     private Circle accuracyCircle;
     private Context attachedActivity;
     LocationController locationRepository;
-    UserController userRepository;
+    UserManager userRepository;
     private UserItem currentUser;
     private View refreshLocationView;
     AutoDismissDialog progressDialog;
@@ -157,7 +157,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                         @Override
                         public void run() {
                             if (isAdded() && isPageSelected()) {
-                                Notifications.show(getActivity(),
+                                SnackbarHelper.showMessage(getActivity(),
                                         getString(R.string.couldnt_locate_you), 2500,
                                         NoticeType.WARNING, R.id.crouton_layout);
                             }
@@ -289,7 +289,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 boolean showWarning = false;
                 cameraCenter = position.target;
                 if (lastLocation != null && !isWithinRange(cameraCenter, lastLocation)) {
-                    Notifications.show(getActivity(), getString(R.string.you_can_precise_your_location),
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.you_can_precise_your_location),
                             2500, NoticeType.WARNING, R.id.crouton_layout);
                     showWarning = true;
                 }
@@ -298,7 +298,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 if (!NetworkUtils.isNetworkAvailable(attachedActivity)) {
                     addressView.setText(getString(R.string.unknown_address));
                     if (showWarning) {
-                        Notifications.show(getActivity(), getString(R.string.no_internet_connection), 2500,
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500,
                                 NoticeType.WARNING, R.id.crouton_layout);
                     }
                 } else {
@@ -534,7 +534,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     final void checkIn() {
         if (lastLocation != null) {
             if (!isWithinRange(cameraCenter, lastLocation)) {
-                Notifications.show(getActivity(), getString(R.string.you_can_precise_your_location),
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.you_can_precise_your_location),
                         2500, NoticeType.WARNING, R.id.crouton_layout);
                 return;
             }
@@ -553,7 +553,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(attachedActivity)) {
-                Notifications.show(getActivity(), getString(R.string.no_internet_connection), 2500,
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500,
                         NoticeType.WARNING, R.id.crouton_layout);
                 return;
             } else {
@@ -606,7 +606,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                         return;
                     }
                     progressDialog.dismiss();
-                    Notifications.show(hostActivity,
+                    SnackbarHelper.showMessage(hostActivity,
                             getString(R.string.successful_checkin),
                             2500, NoticeType.INFO, R.id.crouton_layout);
                     AppPreferences.setLastCheckInCircleIds(locationItem.getCircleIds());
@@ -673,7 +673,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                     return;
                 }
                 progressDialog.dismiss();
-                Notifications.show(getActivity(), getString(R.string.no_internet_connection),
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection),
                         2500, NoticeType.WARNING, R.id.crouton_layout);
             });
         }

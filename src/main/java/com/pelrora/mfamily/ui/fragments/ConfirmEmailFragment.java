@@ -21,13 +21,13 @@ import com.pelrora.mfamily.data.UserUpdateListener;
 import com.pelrora.mfamily.ui.dialogs.ProgressDialog;
 import com.pelrora.mfamily.ui.dialogs.ProgressDialogBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarBuilder;
-import com.pelrora.mfamily.ui.views.ToolbarButton;
+import com.pelrora.mfamily.ui.views.ToolbarType;
 import com.pelrora.mfamily.ui.views.ToolbarConfig;
 import com.pelrora.mfamily.utils.BranchUtils;
-import com.pelrora.mfamily.utils.MessageType;
+import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.NetworkUtils;
-import com.pelrora.mfamily.utils.ScreenUtils;
-import com.pelrora.mfamily.utils.Toaster;
+import com.pelrora.mfamily.utils.DeviceUtils;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.Map;
 
@@ -101,14 +101,14 @@ public class ConfirmEmailFragment extends MvpCompatTitleFragment implements User
                 final int[] sendEmailPos = new int[2];
                 resendEmailView.getLocationInWindow(sendEmailPos);
                 // Error messages are shown at the height of the resend link
-                final int yPositionOffset = sendEmailPos[1] - ScreenUtils.getStatusBarHeight(getActivity());
+                final int yPositionOffset = sendEmailPos[1] - DeviceUtils.getStatusBarHeight(getActivity());
                 // Checks run in a fixed order (code, then password length, then match, then
                 // network), and only the first failing one is reported per tap.
                 if (codeField.getText().length() != 6) {
                     // Any code whose length is not exactly 6 characters is rejected here without
                     // contacting the server.
                     BranchUtils.setFieldState(activity, codeField, R.drawable.input_field_background_failed, R.drawable.code_fail, resources.getDimensionPixelSize(R.dimen.code_icon_width), resources.getDimensionPixelSize(R.dimen.code_icon_height));
-                    Toaster.showAtOffset(getActivity(), yPositionOffset, getString(R.string.wrong_confirm_code));
+                    SnackbarHelper.showAtOffset(getActivity(), yPositionOffset, getString(R.string.wrong_confirm_code));
                 } else {
                     // Each passing check resets its field to the normal background, which clears a
                     // failed state from an earlier tap.
@@ -117,18 +117,18 @@ public class ConfirmEmailFragment extends MvpCompatTitleFragment implements User
                     // resource configuration.
                     if (passwordField.getText().length() < getResources().getInteger(R.integer.min_password_length)) {
                         BranchUtils.setFieldState(activity, passwordField, R.drawable.input_field_background_failed, R.drawable.password_fail, resources.getDimensionPixelSize(R.dimen.password_icon_width), resources.getDimensionPixelSize(R.dimen.password_icon_height));
-                        Toaster.showAtOffset(getActivity(), yPositionOffset, getString(R.string.easy_password));
+                        SnackbarHelper.showAtOffset(getActivity(), yPositionOffset, getString(R.string.easy_password));
                     } else {
                         BranchUtils.setFieldState(activity, passwordField, R.drawable.input_field_background, R.drawable.password, resources.getDimensionPixelSize(R.dimen.password_icon_width), resources.getDimensionPixelSize(R.dimen.password_icon_height));
                         // The two passwords are compared as exact strings, so case and whitespace
                         // count.
                         if (!passwordField.getText().toString().equals(passwordAgainField.getText().toString())) {
                             BranchUtils.setFieldState(activity, passwordAgainField, R.drawable.input_field_background_failed, R.drawable.password_fail, resources.getDimensionPixelSize(R.dimen.password_icon_width), resources.getDimensionPixelSize(R.dimen.password_icon_height));
-                            Toaster.showAtOffset(getActivity(), yPositionOffset, getString(R.string.confirm_password_not_equals));
+                            SnackbarHelper.showAtOffset(getActivity(), yPositionOffset, getString(R.string.confirm_password_not_equals));
                         } else {
                             BranchUtils.setFieldState(activity, passwordAgainField, R.drawable.input_field_background, R.drawable.password, resources.getDimensionPixelSize(R.dimen.password_icon_width), resources.getDimensionPixelSize(R.dimen.password_icon_height));
                             if (!NetworkUtils.isOnline(getActivity())) {
-                                Toaster.show(getActivity(), getString(R.string.no_internet_connection), 2500, MessageType.WARNING);
+                                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                             } else {
                                 progressDialog.show();
                                 // The dialog is already showing; every path of the callback must
@@ -158,7 +158,7 @@ public class ConfirmEmailFragment extends MvpCompatTitleFragment implements User
                                             public final void run() {
                                                 if (isAdded()) {
                                                     progressDialog.dismiss();
-                                                    Toaster.show(activity, message, 2500, MessageType.ERROR);
+                                                    SnackbarHelper.showMessage(activity, message, 2500, NoticeType.ERROR);
                                                 }
                                             }
                                         });
@@ -175,7 +175,7 @@ public class ConfirmEmailFragment extends MvpCompatTitleFragment implements User
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isOnline(getActivity())) {
-                    Toaster.show(getActivity(), getString(R.string.no_internet_connection), 2500, MessageType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                 } else {
                     progressDialog.show();
                     DataManager.getInstance().getUserManager().resendEmail(new RequestCallback2() {
@@ -207,7 +207,7 @@ public class ConfirmEmailFragment extends MvpCompatTitleFragment implements User
                                 public final void run() {
                                     if (isAdded()) {
                                         progressDialog.dismiss();
-                                        Toaster.show(activity, message, 2500, MessageType.ERROR);
+                                        SnackbarHelper.showMessage(activity, message, 2500, NoticeType.ERROR);
                                     }
                                 }
                             });
@@ -228,7 +228,7 @@ public class ConfirmEmailFragment extends MvpCompatTitleFragment implements User
     @Override
     public final ToolbarConfig createActionBar() {
         return new ToolbarBuilder()
-                .setNavigationButton(ToolbarButton.BACK)
+                .setNavigationButton(ToolbarType.BACK)
                 .setTitle(getString(R.string.confirm_email_title))
                 .build();
     }

@@ -25,7 +25,7 @@ import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.SimpleTextWatcher;
 
@@ -115,7 +115,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
                 // The listener can fire after the fragment is detached; getString and getActivity
                 // need an attached fragment.
                 if (isAdded()) {
-                    Notifications.showToast(getActivity(), getString(R.string.incorrect_contact_crouton), 2500, NoticeType.INFO);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.incorrect_contact_crouton), 2500, NoticeType.INFO);
                 }
             }
 
@@ -171,7 +171,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts();
             } else {
-                Notifications.showToast(getActivity(), getString(R.string.cant_choose_contact_without_permission), 5000, NoticeType.WARNING);
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_choose_contact_without_permission), 5000, NoticeType.WARNING);
                 navigationHost.goBack();
             }
         }

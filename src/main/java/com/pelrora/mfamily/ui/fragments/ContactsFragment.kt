@@ -16,10 +16,10 @@ import com.pelrora.mfamily.ui.fragments.settings.BaseContactsFragment
 import com.pelrora.mfamily.ui.main.MainActivity
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
-import com.pelrora.mfamily.utils.MessageType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.NoticeType
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
-import com.trello.rxlifecycle.FragmentEvent
+import com.trello.rxlifecycle.android.FragmentEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -196,11 +196,11 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
                     }
                 } else {
                     PhoneUtils.checkFragmentTag(this, LOG_TAG)
-                    Notifications.showMessage(
+                    SnackbarHelper.showMessage(
                             activity,
                             getString(R.string.you_have_no_app_to_send_email),
                             5000,
-                            MessageType.ERROR
+                            NoticeType.ERROR
                     )
                     val parameter = when (inviteType) {
                         ContactsInviteMode.EMAIL -> "via Email"
@@ -279,11 +279,11 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
                 }
             }
         } else {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.you_have_no_app_to_send_sms),
                     5000,
-                    MessageType.ERROR
+                    NoticeType.ERROR
             )
             val parameter = when (inviteType) {
                 ContactsInviteMode.CONTACTS -> "via Contacts"

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments;
 
-import b.i_2;
+import kotlin.TuplesKt;
 
 import com.pelrora.mfamily.storage.model.CircleItem;
 
@@ -19,8 +19,8 @@ public final class ContactsFragmentFactory {
                                                ContactsInviteMode from) {
 
         return SupportKt.withArguments(new ContactsFragment(),
-                i_2.a(ContactsFragment.getCircleKey(), item),
-                i_2.a(ContactsFragment.getLinkKey(), link),
-                i_2.a(ContactsFragment.getFromKey(), from));
+                TuplesKt.a(ContactsFragment.getCircleKey(), item),
+                TuplesKt.a(ContactsFragment.getLinkKey(), link),
+                TuplesKt.a(ContactsFragment.getFromKey(), from));
     }
 }

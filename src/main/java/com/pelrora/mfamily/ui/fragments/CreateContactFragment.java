@@ -36,7 +36,7 @@ import com.pelrora.mfamily.utils.AppUiUtilsKt;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ImageHelper;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.PhoneUtils;
 import com.pelrora.mfamily.utils.SimpleTextWatcher;
 import com.pelrora.mfamily.utils.permission.PermissionCallbackAdapter;
@@ -329,7 +329,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
 
     private boolean validatePhone(final String phone) {
         if (!hasPhone() || !PhoneUtils.isValidPhone(phone)) {
-            Notifications.showError(hostActivity, R.string.incorrect_phone_number_format);
+            SnackbarHelper.showError(hostActivity, R.string.incorrect_phone_number_format);
             phoneInput.requestFocus();
             return false;
         }
@@ -338,7 +338,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
 
     private boolean validateEmail(final String email) {
         if (!hasEmail() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Notifications.showError(hostActivity, R.string.write_correct_email);
+            SnackbarHelper.showError(hostActivity, R.string.write_correct_email);
             emailInput.requestFocus();
             return false;
         }
@@ -446,7 +446,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
 
             navigationHost.goBack();
         } catch (Exception e) {
-            Notifications.showSomethingWrong(getActivity());
+            SnackbarHelper.showSomethingWrong(getActivity());
             ThrowableExtension.printStackTrace(e);
         }
     }

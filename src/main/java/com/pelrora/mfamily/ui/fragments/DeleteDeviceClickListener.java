@@ -23,8 +23,8 @@ final class DeleteDeviceClickListener extends SafeClickListener {
     @Override
     public void onDeleteClick(View v) {
         outer.fragment.showProgress(true);
-        // Results are observed on the rx.a.b.a_2.a() scheduler.
-        DeviceRepository.getInstance().deleteDevice(info.getDeviceId()).a(rx.a.b.a_2.a()).a(new DeleteDeviceRefreshAction
+        // Results are observed on the rx.android.schedulers.AndroidSchedulers.a() scheduler.
+        DeviceRepository.getInstance().deleteDevice(info.getDeviceId()).a(rx.android.schedulers.AndroidSchedulers.a()).a(new DeleteDeviceRefreshAction
                 (this), e -> {
             // Errors after the fragment is detached are dropped.
             if (!outer.fragment.isAdded()) return;

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.ui.fragments;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Success callback for a device delete; the emitted value is ignored.
  */
-final class DeleteDeviceRefreshAction implements b_2<Object> {
+final class DeleteDeviceRefreshAction implements Action1<Object> {
 
     private final DeleteDeviceClickListener owner;
 

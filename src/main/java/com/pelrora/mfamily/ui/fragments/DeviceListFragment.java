@@ -14,7 +14,7 @@ import com.pelrora.mfamily.ui.dialogs.Dialogs;
 import com.pelrora.mfamily.ui.fragments.device.config.OaxisConfigurationFragment;
 import com.pelrora.mfamily.ui.fragments.device.config.TrackimoConfigurationFragment;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.List;
 
@@ -136,7 +136,7 @@ public abstract class DeviceListFragment extends MvpCompatTitleFragment {
                     final String deviceName = data.getStringExtra("DEVICE_NAME");
 
                     String message = getString(R.string.device_removed_message_format, deviceName);
-                    Notifications.showToast(getActivity(), message, 5000, NoticeType.INFO);
+                    SnackbarHelper.showMessage(getActivity(), message, 5000, NoticeType.INFO);
                 }
             }
         }

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.ui.fragments;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Success callback for a device update; the emitted value is ignored.
  */
-final class DeviceListRefreshAction implements b_2<Object> {
+final class DeviceListRefreshAction implements Action1<Object> {
     private final DeviceListActionListener owner;
 
     DeviceListRefreshAction(DeviceListActionListener owner) {

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Dismisses the progress dialog first, so it closes even when no notice can be shown.
@@ -19,7 +19,7 @@ final class DismissProgressErrorRunnable implements Runnable {
         // The notice text is the generic server error string, and it appears only while the
         // fragment is attached.
         if (fragment.isAdded() && AppUtils.isServerError(errorCode)) {
-            Notifications.show(fragment.getActivity(), fragment.getString(R.string.server_error), 2500, NoticeType.ERROR);
+            SnackbarHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.server_error), 2500, NoticeType.ERROR);
         }
     }
 

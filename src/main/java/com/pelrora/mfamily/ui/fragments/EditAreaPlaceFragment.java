@@ -72,7 +72,7 @@ import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -324,7 +324,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
             if (!AppForegroundTracker.getInstance().isConnected())
                 handler.post(() -> {
                     if (isAdded())
-                        Notifications.showNotice(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                        SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                 });
             else
                 locationService.autocompletePredictions(locationNameEdit.getText().toString(), this);
@@ -335,7 +335,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
             if (!AppForegroundTracker.getInstance().isConnected())
                 handler.post(() -> {
                     if (isAdded())
-                        Notifications.showNotice(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                        SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                 });
             else
                 locationService.getCurrentPlace(this);
@@ -667,7 +667,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                 // Every later camera move makes the map target the new center that gets saved.
                 center = cameraPosition.target;
                 if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                    Notifications.showNotice(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                 }
                 if (shouldSearchAddress) {
                     if (addressFromFoursquare) {
@@ -891,7 +891,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                 break;
             case R.id.refresh_location:
                 if (!locationService.isLocationEnabled()) {
-                    Notifications.showNotice(getActivity(), getString(R.string.location_services_disabled), 2500, NoticeType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.location_services_disabled), 2500, NoticeType.WARNING);
                 } else {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         Bundle extras = new Bundle();
@@ -1088,7 +1088,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
 
                 @Override
                 public void onLabelSelected(String title, String placeId) {
-                    Notifications.showNotice(getActivity(), getString(R.string.problem_to_load_place_info), 2500, NoticeType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_load_place_info), 2500, NoticeType.WARNING);
                 }
             });
         } else {
@@ -1137,7 +1137,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                 handler.post(searchNearbyTask);
             }
         } else {
-            Notifications.showNotice(getActivity(), getString(R.string.location_permission_is_not_granted), 2500, NoticeType.WARNING);
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.location_permission_is_not_granted), 2500, NoticeType.WARNING);
         }
     }
 

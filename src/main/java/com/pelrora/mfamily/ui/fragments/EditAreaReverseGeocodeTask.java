@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.ui.circles.SelectableItem;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Reverse-geocodes a point for the place editor; selected means the network was available.
@@ -53,7 +53,7 @@ final class EditAreaReverseGeocodeTask
 
         // No network shows a no-internet warning and falls back to the unknown address text.
         if (!result.selected) {
-            Notifications.show(fragment.getActivity(),
+            SnackbarHelper.showMessage(fragment.getActivity(),
                     fragment.getString(R.string.no_internet_connection),
                     2500,
                     NoticeType.WARNING);
@@ -63,7 +63,7 @@ final class EditAreaReverseGeocodeTask
             fragment.lastKnownPlaceName = result.name;
         } else {
             fragment.lastKnownPlaceName = fragment.getString(R.string.unknown_address);
-            Notifications.show(fragment.activity,
+            SnackbarHelper.showMessage(fragment.activity,
                     fragment.getString(R.string.couldnt_find_address),
                     2500,
                     NoticeType.WARNING);

@@ -29,15 +29,15 @@ import com.pelrora.mfamily.data.SyncListener
 import com.pelrora.mfamily.ui.dialogs.ProgressDialog
 import com.pelrora.mfamily.ui.dialogs.ProgressDialogBuilder
 import com.pelrora.mfamily.ui.views.ToolbarBuilder
-import com.pelrora.mfamily.ui.views.ToolbarButton
+import com.pelrora.mfamily.ui.views.ToolbarType
 import com.pelrora.mfamily.ui.views.ToolbarConfig
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.BranchUtils
 import com.pelrora.mfamily.utils.Logger
-import com.pelrora.mfamily.utils.MessageType
+import com.pelrora.mfamily.utils.NoticeType
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.ToastHelper
-import com.pelrora.mfamily.utils.Toaster
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.events.AppEvent
 import com.twitter.sdk.android.tweetcomposer.TweetComposer
 import io.branch.indexing.BranchUniversalObject
@@ -66,7 +66,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
 
                 ShareDialog.show(gotItForFreePremiumFragment, content)
             } else {
-                Toaster.show(gotItForFreePremiumFragment.activity, gotItForFreePremiumFragment.getString(R.string.something_went_wrong_try_again), 5000, MessageType.ERROR)
+                SnackbarHelper.showMessage(gotItForFreePremiumFragment.activity, gotItForFreePremiumFragment.getString(R.string.something_went_wrong_try_again), 5000, NoticeType.ERROR)
             }
         }
 
@@ -85,7 +85,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
                 // This is tracked only after startActivity returns without throwing.
                 Analytics.trackEvent("shared app", "Shared", "In FB messenger")
             } catch (e: ActivityNotFoundException) {
-                Toaster.show(gotItForFreePremiumFragment.activity, gotItForFreePremiumFragment.getString(R.string.facebook_messenger_app_is_not_installed), 5000, MessageType.WARNING)
+                SnackbarHelper.showMessage(gotItForFreePremiumFragment.activity, gotItForFreePremiumFragment.getString(R.string.facebook_messenger_app_is_not_installed), 5000, NoticeType.WARNING)
             }
 
         }
@@ -126,10 +126,10 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
                     action()
                 }
             } else {
-                Toaster.show(gotItForFreePremiumFragment.activity,
+                SnackbarHelper.showMessage(gotItForFreePremiumFragment.activity,
                         gotItForFreePremiumFragment.getString(R.string.no_internet_connection),
                         2500,
-                        MessageType.WARNING)
+                        NoticeType.WARNING)
             }
         }
 
@@ -269,7 +269,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
                                 lambdaAfterCreateLink()
                             }
                         } else if (!NetworkUtils.isNetworkAvailable(context)) {
-                            Toaster.show(activity, getString(R.string.no_internet_connection), 2500, MessageType.WARNING)
+                            SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
                         } else {
                             ToastHelper.showError(this@GetItForFreePremiumFragment, R.string.problem_to_generate_invitation_link)
                         }
@@ -297,7 +297,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
     }
 
     override val toolbarConfig: ToolbarConfig get() = ToolbarBuilder()
-            .setNavigationButton(ToolbarButton.BACK)
+            .setNavigationButton(ToolbarType.BACK)
             .setTitle(BranchUtils.getString(R.string.get_premium_for_free))
             .build()
 
@@ -346,7 +346,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
                 }
             }
         } else {
-            Toaster.show(activity, getString(R.string.cant_choose_contact_without_permission), 5000, MessageType.WARNING)
+            SnackbarHelper.showMessage(activity, getString(R.string.cant_choose_contact_without_permission), 5000, NoticeType.WARNING)
         }
     }
 

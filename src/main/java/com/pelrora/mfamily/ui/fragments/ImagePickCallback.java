@@ -9,7 +9,7 @@ import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.utils.FileUtil;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +40,7 @@ final class ImagePickCallback implements ImagePickerCallback {
             if (imageForUpload == null) {
                 chatFragment.handler.post(() -> {
                     chatFragment.onImageSendFailed();
-                    Notifications.show(chatFragment.context, chatFragment.getString(R.string.the_image_file_is_broken),
+                    SnackbarHelper.showMessage(chatFragment.context, chatFragment.getString(R.string.the_image_file_is_broken),
                             5000, NoticeType.ERROR);
                 });
                 return;
@@ -66,7 +66,7 @@ final class ImagePickCallback implements ImagePickerCallback {
                 } else {
                     chatFragment.onImageSendFailed();
                     chatFragment.handler.post(() ->
-                            Notifications.show(chatFragment.context, chatFragment.getString(R.string.problem_to_save_image),
+                            SnackbarHelper.showMessage(chatFragment.context, chatFragment.getString(R.string.problem_to_save_image),
                                     5000, NoticeType.ERROR));
                 }
                 // Recycled on both save outcomes once the bitmap is written or abandoned.

@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.ui.fragments;
 
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Shows a picker error on the main thread. The warning appears only if the chat page is attached
@@ -21,7 +21,7 @@ final class ImagePickErrorRunnable implements Runnable {
         final ImagePickCallback callback = pickerCallback;
         final String message = this.message;
         if (callback.chatFragment.isAdded() && callback.chatFragment.isPageSelected()) {
-            Notifications.show(callback.chatFragment.getActivity(), message, 5000, NoticeType.WARNING);
+            SnackbarHelper.showMessage(callback.chatFragment.getActivity(), message, 5000, NoticeType.WARNING);
             callback.chatFragment.onImageSendFailed();
         }
         callback.chatFragment.onImagePickFinished();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.carrotrocket.geozilla.R;
-import com.d.a.f;
+import com.squareup.picasso.Callback;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.ui.views.DeleteToolbarBuilder;
 import com.pelrora.mfamily.ui.views.FlagsBase;
@@ -90,7 +90,7 @@ public class ImageViewFragment extends MvpCompatTitleFragment implements View.On
                         R.dimen.chat_media_message_height)
                 .d()
                 .a(R.drawable.chat_ic_placeholder_image)
-                .a(photoView, new f() {
+                .a(photoView, new Callback() {
                     @Override
                     public void a() {
                         if (photoAttacher != null) {

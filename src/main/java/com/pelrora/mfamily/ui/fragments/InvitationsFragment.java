@@ -23,7 +23,7 @@ import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.ResultListener2;
 import com.pelrora.mfamily.chat.StatusListener;
 import com.pelrora.mfamily.chat.SyncListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.chat.UserState;
 import com.pelrora.mfamily.storage.model.BranchInviteItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
@@ -47,7 +47,7 @@ import com.pelrora.mfamily.utils.Analytics;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.NetworkUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
 
     private CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
     private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationController();
-    private UserController userManager = ControllersProvider.getInstance().getUserController();
+    private UserManager userManager = ControllersProvider.getInstance().getUserController();
 
     private InvitationAdapter invitationsAdapter;
     private List<InvitationCard> cards = new ArrayList<>();
@@ -280,7 +280,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             activeInvitations.add(invitation);
         }
         if (activeInvitations.isEmpty()) {
-            e.a.a_2.a("Active invitations list is empty");
+            timber.log.Timber.a("Active invitations list is empty");
         }
         return activeInvitations;
     }
@@ -316,7 +316,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 // The network is checked before any join, so no progress dialog is left open
                 // offline.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    Notifications.showNoInternet(activity);
+                    SnackbarHelper.showNoInternet(activity);
                     return;
                 }
                 if (card.isFriendsCircle()) {
@@ -475,7 +475,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         activity.runOnUiThread(() -> {
             if (isVisible()) {
                 inProgressDialog.dismiss();
-                Notifications.showNoInternet(activity);
+                SnackbarHelper.showNoInternet(activity);
             }
         });
     }
@@ -492,7 +492,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             final int res = responseCode == 404
                     ? R.string.circle_you_join_deleted
                     : R.string.invitation_accepted_conflict;
-            Notifications.showError(getActivity(), res);
+            SnackbarHelper.showError(getActivity(), res);
         });
     }
 
@@ -514,7 +514,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 inactiveInvitations.add(invitation);
             }
             if (inactiveInvitations.isEmpty()) {
-                e.a.a_2.a("Not active invitations list is empty");
+                timber.log.Timber.a("Not active invitations list is empty");
             }
 
             List<InvitationCard> removedCards = new ArrayList<>();
@@ -536,7 +536,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             // Only a change to empty counts as the circle being deleted; a list that was already
             // empty stays put.
             if (getInvitationsAdapter().isEmpty() && !wereEmptyBefore) {
-                Notifications.showCircleDeleted(activity);
+                SnackbarHelper.showCircleDeleted(activity);
                 if (fromSource == FromSourceType.FROM_NOTIFICATION || fromSource == FromSourceType.FROM_SETTINGS) {
                     navigationHost.goBack();
                 } else {

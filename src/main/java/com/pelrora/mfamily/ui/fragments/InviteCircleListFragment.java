@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.ui.adapters.CircleClickListener;
 import com.pelrora.mfamily.ui.adapters.CircleListAdapter;
-import com.pelrora.mfamily.ui.adapters.decorations.ListDividerDecoration;
+import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 
@@ -68,7 +68,7 @@ public class InviteCircleListFragment extends MvpCompatTitleFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new ListDividerDecoration(activity, R.drawable.grey_list_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.grey_list_divider));
         CircleClickListener listener = new CircleClickListener()
         {
             @Override
@@ -90,7 +90,7 @@ public class InviteCircleListFragment extends MvpCompatTitleFragment
     @NonNull
     private List<CircleItem> getAvailableCircles()
     {
-        UserController userController = ControllersProvider.getInstance().getUserController();
+        UserManager userController = ControllersProvider.getInstance().getUserController();
         CircleManager circleStorage = ControllersProvider.getInstance().getCircleController();
 
         // getCircle is expected to find the target, since its member list is read for every

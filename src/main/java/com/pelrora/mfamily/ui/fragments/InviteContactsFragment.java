@@ -16,7 +16,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.NameListener;
 import com.pelrora.mfamily.storage.model.CircleItem;
-import com.pelrora.mfamily.ui.SosPageType;
+import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog;
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder;
 import com.pelrora.mfamily.ui.notices.Snackbars;
@@ -115,7 +115,7 @@ public class InviteContactsFragment extends MvpCompatTitleFragment implements Na
                     @Override
                     public void onSafeClick(View v)
                     {
-                        navigationHost.showPage(SosPageType.MY_FAMILY, true);
+                        navigationHost.showPage(Screen.MY_FAMILY, true);
                     }
                 })
                 .hideLeading()
@@ -128,7 +128,7 @@ public class InviteContactsFragment extends MvpCompatTitleFragment implements Na
     @Override
     public final boolean shouldShowDrawer()
     {
-        navigationHost.showPage(SosPageType.MY_FAMILY, true);
+        navigationHost.showPage(Screen.MY_FAMILY, true);
         return true;
     }
 

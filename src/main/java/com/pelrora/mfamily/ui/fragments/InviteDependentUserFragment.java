@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InviteCache;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.network.HttpResponse;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.storage.model.CircleItem;
@@ -25,7 +25,7 @@ import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +105,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0));
-        UserController userController = ControllersProvider.getInstance().getUserController();
+        UserManager userController = ControllersProvider.getInstance().getUserController();
         Set<Long> childUserIds = userController.getChildUserIds();
         ArrayList<Long> memberIds = circle.getUsersIds();
         Set<Long> availableUserIds = new HashSet<>();
@@ -129,7 +129,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
         // An empty selection shows an error notice for 5000 ms and sends nothing.
         if (selectedUsers.isEmpty())
         {
-            Notifications.showNotice(getActivity(), getString(R.string.select_at_least_one_member),
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.select_at_least_one_member),
                     5000, NoticeType.ERROR);
             return;
         }
@@ -159,7 +159,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                         if (isAdded())
                         {
                             showProgress(false);
-                            Notifications.showSuccessNotice(getActivity());
+                            SnackbarHelper.showSuccess(getActivity());
                         }
 
                     }
@@ -213,7 +213,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                         if (isAdded())
                         {
                             showProgress(false);
-                            Notifications.showErrorNotice(getActivity());
+                            SnackbarHelper.showSomethingWrong(getActivity());
                         }
                     }
                 });

@@ -31,7 +31,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.model.filter.CircleListItem
 import com.pelrora.mfamily.utils.showError
 import com.pelrora.mfamily.utils.showWarning
@@ -283,7 +283,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
                 // The result can arrive after the fragment is detached. The dialog is dismissed
                 // and analytics are logged either way, but the message needs an attached host.
                 if (callback.fragment.isAdded) {
-                    Notifications.showMessage(callback.fragment
+                    SnackbarHelper.showMessage(callback.fragment
                             .hostActivity, callback.message, 5000, NoticeType.INFO)
                 }
                 Analytics.logSentVia("Circle Invite Sent", InviteChannel.OTHER_CIRCLES)

@@ -42,7 +42,7 @@ import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
 import org.jetbrains.anko.support.v4.withArguments
 
@@ -193,7 +193,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                 circleController.loadInviteLink(circle?.networkId, true, this)
                 progressDialog?.show()
             } else {
-                Notifications.showNoInternet(activity)
+                SnackbarHelper.showNoInternet(activity)
             }
         }
     }
@@ -215,7 +215,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                     "via FB_messenger")
             Analytics.logSentVia("Circle Invite Sent", InviteChannel.FACEBOOK)
         } catch (ex: ActivityNotFoundException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.facebook_messenger_app_is_not_installed),
                     5000,
@@ -243,7 +243,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                         CONTACTS_PERMISSION_REQUEST)
             }
         } catch (e: RuntimeException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.cant_choose_contact_without_permission),
                     5000,
@@ -266,7 +266,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                         EMAIL_PERMISSION_REQUEST)
             }
         } catch (e: RuntimeException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.cant_choose_contact_without_permission),
                     5000,
@@ -289,7 +289,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                         SMS_PERMISSION_REQUEST)
             }
         } catch (e: RuntimeException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.cant_choose_contact_without_permission),
                     5000,
@@ -492,7 +492,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
         override fun run() {
             if (fragment.isAdded) {
-                Notifications.showMessage(fragment.activity,
+                SnackbarHelper.showMessage(fragment.activity,
                         fragment.getString(R.string.no_internet_connection),
                         2500,
                         NoticeType.WARNING)

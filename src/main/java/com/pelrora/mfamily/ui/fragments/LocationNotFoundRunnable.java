@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.fragments;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Tells the user their location could not be found, only when the fragment is added and its page
@@ -20,7 +20,7 @@ final class LocationNotFoundRunnable implements Runnable {
         if (!editAreaPlaceFragment.isPageSelected()) return;
 
         // Shown for 2500 ms inside the crouton layout.
-        Notifications.show(editAreaPlaceFragment.getActivity(),
+        SnackbarHelper.showMessage(editAreaPlaceFragment.getActivity(),
                 editAreaPlaceFragment.getString(R.string.couldnt_locate_you),
                 2500,
                 NoticeType.WARNING,

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.fragments;
 
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Shows an error notice only while the fragment is added and the code counts as a server error.
@@ -17,7 +17,7 @@ final class MyFamilyErrorRunnable implements Runnable {
         int errorCode = this.errorCode;
         String message = this.message;
         if (fragment.isAdded() && AppUtils.isServerError(errorCode)) {
-            Notifications.show(fragment.getActivity(), message, 2500, NoticeType.ERROR);
+            SnackbarHelper.showMessage(fragment.getActivity(), message, 2500, NoticeType.ERROR);
         }
     }
 

@@ -78,7 +78,7 @@ import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.RateDialogHelper;
 import com.pelrora.mfamily.utils.data.DataEvent;
 
@@ -92,7 +92,7 @@ import java.util.concurrent.Callable;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -122,7 +122,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
 	private boolean isCircleUpdate;
 	private RecyclerView usersRecycler;
-	private rx.h.b_2<List<FriendItem>> friendsSubject = rx.h.b_2.g();
+	private rx.subjects.PublishSubject<List<FriendItem>> friendsSubject = rx.subjects.PublishSubject.g();
 	private FriendAdapter usersAdapter = new FriendAdapter(this);
 	private InviteCache membersManager = ControllersProvider.getInstance().getInviteController();
 	private LinkInviteManager invitesManager = ControllersProvider.getInstance().getRoutesController();
@@ -315,7 +315,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
 		usersRecycler = (RecyclerView) root.findViewById(R.id.users_icons);
 		usersRecycler.a(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-		((android.support.v7.widget.bb) usersRecycler.m()).n();
+		((android.support.v7.widget.SimpleItemAnimator) usersRecycler.m()).n();
 		usersAdapter.d();
 		usersRecycler.a(usersAdapter);
 		((Button) inviteButton.findViewById(R.id.invite_button)).setOnClickListener(new SafeClickListener() {
@@ -536,18 +536,18 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 						if (isLocationEnabled) {
 							locationManager.gatherDataFrom("refresh dashboard");
 						} else {
-							Notifications.show(getActivity(), getString(R.string.location_services_disabled),
+							SnackbarHelper.showMessage(getActivity(), getString(R.string.location_services_disabled),
 									2500, NoticeType.WARNING);
 						}
 						locationManager.loadCircleLocations();
 				} else {
 					v.setEnabled(true);
-					Notifications.show(getActivity(), getString(R.string.no_internet_connection),
+					SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection),
 								2500, NoticeType.WARNING);
 						if (locationManager.isLocationEnabled()) {
 							locationManager.gatherDataFrom("refresh dashboard");
 						} else {
-						Notifications.show(getActivity(), getString(R.string.location_services_disabled),
+						SnackbarHelper.showMessage(getActivity(), getString(R.string.location_services_disabled),
 								2500, NoticeType.WARNING);
 					}
 				}
@@ -671,7 +671,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
     public final void onSuccess2(Bundle data) {
         handler.post(() -> {
 			if (isAdded() && isPageSelected()) {
-				Notifications.show(activity, activity.getString(R.string.no_internet_connection),
+				SnackbarHelper.showMessage(activity, activity.getString(R.string.no_internet_connection),
 						2500, NoticeType.WARNING);
 			}
 		});
@@ -712,7 +712,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
             if (grantResults.length > 0 && grantResults[0] == 0) {
 				locationManager.gatherDataFrom("refresh dashboard");
             } else {
-                Notifications.show(getActivity(), getString(R.string.location_permission_is_not_granted),
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.location_permission_is_not_granted),
                         2500, NoticeType.WARNING);
             }
         }

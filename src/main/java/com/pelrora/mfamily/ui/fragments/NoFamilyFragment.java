@@ -13,7 +13,7 @@ import com.localytics.android.Localytics;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.StatusListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.ui.views.FlagsBase;
@@ -153,7 +153,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                             );
                         return;
                     }
-                    UserController userController = ControllersProvider.getInstance()
+                    UserManager userController = ControllersProvider.getInstance()
                                                                        .getUserController();
                     LocationItem myLocation = ControllersProvider.getInstance()
                                                                  .getLocationController()

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.fragments;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * This checks isVisible, not isAdded, so an added but hidden fragment shows nothing.
@@ -17,7 +17,7 @@ final class NoInternetToastRunnable implements Runnable {
         final EditAreaPlaceFragment editAreaPlaceFragment = fragment;
         if (!editAreaPlaceFragment.isVisible()) return;
 
-        Notifications.show(editAreaPlaceFragment.getActivity(),
+        SnackbarHelper.showMessage(editAreaPlaceFragment.getActivity(),
                 editAreaPlaceFragment.getString(R.string.no_internet_connection),
                 2500,
                 NoticeType.WARNING);

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
 import com.localytics.android.Localytics;
@@ -39,7 +39,7 @@ import com.pelrora.mfamily.chat.PopularPlacesManager;
 import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.SuggestionType;
 import com.pelrora.mfamily.chat.SyncListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.AlertItem;
 import com.pelrora.mfamily.storage.model.AreaItem;
@@ -84,11 +84,10 @@ import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.security.BillingResult;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.i;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,8 +97,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.c.g;
-import rx.n;
+import rx.functions.Func0;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class NotificationsFragment extends MvpCompatTitleFragment implements View.OnClickListener, ItemListener, SyncListener, PermissionListener,
@@ -110,7 +109,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     private IdMapCallback idMapCallback;
     long selectedCircleId;
     NotificationItem longClickedItem;
-    private rx.z providersSubscription;
+    private rx.Subscription providersSubscription;
     private RecyclerView tipsList;
     private TipAdapter tipAdapter;
     ListView notificationsList;
@@ -118,8 +117,8 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     SwipyRefreshLayout refreshLayout;
     NotificationAdapter adapter;
     AutoDismissDialog progressDialog;
-    private f clearAllDialog;
-    UserController userController = ControllersProvider.getInstance().getUserController();
+    private MaterialDialog clearAllDialog;
+    UserManager userController = ControllersProvider.getInstance().getUserController();
     CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
     LocationController locationController = ControllersProvider.getInstance().getLocationController();
     private AlertController alertController = ControllersProvider.getInstance().getAlertController();
@@ -439,8 +438,8 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 } else {
 
                                     DeviceSosDialog.createForNotification(sosNotification)
-                                            .b(rx.a.b.a_2.a())
-                                            .a(new rx.c.b_2<DeviceSosDialog>() {
+                                            .b(rx.android.schedulers.AndroidSchedulers.a())
+                                            .a(new rx.functions.Action1<DeviceSosDialog>() {
                                                 @Override
                                                 public void call(final DeviceSosDialog deviceSosDialog) {
                                                     deviceSosDialog.show(getActivity().getSupportFragmentManager(), "device_sos_dialog");
@@ -496,14 +495,14 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
         // Tied to DESTROY_VIEW so the subscription ends with the view it updates.
         popularPlacesManager.getPlacesSubject()
-                .a(a(com.trello.rxlifecycle.b_2.DESTROY_VIEW))
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<List<PopularPlace>>() {
+                .a(a(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
+                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .a(new rx.functions.Action1<List<PopularPlace>>() {
                     @Override
                     public void call(final List<PopularPlace> popularPlaces) {
                         refreshTips();
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
                         CrashLogger.logInfo(TAG);
@@ -520,12 +519,12 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
         IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
         // Location provider changes rebuild the tips because the location-settings tip depends on
         // them. The subscription is started here and ended in onStop.
-        providersSubscription = com.a.a.d_2.a(activity, filter).a(new rx.c.b_2<Intent>() {
+        providersSubscription = com.a.a.d_2.a(activity, filter).a(new rx.functions.Action1<Intent>() {
             @Override
             public void call(final Intent intent) {
                 refreshTips();
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
                 CrashLogger.logInfo(TAG);
@@ -543,8 +542,8 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
         // Tips are built on the io scheduler and handed to the adapter on the main thread.
         n.a((g<n>) () -> n.a((Object) buildTips()))
                 .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<List<NotificationTip>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .a(new rx.functions.Action1<List<NotificationTip>>() {
                     @Override
                     public void call(final List<NotificationTip> notificationTips) {
                         tipAdapter.setTips(notificationTips);
@@ -1015,8 +1014,8 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 final PopularPlace ignoredPlace = new PopularPlace(place);
                                 ignoredPlace.setStatus(PopularPlace.Status.IGNORED);
                                 popularPlacesManager.uploadPopularPlaces(Collections.singletonList(ignoredPlace))
-                                        .a(NotificationsFragment.this.a(com.trello.rxlifecycle.b_2.DESTROY_VIEW))
-                                        .a(rx.a.b.a_2.a())
+                                        .a(NotificationsFragment.this.a(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
+                                        .a(rx.android.schedulers.AndroidSchedulers.a())
                                         .b(() -> progressDialog.show())
                                         .a(new NotificationsUpdateAction(NotificationsFragment.this), new NotificationsLoadAction(NotificationsFragment.this));
 
@@ -1059,7 +1058,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                             @Override
                             public void onSuccess() {
                                 if (isAdded() && handler != null) {
-                                    handler.post(() -> Notifications.showToast(
+                                    handler.post(() -> SnackbarHelper.showMessage(
                                             activity,
                                             getString(R.string.your_invitation_has_been_successfully_sent),
                                             2500,
@@ -1074,7 +1073,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                             @Override
                             public void onError(int messageResId) {
                                 if (isAdded() && handler != null) {
-                                    handler.post(() -> Notifications.showToast(
+                                    handler.post(() -> SnackbarHelper.showMessage(
                                             activity,
                                             getString(messageResId),
                                             2500,

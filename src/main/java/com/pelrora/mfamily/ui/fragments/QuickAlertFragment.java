@@ -13,11 +13,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.co;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -67,9 +66,9 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.Analytics;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ImageHelper;
-import com.pelrora.mfamily.utils.MessageType;
+import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.NetworkUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.model.ScheduleAction;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
@@ -260,10 +259,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
                         @Override
                         public void run() {
                             if (isAdded()) {
-                                Notifications.showMessage(activity,
+                                SnackbarHelper.showMessage(activity,
                                         getString(R.string.no_internet_connection),
                                         2500,
-                                        MessageType.WARNING);
+                                        NoticeType.WARNING);
                             }
                         }
                     });
@@ -282,10 +281,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
                         @Override
                         public void run() {
                             if (isAdded()) {
-                                Notifications.showMessage(activity,
+                                SnackbarHelper.showMessage(activity,
                                         getString(R.string.no_internet_connection),
                                         2500,
-                                        MessageType.WARNING);
+                                        NoticeType.WARNING);
                             }
                         }
                     });
@@ -533,7 +532,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
                     // permission. Otherwise it requests permission with code 47, and
                     // onRequestPermissionsResult resumes the search.
                     if (TextUtils.isEmpty(s)) {
-                        if (c_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                        if (ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                             mainHandler.postDelayed(locationSearchTask, searchDelayMs);
                         } else {
@@ -660,10 +659,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
             }
 
         } else {
-            Notifications.showMessage(getActivity(),
+            SnackbarHelper.showMessage(getActivity(),
                     getString(R.string.problem_to_create_area),
                     2500,
-                    MessageType.ERROR);
+                    NoticeType.ERROR);
         }
     }
 
@@ -671,10 +670,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
         if (isAdded()) {
             isSaving = false;
             progressDialog.dismiss();
-            Notifications.showMessage(getActivity(),
+            SnackbarHelper.showMessage(getActivity(),
                     getString(R.string.problem_to_create_area),
                     2500,
-                    MessageType.ERROR);
+                    NoticeType.ERROR);
         }
     }
 
@@ -692,9 +691,9 @@ public class QuickAlertFragment extends FragmentWithMap implements
                     } else {
                         cameraTarget = cameraPosition.target;
                         if (!NetworkUtils.isNetworkAvailable(activity)) {
-                            Notifications.showMessage(activity,
+                            SnackbarHelper.showMessage(activity,
                                     getString(R.string.no_internet_connection),
-                                    2500, MessageType.WARNING);
+                                    2500, NoticeType.WARNING);
                         }
                         // A picked place suppresses reverse geocoding for the single camera move
                         // it causes, because shouldSearchAddress is false then. The next real move
@@ -831,10 +830,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
 
                     // An alert needs at least one transition: arrive, leave or both.
                     if (!this.arrivesSwitcher.isChecked() && !this.leavesSwitcher.isChecked()) {
-                        Notifications.showMessage(getActivity(),
+                        SnackbarHelper.showMessage(getActivity(),
                                 getString(R.string.cant_create_alert_with_no_transition),
                                 2500,
-                                MessageType.ERROR);
+                                NoticeType.ERROR);
                         return;
                     }
 
@@ -1028,10 +1027,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
 
                 @Override
                 public void onLabelSelected(String description, String address) {
-                    Notifications.showMessage(getActivity(),
+                    SnackbarHelper.showMessage(getActivity(),
                             getString(R.string.problem_to_load_place_info),
                             2500,
-                            MessageType.WARNING);
+                            NoticeType.WARNING);
                 }
             });
         } else {
@@ -1082,10 +1081,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
                 mainHandler.post(locationSearchTask);
             }
         } else {
-            Notifications.showMessage(getActivity(),
+            SnackbarHelper.showMessage(getActivity(),
                     getString(R.string.location_permission_is_not_granted),
                     2500,
-                    MessageType.WARNING);
+                    NoticeType.WARNING);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.ui.circles.SelectableItem;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Looks up an address for a point and puts the result, or a fallback text, into the location name
@@ -35,13 +35,13 @@ final class ReverseGeocodeTask2 extends AsyncTask {
         // fragment's views.
         if (fragment.isAdded()) {
             if (!selectableitem.selected) {
-                Notifications.show(fragment.getActivity(), fragment.getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                SnackbarHelper.showMessage(fragment.getActivity(), fragment.getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                 fragment.lastKnownPlaceName = fragment.getString(R.string.unknown_address);
             } else if (!TextUtils.isEmpty(selectableitem.name))
                 fragment.lastKnownPlaceName = selectableitem.name;
             else {
                 fragment.lastKnownPlaceName = fragment.getString(R.string.unknown_address);
-                Notifications.show(fragment.activity, fragment.getString(R.string.couldnt_find_address), 2500, NoticeType.WARNING);
+                SnackbarHelper.showMessage(fragment.activity, fragment.getString(R.string.couldnt_find_address), 2500, NoticeType.WARNING);
             }
             fragment.locationNameInput.setText(fragment.lastKnownPlaceName);
         }

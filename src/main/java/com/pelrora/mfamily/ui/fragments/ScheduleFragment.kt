@@ -34,7 +34,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.DialogButtons
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.NoticeType
 import com.pelrora.mfamily.utils.StringUtils2
 import com.pelrora.mfamily.utils.model.ScheduleSetting
@@ -243,7 +243,7 @@ class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListene
     private fun showMessage(@StringRes messageResId: Int, noticeType: NoticeType) {
         // Messages show only while the fragment is visible and stay for 5000 ms.
         if (isVisible)
-            Notifications.showMessage(requireActivity(), getString(messageResId), 5000, noticeType)
+            SnackbarHelper.showMessage(requireActivity(), getString(messageResId), 5000, noticeType)
     }
 
     /**
@@ -285,7 +285,7 @@ class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListene
                     button.setChecked(true, false)
                     button.setOnCheckedChangeListener(this)
                 }
-                Notifications.showMessage(requireActivity(), getString(R.string.set_on_at_least_one_switcher), 2500, NoticeType.ERROR)
+                SnackbarHelper.showMessage(requireActivity(), getString(R.string.set_on_at_least_one_switcher), 2500, NoticeType.ERROR)
                 return
             }
         }

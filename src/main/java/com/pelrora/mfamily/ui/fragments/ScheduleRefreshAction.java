@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.ui.fragments;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Refreshes the schedule on any event; the event value itself is ignored.
  */
-final class ScheduleRefreshAction implements b_2<Object> {
+final class ScheduleRefreshAction implements Action1<Object> {
   private final AbstractUserScheduleFragment fragment;
 
   ScheduleRefreshAction(AbstractUserScheduleFragment fragment) {

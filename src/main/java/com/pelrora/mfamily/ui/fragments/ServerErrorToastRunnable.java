@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Shows a server error notice only for codes AppUtils.isServerError accepts; other codes show
@@ -29,7 +29,7 @@ final class ServerErrorToastRunnable implements Runnable {
             return;
         }
 
-        Notifications.show(editAreaPlaceFragment.getActivity(),
+        SnackbarHelper.showMessage(editAreaPlaceFragment.getActivity(),
                 editAreaPlaceFragment.getString(R.string.server_error),
                 2500,
                 NoticeType.ERROR);

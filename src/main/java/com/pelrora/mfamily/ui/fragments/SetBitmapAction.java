@@ -3,16 +3,16 @@ package com.pelrora.mfamily.ui.fragments;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Rx action that puts each emitted bitmap into the one image view given at creation.
  */
-final class SetBitmapAction implements b_2<Bitmap> {
+final class SetBitmapAction implements Action1<Bitmap> {
 
     private final ImageView imageView;
 
-    static b_2<Bitmap> create(ImageView imageView) {
+    static Action1<Bitmap> create(ImageView imageView) {
         return new SetBitmapAction(imageView);
     }
 

@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.ui.fragments;
 
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Closes the share progress dialog, then shows the given message as a warning if the fragment is
@@ -18,7 +18,7 @@ final class ShareCheckinDismissRunnable implements Runnable {
         // The dialog is dismissed even when the fragment is detached.
         callback.fragment.progressDialog.dismiss();
         if (callback.fragment.isAdded())
-            Notifications.show(callback.fragment.getActivity(), message, 2500, NoticeType.WARNING);
+            SnackbarHelper.showMessage(callback.fragment.getActivity(), message, 2500, NoticeType.WARNING);
     }
 
     ShareCheckinDismissRunnable(ShareCheckinCallback callback, String s) {

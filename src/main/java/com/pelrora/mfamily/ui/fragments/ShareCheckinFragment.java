@@ -16,7 +16,7 @@ import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.LocationController;
 import com.pelrora.mfamily.chat.LocationItemListener;
 import com.pelrora.mfamily.chat.SyncListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
@@ -32,7 +32,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.Analytics;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.List;
 import java.util.Set;
@@ -53,7 +53,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
 
     LocationController checkInManager = ControllersProvider.getInstance().getLocationController();
 
-    UserController sessionManager = ControllersProvider.getInstance().getUserController();
+    UserManager sessionManager = ControllersProvider.getInstance().getUserController();
 
     @Override
     public final String getTitle() {
@@ -69,7 +69,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
                     // Sending with no circle selected is refused before any network call, so a
                     // check-in never goes out without a circle.
                     if (circleAdapter.getSelectedIds().isEmpty()) {
-                        Notifications.show(getActivity(), getString(R.string.set_on_at_least_one_switcher),
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.set_on_at_least_one_switcher),
                                 2500, NoticeType.ERROR);
                         return;
                     }
@@ -91,7 +91,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
                                     if (isPageSelected()) {
                                         Analytics.logEventEverywhere("checked-in");
                                         loadingDialog.dismiss();
-                                        Notifications.show(context, getString(R.string.successful_checkin), 2500, NoticeType.INFO);
+                                        SnackbarHelper.showMessage(context, getString(R.string.successful_checkin), 2500, NoticeType.INFO);
                                         // Stored ids come from the returned check-in, not the
                                         // adapter, so the next visit preselects what the send
                                         // actually used.
@@ -206,7 +206,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
                 public final void run() {
                     loadingDialog.dismiss();
                     if (isAdded()) {
-                        Notifications.show(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                     }
                 }
             });

@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.ui.fragments;
 
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Warning task implementation that shows warning if fragment is added and selected
@@ -28,7 +28,7 @@ final class ShowChatWarningTask implements Runnable {
     if (!chooser.chatFragment.isAdded()) return;
     if (!chooser.chatFragment.isPageSelected()) return;
 
-    Notifications.show(chooser.chatFragment.getActivity(), msg, 5000, NoticeType.WARNING);
+    SnackbarHelper.showMessage(chooser.chatFragment.getActivity(), msg, 5000, NoticeType.WARNING);
     // The picker dialog is dismissed only after the warning is shown, and only if both checks
     // passed.
     ChatFragment.dismissPickerDialog(chooser.chatFragment);

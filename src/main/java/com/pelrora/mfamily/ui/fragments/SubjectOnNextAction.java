@@ -8,13 +8,13 @@ import rx.functions.Action1;
  * Forwards each emitted value to the subject; the value must be a List, or the cast fails.
  */
 final class SubjectOnNextAction implements Action1 {
-    private final rx.h.b_2 subject;
+    private final rx.subjects.PublishSubject subject;
 
-    private SubjectOnNextAction(rx.h.b_2 subject) {
+    private SubjectOnNextAction(rx.subjects.PublishSubject subject) {
         this.subject = subject;
     }
 
-    static Action1 create(rx.h.b_2 subject) {
+    static Action1 create(rx.subjects.PublishSubject subject) {
         return new SubjectOnNextAction(subject);
     }
 

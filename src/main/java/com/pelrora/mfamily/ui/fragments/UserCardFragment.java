@@ -36,7 +36,6 @@ import android.widget.TextView;
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.getbase.floatingactionbutton.c_2;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.chat.AreaController;
@@ -51,7 +50,7 @@ import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.ResultListener2;
 import com.pelrora.mfamily.chat.SyncListener;
 import com.pelrora.mfamily.chat.TaskController;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.chat.UserState;
 import com.pelrora.mfamily.concurrent.BackgroundExecutor;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
@@ -98,12 +97,11 @@ import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.RateDialogHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.security.BillingResult;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.sothree.slidinguppanel.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +116,7 @@ public class UserCardFragment extends FragmentWithMap implements
         SyncListener,
         PermissionListener,
         ResultListener2,
-        b_2 {
+        SlidingUpPanelLayout.PanelSlideListener {
 
     /**
      * Stays 0 unless changed elsewhere, so in checkin mode bottomOffset is 0 and the overflow
@@ -145,7 +143,7 @@ public class UserCardFragment extends FragmentWithMap implements
     UserItem user;
     LocationItem location;
     int fromScreen;
-    private rx.z providersSubscription;
+    private rx.Subscription providersSubscription;
     Activity activity;
     SlidingUpPanelLayout slidingLayout;
     ScrollManagedListView listView;
@@ -163,7 +161,7 @@ public class UserCardFragment extends FragmentWithMap implements
     View transparentView;
     LocationController locationController = ControllersProvider.getInstance().getLocationController();
     CircleManager circleManager = ControllersProvider.getInstance().getCircleManager();
-    UserController userController = ControllersProvider.getInstance().getUserController();
+    UserManager userController = ControllersProvider.getInstance().getUserController();
     private CommentsController commentsController = ControllersProvider.getInstance().getCommentsController();
     AreaController areaController = ControllersProvider.getInstance().getAreaController();
     PurchaseManager purchaseManager = ControllersProvider.getInstance().getSettingsController();
@@ -486,7 +484,7 @@ public class UserCardFragment extends FragmentWithMap implements
                             // above.
                             String message = String.format(hostActivity.getString(R.string.location_request_sent_to), requestedUser.getNickname());
 
-                            Notifications.showNotice(getActivity(), message, 2500, NoticeType.INFO);
+                            SnackbarHelper.showMessage(getActivity(), message, 2500, NoticeType.INFO);
                         }
                         getCardAdapter().notifyDataSetChanged();
                     }
@@ -519,7 +517,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
                         progressDialog.dismiss();
 
-                        Notifications.showNotice(getActivity(), message, 2500, NoticeType.ERROR);
+                        SnackbarHelper.showMessage(getActivity(), message, 2500, NoticeType.ERROR);
                     }
                 });
             }
@@ -554,7 +552,7 @@ public class UserCardFragment extends FragmentWithMap implements
         final FloatingActionsMenu menu = (FloatingActionsMenu) transparentHeader.findViewById(R.id.action_container);
         // The two floating menus mirror each other: opening one opens the other and shows the dim
         // background, so both stay in the same state.
-        menu.a(new c_2() {
+        menu.a(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void a() {
                 // If the comment box is showing, the card is collapsed first so the menu is not
@@ -672,7 +670,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
         // closed transparent view menu
         closedMenu = (FloatingActionsMenu) transparentView.findViewById(R.id.action_container);
-        closedMenu.a(new c_2() {
+        closedMenu.a(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void a() {
                 AppUtils.showWithReveal(menuBackground, alignMenuToRight);
@@ -864,7 +862,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     };
 
                     ToastTip tip = new ToastTip(text, R.drawable.schedule_alert_icon, notNow, adjust, listener);
-                    Notifications.showTip(activity, tip);
+                    SnackbarHelper.showTip(activity, tip);
 
                     // Removed so the tip is not shown again when the view is recreated from the
                     // same arguments.
@@ -1152,7 +1150,7 @@ public class UserCardFragment extends FragmentWithMap implements
             UserItem author = userController.getUserById(comment.getUserId());
             if (author == null) {
                 // Comments by users not in local storage still show, under a placeholder author.
-                author = UserController.createUnknownUser(comment.getUserId());
+                author = UserManager.createUnknownUser(comment.getUserId());
             }
             items.add(new GeoInfoItem(author, comment));
         }
@@ -1279,7 +1277,7 @@ public class UserCardFragment extends FragmentWithMap implements
                                             Manifest.permission.ACCESS_FINE_LOCATION}, 10);
                                 }
                             } else {
-                                Notifications.showNotice(getActivity(), getString(R.string.location_services_disabled), 2500, NoticeType.WARNING);
+                                SnackbarHelper.showMessage(getActivity(), getString(R.string.location_services_disabled), 2500, NoticeType.WARNING);
                             }
                         } else {
                             // The connectivity check runs off the main thread; its result is
@@ -1292,7 +1290,7 @@ public class UserCardFragment extends FragmentWithMap implements
                                             @Override
                                             public void run() {
                                                 v.setEnabled(true);
-                                                Notifications.showNotice(getActivity(),
+                                                SnackbarHelper.showMessage(getActivity(),
                                                         getString(R.string.no_internet_connection),
                                                         2500, NoticeType.WARNING);
                                             }
@@ -1357,7 +1355,7 @@ public class UserCardFragment extends FragmentWithMap implements
         // Whitespace-only input counts as empty.
         String text = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            Notifications.showNotice(getActivity(), getString(R.string.cant_post_empty_comment), 2500, NoticeType.WARNING);
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_post_empty_comment), 2500, NoticeType.WARNING);
             return;
         }
 
@@ -1381,7 +1379,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     public void run() {
                         progressDialog.dismiss();
                         if (isAdded()) {
-                            Notifications.showNotice(getActivity(), getString(R.string.no_internet_connection),
+                            SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection),
                                     2500, NoticeType.WARNING);
                         }
                     }
@@ -1408,7 +1406,7 @@ public class UserCardFragment extends FragmentWithMap implements
                                 clearCommentInput();
 
                             } else if (code == 403) {
-                                Notifications.showNotice(getActivity(), getString(R.string.cant_comment_check_in),
+                                SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_comment_check_in),
                                         2500, NoticeType.ERROR);
                             }
                         }
@@ -1427,7 +1425,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     public void run() {
                         progressDialog.dismiss();
                         if (isAdded()) {
-                            Notifications.showNotice(getActivity(), getString(R.string.problem_to_post_comment),
+                            SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_post_comment),
                                     2500, NoticeType.ERROR);
                         }
                     }
@@ -1575,7 +1573,7 @@ public class UserCardFragment extends FragmentWithMap implements
                             } else {
                                 UserItem author = userController.getUserById(comment.getUserId());
                                 if (author == null) {
-                                    author = UserController.createUnknownUser(comment.getUserId());
+                                    author = UserManager.createUnknownUser(comment.getUserId());
                                 }
                                 getCardAdapter().addCard(new GeoInfoItem(author, comment));
 
@@ -1749,7 +1747,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     // Always called with -200, so this ignores the actual result.
                     if (AppUtils.isServerError(-200)) {
                         String message_1 = message;
-                        Notifications.showNotice(getActivity(), message_1, 2500, NoticeType.ERROR);
+                        SnackbarHelper.showMessage(getActivity(), message_1, 2500, NoticeType.ERROR);
                     }
                 }
             }
@@ -1767,7 +1765,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
                 // Shown only when the card belongs to someone other than the viewer.
                 if (user.getNetworkId() != userController.getCurrentUser().getNetworkId()) {
-                    Notifications.showNotice(activity, getString(R.string.no_internet_connection),
+                    SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection),
                             2500,
                             NoticeType.WARNING);
                 }
@@ -1789,7 +1787,7 @@ public class UserCardFragment extends FragmentWithMap implements
                 }
 
                 if (AppUtils.isServerError(errorCode)) {
-                    Notifications.showNotice(activity, getString(R.string.server_error), 2500,
+                    SnackbarHelper.showMessage(activity, getString(R.string.server_error), 2500,
                             NoticeType.ERROR);
                 }
             }
@@ -1843,7 +1841,7 @@ public class UserCardFragment extends FragmentWithMap implements
                 startRefreshAnimation(actionView);
                 locationController.gatherDataFrom("refresh user card");
             } else {
-                Notifications.showNotice(getActivity(), getString(R.string.location_permission_is_not_granted), 2500,
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.location_permission_is_not_granted), 2500,
                         NoticeType.WARNING);
             }
         }

@@ -13,7 +13,7 @@ import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.ItemListener
 import com.pelrora.mfamily.chat.PermissionListener
 import com.pelrora.mfamily.chat.PurchaseManager
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.storage.model.BaseItem
 import com.pelrora.mfamily.storage.model.CircleItem
 import com.pelrora.mfamily.storage.model.UserItem
@@ -25,20 +25,20 @@ import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.security.BillingResult
 
 class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListener, PermissionListener, CircleItemListener {
 
     private val circleController: CircleManager
-    private val userController: UserController
+    private val userController: UserManager
     private val billingController: PurchaseManager
 
     private lateinit var list: RecyclerView
     private lateinit var listAdapter: UserWithDeviceAdapter
 
     override val title: String
-        get() = MFamilyUtils.getString(R.string.location_history)
+        get() = AppUtils.getResourceString(R.string.location_history)
 
     override val toolbarConfig: FlagsBase
         get() = ToolbarButtonConfigBuilder()

@@ -29,11 +29,11 @@ import com.pelrora.mfamily.ui.popups.ProgressPopup;
 import com.pelrora.mfamily.ui.adapters.UserListAdapter;
 import com.pelrora.mfamily.ui.adapters.listitem.CircleListItem;
 import com.pelrora.mfamily.ui.views.ButtonImpl;
-import com.pelrora.mfamily.utils.Colors;
-import com.pelrora.mfamily.utils.ErrorCodes;
-import com.pelrora.mfamily.utils.TextTruncator;
-import com.pelrora.mfamily.utils.ToastType;
-import com.pelrora.mfamily.utils.Toaster;
+import com.pelrora.mfamily.utils.ImageHelper;
+import com.pelrora.mfamily.utils.AppUtils;
+import com.pelrora.mfamily.utils.StringUtils2;
+import com.pelrora.mfamily.utils.NoticeType;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
         for (CircleListItem item : this.circleItems) {
             // Circle names are cut to 15 characters by TextTruncator so the buttons fit the flow
             // layout.
-            button = createCircleButton(TextTruncator.truncate(item.getCircle().getName(), 15), false, item,
+            button = createCircleButton(StringUtils2.ellipsize(item.getCircle().getName(), 15), false, item,
                     item.selected);
             // Each button is inserted at index 0, so the buttons appear in reverse order: the last
             // circle in the list comes first on screen.
@@ -248,7 +248,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
         button.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         button.setSelected(checked);
         button.setTextSize(textSize);
-        button.setTextColor(Colors.createTextColorStateList(getResources()));
+        button.setTextColor(ImageHelper.createTextColorStates(getResources()));
         button.setText(title);
         int color;
         StateListDrawable background;
@@ -256,7 +256,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
             background = com.pelrora.mfamily.utils.Colors.createButtonBackground(actionBarColor,
                     whiteColor, greyNameColor, strokeWidth);
         } else {
-            color = com.pelrora.mfamily.utils.Colors.getStyleColor(circleListItem.getCircle().getStyle());
+            color = com.pelrora.mfamily.utils.ImageHelper.getCircleColor(circleListItem.getCircle().getStyle());
             background = com.pelrora.mfamily.utils.Colors.createButtonBackground(color, whiteColor, greyNameColor, strokeWidth);
         }
         // setBackground exists only from API 16 (Jelly Bean). Older devices need the deprecated
@@ -322,7 +322,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                         }
                     }
                     if (!hasTransitions) {
-                        Toaster.show(getActivity(), getString(R.string.cant_update_alert_with_no_transition), 2500, ToastType.ERROR);
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_update_alert_with_no_transition), 2500, NoticeType.ERROR);
                         break;
                     }
                     saving = true;
@@ -366,7 +366,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                                         // The fragment may have been removed between the post and
                                         // the run, so the toast needs a fresh check.
                                         if (isAdded()) {
-                                            Toaster.show(getActivity(), getString(R.string.problem_to_update_area), 2500, ToastType.ERROR);
+                                            SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_update_area), 2500, NoticeType.ERROR);
                                         }
                                     }
                                 });
@@ -382,7 +382,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                                         saving = false;
                                         progressPopup.dismiss();
                                         if (isAdded()) {
-                                            Toaster.show(getActivity(), getString(R.string.problem_to_update_area), 2500, ToastType.ERROR);
+                                            SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_update_area), 2500, NoticeType.ERROR);
                                         }
                                     }
                                 });
@@ -398,7 +398,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                                         saving = false;
                                         progressPopup.dismiss();
                                         if (isAdded()) {
-                                            Toaster.show(getActivity(), getString(R.string.no_internet_connection), 2500, ToastType.WARNING);
+                                            SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                                         }
                                     }
                                 });
@@ -420,7 +420,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                         }
                     }
                     if (!hasTransitions) {
-                        Toaster.show(getActivity(), getString(R.string.cant_create_alert_with_no_transition), 2500, ToastType.ERROR);
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_create_alert_with_no_transition), 2500, NoticeType.ERROR);
                         break;
                     }
                     // Moving on to edit the place requires the same check that at least one
@@ -442,7 +442,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                         }
                     }
                     if (!hasTransitions) {
-                        Toaster.show(getActivity(), getString(R.string.cant_create_alert_with_no_transition), 2500, ToastType.ERROR);
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_create_alert_with_no_transition), 2500, NoticeType.ERROR);
                         break;
                     }
                     saving = true;
@@ -485,7 +485,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                                                 saving = false;
                                                 progressPopup.dismiss();
                                                 if (isAdded()) {
-                                                    Toaster.show(getActivity(), getString(R.string.problem_to_create_area), 2500, ToastType.ERROR);
+                                                    SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_create_area), 2500, NoticeType.ERROR);
                                                 }
                                             }
                                         });
@@ -501,7 +501,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                                                 saving = false;
                                                 progressPopup.dismiss();
                                                 if (isAdded()) {
-                                                    Toaster.show(getActivity(), getString(R.string.problem_to_create_area), 2500, ToastType.ERROR);
+                                                    SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_create_area), 2500, NoticeType.ERROR);
                                                 }
                                             }
                                         });
@@ -517,7 +517,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                                                 saving = false;
                                                 progressPopup.dismiss();
                                                 if (isAdded()) {
-                                                    Toaster.show(getActivity(), getString(R.string.no_internet_connection), 2500, ToastType.WARNING);
+                                                    SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                                                 }
                                             }
                                         });
@@ -540,8 +540,8 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                 // Unlike the other callbacks, this one checks only visibility before showing the
                 // toast.
                 if (isVisible()) {
-                    Toaster.show(getActivity(), getString(R.string.no_internet_connection), 2500,
-                            ToastType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500,
+                            NoticeType.WARNING);
                 }
             }
         });
@@ -554,9 +554,9 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                 @Override
                 public void run() {
                     // Only server-side error codes are shown. Other errors are ignored here.
-                    if (isAdded() && ErrorCodes.isServerError(errorCode)) {
-                        Toaster.show(getActivity(), getString(R.string.server_error), 2500,
-                                ToastType.ERROR);
+                    if (isAdded() && AppUtils.isServerError(errorCode)) {
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.server_error), 2500,
+                                NoticeType.ERROR);
                     }
                 }
             });

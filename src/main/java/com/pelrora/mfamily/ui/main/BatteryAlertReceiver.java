@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.notices.ToastTip;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Shows a battery alert tip. Adjust goes to BatteryAlertsClickListener with the user id.
@@ -29,6 +29,6 @@ final class BatteryAlertReceiver extends BroadcastReceiver {
         ToastTip toastTip = new ToastTip(messageGeofenceIntent, 0,
                 fragment.getString(R.string.not_now), fragment.getString(R.string.adjust),
                 new BatteryAlertsClickListener(this, userId));
-        Notifications.showBatteryAlertTip(fragment.getActivity(), toastTip);
+        SnackbarHelper.showBatteryAlertTip(fragment.getActivity(), toastTip);
     }
 }

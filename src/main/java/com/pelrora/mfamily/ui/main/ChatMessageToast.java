@@ -8,7 +8,7 @@ import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.fragments.ChatFragment;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 
 /**
@@ -61,6 +61,6 @@ final class ChatMessageToast implements Runnable
         // example, a 15-character prefix leaves 35 characters for the text.
         String prefix = StringUtils2.ellipsize(user.getNickname() + " [" + chatName + "]", 15);
         String notice = prefix + ": " + StringUtils2.ellipsize(chatMessage, 50 - prefix.length());
-        Notifications.showMessage(owner.fragment.getActivity(), notice, 2500, NoticeType.CHAT);
+        SnackbarHelper.showMessage(owner.fragment.getActivity(), notice, 2500, NoticeType.CHAT);
     }
 }

@@ -4,7 +4,7 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.fragments.ChatFragment;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.StringUtils2;
 
@@ -66,7 +66,7 @@ final class ChatNotificationRunnable implements Runnable {
                         return;
                 }
                 // The notice stays for 2500 ms.
-                Notifications.showNotice(p.activity.getActivity(), customMessage, 2500, NoticeType.CHAT);
+                SnackbarHelper.showMessage(p.activity.getActivity(), customMessage, 2500, NoticeType.CHAT);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 
 /**
@@ -31,7 +31,7 @@ final class CroutonReceiver extends BroadcastReceiver {
 
             CroutonClickListener croutonClickListener = new CroutonClickListener(this, intent);
 
-            View view = Notifications.showAlert(fragment.getActivity(),
+            View view = SnackbarHelper.showAlert(fragment.getActivity(),
                     !isPopularPlaceCheckInIntent,
                     userNameGeofenceIntent,
                     transitionText,
@@ -45,7 +45,7 @@ final class CroutonReceiver extends BroadcastReceiver {
             // if it is missing.
             int duration = intent.getIntExtra("CROUTON_LENGTH", 5000);
             NoticeType noticeType = (NoticeType) intent.getSerializableExtra("CROUTON_TYPE");
-            Notifications.showToast(fragment.getActivity(), messageGeofenceIntent, duration, noticeType);
+            SnackbarHelper.showMessage(fragment.getActivity(), messageGeofenceIntent, duration, noticeType);
         }
     }
 }

@@ -2,13 +2,13 @@ package com.pelrora.mfamily.ui.main;
 
 import com.pelrora.mfamily.ui.dialogs.sos.DeviceSosDialog;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Shows an emitted DeviceSosDialog on the activity's fragment manager. The argument must be that
  * type.
  */
-final class DeviceSosShowAction implements b_2 {
+final class DeviceSosShowAction implements Action1 {
     private final MainActivityHelper helper;
 
     DeviceSosShowAction(MainActivityHelper helper) {

@@ -18,7 +18,7 @@ import com.pelrora.mfamily.chat.InvitationRepository;
 import com.pelrora.mfamily.chat.LocationController;
 import com.pelrora.mfamily.chat.NotificationCenter;
 import com.pelrora.mfamily.chat.SuggestionType;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.AlertItem;
 import com.pelrora.mfamily.storage.model.AreaItem;
@@ -52,7 +52,7 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public final class IntentRouter extends MainActivityBase {
 							break;
 						case "USER_CARD": {
 							activity.switchScreen(Screen.MY_FAMILY, true);
-							UserController userController = ControllersProvider.getInstance().getUserController();
+							UserManager userController = ControllersProvider.getInstance().getUserController();
 							LocationController locationController = ControllersProvider.getInstance().getLocationController();
 							UserItem user = userController.getCurrentUser();
 							// The presence check looks up the location by user id, but the card is
@@ -345,7 +345,7 @@ public final class IntentRouter extends MainActivityBase {
 					showScreen(Screen.FRIENDS, true);
 				} else {
 					showScreen(Screen.MY_FAMILY, true);
-					UserController userController = ControllersProvider.getInstance().getUserController();
+					UserManager userController = ControllersProvider.getInstance().getUserController();
 					UserItem inviter = userController.getUserById(invitingUser);
 					LocationController locationController = ControllersProvider.getInstance().getLocationController();
 					LocationItem location = locationController.getLocationForUser(invitingUser);
@@ -365,7 +365,7 @@ public final class IntentRouter extends MainActivityBase {
 				MainPanel panel = getMainPanel();
 				panel.selectCircle(circleId, null);
 				showScreen(Screen.MY_FAMILY, true);
-				UserController userController = ControllersProvider.getInstance().getUserController();
+				UserManager userController = ControllersProvider.getInstance().getUserController();
 				UserItem inviter = userController.getUserById(invitingUser);
 				LocationController locationController = ControllersProvider.getInstance().getLocationController();
 				LocationItem location = locationController.getLocationForUser(invitingUser);
@@ -461,7 +461,7 @@ public final class IntentRouter extends MainActivityBase {
 				if (requestedUserIds.length > 0) {
 					if (locationService.isLocationEnabled()) {
 						AppPreferences.setBoolean("SHOW_LOCATION_SENT_DIALOG", true);
-						Notifications.showNotice(getMainActivity(),
+						SnackbarHelper.showMessage(getMainActivity(),
 								getString(R.string.trying_to_send_location), 2500, NoticeType.INFO);
 						locationService.gatherDataFrom("requested location");
 					} else {
@@ -517,7 +517,7 @@ public final class IntentRouter extends MainActivityBase {
 				if (userId == Long.MIN_VALUE || checkInId == Long.MIN_VALUE) {
 					throw new IllegalStateException("For NEW_CHECKIN action intent must contain USER_ID and ALERT_ID");
 				}
-				final UserController userController = ControllersProvider.getInstance().getUserController();
+				final UserManager userController = ControllersProvider.getInstance().getUserController();
 				UserItem user = userController.getUserById(userId);
 				long circleId = groupStore.getGroupIdForUser(userId);
 				final LocationController locationController = ControllersProvider.getInstance().getLocationController();
@@ -608,7 +608,7 @@ public final class IntentRouter extends MainActivityBase {
 			throw new IllegalStateException("For NEW_ALERT action intent must contain USER_ID and ALERT_ID");
 		}
 
-		final UserController userController = ControllersProvider.getInstance().getUserController();
+		final UserManager userController = ControllersProvider.getInstance().getUserController();
 		UserItem userItem = userController.getUserById(userId);
 
 		AlertController alertController = ControllersProvider.getInstance().getAlertController();
@@ -662,7 +662,7 @@ public final class IntentRouter extends MainActivityBase {
 		if (userId == Long.MIN_VALUE) {
 			throw new IllegalStateException("For INVITATION_ACCEPT action intent must contain USER_ID");
 		}
-		UserController userController = ControllersProvider.getInstance().getUserController();
+		UserManager userController = ControllersProvider.getInstance().getUserController();
 		UserItem user = userController.getUserById(userId);
 		long circleId = groupStore.getGroupIdForUser(userId);
 		LocationController locationController = ControllersProvider.getInstance().getLocationController();

@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelrora.mfamily.prefs.AppPreferences;
 
 /**
  * Asks for fine location permission directly. After "never ask again" only the app settings page
  * can grant it.
  */
-final class LocationPermissionCallback implements o {
+final class LocationPermissionCallback implements MaterialDialog.SingleButtonCallback {
     private final MainActivityHelper helper;
 
     LocationPermissionCallback(MainActivityHelper helper) {
@@ -21,7 +20,7 @@ final class LocationPermissionCallback implements o {
     }
 
     @Override
-    public final void a(f dialog, b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         MainActivityHelper helper = this.helper;
         if (!AppPreferences.getBoolean("isNeverAskAgainLocation", false)) {
             // 2290 is the request code the activity's permission result must match.

@@ -7,7 +7,7 @@ import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Shows who was located, and where when an address is known, only for unlocked users or premium
@@ -49,7 +49,7 @@ final class LocationToastTask implements Runnable
             else {
                 message = listener.presenter.getString(R.string.at, user.getNickname(), location.getAddress());
             }
-            Notifications.showMessage(listener.presenter.getActivity(), message, 2500, NoticeType.INFO);
+            SnackbarHelper.showMessage(listener.presenter.getActivity(), message, 2500, NoticeType.INFO);
         }
     }
 }

@@ -54,12 +54,12 @@ import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.PopularPlace;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
-import com.pelrora.mfamily.ui.FragmentManagerImpl;
+import com.pelrora.mfamily.ui.TabFragmentManager;
 import com.pelrora.mfamily.ui.MFragmentManager;
 import com.pelrora.mfamily.ui.MainView;
 import com.pelrora.mfamily.ui.PageLifecycle;
 import com.pelrora.mfamily.ui.SignUpActivity;
-import com.pelrora.mfamily.ui.SosPageType;
+import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.adapters.CircleAdapter;
 import com.pelrora.mfamily.ui.adapters.CircleItemState;
 import com.pelrora.mfamily.ui.adapters.DeviceChooserAdapter;
@@ -101,7 +101,7 @@ import com.pelrora.mfamily.utils.GeofenceHelper;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.NotificationHelper;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.PushIdStore;
 import com.pelrora.mfamily.utils.RateDialogCallback;
 import com.pelrora.mfamily.utils.RateDialogHelper;
@@ -116,9 +116,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.v;
+import rx.Single;
 
 /**
  * Hosts the map, the side drawer, the toolbar and the page stack, and routes navigation,
@@ -138,7 +138,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
     static
     {
-        android.support.v7.app.j.m();
+        android.support.v7.app.AppCompatDelegate.m();
     }
 
     // Google Map display
@@ -394,7 +394,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         final int color = getResources().getColor(R.color.general1);
         // The container background is general1 with its alpha replaced by 77 of 255, about 30%
         // opacity, so the map stays visible behind the list.
-        circlesListContainer.setBackgroundColor(android.support.v4.a.a_2.b(color, 77));
+        circlesListContainer.setBackgroundColor(android.support.v4.graphics.ColorUtils.b(color, 77));
         circleList = (RecyclerView) findViewById(R.id.circle_list);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         circleList.setLayoutManager(manager);
@@ -420,7 +420,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         AppForegroundTracker.getInstance();
         // Created after the drawer listener but before the map callback, because both read
         // fragmentManager.
-        fragmentManager = new FragmentManagerImpl(getSupportFragmentManager(), saved);
+        fragmentManager = new TabFragmentManager(getSupportFragmentManager(), saved);
         fragmentManager.addPageSelectedListener(this);
         initUnreadCount();
 
@@ -490,7 +490,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                 }
                 else
                 {
-                    openScreenAnimated(SosPageType.MY_FAMILY, MyFamilyFragment.newInstanceFirstStart(true),
+                    openScreenAnimated(Screen.MY_FAMILY, MyFamilyFragment.newInstanceFirstStart(true),
                             true);
                 }
             }
@@ -498,7 +498,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             {
                 // After recreation only the My Family page is added again (duplicates allowed);
                 // other restored pages are left to the fragment manager.
-                SosPageType type = fragmentManager.getCurrentFragmentType();
+                Screen type = fragmentManager.getCurrentFragmentType();
                 if (type != null)
                 {
                     switch (type)
@@ -692,7 +692,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     public final void showInviteTypes()
     {
         // My Family is opened first so the invite page is stacked on top of it.
-        openScreenAnimated(SosPageType.MY_FAMILY, null, true);
+        openScreenAnimated(Screen.MY_FAMILY, null, true);
         addFragmentInternal(InviteTypesFragment.newInstance(circlesStore.getActiveCircle()), true,
                 false);
     }
@@ -786,7 +786,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         findViewById(R.id.container).requestFocus();
         // Reset on every pause so the wrong-time dialog can be shown again next session.
         AppPreferences.setBoolean(WAS_WRONG_TIME_DIALOG_SHOWN, false);
-        Notifications.clearAll(this);
+        SnackbarHelper.clearAll(this);
     }
 
     @Override
@@ -817,7 +817,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         {
             if (fragmentManager.getCurrentPosition() == -1)
             {
-                fragmentManager.showMainFragment(SosPageType.MY_FAMILY, true);
+                fragmentManager.showMainFragment(Screen.MY_FAMILY, true);
             }
             else
             {
@@ -1774,28 +1774,28 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void openScreen(SosPageType type, boolean animated)
+    public final void openScreen(Screen type, boolean animated)
     {
         openScreenAnimated(type, null, animated);
     }
 
     @Override
-    public final void openScreenAnimated(final SosPageType type, final Fragment fragment, final boolean animated)
+    public final void openScreenAnimated(final Screen type, final Fragment fragment, final boolean animated)
     {
-        if (type == SosPageType.CHAT)
+        if (type == Screen.CHAT)
         {
-            Notifications.clearAll(this);
+            SnackbarHelper.clearAll(this);
         }
 
         // Settings and My Devices open without the progress overlay.
-        if (type != SosPageType.SETTINGS && type != SosPageType.MY_DEVICES)
+        if (type != Screen.SETTINGS && type != Screen.MY_DEVICES)
         {
             progressBarContainer.setVisibility(View.VISIBLE);
         }
 
         // With the drawer open, the page switch waits for the drawer to close, except Settings,
         // which opens right away. The progress bar is then hidden by the pending action.
-        if (isDrawerOpen() && type != SosPageType.SETTINGS)
+        if (isDrawerOpen() && type != Screen.SETTINGS)
         {
             pendingDrawerAction = () -> {
 
@@ -1813,7 +1813,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     }
 
     private
-    void showMainFragmentNow(SosPageType type, Fragment fragment, boolean animated)
+    void showMainFragmentNow(Screen type, Fragment fragment, boolean animated)
     {
         if (fragment != null)
         {
@@ -1826,7 +1826,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void openScreenForce(final SosPageType type, final Fragment fragment)
+    public final void openScreenForce(final Screen type, final Fragment fragment)
     {
         fragmentManager.showMainFragmentForce(type, fragment);
     }
@@ -1862,7 +1862,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         // Opening a chat clears all shown notifications.
         if (fragment instanceof ChatFragment)
         {
-            Notifications.clearAll(this);
+            SnackbarHelper.clearAll(this);
         }
         fragmentManager.addFragment(fragment, animated, allowDuplicate);
     }
@@ -1899,13 +1899,13 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             case R.id.user_icon:
             case R.id.user_name:
             {
-                openScreenAnimated(SosPageType.PROFILE, null, false);
+                openScreenAnimated(Screen.PROFILE, null, false);
                 menuController.closeMenu();
                 break;
             }
             case R.id.check_in:
             {
-                openScreenAnimated(SosPageType.CHECK_IN, null, false);
+                openScreenAnimated(Screen.CHECK_IN, null, false);
                 menuController.closeMenu();
                 break;
             }
@@ -2020,7 +2020,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             AppPreferences.setBoolean("SHOW_LOCATION_SENT_DIALOG", true);
             AppPreferences.setBoolean("isNeverAskAgainLocation", false);
             locationSettings.gatherDataFrom("requested location");
-            Notifications.showToast(this, getString(R.string.trying_to_send_location),
+            SnackbarHelper.showMessage(this, getString(R.string.trying_to_send_location),
                     2500, NoticeType.INFO);
         }
     }
@@ -2043,7 +2043,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED)
                 {
-                    Notifications.showToast(MainActivity.this,
+                    SnackbarHelper.showMessage(MainActivity.this,
                             getString(R.string.location_permission_is_not_granted), 2500,
                             NoticeType.WARNING);
                     return;

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.ui.main;
 
-import rx.n;
+import rx.Observable;
 
 /**
  * Ignores its input and always returns the result of n.b().
  */
-final class MainActivityBase$1 implements rx.q {
+final class MainActivityBase$1 implements rx.Observable.Transformer {
     final MainActivityBase base;
 
     MainActivityBase$1(MainActivityBase base) {

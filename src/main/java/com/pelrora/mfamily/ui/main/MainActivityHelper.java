@@ -10,8 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.NotificationCenter;
@@ -34,7 +33,7 @@ import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +51,7 @@ public final class MainActivityHelper extends MainActivityBase {
      * dialogs.
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private f locationRequestDialog;
+    private MaterialDialog locationRequestDialog;
     private LocationSentDialog locationDialog;
     private Dialog popupDialog;
 
@@ -92,7 +91,7 @@ public final class MainActivityHelper extends MainActivityBase {
                 ? senderName + " " + getString(R.string.user_sent_friend_request)
                 : getString(R.string.has_invited_you_to_join_circle, senderName, branchName);
 
-        f dialog = new DialogBuilder(this)
+        MaterialDialog dialog = new DialogBuilder(this)
                 .setTitle(R.string.invitation)
                 .setContent(AppUtils.wrapWithDirectionMark((CharSequence) message))
                 .setPositiveText(R.string.view)
@@ -138,7 +137,7 @@ public final class MainActivityHelper extends MainActivityBase {
                                 // Set before the location is gathered, so the sent-location
                                 // confirmation is shown once a fix arrives.
                                 AppPreferences.setBoolean("SHOW_LOCATION_SENT_DIALOG", true);
-                                Notifications.show(getActivity(), getString(R.string.trying_to_send_location), 2500, NoticeType.INFO);
+                                SnackbarHelper.showMessage(getActivity(), getString(R.string.trying_to_send_location), 2500, NoticeType.INFO);
                                 locationService.gatherDataFrom("requested location");
                             } else {
                                 // With location off nothing can be sent, so the user is first sent
@@ -195,22 +194,22 @@ public final class MainActivityHelper extends MainActivityBase {
         // An incognito user cannot share location, so the prompt offers the profile screen instead
         // of a permission request.
         if (userStore.getCurrentUser().isIncognito()) {
-            new g(getActivity()).b()
-                .a(getString(R.string.requesting_your_location_incognito, senderName))
-                .d(getString(R.string.skip).toUpperCase())
-                .e(R.string.yes)
-                .a(new ProfilePremiumCallback(this))
-                .h();
+            new MaterialDialog.Builder(getActivity())
+                .content(getString(R.string.requesting_your_location_incognito, senderName))
+                .negativeText(getString(R.string.skip).toUpperCase())
+                .positiveText(R.string.yes)
+                .onPositive(new ProfilePremiumCallback(this))
+                .show();
         } else {
             // Non-incognito users are prompted only when the location permission is missing.
             // Otherwise nothing is shown.
             if (!ControllersProvider.getInstance().getLocationController().hasLocationPermission()) {
-                new g(getActivity()).b()
-                        .a(getString(R.string.requesting_your_location_geo_service, senderName))
-                        .d(getString(R.string.skip).toUpperCase())
-                        .e(R.string.yes)
-                        .a(new LocationPermissionCallback(this))
-                        .h();
+                new MaterialDialog.Builder(getActivity())
+                        .content(getString(R.string.requesting_your_location_geo_service, senderName))
+                        .negativeText(getString(R.string.skip).toUpperCase())
+                        .positiveText(R.string.yes)
+                        .onPositive(new LocationPermissionCallback(this))
+                        .show();
             }
         }
     }
@@ -219,10 +218,10 @@ public final class MainActivityHelper extends MainActivityBase {
         final UserItem user = userStore.getUserById(sos.getUserId());
         // An SOS from a user not in the local store is silently ignored.
         if (user != null) {
-            final Dialog dialog = new g(getActivity()).a(R.layout.dialog_sos_alert, false)
-                    .d(getString(R.string.skip).toUpperCase())
-                    .c(getString(TextUtils.isEmpty(user.getPhone()) ? R.string.view : R.string.call).toUpperCase())
-                    .a(new SosAlertCallback(this, user)).g();
+            final Dialog dialog = new MaterialDialog.Builder(getActivity()).customView(R.layout.dialog_sos_alert, false)
+                    .negativeText(getString(R.string.skip).toUpperCase())
+                    .positiveText(getString(TextUtils.isEmpty(user.getPhone()) ? R.string.view : R.string.call).toUpperCase())
+                    .onPositive(new SosAlertCallback(this, user)).build();
             ((TextView) dialog.findViewById(R.id.title_emergency)).setText(getString(R.string.is_in_trouble_format, user.getNickname()));
             dialog.show();
         }

@@ -7,12 +7,12 @@ import com.pelrora.mfamily.ui.MIUIHelpActivity;
 import com.pelrora.mfamily.ui.dialogs.Dialogs;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Shows the MIUI help dialog once the activity is attached. The button opens the help activity.
  */
-final class PremiumDialogAction implements b_2 {
+final class PremiumDialogAction implements Action1 {
     private final MainActivityHelper helper;
 
     PremiumDialogAction(MainActivityHelper helper) {

@@ -1,15 +1,14 @@
 package com.pelrora.mfamily.ui.main;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.settings.MyAccountFragment;
 
 /**
  * Opens the profile screen from the incognito location prompt.
  */
-final class ProfilePremiumCallback implements o {
+final class ProfilePremiumCallback implements MaterialDialog.SingleButtonCallback {
     private final MainActivityHelper helper;
 
     ProfilePremiumCallback(MainActivityHelper helper) {
@@ -17,7 +16,7 @@ final class ProfilePremiumCallback implements o {
     }
 
     @Override
-    public final void a(final f dialog, final b_2 which) {
+    public final void onClick(final MaterialDialog dialog, final DialogAction which) {
         MainActivityHelper helper = this.helper;
         helper.getActivity().openScreen(Screen.PROFILE, MyAccountFragment.newInstance(true));
     }

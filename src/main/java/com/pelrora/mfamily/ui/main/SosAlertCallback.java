@@ -2,9 +2,8 @@ package com.pelrora.mfamily.ui.main;
 
 import android.text.TextUtils;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
@@ -13,7 +12,7 @@ import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
  * The SOS dialog's button calls the user if a phone number exists, otherwise it shows them in the
  * family view.
  */
-final class SosAlertCallback implements o {
+final class SosAlertCallback implements MaterialDialog.SingleButtonCallback {
     private final MainActivityHelper helper;
     private final UserItem user;
 
@@ -23,7 +22,7 @@ final class SosAlertCallback implements o {
     }
 
     @Override
-    public final void a(f dialog, b_2 which) {
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         MainActivityHelper helper = this.helper;
         UserItem user = this.user;
         // Must match the label choice in showSosAlert, where View is shown with no phone and Call

@@ -3,14 +3,14 @@ package com.pelrora.mfamily.ui.main;
 import com.pelrora.mfamily.storage.model.SosNotification;
 import com.pelrora.mfamily.ui.dialogs.sos.DeviceSosDialog;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Handles an SOS notification: without a device id it shows a banner, otherwise it builds a device
  * dialog.
  */
-final class SosNotificationHandler implements b_2
+final class SosNotificationHandler implements Action1
 {
     private final MainActivity activity;
 
@@ -30,10 +30,10 @@ final class SosNotificationHandler implements b_2
             return;
         }
         MainActivityHelper helper = activity.bannerController;
-        // The dialog result is delivered through the scheduler from a_2.a() before the show action
+        // The dialog result is delivered through the scheduler from AndroidSchedulers.a() before the show action
         // runs.
         DeviceSosDialog.createForNotification(sos)
-                .b(a_2.a())
+                .b(AndroidSchedulers.a())
                 .a(new DeviceSosShowAction(helper));
     }
 }

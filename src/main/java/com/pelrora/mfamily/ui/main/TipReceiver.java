@@ -13,7 +13,7 @@ import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.ui.dialogs.CreateTaskDialog;
 import com.pelrora.mfamily.ui.dialogs.FromSource;
 import com.pelrora.mfamily.ui.notices.ToastTip;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Handles tip broadcasts. Only type 0, a create-task tip, does anything. A missing type reads as
@@ -48,7 +48,7 @@ final class TipReceiver extends BroadcastReceiver {
                 TipCreateTaskListener createTaskListener = new TipCreateTaskListener(this, userId, placeName);
                 ToastTip toastTip = new ToastTip(tipText, R.drawable
                         .illustation_tip_blue_share_with_your_cirlcle, noThanks, createTaskStr, createTaskListener);
-                Notifications.showTip(fragment.getActivity(), toastTip);
+                SnackbarHelper.showTip(fragment.getActivity(), toastTip);
                 break;
             default:
         }

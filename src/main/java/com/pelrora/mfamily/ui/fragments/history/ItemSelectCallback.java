@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.history;
 /**
  * Refreshes the list row at the position fixed at construction. The emitted value is ignored.
  */
-final class ItemSelectCallback implements rx.c.b_2 {
+final class ItemSelectCallback implements rx.functions.Action1 {
 	private final LocationHistoryFragment fragment;
 	private final int position;
 

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.history;
 /**
  * Reloads the fragment's current day and ignores the emitted value.
  */
-final class RefreshCallback implements rx.c.b_2 {
+final class RefreshCallback implements rx.functions.Action1 {
 	private final LocationHistoryFragment fragment;
 
 	RefreshCallback(LocationHistoryFragment fragment) {

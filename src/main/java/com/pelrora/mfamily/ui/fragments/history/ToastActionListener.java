@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.fragments.history;
 
 import android.view.View;
 
-import com.github.johnpersano.supertoasts.l;
+import com.github.johnpersano.supertoasts.SuperToast;
 
 /**
  * Reloads the location history fragment whenever a() is invoked. The view is unused.

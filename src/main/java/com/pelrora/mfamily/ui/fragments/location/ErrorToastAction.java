@@ -1,14 +1,14 @@
 package com.pelrora.mfamily.ui.fragments.location;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 
 /**
  * Shows the location-enable message as an ERROR notice. It runs when location stays off and no
  * devices are stored.
  */
-final class ErrorToastAction implements rx.c.a_2 {
+final class ErrorToastAction implements rx.functions.Action0 {
     private final LocationEnableActivity activity;
 
     ErrorToastAction(LocationEnableActivity activity) {
@@ -17,7 +17,7 @@ final class ErrorToastAction implements rx.c.a_2 {
 
     @Override
     public void a() {
-        Notifications.showNotice(activity,
+        SnackbarHelper.showMessage(activity,
                                  activity.getString(R.string.location_enable_crouton_message),
                                  5000, NoticeType.ERROR);
     }

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.j;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 import android.view.View;
 
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f_2;
+import rx.Completable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -244,12 +244,12 @@ public class LocationEnableActivity extends AppCompatActivity {
      */
     private void checkDevicesAndProceed() {
         DeviceRepository.getInstance().getStorage().loadDevices()
-                .a((rx.c.h<List<DeviceItem>, Boolean>) List::isEmpty)
+                .a((rx.functions.Func1<List<DeviceItem>, Boolean>) List::isEmpty)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
-                .a((rx.c.b_2<Boolean>) noDevices -> {
+                .a((rx.functions.Action1<Boolean>) noDevices -> {
                     if (noDevices) {
-                        f_2.a()
+                        Completable.a()
                                 .a(TimeUnit.MILLISECONDS, Schedulers.computation())
                                 .a(AndroidSchedulers.mainThread())
                                 .a(new ErrorToastAction(this));

@@ -32,7 +32,7 @@ import com.pelrora.mfamily.chat.BundleListener
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.InvitationRepository
 import com.pelrora.mfamily.chat.ServiceCallback
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.network.requests.SignInRequest
 import com.pelrora.mfamily.prefs.AppPreferences
 import com.pelrora.mfamily.ui.InvitationsActivity
@@ -41,7 +41,8 @@ import com.pelrora.mfamily.ui.callbacks.LoadingListener
 import com.pelrora.mfamily.ui.dialogs.DialogActions
 import com.pelrora.mfamily.ui.dialogs.GeneralDialog
 import com.pelrora.mfamily.ui.dialogs.ImageChooser
-import com.pelrora.mfamily.ui.dialogs.PopupDialog
+import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
+import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.fragments.MvpCompatBaseFragment
 import com.pelrora.mfamily.ui.main.MainActivity
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
@@ -54,7 +55,7 @@ import com.pelrora.mfamily.utils.FileUtil
 import com.pelrora.mfamily.utils.ImageHelper
 import com.pelrora.mfamily.utils.LoginAttemptTracker
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
 import com.pelrora.mfamily.utils.PushIdStore
 import android.support.v4.content.LocalBroadcastManager
@@ -68,7 +69,7 @@ import java.util.TimeZone
  */
 class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, ImagePickerCallback, BundleListener,
     ServiceCallback, LoadingListener {
-    private val userController: UserController = ControllersProvider.getInstance().userController
+    private val userController: UserManager = ControllersProvider.getInstance().userController
     private val invitationController: InvitationRepository = ControllersProvider.getInstance().invitationController
     private val attemptTracker = LoginAttemptTracker()
     lateinit var signupButton: Button
@@ -81,7 +82,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
     private lateinit var signupActivity: SignUpActivity
     private var borderWidth: Int = 0
     private var photoSize: Int = 0
-    private lateinit var signupDialog: PopupDialog
+    private lateinit var signupDialog: AutoDismissDialog
     private var loading: Boolean = false
     private var photoPicker: ImageChooser? = null
     @Volatile
@@ -216,7 +217,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             result
         }
 
-        signupDialog = PopupDialog.Builder(signupActivity)
+        signupDialog = TimedDialogBuilder(signupActivity)
             .setIconResId(R.drawable.in_progress)
             .setMessage(getString(R.string.signing_up))
             .setCompact(true)
@@ -279,11 +280,11 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         // pattern.
         val phoneNumber = number.text.toString().replace(" ", "")
         if (TextUtils.getTrimmedLength(name) == 0) {
-            Notifications.showNotice(hostActivity, getString(R.string.enter_name), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(hostActivity, getString(R.string.enter_name), 2500, NoticeType.ERROR)
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Notifications.showNotice(hostActivity, getString(R.string.write_correct_email), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(hostActivity, getString(R.string.write_correct_email), 2500, NoticeType.ERROR)
         } else if (!TextUtils.isEmpty(phoneNumber) && !PhoneUtils.getPhonePattern().matcher(phoneNumber).matches()) {
-            Notifications.showNotice(hostActivity, getString(R.string.incorrect_phone_number_format), 2500,
+            SnackbarHelper.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500,
                 NoticeType.ERROR)
         } else {
             owner.name = name
@@ -420,12 +421,12 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             val email = this.email.text.toString().trim { it <= ' ' }
             val phoneNumber = number.text.toString().replace(" ", "")
             if (TextUtils.getTrimmedLength(name) == 0) {
-                Notifications.showNotice(hostActivity, getString(R.string.enter_name), 2500, NoticeType.ERROR)
+                SnackbarHelper.showMessage(hostActivity, getString(R.string.enter_name), 2500, NoticeType.ERROR)
             } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                Notifications.showNotice(hostActivity, getString(R.string.write_correct_email), 2500,
+                SnackbarHelper.showMessage(hostActivity, getString(R.string.write_correct_email), 2500,
                     NoticeType.ERROR)
             } else if (!TextUtils.isEmpty(phoneNumber) && !PhoneUtils.getPhonePattern().matcher(phoneNumber).matches()) {
-                Notifications.showNotice(hostActivity, getString(R.string.incorrect_phone_number_format), 2500,
+                SnackbarHelper.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500,
                     NoticeType.ERROR)
             } else {
                 // The attempt id goes into the request bundle so that onSuccess can recognise its

@@ -38,7 +38,8 @@ import com.pelrora.mfamily.ui.callbacks.LoadingListener
 import com.pelrora.mfamily.ui.dialogs.DialogActions
 import com.pelrora.mfamily.ui.dialogs.DialogBuilder
 import com.pelrora.mfamily.ui.dialogs.PhotoPickerHelper
-import com.pelrora.mfamily.ui.dialogs.PopupDialog
+import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
+import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.fragments.MvpCompatBaseFragment
 import com.pelrora.mfamily.ui.main.MainActivity
 import com.pelrora.mfamily.ui.notices.Snackbars
@@ -51,7 +52,7 @@ import com.pelrora.mfamily.utils.DeviceUtils
 import com.pelrora.mfamily.utils.FileUtil
 import com.pelrora.mfamily.utils.ImageHelper
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.view.ids.ViewIds
 
 import java.io.IOException
@@ -62,7 +63,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
         ImagePickerCallback, ResultListener2, BundleListener, LoadingListener {
 
     private lateinit var signupActivity: SignUpActivity
-    private lateinit var progressDialog: PopupDialog
+    private lateinit var progressDialog: AutoDismissDialog
     private var profilePhoto: Bitmap? = null
     private var photoBorderSize: Int = 0
     private var photoSize: Int = 0
@@ -123,7 +124,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
         phoneNumber.text = currentUser.phone
         requireView().findViewById<RelativeLayout>(ViewIds.fullPhotoLayout)
                 .setOnClickListener(this)
-        progressDialog = PopupDialog.Builder(signupActivity)
+        progressDialog = TimedDialogBuilder(signupActivity)
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.in_progress))
                 .setCompact(true)
@@ -259,7 +260,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
             // attached activity.
             fragment.progressDialog.dismiss()
             if (fragment.isAdded) {
-                Notifications.showNotice(fragment.activity,
+                SnackbarHelper.showMessage(fragment.activity,
                         fragment.getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
         }
@@ -271,7 +272,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
         override fun run() {
             fragment.progressDialog.dismiss()
             if (fragment.isAdded) {
-                Notifications.showNotice(fragment.activity, message, 2500, NoticeType.ERROR)
+                SnackbarHelper.showMessage(fragment.activity, message, 2500, NoticeType.ERROR)
             }
         }
     }
@@ -340,11 +341,11 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
             val emailView = fragment.requireView().findViewById<EditText>(ViewIds.email)
             val email = emailView.text.toString().trim({ it <= ' ' })
             if (TextUtils.getTrimmedLength(name) == 0) {
-                Notifications.showNotice(fragment.activity, fragment.getString(R.string.enter_name), 2500,
+                SnackbarHelper.showMessage(fragment.activity, fragment.getString(R.string.enter_name), 2500,
                         NoticeType.ERROR)
                 return
             } else if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                Notifications.showNotice(fragment.activity, fragment.getString(R.string.write_correct_email),
+                SnackbarHelper.showMessage(fragment.activity, fragment.getString(R.string.write_correct_email),
                         2500, NoticeType.ERROR)
                 return
             }

@@ -12,23 +12,24 @@ import android.widget.EditText
 import com.carrotrocket.geozilla.R
 import com.pelrora.mfamily.chat.BundleListener
 import com.pelrora.mfamily.chat.ControllersProvider
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.ui.SignUpActivity
 import com.pelrora.mfamily.ui.callbacks.LoadingListener
-import com.pelrora.mfamily.ui.dialogs.PopupDialog
+import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
+import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.fragments.MvpCompatBaseFragment
 import com.pelrora.mfamily.ui.views.SafeClickListener
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import retrofit2.HttpException
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
 class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingListener {
 
-    private lateinit var progressDialog: PopupDialog
+    private lateinit var progressDialog: AutoDismissDialog
     private val controller = ControllersProvider.getInstance().userController
     private var isActive: Boolean = false
     lateinit var email: EditText
@@ -64,7 +65,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
         })
 
         // The dialog cannot be cancelled, so it stays up until a result callback dismisses it.
-        progressDialog = PopupDialog.Builder(signupActivity)
+        progressDialog = TimedDialogBuilder(signupActivity)
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.in_progress))
                 .setCompact(true)
@@ -79,7 +80,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
         signupActivity.runOnUiThread {
             if (isVisible) {
                 progressDialog.dismiss()
-                Notifications.showNotice(signupActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+                SnackbarHelper.showMessage(signupActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
         }
     }
@@ -88,7 +89,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
         // Invalid addresses are rejected before the progress dialog opens, so no request is made
         // for them.
         if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email.text).matches()) {
-            Notifications.showNotice(activity, getString(R.string.write_correct_email), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(activity, getString(R.string.write_correct_email), 2500, NoticeType.ERROR)
             return
         }
 
@@ -97,7 +98,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
         // This local shadows the field, so the popups show the address as it was sent, not later
         // edits.
         val email = email.text.toString()
-        UserController.resetPassword(email).observeOn(AndroidSchedulers.mainThread())
+        UserManager.resetPassword(email).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {
                     // The result arrives on the main thread but is dropped once the page is
                     // inactive (between onLoadEnd and the next onLoadStart) or the fragment is

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
 import com.jakewharton.rxbinding.widget.RxTextView
 import com.pelrora.mfamily.ui.SignUpActivity
-import com.pelrora.mfamily.ui.adapters.ChooseCountryAdapter
+import com.pelrora.mfamily.ui.adapters.CountryAdapter
 import com.pelrora.mfamily.ui.adapters.CountrySelectListener
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration
 import com.pelrora.mfamily.ui.adapters.listitem.Country
@@ -51,7 +51,7 @@ class SignUpChooseCountryFragment : MvpCompatBaseFragment(), CountrySelectListen
 
         list.setLayoutManager(LinearLayoutManager(activity))
         list.addItemDecoration(DividerItemDecoration(activity, R.drawable.choose_country_list_divider, 0, 24))
-        list.setAdapter(ChooseCountryAdapter(activity, this).also { adapter ->
+        list.setAdapter(CountryAdapter(activity, this).also { adapter ->
             adapter.setCountries(countries)
         })
         // The filter runs on the search field's current text as soon as it is subscribed, then
@@ -59,7 +59,7 @@ class SignUpChooseCountryFragment : MvpCompatBaseFragment(), CountrySelectListen
         RxTextView.textChanges(search)
             .bindToLifecycle(search)
             .subscribe {
-                val adapter = list.adapter as ChooseCountryAdapter
+                val adapter = list.adapter as CountryAdapter
                 adapter.filter(it.toString())
             }
     }

@@ -13,13 +13,14 @@ import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
 import com.facebook.accountkit.PhoneNumber
 import com.jakewharton.rxbinding.view.RxView
-import com.pelrora.mfamily.ui.FragmentNavigator
+import com.pelrora.mfamily.ui.MainView
 import com.pelrora.mfamily.ui.SignUpActivity
 import com.pelrora.mfamily.ui.adapters.listitem.Country
 import com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 import com.pelrora.mfamily.ui.callbacks.LoadingListener
 import com.pelrora.mfamily.ui.dialogs.DialogUtils
-import com.pelrora.mfamily.ui.dialogs.PopupDialog
+import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
+import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.presenters.SignUpInteractor
 import com.pelrora.mfamily.ui.presenters.SignUpPresenter
 import com.pelrora.mfamily.ui.fragments.MvpCompatBaseFragment
@@ -29,12 +30,12 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 
 class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectListener, LoadingListener {
-    private lateinit var progressDialog: PopupDialog
+    private lateinit var progressDialog: AutoDismissDialog
     private lateinit var signUpActivity: SignUpActivity
     lateinit var phoneNumberLayout: PhoneNumberLayout
     lateinit var signUpWithEmail: View
@@ -69,7 +70,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         // this dialog.
         this.needUpdateDialog = DialogUtils.updateRequired(hostActivity)
 
-        progressDialog = PopupDialog.Builder(hostActivity)
+        progressDialog = TimedDialogBuilder(hostActivity)
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.signing_up))
                 .setCompact(true)
@@ -105,7 +106,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
                 .subscribe { onContinueClicked() }
 
         phoneNumberLayout.setActivity(activity)
-        phoneNumberLayout.setChooseCountryHandler(activity as FragmentNavigator)
+        phoneNumberLayout.setChooseCountryHandler(activity as MainView)
         phoneNumberLayout.setOnContinueListener { this.onContinueClicked() }
         // Restores the number last built in onContinueClicked when the view is recreated.
         phoneNumberLayout.setPresetNumber(phoneNumber)
@@ -164,10 +165,10 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
             if (NetworkUtils.ensureConnected(hostActivity)) {
                 presenter.sendPhoneNumber(activity, PhoneNumber(countryDialCode, nationalNumber, phoneNumberLayout.countryIso))
             } else {
-                Notifications.showMessage(hostActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+                SnackbarHelper.showMessage(hostActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
         } else {
-            Notifications.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500, NoticeType.ERROR)
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.generated.views.ViewIds;
 import com.carrotrocket.geozilla.R;
@@ -15,7 +15,7 @@ import com.pelrora.mfamily.ui.views.NavigationActionBarParams;
 import com.pelrora.mfamily.ui.views.NavigationActionBarParamsBuilder;
 import com.pelrora.mfamily.ui.views.NavigationMode;
 import com.pelrora.mfamily.ui.views.TextViewImpl;
-import com.pelrora.mfamily.utils.TextUtil;
+import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.HashMap;
 

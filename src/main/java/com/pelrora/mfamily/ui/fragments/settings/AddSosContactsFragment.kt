@@ -12,11 +12,11 @@ import com.pelrora.mfamily.storage.model.SosContact
 import com.pelrora.mfamily.ui.adapters.ListItemListener
 import com.pelrora.mfamily.ui.fragments.ContactDataCallback
 import com.pelrora.mfamily.ui.fragments.ContactsFragment
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
-import com.trello.rxlifecycle.FragmentEvent
+import com.trello.rxlifecycle.android.FragmentEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -29,10 +29,10 @@ class AddSosContactsFragment : BaseContactsFragment(), View.OnClickListener, Lis
     internal val circleController: CircleManager = ControllersProvider.getInstance().circleController
 
     override val title: String
-        get() = MFamilyUtils.getString(R.string.add_sos_contacts)
+        get() = AppUtils.getResourceString(R.string.add_sos_contacts)
 
     override val title2: String
-        get() = MFamilyUtils.getString(R.string.add)
+        get() = AppUtils.getResourceString(R.string.add)
 
     override fun loadContacts(action: Action1<List<Contact>>) {
         val localContacts = ContactSync.observeLocalContacts(context)
@@ -50,7 +50,7 @@ class AddSosContactsFragment : BaseContactsFragment(), View.OnClickListener, Lis
         // This callback can arrive after the fragment is detached, and getString and activity need
         // it attached.
         if (isAdded) {
-            Notifications.showMessage(activity, getString(R.string.incorrect_contact_crouton), 5000, NoticeType.WARNING)
+            SnackbarHelper.showMessage(activity, getString(R.string.incorrect_contact_crouton), 5000, NoticeType.WARNING)
         }
     }
 

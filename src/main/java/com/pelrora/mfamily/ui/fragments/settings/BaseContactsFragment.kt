@@ -30,7 +30,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.DeviceUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import org.jetbrains.anko.support.v4.withArguments
 import rx.functions.Action1
@@ -160,7 +160,7 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
      */
     override fun onListChanged() {
         if (isAdded) {
-            Notifications.showNotice(getActivity(), getString(R.string.incorrect_contact_crouton), 5000, NoticeType.WARNING)
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.incorrect_contact_crouton), 5000, NoticeType.WARNING)
 
         }
     }
@@ -192,7 +192,7 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts()
             } else {
-                Notifications.showNotice(getActivity(), getString(R.string.cant_choose_contact_without_permission), 5000, NoticeType.WARNING)
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_choose_contact_without_permission), 5000, NoticeType.WARNING)
                 navigationHost.goBack()
             }
         }

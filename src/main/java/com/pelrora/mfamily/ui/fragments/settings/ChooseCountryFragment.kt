@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
 import com.jakewharton.rxbinding.widget.RxTextView
-import com.pelrora.mfamily.ui.adapters.ChooseCountryAdapter
+import com.pelrora.mfamily.ui.adapters.CountryAdapter
 import com.pelrora.mfamily.ui.adapters.CountrySelectListener
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration
 import com.pelrora.mfamily.ui.adapters.listitem.Country
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
-import com.pelrora.mfamily.ui.listeners.CountrySelectedListener
+import com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.loadCountries
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.choose_country_fragment.*
@@ -33,12 +33,12 @@ import rx.schedulers.Schedulers
  */
 class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
 
-    private lateinit var countrySelectedListener: CountrySelectedListener
+    private lateinit var countrySelectedListener: CountrySelectListener
 
     private lateinit var countries: ArrayList<Country>
 
     override fun getTitle(): String {
-        return MFamilyUtils.getString(R.string.country_code_title)
+        return AppUtils.getResourceString(R.string.country_code_title)
     }
 
     override fun getToolbarConfig(): FlagsBase {
@@ -67,14 +67,14 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The host activity must implement CountrySelectedListener, or this cast throws.
-        countrySelectedListener = activity as CountrySelectedListener
+        // The host activity must implement CountrySelectListener, or this cast throws.
+        countrySelectedListener = activity as CountrySelectListener
 
 
         list.layoutManager = LinearLayoutManager(activity)
         list.addItemDecoration(DividerItemDecoration(activity, R.drawable.choose_country_list_divider, 0))
         // Fills the list from the arguments right away so it isn't empty while loading runs.
-        list.adapter = ChooseCountryAdapter(activity, this).run {
+        list.adapter = CountryAdapter(activity, this).run {
             setItems(countries)
             this
         }
@@ -108,7 +108,7 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
         // copy.
         this.countries = countries
         // A new adapter is created rather than updated, so any active search filter is dropped.
-        list.adapter = ChooseCountryAdapter(activity, this).run {
+        list.adapter = CountryAdapter(activity, this).run {
             setItems(countries)
             this
         }
@@ -116,7 +116,7 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
 
     private class CountrySearchAction internal constructor(private val fragment: ChooseCountryFragment) : Action1<CharSequence> {
         override fun call(charSequence: CharSequence) {
-            (fragment.list.adapter as ChooseCountryAdapter).filter(charSequence.toString())
+            (fragment.list.adapter as CountryAdapter).filter(charSequence.toString())
         }
     }
 

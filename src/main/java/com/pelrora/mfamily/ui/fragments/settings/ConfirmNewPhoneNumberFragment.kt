@@ -24,10 +24,10 @@ import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
-import com.trello.rxlifecycle.b.a_2
+import com.pelrora.mfamily.utils.SnackbarHelper
+import com.trello.rxlifecycle.kotlin.RxlifecycleKt
 import kotlinx.android.synthetic.main.registration_code_fragment.*
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
@@ -39,7 +39,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
     private lateinit var mainActivity: MainActivity
     private lateinit var progressDialog: AutoDismissDialog
 
-    override fun getTitle(): String = MFamilyUtils.getString(R.string.digit_code)
+    override fun getTitle(): String = AppUtils.getResourceString(R.string.digit_code)
 
     override fun getToolbarConfig(): FlagsBase = ToolbarButtonConfigBuilder()
             .setType(ToolbarButtonType.BACK)
@@ -88,12 +88,12 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Binding ties the click stream to the button's attach state, so clicks stop being
         // delivered once the view is detached.
-        a_2.a(RxView.clicks(sendCodeAgain), sendCodeAgain)
+        RxlifecycleKt.a(RxView.clicks(sendCodeAgain), sendCodeAgain)
                 .subscribe { handleResendClick() }
 
         digitViews = arrayListOf<TextView>(firstDigit, secondDigit, thirdDigit, fourthDigit)
         for (digit in digitViews) {
-            a_2.a(RxTextView.textChangeEvents(digit), digit)
+            RxlifecycleKt.a(RxTextView.textChangeEvents(digit), digit)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { digitTextChanged ->
                         moveFocusToNextDigit(digitTextChanged)
@@ -218,7 +218,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
             userController.saveUsers(arrayListOf(user), true, true, false)
             Handler(Looper.getMainLooper()).post {
                 progressDialog.dismiss()
-                Notifications.show(activity, activity.getString(R.string.phone_number_changed), 5000, NoticeType.INFO)
+                SnackbarHelper.showMessage(activity, activity.getString(R.string.phone_number_changed), 5000, NoticeType.INFO)
                 // Two back steps leave both this screen and the one that opened it.
                 navigator.goBack()
                 navigator.goBack()

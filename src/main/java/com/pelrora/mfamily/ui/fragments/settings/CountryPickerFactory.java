@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.settings;
 
-import b.i_2;
+import kotlin.TuplesKt;
 
 import com.pelrora.mfamily.ui.adapters.listitem.Country;
 
@@ -19,7 +19,7 @@ public final class CountryPickerFactory {
     public static ChooseCountryFragment create(ArrayList<Country> countries) {
         return (ChooseCountryFragment) SupportKt.withArguments(
                 new ChooseCountryFragment(),
-                i_2.a(
+                TuplesKt.a(
                         ChooseCountryFragment.getCountriesKey(),
                         countries
                 )

@@ -22,7 +22,7 @@ import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.LoadListener;
 import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.SyncListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.CircleItem$CircleStyle;
 import com.pelrora.mfamily.ui.Screen;
@@ -33,7 +33,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NetworkUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
     private CircleStyleChoice[] styleOptions;
     private TextView nameEditText;
 
-    private UserController circleManager = ControllersProvider.getInstance().getUserController();
+    private UserManager circleManager = ControllersProvider.getInstance().getUserController();
     private CircleManager circleRepository =ControllersProvider.getInstance().getCircleController();
     private PurchaseManager userManager = ControllersProvider.getInstance().getSettingsController();
 
@@ -247,7 +247,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         handler.post(() -> {
             if (CreateOrEditCircleFragment.this.isAdded()) {
                 unlockInput();
-                Notifications.showNotice(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
             }
         });
     }
@@ -259,7 +259,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 unlockInput();
                 // Only server errors show the reason; other failures just unlock silently.
                 if (AppUtils.isServerError(responseCode)) {
-                    Notifications.showNotice(getActivity(), reason, 2500, NoticeType.ERROR);
+                    SnackbarHelper.showMessage(getActivity(), reason, 2500, NoticeType.ERROR);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         handler.post(() -> {
             if (CreateOrEditCircleFragment.this.isAdded()) {
                 unlockInput();
-                Notifications.showNotice(hostActivity, getString(R.string.circle_created), 2500, NoticeType.INFO);
+                SnackbarHelper.showMessage(hostActivity, getString(R.string.circle_created), 2500, NoticeType.INFO);
                 if (CreateOrEditCircleFragment.this.forDependentUser) {
                     CreateOrEditCircleFragment.this.navigationHost.returnToDependentUser();
                 } else {
@@ -294,7 +294,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         handler.post(() -> {
             if (CreateOrEditCircleFragment.this.isAdded()) {
                 unlockInput();
-                Notifications.showNotice(hostActivity, getString(R.string.problem_to_create_circle), 2500, NoticeType.ERROR);
+                SnackbarHelper.showMessage(hostActivity, getString(R.string.problem_to_create_circle), 2500, NoticeType.ERROR);
             }
         });
     }
@@ -308,7 +308,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 for (CircleItem item : list) {
                     if (item.getNetworkId() == CreateOrEditCircleFragment.this.circle.getNetworkId()) {
                         unlockInput();
-                        Notifications.showNotice(hostActivity, getString(R.string.circle_has_been_updated), 2500, NoticeType.INFO);
+                        SnackbarHelper.showMessage(hostActivity, getString(R.string.circle_has_been_updated), 2500, NoticeType.INFO);
                         navigationHost.goBack();
                     }
                 }
@@ -379,7 +379,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                     this.circleRepository.updateCircle(this.circle);
                 } else {
                     this.circleRepository.updateCircle(this.circle);
-                    Notifications.showNoInternet(getActivity());
+                    SnackbarHelper.showNoInternet(getActivity());
                 }
             } else if (NetworkUtils.isNetworkAvailable(getContext())) {
                 ControllersProvider.getInstance();
@@ -391,7 +391,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 lockInput();
                 this.circleRepository.createCircle(circle);
             } else {
-                Notifications.showNoInternet(getActivity());
+                SnackbarHelper.showNoInternet(getActivity());
             }
         }
     }

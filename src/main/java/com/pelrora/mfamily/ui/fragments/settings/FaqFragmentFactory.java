@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.settings;
 
-import b.i_2;
+import kotlin.TuplesKt;
 
 import org.jetbrains.anko.support.v4.SupportKt;
 
@@ -12,7 +12,7 @@ public final class FaqFragmentFactory {
     }
 
     public static FAQFragment create(FaqStartTag startTag) {
-        return (FAQFragment) SupportKt.withArguments(new FAQFragment(), i_2.a(FAQFragment.getStartTagKey(), startTag));
+        return (FAQFragment) SupportKt.withArguments(new FAQFragment(), TuplesKt.a(FAQFragment.getStartTagKey(), startTag));
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
 import com.localytics.android.Localytics;
@@ -43,7 +43,7 @@ import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,7 +164,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
                 // ProgressDismissListener. If none of these runs, both buttons stay inert.
                 if (!actionInProgress) {
                     actionInProgress = true;
-                    f dialog = new DialogBuilder(activity)
+                    MaterialDialog dialog = new DialogBuilder(activity)
                             .setTitle(R.string.leave_circle)
                             .setContentColor(activity.getResources().getColor(R.color.general4))
                             .setContent(getString(R.string.are_you_sure_you_want_to_leave_this_circle))
@@ -200,7 +200,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
                 public void onSafeClick(View v) {
                     if (!actionInProgress) {
                         actionInProgress = true;
-                        f dialog = new DialogBuilder(activity)
+                        MaterialDialog dialog = new DialogBuilder(activity)
                                 .setTitle(R.string.delete_circle)
                                 .setContentColor(activity.getResources().getColor(R.color.general4))
                                 .setContent(getString(R.string.are_you_sure_you_want_to_delete_format, circle.getName()))
@@ -287,14 +287,14 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         progressDialog.show();
         // Errors from leaving a circle are reported only while the activity is not finishing. The
         // progress dialog is dismissed on both success and failure.
-        circleManager.deleteUserRequest(id, circleId).a(rx.a.b.a_2.a())
+        circleManager.deleteUserRequest(id, circleId).a(rx.android.schedulers.AndroidSchedulers.a())
                 .a(() -> progressDialog.dismiss(), throwable -> {
                     if (!activity.isFinishing()) {
                         if (throwable instanceof HttpException) {
                             int code = ((HttpException) throwable).code();
                             // the server refuses to let a user leave the only circle they belong to
                             if (code == HttpCodes.getLastCircleCode()) {
-                                Notifications.showMessageRes(activity, R.string.you_cannot_leave_your_last_circle);
+                                SnackbarHelper.showInfo(activity, R.string.you_cannot_leave_your_last_circle);
                             } else {
                                 ErrorHandler.process(activity, throwable);
                             }
@@ -347,7 +347,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         activity.runOnUiThread(() -> {
             if (isAdded() && isVisible()) {
                 progressDialog.dismiss();
-                Notifications.showMessage(getActivity(),
+                SnackbarHelper.showMessage(getActivity(),
                         getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
             }
         });
@@ -361,7 +361,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
             activity.runOnUiThread(() -> {
                 if (isAdded()) {
                     progressDialog.dismiss();
-                    Notifications.showMessage(getActivity(), errorText, 2500, NoticeType.ERROR);
+                    SnackbarHelper.showMessage(getActivity(), errorText, 2500, NoticeType.ERROR);
                 }
             });
         }
@@ -460,7 +460,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         activity.runOnUiThread(() -> {
             if (isPageSelected() && isAdded()) {
                 progressDialog.dismiss();
-                Notifications.showMessage(getActivity(), getString(R.string.server_error), 2500, NoticeType.ERROR);
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.server_error), 2500, NoticeType.ERROR);
             }
         });
     }
@@ -476,7 +476,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
             // circle is the one being managed.
             if (circle.getNetworkId() == ManageFamilyFragment.this.circle.getNetworkId()) {
                 progressDialog.dismiss();
-                Notifications.showMessage(getActivity(), getString(R.string.this_circle_has_been_deleted), 2500, NoticeType.INFO);
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.this_circle_has_been_deleted), 2500, NoticeType.INFO);
                 navigationHost.goBack();
             }
         });

@@ -26,7 +26,7 @@ import com.pelrora.mfamily.ui.main.MainActivity
 import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 import kotlinx.android.synthetic.main.manage_members_and_circles.*
 import org.jetbrains.anko.support.v4.withArguments
 
@@ -73,7 +73,7 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
     }
 
     override fun getTitle(): String {
-        return MFamilyUtils.getString(R.string.manage_members_and_circles)
+        return AppUtils.getResourceString(R.string.manage_members_and_circles)
     }
 
     override fun getToolbarConfig(): FlagsBase {

@@ -14,7 +14,7 @@ import com.pelrora.mfamily.ui.views.SwitchCompatFix
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.DeviceUtils
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 
 /**
  * Two on/off settings, stored in AppPreferences as SOUNDS_ENABLE and VIBRATE_ENABLE, both true
@@ -57,13 +57,13 @@ class NotificationSettingsFragment : MvpCompatTitleFragment()
     }
 
     override fun getTitle(): String {
-        return MFamilyUtils.getString(R.string.notifications_settings)
+        return AppUtils.getResourceString(R.string.notifications_settings)
     }
 
     override fun getToolbarConfig(): FlagsBase {
         return ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.BACK)
-                .setTitle(MFamilyUtils.getString(R.string.notifications_settings))
+                .setTitle(AppUtils.getResourceString(R.string.notifications_settings))
                 .build()
     }
 

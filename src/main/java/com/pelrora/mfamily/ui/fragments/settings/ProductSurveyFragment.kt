@@ -12,7 +12,7 @@ import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppForegroundTracker
-import com.pelrora.mfamily.utils.MFamilyUtils
+import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.NetworkStateListener
 import com.pelrora.mfamily.utils.NetworkUtils
 
@@ -31,7 +31,7 @@ class ProductSurveyFragment : MvpCompatTitleFragment(), NetworkStateListener {
     private var pendingReload: Boolean = false
 
     override fun getTitle(): String {
-        return MFamilyUtils.getString(R.string.wish_list_product_survey)
+        return AppUtils.getResourceString(R.string.wish_list_product_survey)
     }
 
     override fun getToolbarConfig(): FlagsBase {

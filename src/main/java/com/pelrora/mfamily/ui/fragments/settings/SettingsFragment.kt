@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.afollestad.materialdialogs.g
+import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.l
 import com.carrotrocket.geozilla.R
 import com.pelrora.mfamily.controllers.ControllersProvider
@@ -27,8 +27,8 @@ import com.pelrora.mfamily.ui.views.NavigationActionBarParameters
 import com.pelrora.mfamily.ui.views.SafeClickListener
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
-import com.pelrora.mfamily.utils.MFamilyUtils
-import com.pelrora.mfamily.utils.TextUtil
+import com.pelrora.mfamily.utils.AppUtils
+import com.pelrora.mfamily.utils.StringUtils2
 
 class SettingsFragment : MvpCompatTitleFragment() {
 
@@ -80,7 +80,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         private fun showMapModeDialog(fragment: SettingsFragment) {
             // The dialog starts with the stored MAP_MODE index preselected, falling back to the
             // first entry when nothing is stored.
-            g(fragment.parentActivity).a(R.string.map_mode).d(R.array.map_modes)
+            MaterialDialog.Builder(fragment.parentActivity).a(R.string.map_mode).d(R.array.map_modes)
                     .a(AppPreferences.getInt("MAP_MODE", 0), l { index ->
                         AppPreferences.setInt("MAP_MODE", index)
                         // The subtitle is looked up again from the same array the dialog listed,
@@ -97,7 +97,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         }
 
         private fun showDistanceUnitsDialog(fragment: SettingsFragment) {
-            g(fragment.parentActivity).a(R.string.distance_units)
+            MaterialDialog.Builder(fragment.parentActivity).a(R.string.distance_units)
                     .d(R.array.distance_units)
                     .a(AppPreferences.getInt("DISTANCE_UNITS", 0), l { index ->
                                 AppPreferences.setInt("DISTANCE_UNITS", index)
@@ -122,7 +122,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
             val user = controller.owner
             // The owner's name goes with the feedback; this expects the owner to be present, since
             // the name is read without a null check.
-            MFamilyUtils.sendFeedback(fragment, user.name)
+            AppUtils.sendFeedback(fragment, user.name)
         }
 
         private fun showLogOutDialog(fragment: SettingsFragment) {
@@ -143,7 +143,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
                     // even though the session ends right after.
                     Analytics.logFlurryEvent("log_out_dialog_yes_button")
                     Analytics.logEventEverywhere("logged out");
-                    MFamilyUtils.logoutWithProgress(fragment.activity);
+                    AppUtils.logoutWithProgress(fragment.activity);
                 })
                 .build().show();
         }
@@ -200,7 +200,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
     }
 
     override val title: String
-        get() = MFamilyUtils.getString(R.string.settings_title)
+        get() = AppUtils.getResourceString(R.string.settings_title)
     override val toolbarConfig: FlagsBase
         get() = NavigationActionBarParameters.Builder()
             .setType(ToolbarButtonType.MENU)

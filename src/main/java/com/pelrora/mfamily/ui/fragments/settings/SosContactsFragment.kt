@@ -22,9 +22,9 @@ import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.SafeClickListener
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
-import com.pelrora.mfamily.utils.MFamilyUtils
-import com.pelrora.mfamily.utils.Notifications
-import com.trello.rxlifecycle.FragmentEvent
+import com.pelrora.mfamily.utils.AppUtils
+import com.pelrora.mfamily.utils.SnackbarHelper
+import com.trello.rxlifecycle.android.FragmentEvent
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -46,7 +46,7 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
         refreshToolbar()
     }
 
-    override fun getTitle(): String = MFamilyUtils.getString(R.string.sos_contacts)
+    override fun getTitle(): String = AppUtils.getResourceString(R.string.sos_contacts)
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -136,7 +136,7 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
                         }
                     })
         } else {
-            toolbarFlagsBuilder.setRightIconVisible(false).setRightTextVisible(true).setRightText(MFamilyUtils.getString(R.string.add))
+            toolbarFlagsBuilder.setRightIconVisible(false).setRightTextVisible(true).setRightText(AppUtils.getResourceString(R.string.add))
                     .setRightClickListener(object : SafeClickListener() {
                         override fun onSafeClick(v: View) {
                             handleAddOrDelete()
@@ -167,9 +167,9 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
                     },
                             { error ->
                                 if (error is TimeoutException) {
-                                    Notifications.showNoInternet(getActivity())
+                                    SnackbarHelper.showNoInternet(getActivity())
                                 } else
-                                    Notifications.showServerError(getActivity())
+                                    SnackbarHelper.showServerError(getActivity())
                             })
         } else {
             if (ContextCompat.checkSelfPermission(activity,

@@ -32,22 +32,22 @@ import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.adapters.CircleSelectionCallback;
 import com.pelrora.mfamily.ui.adapters.CirclesAdapter;
-import com.pelrora.mfamily.ui.adapters.decorations.ListDividerDecoration;
+import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration;
 import com.pelrora.mfamily.ui.dialogs.ConfirmDialogBuilder;
 import com.pelrora.mfamily.ui.dialogs.ProgressDialog;
 import com.pelrora.mfamily.ui.dialogs.ProgressDialogBuilder;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.views.DialogButtonListener;
 import com.pelrora.mfamily.ui.views.ToolbarBuilder;
-import com.pelrora.mfamily.ui.views.ToolbarButton;
+import com.pelrora.mfamily.ui.views.ToolbarType;
 import com.pelrora.mfamily.ui.views.ToolbarConfig;
 import com.pelrora.mfamily.utils.BranchUtils;
 import com.pelrora.mfamily.utils.FoursquareCallback;
 import com.pelrora.mfamily.utils.FoursquareHelper;
-import com.pelrora.mfamily.utils.MessageType;
+import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.NetworkUtils;
-import com.pelrora.mfamily.utils.ScreenUtils;
-import com.pelrora.mfamily.utils.Toaster;
+import com.pelrora.mfamily.utils.DeviceUtils;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import br.com.condesales.models.User;
 
@@ -125,7 +125,7 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
 
         RecyclerView mRecyclerCirclesView = (RecyclerView) root.findViewById(R.id.circles_list);
         mRecyclerCirclesView.setLayoutManager(new LinearLayoutManager(activity));
-        mRecyclerCirclesView.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.grey_list_divider, (byte) 0));
+        mRecyclerCirclesView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, (byte) 0));
         circlesAdapter = new CirclesAdapter(activity, circleManager.getCircles(userManager.getCurrentUser().getCircles()), new CircleSelectionCallback() {
             @Override
             public void onSelectionChanged() {
@@ -153,7 +153,7 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isConnected(activity)) {
-                    Toaster.show(activity, getString(R.string.no_internet_connection), 2500, MessageType.WARNING);
+                    SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                     return;
                 }
                 Localytics.tagEvent("tapped Connect FOURSQARE");
@@ -220,9 +220,9 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
                         // onSaveFailed dismisses the updating dialog.
                         userManager.updateSetting(UserSettingProto.Name.FOURSQUARE_CHECKIN_DENY_CIRCLES, circlesAdapter.getSelectedIds(), SwarmConnectionFragment.this);
                     }
-                }).setNavigationButton(ToolbarButton.BACK).setTitle(BranchUtils.getString(R.string.foursquare_connection_title)).build()
-                : new ToolbarBuilder().setNavigationButton(ToolbarButton.BACK).setTitle(BranchUtils.getString(R.string.foursquare_connection_title)).build()
-                : new ToolbarBuilder().setNavigationButton(ToolbarButton.BACK).setTitle(BranchUtils.getString(R.string.foursquare_connection_title)).build();
+                }).setNavigationButton(ToolbarType.BACK).setTitle(BranchUtils.getString(R.string.foursquare_connection_title)).build()
+                : new ToolbarBuilder().setNavigationButton(ToolbarType.BACK).setTitle(BranchUtils.getString(R.string.foursquare_connection_title)).build()
+                : new ToolbarBuilder().setNavigationButton(ToolbarType.BACK).setTitle(BranchUtils.getString(R.string.foursquare_connection_title)).build();
     }
 
     @Override
@@ -265,11 +265,11 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
         // The incoming layout starts one screen height below its place and moves up by the same
         // amount. On a 1920 px screen it starts at y=1920 and ends at y=0. The outgoing layout
         // moves up by the same 1920 px and leaves through the top.
-        inLayout.setY(ScreenUtils.getScreenHeight(activity));
+        inLayout.setY(DeviceUtils.getScreenHeight(activity));
         inLayout.setVisibility(View.VISIBLE);
-        inLayout.animate().yBy(-ScreenUtils.getScreenHeight(activity)).setDuration(animationDuration).start();
+        inLayout.animate().yBy(-DeviceUtils.getScreenHeight(activity)).setDuration(animationDuration).start();
 
-        final ViewPropertyAnimator animator = outLayout.animate().yBy(-ScreenUtils.getScreenHeight(activity)).setDuration(animationDuration);
+        final ViewPropertyAnimator animator = outLayout.animate().yBy(-DeviceUtils.getScreenHeight(activity)).setDuration(animationDuration);
         // Before Jelly Bean, withEndAction is not available, so the out layout is hidden from an
         // Animator listener instead. Both branches do the same work: hide the old layout once it
         // has slid off screen, then drop the listener.
@@ -333,7 +333,7 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
                 // The dialogs are dismissed even when the fragment is detached, but the toast is
                 // skipped then, because getActivity() would return null.
                 if (isAdded()) {
-                    Toaster.show(getActivity(), errorMessage, 2500, MessageType.ERROR);
+                    SnackbarHelper.showMessage(getActivity(), errorMessage, 2500, NoticeType.ERROR);
                 }
             }
         });
@@ -347,7 +347,7 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
                 updatingDialog.dismiss();
                 connectingDialog.dismiss();
                 if (isAdded()) {
-                    Toaster.show(getActivity(), getString(R.string.no_internet_connection), 2500, MessageType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                 }
             }
         });
@@ -437,7 +437,7 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
                 @Override
                 public void run() {
                     updatingDialog.dismiss();
-                    Toaster.show(getActivity(), getString(R.string.server_felt_bad_try_again), 2500, MessageType.WARNING);
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.server_felt_bad_try_again), 2500, NoticeType.WARNING);
                 }
             });
         }

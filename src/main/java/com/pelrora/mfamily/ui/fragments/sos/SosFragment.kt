@@ -33,8 +33,8 @@ import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.DeviceUtils
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
-import com.trello.rxlifecycle.FragmentEvent
+import com.pelrora.mfamily.utils.SnackbarHelper
+import com.trello.rxlifecycle.android.FragmentEvent
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import rx.Observable
 import rx.Subscription
@@ -219,7 +219,7 @@ class SosFragment : MvpCompatBaseFragment() {
         // Only a warning is shown. The countdown still runs offline, and a failed send surfaces
         // through ErrorHandler.
         if (!NetworkUtils.ensureConnected(hostActivity)) {
-            Notifications.showNotice(hostActivity, getString(R.string.no_internet_connection), 5000, NoticeType.WARNING)
+            SnackbarHelper.showMessage(hostActivity, getString(R.string.no_internet_connection), 5000, NoticeType.WARNING)
         }
     }
 
