@@ -578,7 +578,7 @@ public abstract class MFragmentManager {
             case PREMIUM_SCHEDULE:
                 return PremiumFragment.newInstance(true, false, 1);
             case CHECK_IN:
-                return CheckInFragment.newInstance(CheckInMode.FROM_MENU);
+                return CheckInFragment.newInstance(CheckInMode.ROOT);
             case SIGN_UP:
                 return new SignUpFragment();
             case LOCATION_HISTORY:

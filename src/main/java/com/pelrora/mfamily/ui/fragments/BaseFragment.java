@@ -1,7 +1,10 @@
 package com.pelrora.mfamily.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.hannesdorfmann.mosby.mvp.MvpFragment;
@@ -18,12 +21,20 @@ import rx.subjects.BehaviorSubject;
 
 /**
  * Base of the app's pages: a Mosby MVP fragment that also publishes its lifecycle, so that
- * subscriptions can be bound to it (bindToLifecycle / bindUntilEvent).
+ * subscriptions can be bound to it (bindToLifecycle / bindUntilEvent). The pages post their UI work
+ * to {@link #handler} and reach their host through {@link #activity} / {@link #context}, which are
+ * set when the page is attached.
  */
 public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>> extends MvpFragment<V, P>
         implements LifecycleProvider<FragmentEvent> {
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    public Activity activity;
+
+    public Context context;
 
     @Override
     public final Observable<FragmentEvent> lifecycle() {
@@ -43,6 +54,8 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        this.activity = activity;
+        this.context = activity;
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 

@@ -77,11 +77,11 @@ public class BatteryAlertsFragment extends TitledFragment implements BatteryAler
         final RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
         // The divider is inset on the left by this dimension so it starts past the row's leading
         // content.
-        final int padding = hostActivity.getResources().getDimensionPixelOffset(R.dimen.battery_alert_list_item_divider_left_padding);
+        final int padding = activity.getResources().getDimensionPixelOffset(R.dimen.battery_alert_list_item_divider_left_padding);
 
         list.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, padding));
 
-        list.setLayoutManager(new LinearLayoutManager(hostActivity));
+        list.setLayoutManager(new LinearLayoutManager(activity));
 
         circleListLayout = (FlowLayout) root.findViewById(R.id.flow_layout_circle_list);
         progressBarContainer = root.findViewById(R.id.progress_bar_container);
@@ -119,7 +119,7 @@ public class BatteryAlertsFragment extends TitledFragment implements BatteryAler
         // With an empty list no buttons are added at all, not even the "all" button, so the circle
         // handlers never run with a null allUsersButton.
         if (!circles.isEmpty()) {
-            allUsersButton = ButtonFactory.createAllButton(hostActivity, false, new View.OnClickListener() {
+            allUsersButton = ButtonFactory.createAllButton(activity, false, new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     // The new state is read from the view before anything changes, because the
@@ -143,7 +143,7 @@ public class BatteryAlertsFragment extends TitledFragment implements BatteryAler
             circleListLayout.addView(allUsersButton);
 
             for (CircleItem circleItem : circles) {
-                final Button circleButton = ButtonFactory.createCircleButton(hostActivity, circleItem.getName(), circleItem, true, new View.OnClickListener() {
+                final Button circleButton = ButtonFactory.createCircleButton(activity, circleItem.getName(), circleItem, true, new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         final boolean isSelected = !v.isSelected();

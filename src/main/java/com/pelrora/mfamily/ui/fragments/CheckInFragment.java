@@ -215,7 +215,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
             public Observable<Bitmap> call() {
                 // The user's marker bitmap is built on the io scheduler and set on the main
                 // thread.
-                return Observable.just(MarkerFactory.createUserBitmap(hostActivity, SharingMode.ACTIVE_LOCATION, currentUser));
+                return Observable.just(MarkerFactory.createUserBitmap(activity, SharingMode.ACTIVE_LOCATION, currentUser));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -437,7 +437,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
         if (mode == CheckInMode.COMMENT_FOCUSED) {
             // The keyboard is shown in a posted runnable so that the toolbar and layout update
             // completes first.
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     AppUtils.showKeyboard(commentField);
@@ -598,7 +598,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
             @Override
             public void onLocationItem(LocationItem locationItem) {
                 FlurryAgent.logEvent("Check In Successful ");
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // The callback can arrive after the user has left this page or the fragment
                     // has been detached. In that case the UI work is skipped, because getString
                     // and navigation need an attached fragment.
@@ -606,7 +606,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                         return;
                     }
                     progressDialog.dismiss();
-                    SnackbarHelper.showMessage(hostActivity,
+                    SnackbarHelper.showMessage(activity,
                             getString(R.string.successful_checkin),
                             2500, NoticeType.INFO, R.id.crouton_layout);
                     AppPreferences.setLastCheckInCircleIds(locationItem.getCircleIds());
@@ -619,7 +619,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 if (!isPageSelected()) {
                     return;
                 }
-                uiHandler.post(new CheckInErrorRunnable(this, msg));
+                handler.post(new CheckInErrorRunnable(this, msg));
             }
         });
     }
@@ -668,7 +668,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     @Override
     public final void onSuccess2(Bundle info) {
         if (isPageSelected()) {
-            uiHandler.post(() -> {
+            handler.post(() -> {
                 if (!isAdded()) {
                     return;
                 }
@@ -682,7 +682,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     @Override
     public final void onItemsChanged(final List items, Bundle info) {
         if (AppUtils.containsUserId(items, userRepository.getCurrentUser().getNetworkId())) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded()) {
@@ -720,7 +720,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 } else {
                     // The snackbar is shown only when the system will no longer show a rationale,
                     // which is the case once the user has declined for good.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         View rootView = getView();
                         if (rootView != null) {
                             Snackbars.makeSnackbar(rootView, getString(R.string.snackbar_requires_permission_location)).show();

@@ -222,17 +222,17 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
 
         // loadCountries runs when just() is built, which is on the calling thread here, not on io.
         // Only the result is delivered later on the main thread.
-        Observable.just(AppUiUtilsKt.loadCountries(hostActivity, false))
+        Observable.just(AppUiUtilsKt.loadCountries(activity, false))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(countries -> {
                 this.countries = countries;
-                showCountryCode(DeviceUtils.getCountryCode(hostActivity));
+                showCountryCode(DeviceUtils.getCountryCode(activity));
             });
     }
 
     final void openCountryPicker() {
-        ((MainView) hostActivity).addFragment(ChooseCountryFragment.newInstance(countries));
+        ((MainView) activity).addFragment(ChooseCountryFragment.newInstance(countries));
     }
 
     /**
@@ -329,7 +329,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
 
     private boolean validatePhone(final String phone) {
         if (!hasPhone() || !PhoneUtils.isValidPhone(phone)) {
-            SnackbarHelper.showError(hostActivity, R.string.incorrect_phone_number_format);
+            SnackbarHelper.showError(activity, R.string.incorrect_phone_number_format);
             phoneInput.requestFocus();
             return false;
         }
@@ -338,7 +338,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
 
     private boolean validateEmail(final String email) {
         if (!hasEmail() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            SnackbarHelper.showError(hostActivity, R.string.write_correct_email);
+            SnackbarHelper.showError(activity, R.string.write_correct_email);
             emailInput.requestFocus();
             return false;
         }
@@ -437,7 +437,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
         try {
             // applyBatch runs all inserts as one batch. The callback and navigation happen only
             // after it succeeds; on any failure the user stays on the form.
-            hostActivity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
+            activity.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
 
             final Fragment fragment = getTargetFragment();
             if (fragment instanceof ContactDataCallback) {

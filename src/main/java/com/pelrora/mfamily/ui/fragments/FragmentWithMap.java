@@ -66,11 +66,11 @@ public abstract class FragmentWithMap extends MvpCompatTitleFragment implements 
 
     public final MapView getMapView() {
         // Throws ClassCastException if the host activity is not a MainActivity.
-        return ((MainActivity) parentActivity).getMapView();
+        return ((MainActivity) activity).getMapView();
     }
 
     public final GoogleMap getGoogleMap() {
-        return ((MainActivity) parentActivity).getGoogleMap();
+        return ((MainActivity) activity).getGoogleMap();
     }
 
     public final void setMapTypeNormal() {

@@ -661,7 +661,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
     @Override
     public final void onLoaded(Map<Long, UserState> map) {
         // Posted to the UI handler because cards and the adapter are touched on the main thread.
-        uiHandler.post(() -> {
+        handler.post(() -> {
             boolean anyPhotosToUpdate = false;
             for (InvitationCard card : cards) {
                 // Only regular invitations have a sender whose user data can be filled in.

@@ -284,7 +284,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
                 // and analytics are logged either way, but the message needs an attached host.
                 if (callback.fragment.isAdded) {
                     SnackbarHelper.showMessage(callback.fragment
-                            .hostActivity, callback.message, 5000, NoticeType.INFO)
+                            .requireActivity(), callback.message, 5000, NoticeType.INFO)
                 }
                 Analytics.logSentVia("Circle Invite Sent", InviteChannel.OTHER_CIRCLES)
                 Analytics.logEventWithParam("sent invite", "Type of Sending", "other circles")

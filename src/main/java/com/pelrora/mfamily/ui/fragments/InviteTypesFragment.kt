@@ -99,7 +99,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
         val recyclerMargin = context!!.resources.getDimension(R.dimen.invite_type_item_padding).toInt()
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.addItemDecoration(
-                DividerItemDecoration(parentActivity, R.drawable.grey_list_divider, recyclerMargin, recyclerMargin))
+                DividerItemDecoration(requireActivity(), R.drawable.grey_list_divider, recyclerMargin, recyclerMargin))
 
         circleController.addSyncListener(this)
         circleController.addItemListener(this)
@@ -232,13 +232,13 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
         try {
             // The contacts, email and SMS flows all read the address book, so each one needs
             // READ_CONTACTS before opening ContactsFragment.
-            if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEventWithParam("generated invite",
                         "Type of Generation",
                         "via Contacts")
                 navigationHost.addFragment(ContactsFragment.newInstance(circle!!, invitationLink!!, ContactsInviteMode.CONTACTS))
             } else {
-                ActivityCompat.requestPermissions(parentActivity,
+                ActivityCompat.requestPermissions(requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         CONTACTS_PERMISSION_REQUEST)
             }
@@ -255,13 +255,13 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
     private fun shareViaEmail() {
         try {
-            if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEventWithParam("generated invite",
                         "Type of Generation",
                         "via Email")
                 navigationHost.addFragment(ContactsFragment.newInstance(circle!!, invitationLink!!, ContactsInviteMode.EMAIL))
             } else {
-                ActivityCompat.requestPermissions(parentActivity,
+                ActivityCompat.requestPermissions(requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         EMAIL_PERMISSION_REQUEST)
             }
@@ -278,13 +278,13 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
     private fun shareViaSms() {
         try {
-            if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEventWithParam("generated invite",
                         "Type of Generation",
                         "via SMS")
                 navigationHost.addFragment(ContactsFragment.newInstance(circle!!, invitationLink!!, ContactsInviteMode.SMS))
             } else {
-                ActivityCompat.requestPermissions(parentActivity,
+                ActivityCompat.requestPermissions(requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         SMS_PERMISSION_REQUEST)
             }
@@ -416,7 +416,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
             }
             // Reached only when permission was denied; if no rationale should be shown the user
             // chose not to be asked again, so a snackbar explains the permission is needed.
-            !ActivityCompat.shouldShowRequestPermissionRationale(parentActivity, Manifest.permission.READ_CONTACTS) -> {
+            !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_CONTACTS) -> {
                 Snackbars.makeSnackbar(view as View, getString(R.string.snackbar_requires_permission_contacts)).show()
             }
         }

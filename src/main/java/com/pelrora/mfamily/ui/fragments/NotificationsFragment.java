@@ -284,7 +284,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 navigationHost.openFragment(InvitationsFragment.newInstance(
                                         new ArrayList<>(Collections.singletonList(item.getNetworkId())),
                                         new ArrayList<BranchInviteItem>(),
-                                        FromSourceType.NOTIFICATIONS));
+                                        FromSourceType.FROM_NOTIFICATION));
                                 break;
                             case CHECK_IN:
                                 UserItem user = notificationItem.getUser();
@@ -408,7 +408,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 navigationHost.openFragment(InvitationsFragment.newInstance(
                                         new ArrayList<Long>(),
                                         new ArrayList<>(Collections.singletonList((BranchInviteItem) notificationItem.getItem())),
-                                        FromSourceType.NOTIFICATIONS
+                                        FromSourceType.FROM_NOTIFICATION
                                 ));
                                 break;
 

@@ -255,7 +255,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
             @Override
             public void run() {
                 if (!AppForegroundTracker.getInstance().isConnected()) {
-                    mainHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (isAdded()) {
@@ -277,7 +277,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
             @Override
             public void run() {
                 if (!AppForegroundTracker.getInstance().isConnected()) {
-                    mainHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (isAdded()) {
@@ -524,8 +524,8 @@ public class QuickAlertFragment extends FragmentWithMap implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cancels both pending searches so that only the last edit triggers a request.
-                mainHandler.removeCallbacks(addressSearchTask);
-                mainHandler.removeCallbacks(locationSearchTask);
+                handler.removeCallbacks(addressSearchTask);
+                handler.removeCallbacks(locationSearchTask);
                 if (isSearching) {
                     searchAdapter.filter(s);
                     // Empty input searches for places near the device, which needs fine location
@@ -534,14 +534,14 @@ public class QuickAlertFragment extends FragmentWithMap implements
                     if (TextUtils.isEmpty(s)) {
                         if (ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
-                            mainHandler.postDelayed(locationSearchTask, searchDelayMs);
+                            handler.postDelayed(locationSearchTask, searchDelayMs);
                         } else {
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     47);
                         }
                     } else {
-                        mainHandler.postDelayed(addressSearchTask, searchDelayMs);
+                        handler.postDelayed(addressSearchTask, searchDelayMs);
                     }
                 }
             }
@@ -1078,7 +1078,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 47 is the request code used when an empty search needs location permission.
             if (requestCode == 47) {
-                mainHandler.post(locationSearchTask);
+                handler.post(locationSearchTask);
             }
         } else {
             SnackbarHelper.showMessage(getActivity(),

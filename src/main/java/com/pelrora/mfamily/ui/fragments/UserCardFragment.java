@@ -479,10 +479,10 @@ public class UserCardFragment extends FragmentWithMap implements
                         UserItem requestedUser = userController.getUserById(userId);
                         if (requestedUser != null) {
                             Analytics.logEventEverywhere("pushed with message");
-                            Activity hostActivity = getActivity();
+                            Activity activity = getActivity();
                             // getActivity() is non-null here because isAdded() was checked just
                             // above.
-                            String message = String.format(hostActivity.getString(R.string.location_request_sent_to), requestedUser.getNickname());
+                            String message = String.format(activity.getString(R.string.location_request_sent_to), requestedUser.getNickname());
 
                             SnackbarHelper.showMessage(getActivity(), message, 2500, NoticeType.INFO);
                         }

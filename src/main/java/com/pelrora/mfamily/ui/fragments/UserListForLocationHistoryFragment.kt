@@ -63,7 +63,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
         list.layoutManager = LinearLayoutManager(context)
 
         val dividerItemLeftOffset = resources.getDimensionPixelOffset(R.dimen.location_history_item_divider_left_padding)
-        list.addItemDecoration(DividerItemDecoration(hostActivity, R.drawable.grey_list_divider, dividerItemLeftOffset, 16))
+        list.addItemDecoration(DividerItemDecoration(requireActivity(), R.drawable.grey_list_divider, dividerItemLeftOffset, 16))
         listAdapter = UserWithDeviceAdapter(loadUsers())
 
         listAdapter.setListener { user -> navigationHost.showFragment(LocationHistoryFragment.newInstance(user)) }

@@ -337,7 +337,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                             // Callbacks that arrive after the fragment is detached are dropped.
                             // The UI work is posted through handler, not run in the callback
                             // itself.
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -357,7 +357,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
                         @Override
                         public void onError(Exception e) {
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -375,7 +375,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
                         @Override
                         public void onFailure() {
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -391,7 +391,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
                         @Override
                         public void onNoInternet() {
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -452,7 +452,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                     areaManager.saveArea(area, new com.pelrora.mfamily.network.RequestCallback() {
                                 @Override
                                 public void onResponse(final NetworkResponse response) {
-                                    if (isAttached()) {
+                                    if (isAdded()) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -478,7 +478,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
                                 @Override
                                 public void onError(Exception e) {
-                                    if (isAttached()) {
+                                    if (isAdded()) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -494,7 +494,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
                                 @Override
                                 public void onFailure() {
-                                    if (isAttached()) {
+                                    if (isAdded()) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -510,7 +510,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
                                 @Override
                                 public void onNoInternet() {
-                                    if (isAttached()) {
+                                    if (isAdded()) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -549,7 +549,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
 
     @Override
     public final void onErrorResponse(final int errorCode, String error, Bundle bundle) {
-        if (isAttached()) {
+        if (isAdded()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -409,7 +409,7 @@ public final class IntentRouter extends MainActivityBase {
 				showScreen(Screen.NOTIFICATIONS, true);
 				ArrayList<Long> ids = new ArrayList<>(Arrays.asList(invitationId));
 				ArrayList<BranchInviteItem> branchIds = new ArrayList<>();
-				InvitationsFragment invitationsFragment = InvitationsFragment.newInstance(ids, branchIds, FromSourceType.DEFAULT);
+				InvitationsFragment invitationsFragment = InvitationsFragment.newInstance(ids, branchIds, FromSourceType.FROM_NOTIFICATION);
 				addFragment(invitationsFragment);
 				break;
 			}
@@ -700,7 +700,7 @@ public final class IntentRouter extends MainActivityBase {
 			showScreen(Screen.NOTIFICATIONS, true);
 			ArrayList<Long> ids = new ArrayList<>();
 			ArrayList<BranchInviteItem> branchIds = new ArrayList<>(Collections.singleton(branchInviteItem));
-			InvitationsFragment invitationsFragment = InvitationsFragment.newInstance(ids, branchIds, FromSourceType.DEFAULT);
+			InvitationsFragment invitationsFragment = InvitationsFragment.newInstance(ids, branchIds, FromSourceType.FROM_NOTIFICATION);
 			addFragment(invitationsFragment);
 		}
 	}

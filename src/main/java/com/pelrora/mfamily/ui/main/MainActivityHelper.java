@@ -74,7 +74,7 @@ public final class MainActivityHelper extends MainActivityBase {
      */
     final void showInvitationDialog(final Bundle data) {
         if (getScreenManager().getCurrentFragment() instanceof InvitationsFragment) {
-            if (((InvitationsFragment) getScreenManager().getCurrentFragment()).getFromSource() != FromSourceType.NOTIFICATION) {
+            if (((InvitationsFragment) getScreenManager().getCurrentFragment()).getFromSource() != FromSourceType.FROM_NOTIFICATION) {
                 return;
             }
         } else if (getScreenManager().getCurrentFragment() instanceof ChatFragment) {
@@ -114,11 +114,11 @@ public final class MainActivityHelper extends MainActivityBase {
             final InvitationsFragment fragment = (InvitationsFragment) getScreenManager().getCurrentFragment();
             // An invitations list opened from another source is left as it is, and no new fragment
             // is added.
-            if (fragment.getFromSource() == FromSourceType.NOTIFICATION) {
+            if (fragment.getFromSource() == FromSourceType.FROM_NOTIFICATION) {
                 fragment.showSingleInvitation(invitationId);
             }
         } else {
-            getActivity().addFragment(InvitationsFragment.newInstance(new ArrayList<>(Collections.singletonList(invitationId)), new ArrayList<BranchInviteItem>(), FromSourceType.NOTIFICATION));
+            getActivity().addFragment(InvitationsFragment.newInstance(new ArrayList<>(Collections.singletonList(invitationId)), new ArrayList<BranchInviteItem>(), FromSourceType.FROM_NOTIFICATION));
         }
     }
 

@@ -245,9 +245,9 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         //Register local receiver for network update
         networkReceiver = NetworkBroadcastReceiver(this)
         val intentFilter = IntentFilter("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")
-        // Registered with hostActivity but unregistered through signupActivity; both need to
+        // Registered with requireActivity() but unregistered through signupActivity; both need to
         // resolve to the same context for the LocalBroadcastManager instance to match.
-        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(networkReceiver!!, intentFilter)
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(networkReceiver!!, intentFilter)
     }
 
     override fun onClick(v: View) {
@@ -280,11 +280,11 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         // pattern.
         val phoneNumber = number.text.toString().replace(" ", "")
         if (TextUtils.getTrimmedLength(name) == 0) {
-            SnackbarHelper.showMessage(hostActivity, getString(R.string.enter_name), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(requireActivity(), getString(R.string.enter_name), 2500, NoticeType.ERROR)
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            SnackbarHelper.showMessage(hostActivity, getString(R.string.write_correct_email), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(requireActivity(), getString(R.string.write_correct_email), 2500, NoticeType.ERROR)
         } else if (!TextUtils.isEmpty(phoneNumber) && !PhoneUtils.getPhonePattern().matcher(phoneNumber).matches()) {
-            SnackbarHelper.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500,
+            SnackbarHelper.showMessage(requireActivity(), getString(R.string.incorrect_phone_number_format), 2500,
                 NoticeType.ERROR)
         } else {
             owner.name = name
@@ -421,12 +421,12 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             val email = this.email.text.toString().trim { it <= ' ' }
             val phoneNumber = number.text.toString().replace(" ", "")
             if (TextUtils.getTrimmedLength(name) == 0) {
-                SnackbarHelper.showMessage(hostActivity, getString(R.string.enter_name), 2500, NoticeType.ERROR)
+                SnackbarHelper.showMessage(requireActivity(), getString(R.string.enter_name), 2500, NoticeType.ERROR)
             } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                SnackbarHelper.showMessage(hostActivity, getString(R.string.write_correct_email), 2500,
+                SnackbarHelper.showMessage(requireActivity(), getString(R.string.write_correct_email), 2500,
                     NoticeType.ERROR)
             } else if (!TextUtils.isEmpty(phoneNumber) && !PhoneUtils.getPhonePattern().matcher(phoneNumber).matches()) {
-                SnackbarHelper.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500,
+                SnackbarHelper.showMessage(requireActivity(), getString(R.string.incorrect_phone_number_format), 2500,
                     NoticeType.ERROR)
             } else {
                 // The attempt id goes into the request bundle so that onSuccess can recognise its

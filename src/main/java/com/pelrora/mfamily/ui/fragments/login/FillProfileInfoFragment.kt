@@ -230,7 +230,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
                 else -> {
                 }
             }
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity,
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val text = getString(R.string.snackbar_requires_permission_storage)
             view?.let { Snackbars.makeSnackbar(it, text).show() }

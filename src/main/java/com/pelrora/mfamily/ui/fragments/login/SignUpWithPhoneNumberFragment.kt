@@ -68,9 +68,9 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
 
         // Created before the receiver below is registered, because an incoming broadcast shows
         // this dialog.
-        this.needUpdateDialog = DialogUtils.updateRequired(hostActivity)
+        this.needUpdateDialog = DialogUtils.updateRequired(requireActivity())
 
-        progressDialog = TimedDialogBuilder(hostActivity)
+        progressDialog = TimedDialogBuilder(requireActivity())
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.signing_up))
                 .setCompact(true)
@@ -162,13 +162,13 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         // parts unfiltered.
         if (PhoneUtils.isValidPhone(phoneNumber)) {
             // No request is sent while offline; a warning is shown instead for 2500 ms.
-            if (NetworkUtils.ensureConnected(hostActivity)) {
+            if (NetworkUtils.ensureConnected(requireActivity())) {
                 presenter.sendPhoneNumber(activity, PhoneNumber(countryDialCode, nationalNumber, phoneNumberLayout.countryIso))
             } else {
-                SnackbarHelper.showMessage(hostActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+                SnackbarHelper.showMessage(requireActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
         } else {
-            SnackbarHelper.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(requireActivity(), getString(R.string.incorrect_phone_number_format), 2500, NoticeType.ERROR)
         }
     }
 

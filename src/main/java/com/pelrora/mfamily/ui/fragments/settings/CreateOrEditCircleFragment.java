@@ -274,7 +274,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         handler.post(() -> {
             if (CreateOrEditCircleFragment.this.isAdded()) {
                 unlockInput();
-                SnackbarHelper.showMessage(hostActivity, getString(R.string.circle_created), 2500, NoticeType.INFO);
+                SnackbarHelper.showMessage(activity, getString(R.string.circle_created), 2500, NoticeType.INFO);
                 if (CreateOrEditCircleFragment.this.forDependentUser) {
                     CreateOrEditCircleFragment.this.navigationHost.returnToDependentUser();
                 } else {
@@ -294,7 +294,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         handler.post(() -> {
             if (CreateOrEditCircleFragment.this.isAdded()) {
                 unlockInput();
-                SnackbarHelper.showMessage(hostActivity, getString(R.string.problem_to_create_circle), 2500, NoticeType.ERROR);
+                SnackbarHelper.showMessage(activity, getString(R.string.problem_to_create_circle), 2500, NoticeType.ERROR);
             }
         });
     }
@@ -308,7 +308,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 for (CircleItem item : list) {
                     if (item.getNetworkId() == CreateOrEditCircleFragment.this.circle.getNetworkId()) {
                         unlockInput();
-                        SnackbarHelper.showMessage(hostActivity, getString(R.string.circle_has_been_updated), 2500, NoticeType.INFO);
+                        SnackbarHelper.showMessage(activity, getString(R.string.circle_has_been_updated), 2500, NoticeType.INFO);
                         navigationHost.goBack();
                     }
                 }

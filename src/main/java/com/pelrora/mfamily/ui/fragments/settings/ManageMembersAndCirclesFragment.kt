@@ -97,7 +97,7 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
 
         // Throws ClassCastException if this fragment is hosted by any activity other than
         // MainActivity.
-        val ctx = hostActivity as MainActivity
+        val ctx = requireActivity() as MainActivity
 
         this.pagerAdapter = ManageMembersCirclesAdapter(ctx, this, this)
         viewPager.adapter = pagerAdapter

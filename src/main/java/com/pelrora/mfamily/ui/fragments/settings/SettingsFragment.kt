@@ -18,7 +18,7 @@ import com.pelrora.mfamily.ui.adapters.listitem.ListItem
 import com.pelrora.mfamily.ui.adapters.listitem.TextActionItem
 import com.pelrora.mfamily.ui.dialogs.DialogBuilder
 import com.pelrora.mfamily.ui.fragments.InvitationsFragment
-import com.pelrora.mfamily.ui.fragments.InvitationsSource
+import com.pelrora.mfamily.ui.fragments.FromSourceType
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
 import com.pelrora.mfamily.ui.fragments.premium.PremiumFragment
 import com.pelrora.mfamily.ui.settings.MyAccountFragment
@@ -58,7 +58,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
             val branchInvitations = ArrayList(controller.removedBranchInvites)
             // Pending circle ids are read by the "_id" column.
             val pendingCircleIds = ArrayList(controller.getPendingCircleIds("_id"))
-                fragment.navigationHost.addFragment(InvitationsFragment.newInstance(pendingCircleIds, branchInvitations, InvitationsSource.SETTINGS))
+                fragment.navigationHost.addFragment(InvitationsFragment.newInstance(pendingCircleIds, branchInvitations, FromSourceType.FROM_SETTINGS))
         }
 
         private fun openSosContacts(fragment: SettingsFragment) {
@@ -80,7 +80,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         private fun showMapModeDialog(fragment: SettingsFragment) {
             // The dialog starts with the stored MAP_MODE index preselected, falling back to the
             // first entry when nothing is stored.
-            MaterialDialog.Builder(fragment.parentActivity).a(R.string.map_mode).d(R.array.map_modes)
+            MaterialDialog.Builder(fragment.requireActivity()).a(R.string.map_mode).d(R.array.map_modes)
                     .a(AppPreferences.getInt("MAP_MODE", 0), l { index ->
                         AppPreferences.setInt("MAP_MODE", index)
                         // The subtitle is looked up again from the same array the dialog listed,
@@ -97,7 +97,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         }
 
         private fun showDistanceUnitsDialog(fragment: SettingsFragment) {
-            MaterialDialog.Builder(fragment.parentActivity).a(R.string.distance_units)
+            MaterialDialog.Builder(fragment.requireActivity()).a(R.string.distance_units)
                     .d(R.array.distance_units)
                     .a(AppPreferences.getInt("DISTANCE_UNITS", 0), l { index ->
                                 AppPreferences.setInt("DISTANCE_UNITS", index)

@@ -386,8 +386,8 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
         // Updates are ignored while the UI is unavailable. The adapter reloads its circles from
         // the manager, using the user's current circle ids rather than the list that was passed
         // in.
-        if (isUiAvailable()) {
-            uiHandler.post(new Runnable() {
+        if (isAdded()) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     circlesAdapter.setCircles(circleManager.getCircles(userManager.getCurrentUser().getCircles()));
@@ -402,8 +402,8 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
 
     @Override
     public final void onCircleChanged(final CircleItem circle) {
-        if (isUiAvailable()) {
-            uiHandler.post(new Runnable() {
+        if (isAdded()) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     circlesAdapter.updateCircle(Long.valueOf(circle.getNetworkId()));
@@ -414,8 +414,8 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
 
     @Override
     public final void onSaveSucceeded() {
-        if (isUiAvailable()) {
-            uiHandler.post(new Runnable() {
+        if (isAdded()) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     updatingDialog.dismiss();
@@ -432,8 +432,8 @@ public class SwarmConnectionFragment extends MvpCompatTitleFragment implements V
 
     @Override
     public final void onSaveFailed() {
-        if (isUiAvailable()) {
-            uiHandler.post(new Runnable() {
+        if (isAdded()) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     updatingDialog.dismiss();

@@ -58,21 +58,21 @@ class SosFragment : MvpCompatBaseFragment() {
     val sosController: SosController
 
     /**
-     * Built on first use only, and it needs hostActivity and resources to be available at that
+     * Built on first use only, and it needs requireActivity() and resources to be available at that
      * point. Dismissing it clears the task back to MainActivity and finishes this activity.
      */
     private val dialog: AutoDismissDialog by lazy {
-        TimedDialogBuilder(hostActivity)
+        TimedDialogBuilder(requireActivity())
                 .setAutoDismiss(true)
                 .setIconResId(R.drawable.sos_tick)
                 .setMessage(getString(R.string.sos_message_was_sent))
                 .setDismissCallback(Runnable {
-                    val intent = MainActivity.createIntent(hostActivity, null)
+                    val intent = MainActivity.createIntent(requireActivity(), null)
                     // NEW_TASK with CLEAR_TOP brings up MainActivity and removes activities
                     // stacked above it, so back does not return to the SOS screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    hostActivity.startActivity(intent)
-                    hostActivity.finish()
+                    requireActivity().startActivity(intent)
+                    requireActivity().finish()
                 })
                 .build()
     }
@@ -111,7 +111,7 @@ class SosFragment : MvpCompatBaseFragment() {
 
         RxView.clicks(cancelButton)
                 .bindToLifecycle(cancelButton)
-                .subscribe { this.hostActivity.finish() }
+                .subscribe { requireActivity().finish() }
         RxView.clicks(addContacts)
                 .bindToLifecycle(addContacts)
                 .subscribe {
@@ -124,7 +124,7 @@ class SosFragment : MvpCompatBaseFragment() {
                 }
         RxView.clicks(close)
                 .bindToLifecycle(close)
-                .subscribe { this.hostActivity.finish() }
+                .subscribe { requireActivity().finish() }
         return viewGroup
     }
 
@@ -218,8 +218,8 @@ class SosFragment : MvpCompatBaseFragment() {
         super.onResume()
         // Only a warning is shown. The countdown still runs offline, and a failed send surfaces
         // through ErrorHandler.
-        if (!NetworkUtils.ensureConnected(hostActivity)) {
-            SnackbarHelper.showMessage(hostActivity, getString(R.string.no_internet_connection), 5000, NoticeType.WARNING)
+        if (!NetworkUtils.ensureConnected(requireActivity())) {
+            SnackbarHelper.showMessage(requireActivity(), getString(R.string.no_internet_connection), 5000, NoticeType.WARNING)
         }
     }
 
@@ -229,7 +229,7 @@ class SosFragment : MvpCompatBaseFragment() {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAddContacts(requestCode == requestCodeAddContacts)
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.READ_CONTACTS)) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_CONTACTS)) {
                     Snackbars.makeSnackbar(view as View, getString(R.string.snackbar_requires_permission_contacts)).b()
                 }
                 return
@@ -245,13 +245,13 @@ class SosFragment : MvpCompatBaseFragment() {
      * button.
      */
     private fun openContactsOrRequestPermission(isDeparture: Boolean) {
-        if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             openAddContacts(isDeparture)
         } else {
             // The request code carries the isDeparture flag through the permission round-trip, and
             // onRequestPermissionsResult turns it back into a boolean.
             val requestCode = if (isDeparture) requestCodeAddContacts else requestCodeContacts
-            ActivityCompat.requestPermissions(hostActivity,
+            ActivityCompat.requestPermissions(requireActivity(),
                     arrayOf(Manifest.permission.READ_CONTACTS),
                     requestCode)
         }
