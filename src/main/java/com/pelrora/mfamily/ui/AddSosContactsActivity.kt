@@ -281,7 +281,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
             get() = showManageContactsExtraKey
 
         init {
-            android.support.v7.app.AppCompatDelegate.m()
+            android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
     }
 }

@@ -25,7 +25,6 @@ import com.pelrora.mfamily.ui.fragments.places.LocationAlertsFragment;
 import com.pelrora.mfamily.ui.fragments.premium.PremiumFragment;
 import com.pelrora.mfamily.ui.fragments.settings.AddSosContactsFragment;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
-;
 import com.pelrora.mfamily.ui.fragments.sos.SosFragment;
 import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
 import com.pelrora.mfamily.ui.settings.MyAccountFragment;
@@ -134,9 +133,9 @@ public abstract class MFragmentManager {
             mAvailIndices.setAccessible(false);
             mActive.setAccessible(false);
         } catch (NoSuchFieldException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -182,9 +181,9 @@ public abstract class MFragmentManager {
             mExecutingActions = (boolean) field.get(fragmentManager);
             field.setAccessible(false);
         } catch (NoSuchFieldException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return mExecutingActions;
@@ -209,7 +208,7 @@ public abstract class MFragmentManager {
             }
             // Runs pending transactions at once unless the manager is already executing them,
             // since a nested execute would throw.
-            ft.c();
+            ft.commitAllowingStateLoss();
             executePendingTransactions();
 
             currentSelectedFragmentPos = position;
@@ -238,10 +237,10 @@ public abstract class MFragmentManager {
         for (int i = position; i < fragmentsRefs.size(); i++) {
             Fragment fragment = fragmentsRefs.get(i).get();
             if (fragment != null) {
-                ft.a(fragment);
+                ft.remove(fragment);
             }
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
         executePendingTransactions();
 
         // subList returns a view backed by the old list, and later adds go through that view.
@@ -302,13 +301,13 @@ public abstract class MFragmentManager {
             }
         }
         if (hideCurrent) {
-            fragmentTransaction.b(containerId, fragment);
+            fragmentTransaction.replace(containerId, fragment);
         } else {
-            fragmentTransaction.a(containerId, fragment);
+            fragmentTransaction.add(containerId, fragment);
         }
         hideCurrentFragment(fragmentTransaction);
 
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
         // Must run before the position changes, since it removes fragments above the current
         // position as it is now.
         removeNextFragments();
@@ -338,10 +337,10 @@ public abstract class MFragmentManager {
         for (int i = currentSelectedFragmentPos + 1; i < fragmentsRefs.size(); i++) {
             Fragment next = getFragmentByIndex(i);
             if (next != null) {
-                ft.a(next);
+                ft.remove(next);
             }
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -506,13 +505,13 @@ public abstract class MFragmentManager {
 
             Fragment currentFragment = fragmentsRefs.get(currentSelectedFragmentPos).get();
             if (currentFragment != null) {
-                ft.a(currentFragment);
+                ft.remove(currentFragment);
             }
             Fragment previousFragment = fragmentsRefs.get(currentSelectedFragmentPos - 1).get();
             if (previousFragment != null) {
                 showFragment(ft, previousFragment);
             }
-            ft.c();
+            ft.commitAllowingStateLoss();
             // The entry is dropped and the position decremented before pending transactions run,
             // so the stack already matches what is shown.
             fragmentsRefs.remove(currentSelectedFragmentPos);
@@ -552,7 +551,7 @@ public abstract class MFragmentManager {
                 return MyAccountFragment.newInstance(true);
             case MY_FAMILY:
                 FlurryAgent.logEvent("my_family_menu");
-                return MyFamilyFragment.newInstanceFirstStart(false);
+                return MyFamilyFragment.newInstance(false);
             case FRIENDS:
                 return new FriendsListFragment();
             case MY_DEVICES:
@@ -587,7 +586,7 @@ public abstract class MFragmentManager {
             case SOS:
                 return SosFragment.newInstance();
             case ADD_SOS_CONTACTS:
-                return AddSosContactsFragment.updateActionBarCount();
+                return AddSosContactsFragment.Companion.newInstance();
             default:
                 Object[] args = {type, "production"};
                 return null;

@@ -15,7 +15,7 @@ import com.carrotrocket.geozilla.R;
 public class MIUIHelpActivity extends AppCompatActivity {
 
     static {
-        android.support.v7.app.AppCompatDelegate.m();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

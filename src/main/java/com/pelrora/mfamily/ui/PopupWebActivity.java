@@ -24,7 +24,7 @@ public class PopupWebActivity extends AppCompatActivity {
     private WebView webView;
 
     static {
-        android.support.v7.app.AppCompatDelegate.m();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

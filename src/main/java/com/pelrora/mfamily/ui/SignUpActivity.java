@@ -50,7 +50,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-public class SignUpActivity extends AppCompatActivity implements View.OnClickListener, MainView, CountrySelectListener, PageSelectedListener, TitledViewHolder {
+public class SignUpActivity extends AppCompatActivity implements View.OnClickListener, MainView, CountrySelectListener, PageLifecycle, TitledViewHolder {
 
     private static final String TAG = SignUpActivity.class.getSimpleName();
     static final String LOG_TAG = SignUpActivity.class.getSimpleName();
@@ -69,7 +69,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     InvitationRepository dataManager = ControllersProvider.getInstance().getInvitationController();
 
     static {
-        android.support.v7.app.AppCompatDelegate.m();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class SosActivity extends AppCompatActivity {
 
     static {
         Companion = new EmptyHolder((byte) 0);
-        android.support.v7.app.AppCompatDelegate.m();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -19,12 +19,12 @@ public final class TabFragmentManager extends MFragmentManager {
     }
 
     @Override
-    protected final void showFragment(aj transaction, Fragment fragment) {
-        transaction.c(fragment);
+    protected final void showFragment(FragmentTransaction transaction, Fragment fragment) {
+        transaction.show(fragment);
     }
 
     @Override
-    protected final void hideFragment(aj transaction, Fragment fragment) {
-        transaction.b(fragment);
+    protected final void hideFragment(FragmentTransaction transaction, Fragment fragment) {
+        transaction.hide(fragment);
     }
 }

@@ -138,7 +138,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
     static
     {
-        android.support.v7.app.AppCompatDelegate.m();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     // Google Map display

@@ -4,7 +4,7 @@ import com.pelrora.mfamily.ui.views.ClickListener
 
 class LoginCallback internal constructor(private val fragment: LoginFragment) : ClickListener {
 
-    override fun onClick() {
+    override fun onAction() {
         // A tap anywhere this listener is attached continues the login flow.
         fragment.onContinue()
     }

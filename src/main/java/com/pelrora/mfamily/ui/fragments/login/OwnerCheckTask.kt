@@ -15,7 +15,7 @@ class OwnerCheckTask internal constructor(private val fragment: LoginFragment, p
         // than on the caller's thread.
         DatabaseThread.postFunction {
             val userController = this.fragment.userController
-            val profile = userController.owner
+            val profile = userController.currentUser
             // A profile still named "Unknown" has not been filled in, so the user is sent to fill
             // it before going on.
             if (profile.name == "Unknown") {
