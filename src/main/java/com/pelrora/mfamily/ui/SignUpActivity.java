@@ -353,18 +353,18 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             final TextView firstActionTextView = (TextView) toolbarRoot.findViewById(R.id.first_action);
             final TextView secondActionTextView = (TextView) toolbarRoot.findViewById(R.id.second_action);
 
-            if (!TextUtils.isEmpty(deleteToolbar.firstText)) {
-                firstActionTextView.setText(deleteToolbar.firstText);
+            if (!TextUtils.isEmpty(deleteToolbar.title)) {
+                firstActionTextView.setText(deleteToolbar.title);
             }
-            if (deleteToolbar.firstListener != null) {
-                firstActionTextView.setOnClickListener(deleteToolbar.firstListener);
+            if (deleteToolbar.primaryClickListener != null) {
+                firstActionTextView.setOnClickListener(deleteToolbar.primaryClickListener);
             }
 
-            if (!TextUtils.isEmpty(deleteToolbar.secondText)) {
-                secondActionTextView.setText(deleteToolbar.secondText);
+            if (!TextUtils.isEmpty(deleteToolbar.subtitle)) {
+                secondActionTextView.setText(deleteToolbar.subtitle);
             }
-            if (deleteToolbar.secondListener != null) {
-                secondActionTextView.setOnClickListener(deleteToolbar.secondListener);
+            if (deleteToolbar.secondaryClickListener != null) {
+                secondActionTextView.setOnClickListener(deleteToolbar.secondaryClickListener);
             }
 
             // Both calls clear the toolbar so only the newly inflated layout remains.

@@ -436,7 +436,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 openMainActivity();
             } else {
                 Screen navigateTo = isFriendsCircle ? Screen.FRIENDS : Screen.MY_FAMILY;
-                navigationHost.openScreen(navigateTo, true);
+                navigationHost.switchScreen(navigateTo, true);
             }
         }
     }
@@ -622,7 +622,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             if (isSignUpFlow()) {
                 openMainActivity();
             } else {
-                navigationHost.openScreen(Screen.MY_FAMILY, true);
+                navigationHost.switchScreen(Screen.MY_FAMILY, true);
             }
         }
     }

@@ -294,7 +294,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 if (user == null || lastLocationForUser == null || user.getId() == 0) {
                                     return;
                                 }
-                                navigationHost.openScreen(Screen.LOCATION_HISTORY, true);
+                                navigationHost.switchScreen(Screen.LOCATION_HISTORY, true);
                                 navigationHost.openFragment(LocationHistoryFragment.newInstance(user));
                                 break;
                             case GEOFENCING_ALERT:
@@ -401,7 +401,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                     navigationHost.openScreen(Screen.MY_FAMILY,
                                             MyFamilyFragment.newInstanceForUser(transitionItem.getUserId(), null));
                                 } else {
-                                    navigationHost.openScreen(Screen.MY_FAMILY, true);
+                                    navigationHost.switchScreen(Screen.MY_FAMILY, true);
                                 }
                                 break;
                             case BRANCH_INVITATION:

@@ -1,16 +1,30 @@
 package com.pelrora.mfamily.ui.main;
 
+import com.pelrora.mfamily.chat.CircleListener;
 import com.pelrora.mfamily.chat.SyncMarker;
+import com.pelrora.mfamily.storage.model.CircleItem;
 
 /**
  * Holds the presenter reference and adds no behaviour of its own.
  */
-final class ActiveCircleListener implements SyncMarker
+final class ActiveCircleListener implements SyncMarker, CircleListener
 {
     private final MainPresenter presenter;
 
     ActiveCircleListener(MainPresenter presenter)
     {
         this.presenter = presenter;
+    }
+
+    @Override
+    public void onCircleAdded(CircleItem circleItem) {
+    }
+
+    @Override
+    public void onCircleChanged(CircleItem oldItem, CircleItem newItem) {
+    }
+
+    @Override
+    public void onCirclesRefreshed() {
     }
 }

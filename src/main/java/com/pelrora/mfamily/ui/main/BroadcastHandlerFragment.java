@@ -27,8 +27,8 @@ public class BroadcastHandlerFragment extends MainActivityBase {
     private boolean registered;
 
     @Override
-    public final void attachActivity(MainActivity activity) {
-        super.attachActivity(activity);
+    public final void setActivity(MainActivity activity) {
+        super.setActivity(activity);
 
         // The network receiver is registered at attach, not in registerAll, so it keeps receiving
         // while the other receivers are off.
@@ -112,9 +112,9 @@ public class BroadcastHandlerFragment extends MainActivityBase {
     }
 
     @Override
-    public final void destroy() {
-        super.destroy();
-        // Matches the registration done in attachActivity.
+    public final void clearActivity() {
+        super.clearActivity();
+        // Matches the registration done in setActivity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         this.networkReceiver = null;
     }

@@ -80,15 +80,15 @@ import com.pelrora.mfamily.ui.map_components.MarkersManager;
 import com.pelrora.mfamily.ui.views.AvatarView;
 import com.pelrora.mfamily.ui.views.CircleIconView;
 import com.pelrora.mfamily.ui.views.DeleteToolbar;
-import com.pelrora.mfamily.ui.views.ExtendedToolbarConfig;
+import com.pelrora.mfamily.ui.views.ActionBarCircleItem;
 import com.pelrora.mfamily.ui.views.FlagsBase;
-import com.pelrora.mfamily.ui.views.ListConfig;
+import com.pelrora.mfamily.ui.views.DeviceSelectionConfig;
 import com.pelrora.mfamily.ui.views.ListMode;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.TitledViewHolder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfig;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
-import com.pelrora.mfamily.ui.views.ToolbarConfig;
+import com.pelrora.mfamily.ui.views.ActionBarItem;
 import com.pelrora.mfamily.ui.views.ToolbarType;
 import com.pelrora.mfamily.utils.Analytics;
 import com.pelrora.mfamily.utils.AppForegroundTracker;
@@ -202,8 +202,8 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     ImageView deviceImageView;
     private DrawerLayout drawerLayout;
     private View progressBarContainer;
-    ListConfig actionBarState;
-    private ToolbarConfig currentNavigationBar;
+    DeviceSelectionConfig actionBarState;
+    private ActionBarItem currentNavigationBar;
     private View activityShadowView;
     private View abArrowView;
     /**
@@ -316,7 +316,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
         // Setup User menu
         RecyclerView menuView = (RecyclerView) findViewById(R.id.menu);
-        menuController.attachMenu(menuView, saved);
+        menuController.initMenu(menuView, saved);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
@@ -394,7 +394,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         final int color = getResources().getColor(R.color.general1);
         // The container background is general1 with its alpha replaced by 77 of 255, about 30%
         // opacity, so the map stays visible behind the list.
-        circlesListContainer.setBackgroundColor(android.support.v4.graphics.ColorUtils.b(color, 77));
+        circlesListContainer.setBackgroundColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(color, 77));
         circleList = (RecyclerView) findViewById(R.id.circle_list);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         circleList.setLayoutManager(manager);
@@ -408,10 +408,10 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         circlesListContainer.setOnClickListener(new MenuClickListener(this));
         // Circle states are built off the main thread and the adapter is attached only when the
         // list arrives, so the list stays empty until then.
-        v.a(new CircleAdaptersLoader(this))
-         .b(Schedulers.io())
-         .a(AndroidSchedulers.mainThread())
-         .a(list -> {
+        Single.fromCallable(new CircleAdaptersLoader(this))
+         .subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(list -> {
              circleList.setAdapter(circlesAdapter);
              circlesAdapter.setCircles(list);
              circlesAdapter.notifyDataSetChanged();
@@ -490,7 +490,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                 }
                 else
                 {
-                    openScreenAnimated(Screen.MY_FAMILY, MyFamilyFragment.newInstanceFirstStart(true),
+                    openScreenAnimated(Screen.MY_FAMILY, MyFamilyFragment.newInstance(true),
                             true);
                 }
             }
@@ -505,7 +505,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                     {
                         case MY_FAMILY:
                         {
-                            addFragmentInternal(MyFamilyFragment.newInstanceFirstStart(true), false, true);
+                            addFragmentInternal(MyFamilyFragment.newInstance(true), false, true);
                             break;
                         }
                     }
@@ -548,8 +548,8 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
         // The decision is delivered on the main thread; when the location screen is started this
         // activity finishes, so nothing else depends on its later lifecycle.
-        v.a(isShowLocationActivity).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-         .a(show -> {
+        Single.just(isShowLocationActivity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+         .subscribe(show -> {
 
              if (show)
              {
@@ -600,9 +600,9 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         {
             if (DeviceUtils.isMiui() && AppPreferences.getBoolean("SHOULD_SHOW_MIUI_TIP", true))
             {
-                n.b(TimeUnit.SECONDS).a(bannerController.bindToActivityLifecycle())
-                 .a(AndroidSchedulers.mainThread())
-                 .c(new PremiumDialogAction(bannerController));
+                Observable.timer(1, TimeUnit.SECONDS).compose(bannerController.bindToActivityLifecycle())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new PremiumDialogAction(bannerController));
             }
         }
 
@@ -636,27 +636,27 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
         if (itemState.isEditable())
         {
-            if (actionBarState != null && actionBarState.isCircleFilterEnabled())
+            if (actionBarState != null && actionBarState.isMultiSelect())
             {
                 DatabaseThread.post(new CircleSwitchTask(this, itemState));
 
             }
         }
 
-        if (actionBarState != null && actionBarState.getCircleAdapter() != null)
+        if (actionBarState != null && actionBarState.getDeviceClickListener() != null)
         {
-            actionBarState.getCircleAdapter().addCircle(itemState);
+            actionBarState.getDeviceClickListener().onDeviceClick(itemState);
         }
 
         setDropDownVisibility(View.GONE);
 
-        // The header views are only touched for a ToolbarConfig bar, because only that layout has
+        // The header views are only touched for a ActionBarItem bar, because only that layout has
         // the circle name and icon.
         if (toolbar != null)
         {
             final View view = toolbar.getRootView();
 
-            if (view != null && currentActionBar instanceof ToolbarConfig)
+            if (view != null && currentActionBar instanceof ActionBarItem)
             {
                 final TextView circleName = (TextView) view.findViewById(R.id.ab_circle_name);
                 final CircleIconView circleIcon = (CircleIconView) view.findViewById(R.id.ab_circle_icon);
@@ -722,25 +722,25 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         }
         NotificationHelper.getInstance().register(this);
         isActive = true;
-        lifecycleHandler.register();
+        lifecycleHandler.registerAll();
         // These listeners are added here and removed in onStop, so badge updates only reach a
         // visible activity.
         profileStore.addListener(unreadCounter.invitationListener);
-        deviceStore.addNotificationListener(unreadCounter.pageListener);
+        deviceStore.addCountListener(unreadCounter.pageListener);
         circlesStore.addActiveCircleListener(unreadCounter.placeListener);
         circlesStore.addActiveCircleListener(unreadCounter.mapListener);
 
         // Rate-dialog session tracking stops once the user has rated the app.
         if (!AppPreferences.getBoolean(USER_RATED_APP, false))
         {
-            userManager.observeSharedCircle().a(RateDialogHelper::onSessionStarted);
+            userManager.observeSharedCircle().subscribe(RateDialogHelper::onSessionStarted);
         }
 
         userManager.setGeoServicesEnabled(locationSettings.hasLocationPermission());
         // Null notifications are filtered out; the subscription is cancelled in onStop.
-        notificationSubscription = notificationStore.notificationUpdates().a(AndroidSchedulers.mainThread())
-                                                    .b(notification -> notification != null)
-                                                    .c(new SosNotificationHandler(this));
+        notificationSubscription = notificationStore.notificationUpdates().observeOn(AndroidSchedulers.mainThread())
+                                                    .filter(notification -> notification != null)
+                                                    .subscribe(new SosNotificationHandler(this));
     }
 
     private
@@ -748,7 +748,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     {
         // Any update that reports the user as not ready sends the user to sign-up, from whichever
         // lifecycle call subscribed.
-        userManager.observeUserReady().a(valid -> {
+        userManager.observeUserReady().subscribe(valid -> {
 
             if (!valid) redirectToSignUp();
         });
@@ -876,7 +876,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     @Override
     public final View getIconView()
     {
-        if (currentActionBar instanceof ToolbarButtonConfig || currentActionBar instanceof ToolbarConfig)
+        if (currentActionBar instanceof ToolbarButtonConfig || currentActionBar instanceof ActionBarItem)
         {
             return toolbar.findViewById(R.id.action_icon);
         }
@@ -925,11 +925,11 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
         isActive = false;
         profileStore.removeListener(unreadCounter.invitationListener);
-        deviceStore.removeNotificationListener(unreadCounter.pageListener);
+        deviceStore.removeCountListener(unreadCounter.pageListener);
         circlesStore.removeActiveCircleListener(unreadCounter.placeListener);
         circlesStore.removeActiveCircleListener(unreadCounter.mapListener);
         startupHandler.stopScreen();
-        lifecycleHandler.unregister();
+        lifecycleHandler.unregisterAll();
         locationReporter.stopScreen();
         bannerController.stopScreen();
     }
@@ -1024,9 +1024,9 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             }
         }).start();
 
-        if (actionBarState != null && actionBarState.getMenuController() != null)
+        if (actionBarState != null && actionBarState.getPositionCallback() != null)
         {
-            actionBarState.getMenuController().setMenuVisibility(visibility);
+            actionBarState.getPositionCallback().onPositionSelected(visibility);
         }
 
         if (abArrowView != null)
@@ -1053,7 +1053,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     private
     void updateActionIconVisibility()
     {
-        if (actionBarState != null && actionBarState.getMode() == ListMode.NOTIFICATION && toolbar != null)
+        if (actionBarState != null && actionBarState.getScreenType() == ListMode.NOTIFICATION && toolbar != null)
         {
             final View root = toolbar.getRootView();
 
@@ -1064,7 +1064,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                 {
                     // In notification mode the action icon is only shown again if the current
                     // navigation bar allows an action.
-                    icon.setVisibility(currentNavigationBar != null && currentNavigationBar.showAction
+                    icon.setVisibility(currentNavigationBar != null && currentNavigationBar.selected
                                        ? View.VISIBLE
                                        : View.INVISIBLE);
                 }
@@ -1085,7 +1085,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
     /**
      * Swaps the toolbar contents for the given config. The same delete or extended config is not
-     * rebuilt, and ToolbarConfig is rebuilt only when it differs or forceUpdate is set. Every path
+     * rebuilt, and ActionBarItem is rebuilt only when it differs or forceUpdate is set. Every path
      * hides the circle drop-down, except the early returns.
      */
     @Override
@@ -1110,24 +1110,24 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             final TextView firstAction = (TextView) bar.findViewById(R.id.first_action);
             final TextView secondAction = (TextView) bar.findViewById(R.id.second_action);
 
-            if (!TextUtils.isEmpty(actionBar.firstText))
+            if (!TextUtils.isEmpty(actionBar.title))
             {
-                firstAction.setText(actionBar.firstText);
+                firstAction.setText(actionBar.title);
             }
 
-            if (actionBar.firstClickListener != null)
+            if (actionBar.primaryClickListener != null)
             {
-                firstAction.setOnClickListener(actionBar.firstClickListener);
+                firstAction.setOnClickListener(actionBar.primaryClickListener);
             }
 
-            if (!TextUtils.isEmpty(actionBar.secondText))
+            if (!TextUtils.isEmpty(actionBar.subtitle))
             {
-                secondAction.setText(actionBar.secondText);
+                secondAction.setText(actionBar.subtitle);
             }
 
-            if (actionBar.secondClickListener != null)
+            if (actionBar.secondaryClickListener != null)
             {
-                secondAction.setOnClickListener(actionBar.secondClickListener);
+                secondAction.setOnClickListener(actionBar.secondaryClickListener);
             }
 
             toolbar.removeAllViews();
@@ -1311,10 +1311,10 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             }
             setDropDownVisibility(View.GONE);
         }
-        else if (config instanceof ToolbarConfig)
+        else if (config instanceof ActionBarItem)
         {
-            final ToolbarConfig actionBar = (ToolbarConfig) config;
-            final boolean updateAnyWay = actionBar.forceUpdate;
+            final ActionBarItem actionBar = (ActionBarItem) config;
+            final boolean updateAnyWay = actionBar.showTitle;
 
             if (config.equals(oldActionBar) && !updateAnyWay)
             {
@@ -1323,19 +1323,19 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
 
             setupNavigationBar(actionBar);
         }
-        else if (config instanceof ExtendedToolbarConfig)
+        else if (config instanceof ActionBarCircleItem)
         {
             if (config.equals(oldActionBar))
             {
                 return;
             }
-            setupNavigationBar((ToolbarConfig) config);
+            setupNavigationBar((ActionBarItem) config);
         }
 
         activityShadowView.setVisibility(currentActionBar != null && currentActionBar.visibleFlag ? View.VISIBLE
                                                                                                   : View.GONE);
         // Clears the default toolbar title so only the custom views show text.
-        toolbar.a("");
+        toolbar.setTitle("");
     }
 
     /**
@@ -1344,10 +1344,10 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
      * mode, and a create/join footer when collapsible.
      */
     private
-    void setupNavigationBar(final ToolbarConfig actionBar)
+    void setupNavigationBar(final ActionBarItem actionBar)
     {
         final View actionBarView;
-        switch (actionBar.listConfig.getMode())
+        switch (actionBar.filter.getScreenType())
         {
             case CHAT:
             {
@@ -1386,23 +1386,23 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         abArrowView = actionBarView.findViewById(R.id.ab_arrow);
 
         notificationBadge.setVisibility(
-                actionBar.showNavigation && actionBar.type == ToolbarType.MENU
+                actionBar.enabled && actionBar.navigationMode == ToolbarType.MENU
                 && unreadCounter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
 
-        if (actionBar.showNavigation)
+        if (actionBar.enabled)
         {
-            if (actionBar.type == ToolbarType.BACK)
+            if (actionBar.navigationMode == ToolbarType.BACK)
             {
                 navigationIcon.setImageResource(R.drawable.toolbar_back);
             }
-            else if (actionBar.type == ToolbarType.MENU)
+            else if (actionBar.navigationMode == ToolbarType.MENU)
             {
                 navigationIcon.setImageResource(R.drawable.ic_menu);
             }
 
-            if (actionBar.navigationClickListener != null)
+            if (actionBar.primaryClickListener != null)
             {
-                navigationLayout.setOnClickListener(actionBar.navigationClickListener);
+                navigationLayout.setOnClickListener(actionBar.primaryClickListener);
             }
             else
             {
@@ -1412,12 +1412,12 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             // The bar and list state are only recorded when navigation is shown; otherwise the
             // previous values stay.
             currentNavigationBar = actionBar;
-            actionBarState = actionBar.listConfig;
+            actionBarState = actionBar.filter;
 
-            if (actionBar.listConfig.getMode() == ListMode.DEVICES)
+            if (actionBar.filter.getScreenType() == ListMode.DEVICES)
             {
                 final List<DeviceItem> devices = actionBarState.getDevices();
-                final boolean isPhoneIncluded = actionBarState.isPhoneIncluded();
+                final boolean isPhoneIncluded = actionBarState.isShowHeader();
                 devicesAdapter.setItems(devices, isPhoneIncluded);
                 devicesAdapter.setListener(new DeviceChooserListener()
                 {
@@ -1433,7 +1433,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                             deviceImageView.setImageResource(resId);
                             deviceImageView.setVisibility(View.VISIBLE);
                         }
-                        final ListConfig listConfig = actionBarState;
+                        final DeviceSelectionConfig listConfig = actionBarState;
                     }
 
                     @Override
@@ -1447,7 +1447,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                         }
 
                         setDropDownVisibility(View.GONE);
-                        final ListConfig listConfig = actionBarState;
+                        final DeviceSelectionConfig listConfig = actionBarState;
                     }
                 });
 
@@ -1464,7 +1464,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             {
                 circleList.setAdapter(circlesAdapter);
 
-                if (actionBar.listConfig.getMode() == ListMode.NOTIFICATION)
+                if (actionBar.filter.getScreenType() == ListMode.NOTIFICATION)
                 {
                     circlesAdapter.setHeaderShown(true);
                 }
@@ -1476,8 +1476,8 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                 // Default entries are removed first so the friends entry below is added at most
                 // once per rebuild.
                 circlesAdapter.removeDefaultCircles();
-                if ((actionBar.listConfig.getMode() == ListMode.CHAT
-                        || actionBar.listConfig.getMode() == ListMode.NOTIFICATION)
+                if ((actionBar.filter.getScreenType() == ListMode.CHAT
+                        || actionBar.filter.getScreenType() == ListMode.NOTIFICATION)
                         && userManager.hasOtherCircleMembers())
                 {
                     CircleItemState friendsState = new CircleItemState(circlesStore.getFriendsCircle());
@@ -1487,7 +1487,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                     circlesAdapter.addCircle(friendsState);
                 }
 
-                final Long networkId = actionBarState.getCircleId();
+                final Long networkId = actionBarState.getSelectedDeviceId();
 
                 // -2 selects all circles and 1 selects the friends circle; any other id is looked
                 // up, and if nothing is found the active circle is used.
@@ -1533,9 +1533,9 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                     }
                 }
 
-                circlesAdapter.setMode(actionBar.listConfig.getMode());
+                circlesAdapter.setMode(actionBar.filter.getScreenType());
 
-                if (actionBar.listConfig.isCollapsible())
+                if (actionBar.filter.isExpanded())
                 {
                     final View footer = View.inflate(this, R.layout.dropdown_list_footer, null);
                     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -1594,29 +1594,29 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         // The drop-down opens from the whole container, with access to this bar's config and
         // action icon.
         circleListContainer.setOnClickListener(new ItemClickListener(this, actionBar, actionIcon));
-        if (actionBar.showAction)
+        if (actionBar.selected)
         {
             // Text is used when the action view is a TextView, an icon when it is an ImageView;
             // otherwise the view is hidden.
-            if (!TextUtils.isEmpty(actionBar.actionText) && actionIcon instanceof TextView)
+            if (!TextUtils.isEmpty(actionBar.subtitle) && actionIcon instanceof TextView)
             {
-                ((TextView) actionIcon).setText(actionBar.actionText);
+                ((TextView) actionIcon).setText(actionBar.subtitle);
             }
-            else if (actionBar.iconResId != 0 && actionIcon instanceof ImageView)
+            else if (actionBar.iconRes != 0 && actionIcon instanceof ImageView)
             {
-                ((ImageView) actionIcon).setImageResource(actionBar.iconResId);
-                if (actionBar.actionBackgroundRes != 0)
+                ((ImageView) actionIcon).setImageResource(actionBar.iconRes);
+                if (actionBar.colorRes != 0)
                 {
-                    actionIcon.setBackgroundResource(actionBar.actionBackgroundRes);
+                    actionIcon.setBackgroundResource(actionBar.colorRes);
                 }
             }
             else
             {
                 actionIcon.setVisibility(View.INVISIBLE);
             }
-            if (actionBar.actionClickListener != null)
+            if (actionBar.secondaryClickListener != null)
             {
-                actionIcon.setOnClickListener(actionBar.actionClickListener);
+                actionIcon.setOnClickListener(actionBar.secondaryClickListener);
             }
         }
         else
@@ -1625,18 +1625,18 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         }
         // hideTitle wins over a title text, which wins over a title resource; with none of them
         // the layout default stays.
-        if (actionBar.hideTitle)
+        if (actionBar.dismissible)
         {
             title.setVisibility(View.GONE);
         }
-        else if (!TextUtils.isEmpty(actionBar.titleText))
+        else if (!TextUtils.isEmpty(actionBar.title))
         {
-            title.setText(actionBar.titleText);
+            title.setText(actionBar.title);
             title.setVisibility(View.VISIBLE);
         }
-        else if (actionBar.titleResId > 0)
+        else if (actionBar.stringRes > 0)
         {
-            title.setText(actionBar.titleResId);
+            title.setText(actionBar.stringRes);
             title.setVisibility(View.VISIBLE);
         }
         // Both remove calls clear the toolbar before the new bar is added, so old and new bars
@@ -1650,13 +1650,13 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
      * In notification mode the action icon is hidden while the list is open and shown again on
      * close only if the bar allows an action.
      */
-    final void toggleDropDown(final ToolbarConfig actionBar, final View actionIcon)
+    final void toggleDropDown(final ActionBarItem actionBar, final View actionIcon)
     {
         if (circlesListContainer.getVisibility() != View.VISIBLE)
         {
             setDropDownVisibility(View.VISIBLE);
 
-            if (actionBar.listConfig.getMode() == ListMode.NOTIFICATION)
+            if (actionBar.filter.getScreenType() == ListMode.NOTIFICATION)
             {
                 actionIcon.setVisibility(View.INVISIBLE);
             }
@@ -1665,7 +1665,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         {
             setDropDownVisibility(View.INVISIBLE);
 
-            if (actionBar.listConfig.getMode() == ListMode.NOTIFICATION && actionBar.showAction)
+            if (actionBar.filter.getScreenType() == ListMode.NOTIFICATION && actionBar.selected)
             {
                 actionIcon.setVisibility(View.VISIBLE);
             }
@@ -1774,7 +1774,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void openScreen(Screen type, boolean animated)
+    public final void switchScreen(Screen type, boolean animated)
     {
         openScreenAnimated(type, null, animated);
     }
@@ -1809,7 +1809,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         }
 
         // The menu selection updates at once, even when the page switch is still pending.
-        menuController.onScreenChanged(type);
+        menuController.selectScreen(type);
     }
 
     private
@@ -1826,7 +1826,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void openScreenForce(final Screen type, final Fragment fragment)
+    public final void openScreen(final Screen type, final Fragment fragment)
     {
         fragmentManager.showMainFragmentForce(type, fragment);
     }
@@ -1851,7 +1851,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void addFragment(final Fragment fragment, final boolean animated)
+    public final void addFragmentAnimated(final Fragment fragment, final boolean animated)
     {
         addFragmentInternal(fragment, animated, false);
     }
@@ -1900,13 +1900,13 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             case R.id.user_name:
             {
                 openScreenAnimated(Screen.PROFILE, null, false);
-                menuController.closeMenu();
+                menuController.clearSelectedTab();
                 break;
             }
             case R.id.check_in:
             {
                 openScreenAnimated(Screen.CHECK_IN, null, false);
-                menuController.closeMenu();
+                menuController.clearSelectedTab();
                 break;
             }
             case R.id.navigation_layout:
@@ -1981,9 +1981,9 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                 && (actionBar instanceof ToolbarButtonConfig
                         && ((ToolbarButtonConfig) actionBar).showSubtitle
                         && ((ToolbarButtonConfig) actionBar).type == ToolbarButtonType.MENU
-                || actionBar instanceof ToolbarConfig
-                        && ((ToolbarConfig) actionBar).showNavigation
-                        && ((ToolbarConfig) actionBar).type == ToolbarType.MENU);
+                || actionBar instanceof ActionBarItem
+                        && ((ActionBarItem) actionBar).enabled
+                        && ((ActionBarItem) actionBar).navigationMode == ToolbarType.MENU);
 
         if (menuShown && toolbar != null)
         {

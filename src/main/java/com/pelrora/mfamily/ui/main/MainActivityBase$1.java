@@ -3,7 +3,8 @@ package com.pelrora.mfamily.ui.main;
 import rx.Observable;
 
 /**
- * Ignores its input and always returns the result of n.b().
+ * Ignores its input and always returns an empty stream: what a lifecycle binding yields without
+ * an activity.
  */
 final class MainActivityBase$1 implements rx.Observable.Transformer {
     final MainActivityBase base;
@@ -13,7 +14,7 @@ final class MainActivityBase$1 implements rx.Observable.Transformer {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return n.b();
+    public final Object call(Object obj) {
+        return Observable.empty();
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.ui.main;
 
+import rx.Observable;
 import android.support.v4.app.Fragment;
 
 import com.pelrora.mfamily.chat.CircleManager;
@@ -92,6 +93,15 @@ public class MainActivityBase extends ActivityContextWrapper<MainActivity> {
         final MainActivity activity = getActivity();
 
         return activity == null ? null : activity.fragmentManager;
+    }
+
+    /**
+     * Binds a stream to the activity's lifecycle; without an activity the stream is dropped.
+     */
+    public final Observable.Transformer bindToActivityLifecycle() {
+        final MainActivity activity = getActivity();
+
+        return activity == null ? new MainActivityBase$1(this) : activity.bindToLifecycle();
     }
 
     /**

@@ -152,8 +152,8 @@ public final class MainMenuPresenter extends MainActivityBase {
     }
 
     @Override
-    public final void destroy() {
-        super.destroy();
+    public final void clearActivity() {
+        super.clearActivity();
         if (menuAdapter != null) {
             this.menuAdapter = null;
         }

@@ -34,9 +34,9 @@ public final class MainPresenter extends MainActivityBase
     final         ItemListener<CircleItem>   circleListListener        = new CircleListListener(this);
     final         ItemListener<TaskItem>     taskListener              = new TaskListener(this);
     final         ItemListener<InvitationItem> invitationListener      = new InvitationListener(this);
-    final         SyncMarker          placeListener       = new ActiveCircleListener(this);
+    final         CircleListener      placeListener       = new ActiveCircleListener(this);
     final         ChatSyncListener    chatMessageListener = new ChatMessageListener(this);
-    public        ChangeMarker        mapListener         = new MapChangeListener(this);
+    public        CircleListener      mapListener         = new MapChangeListener(this);
     final         IdCallback          pageListener        = new PageIdListener(this);
     final         CounterListener     chatListener        = new ChatCounterListener(this);
 

@@ -30,10 +30,10 @@ final class SosNotificationHandler implements Action1
             return;
         }
         MainActivityHelper helper = activity.bannerController;
-        // The dialog result is delivered through the scheduler from AndroidSchedulers.a() before the show action
+        // The dialog result is delivered through the scheduler of the main thread before the show action
         // runs.
         DeviceSosDialog.createForNotification(sos)
-                .b(AndroidSchedulers.a())
-                .a(new DeviceSosShowAction(helper));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeviceSosShowAction(helper));
     }
 }

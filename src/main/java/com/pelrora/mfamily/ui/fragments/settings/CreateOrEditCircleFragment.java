@@ -278,7 +278,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 if (CreateOrEditCircleFragment.this.forDependentUser) {
                     CreateOrEditCircleFragment.this.navigationHost.returnToDependentUser();
                 } else {
-                    CreateOrEditCircleFragment.this.navigationHost.openScreen(Screen.MY_FAMILY, false);
+                    CreateOrEditCircleFragment.this.navigationHost.switchScreen(Screen.MY_FAMILY, false);
                 }
                 // Exactly two circles right after creation means this was the second one, which
                 // triggers the one-time follow-up.
