@@ -17,7 +17,7 @@ final class ChatMessageListener implements ChatSyncListener
     {
         // The sender key is read differently for family chat messages, hence the flag.
         long userId = UserIdParser.parseIdFromKey(chatMessage.getFrom(), chatMessage.isFromFamilyChat());
-        final UserItem from = presenter.userStore.findUser(userId);
+        final UserItem from = presenter.userStore.getUserById(userId);
         // The sender may be null if unknown; the notification runnable receives it as is.
         presenter.runOnUi(new ChatNotificationRunnable(this, from, chatMessage));
     }

@@ -22,7 +22,7 @@ final class ChatMessageReceiver extends BroadcastReceiver {
         // Long.MIN_VALUE marks a missing extra. The lookup result can then be null and is passed
         // on as is.
         long userId = intent.getLongExtra("USER_ID", Long.MIN_VALUE);
-        UserItem user = fragment.userStore.findById(userId);
+        UserItem user = fragment.userStore.getUserById(userId);
         long currentChatCircleId = AppPreferences.getLong("SELECTED_CIRCLE_ON_CHAT_SCREEN", Long
                 .MIN_VALUE);
         long circleId = intent.getLongExtra("CIRCLE_ID", Long.MIN_VALUE);

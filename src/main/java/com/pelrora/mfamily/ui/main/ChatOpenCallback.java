@@ -24,7 +24,7 @@ final class ChatOpenCallback implements FragmentVisibilityListener {
         // Records the selected group as the last chat target, so the next openChatMenu reopens it.
         presenter.runOnUi(() -> {
             AppPreferences.setBoolean("FROM_FAMILY", true);
-            AppPreferences.setLong("LAST_OPENED_CHAT_USER_ID", presenter.groupStore.getSelected()
+            AppPreferences.setLong("LAST_OPENED_CHAT_USER_ID", presenter.groupStore.getActiveCircle()
                     .getNetworkId());
             presenter.showScreen(Screen.CHAT, false);
         });

@@ -25,9 +25,9 @@ final class CircleAdaptersLoader implements Callable<List<CircleItemState>>
     {
         MainActivity activity = this.activity;
 
-        long userId = activity.userManager.getUser().getUserId();
+        long userId = activity.userManager.getCurrentUser().getUserId();
         // Returns an empty list when the user has no circles, since the loop then adds nothing.
-        List<CircleItem> circles = activity.circlesStore.getCircles(userId);
+        List<CircleItem> circles = activity.circlesStore.getVisibleCircles(userId);
         List<CircleItemState> result = new ArrayList<>();
         for (CircleItem circle : circles) {
             CircleItemState item = new CircleItemState(circle);

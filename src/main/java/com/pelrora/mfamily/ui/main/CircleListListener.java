@@ -30,7 +30,7 @@ final class CircleListListener implements ItemListener<CircleItem> {
         {
             // With no memberships left, the circle store is cleared even if no activity is
             // attached.
-            if (presenter.userStore.getUser().getCircles().isEmpty()) {
+            if (presenter.userStore.getCurrentUser().getCircles().isEmpty()) {
                 presenter.groupStore.clear(); // User is not a member of any circle.
             }
             if (!presenter.hasActivity()) {
@@ -38,7 +38,7 @@ final class CircleListListener implements ItemListener<CircleItem> {
             }
             MainActivity activity = presenter.getActivity();
             List<CircleItemState> items = activity.circlesAdapter.getItems();
-            List<CircleItem> circles = activity.circlesStore.getCircles(activity.userManager.getUser().getUserId());
+            List<CircleItem> circles = activity.circlesStore.getVisibleCircles(activity.userManager.getCurrentUser().getUserId());
             List<CircleItemState> result = new ArrayList<>(items.size());
             // The order follows the stored circles; matches with earlier entries use the network
             // id.

@@ -25,8 +25,8 @@ final class CircleSwitchTask implements Runnable
 
         // Skips setCurrentCircle when that circle is already current, so listeners are not told of
         // a change that did not happen.
-        if (activity.circlesStore.getCurrentCircle().getNetworkId() != circleItem.getCircle().getNetworkId()) {
-            activity.circlesStore.setCurrentCircle(circleItem.getCircle());
+        if (activity.circlesStore.getActiveCircle().getNetworkId() != circleItem.getCircle().getNetworkId()) {
+            activity.circlesStore.setActiveCircle(circleItem.getCircle());
         }
     }
 }

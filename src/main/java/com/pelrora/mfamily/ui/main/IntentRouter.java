@@ -489,7 +489,7 @@ public final class IntentRouter extends MainActivityBase {
 					throw new IllegalStateException("For NEW_COMMENT action intent must contain USER_ID and COMMENT_ID");
 				}
 				UserItem user = userStore.getUserById(userId);
-				long circleId = groupStore.getGroupIdForUser(userId);
+				long circleId = groupStore.findCircleWithUser(userId);
 				LocationItem checkIn = locationService.getCheckinById(checkInId);
 				CheckInCommentCallback razzle = new CheckInCommentCallback(this, user, checkIn, commentId, circleId);
 				// Long.MIN_VALUE from getGroupIdForUser means the user is in no circle, so the
@@ -519,7 +519,7 @@ public final class IntentRouter extends MainActivityBase {
 				}
 				final UserManager userController = ControllersProvider.getInstance().getUserController();
 				UserItem user = userController.getUserById(userId);
-				long circleId = groupStore.getGroupIdForUser(userId);
+				long circleId = groupStore.findCircleWithUser(userId);
 				final LocationController locationController = ControllersProvider.getInstance().getLocationController();
 				LocationItem checkIn = locationController.getCheckinById(checkInId);
 				CheckInCallback razzle = new CheckInCallback(this, user, checkIn, checkInId);
@@ -623,7 +623,7 @@ public final class IntentRouter extends MainActivityBase {
 		// Throws if USER_ID names no stored user, since userItem is used without a null check.
 		boolean isAlwaysUnlocked = userItem.isAlwaysUnlocked();
 		boolean isPremium = isPremium();
-		long groupIdForUser = groupStore.getGroupIdForUser(userItem.getNetworkId());
+		long groupIdForUser = groupStore.findCircleWithUser(userItem.getNetworkId());
 		boolean isUserWithoutGroup = groupIdForUser == Long.MIN_VALUE;
 		if (!isAlwaysUnlocked && !isPremium && isUserWithoutGroup) {
 			AppUtils.showUpgradeDialog(getMainActivity(),
@@ -664,7 +664,7 @@ public final class IntentRouter extends MainActivityBase {
 		}
 		UserManager userController = ControllersProvider.getInstance().getUserController();
 		UserItem user = userController.getUserById(userId);
-		long circleId = groupStore.getGroupIdForUser(userId);
+		long circleId = groupStore.findCircleWithUser(userId);
 		LocationController locationController = ControllersProvider.getInstance().getLocationController();
 		LocationItem location = locationController.getLocationForUser(userId);
 		UserLocationCallback callback = new UserLocationCallback(this, user, location, circleId, extras);

@@ -30,7 +30,7 @@ final class LocationListener implements ItemListener<LocationItem> {
             return;
         // Only the first location is used, so an empty list here would throw.
         LocationItem location = locations.get(0);
-        UserItem user = presenter.userStore.findUser(location.getUserId());
+        UserItem user = presenter.userStore.getUserById(location.getUserId());
         if (user == null)
             // User is unknown yet.
             return;

@@ -280,7 +280,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         // Controller setup runs before any view work so the circle and premium data load while the
         // layout is being built.
         circleManager.startSession();
-        deviceStore.init();
+        deviceStore.registerListeners();
         MarkersManager.getInstance().reset();
         circlesStore.addItemListener(familyStore);
         ControllersProvider.getInstance().getUserController().refreshCurrentUser();
@@ -289,7 +289,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         isPremiumUser = sessionManager.hasPremium();
         sessionManager.addStatusListener(this);
         familyStore.init();
-        sessionManager.addInventoryListener(familyStore);
+        sessionManager.addStatusListener(familyStore);
         unreadCounter.registerListeners();
 
         // Push free premium status
@@ -956,7 +956,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             fragmentManager.removePageSelectedListener(this);
         }
         sessionManager.removeStatusListener(this);
-        sessionManager.removeInventoryListener(familyStore);
+        sessionManager.removeStatusListener(familyStore);
         sessionManager.dispose();
         unreadCounter.unregisterListeners();
 
@@ -1510,7 +1510,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                         }
                         else
                         {
-                            activeCircle = circlesStore.findCircle(networkId);
+                            activeCircle = circlesStore.findCircleById(networkId);
                         }
                     }
                     if (activeCircle == null)

@@ -144,7 +144,7 @@ public final class MainMenuPresenter extends MainActivityBase {
         ChatOpenCallback callback = new ChatOpenCallback(this);
         // When false, the stored id is looked up as a user, not a circle.
         if (!lastSelectedCircleOnChatScreenIsUserCircle) {
-            UserItem user = userStore.findById(lastSelectedCircleOnChatScreen);
+            UserItem user = userStore.getUserById(lastSelectedCircleOnChatScreen);
             getMainPanel().selectUserCircle(user, callback);
         } else {
             getMainPanel().selectCircle(lastSelectedCircleOnChatScreen, callback);

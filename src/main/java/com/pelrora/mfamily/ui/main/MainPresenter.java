@@ -73,14 +73,14 @@ public final class MainPresenter extends MainActivityBase
             return;
         }
         // Long.MIN_VALUE means no particular circle was requested.
-        if (circleId == Long.MIN_VALUE || !userStore.getUser().getCircles().contains(circleId)) {
+        if (circleId == Long.MIN_VALUE || !userStore.getCurrentUser().getCircles().contains(circleId)) {
             // No single circle given or user is not a member of the given circle.
             if (listener != null) {
                 listener.onHidden();
             }
             return;
         }
-        CircleItem current = groupStore.getCurrentCircle();
+        CircleItem current = groupStore.getActiveCircle();
         if (current != null && current.getNetworkId() == circleId) {
             // Circle is selected already.
             if (listener != null) {
@@ -99,7 +99,7 @@ public final class MainPresenter extends MainActivityBase
             CircleItem circle = groupStore.getCircle(circleId);
             if (circle != null) {
                 // Select circle.
-                groupStore.selectCircle(circle);
+                groupStore.setActiveCircle(circle);
                 if (listener != null) {
                     listener.onShown();
                 }
@@ -120,7 +120,7 @@ public final class MainPresenter extends MainActivityBase
             listener.onHidden();
             return;
         }
-        CircleItem current = groupStore.getCurrentCircle();
+        CircleItem current = groupStore.getActiveCircle();
         // Any circle shared with the given user counts, so the current circle is kept if it
         // qualifies.
         if (current != null && user.getCircles().contains(current.getNetworkId())) {
@@ -133,7 +133,7 @@ public final class MainPresenter extends MainActivityBase
         }
         DatabaseThread.post(() ->
         {
-            UserItem user1 = userStore.getUser();
+            UserItem user1 = userStore.getCurrentUser();
             // Picks the first of the user's circles that the signed-in user also belongs to and
             // that exists in storage.
             for (Long circleId : user.getCircles()) {
@@ -141,7 +141,7 @@ public final class MainPresenter extends MainActivityBase
                     CircleItem circle = groupStore.getCircle(circleId);
                     if (circle != null) {
                         // Select circle.
-                        groupStore.selectCircle(circle);
+                        groupStore.setActiveCircle(circle);
                         if (listener != null) {
                             listener.onShown();
                         }
@@ -166,8 +166,8 @@ public final class MainPresenter extends MainActivityBase
         settings.addChatListener(chatMessageListener);
         settings.addUnreadListener(chatListener);
         userStore.addUserListener(userDataListener);
-        groupStore.addCircleListListener(circleListListener);
-        groupStore.addCircleEventListener(circleEventListener);
+        groupStore.addItemListener(circleListListener);
+        groupStore.addActiveCircleListener(circleEventListener);
         groupStore.addCircleItemListener(circleChangeListener);
         taskStore.addTaskListener(taskListener);
     }
@@ -182,8 +182,8 @@ public final class MainPresenter extends MainActivityBase
         settings.removeChatListener(chatMessageListener);
         settings.removeUnreadListener(chatListener);
         userStore.removeUserListener(userDataListener);
-        groupStore.removeCircleListListener(circleListListener);
-        groupStore.removeCircleEventListener(circleEventListener);
+        groupStore.removeItemListener(circleListListener);
+        groupStore.removeActiveCircleListener(circleEventListener);
         groupStore.removeCircleItemListener(circleChangeListener);
         taskStore.removeTaskListener(taskListener);
     }

@@ -72,7 +72,7 @@ final class NetworkReceiver extends BroadcastReceiver {
                 // 0 means no user id was sent, and no dialog is shown.
                 long userIdRequested = intent.getLongExtra("USER_ID", 0);
                 if (fragment.isInForeground() && userIdRequested != 0) {
-                    UserItem user = fragment.userStore.findById(userIdRequested);
+                    UserItem user = fragment.userStore.getUserById(userIdRequested);
                     fragment.getMainActivityHelper().showLocationRequestDialog(user);
                 }
                 break;

@@ -20,7 +20,7 @@ final class ShareLocationReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // A missing id becomes Long.MIN_VALUE. Whatever the lookup returns is passed on unchecked.
         long userId = intent.getLongExtra("USER_ID", Long.MIN_VALUE);
-        UserItem user = fragment.userStore.findById(userId);
+        UserItem user = fragment.userStore.getUserById(userId);
         fragment.runOnUi(new UserNameUpdate(this, user));
     }
 }

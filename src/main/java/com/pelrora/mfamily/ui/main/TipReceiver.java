@@ -39,7 +39,7 @@ final class TipReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                String userName = fragment.userStore.getName(userId);
+                String userName = fragment.userStore.getDisplayName(userId);
                 String placeName = intent.getStringExtra("PLACE_NAME");
                 String tipText = fragment.getString(R.string.user_near_walmart, userName, placeName);
                 String noThanks = fragment.getString(R.string.no_thanks);

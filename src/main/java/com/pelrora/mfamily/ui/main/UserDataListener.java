@@ -28,7 +28,7 @@ final class UserDataListener implements ResultListener2 {
     public void onLoaded(final Map<Long, UserState> states) {
         // The work runs on the UI thread because it touches the activity.
         presenter.runOnUi(() -> {
-            UserItem user = presenter.userStore.getUser(true);
+            UserItem user = presenter.userStore.findCurrentUser(true);
             if (presenter.hasActivity() && user != null && states.get(user.getNetworkId()) != null) {
                 presenter.getActivity().refreshUserHeader();
             }
