@@ -10,19 +10,19 @@ import com.pelrora.mfamily.utils.StringUtils2;
 
 final class ChatNotificationRunnable implements Runnable {
 
-    private final ChatNotificationPresenter presenter;
+    private final ChatMessageListener presenter;
     private final UserItem sender;
     private final ChatMessage message;
 
     @Override
     public void run() {
-        ChatNotificationPresenter p = this.presenter;
+        ChatMessageListener p = this.presenter;
         UserItem userItem = this.sender;
         ChatMessage chatMessage = this.message;
         // Only posts in-app notices while in the foreground, for a known sender, outside the chat
         // screen and not for family chat.
-        if (p.activity.isInForeground() && userItem != null) {
-            if (!(((MainActivity) p.activity.getActivity()).fragmentManager
+        if (p.presenter.isInForeground() && userItem != null) {
+            if (!(((MainActivity) p.presenter.getActivity()).fragmentManager
                     .getCurrentFragment() instanceof ChatFragment) && !chatMessage
                     .isFromFamilyChat()) {
                 // The nickname is cut to 15 characters so the whole notice can stay near 50.
@@ -38,27 +38,27 @@ final class ChatNotificationRunnable implements Runnable {
                         break;
                     case IMAGE:
                         customMessage = customMessage + " " + StringUtils2.ellipsize(
-                                p.activity.getString(R.string.sent_you_an_image),
+                                p.presenter.getString(R.string.sent_you_an_image),
                                 MAX_LENGTH - customMessage.length());
                         break;
                     case STICKER:
                         customMessage = customMessage + " " + StringUtils2.ellipsize(
-                                p.activity.getString(R.string.sent_you_a_sticker),
+                                p.presenter.getString(R.string.sent_you_a_sticker),
                                 MAX_LENGTH - customMessage.length());
                         break;
                     case VIDEO:
                         customMessage = customMessage + " " + StringUtils2.ellipsize(
-                                p.activity.getString(R.string.sent_you_a_video),
+                                p.presenter.getString(R.string.sent_you_a_video),
                                 MAX_LENGTH - customMessage.length());
                         break;
                     case AUDIO:
                         customMessage = customMessage + " " + StringUtils2.ellipsize(
-                                p.activity.getString(R.string.sent_you_an_audio),
+                                p.presenter.getString(R.string.sent_you_an_audio),
                                 MAX_LENGTH - customMessage.length());
                         break;
                     case LOCATION:
                         customMessage = customMessage + " " + StringUtils2.ellipsize(
-                                p.activity.getString(R.string.sent_you_location),
+                                p.presenter.getString(R.string.sent_you_location),
                                 MAX_LENGTH - customMessage.length());
                         break;
                     // Message types without a case show no notice at all.
@@ -66,12 +66,12 @@ final class ChatNotificationRunnable implements Runnable {
                         return;
                 }
                 // The notice stays for 2500 ms.
-                SnackbarHelper.showMessage(p.activity.getActivity(), customMessage, 2500, NoticeType.CHAT);
+                SnackbarHelper.showMessage(p.presenter.getActivity(), customMessage, 2500, NoticeType.CHAT);
             }
         }
     }
 
-    ChatNotificationRunnable(ChatNotificationPresenter presenter, UserItem sender,
+    ChatNotificationRunnable(ChatMessageListener presenter, UserItem sender,
             ChatMessage message) {
         this.presenter = presenter;
         this.sender = sender;

@@ -19,7 +19,7 @@ final class ChatTabRunnable implements Runnable {
         if (listener.presenter.getActivity() != null) {
             // MainActivity is attached.
             listener.presenter.getActivity().updateNotificationsBadge();
-            listener.presenter.getToolbar().setBadge(MainTab.CHAT, listener.presenter.extraCount);
+            listener.presenter.getToolbar().updateBadge(MainTab.CHAT, listener.presenter.extraCount);
         }
     }
 

@@ -37,7 +37,7 @@ final class CircleListListener implements ItemListener<CircleItem> {
                 return;
             }
             MainActivity activity = presenter.getActivity();
-            List<CircleItemState> items = activity.circlesAdapter.getItems();
+            List<CircleItemState> items = activity.circlesAdapter.getCircles();
             List<CircleItem> circles = activity.circlesStore.getVisibleCircles(activity.userManager.getCurrentUser().getUserId());
             List<CircleItemState> result = new ArrayList<>(items.size());
             // The order follows the stored circles; matches with earlier entries use the network
@@ -62,15 +62,15 @@ final class CircleListListener implements ItemListener<CircleItem> {
             if (activity.circlesAdapter.hasSelection()) {
                 circleItemState = activity.circlesAdapter.getSelection();
             }
-            activity.circlesAdapter.clear();
-            activity.circlesAdapter.addItems(result);
+            activity.circlesAdapter.clearCircles();
+            activity.circlesAdapter.addCircles(result);
 
             // The selection is restored only if the adapter still reports one after the new items
             // are added.
             if (activity.circlesAdapter.hasSelection()) {
                 activity.circlesAdapter.setSelection(circleItemState);
             }
-            activity.circlesAdapter.notifyChanged();
+            activity.circlesAdapter.notifyDataSetChanged();
         });
     }
 }

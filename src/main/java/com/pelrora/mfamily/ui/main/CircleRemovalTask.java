@@ -29,7 +29,7 @@ final class CircleRemovalTask implements Runnable
             return;
         }
 
-        List<CircleItemState> items = presenter.getActivity().circlesAdapter.getItems();
+        List<CircleItemState> items = presenter.getActivity().circlesAdapter.getCircles();
         for (int i = 0; i < items.size(); i++) {
             CircleItemState item = items.get(i);
             CircleItem circleItem = item.getCircle();
@@ -43,6 +43,6 @@ final class CircleRemovalTask implements Runnable
         if (!items.isEmpty()) {
             presenter.getActivity().onCircleItemSelected(items.get(0));
         }
-        presenter.getActivity().circlesAdapter.notifyChanged();
+        presenter.getActivity().circlesAdapter.notifyDataSetChanged();
     }
 }

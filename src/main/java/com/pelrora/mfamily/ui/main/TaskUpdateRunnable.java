@@ -9,15 +9,15 @@ import com.pelrora.mfamily.utils.AppUtils;
 
 final class TaskUpdateRunnable implements Runnable {
 
-    private final TaskUpdatePresenter presenter;
+    private final TaskListener presenter;
     private final Bundle extras;
 
     @Override
     public void run() {
-        final TaskUpdatePresenter p = this.presenter;
+        final TaskListener p = this.presenter;
         Bundle extras = this.extras;
-        if (p.activity.hasActivity()) {
-            final MainActivityHelper h = p.activity.getMainActivityHelper();
+        if (p.presenter.hasActivity()) {
+            final MainActivityHelper h = p.presenter.getMainActivityHelper();
             // Missing extras fall back to empty names and id or status values of -1.
             String taskName = extras.getString("TASK_NAME", "");
             String userName = extras.getString("USER_NAME", "");
@@ -58,7 +58,7 @@ final class TaskUpdateRunnable implements Runnable {
         }
     }
 
-    TaskUpdateRunnable(TaskUpdatePresenter presenter, Bundle extras) {
+    TaskUpdateRunnable(TaskListener presenter, Bundle extras) {
         this.presenter = presenter;
         this.extras = extras;
     }

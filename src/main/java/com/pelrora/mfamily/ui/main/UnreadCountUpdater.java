@@ -33,6 +33,6 @@ final class UnreadCountUpdater implements Runnable {
                 break;
             }
         }
-        ((MainActivity) listener.presenter.getActivity()).circlesAdapter.notifyChanged();
+        ((MainActivity) listener.presenter.getActivity()).circlesAdapter.notifyDataSetChanged();
     }
 }
