@@ -136,7 +136,7 @@ public final class IntentRouter extends MainActivityBase {
 				break;
 			}
 			case "LOCALYTICS_PUSH": {
-				MainActivity activity = getMainActivity();
+				MainActivity activity = getActivity();
 				Localytics.handlePushNotificationOpened(intent);
 				final String screenName = intent.getStringExtra("SCREEN_NAME");
 				// A null or empty SCREEN_NAME, or a name matched by no case, leaves the current
@@ -211,7 +211,7 @@ public final class IntentRouter extends MainActivityBase {
 				break;
 			}
 			case "FB_PUSH": {
-				MainActivity activity = getMainActivity();
+				MainActivity activity = getActivity();
 				// The switch has already called intent.getAction-style lookups on the action
 				// string, so this check only guards the extras read below.
 				if (intent != null) {
@@ -239,7 +239,7 @@ public final class IntentRouter extends MainActivityBase {
 					}
 					// A phone call is started only when the user has a non-empty phone number.
 					if (!TextUtils.isEmpty(userItem.getPhone())) {
-						getMainActivity().callUser(userItem);
+						getActivity().callUser(userItem);
 					}
 				}
 				break;
@@ -248,7 +248,7 @@ public final class IntentRouter extends MainActivityBase {
 				PopularPlace popularPlace = intent.getParcelableExtra("POPULAR_PLACE");
 				LocationAlertsFragment homeFragment = LocationAlertsFragment
 						.newInstance(false, true, popularPlace.getNetworkId());
-				MainActivity activity = getMainActivity();
+				MainActivity activity = getActivity();
 				activity.openScreenAnimated(Screen.LOCATION_ALERTS, homeFragment, true);
 				break;
 			}
@@ -300,7 +300,7 @@ public final class IntentRouter extends MainActivityBase {
 				break;
 			}
 			case "INVITE_USERS": {
-				MainActivity activity = getMainActivity();
+				MainActivity activity = getActivity();
 				activity.showInviteTypes();
 				break;
 			}
@@ -326,7 +326,7 @@ public final class IntentRouter extends MainActivityBase {
 				long invitingUser = intent.getLongExtra("USER_ID", Long.MIN_VALUE);
 				long userTransition = intent.getLongExtra("CIRCLE_TRANSITION_ID", Long.MIN_VALUE);
 				long circleId = intent.getLongExtra("CIRCLE_ID", Long.MIN_VALUE);
-				MainPanel panel = getMainPanel();
+				MainPresenter panel = getMainPanel();
 				// The circle is selected before the id checks, so this runs even when the intent
 				// is then rejected.
 				panel.selectCircle(circleId, null);
@@ -362,7 +362,7 @@ public final class IntentRouter extends MainActivityBase {
 				if (invitingUser == Long.MIN_VALUE) {
 					throw new IllegalStateException("For USER_ADDED action intent must contain USER_ID");
 				}
-				MainPanel panel = getMainPanel();
+				MainPresenter panel = getMainPanel();
 				panel.selectCircle(circleId, null);
 				showScreen(Screen.MY_FAMILY, true);
 				UserManager userController = ControllersProvider.getInstance().getUserController();
@@ -431,7 +431,7 @@ public final class IntentRouter extends MainActivityBase {
 				// settles.
 				if (!isFamilyChat) {
 					UserItem user = userStore.getUserById(userId2);
-					getMainPanel().selectUser(user, razzle);
+					getMainPanel().selectUserCircle(user, razzle);
 				} else {
 					getMainPanel().selectCircle(chatId, razzle);
 				}
@@ -449,7 +449,7 @@ public final class IntentRouter extends MainActivityBase {
 			case "shareLocation": {
 				showScreen(Screen.MY_FAMILY, true);
 				String userName = intent.getStringExtra("userName");
-				getMainActivityHelper().shareLocationWith(userName);
+				getMainActivityHelper().showLocationPermissionPrompt(userName);
 				break;
 			}
 			case "REQUEST_LOCATION": {
@@ -461,18 +461,18 @@ public final class IntentRouter extends MainActivityBase {
 				if (requestedUserIds.length > 0) {
 					if (locationService.isLocationEnabled()) {
 						AppPreferences.setBoolean("SHOW_LOCATION_SENT_DIALOG", true);
-						SnackbarHelper.showMessage(getMainActivity(),
+						SnackbarHelper.showMessage(getActivity(),
 								getString(R.string.trying_to_send_location), 2500, NoticeType.INFO);
 						locationService.gatherDataFrom("requested location");
 					} else {
-						getMainActivityHelper().requestLocationFromUsers();
+						getMainActivityHelper().showGpsPrompt();
 					}
 				} else {
 					UserItem currentUser = userStore.getCurrentUser();
 					long currUserId = currentUser.getNetworkId();
 					LocationItem currlocation = locationService.getLocationForUser(currUserId);
 					long[] ownerIds = intent.getLongArrayExtra("USER_IDS");
-					getMainActivityHelper().sendLocationToUsers(ownerIds, currlocation.getLongitude(),
+					getMainActivityHelper().showLocationDialog(ownerIds, currlocation.getLongitude(),
 							currlocation.getLatitude(), currlocation.getAddress());
 				}
 				break;
@@ -490,14 +490,14 @@ public final class IntentRouter extends MainActivityBase {
 				}
 				UserItem user = userStore.getUserById(userId);
 				long circleId = groupStore.findCircleWithUser(userId);
-				LocationItem checkIn = locationService.getCheckinById(checkInId);
+				LocationItem checkIn = locationService.findByNetworkId(checkInId);
 				CheckInCommentCallback razzle = new CheckInCommentCallback(this, user, checkIn, commentId, circleId);
 				// Long.MIN_VALUE from getGroupIdForUser means the user is in no circle, so the
 				// user is selected directly.
 				if (circleId != Long.MIN_VALUE) {
 					getMainPanel().selectCircle(circleId, razzle);
 				} else {
-					getMainPanel().selectUser(user, razzle);
+					getMainPanel().selectUserCircle(user, razzle);
 				}
 				AppPreferences.setLong("SELECTED_CIRCLE_ON_NOTIFICATION_SCREEN", -2L);
 				// The user is known but the check-in is not stored locally, so missed check-ins
@@ -506,7 +506,7 @@ public final class IntentRouter extends MainActivityBase {
 					notifications.setPendingNotificationId(checkInId);
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("LOAD_MISSED_CHECKIN", true);
-					locationService.loadNewCheckins2(bundle);
+					locationService.loadNewCheckins(bundle);
 				}
 				showScreen(Screen.NOTIFICATIONS, true);
 				break;
@@ -521,12 +521,12 @@ public final class IntentRouter extends MainActivityBase {
 				UserItem user = userController.getUserById(userId);
 				long circleId = groupStore.findCircleWithUser(userId);
 				final LocationController locationController = ControllersProvider.getInstance().getLocationController();
-				LocationItem checkIn = locationController.getCheckinById(checkInId);
+				LocationItem checkIn = locationController.findByNetworkId(checkInId);
 				CheckInCallback razzle = new CheckInCallback(this, user, checkIn, checkInId);
 				if (circleId != Long.MIN_VALUE) {
 					getMainPanel().selectCircle(circleId, razzle);
 				} else {
-					getMainPanel().selectUser(user, razzle);
+					getMainPanel().selectUserCircle(user, razzle);
 				}
 				AppPreferences.setLong("SELECTED_CIRCLE_ON_NOTIFICATION_SCREEN", -2L);
 				showScreen(Screen.LOCATION_HISTORY, true);
@@ -591,7 +591,7 @@ public final class IntentRouter extends MainActivityBase {
 	}
 
 	public final void openSos() {
-		getToolbar().close();
+		getToolbar().clearSelectedTab();
 		Intent intent = new Intent(this, SosActivity.class);
 		startActivity(intent);
 	}
@@ -626,7 +626,7 @@ public final class IntentRouter extends MainActivityBase {
 		long groupIdForUser = groupStore.findCircleWithUser(userItem.getNetworkId());
 		boolean isUserWithoutGroup = groupIdForUser == Long.MIN_VALUE;
 		if (!isAlwaysUnlocked && !isPremium && isUserWithoutGroup) {
-			AppUtils.showUpgradeDialog(getMainActivity(),
+			AppUtils.showUpgradeDialog(getActivity(),
 					StringUtils2.getStringWithCount(this, R.string.need_upgrade_to_premium_dialog_text), DialogButtons.UPGRADE);
 			return;
 		}
@@ -647,7 +647,7 @@ public final class IntentRouter extends MainActivityBase {
 			} else {
 				AreaItem internalPlace = areaController.findById(alertItem.getAreaId());
 				if (internalPlace != null) {
-					MyFamilyFragment myFamilyFragment = MyFamilyFragment.newInstance(userItem.getUserId(), alertItem.getDeviceId());
+					MyFamilyFragment myFamilyFragment = MyFamilyFragment.newInstanceForUser(userItem.getUserId(), alertItem.getDeviceId());
 					replaceScreen(Screen.MY_FAMILY, myFamilyFragment);
 				}
 			}
@@ -671,7 +671,7 @@ public final class IntentRouter extends MainActivityBase {
 		if (circleId != Long.MIN_VALUE) {
 			getMainPanel().selectCircle(circleId, callback);
 		} else {
-			getMainPanel().selectUser(user, callback);
+			getMainPanel().selectUserCircle(user, callback);
 		}
 	}
 
@@ -693,7 +693,7 @@ public final class IntentRouter extends MainActivityBase {
 		// If the user is already in the invite's circle, that circle opens. Otherwise the invite
 		// is shown on the notifications screen.
 		if (userStore.getCurrentUser().getCircles().contains(branchInviteItem.getCircleId())) {
-			MainPanel mainPanel = getMainPanel();
+			MainPresenter mainPanel = getMainPanel();
 			mainPanel.selectCircle(branchInviteItem.getCircleId(), null);
 			showScreen(Screen.MY_FAMILY, true);
 		} else {
@@ -710,24 +710,24 @@ public final class IntentRouter extends MainActivityBase {
 	 * centre in DEFAULT mode, so COMMENT mode and non-centred opens skip it.
 	 */
 	final void showUserFragment(UserItem user, int openWithMode, boolean scrollToCenter) {
-		if (!isResumed()) {
+		if (!isInForeground()) {
 			return;
 		}
 		if (scrollToCenter && openWithMode == MapMode.DEFAULT) {
 			if (!user.isAlwaysUnlocked() && !isPremium()) {
-				AppUtils.showUpgradeDialog(getMainActivity(),
+				AppUtils.showUpgradeDialog(getActivity(),
 						StringUtils2.getStringWithCount(this, R.string.need_upgrade_to_premium_dialog_text), DialogButtons.UPGRADE);
 				return;
 			}
 		}
-		replaceScreen(Screen.MY_FAMILY, MyFamilyFragment.newInstance(user.getUserId(), null));
+		replaceScreen(Screen.MY_FAMILY, MyFamilyFragment.newInstanceForUser(user.getUserId(), null));
 	}
 
 	// Opens the user's location history; locked users get the upgrade dialog instead
 	final void showLocationHistory(UserItem user) {
-		if (isResumed()) {
+		if (isInForeground()) {
 			if (!user.isAlwaysUnlocked() && !isPremium()) {
-				AppUtils.showUpgradeDialog(getMainActivity(),
+				AppUtils.showUpgradeDialog(getActivity(),
 						StringUtils2.getStringWithCount(this, R.string.need_upgrade_to_premium_dialog_text), DialogButtons.UPGRADE);
 				return;
 			}

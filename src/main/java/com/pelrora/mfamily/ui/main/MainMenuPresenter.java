@@ -43,7 +43,7 @@ public final class MainMenuPresenter extends MainActivityBase {
         mainTabs.add(MainTab.BATTERY_ALERTS);
         mainTabs.add(MainTab.SETTINGS);
 
-        MainPanel mainPanel = getMainPanel();
+        MainPresenter mainPanel = getMainPanel();
         // A zero or negative count gives an empty title, so no badge number is shown.
         MainTab.NOTIFICATIONS.setTitle(mainPanel.baseCount > 0 ? String.valueOf(mainPanel.baseCount) : "");
         MainTab.CHAT.setTitle(getMainPanel().getBadgeText());

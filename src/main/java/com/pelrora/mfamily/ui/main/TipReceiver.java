@@ -64,7 +64,7 @@ final class TipReceiver extends BroadcastReceiver {
         task.setAssignee(userId);
         // There is no null check on the location, so a user with no stored location makes the next
         // line throw.
-        final LocationItem locationItem = fragment.locationService.getLatestLocation(userId);
+        final LocationItem locationItem = fragment.locationService.getLocationForUser(userId);
         LocationReminder locationReminder = TaskController.createOwnedReminder();
         locationReminder.setLatitude(locationItem.getLatitude());
         locationReminder.setLongitude(locationItem.getLongitude());

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.generated.views.ViewIds;
+import com.view.ids.ViewIds;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.fragments.login.LoginFragment;
-import com.pelrora.mfamily.ui.views.NavigationActionBarParams;
-import com.pelrora.mfamily.ui.views.NavigationActionBarParamsBuilder;
-import com.pelrora.mfamily.ui.views.NavigationMode;
+import com.pelrora.mfamily.ui.views.FlagsBase;
+import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
+import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.ui.views.TextViewImpl;
 import com.pelrora.mfamily.utils.StringUtils2;
 
@@ -27,23 +27,23 @@ public final class CongratsPremiumFragment extends MvpCompatTitleFragment {
 
     @Override
     public final String getTitle() {
-        String string = TextUtil.getString(getContext(), R.string.premium_title);
-        j.a(string, "TextUtil.getBusinessStri…, R.string.premium_title)");
+        String string = StringUtils2.getStringWithCount(getContext(), R.string.premium_title);
+        Intrinsics.checkExpressionValueIsNotNull(string, "TextUtil.getBusinessStri…, R.string.premium_title)");
         return string;
     }
 
     @Override
-    public final NavigationActionBarParams createActionBarParams() {
-        NavigationActionBarParams build = (NavigationActionBarParams) new NavigationActionBarParamsBuilder().setMode(NavigationMode.MENU).setTitle(getTitle()).build();
-        j.a(build, "NavigationActionBarParam…\n                .build()");
+    public final FlagsBase getToolbarConfig() {
+        FlagsBase build = new ToolbarButtonConfigBuilder().setType(ToolbarButtonType.MENU).setTitle(getTitle()).build();
+        Intrinsics.checkExpressionValueIsNotNull(build, "NavigationActionBarParam…\n                .build()");
         return build;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.congrat_premium_fragment, container, false);
-        j.a(inflate, "inflater.inflate(R.layou…agment, container, false)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(R.layou…agment, container, false)");
         return inflate;
     }
 
@@ -52,8 +52,8 @@ public final class CongratsPremiumFragment extends MvpCompatTitleFragment {
         // super runs first. The lookups below go through findCachedView, which resolves views from
         // getView() and returns null while the fragment has no view.
         super.onViewCreated(view, bundle);
-        ((TextViewImpl) findCachedView(ViewIds.smartHomeConnection)).setText(TextUtil.formatBusinessText(getText(R.string.smart_home_connection)));
-        ((TextViewImpl) findCachedView(ViewIds.wearableConnection)).setText(TextUtil.formatBusinessText(getText(R.string.wearables_connection)));
+        ((TextViewImpl) findViewCached(ViewIds.smartHomeConnection)).setText(StringUtils2.withOpaqueColors(getText(R.string.smart_home_connection)));
+        ((TextViewImpl) findViewCached(ViewIds.wearableConnection)).setText(StringUtils2.withOpaqueColors(getText(R.string.wearables_connection)));
     }
 
     public static final CongratsPremiumFragment newInstance() {
@@ -79,7 +79,7 @@ public final class CongratsPremiumFragment extends MvpCompatTitleFragment {
     private HashMap viewCache;
 
     @Override
-    public final View findCachedView(int viewId) {
+    public final View findViewCached(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }

@@ -69,7 +69,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
      * A null circle is simply left out of the arguments; edit mode still requires one, because
      * getTitle and saveCircle dereference it.
      */
-    public static Fragment newInstance(boolean editMode, CircleItem circle) {
+    public static CreateOrEditCircleFragment newInstance(boolean editMode, CircleItem circle) {
         CreateOrEditCircleFragment fragment = new CreateOrEditCircleFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(IS_EDIT_MODE_KEY, editMode);

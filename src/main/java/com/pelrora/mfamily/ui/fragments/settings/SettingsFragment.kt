@@ -167,7 +167,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
                 add(DividerItem())
                 add(TextActionItem(R.drawable.ic_facebook, getString(R.string.facebook_connection), R.color.general1) { openFacebookConnection(this@SettingsFragment) })
                 add(DividerItem())
-                add(TextActionItem(R.drawable.ic_premium, TextUtil.getBusinessString(context, R.string.premium_title),R.color.general1) { openPremium(this@SettingsFragment) })
+                add(TextActionItem(R.drawable.ic_premium, StringUtils2.getStringWithCount(context, R.string.premium_title),R.color.general1) { openPremium(this@SettingsFragment) })
                 add(DividerItem())
                 add(TextActionItem(R.drawable.ic_notifications, getString(R.string.notifications_settings), R.color.general1) { openNotificationSettings(this@SettingsFragment) })
                 // The subtitle indexes the map_modes array with the stored MAP_MODE value (default
