@@ -19,8 +19,8 @@ public final class ContactsFragmentFactory {
                                                ContactsInviteMode from) {
 
         return SupportKt.withArguments(new ContactsFragment(),
-                TuplesKt.a(ContactsFragment.getCircleKey(), item),
-                TuplesKt.a(ContactsFragment.getLinkKey(), link),
-                TuplesKt.a(ContactsFragment.getFromKey(), from));
+                TuplesKt.to(ContactsFragment.getCircleKey(), item),
+                TuplesKt.to(ContactsFragment.getLinkKey(), link),
+                TuplesKt.to(ContactsFragment.getFromKey(), from));
     }
 }

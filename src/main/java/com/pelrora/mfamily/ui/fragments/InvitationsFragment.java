@@ -205,7 +205,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         invitationsList.setAdapter(getInvitationsAdapter());
 
         if (isSignUpFlow()) {
-            navigationHost.setToolbarConfig(getToolbarConfig());
+            navigationHost.showOverlay(getToolbarConfig());
         }
 
         updateEmptyView();

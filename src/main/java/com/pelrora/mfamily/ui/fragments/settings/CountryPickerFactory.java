@@ -19,7 +19,7 @@ public final class CountryPickerFactory {
     public static ChooseCountryFragment create(ArrayList<Country> countries) {
         return (ChooseCountryFragment) SupportKt.withArguments(
                 new ChooseCountryFragment(),
-                TuplesKt.a(
+                TuplesKt.to(
                         ChooseCountryFragment.getCountriesKey(),
                         countries
                 )

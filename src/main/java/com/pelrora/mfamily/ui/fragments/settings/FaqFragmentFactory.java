@@ -12,7 +12,7 @@ public final class FaqFragmentFactory {
     }
 
     public static FAQFragment create(FaqStartTag startTag) {
-        return (FAQFragment) SupportKt.withArguments(new FAQFragment(), TuplesKt.a(FAQFragment.getStartTagKey(), startTag));
+        return (FAQFragment) SupportKt.withArguments(new FAQFragment(), TuplesKt.to(FAQFragment.getStartTagKey(), startTag));
     }
 
 }

@@ -109,7 +109,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         }
 
         private fun openFaq(fragment: SettingsFragment) {
-            fragment.navigationHost.addFragment(FAQFragment.newInstance(FaqMode.DEFAULT))
+            fragment.navigationHost.addFragment(FAQFragment.newInstance(FaqStartTag.DEFAULT))
         }
 
         private fun openProductSurvey(fragment: SettingsFragment) {
