@@ -13,13 +13,14 @@ import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
 import com.facebook.accountkit.PhoneNumber
 import com.jakewharton.rxbinding.view.RxView
-import com.pelrora.mfamily.ui.FragmentNavigator
+import com.pelrora.mfamily.ui.MainView
 import com.pelrora.mfamily.ui.SignUpActivity
 import com.pelrora.mfamily.ui.adapters.listitem.Country
 import com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 import com.pelrora.mfamily.ui.callbacks.LoadingListener
 import com.pelrora.mfamily.ui.dialogs.DialogUtils
-import com.pelrora.mfamily.ui.dialogs.PopupDialog
+import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
+import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.presenters.SignUpInteractor
 import com.pelrora.mfamily.ui.presenters.SignUpPresenter
 import com.pelrora.mfamily.ui.fragments.MvpCompatBaseFragment
@@ -29,12 +30,12 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 
 class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectListener, LoadingListener {
-    private lateinit var progressDialog: PopupDialog
+    private lateinit var progressDialog: AutoDismissDialog
     private lateinit var signUpActivity: SignUpActivity
     lateinit var phoneNumberLayout: PhoneNumberLayout
     lateinit var signUpWithEmail: View
@@ -67,9 +68,9 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
 
         // Created before the receiver below is registered, because an incoming broadcast shows
         // this dialog.
-        this.needUpdateDialog = DialogUtils.updateRequired(hostActivity)
+        this.needUpdateDialog = DialogUtils.updateRequired(requireActivity())
 
-        progressDialog = PopupDialog.Builder(hostActivity)
+        progressDialog = TimedDialogBuilder(requireActivity())
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.signing_up))
                 .setCompact(true)
@@ -105,7 +106,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
                 .subscribe { onContinueClicked() }
 
         phoneNumberLayout.setActivity(activity)
-        phoneNumberLayout.setChooseCountryHandler(activity as FragmentNavigator)
+        phoneNumberLayout.setChooseCountryHandler(activity as MainView)
         phoneNumberLayout.setOnContinueListener { this.onContinueClicked() }
         // Restores the number last built in onContinueClicked when the view is recreated.
         phoneNumberLayout.setPresetNumber(phoneNumber)
@@ -161,13 +162,13 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         // parts unfiltered.
         if (PhoneUtils.isValidPhone(phoneNumber)) {
             // No request is sent while offline; a warning is shown instead for 2500 ms.
-            if (NetworkUtils.ensureConnected(hostActivity)) {
+            if (NetworkUtils.ensureConnected(requireActivity())) {
                 presenter.sendPhoneNumber(activity, PhoneNumber(countryDialCode, nationalNumber, phoneNumberLayout.countryIso))
             } else {
-                Notifications.showMessage(hostActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+                SnackbarHelper.showMessage(requireActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
         } else {
-            Notifications.showMessage(hostActivity, getString(R.string.incorrect_phone_number_format), 2500, NoticeType.ERROR)
+            SnackbarHelper.showMessage(requireActivity(), getString(R.string.incorrect_phone_number_format), 2500, NoticeType.ERROR)
         }
     }
 
