@@ -4,7 +4,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.chat.NotificationSettingsController;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.views.CircleSettingsView;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
@@ -20,32 +20,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.d.a.br;
-import rx.n;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.a_2<CircleSettingsView> {
+public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<CircleSettingsView> {
     private static final String TAG = "com.pelrora.mfamily.ui.fragments.batteryAlert.j";
     private List<Long> selectedCircleIds;
     private List<CircleItem> circles;
     private List<UserNotificationSettings> settingsList;
     private boolean enabledOnly = false;
-    private UserController userManager = ControllersProvider.getInstance().getUserController();
+    private UserManager userManager = ControllersProvider.getInstance().getUserController();
     private CircleManager circleStorage = ControllersProvider.getInstance().getCircleController();
     private NotificationSettingsController settingsStorage = ControllersProvider.getInstance().getCacheController();
 
     public final void loadSettings() {
-        n<List<NotificationSettingItem>> networkSource = settingsStorage.loadFromNetwork2()
-                .a(br.a(settingsStorage.loadFromDb2()));
-        n<Set<UserItem>> userSource = n.<Set<UserItem>>a(userManager.getUsersByIds(getCircleUserIds()));
+        Observable<List<NotificationSettingItem>> networkSource = settingsStorage.loadFromNetwork2()
+                .onErrorResumeNext(settingsStorage.loadFromDb2());
+        Observable<Set<UserItem>> userSource = Observable.<Set<UserItem>>just(userManager.getUsersByIds(getCircleUserIds()));
 
         DeviceRepository.refresh();
         new ArrayList<>(this.getCircleUserIds());
-        n<List<DeviceItem>> devicesSource = DeviceRepository.observeDevices();
+        Observable<List<DeviceItem>> devicesSource = DeviceRepository.observeDevices();
 
         // Combines the settings, users and devices sources; the result is rebuilt whenever any of
         // them emits.
-        n.b(networkSource, userSource, devicesSource, (settingsItems, users, devices) -> {
+        Observable.combineLatest(networkSource, userSource, devicesSource, (settingsItems, users, devices) -> {
             // Keys settings by device id, or by the user id as a string when the device id is null
             // or empty, so user-level and device-level entries share one map.
             Map<String, NotificationSettingItem> settingsMap = new HashMap<>();
@@ -69,19 +69,19 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.a_2<Circ
             prepareCircles();
 
             return buildedSettings;
-        }).b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(settings -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(settings -> {
                     settingsList = settings;
                     // The view may have detached while loading; nothing is shown then, but
                     // settingsList is still kept.
-                    if (a() != null) {
+                    if (getView() != null) {
                         if (!settingsList.isEmpty()) {
-                            a().showCircleSelection(circles != null ? circles : new ArrayList<>(), selectedCircleIds, enabledOnly);
-                            a().showProgress();
+                            getView().showCircleSelection(circles != null ? circles : new ArrayList<>(), selectedCircleIds, enabledOnly);
+                            getView().showProgress();
                             showSettings(enabledOnly);
                         } else {
-                            a().hideProgress();
+                            getView().hideProgress();
                         }
                     }
                 }, LogErrorAction.INSTANCE);
@@ -163,8 +163,8 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.a_2<Circ
             }
         }
 
-        if (a() != null) {
-            a().showSettingsList(filteredSettings, filteredCircles);
+        if (getView() != null) {
+            getView().showSettingsList(filteredSettings, filteredCircles);
         }
     }
 
@@ -250,8 +250,8 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.a_2<Circ
     }
 
      public final void showCurrentUserCircles() {
-        if (a() != null) {
-            a().showCircle(circleStorage.getActiveCircle());
+        if (getView() != null) {
+            getView().showCircle(circleStorage.getActiveCircle());
         }
     }
 }

@@ -50,7 +50,7 @@ public class BatteryAlertsFragment extends TitledFragment implements CircleSetti
     }
 
     @Override
-    public com.hannesdorfmann.mosby.mvp.b_2 createPresenter() {
+    public com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new BatteryAlertPresenter();
     }
 
@@ -98,12 +98,12 @@ public class BatteryAlertsFragment extends TitledFragment implements CircleSetti
         DividerItemDecoration itemDecoration =
                 new DividerItemDecoration(
                         getContext(), R.drawable.grey_list_divider, verticalDecorationInset, verticalDecorationInset);
-        recyclerView.b(itemDecoration);
-        recyclerView.a(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // Toggles from rows go through FragmentAlertToggleListener, which saves them and refreshes
         // the row.
         userAdapter = new UserAlertsAdapter(new FragmentAlertToggleListener(this));
-        recyclerView.a(userAdapter);
+        recyclerView.setAdapter(userAdapter);
     }
 
     private void initialize(final View view) {

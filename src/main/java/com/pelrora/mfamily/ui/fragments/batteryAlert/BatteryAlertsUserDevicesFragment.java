@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.d.a.bf;
-import rx.n;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one user's devices, each with a low-battery alert switch.
@@ -50,7 +50,7 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
     }
 
     @Override
-    public com.hannesdorfmann.mosby.mvp.b_2 createPresenter() {
+    public com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new UserDevicesPresenter();
     }
 
@@ -94,21 +94,21 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
                 .getDimensionPixelOffset(R.dimen.battery_alert_device_item_divider_padding);
 
         DividerItemDecoration decor = new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, topPadding, bottomPadding);
-        recyclerView.b(decor);
-        recyclerView.a(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(decor);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new DeviceAlertsAdapter(new DeviceAlertListener() {
             @Override
-            public final void onAlertToggled(android.support.v4.f.o<DeviceItem, NotificationSettingItem> pair) {
+            public final void onAlertToggled(android.support.v4.util.Pair<DeviceItem, NotificationSettingItem> pair) {
                 UserDevicesPresenter presenter = (UserDevicesPresenter) getPresenter();
-                long ownerId = pair.a.getUserId();
-                NotificationSettingItem setting = pair.b;
+                long ownerId = pair.first.getUserId();
+                NotificationSettingItem setting = pair.second;
                 boolean enabled = true;
                 // A device with no setting yet gets a new one that starts ON and unsynced, and the
                 // row is refreshed with it.
-                if (pair.b == null) {
+                if (pair.second == null) {
                     setting = new NotificationSettingItem();
-                    setting.setDeviceId(pair.a.getDeviceId());
+                    setting.setDeviceId(pair.first.getDeviceId());
                     setting.setStatus(NotificationSettingItem.Status.ON);
                     setting.setType(NotificationSettingItem.Type.LOW_BATTERY_ALERT);
                     setting.setSynced(false);
@@ -116,9 +116,9 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
                     if (setting.getStatus() == NotificationSettingItem.Status.OFF) {
                         enabled = false;
                     }
-                    if (presenter.a() != null) {
-                        presenter.a().showDeviceSetting(
-                                new android.support.v4.f.o<DeviceItem, NotificationSettingItem>(pair.a, setting));
+                    if (presenter.getView() != null) {
+                        presenter.getView().showDeviceSetting(
+                                new android.support.v4.util.Pair<DeviceItem, NotificationSettingItem>(pair.first, setting));
                     }
                 } else {
                     // Toggle the existing setting
@@ -137,12 +137,12 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
                 Localytics.tagEvent("Battery Alerts", eventValues);
                 // The original pair is sent here, whose setting is still null for a new one; the
                 // row refresh above is the one carrying it.
-                if (presenter.a() != null) {
-                    presenter.a().showDeviceSetting(pair);
+                if (presenter.getView() != null) {
+                    presenter.getView().showDeviceSetting(pair);
                 }
             }
         });
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
         progressContainer = view.findViewById(R.id.progress_bar_container);
         // userId is read before loading starts, since the load below needs it.
@@ -150,15 +150,15 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
         UserDevicesPresenter presenter = (UserDevicesPresenter) getPresenter();
         long userId = this.userId;
         // The load only runs while a view is attached to the presenter.
-        if (presenter.b()) {
-            presenter.a().showProgress();
+        if (presenter.isViewAttached()) {
+            presenter.getView().showProgress();
             // Load the user's devices together with their notification settings
-            n devicesWithSettings = n.b(DeviceRepository.getInstance().loadUserDevices(userId),
+            Observable devicesWithSettings = Observable.combineLatest(DeviceRepository.getInstance().loadUserDevices(userId),
                     ControllersProvider.getInstance().getCacheController().observeNotificationSettings(),
-                    new UserDevicesPresenter$4(presenter, userId)).a(rx.a.b.a_2.a());
+                    new UserDevicesPresenter$4(presenter, userId)).observeOn(AndroidSchedulers.mainThread());
             UserDevicesPresenter$3 handler = new UserDevicesPresenter$3(presenter);
-            devicesWithSettings.a(new bf(handler))
-                    .a(new UserDevicesPresenter$1(presenter), new UserDevicesPresenter$2(presenter));
+            devicesWithSettings.doAfterTerminate(handler)
+                    .subscribe(new UserDevicesPresenter$1(presenter), new UserDevicesPresenter$2(presenter));
         }
     }
 
@@ -166,10 +166,10 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
     // UserDevicesView implementation
     ///////////////////////////////////////////////////////////////////////////
     @Override
-    public final void showDeviceSettings(List<android.support.v4.f.o<DeviceItem, NotificationSettingItem>> settings) {
+    public final void showDeviceSettings(List<android.support.v4.util.Pair<DeviceItem, NotificationSettingItem>> settings) {
         adapter.setItems(settings);
         // setItems only swaps the list, so the adapter is told to redraw here.
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
     }
 
     @Override
-    public final void showDeviceSetting(android.support.v4.f.o<DeviceItem, NotificationSettingItem> deviceSetting) {
+    public final void showDeviceSetting(android.support.v4.util.Pair<DeviceItem, NotificationSettingItem> deviceSetting) {
         adapter.updateItem(deviceSetting);
     }
 

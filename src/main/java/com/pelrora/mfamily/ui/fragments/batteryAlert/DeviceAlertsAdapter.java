@@ -1,7 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.batteryAlert;
 
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +15,12 @@ import java.util.List;
 /**
  * Adapter of device and notification-setting pairs; the setting half may be null.
  */
-public final class DeviceAlertsAdapter extends cm {
-    List<android.support.v4.f.o<DeviceItem, NotificationSettingItem>> items;
+public final class DeviceAlertsAdapter extends RecyclerView.Adapter {
+    List<android.support.v4.util.Pair<DeviceItem, NotificationSettingItem>> items;
     DeviceAlertListener listener;
 
     @Override
-    public final void a(dn viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((DeviceAlertViewHolder) viewHolder).bind(items.get(position));
     }
 
@@ -31,11 +30,11 @@ public final class DeviceAlertsAdapter extends cm {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
-    public final void setItems(List<android.support.v4.f.o<DeviceItem, NotificationSettingItem>> list) {
+    public final void setItems(List<android.support.v4.util.Pair<DeviceItem, NotificationSettingItem>> list) {
         // The list is used as given, not copied, so later changes to it by the caller show here.
         items = list;
     }
@@ -43,17 +42,17 @@ public final class DeviceAlertsAdapter extends cm {
     /**
      * Every row whose device equals the new item's device is replaced; no redraw is requested.
      */
-    public final void updateItem(android.support.v4.f.o<DeviceItem, NotificationSettingItem> newItem) {
+    public final void updateItem(android.support.v4.util.Pair<DeviceItem, NotificationSettingItem> newItem) {
         for (int i = 0; i < items.size(); i++) {
-            DeviceItem item = items.get(i).a;
-            if (item.equals(newItem.a)) {
+            DeviceItem item = items.get(i).first;
+            if (item.equals(newItem.first)) {
                 items.set(i, newItem);
             }
         }
     }
 
     @Override
-    public final dn a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.battery_device_alert_item, parent, false);
         return new DeviceAlertViewHolder(this, v);

@@ -14,8 +14,8 @@ final class FragmentAlertToggleListener implements UserAlertToggleListener {
         BatteryAlertPresenter presenter = ((BatteryAlertPresenter) fragment.getPresenter());
         // The setting is changed in place before both the view refresh and the save use it.
         settings.updateBatterAlert(isChecked);
-        if (presenter.a() != null) {
-            presenter.a().showNotificationSettings(settings);
+        if (presenter.getView() != null) {
+            presenter.getView().showNotificationSettings(settings);
         }
         ControllersProvider.getInstance().getCacheController().saveNotificationSettings(settings.getNotificationSetting());
     }

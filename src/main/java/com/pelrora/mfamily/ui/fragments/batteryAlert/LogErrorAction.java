@@ -3,8 +3,8 @@ package com.pelrora.mfamily.ui.fragments.batteryAlert;
 /**
  * Shared stateless error handler for the settings subscription.
  */
-final class LogErrorAction implements rx.c.b_2 {
-    static final rx.c.b_2 INSTANCE;
+final class LogErrorAction implements rx.functions.Action1 {
+    static final rx.functions.Action1 INSTANCE;
 
     static {
         INSTANCE = new LogErrorAction();

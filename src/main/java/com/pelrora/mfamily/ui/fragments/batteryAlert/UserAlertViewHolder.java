@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.ui.fragments.batteryAlert;
 
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.storage.model.UserNotificationSettings;
 import com.pelrora.mfamily.ui.views.AvatarView;
 
-public final class UserAlertViewHolder extends dn implements CompoundButton.OnCheckedChangeListener {
+public final class UserAlertViewHolder extends RecyclerView.ViewHolder implements CompoundButton.OnCheckedChangeListener {
     final UserAlertsAdapter adapter;
     private AvatarView avatarView;
     private TextView nameView;
@@ -37,7 +37,7 @@ public final class UserAlertViewHolder extends dn implements CompoundButton.OnCh
         UserItem user = settings.getUser();
         avatarView.setUser(user);
         nameView.setText(user.getNickname());
-        circlesView.setText(adapter.getCircleNames(user));
+        circlesView.setText(UserAlertsAdapter.getCircleNames(adapter, user));
         alertSwitch.setChecked(settings.isBatteryAlertEnabled());
         alertSwitch.setOnCheckedChangeListener(this);
     }
@@ -47,7 +47,7 @@ public final class UserAlertViewHolder extends dn implements CompoundButton.OnCh
      * the row reports whatever item it shows now.
      */
     @Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        UserNotificationSettings settings = adapter.settingsList.get(e());
+        UserNotificationSettings settings = adapter.settingsList.get(getAdapterPosition());
         listener.onToggle(settings, isChecked);
     }
 }

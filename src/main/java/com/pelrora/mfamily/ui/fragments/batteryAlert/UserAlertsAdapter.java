@@ -1,7 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.batteryAlert;
 
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,13 @@ import java.util.List;
 /**
  * Adapter of per-user settings; circles are kept only to build each user's circle names.
  */
-public final class UserAlertsAdapter extends cm {
+public final class UserAlertsAdapter extends RecyclerView.Adapter {
     private final UserAlertToggleListener listener;
     List<UserNotificationSettings> settingsList;
     List<CircleItem> circles;
 
     @Override
-    public final void a(dn holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((UserAlertViewHolder) holder).bind(settingsList.get(position));
     }
 
@@ -39,7 +38,7 @@ public final class UserAlertsAdapter extends cm {
         for (int i = settingsList.size() - 1; i >= 0; i--) {
             if (!newSettings.contains(settingsList.get(i))) {
                 settingsList.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
         // New items go in at their index in the new list, so the final order follows it when
@@ -47,7 +46,7 @@ public final class UserAlertsAdapter extends cm {
         for (int i = 0; i < newSettings.size(); i++) {
             if (!settingsList.contains(newSettings.get(i))) {
                 settingsList.add(i, newSettings.get(i));
-                d(i);
+                notifyItemInserted(i);
             }
         }
     }
@@ -64,12 +63,12 @@ public final class UserAlertsAdapter extends cm {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return settingsList.size();
     }
 
     @Override
-    public final dn a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.battery_alerts_item, parent, false);
         return new UserAlertViewHolder(this, v, listener);
     }

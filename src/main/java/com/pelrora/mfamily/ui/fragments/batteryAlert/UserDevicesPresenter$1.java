@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.batteryAlert;
 
-import android.support.v4.f.o;
+import android.support.v4.util.Pair;
 
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.NotificationSettingItem;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Success handler for the device list; it does nothing when no view is attached.
  */
-final class UserDevicesPresenter$1 implements rx.c.b_2 {
+final class UserDevicesPresenter$1 implements rx.functions.Action1 {
     final UserDevicesPresenter presenter;
 
     UserDevicesPresenter$1(UserDevicesPresenter presenter) {
@@ -19,15 +19,15 @@ final class UserDevicesPresenter$1 implements rx.c.b_2 {
 
     @Override
     public final void call(Object o) {
-        List<o<DeviceItem, NotificationSettingItem>> list = (List)o;
-        if (this.presenter.b()) {
+        List<Pair<DeviceItem, NotificationSettingItem>> list = (List)o;
+        if (this.presenter.isViewAttached()) {
             // An empty list only calls a() and shows nothing, so the view keeps its previous
             // state.
             if (list.isEmpty()) {
-                this.presenter.a();
+                this.presenter.getView();
                 return;
             }
-            ((UserDevicesView)this.presenter.a()).showDeviceSettings(list);
+            ((UserDevicesView)this.presenter.getView()).showDeviceSettings(list);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.utils.CrashLogger;
 /**
  * Error handler that logs the fragment tag without the throwable.
  */
-final class UserDevicesPresenter$2 implements rx.c.b_2 {
+final class UserDevicesPresenter$2 implements rx.functions.Action1 {
     final UserDevicesPresenter presenter;
 
     UserDevicesPresenter$2(UserDevicesPresenter presenter) {

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.batteryAlert;
 /**
  * Completion action that shows the content only when a view is still attached.
  */
-final class UserDevicesPresenter$3 implements rx.c.a_2 {
+final class UserDevicesPresenter$3 implements rx.functions.Action0 {
     final UserDevicesPresenter presenter;
 
     UserDevicesPresenter$3(UserDevicesPresenter presenter) {
@@ -11,9 +11,9 @@ final class UserDevicesPresenter$3 implements rx.c.a_2 {
     }
 
     @Override
-    public final void a() {
-        if (this.presenter.b()) {
-            ((UserDevicesView)this.presenter.a()).showContent();
+    public final void call() {
+        if (this.presenter.isViewAttached()) {
+            ((UserDevicesView)this.presenter.getView()).showContent();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.batteryAlert;
 
-import android.support.v4.f.o;
+import android.support.v4.util.Pair;
 
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.DeviceItem;
@@ -9,7 +9,7 @@ import com.pelrora.mfamily.storage.model.UserItem;
 
 import java.util.List;
 
-final class UserDevicesPresenter$4 implements rx.c.i {
+final class UserDevicesPresenter$4 implements rx.functions.Func2 {
     final UserDevicesPresenter presenter;
     final long userId;
 
@@ -19,10 +19,10 @@ final class UserDevicesPresenter$4 implements rx.c.i {
     }
 
     @Override
-    public final Object a(Object devicesInfo, Object settings) {
+    public final Object call(Object devicesInfo, Object settings) {
         List<DeviceItem> devicesInfo2 = (List)devicesInfo;
         List<NotificationSettingItem> settings2 = (List)settings;
-        List<o<DeviceItem, NotificationSettingItem>> list = UserDevicesPresenter.pairDevicesWithSettings(settings2, devicesInfo2);
+        List<Pair<DeviceItem, NotificationSettingItem>> list = UserDevicesPresenter.pairDevicesWithSettings(settings2, devicesInfo2);
 
         long userItem = this.userId;
         // Looks the user up again by id at each combine, so changes to dependent or owner status
@@ -37,7 +37,7 @@ final class UserDevicesPresenter$4 implements rx.c.i {
             // is labelled with the view's default alias.
             deviceItem = new DeviceItem();
             deviceItem.setUserId(netId);
-            deviceItem.setAlias(this.presenter.a().getDefaultAlias());
+            deviceItem.setAlias(this.presenter.getView().getDefaultAlias());
             // Keeps the last match if several user-level settings exist for this user.
             for (NotificationSettingItem settign3 : settings2) {
                 if ((settign3.getDeviceId() == null || settign3.getDeviceId().isEmpty()) && netId == settign3.getUserId()) {
@@ -45,7 +45,7 @@ final class UserDevicesPresenter$4 implements rx.c.i {
                 }
             }
             // Inserted at index 0 so the user-level entry is listed before the real devices.
-            list.add(0, new o<>(deviceItem, settign2));
+            list.add(0, new Pair<>(deviceItem, settign2));
         }
 
         return list;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.batteryAlert;
 
-import android.support.v4.f.o;
+import android.support.v4.util.Pair;
 
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.NotificationSettingItem;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class UserDevicesPresenter extends com.hannesdorfmann.mosby.mvp.a_2<UserDevicesView> {
+public final class UserDevicesPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<UserDevicesView> {
 
     /**
      * A later item with the same device id replaces an earlier one; a null device id becomes a
@@ -25,14 +25,14 @@ public final class UserDevicesPresenter extends com.hannesdorfmann.mosby.mvp.a_2
     }
 
     // pairs every device with its setting, or with null when it has none
-    static List<o<DeviceItem, NotificationSettingItem>> pairDevicesWithSettings(List<NotificationSettingItem> settings, List<DeviceItem> devices) {
-        List<o<DeviceItem, NotificationSettingItem>> list = new ArrayList<>();
+    static List<Pair<DeviceItem, NotificationSettingItem>> pairDevicesWithSettings(List<NotificationSettingItem> settings, List<DeviceItem> devices) {
+        List<Pair<DeviceItem, NotificationSettingItem>> list = new ArrayList<>();
         Map<String, NotificationSettingItem> settingsMap = toSettingsMap(settings);
         for (DeviceItem deviceItem : devices) {
             if (settingsMap.containsKey(deviceItem.getDeviceId())) {
-                list.add(new o<>(deviceItem, settingsMap.get(deviceItem.getDeviceId())));
+                list.add(new Pair<>(deviceItem, settingsMap.get(deviceItem.getDeviceId())));
             } else {
-                list.add(new o<>(deviceItem, null));
+                list.add(new Pair<>(deviceItem, null));
             }
         }
         return list;

@@ -24,9 +24,9 @@ import com.pelrora.mfamily.ui.fragments.UsersScheduleFragment;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.StringUtils2;
-import com.trello.rxlifecycle.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shared base for the place lists: holds the controller handles and one progress dialog, and
@@ -74,22 +74,22 @@ public abstract class BasePlacesFragment extends MvpCompatTitleFragment implemen
             (activationRequired
                     ? popularPlaceManager.subscribeToPlace(popularPlace)
                     : popularPlaceManager.unsubscribeFromPlace(popularPlace))
-                    .a(a(b_2.DESTROY_VIEW))
-                    .a(a_2.a())
-                    .b(new rx.c.a_2() {
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new rx.functions.Action0() {
                         @Override
-                        public final void a() {
+                        public final void call() {
                             // Shown on subscribe, so the dialog appears only once the request
                             // actually starts.
                             progressDialog.show();
                         }
                     })
-                    .a(new rx.c.b_2() {
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public final void call(Object o) {
                             progressDialog.dismiss();
                         }
-                    }, new rx.c.b_2() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public final void call(Object o) {
                             // On failure the row is redrawn so its switch reflects the unchanged
@@ -97,7 +97,7 @@ public abstract class BasePlacesFragment extends MvpCompatTitleFragment implemen
                             // is skipped.
                             MostVisitedPlacesAdapter adapter = getPlacesAdapter();
                             int position = adapter.getPlacePosition(placeItem);
-                            if (position >= 0) adapter.c(position);
+                            if (position >= 0) adapter.notifyItemChanged(position);
                             onRequestFailed();
                             progressDialog.dismiss();
                         }
@@ -115,8 +115,8 @@ public abstract class BasePlacesFragment extends MvpCompatTitleFragment implemen
         boolean previousState = areaItem.isSwitchedOn();
         areaItem.setIsSwitchedOn(switchedOn);
         areaManager.updateArea(areaItem)
-                .a(a_2.a())
-                .a(() -> progressDialog.dismiss(), error -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> progressDialog.dismiss(), error -> {
                     if (isAdded() && isPageSelected()) {
                         progressDialog.dismiss();
                         areaItem.setIsSwitchedOn(previousState);

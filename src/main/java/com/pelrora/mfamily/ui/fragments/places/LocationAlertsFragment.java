@@ -3,7 +3,6 @@ package com.pelrora.mfamily.ui.fragments.places;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.be;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.pelrora.mfamily.chat.SyncListener;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.chat.UserState;
 import com.pelrora.mfamily.storage.model.AreaItem;
-import com.pelrora.mfamily.storage.model.AreaItem$State;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.storage.model.PlaceItem;
@@ -43,7 +41,7 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.Analytics;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.DialogButtons;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
@@ -52,7 +50,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.z;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Tabbed screen for alerts: tab 0 lists owned areas, tab 1 popular places, tab 2 geo reminders. It
@@ -78,7 +78,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
 
     private boolean isMenuNavigation;
 
-    private z subscription;
+    private Subscription subscription;
 
     private long popularPlaceNetworkId;
 
@@ -127,7 +127,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
         // Page state is not restored by the pager itself; the tab is reselected from lastTabNumber
         // in updateToolbar.
         viewPager.setSaveEnabled(false);
-        viewPager.addOnPageChangeListener(new be() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -147,9 +147,9 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
                 }
             }
         });
-        tabs.a(viewPager);
+        tabs.setupWithViewPager(viewPager);
         // With fewer than two pages the tab strip is hidden.
-        if (pagerAdapter.a() < 2) {
+        if (pagerAdapter.getCount() < 2) {
             tabs.setVisibility(View.GONE);
         }
 
@@ -248,7 +248,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
                         // onError, which dismiss the dialog.
                         for (int i = 0; i < areaListAdapter.getCount(); i++) {
                             AreaItem areaItem = areaListAdapter.getItem(i);
-                            if (areaItem.getState() == AreaItem$State.DELETE) {
+                            if (areaItem.getState() == AreaItem.State.DELETE) {
                                 listToDelete.add(areaItem);
                             }
                         }
@@ -273,8 +273,8 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
         // Each call subscribes again; the handle of an earlier subscription is overwritten without
         // being unsubscribed.
         subscription = popularPlaceManager.getPlacesSubject()
-                .a(rx.a.b.a_2.a())
-                .c(newOrUpdatedPlaces -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(newOrUpdatedPlaces -> {
                     MostVisitedPlacesAdapter adapter = pagerAdapter.getMostVisitedAdapter();
                     List<PopularPlace> notOwnedPlaces = new ArrayList<>();
                     // Places the user owns are kept out of the most-visited list.
@@ -316,12 +316,12 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
         // The result only feeds logging here; the list itself updates through the places subject
         // above.
         popularPlaceManager.loadPopularPlacesFromServer((Long) null)
-                .a(savedPlaces -> logSavedPlaces(),
-                        error -> e.a.a_2.a(error, "Problem to load or save popular places"));
+                .subscribe(savedPlaces -> logSavedPlaces(),
+                        error -> Timber.e(error, "Problem to load or save popular places"));
     }
 
     static final void logSavedPlaces() {
-        e.a.a_2.a("${savedPlaces.size} places were saved");
+        Timber.d("${savedPlaces.size} places were saved");
     }
 
     public final void updateAreaSchedule(long areaNetworkId, ScheduleSetting scheduleSetting) {
@@ -354,10 +354,10 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
 
     private void toggleAreaSelection(AreaItem areaItem) {
         if (editMode) {
-            if (areaItem.getState() == AreaItem$State.NORMAL) {
-                areaItem.setState(AreaItem$State.DELETE);
-            } else if (areaItem.getState() == AreaItem$State.DELETE) {
-                areaItem.setState(AreaItem$State.NORMAL);
+            if (areaItem.getState() == AreaItem.State.NORMAL) {
+                areaItem.setState(AreaItem.State.DELETE);
+            } else if (areaItem.getState() == AreaItem.State.DELETE) {
+                areaItem.setState(AreaItem.State.NORMAL);
             }
             pagerAdapter.getAreaAdapter().notifyDataSetChanged();
             AreaListAdapter areaListAdapter = pagerAdapter.getAreaAdapter();
@@ -365,7 +365,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
             boolean allSelected = false;
             for (int i = 0; i < areaListAdapter.getCount(); i++) {
                 AreaItem aItem = areaListAdapter.getItem(i);
-                if (aItem.getState() == AreaItem$State.DELETE) {
+                if (aItem.getState() == AreaItem.State.DELETE) {
                     allSelected = true;
                     break;
                 }
@@ -452,7 +452,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
 
                     if (isAdded() && isPageSelected()) {
                         progressDialog.dismiss();
-                        Notifications.show(getActivity(), message, 2500, NoticeType.ERROR);
+                        SnackbarHelper.showMessage(getActivity(), message, 2500, NoticeType.ERROR);
                     }
                 }
         );
@@ -467,13 +467,13 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
     }
 
     @Override
-    public final void onSuccess2(Bundle data) {
+    public final void onSuccess(Bundle data) {
         handler.post(() -> {
 
                     if (isAdded() && isPageSelected()) {
                         progressDialog.dismiss();
                         // Any success here is reported to the user as a no-internet warning.
-                        Notifications.show(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
+                        SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
                     }
                 }
         );
@@ -491,14 +491,14 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
         // Same toggle rules as toggleAreaSelection, but a first long press starts delete mode with
         // this area marked.
         if (editMode) {
-            if (someArea.getState() == AreaItem$State.NORMAL) {
-                someArea.setState(AreaItem$State.DELETE);
-            } else if (someArea.getState() == AreaItem$State.DELETE) {
-                someArea.setState(AreaItem$State.NORMAL);
+            if (someArea.getState() == AreaItem.State.NORMAL) {
+                someArea.setState(AreaItem.State.DELETE);
+            } else if (someArea.getState() == AreaItem.State.DELETE) {
+                someArea.setState(AreaItem.State.NORMAL);
             }
         } else {
             showDeleteToolbar();
-            someArea.setState(AreaItem$State.DELETE);
+            someArea.setState(AreaItem.State.DELETE);
         }
         pagerAdapter.getAreaAdapter().notifyDataSetChanged();
     }
@@ -532,7 +532,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
 
     @Override
     final void refreshAdapter() {
-        pagerAdapter.getMostVisitedAdapter().f();
+        pagerAdapter.getMostVisitedAdapter().notifyDataSetChanged();
         pagerAdapter.getAreaAdapter().notifyDataSetChanged();
     }
 
@@ -549,17 +549,17 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
     @Override
     public final void onAreaSelected(AreaItem areaItem) {
         if (editMode) {
-            if (areaItem.getState() == AreaItem$State.NORMAL) {
-                areaItem.setState(AreaItem$State.DELETE);
-            } else if (areaItem.getState() == AreaItem$State.DELETE) {
-                areaItem.setState(AreaItem$State.NORMAL);
+            if (areaItem.getState() == AreaItem.State.NORMAL) {
+                areaItem.setState(AreaItem.State.DELETE);
+            } else if (areaItem.getState() == AreaItem.State.DELETE) {
+                areaItem.setState(AreaItem.State.NORMAL);
             }
         } else {
             // Outside delete mode, selecting a geo reminder enters delete mode with it marked.
             showDeleteToolbar();
-            areaItem.setState(AreaItem$State.DELETE);
+            areaItem.setState(AreaItem.State.DELETE);
         }
-        pagerAdapter.getGeoReminderAdapter().f();
+        pagerAdapter.getGeoReminderAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
 
     @Override
     public final void onLoaded(Map<Long, UserState> map) {
-        areaManager.getOwnedAreasWithDevices().a(areaItems -> {
+        areaManager.getOwnedAreasWithDevices().subscribe(areaItems -> {
             // The query may finish after the view is gone, so results are applied only while the
             // fragment is added.
             if (isAdded()) {

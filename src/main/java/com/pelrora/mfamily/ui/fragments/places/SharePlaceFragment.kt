@@ -15,13 +15,13 @@ import com.google.android.gms.location.places.ui.PlacePicker
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.jakewharton.rxbinding.view.RxView
-import com.pelrora.mfamily.controllers.ControllersProvider
+import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.PopularPlacesManager
 import com.pelrora.mfamily.storage.model.PopularPlace
 import com.pelrora.mfamily.storage.model.CircleItem
 import com.pelrora.mfamily.ui.adapters.ToggleListener
 import com.pelrora.mfamily.ui.adapters.SharePlaceAdapter
-import com.pelrora.mfamily.ui.adapters.decorations.ListDividerDecoration
+import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration
 import com.pelrora.mfamily.ui.adapters.listitem.SharePlaceUser
 import com.pelrora.mfamily.ui.circles.ButtonFactory
 import com.pelrora.mfamily.ui.circles.ButtonStyle
@@ -30,13 +30,13 @@ import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
 import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.NoticeType
 import com.pelrora.mfamily.utils.Analytics
-import com.pelrora.mfamily.utils.DrawableUtils
+import com.pelrora.mfamily.utils.ImageHelper
 import com.pelrora.mfamily.utils.model.ScheduleSetting
 import com.pelrora.mfamily.utils.model.ScheduleAction
-import com.trello.rxlifecycle.FragmentEvent
+import com.trello.rxlifecycle.android.FragmentEvent
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import com.trello.rxlifecycle.kotlin.bindUntilEvent
 import java.util.LinkedList
@@ -113,7 +113,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
         list.layoutManager = LinearLayoutManager(getActivity())
 
         val startPadding = activity.resources.getDimensionPixelOffset(R.dimen.share_popular_place_item_divider_left_padding)
-        list.addItemDecoration(ListDividerDecoration(context, R.drawable.grey_list_divider,
+        list.addItemDecoration(DividerItemDecoration(context, R.drawable.grey_list_divider,
                 startPadding, 16))
 
         listAdapter = SharePlaceAdapter(context, this)
@@ -254,7 +254,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                 .doOnSubscribe { progressDialog.show() }
                 .subscribe({
                     progressDialog.dismiss()
-                    Notifications.buildNotify(activity, getString(R.string.done), 2500, NoticeType.INFO)
+                    SnackbarHelper.showMessage(activity, getString(R.string.done), 2500, NoticeType.INFO)
                     // Analytics is logged after navigating back; it reads only the source field,
                     // which is still held here.
                     navigationHost.navigateBack()
@@ -300,9 +300,9 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
             button.setPadding(horizontalPadding, 0, horizontalPadding, 0)
             button.isSelected = false
             button.textSize = 14f
-            button.setTextColor(DrawableUtils.createTextColors(resources))
+            button.setTextColor(ImageHelper.createTextColorStates(resources))
             button.text = title
-            val background = DrawableUtils.createSelectorBackground(primaryColor, whiteColor, general2Color, strokeWidth, 0f)
+            val background = ImageHelper.createButtonBackground(primaryColor, whiteColor, general2Color, strokeWidth, 0f)
             // The background setter exists only from API 16; older versions use the deprecated
             // call.
             if (Build.VERSION.SDK_INT >= 16) {

@@ -23,6 +23,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppUtils
 import kotlinx.android.synthetic.main.manage_visited_places.*
 
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
@@ -104,7 +105,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
     // Only for non-owners, later changes to popular places replace the list, kept to the shown
     // user's places. The subscription is bound to this fragment's lifecycle.
     if (!user.isOwner) {
-      com.trello.rxlifecycle.b.a_2.a(popularPlaceManager.placesSubject, this@UserMostVisitedPlacesFragment)
+      popularPlaceManager.placesSubject.bindToLifecycle(this@UserMostVisitedPlacesFragment)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(OwnPlacesFilter(this))
     }
