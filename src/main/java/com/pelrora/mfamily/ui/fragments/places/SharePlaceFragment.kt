@@ -122,7 +122,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
         // Circles are loaded on the io scheduler and the buttons are built on the main thread; the
         // subscription ends with the fragment's lifecycle.
         Observable.defer {
-            Observable.just(circleController.getCirclesByIds(userController.owner.circles))
+            Observable.just(circleController.getCirclesByIds(userController.currentUser.circles))
         }
                 .bindToLifecycle(this)
                 .subscribeOn(Schedulers.io())
@@ -173,7 +173,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
         Observable.defer{
             val circleIds = circleController.circleUserIds
             // The owner is removed so they never appear as someone to share with.
-            circleIds.remove(userController.owner.networkId)
+            circleIds.remove(userController.currentUser.networkId)
             Observable.just(userController.getUsersByIds(circleIds))
         }
                 .bindToLifecycle(this)

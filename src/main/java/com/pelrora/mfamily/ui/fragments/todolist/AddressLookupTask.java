@@ -27,7 +27,7 @@ final class AddressLookupTask extends AsyncTask<LatLng, Void, AddressResult> {
         if (!NetworkUtils.ensureConnected(fragment.getContext())) {
             return new AddressResult(null, false);
         }
-        return new AddressResult(LocationReminderFragment.getLocationController(fragment)
+        return new AddressResult(fragment.getLocationController()
                 .getAddress(params[0].latitude, params[0].longitude), true);
     }
 
@@ -40,16 +40,16 @@ final class AddressLookupTask extends AsyncTask<LatLng, Void, AddressResult> {
             // different warnings.
             if (!result.success) {
                 AppUiUtilsKt.showWarning(fragment, R.string.no_internet_connection);
-                LocationReminderFragment.setPlaceName(fragment, fragment.getString(R.string.unknown_address));
+                fragment.setPlaceName(fragment.getString(R.string.unknown_address));
             } else if (!TextUtils.isEmpty(result.address)) {
-                LocationReminderFragment.setPlaceName(fragment, result.address);
+                fragment.setPlaceName(result.address);
             } else {
-                LocationReminderFragment.setPlaceName(fragment, fragment.getString(R.string.unknown_address));
+                fragment.setPlaceName(fragment.getString(R.string.unknown_address));
                 AppUiUtilsKt.showWarning(fragment, R.string.couldnt_find_address);
             }
             // The field always mirrors the stored place name, whichever branch set it.
-            LocationReminderFragment.getAddressEditText(fragment)
-                    .setText(LocationReminderFragment.getPlaceName(fragment));
+            fragment.getAddressEditText()
+                    .setText(fragment.getPlaceName());
         }
     }
 
@@ -58,9 +58,9 @@ final class AddressLookupTask extends AsyncTask<LatLng, Void, AddressResult> {
         super.onPreExecute();
         // Place name is set even when not added, so a later read sees the loading text rather than
         // a stale address.
-        LocationReminderFragment.setPlaceName(fragment, fragment.getString(R.string.loading));
+        fragment.setPlaceName(fragment.getString(R.string.loading));
         if (fragment.isAdded()) {
-            LocationReminderFragment.getAddressEditText(fragment).setText(fragment.getString(R.string.loading));
+            fragment.getAddressEditText().setText(fragment.getString(R.string.loading));
         }
     }
 }

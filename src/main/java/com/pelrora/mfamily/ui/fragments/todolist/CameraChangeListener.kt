@@ -5,7 +5,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 
 /**
  * Handles camera moves on the reminder map. The first callback only records the move and moves the
@@ -25,7 +25,7 @@ class CameraChangeListener(val fragment: LocationReminderFragment) : GoogleMap.O
             // The coordinates are still saved while offline. The warning only tells the user that
             // an address lookup may fail.
             if (!NetworkUtils.isNetworkAvailable(fragment.context)) {
-                Notifications.showNotice(fragment.activity, fragment.getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+                SnackbarHelper.showMessage(fragment.activity, fragment.getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
 
             // Once the user drags the map, a previously picked place no longer matches the

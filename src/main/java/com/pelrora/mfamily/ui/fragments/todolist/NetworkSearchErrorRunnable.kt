@@ -7,7 +7,7 @@ class NetworkSearchErrorRunnable(val outer: NetworkSearchRunnable) : Runnable {
     override fun run() {
         // The fragment may have been detached since this was posted.
         if (outer.fragment.isAdded) {
-            showWarning(outer.fragment, R.string.no_internet_connection)
+            outer.fragment.showWarning(R.string.no_internet_connection)
         }
     }
 }

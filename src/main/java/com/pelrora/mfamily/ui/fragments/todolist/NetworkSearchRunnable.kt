@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.todolist
 
-import com.pelrora.mfamily.utils.ApplicationStateManager
+import com.pelrora.mfamily.utils.AppForegroundTracker
 
 class NetworkSearchRunnable(val fragment: LocationReminderFragment) : Runnable {
 
@@ -8,7 +8,7 @@ class NetworkSearchRunnable(val fragment: LocationReminderFragment) : Runnable {
      * The network check happens when the runnable fires, not when it is posted.
      */
     override fun run() {
-        if (!ApplicationStateManager.getInstance().isConnected) {
+        if (!AppForegroundTracker.getInstance().isConnected) {
             fragment.handler.post(NetworkSearchErrorRunnable(this))
             return
         }

@@ -17,12 +17,12 @@ class RestoreStateRunnable(val fragment: LocationReminderFragment,
                 fragment.mapHost.goBack()
             } else if (bundle != null && bundle.containsKey(LocationReminderFragment.refreshLocationKey) && !fragment.isSearchShown) {
                 fragment.setShouldSearchAddress()
-                val location = fragment.locationController.getLocationForUser(fragment.userController.owner.networkId)
+                val location = fragment.locationController.getLocationForUser(fragment.userController.currentUser.networkId)
                 fragment.selectLocation(location)
             }
             // This runs in every branch, including a null bundle, so the search results reflect
             // the owner's latest location.
-            val location = fragment.locationController.getLocationForUser(fragment.userController.owner.networkId)
+            val location = fragment.locationController.getLocationForUser(fragment.userController.currentUser.networkId)
             fragment.searchAdapter?.updateLocation(location)
         }
     }

@@ -13,7 +13,7 @@ import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.ItemListener
 import com.pelrora.mfamily.chat.SyncListener
 import com.pelrora.mfamily.chat.TaskController
-import com.pelrora.mfamily.chat.UserController
+import com.pelrora.mfamily.chat.UserManager
 import com.pelrora.mfamily.storage.model.TaskItem
 import com.pelrora.mfamily.ui.adapters.PositionSelectListener
 import com.pelrora.mfamily.ui.adapters.RefreshListener
@@ -33,7 +33,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import org.jetbrains.anko.support.v4.withArguments
 
 class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemListener<TaskItem>, SyncListener,
@@ -43,10 +43,10 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     lateinit var pageAdapter: TodoPagerAdapter
     private var isSelectionMode = false
     val taskController: TaskController = ControllersProvider.getInstance().deviceController
-    private val userController: UserController = ControllersProvider.getInstance().userController
+    private val userController: UserManager = ControllersProvider.getInstance().userController
 
     val progressDialog by lazy {
-        TimedDialogBuilder(mActivity)
+        TimedDialogBuilder(activity!!)
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.in_progress))
                 .setCompact(true)
@@ -56,7 +56,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     }
 
     val popupDialog by lazy {
-        TimedDialogBuilder(mActivity)
+        TimedDialogBuilder(activity!!)
                 .setIconResId(R.drawable.popup_check)
                 .setCompact(false)
                 .setAutoDismiss(true)
@@ -66,7 +66,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
 
 
     private val errorDialog by lazy {
-        DialogBuilder(mActivity)
+        DialogBuilder(activity!!)
                 .setType(DialogActions.ERROR)
                 .setTitle(R.string.error)
                 .build()
@@ -113,7 +113,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
         })
 
         viewPager = parent.findViewById(R.id.viewpager) as ViewPager
-        pageAdapter = TodoPagerAdapter(mActivity as MainActivity, this, this, this)
+        pageAdapter = TodoPagerAdapter(activity as MainActivity, this, this, this)
 
         viewPager.adapter = pageAdapter
         // The pager does not save its own state, so the tab chosen here or by selectTask is not
@@ -249,7 +249,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                 if (bundle.getBoolean("DELETE_TASKS") || bundle.getBoolean("UPDATE_TASK")) {
                     progressDialog.dismiss()
                 }
-                Notifications.showNotice(mActivity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+                SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
 
                 pageAdapter.onNetworkError(bundle)
             }
@@ -316,11 +316,11 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                 if (list.isNotEmpty()) {
                     // Every selected task is stamped with the owner's network id before the delete
                     // request is sent.
-                    for (item in list) item.actionUserId = userController.owner.networkId
+                    for (item in list) item.actionUserId = userController.currentUser.networkId
 
                     val msg = if (list.size > 1) R.string.delete_tasks_text else R.string.delete_task_text
 
-                    DialogBuilder(mActivity)
+                    DialogBuilder(activity!!)
                             .setContent(getString(msg))
                             .setPositiveText(R.string.delete)
                             .setNegativeText(R.string.cancel)
@@ -385,7 +385,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     }
 
     fun selectTask(task: TaskItem?, animate: Boolean = false) {
-        val owner = ControllersProvider.getInstance().userController.owner
+        val owner = ControllersProvider.getInstance().userController.currentUser
         if (task != null) {
             // The tab switch is deferred by 300 ms. The selection inside the page is skipped when
             // the fragment is no longer visible by then.
@@ -410,7 +410,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     private fun open() {
         TaskController.createOwnedTask()
         TaskController.setCurrentReminder(null)
-        CreateTaskDialog(mActivity as MainActivity, FromSource.FROM_TODO_LIST_FRAGMENT).show()
+        CreateTaskDialog(activity as MainActivity, FromSource.FROM_TODO_LIST_FRAGMENT).show()
     }
 
     companion object {
