@@ -37,7 +37,7 @@ import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ErrorHandler;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class AddSosPhoneFragment extends TitledFragment implements CountrySelect
 
 	@Override
 	public final void showInvalidNumberError() {
-		Notifications.show(getActivity(), getString(R.string.incorrect_phone_number_format),
+		SnackbarHelper.showMessage(getActivity(), getString(R.string.incorrect_phone_number_format),
 						5000, NoticeType.ERROR);
 	}
 

@@ -32,7 +32,7 @@ import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.ErrorHandler;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 
@@ -147,7 +147,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
     }
 
     final void onChooseCountryClicked() {
-        navigationHost.navigateTo(ChooseCountryFragment.newInstance(countries));
+        navigationHost.addFragment(ChooseCountryFragment.newInstance(countries));
     }
 
     /**
@@ -255,7 +255,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
 
     @Override
     public final void showInvalidPhoneFormatError() {
-        Notifications.showMessage(getActivity(), getString(R.string.incorrect_phone_number_format), 5000, NoticeType.ERROR);
+        SnackbarHelper.showMessage(getActivity(), getString(R.string.incorrect_phone_number_format), 5000, NoticeType.ERROR);
     }
 
     @Override
@@ -278,6 +278,6 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
         if (v != null) {
             AppUtils.hideKeyboardForView(v);
         }
-        navigationHost.navigateBack();
+        navigationHost.goBack();
     }
 }

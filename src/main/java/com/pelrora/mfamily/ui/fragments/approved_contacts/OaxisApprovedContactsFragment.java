@@ -80,7 +80,7 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
                     public final void onClick(View v) {
                         Fragment fragment = ContactPickerFragment.newInstance();
                         fragment.setTargetFragment(OaxisApprovedContactsFragment.this, 44);
-                        navigationHost.navigateTo(fragment);
+                        navigationHost.addFragment(fragment);
                     }
                 })
                 .build();
@@ -117,7 +117,7 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
             @Override
             public void onContactDelete(DeviceContactItem contact) {
                 Fragment fragment = EditDeviceContactFragment.newInstance(contact);
-                navigationHost.navigateTo(fragment);
+                navigationHost.addFragment(fragment);
             }
         });
         // A 20dp inset on both sides of each divider, converted to pixels for this screen's
@@ -196,7 +196,7 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
             if (hasInvalidNumbers) {
                 Fragment fragment = OaxisConfirmPhoneNumbersFragment.newInstance(new ArrayList<>(list));
                 fragment.setTargetFragment(OaxisApprovedContactsFragment.this, 45);
-                navigationHost.navigateTo(fragment);
+                navigationHost.addFragment(fragment);
                 return;
             }
             ((ApprovedContactsPresenter) a()).showProgress();

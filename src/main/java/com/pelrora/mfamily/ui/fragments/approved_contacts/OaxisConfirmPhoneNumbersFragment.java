@@ -44,7 +44,7 @@ public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersF
         Fragment fragment = getTargetFragment();
         // Leaves this screen before delivering the result, so the target gets it after the back
         // stack has changed; -1 is RESULT_OK.
-        navigationHost.popBackStack();
+        navigationHost.goBack();
         if (fragment != null) {
             Intent data = new Intent();
             data.putParcelableArrayListExtra("ARG_CONTACTS", new ArrayList(list));

@@ -199,7 +199,7 @@ public class BatteryAlertsFragment extends TitledFragment implements CircleSetti
         eventValues.put("From where", "from Battery Alerts");
         Localytics.tagEvent("tapped Invite Now", eventValues);
         if (circle != null) {
-            navigationHost.showFragment(InviteTypesFragment.newInstance(circle));
+            navigationHost.addFragment(InviteTypesFragment.newInstance(circle));
         }
     }
 

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.utils.NoticeHelper;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,8 +89,8 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
      */
     final void onCircleLoadFailed() {
         if (isAdded()) {
-            navigationHost.navigateBack();
-            NoticeHelper.showErrorNotice(activity);
+            navigationHost.goBack();
+            SnackbarHelper.showSomethingWrong(activity);
         }
     }
     

@@ -8,7 +8,7 @@ import com.pelrora.mfamily.chat.StatusListener;
 import com.pelrora.mfamily.chat.UserController;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.utils.NoticeHelper;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class JoinCircleDetailsFragment extends CircleDetailFragment implements S
     public final void onStatus(int id, String message, boolean success) {
         if (isAdded()) {
             setProgressVisible(false);
-            NoticeHelper.showNotice(activity, message, 5000, NoticeType.ERROR);
+            SnackbarHelper.showMessage(activity, message, 5000, NoticeType.ERROR);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.circle_details;
 
-import com.pelrora.mfamily.utils.NoticeHelper;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Runs on the UI thread after a PIN lookup fails or completes.
@@ -15,8 +15,8 @@ final class JoinCircleDoneRunnable implements Runnable {
     public final void run() {
         // Does nothing if the fragment was detached before this ran.
         if (this.callback.fragment.isAdded()) {
-            this.callback.fragment.navigationHost.navigateBack();
-            NoticeHelper.showErrorNotice(this.callback.fragment.activity);
+            this.callback.fragment.navigationHost.goBack();
+            SnackbarHelper.showSomethingWrong(this.callback.fragment.activity);
         }
     }
 }

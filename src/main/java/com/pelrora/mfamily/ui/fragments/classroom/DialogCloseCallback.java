@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.ui.fragments.classroom;
 
 import com.pelrora.mfamily.ui.dialogs.ActionCallback;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Called when the picker rejects a time earlier than its allowed minimum.
@@ -18,6 +18,6 @@ final class DialogCloseCallback implements ActionCallback {
 
     @Override
     public final void onAction() {
-        Notifications.showWrongTime(fragment.getActivity());
+        SnackbarHelper.showWrongTime(fragment.getActivity());
     }
 }

@@ -79,7 +79,7 @@ public class MyDevicesFragment extends DeviceListFragment
      */
     private void openSupportedDevices()
     {
-        navigationHost.showFragment(SupportedDevicesFragment.newInstance());
+        navigationHost.addFragment(SupportedDevicesFragment.newInstance());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 /**
  * Skips the update when no view is attached.
  */
-final class ApplyFrequencyAction implements rx.c.b_2 {
+final class ApplyFrequencyAction implements rx.functions.Action1 {
     final TimeConfigPresenter presenter;
 
     ApplyFrequencyAction(TimeConfigPresenter timeConfigPresenter) {
@@ -13,8 +13,8 @@ final class ApplyFrequencyAction implements rx.c.b_2 {
     @Override
     public final void call(Object frequency) {
         Integer frequencyMins = (Integer) frequency;
-        if (this.presenter.a() != null) {
-            this.presenter.a().showFrequency(frequencyMins.intValue());
+        if (this.presenter.getView() != null) {
+            this.presenter.getView().showFrequency(frequencyMins.intValue());
         }
     }
 }

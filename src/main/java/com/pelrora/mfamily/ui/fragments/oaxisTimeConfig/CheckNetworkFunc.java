@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 /**
  * Shows the no-internet notice when offline but still passes the flag on unchanged.
  */
-final class CheckNetworkFunc implements rx.c.h {
+final class CheckNetworkFunc implements rx.functions.Func1 {
     final TimeConfigPresenter presenter;
 
     CheckNetworkFunc(TimeConfigPresenter timeConfigPresenter) {
@@ -11,10 +11,10 @@ final class CheckNetworkFunc implements rx.c.h {
     }
 
     @Override
-    public final Object a(Object o) {
-        Boolean isAvailable = Boolean.valueOf(this.presenter.a().isNetworkAvailable());
+    public final Object call(Object o) {
+        Boolean isAvailable = Boolean.valueOf(this.presenter.getView().isNetworkAvailable());
         if (!isAvailable.booleanValue()) {
-            this.presenter.a().openNetworkSettings();
+            this.presenter.getView().openNetworkSettings();
         }
         return isAvailable;
     }

@@ -16,6 +16,6 @@ final class DoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         OaxisTimeConfigurationFragment oaxisTimeConfigurationFragment = this.fragment;
         int value = oaxisTimeConfigurationFragment.adapter.getSelectedValue();
-        ((TimeConfigPresenter) oaxisTimeConfigurationFragment.a()).saveFrequency(oaxisTimeConfigurationFragment.deviceId, value);
+        ((TimeConfigPresenter) oaxisTimeConfigurationFragment.getPresenter()).saveFrequency(oaxisTimeConfigurationFragment.deviceId, value);
     }
 }

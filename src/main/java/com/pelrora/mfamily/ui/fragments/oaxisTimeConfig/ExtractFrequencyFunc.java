@@ -5,7 +5,7 @@ import com.pelrora.mfamily.storage.model.DeviceItem;
 /**
  * Reports the frequency from the device the server sent back, not the requested one.
  */
-final class ExtractFrequencyFunc implements rx.c.h {
+final class ExtractFrequencyFunc implements rx.functions.Func1 {
     final SaveFrequencyFunc parent;
 
     ExtractFrequencyFunc(SaveFrequencyFunc saveFrequencyFunc) {
@@ -13,7 +13,7 @@ final class ExtractFrequencyFunc implements rx.c.h {
     }
 
     @Override
-    public final Object a(Object device) {
+    public final Object call(Object device) {
         return Integer.valueOf(((DeviceItem) device).getTrackingFrequency());
     }
 }

@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 
-import com.pelrora.mfamily.controllers.DeviceController;
+import com.pelrora.mfamily.chat.DeviceRepository;
 
 /**
  * Fetches the device's current tracking frequency; the incoming value is ignored.
  */
-final class FetchFrequencyFunc implements rx.c.h {
+final class FetchFrequencyFunc implements rx.functions.Func1 {
     final TimeConfigPresenter presenter;
     final String deviceId;
 
@@ -15,7 +15,7 @@ final class FetchFrequencyFunc implements rx.c.h {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return DeviceController.getInstance().getTrackingFrequency(this.deviceId);
+    public final Object call(Object obj) {
+        return DeviceRepository.getInstance().getTrackingFrequency(this.deviceId);
     }
 }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.carrotrocket.geozilla.R;
 /**
  * Holds the label and the check icon that marks the selected row.
  */
-final class IntervalViewHolder extends dn {
+final class IntervalViewHolder extends RecyclerView.ViewHolder {
     TextView title;
     ImageView checkIcon;
 

@@ -17,7 +17,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.ErrorHandler;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class OaxisTimeConfigurationFragment extends TitledFragment implements Ti
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_time_location_config, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_time_intervals);
-        recyclerView.a(new LinearLayoutManager(getContext()));
-        recyclerView.b();
-        recyclerView.b(new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, 0, 0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, 0, 0));
         List<TimeInterval> intervals = buildIntervals();
         // A user pick marks the interval as changed and rebuilds the toolbar so Done becomes
         // enabled.
@@ -76,14 +76,14 @@ public class OaxisTimeConfigurationFragment extends TitledFragment implements Ti
             this.intervalChanged = true;
             refreshToolbar();
         });
-        recyclerView.a(this.adapter);
+        recyclerView.setAdapter(this.adapter);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TimeConfigPresenter) a()).loadFrequency(this.deviceId);
+        ((TimeConfigPresenter) getPresenter()).loadFrequency(this.deviceId);
     }
 
     /**
@@ -115,7 +115,7 @@ public class OaxisTimeConfigurationFragment extends TitledFragment implements Ti
 
     @Override
     public final void openNetworkSettings() {
-        Notifications.showNoInternet(getActivity());
+        SnackbarHelper.showNoInternet(getActivity());
     }
 
     @Override
@@ -125,12 +125,12 @@ public class OaxisTimeConfigurationFragment extends TitledFragment implements Ti
 
     @Override
     public final FlagsBase getToolbarConfig() {
-        return new ToolbarButtonConfigBuilder().setActionText(AppUtils.getResourceString(R.string.done)).setActionEnabled(this.intervalChanged).setActionClickListener(new DoneClickListener(this)).setNavigationType(ToolbarButtonType.BACK).setTitle(getTitle()).build();
+        return new ToolbarButtonConfigBuilder().setSubtitle(AppUtils.getResourceString(R.string.done)).setBordered(this.intervalChanged).setSecondaryClickListener(new DoneClickListener(this)).setType(ToolbarButtonType.BACK).setTitle(getTitle()).build();
     }
 
     @Override
     public final void onFrequencySaved() {
-        navigator.back();
+        navigationHost.goBack();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class OaxisTimeConfigurationFragment extends TitledFragment implements Ti
     }
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.b_2 f() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new TimeConfigPresenter();
     }
 }

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 /**
  * Hides progress on completion, only while a view is attached.
  */
-final class OnCompleteAction implements rx.c.a_2 {
+final class OnCompleteAction implements rx.functions.Action0 {
     final TimeConfigPresenter presenter;
 
     OnCompleteAction(TimeConfigPresenter timeConfigPresenter) {
@@ -11,9 +11,9 @@ final class OnCompleteAction implements rx.c.a_2 {
     }
 
     @Override
-    public final void a() {
-        if (this.presenter.b()) {
-            this.presenter.a().hideProgress();
+    public final void call() {
+        if (this.presenter.isViewAttached()) {
+            this.presenter.getView().hideProgress();
         }
     }
 }

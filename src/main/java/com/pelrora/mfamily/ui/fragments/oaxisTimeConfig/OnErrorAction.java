@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 /**
  * Errors reach the view only while it is attached.
  */
-final class OnErrorAction implements rx.c.b_2 {
+final class OnErrorAction implements rx.functions.Action1 {
     final TimeConfigPresenter presenter;
 
     OnErrorAction(TimeConfigPresenter timeConfigPresenter) {
@@ -13,8 +13,8 @@ final class OnErrorAction implements rx.c.b_2 {
     @Override
     public final void call(Object e) {
         Throwable throwable = (Throwable) e;
-        if (this.presenter.b()) {
-            this.presenter.a().showError(throwable);
+        if (this.presenter.isViewAttached()) {
+            this.presenter.getView().showError(throwable);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 /**
  * Hides progress before navigating back, and only while a view is attached.
  */
-final class OnSavedAction implements rx.c.b_2 {
+final class OnSavedAction implements rx.functions.Action1 {
     final TimeConfigPresenter presenter;
 
     OnSavedAction(TimeConfigPresenter timeConfigPresenter) {
@@ -12,9 +12,9 @@ final class OnSavedAction implements rx.c.b_2 {
 
     @Override
     public final void call(Object frequency) {
-        if (this.presenter.b()) {
-            this.presenter.a().hideProgress();
-            this.presenter.a().onFrequencySaved();
+        if (this.presenter.isViewAttached()) {
+            this.presenter.getView().hideProgress();
+            this.presenter.getView().onFrequencySaved();
         }
     }
 }

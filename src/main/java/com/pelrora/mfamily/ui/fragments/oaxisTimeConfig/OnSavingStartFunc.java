@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 /**
  * Passes the network flag through unchanged and shows progress as a side effect.
  */
-final class OnSavingStartFunc implements rx.c.h {
+final class OnSavingStartFunc implements rx.functions.Func1 {
     final TimeConfigPresenter presenter;
 
     OnSavingStartFunc(TimeConfigPresenter timeConfigPresenter) {
@@ -11,9 +11,9 @@ final class OnSavingStartFunc implements rx.c.h {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object call(Object o) {
         Boolean isAvailable = (Boolean) o;
-        this.presenter.a().showProgress();
+        this.presenter.getView().showProgress();
         return isAvailable;
     }
 }

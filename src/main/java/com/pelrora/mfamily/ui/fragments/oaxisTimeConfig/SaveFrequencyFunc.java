@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 
-import com.pelrora.mfamily.controllers.DeviceController;
+import com.pelrora.mfamily.chat.DeviceRepository;
 
 /**
  * Sends the new frequency and maps the updated device to its stored frequency.
  */
-final class SaveFrequencyFunc implements rx.c.h {
+final class SaveFrequencyFunc implements rx.functions.Func1 {
     final TimeConfigPresenter presenter;
     final String deviceId;
     final int frequency;
@@ -17,7 +17,7 @@ final class SaveFrequencyFunc implements rx.c.h {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return DeviceController.getInstance().updateTrackingFrequency(this.deviceId, this.frequency).d(new ExtractFrequencyFunc(this));
+    public final Object call(Object obj) {
+        return DeviceRepository.getInstance().updateTrackingFrequency(this.deviceId, this.frequency).map(new ExtractFrequencyFunc(this));
     }
 }

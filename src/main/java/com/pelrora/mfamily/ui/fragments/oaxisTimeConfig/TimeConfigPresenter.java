@@ -1,12 +1,13 @@
 package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 
-import rx.n;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Loads and saves tracking frequency, wrapping both in a network check and a progress dialog.
  */
-final class TimeConfigPresenter extends com.hannesdorfmann.mosby.mvp.a_2<TimeConfigView> {
+final class TimeConfigPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<TimeConfigView> {
     public final void loadFrequency(String deviceId) {
         runWithProgress(new FetchFrequencyFunc(this, deviceId), new ApplyFrequencyAction(this));
     }
@@ -19,8 +20,8 @@ final class TimeConfigPresenter extends com.hannesdorfmann.mosby.mvp.a_2<TimeCon
      * Order: check network, show progress, run the call on the io scheduler, then finish and
      * report on the main thread.
      */
-    private void runWithProgress(rx.c.h<Object, n<Integer>> func, rx.c.b_2<Integer> onNext) {
+    private void runWithProgress(rx.functions.Func1<Object, Observable<Integer>> func, rx.functions.Action1<Integer> onNext) {
         final TimeConfigPresenter presenter = this;
-        n.a(Boolean.valueOf(b())).b(new CheckNetworkFunc(presenter)).d(new OnSavingStartFunc(presenter)).a(Schedulers.io()).c(func).a(rx.a.b.a_2.a()).c(new OnCompleteAction(presenter)).a(onNext, new OnErrorAction(presenter));
+        Observable.just(Boolean.valueOf(isViewAttached())).filter(new CheckNetworkFunc(presenter)).map(new OnSavingStartFunc(presenter)).observeOn(Schedulers.io()).flatMap(func).observeOn(AndroidSchedulers.mainThread()).doOnCompleted(new OnCompleteAction(presenter)).subscribe(onNext, new OnErrorAction(presenter));
     }
 }

@@ -1,7 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.oaxisTimeConfig;
 
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Single-choice list of intervals; at most one item is marked selected after selectInterval.
  */
-public final class TimeIntervalAdapter extends cm {
+public final class TimeIntervalAdapter extends RecyclerView.Adapter {
     private List<TimeInterval> intervals;
     private IntervalItemListener listener;
 
@@ -23,18 +22,18 @@ public final class TimeIntervalAdapter extends cm {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.intervals.size();
     }
 
     @Override
-    public final void a(dn holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IntervalViewHolder viewHolder = (IntervalViewHolder) holder;
         TimeInterval interval = this.intervals.get(position);
         IntervalItemListener listener = this.listener;
         viewHolder.title.setText(interval.label);
         viewHolder.checkIcon.setVisibility(interval.selected ? View.VISIBLE : View.GONE);
-        viewHolder.a.setOnClickListener(new IntervalClickListener(viewHolder, listener, interval));
+        viewHolder.itemView.setOnClickListener(new IntervalClickListener(viewHolder, listener, interval));
     }
 
     /**
@@ -49,10 +48,10 @@ public final class TimeIntervalAdapter extends cm {
                 TimeInterval interval = this.intervals.get(i2);
                 if (interval.value == minutes) {
                     interval.selected = true;
-                    c(i2);
+                    notifyItemChanged(i2);
                 } else if (interval.selected) {
                     interval.selected = false;
-                    c(i2);
+                    notifyItemChanged(i2);
                 }
                 i = i2 + 1;
             } else {
@@ -74,7 +73,7 @@ public final class TimeIntervalAdapter extends cm {
     }
 
     @Override
-    public final dn a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new IntervalViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_oaxis_time_interval, parent, false));
     }
 }

@@ -138,14 +138,14 @@ public abstract class BasePlacesFragment extends MvpCompatTitleFragment implemen
             // Registered as target so the schedule screen can report its result back to this
             // fragment.
             f.setTargetFragment(this, 0);
-            navigationHost.showFragment(f);
+            navigationHost.addFragment(f);
         }
     }
 
     protected final void openPlaceSchedule(PlaceItem placeItem) {
         ScheduleFragment f = ScheduleFragment.newInstance(placeItem, placeItem.getUserId(), true);
         f.setTargetFragment(this, 0);
-        navigationHost.showFragment(f);
+        navigationHost.addFragment(f);
     }
 
     abstract void refreshAdapter();

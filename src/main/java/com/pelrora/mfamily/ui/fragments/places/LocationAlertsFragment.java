@@ -185,13 +185,13 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
 
     final void showDefaultToolbar() {
         ToolbarButtonConfig config = buildDefaultToolbar();
-        navigationHost.setToolbar(config);
+        navigationHost.showOverlay(config);
         editMode = false;
     }
 
     private void showDeleteToolbar() {
         DeleteToolbar config = buildDeleteToolbar();
-        navigationHost.setToolbar(config);
+        navigationHost.showOverlay(config);
         editMode = true;
     }
 
@@ -210,25 +210,23 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
     }
 
     private DeleteToolbar buildDeleteToolbar() {
-        return new DeleteToolbarBuilder().setFirstActionText(getString(R.string.cancel))
-                .setSecondActionText(getString(R.string.delete))
-                .setFirstActionListener(this)
-                .setSecondActionListener(this)
-                .setVisible()
+        return new DeleteToolbarBuilder().setTitle(getString(R.string.cancel))
+                .setSubtitle(getString(R.string.delete))
+                .setPrimaryClickListener(this)
+                .setSecondaryClickListener(this)
                 .build();
     }
 
     private ToolbarButtonConfig buildDefaultToolbar() {
-        return new ToolbarButtonConfigBuilder().setButtonType(
+        return new ToolbarButtonConfigBuilder().setType(
                 isMenuNavigation ? ToolbarButtonType.MENU : ToolbarButtonType.BACK)
                 .setTitle(AppUtils.getResourceString(R.string.places))
-                .setVisible()
                 .build();
     }
 
     private void showNoFamilyScreen(String reasonText) {
         NoFamilyFragment noFamily = NoFamilyFragment.newInstance(getString(R.string.new_alert), reasonText);
-        navigationHost.showFragment(noFamily);
+        navigationHost.addFragment(noFamily);
     }
 
     @Override
@@ -514,7 +512,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
                 if (locationItem != null) {
                     currentLatLng = new LatLng(locationItem.getLatitude(), locationItem.getLongitude());
                 }
-                navigationHost.showFragment(EditAreaPlaceFragment.newInstance(null, false, currentLatLng));
+                navigationHost.addFragment(EditAreaPlaceFragment.newInstance(null, false, currentLatLng));
             } else {
                 AppUtils.showUpgradeDialog(activity, StringUtils2.getStringWithCount(getContext(),
                         R.string.need_upgrade_to_premium_dialog_text_areas),

@@ -257,7 +257,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                     SnackbarHelper.showMessage(activity, getString(R.string.done), 2500, NoticeType.INFO)
                     // Analytics is logged after navigating back; it reads only the source field,
                     // which is still held here.
-                    navigationHost.navigateBack()
+                    navigationHost.goBack()
                     Analytics.logEvent("Share my_most_visited_place", hashMapOf(
                             "From where" to when (source) {
                         PlacesScreen.MY_ACCOUNT -> "My Account"

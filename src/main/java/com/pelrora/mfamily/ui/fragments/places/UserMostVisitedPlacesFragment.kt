@@ -79,7 +79,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
   override fun updateToolbar() {
     super.updateToolbar()
     val toolbarConfig = createToolbarConfig()
-    navigationHost.updateActionBar(toolbarConfig)
+    navigationHost.showOverlay(toolbarConfig)
     // The adapter is rebuilt on every toolbar update and the old data is dropped; it is refilled
     // by the streams below.
     placesAdapter = MostVisitedPlacesAdapter(activity, this, false)
@@ -135,7 +135,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
       } else {
         val message = getString(R.string.need_to_have_family_to_edit_alert)
         val fragment = NoFamilyFragment.newInstance(getString(R.string.new_alert), message)
-        navigationHost.showFragment(fragment)
+        navigationHost.addFragment(fragment)
       }
       is PopularPlace -> openPlaceSchedule(place)
     }

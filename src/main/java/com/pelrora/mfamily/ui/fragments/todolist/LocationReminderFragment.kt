@@ -3,8 +3,6 @@ package com.pelrora.mfamily.ui.fragments.todolist
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
@@ -56,7 +54,6 @@ import com.pelrora.mfamily.utils.DeviceUtils
  */
 class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, SyncListener, ResultsListener, ItemClickListener2 {
 
-    val handler = Handler(Looper.getMainLooper())
     val locationController: LocationController = ControllersProvider.getInstance().locationController
     val userController: UserManager = ControllersProvider.getInstance().userController
     private val taskController: TaskController = ControllersProvider.getInstance().historyController
@@ -255,10 +252,11 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
                 .setType(ToolbarButtonType.BACK)
                 .setTitle(getString(R.string.reminder))
                 .setPrimaryClickListener(TypeClickListener(this))
-        if (!isSearchShown) {
-            builder.setTertiaryClickListener { saveReminder() }
-        }
-        return builder.build()
+        // The save action shows only while the search panel is closed.
+        return builder.setBordered(!isSearchShown)
+                .setSubtitle(getString(R.string.save))
+                .setSecondaryClickListener { saveReminder() }
+                .build()
     }
 
     override fun onMapPrepare() {

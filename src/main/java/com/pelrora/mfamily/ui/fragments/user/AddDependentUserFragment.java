@@ -156,7 +156,7 @@ public class AddDependentUserFragment extends MvpCompatTitleFragment implements 
      */
     final void submit() {
         PendingRegistrationHolder.setPending(nameInput.getEditText().getText().toString(), avatarBitmap);
-        navigationHost.openFragment(DependentUserCircleSelectionFragment.newInstance());
+        navigationHost.addFragment(DependentUserCircleSelectionFragment.newInstance());
     }
 
     final void showDatePicker() {

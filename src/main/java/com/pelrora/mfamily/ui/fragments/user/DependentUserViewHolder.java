@@ -44,7 +44,7 @@ final class DependentUserViewHolder extends dn implements MenuItem.OnMenuItemCli
     public final void onClick(View view) {
         // Looks the user up by the row's current adapter position at click time, not at bind time.
         final UserItem user = adapter.users.get(e());
-        adapter.fragment.navigationHost.navigateTo(ManageDependentUserFragment.newInstance(user));
+        adapter.fragment.navigationHost.addFragment(ManageDependentUserFragment.newInstance(user));
     }
 
     @Override
@@ -55,7 +55,7 @@ final class DependentUserViewHolder extends dn implements MenuItem.OnMenuItemCli
 
             case R.id.assign:
                 final int position = e();
-                adapter.fragment.navigationHost.navigateTo(MyDevicesFragment.newInstance());
+                adapter.fragment.navigationHost.addFragment(MyDevicesFragment.newInstance());
                 return true;
 
             // Falls through to the final return true, so the delete click is reported as handled.

@@ -20,7 +20,7 @@ import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
                 .setSecondaryClickListener(new SafeClickListener() {
                     @Override
                     public final void onSafeClick(View v) {
-                        navigationHost.openFragment(new AddDependentUserFragment());
+                        navigationHost.addFragment(new AddDependentUserFragment());
                     }
                 })
                 .build();
@@ -127,7 +127,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
                     public final void call(Object o) {
                         if (isAdded()) {
                             showProgress(false);
-                            Notifications.showServerError(getActivity());
+                            SnackbarHelper.showServerError(getActivity());
                         }
                     }
                 });

@@ -39,7 +39,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.FileUtil;
 import com.pelrora.mfamily.utils.ImageHelper;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.SimpleTextWatcher;
 
 import java.util.Collections;
@@ -133,14 +133,14 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
         placesBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                navigationHost.navigateTo(UserMostVisitedPlacesFragment.newInstance(user));
+                navigationHost.addFragment(UserMostVisitedPlacesFragment.newInstance(user));
             }
         });
 
         devicesBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                navigationHost.navigateTo(new DependentDevicesFragment());
+                navigationHost.addFragment(new DependentDevicesFragment());
             }
         });
 
@@ -210,7 +210,7 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
                                    navigationHost.goBack();
                                }, e -> {
                                    showProgress(false);
-                                   Notifications.showServerError(getActivity());
+                                   SnackbarHelper.showServerError(getActivity());
                                });
                         // The dialog closes right away; progress and navigation are driven by the
                         // delete result, not by the dialog.
@@ -311,7 +311,7 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
     final void onSaveError() {
         if (isAdded()) {
             showProgress(false);
-            Notifications.showServerError(getActivity());
+            SnackbarHelper.showServerError(getActivity());
         }
     }
 

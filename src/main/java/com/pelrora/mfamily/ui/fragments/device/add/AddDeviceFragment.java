@@ -62,6 +62,6 @@ public class AddDeviceFragment extends AddDeviceWithBarcodeFragment {
     final void onManualAddClick() {
         // Passes the same model on, so the manual form adds the same kind of device as a scan
         // would.
-        navigationHost.navigateTo(AddDeviceManuallyFragment.newInstance(deviceModel));
+        navigationHost.addFragment(AddDeviceManuallyFragment.newInstance(deviceModel));
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cr;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,10 +85,10 @@ public class AssignDeviceFragment extends UpdateDeviceFragment {
                 view.getContext());
         usersView.setLayoutManager(layoutManager);
         int dividerLeftPadding = view.getResources().getDimensionPixelOffset(R.dimen.location_history_item_divider_left_padding);
-        usersView.b(new DividerItemDecoration(context, dividerLeftPadding));
+        usersView.addItemDecoration(new DividerItemDecoration(context, dividerLeftPadding));
         // The view stays in the build's own form: b adds the divider decoration and a takes a null
         // argument.
-        usersView.a((cr) null);
+        usersView.setItemAnimator(null);
 
         UserController userController = ControllerFactory.getInstance().getUserController();
         List<UserItem> users = new ArrayList<>();

@@ -15,7 +15,7 @@ import com.pelrora.mfamily.ui.fragments.UpdateDeviceFragment;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DeviceIconResolver;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Renames a device. The name is trimmed before it is saved.
@@ -73,7 +73,7 @@ public class EditDeviceFragment extends UpdateDeviceFragment {
         // Trimming means a name made only of spaces counts as empty.
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            Notifications.showError(getActivity(), getString(R.string.device_empty_name_error), 5000, NoticeType.ERROR);
+            SnackbarHelper.showError(getActivity(), getString(R.string.device_empty_name_error), 5000, NoticeType.ERROR);
             // After the error, save is disabled until the watcher updates the button on the next
             // edit.
             setSaveEnabled(false);

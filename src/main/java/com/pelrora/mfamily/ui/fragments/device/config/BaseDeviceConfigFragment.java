@@ -28,7 +28,7 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DeviceIconResolver;
 import com.pelrora.mfamily.utils.ErrorHandler;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Settings screen for one device. Subclasses supply the layout, which must contain the shared
@@ -116,12 +116,12 @@ public abstract class BaseDeviceConfigFragment extends TitledFragment implements
             DeviceFullInfo deviceInfo = ((DeviceConfigPresenter) getPresenter()).getDeviceInfo();
             DeviceIconResolver resolver = DeviceIconResolver.resolveFromInfo(deviceInfo);
             String message = getString(R.string.crouton_device_added_success, getString(resolver.nameResId));
-            Notifications.showNotice(getActivity(), message, 5000, NoticeType.SUCCESS);
+            SnackbarHelper.showMessage(getActivity(), message, 5000, NoticeType.SUCCESS);
         }
     }
 
     final void openMyFamily() {
-        navigationHost.openScreen(Screen.MY_FAMILY, true);
+        navigationHost.switchScreen(Screen.MY_FAMILY, true);
     }
 
     /**
@@ -215,11 +215,11 @@ public abstract class BaseDeviceConfigFragment extends TitledFragment implements
         if (view.getId() == R.id.btn_device_name) {
             // The edit screen gets a new DeviceItem built from the current one rather than the
             // presenter's instance.
-            navigationHost.openFragment(EditDeviceFragment.newInstance(new DeviceItem(deviceInfo)));
+            navigationHost.addFragment(EditDeviceFragment.newInstance(new DeviceItem(deviceInfo)));
         } else if (view.getId() == R.id.btn_location_frequency) {
-            navigationHost.openFragment(OaxisTimeConfigurationFragment.newInstance(deviceInfo));
+            navigationHost.addFragment(OaxisTimeConfigurationFragment.newInstance(deviceInfo));
         } else if (view.getId() == R.id.btn_emergency_alert) {
-            navigationHost.openFragment(AddSosPhoneFragment.newInstance(deviceInfo));
+            navigationHost.addFragment(AddSosPhoneFragment.newInstance(deviceInfo));
         } else if (view.getId() == R.id.btn_remove_device) {
             // Removal happens only after the user confirms in the dialog.
             DeviceItem deviceItem = ((DeviceConfigPresenter) getPresenter()).getDeviceInfo().item;

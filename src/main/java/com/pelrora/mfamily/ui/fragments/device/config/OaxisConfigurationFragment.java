@@ -111,11 +111,11 @@ public class OaxisConfigurationFragment extends BaseDeviceConfigFragment {
         DeviceFullInfo deviceFullInfo = ((DeviceConfigPresenter) getPresenter()).getDeviceInfo();
         // DND
         if (view.getId() == R.id.btn_dnd) {
-            navigationHost.openFragment(ClassroomModeFragment.newInstance(deviceFullInfo.item.getDeviceId()));
+            navigationHost.addFragment(ClassroomModeFragment.newInstance(deviceFullInfo.item.getDeviceId()));
         }
         // Approved contacts
         else if (view.getId() == R.id.btn_approved_contacts) {
-            navigationHost.openFragment(OaxisApprovedContactsFragment.newInstance(deviceFullInfo));
+            navigationHost.addFragment(OaxisApprovedContactsFragment.newInstance(deviceFullInfo));
         }
         // Other view
         else {

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.device.add.base;
 /**
  * Hides progress before showing the error, only when a view is still attached.
  */
-final class AddDeviceErrorAction implements rx.c.b_2 {
+final class AddDeviceErrorAction implements rx.functions.Action1 {
 
     private final AddDevicePresenter presenter;
 
@@ -12,9 +12,9 @@ final class AddDeviceErrorAction implements rx.c.b_2 {
     @Override
     public void call(Object throwable) {
         final Throwable errorValue = (Throwable) throwable;
-        if (presenter.a() != null) {
-            presenter.a().hideProgress();
-            presenter.a().showError(errorValue);
+        if (presenter.getView() != null) {
+            presenter.getView().hideProgress();
+            presenter.getView().showError(errorValue);
         }
     }
 }

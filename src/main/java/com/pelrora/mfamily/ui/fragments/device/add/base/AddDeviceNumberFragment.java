@@ -14,7 +14,7 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.utils.SimpleTextWatcher;
 
-import rx.n;
+import rx.Observable;
 
 /**
  * Abstract fragment which can let user add device based on number
@@ -32,7 +32,7 @@ public abstract class AddDeviceNumberFragment extends BaseAddDeviceFragment {
      * Returns the request that registers the number; the presenter chains settings loading and
      * device lookup after it.
      */
-    protected abstract n<Void> createAddRequest(String phoneNumber);
+    protected abstract Observable<Void> createAddRequest(String phoneNumber);
 
     protected abstract int getLayoutId();
 
@@ -92,7 +92,7 @@ public abstract class AddDeviceNumberFragment extends BaseAddDeviceFragment {
         }
         // Assumes the attached presenter is the one created by createPresenter in the base class.
         final AddDevicePresenter presenter = (AddDevicePresenter) a();
-        final n<Void> addRequest = createAddRequest(mobile);
+        final Observable<Void> addRequest = createAddRequest(mobile);
         presenter.startAddDevice(addRequest);
     }
 

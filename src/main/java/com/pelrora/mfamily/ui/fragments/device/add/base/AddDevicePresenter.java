@@ -4,44 +4,45 @@ import java.util.concurrent.TimeUnit;
 
 import com.pelrora.mfamily.dao.ItemsChanged;
 
-import rx.n;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.z;
 
-public final class AddDevicePresenter extends com.hannesdorfmann.mosby.mvp.a_2<AddDeviceView> {
+public final class AddDevicePresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<AddDeviceView> {
 
-    private rx.i.b_2 subscriptions = new rx.i.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
-    public void a(boolean retainInstance) {
+    public void detachView(boolean retainInstance) {
         subscriptions.unsubscribe();
-        super.a(retainInstance);
+        super.detachView(retainInstance);
     }
 
-    public void startAddDevice(n<Void> addDeviceRequest) {
+    public void startAddDevice(Observable<Void> addDeviceRequest) {
         // With no attached view the request is never subscribed.
-        if (a() == null) {
+        if (getView() == null) {
             return;
         }
 
-        a().showProgress();
+        getView().showProgress();
         // Settings load, then wait up to 10 seconds for the first change holding an added item; a
         // timeout falls back to reloading device items. The first added item's full info is loaded
         // on the io scheduler and results are delivered on the main thread.
-        final z subscription = addDeviceRequest
-                .c(LoadSettingsFunc.INSTANCE)
-                .c(10L, TimeUnit.SECONDS) //10 seconds timeout
-                .b((rx.c.h<ItemsChanged, Boolean>) ItemsChanged::hasAdded)
-                .b(1) //take only first
-                .e(new TimeoutRetryFunc(this)) //timeout handling
-                .d(FirstDeviceItemFunc.INSTANCE) //take first DeviceItem after add
-                .c(DeviceInfoLoadFunc.INSTANCE) //load detailed DeviceFullInfo structure
-                .b(new PresenterResultMapper(this))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new AddDeviceSuccessAction(this)
+        final Subscription subscription = addDeviceRequest
+                .flatMap(LoadSettingsFunc.INSTANCE)
+                .timeout(10L, TimeUnit.SECONDS) //10 seconds timeout
+                .filter((rx.functions.Func1<ItemsChanged, Boolean>) ItemsChanged::hasAdded)
+                .take(1) //take only first
+                .onErrorResumeNext(new TimeoutRetryFunc(this)) //timeout handling
+                .map(FirstDeviceItemFunc.INSTANCE) //take first DeviceItem after add
+                .flatMap(DeviceInfoLoadFunc.INSTANCE) //load detailed DeviceFullInfo structure
+                .filter(new PresenterResultMapper(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AddDeviceSuccessAction(this)
                         , new AddDeviceErrorAction(this));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.storage.model.DeviceFullInfo;
 /**
  * Forwards the result to the view only while one is attached.
  */
-final class AddDeviceSuccessAction implements rx.c.b_2 {
+final class AddDeviceSuccessAction implements rx.functions.Action1 {
 
     private final AddDevicePresenter presenter;
 
@@ -14,8 +14,8 @@ final class AddDeviceSuccessAction implements rx.c.b_2 {
     @Override
     public void call(Object o) {
         final DeviceFullInfo resultDevice = (DeviceFullInfo) o;
-        if (presenter.a() != null) {
-            presenter.a().onDeviceAdded(resultDevice);
+        if (presenter.getView() != null) {
+            presenter.getView().onDeviceAdded(resultDevice);
         }
     }
 }

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.storage.model.DeviceFullInfo;
 /**
  * View contract driven by the presenter; showProgress is called before the request starts.
  */
-public interface AddDeviceView extends com.hannesdorfmann.mosby.mvp.c_2 {
+public interface AddDeviceView extends com.hannesdorfmann.mosby.mvp.MvpView {
 
     void showProgress();
 

@@ -23,7 +23,7 @@ import com.pelrora.mfamily.utils.DeviceIconResolver;
 import com.pelrora.mfamily.utils.ErrorHandler;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import retrofit2.HttpException;
 
@@ -62,7 +62,7 @@ public abstract class BaseAddDeviceFragment extends TitledFragment implements Ad
     @Override
     public final void showError(Throwable throwable) {
         if (!NetworkUtils.ensureConnected(activity)) {
-            Notifications.showNoInternet(activity);
+            SnackbarHelper.showNoInternet(activity);
             return;
         }
 
@@ -74,7 +74,7 @@ public abstract class BaseAddDeviceFragment extends TitledFragment implements Ad
             if (!TextUtils.isEmpty(error)) {
                 Dialogs.createOkDialog(activity, error).show();
             } else {
-                Notifications.showServerError(activity);
+                SnackbarHelper.showServerError(activity);
             }
             return;
         }
@@ -119,14 +119,14 @@ public abstract class BaseAddDeviceFragment extends TitledFragment implements Ad
     public final void onDeviceAdded(DeviceFullInfo item) {
         setProgressVisible(false);
         if (!isFirstTime) {
-            Notifications.showNotice(getActivity(), getString(R.string.add_device_notification_message), 5000, NoticeType.INFO);
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.add_device_notification_message), 5000, NoticeType.INFO);
         }
-        navigationHost.popBackStack(0);
+        navigationHost.clearStack();
         if (isFirstTime) {
             if (item.item.getDeviceType() == DeviceItem.DeviceType.OAXIS) {
-                navigationHost.navigateTo(OaxisConfigurationFragment.newInstance(item, true));
+                navigationHost.addFragment(OaxisConfigurationFragment.newInstance(item, true));
             } else if (item.item.getDeviceType() == DeviceItem.DeviceType.TRACKIMO) {
-                navigationHost.navigateTo(TrackimoConfigurationFragment.newInstance(item, true));
+                navigationHost.addFragment(TrackimoConfigurationFragment.newInstance(item, true));
             }
         }
     }

@@ -6,15 +6,15 @@ import com.pelrora.mfamily.storage.model.DeviceItem;
 /**
  * Replaces the basic device item with a request for its full info by device id.
  */
-final class DeviceInfoLoadFunc implements rx.c.h {
+final class DeviceInfoLoadFunc implements rx.functions.Func1 {
 
-    static final rx.c.h INSTANCE = new DeviceInfoLoadFunc();
+    static final rx.functions.Func1 INSTANCE = new DeviceInfoLoadFunc();
 
     private DeviceInfoLoadFunc() {
     }
 
     @Override
-    public Object a(Object newDevice) {
+    public Object call(Object newDevice) {
         DeviceItem deviceItem = (DeviceItem) newDevice;
         return DeviceRepository.getInstance().loadDeviceInfo(deviceItem.getDeviceId());
     }

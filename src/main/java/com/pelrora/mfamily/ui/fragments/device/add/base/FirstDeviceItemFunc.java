@@ -6,15 +6,15 @@ import com.pelrora.mfamily.storage.model.DeviceItem;
 /**
  * Takes the first added item; the upstream filter guarantees the added list is non-empty.
  */
-final class FirstDeviceItemFunc implements rx.c.h {
+final class FirstDeviceItemFunc implements rx.functions.Func1 {
 
-    static final rx.c.h INSTANCE = new FirstDeviceItemFunc();
+    static final rx.functions.Func1 INSTANCE = new FirstDeviceItemFunc();
 
     private FirstDeviceItemFunc() {
     }
 
     @Override
-    public Object a(Object devicesChanged) {
+    public Object call(Object devicesChanged) {
         return (DeviceItem) ((ItemsChanged) devicesChanged).getAdded().get(0);
     }
 }

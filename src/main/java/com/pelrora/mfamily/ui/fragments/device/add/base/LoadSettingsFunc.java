@@ -5,15 +5,15 @@ import com.pelrora.mfamily.chat.DeviceRepository;
 /**
  * Ignores its input and switches the chain to loading device settings.
  */
-final class LoadSettingsFunc implements rx.c.h {
+final class LoadSettingsFunc implements rx.functions.Func1 {
 
-    static final rx.c.h INSTANCE = new LoadSettingsFunc();
+    static final rx.functions.Func1 INSTANCE = new LoadSettingsFunc();
 
     private LoadSettingsFunc() {
     }
 
     @Override
-    public Object a(Object newDevices) {
+    public Object call(Object newDevices) {
         return DeviceRepository.getInstance().loadSettings();
     }
 }

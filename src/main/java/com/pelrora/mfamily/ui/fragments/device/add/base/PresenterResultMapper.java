@@ -3,14 +3,14 @@ package com.pelrora.mfamily.ui.fragments.device.add.base;
 /**
  * Ignores the loaded info and emits whatever the presenter's b() returns.
  */
-final class PresenterResultMapper implements rx.c.h {
+final class PresenterResultMapper implements rx.functions.Func1 {
 
     private final AddDevicePresenter presenter;
 
     PresenterResultMapper(AddDevicePresenter presenter) {this.presenter = presenter;}
 
     @Override
-    public Object a(Object itemDetailedInfo) {
-        return presenter.b();
+    public Object call(Object itemDetailedInfo) {
+        return presenter.isViewAttached();
     }
 }

@@ -9,7 +9,7 @@ import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.ui.fragments.device.add.base.AddDeviceNumberFragment;
 import com.pelrora.mfamily.utils.DeviceIconResolver;
 
-import rx.n;
+import rx.Observable;
 
 /**
  * Last step of the OAXIS add flow. It sends the scanned barcode together with the number typed on
@@ -36,7 +36,7 @@ public class AddOaxisNumberFragment extends AddDeviceNumberFragment {
     }
 
     @Override
-    protected final n<Void> createAddRequest(@NonNull String number) {
+    protected final Observable<Void> createAddRequest(@NonNull String number) {
         // Reads back the value set by newInstance, so this fragment must be created through that
         // factory.
         String barcodeValue = getArguments().getString("BARCODE_VALUE");

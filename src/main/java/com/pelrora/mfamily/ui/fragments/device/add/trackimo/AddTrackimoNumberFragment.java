@@ -10,7 +10,7 @@ import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.ui.fragments.device.add.base.AddDeviceNumberFragment;
 import com.pelrora.mfamily.utils.DeviceIconResolver;
 
-import rx.n;
+import rx.Observable;
 
 /**
  * Last step of the Trackimo add flow. It sends the device id from the previous screen together
@@ -40,7 +40,7 @@ public class AddTrackimoNumberFragment extends AddDeviceNumberFragment {
     }
 
     @Override
-    protected final n<Void> createAddRequest(@NonNull String number) {
+    protected final Observable<Void> createAddRequest(@NonNull String number) {
         String deviceId = getArguments().getString("DEVICE_ID");
         // Only the device id, the number and the model are filled in; the other string arguments
         // are passed as empty strings.
