@@ -1,8 +1,7 @@
 package com.pelrora.mfamily.ui.fragments.approved_contacts;
 
 import android.content.Context;
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Shows approved contacts and turns row actions into calls on the listener.
  */
-final class ApprovedContactsAdapter extends cm {
+final class ApprovedContactsAdapter extends RecyclerView.Adapter {
     List<DeviceContactItem> items = new ArrayList<>();
     ApprovedContactActionListener listener;
 
@@ -52,16 +51,16 @@ final class ApprovedContactsAdapter extends cm {
 
         avh.nameView.setText(item.getName());
         avh.phoneView.setText(item.getPhone());
-        avh.avatarView.a(item);
+        avh.avatarView.setDeviceContact(item);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final dn a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.approved_contact_item, parent, false);
@@ -75,7 +74,7 @@ final class ApprovedContactsAdapter extends cm {
     public final void setItems(List<DeviceContactItem> contacts) {
         // Keeps the caller's list without copying it, then refreshes all rows.
         items = contacts;
-        f();
+        notifyDataSetChanged();
     }
 
     ApprovedContactsAdapter() {

@@ -8,44 +8,44 @@ import com.pelrora.mfamily.storage.model.OaxisData;
  * Keeps the current device and shows its approved contacts, or the empty state, on the attached
  * view.
  */
-final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.a_2<ApprovedContactsView> {
+final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<ApprovedContactsView> {
     private DeviceFullInfo device;
 
     public final void setDevice(DeviceFullInfo device) {
         // The device is stored even with no view attached, so a later load can still use its id.
         this.device = device;
-        if (a() == null) {
+        if (getView() == null) {
             return;
         }
 
         OaxisData oaxisData = device.oaxis;
         if (hasApprovedContacts(oaxisData)) {
-            a().showContacts(oaxisData.approvedContacts);
+            getView().showContacts(oaxisData.approvedContacts);
             return;
         }
-        a().showEmpty();
+        getView().showEmpty();
     }
 
     /**
      * Requires setDevice to have run first, since the device id is read from it.
      */
     public final void loadApprovedContacts() {
-        DeviceRepository.getInstance().loadDeviceFullInfo(device.getDeviceId())
-                .a(rx.a.b.a_2.a())
-                .c(deviceFullInfo -> {
+        DeviceRepository.getInstance().getDeviceFullInfo(device.getDeviceId())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deviceFullInfo -> {
                     // The fresh result replaces the stored device, so later reloads use the newest
                     // data.
                     device = deviceFullInfo;
                     // The view may have detached before the result arrived; then the data is kept
                     // but not shown.
-                    if (a() != null) {
-                        a().showLoading(false);
+                    if (getView() != null) {
+                        getView().showLoading(false);
 
                         if (hasApprovedContacts(device.oaxis)) {
-                            a().showContacts(device.oaxis.approvedContacts);
+                            getView().showContacts(device.oaxis.approvedContacts);
                             return;
                         }
-                        a().showEmpty();
+                        getView().showEmpty();
                     }
                 });
     }
@@ -58,8 +58,8 @@ final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.a_2<A
     }
 
     final void showProgress() {
-        if (a() != null) {
-            a().showLoading(true);
+        if (getView() != null) {
+            getView().showLoading(true);
         }
         device.getDeviceId();
     }
@@ -72,12 +72,12 @@ final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.a_2<A
      * After showing the error, a new load is started straight away.
      */
     final void onLoadError(Throwable e) {
-        if (a() == null) {
+        if (getView() == null) {
             return;
         }
 
-        a().showLoading(false);
-        a().showError(e);
+        getView().showLoading(false);
+        getView().showError(e);
         loadApprovedContacts();
     }
 }

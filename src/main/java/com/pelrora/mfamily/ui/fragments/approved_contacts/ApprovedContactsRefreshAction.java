@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.approved_contacts;
 /**
  * Rx action that ignores its argument and just asks the presenter to reload.
  */
-final class ApprovedContactsRefreshAction implements rx.c.b_2 {
+final class ApprovedContactsRefreshAction implements rx.functions.Action1 {
     private final ApprovedContactsPresenter presenter;
 
     ApprovedContactsRefreshAction(final ApprovedContactsPresenter presenter) {

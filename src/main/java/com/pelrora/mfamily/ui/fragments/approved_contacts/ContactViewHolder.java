@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.approved_contacts;
 
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import com.pelrora.mfamily.ui.views.AvatarView;
  * Row holder for one approved contact; its long-press context menu reports edit and delete by
  * adapter position.
  */
-final class ContactViewHolder extends dn implements MenuItem.OnMenuItemClickListener, View.OnCreateContextMenuListener {
+final class ContactViewHolder extends RecyclerView.ViewHolder implements MenuItem.OnMenuItemClickListener, View.OnCreateContextMenuListener {
     private ContactActionListener listener;
     TextView nameView;
     AvatarView avatarView;
@@ -47,7 +47,7 @@ final class ContactViewHolder extends dn implements MenuItem.OnMenuItemClickList
 
         // The position is read at click time, not bind time, so it follows inserts and removals
         // made after binding.
-        int adapterPosition = e();
+        int adapterPosition = getAdapterPosition();
         switch (item.getItemId()) {
             case R.id.edit:
                 listener.onEditContact(adapterPosition);

@@ -23,17 +23,17 @@ final class DeleteContactClickListener implements View.OnClickListener {
         final OaxisApprovedContactsFragment frag = fragment;
         final DeviceContactItem item = this.item;
 
-        final ApprovedContactsPresenter presenter = (ApprovedContactsPresenter) frag.a();
+        final ApprovedContactsPresenter presenter = (ApprovedContactsPresenter) frag.getPresenter();
         // The delete request is sent even with no attached view; only the loading state is skipped
         // then.
-        if (presenter.a() != null) {
-            presenter.a().showLoading(true);
+        if (presenter.getView() != null) {
+            presenter.getView().showLoading(true);
         }
         DeviceRepository
                 .getInstance()
-                .deleteContact(item.getNetworkId())
-                .a(rx.a.b.a_2.a())
-                .a(new ApprovedContactsRefreshAction(presenter),
-                   data -> presenter.hasApprovedContacts(data));
+                .removeApprovedContact(item.getNetworkId())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApprovedContactsRefreshAction(presenter),
+                   presenter::onLoadError);
     }
 }

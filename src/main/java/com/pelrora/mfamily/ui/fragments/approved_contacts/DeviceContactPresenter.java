@@ -7,10 +7,12 @@ import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.utils.PhoneUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Validates an edited contact and starts the save, reporting progress and results to the view.
  */
-final class DeviceContactPresenter extends com.hannesdorfmann.mosby.mvp.a_2<EditDeviceContactView> {
+final class DeviceContactPresenter extends com.hannesdorfmann.mosby.mvp.MvpBasePresenter<EditDeviceContactView> {
     final void saveContact(@NonNull DeviceContactItem contact) {
         boolean validPhone = false;
         String phone = contact.getPhone();
@@ -20,12 +22,12 @@ final class DeviceContactPresenter extends com.hannesdorfmann.mosby.mvp.a_2<Edit
             validPhone = PhoneUtils.isValidPhone("+" + phone);
         }
         // With no view attached, an invalid number is not stopped here and goes on to the save.
-        if (!validPhone && a() != null) {
-            a().showInvalidPhoneFormatError();
+        if (!validPhone && getView() != null) {
+            getView().showInvalidPhoneFormatError();
             return;
         }
-        if (a() != null) {
-            a().setLoading(true);
+        if (getView() != null) {
+            getView().setLoading(true);
         }
         DeviceRepository.getInstance();
         // There is no save request observable here, so subscribing to this chain throws

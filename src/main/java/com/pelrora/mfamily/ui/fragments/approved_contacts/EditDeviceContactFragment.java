@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
-import com.google.b.a.r;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.ui.adapters.listitem.Country;
 import com.pelrora.mfamily.ui.callbacks.CountrySelectListener;
@@ -96,10 +98,10 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
         phoneNumberInput.setOnEditorActionListener(new EditorActionListener(this));
 
         // Load countries, then choose the country from the phone number if there is one, else from the default country code
-        rx.n.a(AppUiUtilsKt.loadCountries(getActivity(), false))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .c(countryList -> {
+        rx.Observable.just(AppUiUtilsKt.loadCountries(getActivity(), false))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(countryList -> {
                     countries = countryList;
                     // With no stored phone there is nothing to parse, so the country falls back to
                     // the device's country code.
@@ -108,13 +110,13 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
                         return;
                     }
                     try {
-                        com.google.b.a.h phoneUtil = com.google.b.a.h.a();
+                        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                         String phoneNumber = this.contact.getPhone();
                         // The number is parsed with region "ZZ", so it must carry a leading plus
                         // for the country calling code to be found; "4412345" becomes "+4412345".
                         phoneNumber = phoneNumber.startsWith("+") ? phoneNumber : "+" + phoneNumber;
-                        r phone = phoneUtil.a(phoneNumber, "ZZ");
-                        String phoneCode = String.valueOf(phone.a());
+                        Phonenumber.PhoneNumber phone = phoneUtil.parse(phoneNumber, "ZZ");
+                        String phoneCode = String.valueOf(phone.getCountryCode());
                         Country selectedCountry = null;
                         for (Country country : countries) {
                             // Picks the first country whose phone code matches; several countries
@@ -127,8 +129,8 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
                         showCountry(selectedCountry);
                         // Only the national part goes into the input, because the country code is
                         // shown separately and joined again on save.
-                        phoneNumberInput.setText(String.valueOf(phone.b()));
-                    } catch (com.google.b.a.f e) {
+                        phoneNumberInput.setText(String.valueOf(phone.getNationalNumber()));
+                    } catch (NumberParseException e) {
                         String simpleName = EditDeviceContactFragment.class.getSimpleName();
                         new StringBuilder("NumberParseException was thrown: ").append(e.toString());
                         CrashLogger.logDebug(simpleName);
@@ -143,7 +145,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
     }
 
     final void onSaveClicked() {
-        ((DeviceContactPresenter) a()).saveContact(buildContactFromInput());
+        ((DeviceContactPresenter) getPresenter()).saveContact(buildContactFromInput());
     }
 
     final void onChooseCountryClicked() {
@@ -156,7 +158,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
      */
     final boolean onEditorAction(int actionId) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            ((DeviceContactPresenter) a()).saveContact(buildContactFromInput());
+            ((DeviceContactPresenter) getPresenter()).saveContact(buildContactFromInput());
         }
         return false;
     }
@@ -197,7 +199,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
     }
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.b_2 createPresenter() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new DeviceContactPresenter();
     }
 
@@ -237,7 +239,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
             // The flag resource name is built from the ISO code, e.g. "gb" gives "gb_flag".
             String flagName = selectedCountry.getIsoCode() + "_flag";
             countryFlagView.setVisibility(View.VISIBLE);
-            ImageHelper.getImageLoader().a(ImageHelper.getMipmapId(getActivity(), flagName)).a(countryFlagView);
+            ImageHelper.getImageLoader().load(ImageHelper.getMipmapId(getActivity(), flagName)).into(countryFlagView);
             countryNameView.setText(selectedCountry.getName());
             countryLayout.setVisibility(View.VISIBLE);
         } else {

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.approved_contacts;
 /**
  * What the save presenter may ask of the edit screen.
  */
-interface EditDeviceContactView extends com.hannesdorfmann.mosby.mvp.c_2 {
+interface EditDeviceContactView extends com.hannesdorfmann.mosby.mvp.MvpView {
     void showError(Throwable e);
 
     void setLoading(boolean show);

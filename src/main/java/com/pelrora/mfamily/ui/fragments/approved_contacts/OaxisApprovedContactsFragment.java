@@ -99,8 +99,8 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
         progressBar = view.findViewById(R.id.progress_bar);
 
         adapter = new ApprovedContactsAdapter();
-        recyclerView.a(adapter);
-        recyclerView.a(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter's callback names are swapped: onContactEdit asks to delete, and
         // onContactDelete opens the editor. The adapter swaps them again, so the row actions come
         // out right.
@@ -124,9 +124,9 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
         // density.
         int margin = DeviceUtils.dpToPx(getContext(), 20);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, margin, margin);
-        recyclerView.b(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
-        ((ApprovedContactsPresenter) a()).setDevice(deviceInfo);
+        ((ApprovedContactsPresenter) getPresenter()).setDevice(deviceInfo);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
         // The list reloads every time the toolbar is refreshed, not only once when the view is
         // created.
         super.updateToolbar();
-        ((ApprovedContactsPresenter) a()).loadApprovedContacts();
+        ((ApprovedContactsPresenter) getPresenter()).loadApprovedContacts();
     }
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.b_2 createPresenter() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new ApprovedContactsPresenter();
     }
 
@@ -199,12 +199,12 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
                 navigationHost.addFragment(fragment);
                 return;
             }
-            ((ApprovedContactsPresenter) a()).showProgress();
+            ((ApprovedContactsPresenter) getPresenter()).showProgress();
             return;
         }
         if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
             data.getParcelableArrayListExtra("ARG_CONTACTS");
-            ((ApprovedContactsPresenter) a()).showProgress();
+            ((ApprovedContactsPresenter) getPresenter()).showProgress();
         }
     }
 }

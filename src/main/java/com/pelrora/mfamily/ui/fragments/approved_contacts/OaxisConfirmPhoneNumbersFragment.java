@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import b.i_2;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelrora.mfamily.storage.model.Contact;
 import com.pelrora.mfamily.ui.fragments.sos.ConfirmPhoneNumbersFragment;
@@ -24,7 +25,6 @@ import org.jetbrains.annotations.NotNull;
 public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersFragment {
 
     private static final String TAG = "OaxisConfirmPhoneNumbersFragment";
-    public static final Companion Companion = new Companion((byte) 0);
 
     private HashMap viewCache;
 
@@ -40,7 +40,7 @@ public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersF
 
     @Override
     protected final void onContactsConfirmed(@NotNull List list) {
-        b.e.b.k.b(list, "contacts");
+        Intrinsics.checkParameterIsNotNull(list, "contacts");
         Fragment fragment = getTargetFragment();
         // Leaves this screen before delivering the result, so the target gets it after the back
         // stack has changed; -1 is RESULT_OK.
@@ -53,9 +53,9 @@ public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersF
     }
 
     public static final OaxisConfirmPhoneNumbersFragment newInstance(ArrayList<Contact> arrayList) {
-        b.e.b.k.b(arrayList, "contacts");
+        Intrinsics.checkParameterIsNotNull(arrayList, "contacts");
         return (OaxisConfirmPhoneNumbersFragment) SupportKt.withArguments((Fragment) new OaxisConfirmPhoneNumbersFragment(),
-                i_2.a("ARG_CONTACTS", arrayList));
+                TuplesKt.to("ARG_CONTACTS", arrayList));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.approved_contacts;
 /**
  * Ends loading and shows the error only while a view is attached.
  */
-final class SaveErrorAction implements rx.c.b_2 {
+final class SaveErrorAction implements rx.functions.Action1 {
     private final DeviceContactPresenter presenter;
 
     SaveErrorAction(DeviceContactPresenter presenter) {this.presenter = presenter;}
@@ -12,9 +12,9 @@ final class SaveErrorAction implements rx.c.b_2 {
     public final void call(Object th) {
         final DeviceContactPresenter pres = presenter;
         final Throwable throwable = (Throwable) th;
-        if (pres.a() != null) {
-            pres.a().setLoading(false);
-            pres.a().showError(throwable);
+        if (pres.getView() != null) {
+            pres.getView().setLoading(false);
+            pres.getView().showError(throwable);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.approved_contacts;
 /**
  * Ends loading and navigates back; assumes the view is still attached.
  */
-final class SaveSuccessAction implements rx.c.b_2 {
+final class SaveSuccessAction implements rx.functions.Action1 {
     private final DeviceContactPresenter presenter;
 
     SaveSuccessAction(DeviceContactPresenter presenter) {this.presenter = presenter;}
@@ -11,7 +11,7 @@ final class SaveSuccessAction implements rx.c.b_2 {
     @Override
     public final void call(Object item) {
         final DeviceContactPresenter pres = this.presenter;
-        pres.a().setLoading(false);
-        pres.a().onSaveSuccess();
+        pres.getView().setLoading(false);
+        pres.getView().onSaveSuccess();
     }
 }
