@@ -16,7 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
-import com.google.b.a.r;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.ui.MainView;
@@ -43,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -174,24 +176,24 @@ public class AddSosPhoneFragment extends TitledFragment implements CountrySelect
 
 		// Countries load on the io scheduler and the result is applied on the main thread, since
 		// it updates views.
-		n.a(AppUiUtilsKt.loadCountries(getActivity(), false))
-			  .b(Schedulers.io())
-			  .a(AndroidSchedulers.mainThread())
-			  .c(countries -> {
+		Observable.just(AppUiUtilsKt.loadCountries(getActivity(), false))
+			  .subscribeOn(Schedulers.io())
+			  .observeOn(AndroidSchedulers.mainThread())
+			  .subscribe(countries -> {
 				  this.countries = countries;
 				  if (deviceItem.getSosPhone() != null && !deviceItem.getSosPhone().isEmpty()) {
 					  try {
-						  com.google.b.a.h phoneUtil = com.google.b.a.h.a();
+						  PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 						  String sosPhone = deviceItem.getSosPhone();
 						  // The stored number may lack "+"; parsing with region "ZZ" needs
 						  // international form, for example "15551234567" becomes "+15551234567".
 						  if (!sosPhone.startsWith("+")) {
 							  sosPhone = "+" + sosPhone;
 						  }
-						  r phoneNumber = phoneUtil.a(sosPhone, "ZZ");
+						  Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(sosPhone, "ZZ");
 						  // Country calling code as text, e.g. 1 gives "1", to match against
 						  // Country.getPhoneCode.
-						  String countryCode = String.valueOf(phoneNumber.a());
+						  String countryCode = String.valueOf(phoneNumber.getCountryCode());
 
 						  Country country = null;
 						  for (Country countryIter : this.countries) {
@@ -206,9 +208,9 @@ public class AddSosPhoneFragment extends TitledFragment implements CountrySelect
 						  showCountry(country);
 						  // Only the national part goes in the field, since the country code shows
 						  // separately.
-						  phoneNumberField.setText(String.valueOf(phoneNumber.b()));
+						  phoneNumberField.setText(String.valueOf(phoneNumber.getNationalNumber()));
 						  return;
-					  } catch (com.google.b.a.f e) {
+					  } catch (NumberParseException e) {
 						  String tag = EditDeviceContactFragment.class.getSimpleName();
 						  new StringBuilder("NumberParseException was thrown: ").append(e.toString());
 						  CrashLogger.log(tag);
@@ -263,7 +265,7 @@ public class AddSosPhoneFragment extends TitledFragment implements CountrySelect
 			// Flag images are looked up by name, e.g. ISO code "us" gives "us_flag".
 			String flagName = country.getIsoCode() + "_flag";
 			flagView.setVisibility(View.VISIBLE);
-			ImageHelper.getImageLoader().a(ImageHelper.getMipmapId(getActivity(), flagName)).a(flagView);
+			ImageHelper.getImageLoader().load(ImageHelper.getMipmapId(getActivity(), flagName)).into(flagView);
 			countryNameView.setText(country.getName());
 			countryLayout.setVisibility(View.VISIBLE);
 		} else {

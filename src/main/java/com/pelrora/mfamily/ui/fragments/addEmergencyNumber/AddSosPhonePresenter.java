@@ -48,7 +48,7 @@ label0:
             // The number is set on the shared device before the update, so a failed update still
             // leaves it changed locally.
             getView().getDeviceItem().setSosPhone(s);
-            DeviceRepository.getInstance().updateDevice(getView().getDeviceItem()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new SaveSuccessAction(this), new SaveErrorAction(this));
+            DeviceRepository.getInstance().updateDevice(getView().getDeviceItem()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveSuccessAction(this), new SaveErrorAction(this));
             return;
         }
     }

@@ -26,7 +26,7 @@ final class RemoveClickListener
             // The device is changed in place before the update, so it stays empty even if the
             // update fails.
             addsosphonepresenter.getView().getDeviceItem().setSosPhone("");
-            DeviceRepository.getInstance().updateDevice(addsosphonepresenter.getView().getDeviceItem()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new RemoveSuccessAction(addsosphonepresenter), new RemoveErrorAction(addsosphonepresenter));
+            DeviceRepository.getInstance().updateDevice(addsosphonepresenter.getView().getDeviceItem()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RemoveSuccessAction(addsosphonepresenter), new RemoveErrorAction(addsosphonepresenter));
         }
     }
 

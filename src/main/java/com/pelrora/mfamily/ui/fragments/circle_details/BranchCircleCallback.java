@@ -6,7 +6,7 @@ import com.pelrora.mfamily.chat.CircleManager;
  * Success handler for the branch circle load. The loaded result is ignored, and the fragment reads
  * the circle again from the controller by id.
  */
-final class BranchCircleCallback implements rx.c.b_2 {
+final class BranchCircleCallback implements rx.functions.Action1 {
 
     private final long circleId;
     private final CircleManager circleController;

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.circle_details;
 /**
  * Error handler for the branch circle load. The error object is ignored.
  */
-final class BranchErrorCallback implements rx.c.b_2 {
+final class BranchErrorCallback implements rx.functions.Action1 {
 
     private final BranchInvitationDetailsFragment fragment;
 

@@ -67,7 +67,7 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
     protected final void loadCircle() {
         final long circleId = invitation.getBranchInvite().getCircleId();
         final CircleManager circleController = ControllersProvider.getInstance().getCircleController();
-        circleController.loadCircleRequest(circleId).a(new BranchCircleCallback(this, circleController, circleId),
+        circleController.loadCircleRequest(circleId).subscribe(new BranchCircleCallback(this, circleController, circleId),
                 new BranchErrorCallback(this));
     }
 

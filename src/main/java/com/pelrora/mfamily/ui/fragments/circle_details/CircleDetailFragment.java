@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.adapters.UserSelectAdapter;
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration;
@@ -175,7 +175,7 @@ public abstract class CircleDetailFragment extends MvpCompatTitleFragment {
         List<UserItem> filtered = new ArrayList<>();
         ControllersProvider.getInstance();
         for (UserItem user : users) {
-            if (user != null && !UserController.isDependentUser(user))
+            if (user != null && !UserManager.isDependentUser(user))
                 filtered.add(user);
         }
         return filtered;

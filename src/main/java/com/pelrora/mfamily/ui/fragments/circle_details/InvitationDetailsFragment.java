@@ -8,7 +8,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InvitationRepository;
 import com.pelrora.mfamily.chat.PurchaseManager;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.BranchInviteItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -140,7 +140,7 @@ public class InvitationDetailsFragment extends CircleDetailFragment {
     protected void loadCircle() {
         // Result is observed through the given scheduler before loadUsers runs; errors go to
         // InvitationErrorCallback.
-        ControllersProvider.getInstance().getCircleController().loadCircleRequest(getCircleId()).a(rx.a.b.a_2.a()).a(new InvitationLoadCallback(this),
+        ControllersProvider.getInstance().getCircleController().loadCircleRequest(getCircleId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new InvitationLoadCallback(this),
                 new InvitationErrorCallback(this));
     }
 
@@ -149,7 +149,7 @@ public class InvitationDetailsFragment extends CircleDetailFragment {
      * the list so later edits do not touch the controller's list.
      */
     final void loadUsers() {
-        UserController userController = ControllersProvider.getInstance().getUserController();
+        UserManager userController = ControllersProvider.getInstance().getUserController();
         CircleItem circle = ControllersProvider.getInstance().getCircleController().getCircle(getCircleId());
         this.users = new ArrayList<>(userController.findNonDependentUsers(circle.getUsersIds()));
     }

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.network.ErrorHandler;
 /**
  * Shows the error, then returns to the family screen.
  */
-final class InvitationErrorCallback implements rx.c.b_2 {
+final class InvitationErrorCallback implements rx.functions.Action1 {
 
     private final InvitationDetailsFragment fragment;
 

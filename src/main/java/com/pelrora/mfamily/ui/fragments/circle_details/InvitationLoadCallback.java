@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments.circle_details;
 /**
  * Success handler that only fills the fragment's user list from the cached circle.
  */
-final class InvitationLoadCallback implements rx.c.b_2 {
+final class InvitationLoadCallback implements rx.functions.Action1 {
 
     private final InvitationDetailsFragment fragment;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.StatusListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.SnackbarHelper;
@@ -88,7 +88,7 @@ public class JoinCircleDetailsFragment extends CircleDetailFragment implements S
     @Override
     protected final List<UserItem> getUsers() {
         if (circle != null) {
-            UserController userManager = ControllersProvider.getInstance().getUserController();
+            UserManager userManager = ControllersProvider.getInstance().getUserController();
             // Unlike the invitation screens, this keeps dependent users here; filterValidUsers
             // removes them later.
             return userManager.findUsers(circle.getUsersIds());

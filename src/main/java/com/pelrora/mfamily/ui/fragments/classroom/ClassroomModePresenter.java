@@ -49,9 +49,9 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
         Subscription subscription =
                 DeviceRepository.getInstance()
                         .getClassroomSettings(deviceId)
-                        .d(settings -> settings.isEmpty() ? Collections.singletonList(new ClassroomSettingItem(deviceId, startSeconds, endSeconds, null)) : settings)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new LoadDataAction(this), t -> {
+                        .map(settings -> settings.isEmpty() ? Collections.singletonList(new ClassroomSettingItem(deviceId, startSeconds, endSeconds, null)) : settings)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LoadDataAction(this), t -> {
 
                             if (getView() != null) {
                                 getView().onError(t);
@@ -61,7 +61,7 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
                             CrashLogger.log(TAG);
                         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     final void saveSettings(ClassroomSettingItem settingItem1, ClassroomSettingItem settingItem2) {
@@ -78,8 +78,8 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
 
         Subscription subscription = DeviceRepository.getInstance()
                 .saveClassroomSettings(deviceId, settings)
-                .a(AndroidSchedulers.mainThread())
-                .a(new SaveResultAction(this), t -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SaveResultAction(this), t -> {
 
                     if (getView() != null) {
                         getView().onError(t);
@@ -89,6 +89,6 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
                     CrashLogger.log(TAG);
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -29,11 +29,10 @@ import com.pelrora.mfamily.ui.dialogs.PhotoPickerHelper;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
-import com.pelrora.mfamily.utils.CrashReporter;
+import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.pelrora.mfamily.utils.SimpleTextWatcher;
-import com.wdullaer.materialdatetimepicker.date.a_2;
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -163,12 +162,12 @@ public class AddDependentUserFragment extends MvpCompatTitleFragment implements 
         // The picker opens at today's date, not at any previously chosen birth date.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        new a_2(getActivity(), new b_2() {
+        DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public final void a(int year, int month, int day) {
+            public final void onDateSet(DatePickerDialog view, int year, int month, int day) {
                 setBirthDate(year, month, day);
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show(getActivity().getFragmentManager(), "DatePickerDialog");
     }
 
     final void setBirthDate(int year, int month, int day) {
@@ -235,7 +234,7 @@ public class AddDependentUserFragment extends MvpCompatTitleFragment implements 
             public final void run() {
                 if (images != null && !images.isEmpty()) {
                     // Only the first chosen image is used.
-                    String path = images.get(0).d();
+                    String path = images.get(0).getOriginalPath();
                     try {
                         int photoSize = getResources().getInteger(R.integer.profile_photo_size);
                         // Decoded with EXIF rotation, cropped to a square of profile_photo_size,
@@ -247,7 +246,7 @@ public class AddDependentUserFragment extends MvpCompatTitleFragment implements 
                         addPhotoLayout.setVisibility(View.INVISIBLE);
                         ImageHelper.loadImageNoCache(path, avatarView);
                     } catch (Exception ex) {
-                        CrashReporter.logException(ex);
+                        CrashLogger.logException(ex);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.user;
 
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.pelrora.mfamily.ui.views.AvatarView;
 /**
  * Row for one dependent user: a tap opens its edit screen, a long press offers delete and assign.
  */
-final class DependentUserViewHolder extends dn implements MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreateContextMenuListener {
+final class DependentUserViewHolder extends RecyclerView.ViewHolder implements MenuItem.OnMenuItemClickListener, View.OnClickListener, View.OnCreateContextMenuListener {
 
     final DependentUsersAdapter adapter;
     AvatarView avatar;
@@ -43,7 +43,7 @@ final class DependentUserViewHolder extends dn implements MenuItem.OnMenuItemCli
     @Override
     public final void onClick(View view) {
         // Looks the user up by the row's current adapter position at click time, not at bind time.
-        final UserItem user = adapter.users.get(e());
+        final UserItem user = adapter.users.get(getAdapterPosition());
         adapter.fragment.navigationHost.addFragment(ManageDependentUserFragment.newInstance(user));
     }
 
@@ -54,14 +54,14 @@ final class DependentUserViewHolder extends dn implements MenuItem.OnMenuItemCli
                 return false;
 
             case R.id.assign:
-                final int position = e();
+                final int position = getAdapterPosition();
                 adapter.fragment.navigationHost.addFragment(MyDevicesFragment.newInstance());
                 return true;
 
             // Falls through to the final return true, so the delete click is reported as handled.
             case R.id.delete:
-                final UserItem user = adapter.users.get(e());
-                DependentUsersListFragment.deleteUser(adapter.fragment, user);
+                final UserItem user = adapter.users.get(getAdapterPosition());
+                adapter.fragment.showDeleteDialog(user);
         }
         return true;
     }

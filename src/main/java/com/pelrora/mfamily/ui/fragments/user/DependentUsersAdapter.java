@@ -1,13 +1,12 @@
 package com.pelrora.mfamily.ui.fragments.user;
 
-import android.support.v7.widget.cm;
-import android.support.v7.widget.dn;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.controllers.ControllersProvider;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.UserItem;
 
 import java.util.List;
@@ -16,7 +15,7 @@ import java.util.List;
  * Lists the current child users; the list is loaded once in the constructor and refreshed only by
  * loadUsers.
  */
-final class DependentUsersAdapter extends cm {
+final class DependentUsersAdapter extends RecyclerView.Adapter {
 
     final DependentUsersListFragment fragment;
     List<UserItem> users;
@@ -35,7 +34,7 @@ final class DependentUsersAdapter extends cm {
     }
 
     @Override
-    public final void a(dn holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final DependentUserViewHolder viewHolder = (DependentUserViewHolder) holder;
 
         final UserItem item = users.get(i);
@@ -49,23 +48,23 @@ final class DependentUsersAdapter extends cm {
      * position so the remaining rows animate.
      */
     public final void removeUser(UserItem item) {
-        for (int i = a() - 1; i >= 0; i--) {
+        for (int i = getItemCount() - 1; i >= 0; i--) {
             final UserItem user = users.get(i);
             if (user.equals(item)) {
                 users.remove(i);
-                e(i);
+                notifyItemRemoved(i);
                 break;
             }
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return users.size();
     }
 
     @Override
-    public final dn a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dependents_users_list_item, viewGroup, false);
         return new DependentUserViewHolder(this, view);
     }

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.controllers.ControllersProvider;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.ui.dialogs.DeleteConfirmationDialog;
+import com.pelrora.mfamily.ui.dialogs.Dialogs;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
@@ -100,7 +100,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
      */
     protected final void refreshList() {
         adapter.loadUsers();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -110,7 +110,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
     void deleteUser(final UserItem user) {
         showProgress(true);
         ControllersProvider.getInstance().getUserController()
-                .removeDependentUser(user)
+                .deleteUser(user)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -138,7 +138,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
      * deletion.
      */
     void showDeleteDialog(final UserItem user) {
-        dialog = DeleteConfirmationDialog.create(getContext(), user.getName(), new SafeClickListener() {
+        dialog = Dialogs.createDeleteUserDialog(getContext(), user.getName(), new SafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
                 deleteUser(user);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
-import com.pelrora.mfamily.controllers.ControllersProvider;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.DeviceFullInfo;
@@ -46,14 +46,14 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
  * Screen for editing one dependent user: rename, change photo, delete, and list the devices
  * assigned to that user.
  */
-public class ManageDependentUserFragment extends DeviceListFragment implements com.kbeanie.multipicker.api.a.b_2 {
+public class ManageDependentUserFragment extends DeviceListFragment implements com.kbeanie.multipicker.api.callbacks.ImagePickerCallback {
 
     private RecyclerView devicesList;
     private View noDevicesLayout;
@@ -105,11 +105,11 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
         super.onViewCreated(view, savedInstanceState);
         noDevicesLayout = view.findViewById(R.id.no_devices_layout);
         devicesList = (RecyclerView) view.findViewById(R.id.list);
-        devicesList.a(new LinearLayoutManager(view.getContext()));
+        devicesList.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         final DeviceAdapter deviceAdapter = getDeviceAdapter();
         deviceAdapter.enableUnassignedMode();
-        devicesList.a(deviceAdapter);
+        devicesList.setAdapter(deviceAdapter);
 
         final View placesBtn = view.findViewById(R.id.most_visited_places);
         final View devicesBtn = view.findViewById(R.id.my_devices_button);
@@ -194,8 +194,8 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
                 final byte[] bitmapBytes = ImageHelper.bitmapToBytes(photoBitmap);
 
                 manager.updateDependentUser(userItem.getUserId(), userItem)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(u -> onUserSaved(bitmapBytes, manager, u), new SaveErrorHandler(ManageDependentUserFragment.this));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(u -> onUserSaved(bitmapBytes, manager, u), new SaveErrorHandler(ManageDependentUserFragment.this));
             } else {
                 deleteDialog = Dialogs.createDeleteUserDialog(getContext(), user.getName(), new SafeClickListener() {
                     @Override
@@ -203,9 +203,9 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
                         showProgress(true);
 
                         final UserManager manager = ControllersProvider.getInstance().getUserController();
-                        manager.deleteUser(user).b(Schedulers.io())
-                               .a(AndroidSchedulers.mainThread())
-                               .a(o -> {
+                        manager.deleteUser(user).subscribeOn(Schedulers.io())
+                               .observeOn(AndroidSchedulers.mainThread())
+                               .subscribe(o -> {
                                    showProgress(false);
                                    navigationHost.goBack();
                                }, e -> {
@@ -223,10 +223,10 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
     };
 
     @Override
-    protected final n<List<DeviceFullInfo>> fetchDevices() {
+    protected final Observable<List<DeviceFullInfo>> fetchDevices() {
         // Devices are requested for this single user id only.
         final List usersList = Collections.singletonList(user.getUserId());
-        return DeviceRepository.getInstance().getDevicesForUsers(usersList);
+        return DeviceRepository.getInstance().loadDeviceInfos(usersList);
     }
 
     @Override
@@ -251,13 +251,13 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
     }
 
     @Override
-    public final void a(List<ChosenImage> images) {
+    public final void onImagesChosen(List<ChosenImage> images) {
         // The picker may call back off the main thread; views and the toolbar must be touched on
         // the main looper.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (images != null && !images.isEmpty()) {
                 // Only the first chosen image is used.
-                final String path = images.get(0).d();
+                final String path = images.get(0).getOriginalPath();
                 try {
                     final int size = getResources().getInteger(R.integer.profile_photo_size);
                     final int exifRotation = ImageHelper.getExifRotation(path);
@@ -277,7 +277,7 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
     }
 
     @Override
-    public final void a(String s) {}
+    public final void onError(String s) {}
 
     /**
      * Success callback of the save request, run on the main thread.
