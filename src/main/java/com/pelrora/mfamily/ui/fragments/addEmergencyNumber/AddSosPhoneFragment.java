@@ -213,7 +213,7 @@ public class AddSosPhoneFragment extends TitledFragment implements CountrySelect
 					  } catch (NumberParseException e) {
 						  String tag = EditDeviceContactFragment.class.getSimpleName();
 						  new StringBuilder("NumberParseException was thrown: ").append(e.toString());
-						  CrashLogger.log(tag);
+						  CrashLogger.logDebug(tag);
 						  phoneNumberField.setText(deviceItem.getSosPhone());
 						  selectCountryByIsoCode(DeviceUtils.getCountryCode(context));
 					  }

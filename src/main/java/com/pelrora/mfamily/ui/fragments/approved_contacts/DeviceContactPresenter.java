@@ -29,11 +29,9 @@ final class DeviceContactPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
         if (getView() != null) {
             getView().setLoading(true);
         }
-        DeviceRepository.getInstance();
-        // There is no save request observable here, so subscribing to this chain throws
-        ((rx.n) null)
-                .a(rx.a.b.a_2.a())
-                .b(new SaveContactFunc(this))
-                .a(new SaveSuccessAction(this), new SaveErrorAction(this));
+        DeviceRepository.getInstance().saveApprovedContact(contact)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new SaveContactFunc(this))
+                .subscribe(new SaveSuccessAction(this), new SaveErrorAction(this));
     }
 }

@@ -58,7 +58,7 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
                             }
 
                             new StringBuilder("loadData").append(t.getMessage());
-                            CrashLogger.log(TAG);
+                            CrashLogger.logDebug(TAG);
                         });
 
         subscriptions.add(subscription);
@@ -86,7 +86,7 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
                     }
 
                     new StringBuilder("onSettingChanged").append(t.getMessage());
-                    CrashLogger.log(TAG);
+                    CrashLogger.logDebug(TAG);
                 });
 
         subscriptions.add(subscription);

@@ -51,7 +51,7 @@ public class MyDevicesFragment extends DeviceListFragment
         // Leaves 70dp of room after the last row so it can scroll clear of the add-device button.
         int lastItemSpacing = DeviceUtils.dpToPx(getContext(), 70);
         // Single-letter members like b and e are used as they stand on the support RecyclerView.
-        recyclerView.b(new LastItemSpacingDecoration(lastItemSpacing));
+        recyclerView.addItemDecoration(new LastItemSpacingDecoration(lastItemSpacing));
         recyclerView.setAdapter(getDeviceAdapter());
         noDevicesLayout = view.findViewById(R.id.no_devices_layout);
         addDeviceButton = view.findViewById(R.id.btn_add_device);

@@ -50,7 +50,7 @@ public class SelectableMyDevicesFragment extends MyDevicesFragment
         // Scrolls to whatever the adapter reports as selected, whether or not a device was passed
         // in.
         int selectedPosition = getDeviceAdapter().getSelectedPosition();
-        ((LinearLayoutManager) recyclerView.e()).d(selectedPosition);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(selectedPosition);
     }
 
     @Override

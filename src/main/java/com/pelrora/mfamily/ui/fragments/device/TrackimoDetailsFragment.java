@@ -87,8 +87,8 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
     {
         super.onResume();
         //device info changed
-        Subscription deviceInfoSub = DeviceRepository.getInstance().getDeviceChanges()
-                                         .c(new Action1<ItemsChanged>()
+        Subscription deviceInfoSub = DeviceRepository.getInstance().observeDeviceChanges()
+                                         .subscribe(new Action1<ItemsChanged>()
                                          {
                                              @Override
                                              public void call(ItemsChanged itemsChanged)
@@ -103,7 +103,7 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                                                          {
                                                              // Refetches full info rather than using the changed
                                                              // item, so location and battery come along with it.
-                                                             DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId()).a(AndroidSchedulers.mainThread()).c(new Action1<DeviceFullInfo>() {
+                                                             DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeviceFullInfo>() {
                                                                  @Override
                                                                  public void call(DeviceFullInfo info) {
                                                                      deviceInfo = info;
@@ -118,9 +118,9 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                                          });
 
         //device location changed
-        Subscription deviceLocationSub = DeviceRepository.getInstance().getDeviceLocationChanges()
-                                                .a(AndroidSchedulers.mainThread())
-                                                .c(new Action1<List<DeviceLocationItem>>()
+        Subscription deviceLocationSub = DeviceRepository.getInstance().observeLocations()
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new Action1<List<DeviceLocationItem>>()
                                                 {
                                                     @Override
                                                     public void call(List<DeviceLocationItem> deviceLocationItems)
@@ -140,7 +140,7 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                                                                 if(mapItem != null)
                                                                 {
                                                                     mapItem.getMarkerOptionsObservable()
-                                                                            .c(new Action1<MarkerOptions>()
+                                                                            .subscribe(new Action1<MarkerOptions>()
                                                                             {
                                                                                 @Override
                                                                                 public void call(MarkerOptions options)
@@ -161,8 +161,8 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
         // A new container each resume, because an unsubscribed CompositeSubscription cannot take
         // new subscriptions.
         subscriptions = new CompositeSubscription();
-        subscriptions.a(deviceInfoSub);
-        subscriptions.a(deviceLocationSub);
+        subscriptions.add(deviceInfoSub);
+        subscriptions.add(deviceLocationSub);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
         {
             mapFragment = new SupportMapFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.map, mapFragment, tag);
-            transaction.b();
+            transaction.add(R.id.map, mapFragment, tag);
+            transaction.commit();
             // Runs the add immediately so the map fragment is attached before getMapAsync is
             // called on it.
             fragmentManager.executePendingTransactions();
@@ -218,7 +218,7 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                 if(mapItem != null)
                 {
                     mapItem.getMarkerOptionsObservable()
-                            .c(new Action1<MarkerOptions>()
+                            .subscribe(new Action1<MarkerOptions>()
                             {
                                 @Override
                                 public void call(MarkerOptions options)

@@ -96,9 +96,9 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
                 DeviceRepository.getInstance();
                 // bindToLifecycle ends the request with the fragment; the isAdded check still
                 // guards against showing an error once detached.
-                DeviceRepository.playSound(deviceId).a(bindToLifecycle())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Object>() {
+                DeviceRepository.playSound(deviceId).compose(bindToLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object message) {
                             }
@@ -116,9 +116,9 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
         DeviceRepository.getInstance();
         // Initial load; the two streams below then apply partial updates for this device only.
         DeviceRepository.getInstance().getDeviceFullInfo(deviceId)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<DeviceFullInfo>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DeviceFullInfo>() {
                     @Override
                     public void call(DeviceFullInfo deviceItem) {
                         bindDeviceInfo(deviceItem);
@@ -129,10 +129,10 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
                     public void call(Throwable throwable) {}
                 });
 
-        DeviceRepository.getInstance().getDeviceChanges()
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<ItemsChanged>() {
+        DeviceRepository.getInstance().observeDeviceChanges()
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ItemsChanged>() {
                     @Override
                     public void call(ItemsChanged itemsChanged) {
                         if (itemsChanged.hasChanges()) {
@@ -150,10 +150,10 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
                     public void call(Throwable throwable) {}
                 });
 
-        DeviceRepository.getInstance().getFitnessDataChanges()
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<List<DeviceFitnessData>>() {
+        DeviceRepository.getInstance().observeFitnessData()
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DeviceFitnessData>>() {
                     @Override
                     public void call(List<DeviceFitnessData> deviceFitnessDataList) {
                         DeviceFitnessData data = (DeviceFitnessData) DeviceItem.findWithDeviceId(deviceId, deviceFitnessDataList);

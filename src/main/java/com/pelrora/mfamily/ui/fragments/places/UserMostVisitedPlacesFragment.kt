@@ -87,7 +87,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
 
     // Results from this request are only logged here; the list is filled by the streams below.
     popularPlaceManager.loadPopularPlacesFromServer(user.networkId)
-        .a(PlacesSavedLogger, PlacesErrorLogger)
+        .subscribe(PlacesSavedLogger, PlacesErrorLogger)
 
     // Owners see their own areas that were generated from popular places; others see that user's
     // non-deleted popular places.

@@ -169,7 +169,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
             val selectOwnedTab = showMyTasksTab
             // The tab switch is posted with a 300 ms delay, the same delay selectTask uses. Tab 0
             // is the owner's tasks and tab 1 holds the others.
-            mHandler.postDelayed({
+            handler.postDelayed({
                 viewPager.currentItem = if (!selectOwnedTab) {
                     1
                 } else {
@@ -188,7 +188,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     override fun onItemsChanged(changedItems: List<TaskItem>, bundle: Bundle) {
         // Controller callbacks are posted to the handler and dropped once the fragment is
         // detached, because dialogs and views need a live activity.
-        mHandler.post {
+        handler.post {
             if (isAdded) {
                 // A delete that succeeds dismisses the progress dialog and leaves selection mode.
                 // The popup text is plural only when more than one task changed.
@@ -244,7 +244,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     }
 
     override fun onNetworkError(bundle: Bundle) {
-        mHandler.post {
+        handler.post {
             if (isAdded) {
                 if (bundle.getBoolean("DELETE_TASKS") || bundle.getBoolean("UPDATE_TASK")) {
                     progressDialog.dismiss()
@@ -257,7 +257,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     }
 
     override fun onError(errorCode: Int, errorMessage: String?, bundle: Bundle) {
-        mHandler.post {
+        handler.post {
             if (isAdded) {
                 progressDialog.dismiss()
                 if (bundle.getBoolean("DELETE_TASKS")) {
@@ -265,10 +265,10 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                     // A count of 0 or 1 gives the singular text.
                     val afterDeleteCount = bundle.getInt("DELETE_TASKS_COUNT")
                     val text = if (afterDeleteCount > 1) R.string.tasks_deleting_problem_dialog_text else R.string.task_deleting_problem_dialog_text
-                    errorDialog.a(text)
+                    errorDialog.setContent(text)
                     errorDialog.show()
                 } else if (bundle.getBoolean("UPDATE_TASK") && !bundle.getBoolean(CreateTaskDialog.FROM_DIALOG)) {
-                    errorDialog.a(errorMessage)
+                    errorDialog.setContent(errorMessage)
                     errorDialog.show()
                 }
 
@@ -389,7 +389,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
         if (task != null) {
             // The tab switch is deferred by 300 ms. The selection inside the page is skipped when
             // the fragment is no longer visible by then.
-            mHandler.postDelayed({
+            handler.postDelayed({
                 // A task assigned to the owner lives on tab 0. Any other assignee, including a
                 // null one, goes to tab 1.
                 viewPager.currentItem = if (task.assignee == owner.networkId) {

@@ -108,7 +108,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
      * isAdded since the fragment may be gone.
      */
     void deleteUser(final UserItem user) {
-        showProgress(true);
+        setProgressVisible(true);
         ControllersProvider.getInstance().getUserController()
                 .deleteUser(user)
                 .subscribeOn(Schedulers.io())
@@ -117,7 +117,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
                     @Override
                     public final void call(Object o) {
                         if (isAdded()) {
-                            showProgress(false);
+                            setProgressVisible(false);
                             // The list is updated locally on success instead of reloading.
                             adapter.removeUser(user);
                         }
@@ -126,7 +126,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
                     @Override
                     public final void call(Object o) {
                         if (isAdded()) {
-                            showProgress(false);
+                            setProgressVisible(false);
                             SnackbarHelper.showServerError(getActivity());
                         }
                     }

@@ -182,7 +182,7 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
             // Save path: sends a copy of the user with the new name; the original user stays
             // unchanged until the server answers.
             if (changed) {
-                showProgress(true);
+                setProgressVisible(true);
 
                 final String userName = nameInput.getText().toString();
                 final UserManager manager = ControllersProvider.getInstance().getUserController();
@@ -200,16 +200,16 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
                 deleteDialog = Dialogs.createDeleteUserDialog(getContext(), user.getName(), new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        showProgress(true);
+                        setProgressVisible(true);
 
                         final UserManager manager = ControllersProvider.getInstance().getUserController();
                         manager.deleteUser(user).subscribeOn(Schedulers.io())
                                .observeOn(AndroidSchedulers.mainThread())
                                .subscribe(o -> {
-                                   showProgress(false);
+                                   setProgressVisible(false);
                                    navigationHost.goBack();
                                }, e -> {
-                                   showProgress(false);
+                                   setProgressVisible(false);
                                    SnackbarHelper.showServerError(getActivity());
                                });
                         // The dialog closes right away; progress and navigation are driven by the
@@ -298,7 +298,7 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
         // The request can finish after the fragment is detached; UI state is reset only while it
         // is added.
         if (isAdded()) {
-            showProgress(false);
+            setProgressVisible(false);
             changed = false;
             refreshToolbar();
         }
@@ -310,7 +310,7 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
      */
     final void onSaveError() {
         if (isAdded()) {
-            showProgress(false);
+            setProgressVisible(false);
             SnackbarHelper.showServerError(getActivity());
         }
     }

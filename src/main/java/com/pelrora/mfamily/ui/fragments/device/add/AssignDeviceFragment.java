@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.controllers.ControllerFactory;
-import com.pelrora.mfamily.controllers.UserController;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration;
@@ -90,7 +90,7 @@ public class AssignDeviceFragment extends UpdateDeviceFragment {
         // argument.
         usersView.setItemAnimator(null);
 
-        UserController userController = ControllerFactory.getInstance().getUserController();
+        UserManager userController = ControllersProvider.getInstance().getUserController();
         List<UserItem> users = new ArrayList<>();
         // The current user is always the first row, followed by the child users.
         users.add(userController.getCurrentUser());

@@ -30,8 +30,8 @@ final class UserViewHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public final void onClick(View v) {
-        // Reports the position that e() returns at click time, not the one from binding, so the
+        // Reports the position that getAdapterPosition() returns at click time, not the one from binding, so the
         // index stays right when rows move.
-        listener.onItemClick(e());
+        listener.onItemClick(getAdapterPosition());
     }
 }

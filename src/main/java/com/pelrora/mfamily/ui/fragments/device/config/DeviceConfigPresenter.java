@@ -41,15 +41,15 @@ public final class DeviceConfigPresenter extends MvpBasePresenter {
      * Must be called while attached, since subscriptions is created in attachView.
      */
     final void loadDevice() {
-        Subscription subscription = DeviceRepository.getInstance().fetchDevice(deviceInfo.getDeviceId())
-                .a(AndroidSchedulers.mainThread())
-                .b(new LoadAttachedFilter(this)) // Skip if detached
-                .c(device -> {
+        Subscription subscription = DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new LoadAttachedFilter(this)) // Skip if detached
+                .subscribe(device -> {
                     // Replacing the field lets later clicks and removal use the newest data.
                     deviceInfo = device;
                     ((DeviceConfigView) getView()).showDeviceInfo(deviceInfo);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     final DeviceFullInfo getDeviceInfo() {
@@ -61,11 +61,11 @@ public final class DeviceConfigPresenter extends MvpBasePresenter {
      */
     final void removeDevice() {
         ((DeviceConfigView) getView()).showProgress();
-        Subscription subscription = DeviceRepository.getInstance().removeDevice(deviceInfo.getDeviceId())
-                .a(AndroidSchedulers.mainThread())
-                .b(new RemoveAttachedFilter(this))
-                .a(new RemoveSuccessAction(this), new RemoveErrorAction(this));
-        subscriptions.a(subscription);
+        Subscription subscription = DeviceRepository.getInstance().deleteDevice(deviceInfo.getDeviceId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new RemoveAttachedFilter(this))
+                .subscribe(new RemoveSuccessAction(this), new RemoveErrorAction(this));
+        subscriptions.add(subscription);
     }
 
     final void onDeviceRemoved() {

@@ -91,7 +91,7 @@ public abstract class AddDeviceNumberFragment extends BaseAddDeviceFragment {
             return;
         }
         // Assumes the attached presenter is the one created by createPresenter in the base class.
-        final AddDevicePresenter presenter = (AddDevicePresenter) a();
+        final AddDevicePresenter presenter = (AddDevicePresenter) getPresenter();
         final Observable<Void> addRequest = createAddRequest(mobile);
         presenter.startAddDevice(addRequest);
     }
