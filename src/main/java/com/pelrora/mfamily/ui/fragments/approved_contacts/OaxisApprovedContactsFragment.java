@@ -77,7 +77,7 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
                 .setTertiaryClickListener(new SafeClickListener() {
                     // Request code 44 marks the picker's result in onActivityResult.
                     @Override
-                    public final void onClick(View v) {
+                    public final void onSafeClick(View v) {
                         Fragment fragment = ContactPickerFragment.newInstance();
                         fragment.setTargetFragment(OaxisApprovedContactsFragment.this, 44);
                         navigationHost.addFragment(fragment);

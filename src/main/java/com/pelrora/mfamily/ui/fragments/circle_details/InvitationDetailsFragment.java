@@ -155,7 +155,7 @@ public class InvitationDetailsFragment extends CircleDetailFragment {
     }
 
     final void navigateToFamily() {
-        navigationHost.addFragment(Screen.MY_FAMILY, true);
+        navigationHost.switchScreen(Screen.MY_FAMILY, true);
     }
 
     private void showCircleLimitError() {

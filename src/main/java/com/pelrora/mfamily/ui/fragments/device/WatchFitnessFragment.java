@@ -92,7 +92,7 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
 
         playSoundButton.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onPlaySoundClicked(View play) {
+            public void onSafeClick(View play) {
                 DeviceRepository.getInstance();
                 // bindToLifecycle ends the request with the fragment; the isAdded check still
                 // guards against showing an error once detached.

@@ -502,7 +502,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
     }
 
     public final void addAlert() {
-        Analytics.logEvent("tapped Add Alert", "From where", "from alerts");
+        Analytics.logEventWithParam("tapped Add Alert", "From where", "from alerts");
         if (sessionManager.hasSharedCircle()) {
             if (areaManager.canAddArea()) {
                 UserManager userManager = ControllersProvider.getInstance().getUserController();

@@ -95,7 +95,7 @@ public class SupportedDevicesFragment extends MvpCompatTitleFragment {
                     break;
             }
             if (nextFragment != null) {
-                navigator.navigateTo(nextFragment);
+                navigationHost.addFragment(nextFragment);
             }
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.model_list);
@@ -134,6 +134,6 @@ public class SupportedDevicesFragment extends MvpCompatTitleFragment {
     }
 
     final void openMyFamily() {
-        navigator.navigateTo(Screen.MY_FAMILY, true);
+        navigationHost.switchScreen(Screen.MY_FAMILY, true);
     }
 }

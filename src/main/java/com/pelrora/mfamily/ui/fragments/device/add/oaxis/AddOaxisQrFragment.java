@@ -63,6 +63,6 @@ public class AddOaxisQrFragment extends AddDeviceWithBarcodeFragment {
                 isFirstScreen);
         // The second argument is the negated flag, so the first-run behaviour differs from the
         // normal add flow.
-        navigator.navigateTo(nextFragment, !isFirstScreen);
+        navigationHost.addFragmentAnimated(nextFragment, !isFirstScreen);
     }
 }

@@ -120,7 +120,7 @@ public class AddTrackimoDeviceIdFragment extends MvpCompatTitleFragment {
         Fragment nextFragment = AddTrackimoNumberFragment.newInstance(
                 deviceModel, enteredDeviceId, isFirstScreen);
         // The second argument is the negated first-run flag, the same as in the OAXIS flow.
-        navigator.navigateTo(nextFragment, !isFirstScreen);
+        navigationHost.addFragmentAnimated(nextFragment, !isFirstScreen);
     }
 
     private static boolean isValid(@Nullable CharSequence deviceId) {
