@@ -44,7 +44,7 @@ final class ApprovedContactsAdapter extends RecyclerView.Adapter {
     };
 
     @Override
-    public final void a(dn holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ContactViewHolder avh = (ContactViewHolder) holder;
 
         DeviceContactItem item = items.get(position);

@@ -274,7 +274,7 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                     .load(addressView, new AddressCallback()
                     {
                         @Override
-                        public void onLoadFailed()
+                        public void onAddressUnavailable()
                         {
 
                         }

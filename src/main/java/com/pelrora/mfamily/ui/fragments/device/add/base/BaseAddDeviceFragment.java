@@ -55,7 +55,7 @@ public abstract class BaseAddDeviceFragment extends TitledFragment implements Ad
     }
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.b_2<AddDeviceView> createPresenter() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter<AddDeviceView> createPresenter() {
         return new AddDevicePresenter();
     }
 
