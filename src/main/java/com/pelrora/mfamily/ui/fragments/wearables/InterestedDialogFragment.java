@@ -23,9 +23,9 @@ public final class InterestedDialogFragment extends DialogFragment {
         // Close only dismisses, so the dialog can also be left through the back button or an
         // outside tap.
         view.findViewById(R.id.btn_close).setOnClickListener(new DismissClickListener(this));
-        view.findViewById(R.id.btn_facebook).setOnClickListener(new FacebookClickListener(this));
+        view.findViewById(R.id.btn_facebook).setOnClickListener(new InterestedFacebookClickListener(this));
         // Twitter needs no fragment state, so one shared stateless listener serves every dialog.
-        view.findViewById(R.id.btn_twitter).setOnClickListener(TwitterClickListener.INSTANCE);
+        view.findViewById(R.id.btn_twitter).setOnClickListener(InterestedTwitterClickListener.INSTANCE);
         builder.setView(view);
         Dialog dialog = builder.create();
         return dialog;

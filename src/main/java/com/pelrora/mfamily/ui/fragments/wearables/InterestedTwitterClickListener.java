@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.pelrora.mfamily.utils.Navigator;
 
-final class TwitterClickListener implements View.OnClickListener {
+final class InterestedTwitterClickListener implements View.OnClickListener {
     /**
      * Built once in the static block and reused because the listener holds no state.
      */
-    public static final TwitterClickListener INSTANCE;
+    public static final InterestedTwitterClickListener INSTANCE;
 
     static {
-        TwitterClickListener twitterClickListener = new TwitterClickListener();
+        InterestedTwitterClickListener twitterClickListener = new InterestedTwitterClickListener();
         INSTANCE = twitterClickListener;
     }
 
@@ -23,6 +23,6 @@ final class TwitterClickListener implements View.OnClickListener {
         Navigator.openTwitter((Activity) view.getContext(), true);
     }
 
-    private TwitterClickListener() {
+    private InterestedTwitterClickListener() {
     }
 }

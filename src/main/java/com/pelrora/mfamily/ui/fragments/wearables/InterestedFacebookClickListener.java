@@ -8,7 +8,7 @@ import com.pelrora.mfamily.utils.Navigator;
  * Keeps the fragment because Navigator.openFacebook is given the fragment itself rather than a
  * context.
  */
-final class FacebookClickListener implements View.OnClickListener {
+final class InterestedFacebookClickListener implements View.OnClickListener {
     final InterestedDialogFragment fragment;
 
     @Override
@@ -16,7 +16,7 @@ final class FacebookClickListener implements View.OnClickListener {
         Navigator.openFacebook(this.fragment, true);
     }
 
-    FacebookClickListener(InterestedDialogFragment interestedDialogFragment) {
+    InterestedFacebookClickListener(InterestedDialogFragment interestedDialogFragment) {
         this.fragment = interestedDialogFragment;
     }
 }
