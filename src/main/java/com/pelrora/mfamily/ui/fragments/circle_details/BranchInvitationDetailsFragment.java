@@ -5,7 +5,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.utils.NoticeHelper;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
     protected final void loadCircle() {
         final long circleId = invitation.getBranchInvite().getCircleId();
         final CircleManager circleController = ControllersProvider.getInstance().getCircleController();
-        circleController.loadCircleRequest(circleId).a(new BranchCircleCallback(this, circleController, circleId),
+        circleController.loadCircleRequest(circleId).subscribe(new BranchCircleCallback(this, circleController, circleId),
                 new BranchErrorCallback(this));
     }
 
@@ -89,8 +89,8 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
      */
     final void onCircleLoadFailed() {
         if (isAdded()) {
-            navigationHost.navigateBack();
-            NoticeHelper.showErrorNotice(activity);
+            navigationHost.goBack();
+            SnackbarHelper.showSomethingWrong(activity);
         }
     }
     
