@@ -2,7 +2,6 @@ package com.pelrora.mfamily.network.protos;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoAdapter$EnumConstantNotFoundException;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 
@@ -21,7 +20,7 @@ final class CircleTransitionProto$ProtoAdapter_CircleTransitionProto extends Pro
     public final int encodedSize(CircleTransitionProto value) {
         // Counts every field without a null check, which holds only for values built through the
         // builder; it must stay equal to what encode writes.
-        return ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.circle_id) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.user_id) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.time) + CircleTransitionProto$Type.ADAPTER.encodedSizeWithTag(5, value.type) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.action_user_id) + value.unknownFields().e();
+        return ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT64.encodedSizeWithTag(2, value.circle_id) + ProtoAdapter.INT64.encodedSizeWithTag(3, value.user_id) + ProtoAdapter.INT32.encodedSizeWithTag(4, value.time) + CircleTransitionProto$Type.ADAPTER.encodedSizeWithTag(5, value.type) + ProtoAdapter.INT64.encodedSizeWithTag(6, value.action_user_id) + value.unknownFields().size();
     }
 
     @Override
@@ -66,7 +65,7 @@ final class CircleTransitionProto$ProtoAdapter_CircleTransitionProto extends Pro
                 case 5:
                     try {
                         builder.type(CircleTransitionProto$Type.ADAPTER.decode(reader));
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(tag, FieldEncoding.VARINT, (long)e.value);
                     }
                     break;

@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.controllers.ControllersProvider;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.ui.dialogs.DeleteConfirmationDialog;
+import com.pelrora.mfamily.ui.dialogs.Dialogs;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
                 .setSecondaryClickListener(new SafeClickListener() {
                     @Override
                     public final void onSafeClick(View v) {
-                        navigationHost.openFragment(new AddDependentUserFragment());
+                        navigationHost.addFragment(new AddDependentUserFragment());
                     }
                 })
                 .build();
@@ -100,7 +100,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
      */
     protected final void refreshList() {
         adapter.loadUsers();
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -108,16 +108,16 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
      * isAdded since the fragment may be gone.
      */
     void deleteUser(final UserItem user) {
-        showProgress(true);
+        setProgressVisible(true);
         ControllersProvider.getInstance().getUserController()
-                .removeDependentUser(user)
+                .deleteUser(user)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public final void call(Object o) {
                         if (isAdded()) {
-                            showProgress(false);
+                            setProgressVisible(false);
                             // The list is updated locally on success instead of reloading.
                             adapter.removeUser(user);
                         }
@@ -126,8 +126,8 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
                     @Override
                     public final void call(Object o) {
                         if (isAdded()) {
-                            showProgress(false);
-                            Notifications.showServerError(getActivity());
+                            setProgressVisible(false);
+                            SnackbarHelper.showServerError(getActivity());
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
      * deletion.
      */
     void showDeleteDialog(final UserItem user) {
-        dialog = DeleteConfirmationDialog.create(getContext(), user.getName(), new SafeClickListener() {
+        dialog = Dialogs.createDeleteUserDialog(getContext(), user.getName(), new SafeClickListener() {
             @Override
             public final void onSafeClick(View v) {
                 deleteUser(user);
