@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.view.ids.ViewIds;
+import com.generated.views.ViewIds;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.fragments.login.LoginFragment;
