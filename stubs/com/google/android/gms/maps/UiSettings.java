@@ -14,15 +14,9 @@ public final class UiSettings {
 
     public void setZoomGesturesEnabled(boolean enabled) { zoomGestures = enabled; }
 
-    public boolean isZoomGesturesEnabled() { return zoomGestures; }
-
     public void setTiltGesturesEnabled(boolean enabled) { tiltGestures = enabled; }
 
-    public boolean isTiltGesturesEnabled() { return tiltGestures; }
-
     public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
-
-    public boolean isRotateGesturesEnabled() { return rotateGestures; }
 
     public void setAllGesturesEnabled(boolean enabled) {
         scrollGestures = zoomGestures = tiltGestures = rotateGestures = enabled;
@@ -30,5 +24,4 @@ public final class UiSettings {
 
     public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
 
-    public boolean isMapToolbarEnabled() { return mapToolbar; }
 }

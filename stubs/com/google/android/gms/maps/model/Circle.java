@@ -11,8 +11,6 @@ public final class Circle {
     private int fillColor;
     private int strokeColor;
     private float strokeWidth;
-    private boolean visible;
-    private float zIndex;
 
     public Circle(Collection<Circle> owner, String id, CircleOptions options) {
         if (options.center == null) throw new IllegalArgumentException("no center");
@@ -23,15 +21,11 @@ public final class Circle {
         this.fillColor = options.fillColor;
         this.strokeColor = options.strokeColor;
         this.strokeWidth = options.strokeWidth;
-        this.visible = options.visible;
-        this.zIndex = options.zIndex;
     }
 
     public String getId() { return id; }
 
     public LatLng getCenter() { return center; }
-
-    public void setCenter(LatLng center) { this.center = center; }
 
     public double getRadius() { return radius; }
 
@@ -42,16 +36,6 @@ public final class Circle {
     public void setFillColor(int color) { this.fillColor = color; }
 
     public int getStrokeColor() { return strokeColor; }
-
-    public void setStrokeColor(int color) { this.strokeColor = color; }
-
-    public void setStrokeWidth(float width) { this.strokeWidth = width; }
-
-    public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean visible) { this.visible = visible; }
-
-    public void setZIndex(float zIndex) { this.zIndex = zIndex; }
 
     public void remove() { owner.remove(this); }
 

@@ -7,8 +7,6 @@ public final class CircleOptions {
     int fillColor;
     int strokeColor = 0xff000000;
     float strokeWidth = 10.0f;
-    boolean visible = true;
-    float zIndex;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -35,13 +33,4 @@ public final class CircleOptions {
         return this;
     }
 
-    public CircleOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public CircleOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
 }

@@ -17,13 +17,6 @@ public final class LatLngBounds {
         return new LatLng(lat, lng);
     }
 
-    public boolean contains(LatLng point) {
-        boolean inLat = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
-        double west = southwest.longitude, east = northeast.longitude, lng = point.longitude;
-        boolean inLng = west <= east ? (west <= lng && lng <= east) : (west <= lng || lng <= east);
-        return inLat && inLng;
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;

@@ -17,14 +17,10 @@ public final class Marker {
     private final String id;
     private LatLng position;
     private BitmapDescriptor icon;
-    private String title;
-    private String snippet;
-    private float infoWindowAnchorU;
-    private float infoWindowAnchorV;
+    private float infoWindowAnchorU = 0.5f;
+    private float infoWindowAnchorV = 0.0f;
     private boolean draggable;
     private boolean visible;
-    private float zIndex;
-    private Object tag;
 
     public Marker(Host host, String id, MarkerOptions options) {
         if (options.position == null) throw new IllegalArgumentException("no position");
@@ -32,13 +28,8 @@ public final class Marker {
         this.id = id;
         this.position = options.position;
         this.icon = options.icon;
-        this.title = options.title;
-        this.snippet = options.snippet;
-        this.infoWindowAnchorU = options.infoWindowAnchorU;
-        this.infoWindowAnchorV = options.infoWindowAnchorV;
         this.draggable = options.draggable;
-        this.visible = options.visible;
-        this.zIndex = options.zIndex;
+        this.visible = true;
     }
 
     public String getId() { return id; }
@@ -52,14 +43,6 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
 
-    public String getTitle() { return title; }
-
-    public void setTitle(String title) { this.title = title; }
-
-    public String getSnippet() { return snippet; }
-
-    public void setSnippet(String snippet) { this.snippet = snippet; }
-
     public void setInfoWindowAnchor(float u, float v) {
         this.infoWindowAnchorU = u;
         this.infoWindowAnchorV = v;
@@ -67,22 +50,12 @@ public final class Marker {
 
     public boolean isDraggable() { return draggable; }
 
-    public void setDraggable(boolean draggable) { this.draggable = draggable; }
-
     public boolean isVisible() { return visible; }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
         if (!visible) host.hideInfoWindow(this);
     }
-
-    public float getZIndex() { return zIndex; }
-
-    public void setZIndex(float zIndex) { this.zIndex = zIndex; }
-
-    public Object getTag() { return tag; }
-
-    public void setTag(Object tag) { this.tag = tag; }
 
     public void showInfoWindow() { host.showInfoWindow(this); }
 
