@@ -33,7 +33,11 @@ public final class WorkManager {
 
     /** The instance of the running application, as the support-era WorkManager's initializer sets it up. */
     public static synchronized WorkManager getInstance() {
-        if (instance == null) instance = new WorkManager(currentApplication());
+        Application app = currentApplication();
+        if (instance == null || instance.context != app) {
+            if (instance != null) instance.handler.getLooper().quitSafely();
+            instance = new WorkManager(app);
+        }
         return instance;
     }
 

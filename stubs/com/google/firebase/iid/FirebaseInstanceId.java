@@ -10,16 +10,18 @@ import java.util.UUID;
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     private FirebaseInstanceId(Context context) {
+        this.context = context;
         this.prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
     }
 
     /** Like the real one, bound to the default app: here the running Application. */
     public static synchronized FirebaseInstanceId getInstance() {
         Application app = currentApplication();
-        if (instance == null) instance = new FirebaseInstanceId(app);
+        if (instance == null || instance.context != app) instance = new FirebaseInstanceId(app);
         return instance;
     }
 

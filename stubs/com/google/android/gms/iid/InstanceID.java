@@ -11,17 +11,17 @@ public class InstanceID {
     private static final String PREFS = "com.google.android.gms.appid";
     private static InstanceID instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     private InstanceID(Context context) {
+        this.context = context;
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            instance = new InstanceID(app);
-        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) instance = new InstanceID(app);
         return instance;
     }
 
