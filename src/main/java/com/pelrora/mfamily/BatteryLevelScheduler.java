@@ -2,13 +2,13 @@ package com.pelrora.mfamily;
 
 import timber.log.Timber;
 
-import androidx.work.i;
-import androidx.work.n;
-import androidx.work.w;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.pelrora.mfamily.services.BatteryLevelWorker;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class BatteryLevelScheduler {
@@ -24,16 +24,17 @@ public final class BatteryLevelScheduler {
      */
     public static void scheduleBatteryLevelUpdates() {
         Timber.d("Schedule update of battery level");
-        androidx.work.p request = (androidx.work.p) ((androidx.work.q) new androidx.work.q(BatteryLevelWorker.class, TimeUnit.MINUTES).a("battery-level-schedule")).c();
-        w.a().a("battery-level-schedule", i.b, request);
+        // The decompiled code lost the repeat interval; 15 minutes is WorkManager's shortest one.
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(BatteryLevelWorker.class, 15, TimeUnit.MINUTES)
+                .addTag("battery-level-schedule").build();
+        WorkManager.getInstance().enqueueUniquePeriodicWork("battery-level-schedule", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     public static void updateBatteryLevelNow() {
         Timber.d("Update battery level immediately");
         // Builds one-off requests for the worker and enqueues them at once, independent of the
         // periodic schedule.
-        List<n> list = n.a(BatteryLevelWorker.class);
-        w.a().a(list);
+        WorkManager.getInstance().enqueue(OneTimeWorkRequest.from(BatteryLevelWorker.class));
     }
 
 
@@ -42,6 +43,6 @@ public final class BatteryLevelScheduler {
      */
     public static void cancelAllSchedulers() {
         Timber.d("Cancel all schedulers");
-        w.a().b();
+        WorkManager.getInstance().cancelAllWork();
     }
 }

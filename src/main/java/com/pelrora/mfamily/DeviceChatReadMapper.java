@@ -11,8 +11,8 @@ final class DeviceChatReadMapper<T, R> implements Func1 {
 
     @Override
     public final Object call(Object value) {
-        b.g_2 pair = (b.g_2) value;
-        return DeviceChatReadTracker.getDevicesService(this.tracker).markChatRead((String) pair.a(), ((Number) pair.b()).intValue());
+        kotlin.Pair pair = (kotlin.Pair) value;
+        return DeviceChatReadTracker.getDevicesService(this.tracker).markChatRead((String) pair.getFirst(), ((Number) pair.getSecond()).intValue());
     }
 
     DeviceChatReadMapper(DeviceChatReadTracker tracker) {

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 public final class DeviceChatReadTracker {
 
     private final DevicesService devicesService;
-    private final Map<String, PublishSubject<b.g_2<String, Integer>>> subjectsByDeviceId;
+    private final Map<String, PublishSubject<kotlin.Pair<String, Integer>>> subjectsByDeviceId;
     public final void submitChatRead(String deviceId, int lastReadId) {
         Intrinsics.checkParameterIsNotNull(deviceId, "deviceId");
         PublishSubject subject = (PublishSubject) this.subjectsByDeviceId.get(deviceId);
@@ -31,12 +31,12 @@ public final class DeviceChatReadTracker {
             Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
             // Reads are delayed on a seconds-based timing, sent on the io scheduler, and errors
             // are logged instead of ending the stream.
-            subject.c(TimeUnit.SECONDS).c((Func1) (new DeviceChatReadMapper(this))).subscribeOn(Schedulers.io()).f((Func1) ErrorLogger.instance).f();
+            subject.debounce(1, TimeUnit.SECONDS).flatMap((Func1) (new DeviceChatReadMapper(this))).subscribeOn(Schedulers.io()).onErrorReturn((Func1) ErrorLogger.instance).subscribe();
             this.subjectsByDeviceId.put(deviceId, subject);
         }
 
         // Each call pushes the device id with the latest read id into that device's pipeline.
-        subject.onNext(b.i_2.a(deviceId, Integer.valueOf(lastReadId)));
+        subject.onNext(kotlin.TuplesKt.to(deviceId, Integer.valueOf(lastReadId)));
     }
 
     public DeviceChatReadTracker() {

@@ -35,7 +35,7 @@ public class SignificantChangesService extends AutoStopService {
     }
 
     public static void startForLocation(Context context, Intent intent) {
-        startServiceById(context, SignificantChangesService.class, 3324, intent);
+        enqueueWork(context, SignificantChangesService.class, 3324, intent);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SignificantChangesService extends AutoStopService {
                             // The re-request asks for a fix within 50 m, waits up to 20000 ms, and
                             // the 6 is passed on as given.
                             LocationQualityCriteria criteria = new LocationQualityCriteria(6, 50);
-                            locationController.gatherData2(criteria, null,
+                            locationController.gatherData(criteria, null,
                                     "significant change re-request",
                                     20000L);
                         }
@@ -87,7 +87,7 @@ public class SignificantChangesService extends AutoStopService {
                     // The location is saved and geofencing started only if no re-request was made;
                     // with no signed-in user the plausibility check is skipped.
                     if (!isProbablyFakeLocation) {
-                        locationController.trySaveAndSendLocation2(fixedLocation,
+                        locationController.trySaveAndSendLocation(fixedLocation,
                                 "significant change",
                                 new Bundle());
 
