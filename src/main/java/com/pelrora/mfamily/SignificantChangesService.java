@@ -78,7 +78,7 @@ public class SignificantChangesService extends AutoStopService {
                             // The re-request asks for a fix within 50 m, waits up to 20000 ms, and
                             // the 6 is passed on as given.
                             LocationQualityCriteria criteria = new LocationQualityCriteria(6, 50);
-                            locationController.gatherData(criteria, null,
+                            locationController.gatherData2(criteria, null,
                                     "significant change re-request",
                                     20000L);
                         }
@@ -87,7 +87,7 @@ public class SignificantChangesService extends AutoStopService {
                     // The location is saved and geofencing started only if no re-request was made;
                     // with no signed-in user the plausibility check is skipped.
                     if (!isProbablyFakeLocation) {
-                        locationController.trySaveAndSendLocation(fixedLocation,
+                        locationController.trySaveAndSendLocation2(fixedLocation,
                                 "significant change",
                                 new Bundle());
 

@@ -152,10 +152,10 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void gatherDataFrom(final String source) {
-        gatherData(null, new Bundle(), source, null);
+        gatherData2(null, new Bundle(), source, null);
     }
 
-    public final void gatherData(LocationQualityCriteria criteria,
+    public final void gatherData2(LocationQualityCriteria criteria,
                                  Bundle params,
                                  final String source,
                                  final Long gatheringPeriod) {
@@ -958,7 +958,7 @@ public class LocationController extends ItemController<LocationItem> {
     /**
      * Saves the location on the database thread, notifies listeners and sends pending locations.
      */
-    public final void trySaveAndSendLocation(final Location location, final String source, final Bundle params) {
+    public final void trySaveAndSendLocation2(final Location location, final String source, final Bundle params) {
         DatabaseThread.post(
             () -> {
                 if (DebugLog.isEnabled(LogChannel.LOCATION_CONTROLLER)) {

@@ -37,7 +37,7 @@ final class LocationReceiver implements LocationCallback {
 
         // Source comes from the bundle; a missing key gives null.
         String source = bundle.getString("LOCATION_SOURCE");
-        tracker.trySaveAndSendLocation(location, source, bundle);
+        tracker.trySaveAndSendLocation2(location, source, bundle);
 
         GeofenceHelper.startGeofencingForUnknownPlace(location);
 
