@@ -103,7 +103,7 @@ class GeofenceService : JobIntentService() {
                                 // Asks for a new fix meeting the quality criteria within 10000 ms;
                                 // the bundle carries the ids, transition and original location so
                                 // the callback works even if no new fix arrives.
-                                locationController.a(LocationQualityCriteria(6, 200), bundle,
+                                locationController.gatherData(LocationQualityCriteria(6, 200), bundle,
                                         "geofence rerequest" + locationModeLog,
                                         10000L) { love: Location?, rBundle: Bundle ->
                                     DatabaseThread.postFunction {
@@ -161,7 +161,7 @@ class GeofenceService : JobIntentService() {
         var alertsAfterFiltering = ArrayList<AlertItem>()
         // Alerts marked possibly fake within the last 600 seconds are candidates to cancel against
         // the new transitions.
-        val possibleFakeAlerts = alertController.a(((System.currentTimeMillis() - 600000L) / 1000L).toInt())
+        val possibleFakeAlerts = alertController.getPossibleFakeAlerts(((System.currentTimeMillis() - 600000L) / 1000L).toInt())
         // Recomputed here because the re-request path may pass a better location than the one that
         // first flagged the event.
         val isPossibleFakeAlert = location == null || location.accuracy > 200
@@ -177,7 +177,7 @@ class GeofenceService : JobIntentService() {
             if (geofencesParams.size == 2 || geofencesParams[2] == "area") {
                 val areaId = geofencesParams[0].toLong()
                 val circleId = geofencesParams[1].toLong()
-                val target = areaController.b(areaId)
+                val target = areaController.findByNetworkId(areaId)
                 if (target != null) {
                     val alertItem = AlertItem(areaId, circleId, timeSeconds,
                             transitionTypeOf(transitionType), isPossibleFakeAlert,
@@ -192,7 +192,7 @@ class GeofenceService : JobIntentService() {
                 val geofenceType = geofencesParams[2]
                 when (geofenceType) {
                     "popularPlace" -> {
-                        val user = userController.owner
+                        val user = userController.currentUser
                         val userId = user.getNetworkId()
                         val placeId = geofencesParams[0].toLong()
                         val target = popularPlacesManager.getPlacesByPlaceIdAndUser(placeId, userId)
@@ -259,7 +259,7 @@ class GeofenceService : JobIntentService() {
             GeofenceHelper.startGeofencingForUnknownPlace(location)
         }
 
-        alertController.a(alertsAfterFiltering, false, false, false, null)
+        alertController.saveAndNotify(alertsAfterFiltering, false, false, false, null)
         alertController.syncPending()
 
         // The alarm is only scheduled when some stored alert is still possibly fake and needs a
@@ -303,7 +303,7 @@ class GeofenceService : JobIntentService() {
         AppLogger.log("processLocationReminderGeofence(" + TextUtils.join(", ", geofencesParams) + ", " + type + ", " + timeSeconds.formatDateTime() + ", " + verified + ")")
         val reminderId = geofencesParams[1].toLong()
         val taskId = geofencesParams[0].toLong()
-        val task = taskController.a(taskId)
+        val task = taskController.findById(taskId)
 
         // Opposite transitions within the previous 300 seconds are considered when deciding
         // whether this reminder is superseded.
@@ -330,7 +330,7 @@ class GeofenceService : JobIntentService() {
         if (reminder.type == type && verified) {
             if (!taskController.hasLaterTransition(transition, timeForOppositeTransitions)) {
                 var s = ""
-                taskController.allLocationReminderTransitions().forEach { s += it.toString() + "\n" }
+                taskController.getTransitionsList().forEach { s += it.toString() + "\n" }
                 AppLogger.log("processLocationReminderGeofence: show notification. All notifications:\n $s")
 
                 if (MainActivity.isActive) {
@@ -370,7 +370,7 @@ class GeofenceService : JobIntentService() {
         }
 
         forDelete.forEach { AppLogger.log("GeofenceService deleteFakeAlerts: " + it) }
-        alertController.e(forDelete)
+        alertController.updateAll(forDelete)
 
         // Removes by equality, so a new alert matched against several fakes is still removed once
         // per entry list.
@@ -390,7 +390,7 @@ class GeofenceService : JobIntentService() {
         }
 
         // Without an owner or a previous location nothing is sent for a non-forced send.
-        val currentUserId = userController.owner?.userId ?: return
+        val currentUserId = userController.currentUser?.userId ?: return
         val lastLocation = locationController.getLocationForUser(currentUserId) ?: return
 
         // A non-forced location is sent only if the speed between fixes is plausible and it is
@@ -492,14 +492,14 @@ class GeofenceService : JobIntentService() {
                 val params = TextUtils.split(geofencesParams, "_")
                 if (params.size == 2 || params[2] == "area") {
                     val areaId = params[0].toLong()
-                    val area = service.areaController.b(areaId)
+                    val area = service.areaController.findByNetworkId(areaId)
                     if (area != null) {
                         map.put(area, geofencesParams)
                     }
                 } else {
                     if (params[2] == "task") {
                         val taskId = params[0].toLong()
-                        val task = service.taskController.a(taskId)
+                        val task = service.taskController.findById(taskId)
                         if (task != null && task.locationReminders != null && task.locationReminders.isNotEmpty()) {
                             val reminder = task.locationReminders.first()
                             val area = AreaItem()
@@ -511,7 +511,7 @@ class GeofenceService : JobIntentService() {
                     } else {
                         if (params[2] == "popularPlace") {
                             val placeId = params[0].toLong()
-                            val target = service.popularPlacesManager.getPlacesByPlaceIdAndUser(placeId, service.userController.owner.networkId)
+                            val target = service.popularPlacesManager.getPlacesByPlaceIdAndUser(placeId, service.userController.currentUser.networkId)
                             if (target.isNotEmpty()) {
                                 val place = target[0]
                                 val area = AreaItem()

@@ -1,8 +1,8 @@
 package com.pelrora.mfamily.chat
 
 import com.pelrora.mfamily.concurrent.DatabaseThread
-import com.pelrora.mfamily.dao.Dao
-import com.pelrora.mfamily.mapper.NotificationSettingMapper
+import com.pelrora.mfamily.dao.ItemDao
+import com.pelrora.mfamily.mapper.NotificationSettingConverter
 import com.pelrora.mfamily.network.services.ServicesFactory
 import com.pelrora.mfamily.storage.AppDatabaseHelper
 import com.pelrora.mfamily.storage.model.NotificationSettingItem
@@ -24,7 +24,7 @@ class NotificationSettingsController {
     }
 
     private val dao = AppDatabaseHelper.getInstance()
-            .getDao(NotificationSettingItem::class.java) as Dao<NotificationSettingItem>
+            .getDao(NotificationSettingItem::class.java) as ItemDao<NotificationSettingItem>
 
     private val updatesSubject: Subject<List<NotificationSettingItem>, List<NotificationSettingItem>> = PublishSubject.create()
 
@@ -38,11 +38,11 @@ class NotificationSettingsController {
      */
     fun loadFromNetwork2(): Observable<List<NotificationSettingItem>> {
         return ServicesFactory.notificationSettings().loadAll()
-                .map { saveInDb(NotificationSettingMapper.fromList(it)) }
+                .map { saveInDb(NotificationSettingConverter.toNotificationSettings(it)) }
     }
 
     fun loadFromDb2(): Observable<List<NotificationSettingItem>> {
-        return Observable.defer { Observable.just(dao.allItems) }
+        return Observable.defer { Observable.just(dao.all) }
     }
 
     /**
@@ -67,7 +67,7 @@ class NotificationSettingsController {
     fun syncUpdatedItems() {
         // Items are flagged as syncing and saved before the push, so the stored state shows an
         // upload in progress.
-        Observable.defer { Observable.defer { Observable.just(dao.updatedDataItems) } }
+        Observable.defer { Observable.defer { Observable.just(dao.pendingSync) } }
                 .flatMap {
                     it.forEach {
                         it.isSyncing = true
@@ -87,7 +87,7 @@ class NotificationSettingsController {
             return
         }
 
-        ServicesFactory.notificationSettings().update(NotificationSettingMapper.toRemoteSettings(settings))
+        ServicesFactory.notificationSettings().update(NotificationSettingConverter.toRemoteSettings(settings))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         {

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.chat
 
 import android.os.Bundle
 import com.pelrora.mfamily.concurrent.DatabaseThread
-import com.pelrora.mfamily.dao.Dao
+import com.pelrora.mfamily.dao.ItemDao
 import com.pelrora.mfamily.mapper.PlaceConverter
 import com.pelrora.mfamily.network.services.ApiServices
 import com.pelrora.mfamily.network.services.PopularPlacesService
@@ -15,7 +15,7 @@ import com.pelrora.mfamily.utils.CrashLogger
 import com.pelrora.mfamily.utils.GeofenceHelper
 import com.pelrora.mfamily.utils.model.ScheduleAction
 import com.pelrora.mfamily.utils.model.ScheduleSetting
-import e.a.a_2
+import timber.log.Timber
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -23,7 +23,7 @@ import rx.subjects.PublishSubject
 import rx.subjects.Subject
 
 class PopularPlacesManager {
-    private val dao: Dao<PopularPlace> = AppDatabaseHelper.getInstance().getDao(PopularPlace::class.java) as Dao<PopularPlace>
+    private val dao: ItemDao<PopularPlace> = AppDatabaseHelper.getInstance().getDao(PopularPlace::class.java) as ItemDao<PopularPlace>
     val placesSubject: Subject<List<PopularPlace>, List<PopularPlace>> = PublishSubject.create<List<PopularPlace>>()
     val popularPlacesService: PopularPlacesService = ApiServices.getPopularPlacesService()
     val userController: UserManager = ControllersProvider.getInstance().userController
@@ -40,9 +40,9 @@ class PopularPlacesManager {
     /**
      * A null userId returns places of all users.
      */
-    fun getPlacesForUser(userId: Long? = null): List<PopularPlace> = if (userId != null) dao.getAllItems(userId) else dao.allItems
+    fun getPlacesForUser(userId: Long? = null): List<PopularPlace> = if (userId != null) dao.getByUserId(userId) else dao.all
 
-    fun getPlacesByPlaceIdAndUser(placeId: Long, userId: Long): List<PopularPlace> = dao.getAllItemsWithTag("place_id", placeId, null, false, userId)
+    fun getPlacesByPlaceIdAndUser(placeId: Long, userId: Long): List<PopularPlace> = dao.queryByUserAndField("place_id", placeId, null, false, userId)
 
     fun getOwnNewAndSharedPlaces(): List<PopularPlace> = getPlacesForUser(userController.owner.networkId).filter {
         it.status == PopularPlace.Status.NEW || it.status == PopularPlace.Status.SHARED
@@ -64,7 +64,7 @@ class PopularPlacesManager {
             .flatMap { placesRemote -> savePlacesObservable(placesRemote,
                     userId,
                     true) }
-            .doOnError { ex -> a_2.a(ex, "Cannot load popular places") }
+            .doOnError { ex -> Timber.e(ex, "Cannot load popular places") }
             .subscribeOn(Schedulers.io())
 
     fun refreshPlaces() {

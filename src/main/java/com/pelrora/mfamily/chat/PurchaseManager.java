@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import org.a.a.u;
+import org.joda.time.Period;
 
 import retrofit2.HttpException;
 
@@ -651,7 +651,7 @@ public class PurchaseManager implements NetworkStateListener {
                             long firstPurchasedTime = AppPreferences.getLong("PURCHASE_TIME", 0);
                             if (firstPurchasedTime > 0) {
                                 long currentTime = System.currentTimeMillis();
-                                int days = new u(firstPurchasedTime, currentTime).a();
+                                int days = new Period(firstPurchasedTime, currentTime).getDays();
                                 if (days > 0) {
                                     AppPreferences.setLong("PURCHASE_TIME", currentTime);
                                     Map<String, String> params = new HashMap<>();

@@ -1,8 +1,8 @@
 package com.pelrora.mfamily.chat
 
 import android.content.Context
-import com.pelrora.mfamily.dao.Dao
-import com.pelrora.mfamily.mapper.SosContactMapper
+import com.pelrora.mfamily.dao.ItemDao
+import com.pelrora.mfamily.mapper.SosContactConverter
 import com.pelrora.mfamily.network.remote.SosContactRemote
 import com.pelrora.mfamily.network.services.ServicesFactory
 import com.pelrora.mfamily.network.services.SosService
@@ -23,11 +23,11 @@ class SosController(private val context: Context) {
 
     private val tag = "sosController"
 
-    private val contactsDao: Dao<SosContact> =
-            AppDatabaseHelper.getInstance().getDao(SosContact::class.java) as Dao<SosContact>
+    private val contactsDao: ItemDao<SosContact> =
+            AppDatabaseHelper.getInstance().getDao(SosContact::class.java) as ItemDao<SosContact>
 
-    private val notificationsDao: Dao<SosNotification> =
-            AppDatabaseHelper.getInstance().getDao(SosNotification::class.java) as Dao<SosNotification>
+    private val notificationsDao: ItemDao<SosNotification> =
+            AppDatabaseHelper.getInstance().getDao(SosNotification::class.java) as ItemDao<SosNotification>
 
     private val contactsSubject: Subject<List<SosContact>, List<SosContact>> = PublishSubject.create()
     private val notificationSubject: Subject<SosNotification, SosNotification> = PublishSubject.create()
@@ -44,12 +44,12 @@ class SosController(private val context: Context) {
         return result
     }
 
-    fun loadContactsObservable(): Observable<List<SosContact>> = Observable.defer { Observable.just(contactsDao.allItems) }
+    fun loadContactsObservable(): Observable<List<SosContact>> = Observable.defer { Observable.just(contactsDao.all) }
 
     fun fetchContacts() {
         sosService.getSosContacts()
                 .subscribeOn(Schedulers.io())
-                .doOnNext { saveContacts(SosContactMapper.toSosContacts(it)) }
+                .doOnNext { saveContacts(SosContactConverter.toSosContacts(it)) }
                 .subscribe(
                         { /* Do nothing */ },
                         { CrashLogger.logInfo(tag) }
@@ -60,7 +60,7 @@ class SosController(private val context: Context) {
         // With no contacts an empty string is sent instead of a mapped list, so the server still
         // receives an update.
         return if (!contacts.isEmpty()) {
-            sosService.saveSosContacts(SosContactMapper.from(contacts))
+            sosService.saveSosContacts(SosContactConverter.toSosContactRemotes(contacts))
         } else {
             sosService.saveSosContacts("")
         }
@@ -89,7 +89,7 @@ class SosController(private val context: Context) {
      * deleted only after that push succeeds, so a failed push leaves the database as it was.
      */
     private fun removeDeletedContacts(list: List<SosContact>) {
-        val remainingContacts = contactsDao.allItems
+        val remainingContacts = contactsDao.all
                 .filter { contact -> list.none { it.id == contact.id } }
 
         pushContacts(remainingContacts)

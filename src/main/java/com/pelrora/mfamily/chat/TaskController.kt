@@ -28,15 +28,12 @@ import com.pelrora.mfamily.utils.AppLogger
 import com.pelrora.mfamily.utils.CrashLogger
 import com.pelrora.mfamily.utils.DateUtils
 import com.pelrora.mfamily.utils.GeofenceHelper
-import com.wdullaer.materialdatetimepicker.date.a_2
-import com.wdullaer.materialdatetimepicker.date.b_2
-import com.wdullaer.materialdatetimepicker.time.d_2
-import com.wdullaer.materialdatetimepicker.time.g
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import retrofit2.HttpException
 import retrofit2.Response
-import rx.d.a.aa
-import rx.f_2
-import rx.n
+import rx.Completable
+import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -187,8 +184,8 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     fun loadTaskById(networkId: Long, bundle: Bundle) {
         ApiServices.taskService().load(networkId)
-                .b(Schedulers.io())
-                .a({ response -> processResponse(response, bundle, null, null) },
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response -> processResponse(response, bundle, null, null) },
                         {
                             status -> StringBuilder("loadDataById status: ").append(status)
                             CrashLogger.logDebug(getTag())
@@ -197,7 +194,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     }
 
-    fun createTask(task: TaskItem, locationReminder: LocationReminder?, bundle: Bundle): f_2 {
+    fun createTask(task: TaskItem, locationReminder: LocationReminder?, bundle: Bundle): Completable {
         bundle.putBoolean("CREATE_TASK", true)
         val copyTask: TaskItem = TaskController.copyTask(task)
         var copyRem: LocationReminder? = null
@@ -211,7 +208,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         if (task.author == task.assignee) {
             processResponse(null, bundle, null, Pair(copyTask, TaskController.toReminderList(copyRem)))
         }
-        val request: n<Response<RemoteTask>>
+        val request: Observable<Response<RemoteTask>>
         if (locationReminder?.placeName != null) {
             request = ApiServices.taskService().create(TaskConverter.toTaskRemote(task, locationReminder), 1,
                     Uri.encode(locationReminder.placeName))
@@ -220,15 +217,13 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         }
 
         // The response is processed on the io thread. Failures are not handled in this chain.
-        val rxSubscription = request.b (Schedulers.io())
-                .a(Schedulers.io())
-                .b ({ response -> processResponse(response, bundle, null,
-                        Pair(copyTask, TaskController.toReminderList(copyRem))) })
+        val rxSubscription = request.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext { response -> processResponse(response, bundle, null,
+                        Pair(copyTask, TaskController.toReminderList(copyRem))) }
 
-        val subscriber = rx.d.e.a_2<Response<RemoteTask>> { }
-
-        // The returned handle lets the caller unsubscribe from the pending create.
-        return f_2.a(n.b(aa(rxSubscription, subscriber)))
+        // The returned handle lets the caller subscribe to (and unsubscribe from) the pending create.
+        return Completable.fromObservable(rxSubscription)
     }
 
     fun updateTask(task: TaskItem, locationReminder: LocationReminder?, bundle: Bundle, notifySyncFinishedAfterCancelPrevious: Boolean = false) {
@@ -248,9 +243,9 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         val user = userController.getUserById(copyTask.assignee.toLong())
         val nickname: String = user?.nickname ?: context.getString(R.string.unknown_user)
         ApiServices.taskService().update(copyTask.networkId, TaskConverter.toTaskRemote(copyTask, locationReminder))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a({ response ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ response ->
                     CrashLogger.logDebug(getTag())
                     // For a reassignment, the old local copy is saved next to the server copy, so
                     // it stays as its own row marked synced.
@@ -304,9 +299,9 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         bundle.putInt("DELETE_TASKS_COUNT", tasks.size)
         val networkIds = tasks.map { it.networkId }.toLongArray()
         ApiServices.taskService().delete(*networkIds)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a ({
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({
                     CrashLogger.logDebug(getTag())
                     for (task in tasks) {
                         // After a server delete succeeds, the row is kept with DELETED status
@@ -348,11 +343,10 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         // Pushes pending local changes. Unsynced tasks are created, synced and updated tasks are
         // updated, and synced and updated DELETED tasks are deleted. deleteTasks returns early on
         // an empty list.
-        observeAll().b ({ it != null }).c ({
+        observeAll().filter({ it != null }).subscribe({
             itemsToSend ->
             AppLogger.logTask("in syncLocalTasks(): itemsToSend = " + itemsToSend.joinToString())
-            // markSyncingAndPush only runs on an empty list here, so it marks nothing.
-            if (itemsToSend.isEmpty()) {
+            if (itemsToSend.isNotEmpty()) {
                 markSyncingAndPush(itemsToSend)
             }
 
@@ -360,7 +354,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val tasksToAdd = itemsToSend.filter { !it.isSynced }
             for (task in tasksToAdd) {
                 val reminder = task.locationReminders?.firstOrNull()
-                createTask(task, reminder, Bundle()).b()
+                createTask(task, reminder, Bundle()).subscribe()
             }
 
             // Update existing tasks
@@ -384,8 +378,8 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     fun loadAllTasks(bundle: Bundle? = null) {
         ApiServices.taskService().loadAll(lastTaskTime)
-                .b(Schedulers.io())
-                .a({ response -> processLoadAllResponse(response, bundle) },
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response -> processLoadAllResponse(response, bundle) },
                         { error -> notifyError(-200, "Cannot load task from network", bundle) })
     }
 
@@ -722,8 +716,8 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             callback()
         }
         // Dates before today cannot be picked.
-        datePicker.a(Calendar.getInstance())
-        datePicker.show()
+        datePicker.setMinDate(Calendar.getInstance())
+        datePicker.show(activity.fragmentManager, "task_date")
     }
 
     fun removeTimeReminder(task: TaskItem) {
@@ -770,19 +764,19 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         return text
     }
 
-    fun createDatePicker(activity: Activity, timeCalendar: Calendar, assign: (Calendar) -> Unit): a_2 {
-        val datePickerDialog = a_2(activity, object : b_2 {
+    fun createDatePicker(activity: Activity, timeCalendar: Calendar, assign: (Calendar) -> Unit): DatePickerDialog {
+        val datePickerDialog = DatePickerDialog.newInstance(object : DatePickerDialog.OnDateSetListener {
 
-            override fun a(year: Int, month: Int, day: Int) {
+            override fun onDateSet(view: DatePickerDialog, year: Int, month: Int, day: Int) {
                 val date = Calendar.getInstance()
                 date.set(year, month, day)
                 val now = Calendar.getInstance()
                 val currentHour = now.get(Calendar.HOUR_OF_DAY)
                 val currentMinute = now.get(Calendar.MINUTE)
                 val currentSecond = now.get(Calendar.SECOND)
-                val timePickerDialog = d_2(activity, object : g {
+                val timePickerDialog = TimePickerDialog.newInstance(object : TimePickerDialog.OnTimeSetListener {
 
-                    override fun a(hourOfDay: Int, minute: Int) {
+                    override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int, second: Int) {
                         date.set(year, month, day, hourOfDay, minute)
                         date.clear(Calendar.SECOND)
                         date.clear(Calendar.MILLISECOND)
@@ -790,18 +784,18 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                     }
 
                 }, currentHour, currentMinute, currentSecond, DateFormat.is24HourFormat(activity))
-                timePickerDialog.b(context.resources.getColor(R.color.primary))
+                timePickerDialog.setAccentColor(context.resources.getColor(R.color.primary))
                 // Today's times earlier than now cannot be chosen.
                 if (DateUtils.isToday(date)) {
-                    timePickerDialog.a(currentHour, currentMinute, currentSecond)
+                    timePickerDialog.setMinTime(currentHour, currentMinute, currentSecond)
                 }
-                timePickerDialog.show()
+                timePickerDialog.show(activity.fragmentManager, "task_time")
             }
 
         }, timeCalendar.get(Calendar.YEAR),
                 timeCalendar.get(Calendar.MONTH),
                 timeCalendar.get(Calendar.DAY_OF_MONTH))
-        datePickerDialog.a(context.resources.getColor(R.color.primary))
+        datePickerDialog.setAccentColor(context.resources.getColor(R.color.primary))
         return datePickerDialog
     }
 

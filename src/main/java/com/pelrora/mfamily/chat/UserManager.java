@@ -400,6 +400,14 @@ public class UserManager
         return findCurrentUser(false);
     }
 
+    /**
+     * The signed-in user (the owner of this device's data); the same as getCurrentUser.
+     */
+    public final UserItem getOwner()
+    {
+        return getCurrentUser();
+    }
+
     public final UserItem findCurrentUser(boolean allowNull)
     {
         // Lazily loads the owner row from the database once; later calls return the cached value
