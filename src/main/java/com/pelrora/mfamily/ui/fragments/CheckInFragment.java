@@ -38,9 +38,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.LocationItemListener;
 import com.pelrora.mfamily.chat.SyncListener;
-import com.pelrora.mfamily.notification.ControllersProvider;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.LocationController;
-import com.pelrora.mfamily.notification.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
@@ -56,7 +56,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     private Circle accuracyCircle;
     private Context attachedActivity;
     LocationController locationRepository;
-    UserController userRepository;
+    UserManager userRepository;
     private UserItem currentUser;
     private View refreshLocationView;
     AutoDismissDialog progressDialog;
@@ -157,7 +157,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                         @Override
                         public void run() {
                             if (isAdded() && isPageSelected()) {
-                                Notifications.show(getActivity(),
+                                SnackbarHelper.showMessage(getActivity(),
                                         getString(R.string.couldnt_locate_you), 2500,
                                         NoticeType.WARNING, R.id.crouton_layout);
                             }
@@ -215,7 +215,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
             public Observable<Bitmap> call() {
                 // The user's marker bitmap is built on the io scheduler and set on the main
                 // thread.
-                return Observable.just(MarkerFactory.createUserBitmap(hostActivity, SharingMode.ACTIVE_LOCATION, currentUser));
+                return Observable.just(MarkerFactory.createUserBitmap(activity, SharingMode.ACTIVE_LOCATION, currentUser));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -289,7 +289,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 boolean showWarning = false;
                 cameraCenter = position.target;
                 if (lastLocation != null && !isWithinRange(cameraCenter, lastLocation)) {
-                    Notifications.show(getActivity(), getString(R.string.you_can_precise_your_location),
+                    SnackbarHelper.showMessage(getActivity(), getString(R.string.you_can_precise_your_location),
                             2500, NoticeType.WARNING, R.id.crouton_layout);
                     showWarning = true;
                 }
@@ -298,7 +298,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 if (!NetworkUtils.isNetworkAvailable(attachedActivity)) {
                     addressView.setText(getString(R.string.unknown_address));
                     if (showWarning) {
-                        Notifications.show(getActivity(), getString(R.string.no_internet_connection), 2500,
+                        SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500,
                                 NoticeType.WARNING, R.id.crouton_layout);
                     }
                 } else {
@@ -437,7 +437,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
         if (mode == CheckInMode.COMMENT_FOCUSED) {
             // The keyboard is shown in a posted runnable so that the toolbar and layout update
             // completes first.
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     AppUtils.showKeyboard(commentField);
@@ -534,7 +534,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     final void checkIn() {
         if (lastLocation != null) {
             if (!isWithinRange(cameraCenter, lastLocation)) {
-                Notifications.show(getActivity(), getString(R.string.you_can_precise_your_location),
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.you_can_precise_your_location),
                         2500, NoticeType.WARNING, R.id.crouton_layout);
                 return;
             }
@@ -553,7 +553,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 return;
             }
             if (!NetworkUtils.isNetworkAvailable(attachedActivity)) {
-                Notifications.show(getActivity(), getString(R.string.no_internet_connection), 2500,
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500,
                         NoticeType.WARNING, R.id.crouton_layout);
                 return;
             } else {
@@ -598,7 +598,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
             @Override
             public void onLocationItem(LocationItem locationItem) {
                 FlurryAgent.logEvent("Check In Successful ");
-                uiHandler.post(() -> {
+                handler.post(() -> {
                     // The callback can arrive after the user has left this page or the fragment
                     // has been detached. In that case the UI work is skipped, because getString
                     // and navigation need an attached fragment.
@@ -606,7 +606,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                         return;
                     }
                     progressDialog.dismiss();
-                    Notifications.show(hostActivity,
+                    SnackbarHelper.showMessage(activity,
                             getString(R.string.successful_checkin),
                             2500, NoticeType.INFO, R.id.crouton_layout);
                     AppPreferences.setLastCheckInCircleIds(locationItem.getCircleIds());
@@ -619,7 +619,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 if (!isPageSelected()) {
                     return;
                 }
-                uiHandler.post(new CheckInErrorRunnable(this, msg));
+                handler.post(new CheckInErrorRunnable(this, msg));
             }
         });
     }
@@ -668,12 +668,12 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     @Override
     public final void onSuccess2(Bundle info) {
         if (isPageSelected()) {
-            uiHandler.post(() -> {
+            handler.post(() -> {
                 if (!isAdded()) {
                     return;
                 }
                 progressDialog.dismiss();
-                Notifications.show(getActivity(), getString(R.string.no_internet_connection),
+                SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection),
                         2500, NoticeType.WARNING, R.id.crouton_layout);
             });
         }
@@ -682,7 +682,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     @Override
     public final void onItemsChanged(final List items, Bundle info) {
         if (AppUtils.containsUserId(items, userRepository.getCurrentUser().getNetworkId())) {
-            uiHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded()) {
@@ -720,7 +720,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 } else {
                     // The snackbar is shown only when the system will no longer show a rationale,
                     // which is the case once the user has declined for good.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         View rootView = getView();
                         if (rootView != null) {
                             Snackbars.makeSnackbar(rootView, getString(R.string.snackbar_requires_permission_location)).show();

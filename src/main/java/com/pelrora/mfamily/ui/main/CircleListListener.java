@@ -30,15 +30,15 @@ final class CircleListListener implements ItemListener<CircleItem> {
         {
             // With no memberships left, the circle store is cleared even if no activity is
             // attached.
-            if (presenter.userStore.getUser().getCircles().isEmpty()) {
+            if (presenter.userStore.getCurrentUser().getCircles().isEmpty()) {
                 presenter.groupStore.clear(); // User is not a member of any circle.
             }
             if (!presenter.hasActivity()) {
                 return;
             }
             MainActivity activity = presenter.getActivity();
-            List<CircleItemState> items = activity.circlesAdapter.getItems();
-            List<CircleItem> circles = activity.circlesStore.getCircles(activity.userManager.getUser().getUserId());
+            List<CircleItemState> items = activity.circlesAdapter.getCircles();
+            List<CircleItem> circles = activity.circlesStore.getVisibleCircles(activity.userManager.getCurrentUser().getUserId());
             List<CircleItemState> result = new ArrayList<>(items.size());
             // The order follows the stored circles; matches with earlier entries use the network
             // id.
@@ -62,15 +62,15 @@ final class CircleListListener implements ItemListener<CircleItem> {
             if (activity.circlesAdapter.hasSelection()) {
                 circleItemState = activity.circlesAdapter.getSelection();
             }
-            activity.circlesAdapter.clear();
-            activity.circlesAdapter.addItems(result);
+            activity.circlesAdapter.clearCircles();
+            activity.circlesAdapter.addCircles(result);
 
             // The selection is restored only if the adapter still reports one after the new items
             // are added.
             if (activity.circlesAdapter.hasSelection()) {
                 activity.circlesAdapter.setSelection(circleItemState);
             }
-            activity.circlesAdapter.notifyChanged();
+            activity.circlesAdapter.notifyDataSetChanged();
         });
     }
 }

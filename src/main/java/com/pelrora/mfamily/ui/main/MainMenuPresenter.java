@@ -43,7 +43,7 @@ public final class MainMenuPresenter extends MainActivityBase {
         mainTabs.add(MainTab.BATTERY_ALERTS);
         mainTabs.add(MainTab.SETTINGS);
 
-        MainPanel mainPanel = getMainPanel();
+        MainPresenter mainPanel = getMainPanel();
         // A zero or negative count gives an empty title, so no badge number is shown.
         MainTab.NOTIFICATIONS.setTitle(mainPanel.baseCount > 0 ? String.valueOf(mainPanel.baseCount) : "");
         MainTab.CHAT.setTitle(getMainPanel().getBadgeText());
@@ -144,7 +144,7 @@ public final class MainMenuPresenter extends MainActivityBase {
         ChatOpenCallback callback = new ChatOpenCallback(this);
         // When false, the stored id is looked up as a user, not a circle.
         if (!lastSelectedCircleOnChatScreenIsUserCircle) {
-            UserItem user = userStore.findById(lastSelectedCircleOnChatScreen);
+            UserItem user = userStore.getUserById(lastSelectedCircleOnChatScreen);
             getMainPanel().selectUserCircle(user, callback);
         } else {
             getMainPanel().selectCircle(lastSelectedCircleOnChatScreen, callback);
@@ -152,8 +152,8 @@ public final class MainMenuPresenter extends MainActivityBase {
     }
 
     @Override
-    public final void destroy() {
-        super.destroy();
+    public final void clearActivity() {
+        super.clearActivity();
         if (menuAdapter != null) {
             this.menuAdapter = null;
         }

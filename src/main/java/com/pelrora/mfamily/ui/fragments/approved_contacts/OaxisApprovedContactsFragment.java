@@ -77,10 +77,10 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
                 .setTertiaryClickListener(new SafeClickListener() {
                     // Request code 44 marks the picker's result in onActivityResult.
                     @Override
-                    public final void onClick(View v) {
+                    public final void onSafeClick(View v) {
                         Fragment fragment = ContactPickerFragment.newInstance();
                         fragment.setTargetFragment(OaxisApprovedContactsFragment.this, 44);
-                        navigationHost.navigateTo(fragment);
+                        navigationHost.addFragment(fragment);
                     }
                 })
                 .build();
@@ -99,8 +99,8 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
         progressBar = view.findViewById(R.id.progress_bar);
 
         adapter = new ApprovedContactsAdapter();
-        recyclerView.a(adapter);
-        recyclerView.a(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter's callback names are swapped: onContactEdit asks to delete, and
         // onContactDelete opens the editor. The adapter swaps them again, so the row actions come
         // out right.
@@ -117,16 +117,16 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
             @Override
             public void onContactDelete(DeviceContactItem contact) {
                 Fragment fragment = EditDeviceContactFragment.newInstance(contact);
-                navigationHost.navigateTo(fragment);
+                navigationHost.addFragment(fragment);
             }
         });
         // A 20dp inset on both sides of each divider, converted to pixels for this screen's
         // density.
         int margin = DeviceUtils.dpToPx(getContext(), 20);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), R.drawable.grey_list_divider, margin, margin);
-        recyclerView.b(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
-        ((ApprovedContactsPresenter) a()).setDevice(deviceInfo);
+        ((ApprovedContactsPresenter) getPresenter()).setDevice(deviceInfo);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
         // The list reloads every time the toolbar is refreshed, not only once when the view is
         // created.
         super.updateToolbar();
-        ((ApprovedContactsPresenter) a()).loadApprovedContacts();
+        ((ApprovedContactsPresenter) getPresenter()).loadApprovedContacts();
     }
 
     @Override
-    public final com.hannesdorfmann.mosby.mvp.b_2 createPresenter() {
+    public final com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new ApprovedContactsPresenter();
     }
 
@@ -196,15 +196,15 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
             if (hasInvalidNumbers) {
                 Fragment fragment = OaxisConfirmPhoneNumbersFragment.newInstance(new ArrayList<>(list));
                 fragment.setTargetFragment(OaxisApprovedContactsFragment.this, 45);
-                navigationHost.navigateTo(fragment);
+                navigationHost.addFragment(fragment);
                 return;
             }
-            ((ApprovedContactsPresenter) a()).showProgress();
+            ((ApprovedContactsPresenter) getPresenter()).showProgress();
             return;
         }
         if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
             data.getParcelableArrayListExtra("ARG_CONTACTS");
-            ((ApprovedContactsPresenter) a()).showProgress();
+            ((ApprovedContactsPresenter) getPresenter()).showProgress();
         }
     }
 }
