@@ -108,7 +108,7 @@ public class AlertController extends ItemController<AlertItem> {
     public final void syncLatest(Bundle extra) {
         ApiServices.getAlertApi().loadNew(getLastAlertTime()).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(
+                .subscribe(
                         appSendData -> {
                             new StringBuilder("sendData status: ").append(appSendData.code());
                             CrashLogger.logDebug(TAG);
@@ -122,7 +122,7 @@ public class AlertController extends ItemController<AlertItem> {
     public final void syncRange(int from, int to, Bundle extra) {
         ApiServices.getAlertApi().loadByRange(from, to).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(
+                .subscribe(
                         alertAppSendData -> {
                             // The presence of this key is what tells handleResponse that this was
                             // a range load rather than an append.

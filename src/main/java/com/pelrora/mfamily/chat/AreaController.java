@@ -156,7 +156,7 @@ public class AreaController extends ItemController<AreaItem>
         ApiServices
                 .getAreaService()
                 .loadNew(getLastAreaTime()).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io()).a(response -> {
+                .observeOn(Schedulers.io()).subscribe(response -> {
             // Only 200 counts as success; any other code, including 204, is reported through
             // notifyError with the same args bundle.
             if (response.code() == HttpsURLConnection.HTTP_OK) {
@@ -198,7 +198,7 @@ public class AreaController extends ItemController<AreaItem>
     public void fetchMyAreasSince(long lastMyAreaId, final Bundle args) {
         ApiServices
                 .getAreaService()
-                .loadMy(lastMyAreaId).subscribeOn(Schedulers.io()).a(response -> {
+                .loadMy(lastMyAreaId).subscribeOn(Schedulers.io()).subscribe(response -> {
             if (response.code() == HttpsURLConnection.HTTP_OK) {
                 CrashLogger.logDebug(TAG);
                 // The "my_places" flag makes processResponse track last_my_area_id and page until
@@ -292,7 +292,7 @@ public class AreaController extends ItemController<AreaItem>
         return ApiServices
                 .getAreaService()
                 .create(PlaceConverter.toAreaRemote(dataItem))
-                .b((Action1<IdRemote>) placeIdResponse -> {
+                .doOnNext((Action1<IdRemote>) placeIdResponse -> {
                     // A null id would leave the item looking unsynced, so the create fails instead
                     // of saving it.
                     if (placeIdResponse.getId() == null) {
@@ -333,7 +333,7 @@ public class AreaController extends ItemController<AreaItem>
                             item.isWalmart()
                     ).subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .a(new AreaSyncAction(this, item), throwable -> {
+                    .subscribe(new AreaSyncAction(this, item), throwable -> {
                         // On failure the item falls back to updateArea, whose own error path marks
                         // it synced.
                         updateArea(item);

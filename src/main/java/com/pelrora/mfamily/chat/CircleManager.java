@@ -535,7 +535,7 @@ public class CircleManager extends ItemController {
     public final Observable<CircleItem> joinCircleByPin(int pin) {
         Observable<CircleRemote> o = ApiServices.getCircleService()
                 .join(pin)
-                .b((Action1<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
+                .doOnNext((Action1<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
        // The save runs inside the stream before mapping, so subscribers receive the circle only
        // after it is stored.
        return o.map(circleRemote -> CircleMapper.fromRemote(circleRemote)).subscribeOn(Schedulers.io());
@@ -550,7 +550,7 @@ public class CircleManager extends ItemController {
         ApiServices.getCircleService()
                 .joinToFriends(friendUserId)
                 .subscribeOn(Schedulers.io())
-                .a(circleResponse -> onJoinSuccess(1, true, null, circleResponse), error -> {
+                .subscribe(circleResponse -> onJoinSuccess(1, true, null, circleResponse), error -> {
                     onJoinError(1, true, error);
                 });
     }
@@ -559,7 +559,7 @@ public class CircleManager extends ItemController {
         CircleService service = ApiServices.getCircleService();
         (friendUserId != Long.MIN_VALUE ? service.joinToFriends(friendUserId) : service.join(pin))
                 .subscribeOn(Schedulers.io())
-                .a(circleResponse -> onJoinSuccess(pin, showProgress, invitationId, circleResponse), error -> onJoinError(pin, fromUserClick, error));
+                .subscribe(circleResponse -> onJoinSuccess(pin, showProgress, invitationId, circleResponse), error -> onJoinError(pin, fromUserClick, error));
     }
 
     private void onJoinError(int pin, boolean flagAdded, Throwable error) {
@@ -675,7 +675,7 @@ public class CircleManager extends ItemController {
         ApiServices.getCircleService()
                 .create(CircleMapper.toRemote(circle))
                 .subscribeOn(Schedulers.io())
-                .a(response -> {
+                .subscribe(response -> {
                             saveCircleResponse(response);
 
                             // The new circle is found by its name, with _id descending, so the
@@ -724,7 +724,7 @@ public class CircleManager extends ItemController {
                 .update(CircleMapper.toRemote(circle), circle.getNetworkId())
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .a(response -> {
+                .subscribe(response -> {
                     // Only 200 counts as success; the local circle as passed in is then saved. Any
                     // other code goes to the shared error handler.
                     if (response.code() == 200) {
@@ -744,7 +744,7 @@ public class CircleManager extends ItemController {
                 .loadAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(this::saveCircles, new ClearCallback(this));
+                .subscribe(this::saveCircles, new ClearCallback(this));
     }
 
     final void notifyServerFailed() {
@@ -759,7 +759,7 @@ public class CircleManager extends ItemController {
         Observable<CircleRemote> o = ApiServices.getCircleService()
                 .load(circleId)
                 .subscribeOn(Schedulers.io())
-                .b((Action1<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
+                .doOnNext((Action1<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
 
         return o.map(circleRemote -> CircleMapper.fromRemote(circleRemote));
     }
@@ -768,7 +768,7 @@ public class CircleManager extends ItemController {
         ApiServices.getCircleService()
                 .loadByPin(pin)
                 .subscribeOn(Schedulers.io())
-                .a(circleResponse -> {
+                .subscribe(circleResponse -> {
                     saveCircleResponse(circleResponse);
                     listener.onSuccess();
                 }, new HttpErrorHandler(this, listener));
@@ -994,7 +994,7 @@ public class CircleManager extends ItemController {
                 .delete(circle.getNetworkId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(response -> {
+                .subscribe(response -> {
                     if (response.code() == 200) {
                         onCircleDeleted(circle);
                     } else {

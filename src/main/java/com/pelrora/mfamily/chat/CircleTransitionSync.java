@@ -66,7 +66,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      * treats it as a history load.
      */
     public final void loadTransitions2(int earlierThan, int laterThan, boolean forOwner, Bundle bundle) {
-        ApiServices.INSTANCE.getService().loadTransitions(earlierThan, laterThan, forOwner).subscribeOn(Schedulers.io()).a(response -> {
+        ApiServices.INSTANCE.getService().loadTransitions(earlierThan, laterThan, forOwner).subscribeOn(Schedulers.io()).subscribe(response -> {
             // The presence of this key is what stops the handler from moving the newest-time
             // watermark.
             bundle.putInt("LATER_THEN_TIMESTAMP", laterThan);
@@ -162,7 +162,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      * Fetches the current user's transitions newer than the owner watermark.
      */
     public final void loadOwnerTransitions(Bundle bundle) {
-        ApiServices.INSTANCE.getService().loadNewOwnerTransitions(getLastOwnerTransitionTime()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(response -> {
+        ApiServices.INSTANCE.getService().loadNewOwnerTransitions(getLastOwnerTransitionTime()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> {
             handleTransitionsResponse(response, bundle);
         }, new OwnerTransitionErrorCallback(this, bundle));
     }
@@ -177,7 +177,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
     public final void loadNewTransitions2(Bundle bundle) {
         ApiServices.INSTANCE.getService().loadNewTransitions(getLastTransitionTime())
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .a(response -> {
+                .subscribe(response -> {
                     handleTransitionsResponse(response, bundle);
                 }, new NewTransitionErrorCallback(this, bundle));
     }

@@ -100,7 +100,7 @@ public class CommentsController extends ItemController<CommentItem>
 
         ApiServices.getCheckInService()
                 .loadNewCommentsForCircle(circle.getNetworkId(), time)
-                .subscribeOn(Schedulers.io()).a(comments -> {
+                .subscribeOn(Schedulers.io()).subscribe(comments -> {
                     Bundle bundle = new Bundle();
                     // This key makes processLoadedComments also store a circle-wide mark; check-in
                     // fetches pass a null bundle and skip it.
@@ -129,7 +129,7 @@ public class CommentsController extends ItemController<CommentItem>
     public final void sendComment(CommentItem request, ResultCallback callback) {
         ApiServices.getCheckInService()
                 .sendComment(CommentMapper.toRemote(request), request.getCheckinId())
-                .subscribeOn(Schedulers.io()).a(response -> {
+                .subscribeOn(Schedulers.io()).subscribe(response -> {
                     try {
                         CommentItem item = CommentMapper.fromRemote(response);
                         item.setOwner(true);

@@ -226,7 +226,7 @@ public class InviteCache extends ItemController {
     public final void resendInvite(String id, ResultCallback callback) {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().resend(id).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-        .a(new ResendAction(callback), th -> {
+        .subscribe(new ResendAction(callback), th -> {
             if (th instanceof HttpException && ((HttpException) th).code() == 409) {
                 removeInviteFromCache(Long.parseLong(id));
                 if (callback != null) {
@@ -254,7 +254,7 @@ public class InviteCache extends ItemController {
     public final void cancelInvite(final long inviteId) {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().cancel(inviteId).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
-        .a(new CancelInviteAction(this, inviteId), th -> {
+        .subscribe(new CancelInviteAction(this, inviteId), th -> {
             if (th instanceof HttpException) {
                 int code = ((HttpException) th).code();
                 if (code == 404 || code == 409) {

@@ -227,7 +227,7 @@ public final class LinkInviteManager {
         ApiServices.getInviteService().cancelLinkInvite(networkId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .a(new LinkCancelAction(this, networkId, callback), new LinkCancelErrorAction(callback));
+        .subscribe(new LinkCancelAction(this, networkId, callback), new LinkCancelErrorAction(callback));
     }
 
     /**

@@ -709,7 +709,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .requestUserLocation(userId)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            switch (response.code()) {
                                case HttpURLConnection.HTTP_OK:

@@ -644,7 +644,7 @@ public class PurchaseManager implements NetworkStateListener {
 
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(token), productId)
                 .subscribeOn(Schedulers.io())
-                .a(response -> {
+                .subscribe(response -> {
                             StringUtils.format("Purchase id: %s, purchase status: %d", productId, response.code());
                             logTrace();
 
@@ -681,7 +681,7 @@ public class PurchaseManager implements NetworkStateListener {
     private void checkPurchaseOnServer(final Purchase purchase) {
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(purchase.getToken()), purchase.getSku())
                 .subscribeOn(Schedulers.io())
-                .a(response -> {
+                .subscribe(response -> {
                             StringUtils.format("Purchase id: %s, purchase status: %d", purchase.getSku(), response.code());
 
                             logTrace();

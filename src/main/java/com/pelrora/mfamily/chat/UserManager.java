@@ -301,7 +301,7 @@ public class UserManager
     {
         ApiServices.getUserService().load(userId)
                 .subscribeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     CircleMemberRemote userRemote = response.body();
 
@@ -1020,7 +1020,7 @@ public class UserManager
         ApiServices.getUserService().update(remote, user.getNetworkId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(userRemote ->
+                .subscribe(userRemote ->
                 {
                     String imageUrl = userRemote.getPhotoUrl();
                     // The local file is renamed after the returned url only when this call
@@ -1364,7 +1364,7 @@ public class UserManager
             ApiServices.getUserService().putStatus(new UserItem.Status(UserItem.Status.Type.GEO_SERVICES, enabled).generateRemote())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new BooleanAction(enabled), throwable ->
+                    .subscribe(new BooleanAction(enabled), throwable ->
                     {
                         new StringBuilder("You WASN'T successfully update locations services state: ").append(Log.getStackTraceString(throwable));
                         CrashLogger.logDebug(TAG);
@@ -1402,7 +1402,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(8).setAddress(AppPreferences.getLocaleString()).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ClearLocaleFlagAction.instance, throwable ->
+                .subscribe(ClearLocaleFlagAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update locale string: ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1432,7 +1432,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(10).setAddress(String.valueOf(AppUtils.getTimeZoneOffsetSeconds())).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ClearTimezoneFlagAction.instance, throwable ->
+                .subscribe(ClearTimezoneFlagAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update timezone: ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1465,7 +1465,7 @@ public class UserManager
         return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(NullResultFunc.instance)
+                .onErrorReturn(NullResultFunc.instance)
                 .b(ClearBatteryStatusFlagAction.instance)
                 .a((Action1<Throwable>) Timber::e));
     }
@@ -1496,7 +1496,7 @@ public class UserManager
         return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(AlternateNullResultFunc.instance)
+                .onErrorReturn(AlternateNullResultFunc.instance)
                 .b(ClearBatteryLowLevelFlagAction.instance)
                 .a((Action1<Throwable>) Timber::e));
     }
@@ -1525,7 +1525,7 @@ public class UserManager
         ApiServices.getUserService().sendSettings(settings)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ListAction(this, settings, lifecycleListener), throwable ->
+                .subscribe(new ListAction(this, settings, lifecycleListener), throwable ->
                 {
                     new StringBuilder("You WASN'T successfully send user settings ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1544,7 +1544,7 @@ public class UserManager
         ApiServices.getUserService().loadSettings()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ListHandler(this), throwable ->
+                .subscribe(new ListHandler(this), throwable ->
                 {
                     new StringBuilder("You WASN'T successfully load user settings ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1562,7 +1562,7 @@ public class UserManager
     {
         ApiServices.getUserService().loadStatuses()
                 .subscribeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     UserStatusMessage userStatus = response.body();
                     if (userStatus == null)
@@ -1628,7 +1628,7 @@ public class UserManager
         AppPreferences.setBoolean("SHOULD_RESEND_FB_TOKEN", true);
         ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .a(ClearFacebookTokenFlagAction.instance,
+                .subscribe(ClearFacebookTokenFlagAction.instance,
                         throwable ->
                         {
                             new StringBuilder("You WASN'T successfully send facebook token: ").append(Log.getStackTraceString(throwable));
@@ -1683,7 +1683,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(9).setRadius(1).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new TimedAction(userId), throwable ->
+                .subscribe(new TimedAction(userId), throwable ->
                 {
                     if (throwable instanceof HttpException)
                     {
@@ -1731,7 +1731,7 @@ public class UserManager
             return;
         }
 
-        Observable.a(usersToDownloadPhotos)
+        Observable.just(usersToDownloadPhotos)
                 .subscribeOn(Schedulers.io())
                 .c(imageUrlPair ->
                 {
@@ -1779,7 +1779,7 @@ public class UserManager
     public final Observable<UserItem> createDependentUser(final DependentUserRegisterRequest request)
     {
         return userService.createDependentUser(request)
-                .d(registerResponseRemote ->
+                .map(registerResponseRemote ->
                 {
                     ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
                     return registerResponseRemote;
