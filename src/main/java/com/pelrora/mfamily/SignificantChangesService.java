@@ -16,7 +16,7 @@ import com.pelrora.mfamily.utils.AppUiUtilsKt;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DateUtils;
 import com.pelrora.mfamily.utils.GeofenceHelper;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.LogCategory;
 import com.pelrora.mfamily.utils.location.LocationQualityCriteria;
 import com.pelrora.mfamily.utils.location.LocationUtils;
 
@@ -98,7 +98,7 @@ public class SignificantChangesService extends AutoStopService {
 
             // The diagnostic message is built only when the significant-changes log channel is
             // enabled.
-            if (AppLogger.isEnabled(LogChannel.SIGNIFICANT_CHANGES)) {
+            if (AppLogger.isEnabled(LogCategory.SIGNIFICANT_CHANGES)) {
                 String result = "SignificantChangesService.handleOnStartCommand, location: " + AppUiUtilsKt.locationToString(location);
                 if (location != null) {
                     result += "\n Current time: " + DateUtils.formatDateTime(AppPreferences.getCurrentTimeSeconds())

@@ -27,7 +27,7 @@ final class AlertSendHandler implements Action1<List<AlertItem>> {
                 ApiServices.getAlertService()
                         .send(AlertMapper.toRemote(item))
                         .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).
-                        a(new AlertAction(controller, item),
+                        subscribe(new AlertAction(controller, item),
                                 e -> controller.onSendError(item, e));
             }
         }

@@ -57,7 +57,7 @@ final class ChatHistoryFunc implements Func1 {
                 long seconds = timestamp / 1000;
                 ApiServices apiServices = ApiServices.instance;
                 // Fetched messages are saved locally as they pass through the stream.
-                Object filter = ApiServices.getChatService().getChatHistory(userId, seconds).onErrorResumeNext(ServiceSupplierFunc.INSTANCE).d(messages -> controller.saveChatHistory((List) messages));
+                Object filter = ApiServices.getChatService().getChatHistory(userId, seconds).onErrorResumeNext(ServiceSupplierFunc.INSTANCE).map(messages -> controller.saveChatHistory((List) messages));
                 return filter;
             }
         }

@@ -116,7 +116,7 @@ public class CommentsController extends ItemController<CommentItem>
         ApiServices.getCheckInService()
                 .loadNewComments(checkinId, getLastUpdateTime(checkinId))
                 .subscribeOn(Schedulers.io())
-                .a(comments -> processLoadedComments(comments, null), error -> {
+                .subscribe(comments -> processLoadedComments(comments, null), error -> {
                     CrashLogger.logDebugError(TAG, error);
                     notifyError(-1, Log.getStackTraceString(error));
                 });

@@ -129,7 +129,7 @@ public final class DeviceRepository {
 
     public final Observable<Void> removeApprovedContact(long id) {
         // The local contact is removed only after the server delete completes.
-        return getDevicesService().deleteApprovedContact(id).a(() -> fromCallable(() -> {
+        return getDevicesService().deleteApprovedContact(id).doOnCompleted(() -> fromCallable(() -> {
             contactDao.deleteById(id);
             return null;
         }).subscribe()).subscribeOn(Schedulers.io());
@@ -196,7 +196,7 @@ public final class DeviceRepository {
     public final Observable<Void> deleteDevice(String deviceId) {
         // The local row is deleted only after the server call completes, and a missing row is
         // ignored.
-        return getDevicesService().deleteDevice(deviceId).a(() -> fromCallable(() -> {
+        return getDevicesService().deleteDevice(deviceId).doOnCompleted(() -> fromCallable(() -> {
             DeviceItem item = deviceDao.findOneBy("device_id", deviceId);
 
             if (item != null) {

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import com.pelrora.mfamily.utils.AppLogger;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -44,10 +46,10 @@ import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.CrashLogger;
-import com.pelrora.mfamily.utils.DebugLog;
+
 import com.pelrora.mfamily.utils.DeviceUtils;
-import com.pelrora.mfamily.utils.LocationFormatter;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.AppUiUtilsKt;
+import com.pelrora.mfamily.utils.LogCategory;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.PlaceTypes;
 import com.pelrora.mfamily.utils.SafeJSONObject;
@@ -167,7 +169,7 @@ public class LocationController extends ItemController<LocationItem> {
                                  final String source,
                                  final Long gatheringPeriod,
                                  final Function2<Location, Bundle, Unit> callback) {
-        DebugLog.logLocationController(
+        AppLogger.logLocationController(
             "gatherData(), criteria=%s, bundle=%s, source=%s, gatheringPeriod=%s",
             criteria,
             params,
@@ -785,7 +787,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void processHistoryResponse(long userId, int from, int to, boolean loadedFromServer, boolean loadingFailed) {
-        DebugLog.logLocationController("processHistoryResponse getLocationForHistoryFromDB: from %s, to %s", from, to);
+        AppLogger.logLocationController("processHistoryResponse getLocationForHistoryFromDB: from %s, to %s", from, to);
         final Bundle params = new Bundle();
         params.putBoolean("FROM_SERVER", loadedFromServer);
         params.putInt("FROM_TIME", from);
@@ -961,8 +963,8 @@ public class LocationController extends ItemController<LocationItem> {
     public final void trySaveAndSendLocation2(final Location location, final String source, final Bundle params) {
         DatabaseThread.post(
             () -> {
-                if (DebugLog.isEnabled(LogChannel.LOCATION_CONTROLLER)) {
-                    DebugLog.logLocationController("In trySaveAndSendLocation(), location = %s, source = %s", LocationFormatter.format(location), source);
+                if (AppLogger.isEnabled(LogCategory.LOCATION_CONTROLLER)) {
+                    AppLogger.logLocationController("In trySaveAndSendLocation(), location = %s, source = %s", AppUiUtilsKt.locationToString(location), source);
                 }
                 // A location from "push 0" skips the accuracy limit. It can refresh statuses when
                 // geo services are denied.
@@ -974,7 +976,7 @@ public class LocationController extends ItemController<LocationItem> {
                     // Locations with accuracy worse than 5000 m are dropped before any address
                     // lookup or save.
                     if (location.getAccuracy() > 5000) {
-                        DebugLog.logLocationController("DON'T save location, accuracy=%s", location.getAccuracy());
+                        AppLogger.logLocationController("DON'T save location, accuracy=%s", location.getAccuracy());
                         return;
                     }
                 }
@@ -985,8 +987,8 @@ public class LocationController extends ItemController<LocationItem> {
                     int lastDayTime = AppPreferences.getCurrentTimeSeconds() - 24 * 60 * 60;
                     long count = countSameLocations(location.getLongitude(), location.getLatitude(), location.getAccuracy(), lastDayTime);
                     if (count != 0) {
-                        DebugLog.logLocationController("DON'T save location, the same location exists in DB");
-                        DebugLog.logSignificantChanges("Count same location's items in db:" + count + ". " + source);
+                        AppLogger.logLocationController("DON'T save location, the same location exists in DB");
+                        AppLogger.logSignificantChanges("Count same location's items in db:" + count + ". " + source);
                         return;
                     }
                 }
@@ -1008,9 +1010,9 @@ public class LocationController extends ItemController<LocationItem> {
                     requestParams.putBoolean("NEW_GENERATED_LOCATION", true);
                     List<LocationItem> saveItems = saveAndNotify(Collections.singletonList(locationItem), false, true, true, requestParams);
                     if (saveItems.isEmpty()) {
-                        DebugLog.logLocationController("In saveAndSendLocation(), location is not saved");
+                        AppLogger.logLocationController("In saveAndSendLocation(), location is not saved");
                     } else {
-                        DebugLog.logLocationController("In saveAndSendLocation(), location was saved ", saveItems.get(0));
+                        AppLogger.logLocationController("In saveAndSendLocation(), location was saved ", saveItems.get(0));
                     }
                     // Every successful owner lookup ends with an upload of all pending rows,
                     // whether or not this location was saved.
@@ -1392,7 +1394,7 @@ public class LocationController extends ItemController<LocationItem> {
                     // A time skew between the local and server timestamps is only logged. The
                     // server timestamp is kept.
                     if (AppUtils.checkTimeSkew(locationItemOld.getTimestamp(), locationItemFromResponse.getTimestamp())) {
-                        DebugLog.logLocationController("processListResponse#processTimeDifference request=%s response=%s", locationItemOld, locationItemFromResponse);
+                        AppLogger.logLocationController("processListResponse#processTimeDifference request=%s response=%s", locationItemOld, locationItemFromResponse);
                     }
                 }
                 if (TextUtils.isEmpty(locationItemFromResponse.getAddress())) {

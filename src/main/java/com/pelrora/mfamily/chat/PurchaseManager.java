@@ -16,10 +16,10 @@ import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.Analytics;
 import com.pelrora.mfamily.utils.AppForegroundTracker;
 import com.pelrora.mfamily.utils.AppUtils;
-import com.pelrora.mfamily.utils.CrashReporter;
+import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.FileUtil;
 import com.pelrora.mfamily.utils.NetworkStateListener;
-import com.pelrora.mfamily.utils.StringUtils;
+import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.security.BillingHelper;
 import com.pelrora.mfamily.utils.security.BillingResult;
 import com.pelrora.mfamily.utils.security.Inventory;
@@ -179,7 +179,7 @@ public class PurchaseManager implements NetworkStateListener {
     }
 
     private static void logTrace() {
-        CrashReporter.logDebug(LOG_TAG);
+        CrashLogger.logDebug(LOG_TAG);
         FileUtil.isAvailable();
 
     }
@@ -578,7 +578,7 @@ public class PurchaseManager implements NetworkStateListener {
                 return true;
             }
         } catch (IllegalStateException e) {
-            CrashReporter.logDebug(LOG_TAG);
+            CrashLogger.logDebug(LOG_TAG);
             Answers.getInstance().logCustom(new CustomEvent("OnActivityResult problem: iabHelper = " + billingHelper));
         }
         return false;
@@ -645,7 +645,7 @@ public class PurchaseManager implements NetworkStateListener {
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(token), productId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
-                            StringUtils.format("Purchase id: %s, purchase status: %d", productId, response.code());
+                            StringUtils2.format("Purchase id: %s, purchase status: %d", productId, response.code());
                             logTrace();
 
                             long firstPurchasedTime = AppPreferences.getLong("PURCHASE_TIME", 0);
@@ -667,7 +667,7 @@ public class PurchaseManager implements NetworkStateListener {
                             if (throwable instanceof HttpException) {
                                 int code = ((HttpException) throwable).code();
                                 if (code == 402) {
-                                    StringUtils.format("Purchase id: %s, purchase status: %d", productId, code);
+                                    StringUtils2.format("Purchase id: %s, purchase status: %d", productId, code);
 
                                     logTrace();
                                     setPurchased(productId, false);
@@ -682,7 +682,7 @@ public class PurchaseManager implements NetworkStateListener {
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(purchase.getToken()), purchase.getSku())
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
-                            StringUtils.format("Purchase id: %s, purchase status: %d", purchase.getSku(), response.code());
+                            StringUtils2.format("Purchase id: %s, purchase status: %d", purchase.getSku(), response.code());
 
                             logTrace();
                             setPurchased(purchase.getSku(), true);
@@ -691,7 +691,7 @@ public class PurchaseManager implements NetworkStateListener {
                             if (throwable instanceof HttpException) {
                                 int code = ((HttpException) throwable).code();
                                 if (code == 402) {
-                                    StringUtils.format("Purchase id: %s, purchase status: %d", purchase.getSku(), code);
+                                    StringUtils2.format("Purchase id: %s, purchase status: %d", purchase.getSku(), code);
 
                                     logTrace();
                                     setPurchased(purchase.getSku(), false);

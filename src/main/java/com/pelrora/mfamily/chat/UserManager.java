@@ -1466,7 +1466,7 @@ public class UserManager
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(NullResultFunc.instance)
-                .b(ClearBatteryStatusFlagAction.instance)
+                .doOnNext(ClearBatteryStatusFlagAction.instance)
                 .a((Action1<Throwable>) Timber::e));
     }
 
@@ -1497,7 +1497,7 @@ public class UserManager
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(AlternateNullResultFunc.instance)
-                .b(ClearBatteryLowLevelFlagAction.instance)
+                .doOnNext(ClearBatteryLowLevelFlagAction.instance)
                 .a((Action1<Throwable>) Timber::e));
     }
 
@@ -1731,9 +1731,9 @@ public class UserManager
             return;
         }
 
-        Observable.just(usersToDownloadPhotos)
+        Observable.from(usersToDownloadPhotos)
                 .subscribeOn(Schedulers.io())
-                .c(imageUrlPair ->
+                .subscribe(imageUrlPair ->
                 {
                     String imageUrl = imageUrlPair.url;
                     long userId = imageUrlPair.userId;
@@ -1785,7 +1785,7 @@ public class UserManager
                     return registerResponseRemote;
                 })
                 // wait until the created user shows up in the local storage
-                .c(registerResponseRemote -> userRepo.observeChanges()
+                .flatMap(registerResponseRemote -> userRepo.observeChanges()
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
                         .timeout(5L, TimeUnit.SECONDS)

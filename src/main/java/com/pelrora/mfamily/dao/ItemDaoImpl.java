@@ -12,7 +12,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.TableUtils;
 import com.pelrora.mfamily.storage.model.Item;
-import com.pelrora.mfamily.utils.CrashReporter;
+import com.pelrora.mfamily.utils.CrashLogger;
 import timber.log.Timber;
 
 import java.sql.SQLException;
@@ -59,7 +59,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             dao.createOrUpdate(user);
         } catch (SQLException e) {
             new StringBuilder("Can't save dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
             result = false;
         }
         return result;
@@ -97,7 +97,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
 
         } catch (SQLException e) {
             new StringBuilder("Can't save dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
             result = false;
         }
         return result;
@@ -119,7 +119,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
                 result++;
             } catch (SQLException e) {
                 new StringBuilder("Can't update dataItem ").append(Log.getStackTraceString(e));
-                CrashReporter.logDebug(tag);
+                CrashLogger.logDebug(tag);
             }
         }
 
@@ -138,7 +138,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             dao.callBatchTasks(new SaveItemTask(this, proposal, force));
         } catch (SQLException e) {
             new StringBuilder("Can't save dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
             return null;
         }
 
@@ -212,7 +212,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             });
         } catch (SQLException e) {
             new StringBuilder("Can't save dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
             // A failure gives an empty list, though rows written before the exception may already
             // be stored.
             return new ArrayList<>();
@@ -231,7 +231,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
 
         } catch (SQLException e) {
             new StringBuilder("Can't delete dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -245,7 +245,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             notifyDeleted(items);
         } catch (SQLException e) {
             new StringBuilder("Can't delete dataItems ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -271,7 +271,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.delete(preparedDelete);
         } catch (SQLException e) {
             new StringBuilder("Can't clear dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         // True when at least one row with this network id was removed.
         return result > 0;
@@ -284,7 +284,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             obj = dao.queryForId(id);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return obj;
     }
@@ -304,7 +304,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             }
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -323,7 +323,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             }
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -412,7 +412,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.query(qb.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -434,7 +434,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.query(query);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -456,7 +456,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.query(query);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -492,7 +492,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.query(preparedQuery);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -511,7 +511,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.query(preparedQuery);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -530,7 +530,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.query(preparedQuery);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -547,7 +547,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = qb.query();
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -583,7 +583,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             count = dao.countOf(prepare);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return count;
     }
@@ -594,7 +594,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             TableUtils.clearTable(dao.getConnectionSource(), dao.getDataClass());
         } catch (SQLException e) {
             new StringBuilder("Can't clear dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
     }
 
@@ -621,7 +621,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             pendingSync = dao.query(qb.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return pendingSync;
     }
@@ -636,7 +636,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = updateBuilder.update();
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -651,7 +651,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             updateBuilder.update();
         } catch (SQLException e) {
             new StringBuilder("Can't update dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
     }
 
@@ -671,7 +671,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.queryForFirst(query);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }
@@ -701,7 +701,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
             result = dao.queryForFirst(query);
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
-            CrashReporter.logDebug(tag);
+            CrashLogger.logDebug(tag);
         }
         return result;
     }

@@ -17,7 +17,7 @@ import com.pelrora.mfamily.utils.ActionTimeStore;
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.GeofenceHelper;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.LogCategory;
 import com.pelrora.mfamily.utils.location.LocationUtils;
 
 import java.util.concurrent.Callable;
@@ -184,7 +184,7 @@ public class LocationCheckerService extends JobService {
     }
 
     private static void logEvent(String message, Object... args) {
-        AppLogger.log(LogChannel.LOCATION_CHECKER, message, args);
+        AppLogger.log(LogCategory.LOCATION_CHECKER, message, args);
     }
 
 }

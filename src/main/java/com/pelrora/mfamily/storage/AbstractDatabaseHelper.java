@@ -18,7 +18,7 @@ import com.pelrora.mfamily.storage.model.CircleTransitionItem;
 import com.pelrora.mfamily.storage.model.Item;
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.CrashLogger;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.LogCategory;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -98,7 +98,7 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper {
                 TableUtils.createTable(connectionSource, itemClass);
             }
         } catch (SQLException e) {
-            AppLogger.log(LogChannel.DATABASE, "AbstractDatabaseHelper#onCreate %s", e);
+            AppLogger.log(LogCategory.DATABASE, "AbstractDatabaseHelper#onCreate %s", e);
         }
     }
 

@@ -48,7 +48,8 @@ import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.model.ScheduleAction;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
-import logging.core.AppLogger;
+import com.pelrora.mfamily.utils.AppLogger;
+import com.pelrora.mfamily.utils.LogCategory;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        AppLogger.log("Upgrade database from %s to %s", oldVersion, newVersion);
+        AppLogger.log(LogCategory.DATABASE, "Upgrade database from %s to %s", oldVersion, newVersion);
         // Apply every schema step after the stored version up to the new one
         for (int version = oldVersion + 1; version <= newVersion; version++) {
             switch (version) {
@@ -232,7 +233,7 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
             addBooleanColumns(userDao, "users", "incognito");
             addIntegerColumns(userDao, "users", "parent_id");
         } catch (SQLException ex) {
-            AppLogger.logError(ex, "Cannot add incognito field to users table");
+            AppLogger.log(LogCategory.DATABASE, "Cannot add incognito field to users table: %s", ex);
         }
 
         final ItemDaoImpl branchDao = (ItemDaoImpl) getDao(BranchInviteItem.class);
@@ -240,14 +241,14 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
             addIntegerColumns(branchDao, "facebook_invites", "savedTime");
             addStringColumns(branchDao, "facebook_invites", "uniqueHash");
         } catch (SQLException ex) {
-            AppLogger.logError(ex, "Cannot add savedTime field to branch invites table");
+            AppLogger.log(LogCategory.DATABASE, "Cannot add savedTime field to branch invites table: %s", ex);
         }
 
         final ItemDaoImpl userSettingsDao = (ItemDaoImpl) getDao(NotificationSettingItem.class);
         try {
             addStringColumns(userSettingsDao, "user_notification_settings", "deviceId");
         } catch (SQLException ex) {
-            AppLogger.logError(ex, "Cannot add deviceId field to users notification settings table");
+            AppLogger.log(LogCategory.DATABASE, "Cannot add deviceId field to users notification settings table: %s", ex);
         }
 
 

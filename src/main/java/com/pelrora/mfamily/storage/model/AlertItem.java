@@ -9,7 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.pelrora.mfamily.chat.SuggestionType;
 import com.pelrora.mfamily.utils.DateUtils;
-import com.pelrora.mfamily.utils.StringUtils;
+import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.io.Serializable;
 
@@ -143,7 +143,7 @@ public class AlertItem extends Item implements Parcelable, DeviceContract {
 
     @Override
     public String toString() {
-        return StringUtils.format("AlertItem{ areaId = %d, userId = %d, time = %s, transitionType = %s," +
+        return StringUtils2.format("AlertItem{ areaId = %d, userId = %d, time = %s, transitionType = %s," +
                         " isPossibleFake = %b, placeType = %s, isOwner = %b, networkId = %d, id = %d }",
                 areaId, userId, DateUtils.formatDateTime(time), transitionType.toString(), isPossibleFake, placeType,
                 isOwner, networkId, id);

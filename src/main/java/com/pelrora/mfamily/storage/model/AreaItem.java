@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.pelrora.mfamily.storage.converter.EncryptedDoubleLocationType;
 import com.pelrora.mfamily.storage.converter.EncryptedStringType;
-import com.pelrora.mfamily.utils.StringUtils;
+import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
 import java.io.Serializable;
@@ -378,7 +378,7 @@ public class AreaItem extends PlaceItem {
 
         @Override
         public String toString() {
-            return StringUtils.format("UserTransition{ userId = %d, detectArrive = %b, detectLeave = %b }",
+            return StringUtils2.format("UserTransition{ userId = %d, detectArrive = %b, detectLeave = %b }",
                     userId, detectArrive, detectLeave);
         }
 
