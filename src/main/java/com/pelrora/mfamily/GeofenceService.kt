@@ -47,7 +47,7 @@ class GeofenceService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         DatabaseThread.postFunctionTracked {
             if (ACTION_SEND_NOT_FAKE_ALERTS == intent.action) {
-                AppLogger.log("GeofenceService: SEND_NOT_FAKE_ALERTS_ACTION")
+                AppLogger.logGeofencing("GeofenceService: SEND_NOT_FAKE_ALERTS_ACTION")
                 sendNotFakeAlerts(this, intent)
             } else {
                 val geofencingEvent = GeofencingEvent.fromIntent(intent)
@@ -55,7 +55,7 @@ class GeofenceService : JobIntentService() {
                 if (geofencingEvent.hasError()) {
                     val errorCode = geofencingEvent.errorCode
                     val errorDescription = connectionErrorText(this, errorCode)
-                    AppLogger.log(getString(R.string.geofence_transition_error_detail,
+                    AppLogger.logGeofencing(getString(R.string.geofence_transition_error_detail,
                             errorCode, errorDescription))
                 } else {
                     val transitionType = geofencingEvent.geofenceTransition
@@ -75,17 +75,17 @@ class GeofenceService : JobIntentService() {
                             }
 
                             if (!TextUtils.isEmpty(locationModeLog)) {
-                                AppLogger.log(locationModeLog)
+                                AppLogger.logGeofencing(locationModeLog)
                             }
 
-                            AppLogger.log("triggeringLocation = " + location.locationToString() +
+                            AppLogger.logGeofencing("triggeringLocation = " + location.locationToString() +
                                     ", fixedTriggeringLocation = " + fixedLocation.locationToString())
 
                             // A fix worse than 200 m accuracy, or no fix at all, marks this
                             // transition as possibly fake, so it is stored unverified and
                             // re-checked with a fresh location.
                             val isPossibleFakeAlert = fixedLocation == null || fixedLocation.accuracy > 200
-                            AppLogger.log("transitionType = " + alertTransitionType + ", isPossibleFakeAlert = " + isPossibleFakeAlert)
+                            AppLogger.logGeofencing("transitionType = " + alertTransitionType + ", isPossibleFakeAlert = " + isPossibleFakeAlert)
 
                             val bundle = Bundle().apply {
                                 putStringArrayList("geofences_ids", requestIdsOf(geofences))
@@ -107,8 +107,8 @@ class GeofenceService : JobIntentService() {
                                         "geofence rerequest" + locationModeLog,
                                         10000L) { love: Location?, rBundle: Bundle ->
                                     DatabaseThread.postFunction {
-                                        val geofencesIds = rBundle.getStringArrayList("geofences_ids")
-                                        AppLogger.log("rerequest. geofencesIds = " +
+                                        val geofencesIds = rBundle.getStringArrayList("geofences_ids")!!
+                                        AppLogger.logGeofencing("rerequest. geofencesIds = " +
                                                 TextUtils.join(", ", geofencesIds))
                                         // Falls back to the triggering location when the
                                         // re-request gave nothing, so the result may still be the
@@ -128,7 +128,7 @@ class GeofenceService : JobIntentService() {
                                                                 geofencesIds, alertTransitionType)
                                                     else
                                                         geofencesIds
-                                            AppLogger.log("rerequest. filteredGeofencesIds = " +
+                                            AppLogger.logGeofencing("rerequest. filteredGeofencesIds = " +
                                                     TextUtils.join(", ", filteredGeofencesIds))
                                             processGeofences(fixedLocation, filteredGeofencesIds, transitionType,
                                                     "geofence rerequest" + locationModeLog, true)
@@ -166,7 +166,7 @@ class GeofenceService : JobIntentService() {
         // first flagged the event.
         val isPossibleFakeAlert = location == null || location.accuracy > 200
 
-        AppLogger.log("processGeofences, possibleFakeAlerts = " + TextUtils.join(", ", possibleFakeAlerts))
+        AppLogger.logGeofencing("processGeofences, possibleFakeAlerts = " + TextUtils.join(", ", possibleFakeAlerts))
 
         for (geofencesId in geofencesIds) {
             CrashLogger.logDebug(LOG_TAG)
@@ -213,7 +213,7 @@ class GeofenceService : JobIntentService() {
                                     newIntent.putExtra("POPULAR_PLACE", place)
                                     LocalBroadcastManager.getInstance(this).sendBroadcast(newIntent)
                                 } else {
-                                    NotificationHelper.getInstance().showSuggestionNotification(this, place)
+                                    NotificationHelper.getInstance().showPopularPlaceNotification(this, place)
                                 }
                             }
                         }
@@ -240,7 +240,7 @@ class GeofenceService : JobIntentService() {
         // Must run before alerts are saved: an opposite transition for the same area inside the
         // window cancels both the old fake alert and the new one.
         deleteFakeAlerts(possibleFakeAlerts, alertsAfterFiltering)
-        AppLogger.log("processGeofences alertsAfterFiltering : " + TextUtils.join(", ", alertsAfterFiltering))
+        AppLogger.logGeofencing("processGeofences alertsAfterFiltering : " + TextUtils.join(", ", alertsAfterFiltering))
 
         if (location != null) {
             // A real alert forces a location send; an unknown place leave sends only if the
@@ -300,7 +300,7 @@ class GeofenceService : JobIntentService() {
 
     private fun processLocationReminderGeofence(geofencesParams: Array<String>, type: LocationReminder.Type,
                                                 timeSeconds: Int, verified: Boolean) {
-        AppLogger.log("processLocationReminderGeofence(" + TextUtils.join(", ", geofencesParams) + ", " + type + ", " + timeSeconds.formatDateTime() + ", " + verified + ")")
+        AppLogger.logGeofencing("processLocationReminderGeofence(" + TextUtils.join(", ", geofencesParams) + ", " + type + ", " + timeSeconds.formatDateTime() + ", " + verified + ")")
         val reminderId = geofencesParams[1].toLong()
         val taskId = geofencesParams[0].toLong()
         val task = taskController.findById(taskId)
@@ -309,7 +309,7 @@ class GeofenceService : JobIntentService() {
         // whether this reminder is superseded.
         val timeForOppositeTransitions = timeSeconds - 300
 
-        AppLogger.log("processLocationReminderGeofence: task = " + task + ", timeForOppositeTransitions = " + timeForOppositeTransitions.formatDateTime())
+        AppLogger.logGeofencing("processLocationReminderGeofence: task = " + task + ", timeForOppositeTransitions = " + timeForOppositeTransitions.formatDateTime())
 
         if (task == null || task.locationReminders == null) {
             return
@@ -323,7 +323,7 @@ class GeofenceService : JobIntentService() {
         val transition = LocationReminderTransition(taskId, type, timeSeconds)
         taskController.saveTransition(transition)
 
-        AppLogger.log("processLocationReminderGeofence: saveLocationReminderTransition($transition)")
+        AppLogger.logGeofencing("processLocationReminderGeofence: saveLocationReminderTransition($transition)")
 
         // The reminder fires only for its own type and only after verification, and not when a
         // later transition already exists.
@@ -331,7 +331,7 @@ class GeofenceService : JobIntentService() {
             if (!taskController.hasLaterTransition(transition, timeForOppositeTransitions)) {
                 var s = ""
                 taskController.getTransitionsList().forEach { s += it.toString() + "\n" }
-                AppLogger.log("processLocationReminderGeofence: show notification. All notifications:\n $s")
+                AppLogger.logGeofencing("processLocationReminderGeofence: show notification. All notifications:\n $s")
 
                 if (MainActivity.isActive) {
                     val newIntent = Intent("com.pelrora.mfamily.action.TASK_LOCATION_REMINDER_ACTION")
@@ -343,12 +343,12 @@ class GeofenceService : JobIntentService() {
                             "TODO_TASK", "TODO Task Geofence")
                     intent.putExtra("TASK_PRIMARY_ID", taskId)
                     val text = getString(R.string.remember_to_format, task.name)
-                    NotificationHelper.getInstance().show(applicationContext, text, intent,
+                    NotificationHelper.getInstance().showNotification(applicationContext, text, intent,
                             NotificationType.TODO_TASK_REMINDER,
                             userController.getUserById(task.author))
                 }
 
-                ControllersProvider.getInstance().branchInviteController.removeTimeReminder(task)
+                taskController.removeTimeReminder(task)
             }
         }
     }
@@ -369,13 +369,13 @@ class GeofenceService : JobIntentService() {
             }
         }
 
-        forDelete.forEach { AppLogger.log("GeofenceService deleteFakeAlerts: " + it) }
+        forDelete.forEach { AppLogger.logGeofencing("GeofenceService deleteFakeAlerts: " + it) }
         alertController.updateAll(forDelete)
 
         // Removes by equality, so a new alert matched against several fakes is still removed once
         // per entry list.
         alertsAfterFiltering.removeAll(forDeleteAfterFiltering)
-        alertsAfterFiltering.forEach { AppLogger.log("GeofenceService alerts after filtering: " + it) }
+        alertsAfterFiltering.forEach { AppLogger.logGeofencing("GeofenceService alerts after filtering: " + it) }
     }
 
     private fun sendLocation(location: Location, source: String, forceSend: Boolean) {
@@ -445,7 +445,7 @@ class GeofenceService : JobIntentService() {
             val source = intent.getStringExtra("geofence_source")
             val activeCircle = ControllersProvider.getInstance().circleController.activeCircle
             if (lastLocation != null && activeCircle != null) {
-                service.sendLocation(lastLocation, source, true)
+                service.sendLocation(lastLocation, source.orEmpty(), true)
             }
 
             // The cut-off is 600 seconds back plus 10 seconds of slack, so alerts created just
@@ -541,7 +541,7 @@ class GeofenceService : JobIntentService() {
                 }
 
                 if (fake) {
-                    AppLogger.log("filterFakeGeofences. Area " + area + " is Fake")
+                    AppLogger.logGeofencing("filterFakeGeofences. Area " + area + " is Fake")
                     map.remove(area)
                 }
             }

@@ -71,7 +71,7 @@ class NotificationSettingsController {
                 .flatMap {
                     it.forEach {
                         it.isSyncing = true
-                        CrashLogger.logDebug(logTag, "sendData synced=${it.isSynced} updated=${it.wasUpdated()} syncing=${it.isSyncing}")
+                        CrashLogger.logDebug(logTag)
                     }
                     Observable.defer { Observable.just(saveInDb(it)) }
                 }
@@ -97,7 +97,7 @@ class NotificationSettingsController {
                                 it.isSyncing = false
                                 it.isSynced = true
                                 it.setUpdated(false)
-                                CrashLogger.logDebug(logTag, "update OK synced=${it.isSynced} updated=${it.wasUpdated()} syncing=${it.isSyncing}")
+                                CrashLogger.logDebug(logTag)
                             }
 
                             saveInDb(settings)
@@ -108,7 +108,7 @@ class NotificationSettingsController {
                             settings.forEach {
                                 it.isSyncing = false
                                 it.setUpdated(true)
-                                CrashLogger.logDebug(logTag, "update FAIL synced=${it.isSynced} updated=${it.wasUpdated()} syncing=${it.isSyncing}")
+                                CrashLogger.logDebug(logTag)
                             }
 
                             saveInDb(settings)

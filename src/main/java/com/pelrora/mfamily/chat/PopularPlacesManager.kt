@@ -102,7 +102,7 @@ class PopularPlacesManager {
         for (placeRemote in placesRemote) {
             val existingPlaces = places.filter { it.networkId == placeRemote.networkId }
             for (place in existingPlaces) {
-                for (scheduleSetting in place.scheduleSettings.filter { !it.titleView }) {
+                for (scheduleSetting in place.scheduleSettings.filter { !it.isEnabled }) {
                     placeRemote.updateScheduleSetting(scheduleSetting)
                 }
             }

@@ -201,7 +201,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         if (locationReminder != null) {
             copyRem = TaskController.copyReminder(locationReminder)
         }
-        userController.getUserById(copyTask.assignee.toLong())
+        config.getUserById(copyTask.assignee.toLong())
         AppLogger.logTask("createTask(): task=%s, locationReminder=%s", copyTask, copyRem)
         // A self-assigned task is written locally at once, so it shows up offline. The server
         // response later replaces it through the id match in processResponse.
@@ -240,7 +240,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         task.setSynced(false)
         processResponse(null, bundle, null, Pair(copyTask, TaskController.toReminderList(copyRem)))
         if (task.networkId == java.lang.Long.MIN_VALUE) return
-        val user = userController.getUserById(copyTask.assignee.toLong())
+        val user = config.getUserById(copyTask.assignee.toLong())
         val nickname: String = user?.nickname ?: context.getString(R.string.unknown_user)
         ApiServices.taskService().update(copyTask.networkId, TaskConverter.toTaskRemote(copyTask, locationReminder))
                 .subscribeOn(Schedulers.io())
@@ -266,7 +266,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                                     HttpURLConnection.HTTP_FORBIDDEN -> {
                                         clearSyncing(copyTask)
                                         notifyError(code, context.getString(R.string.update_task_403_error_text), bundle)
-                                        ControllersProvider.getInstance().circleController.refresh()
+                                        ControllersProvider.getInstance().circleController.loadAllCircles()
                                     }
                                     else -> {
                                         CrashLogger.logInfo(getTag())
@@ -275,7 +275,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                                     }
                                 }
                             } else if (error is IOException) {
-                                val currentUserId = userController.owner.networkId
+                                val currentUserId = config.owner.networkId
                                 // When offline, a task the user owns and assigned to themself
                                 // stays flagged as updated, so syncLocalTasks retries it later.
                                 // Other tasks are not queued.
@@ -314,7 +314,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                     saveAndNotify(tasks, true, true, true, bundle)
                 }, { error ->
                     if (error is IOException) {
-                        val currentUserId = userController.owner.networkId
+                        val currentUserId = config.owner.networkId
                         // Offline deletes are queued only when every task belongs wholly to the
                         // current user. Otherwise nothing is deleted locally.
                         val belongsToCurrentUser: Boolean = tasks.all { it.author == currentUserId && it.assignee == currentUserId }
@@ -373,7 +373,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         for (item in items) {
             item.isSyncing = true
         }
-        updateItems(items)
+        saveAll(items)
     }
 
     fun loadAllTasks(bundle: Bundle? = null) {
@@ -521,12 +521,12 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             // negative sortField (unset) inherits the stored value, or falls back to
             // updateTimestamp for a new row.
             if (bundle != null && bundle!!.getBoolean("UPDATE_SORT_FIELD", false)) {
-                item.sortField = item.updateTimestamp
+                item.sortField = item.updateTimestamp.toDouble()
             } else if (item.sortField < 0.0) {
                 if (cachedItem != null) {
                     item.sortField = cachedItem.sortField
                 } else {
-                    item.sortField = item.updateTimestamp
+                    item.sortField = item.updateTimestamp.toDouble()
                 }
             }
             item.isSyncing = false
@@ -640,7 +640,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     private fun scheduleTaskReminders(tasks: List<TaskItem>, prevUpdatedTasks: List<TaskItem>) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val currentUserId = userController.owner.networkId
+        val currentUserId = config.owner.networkId
         for (task in tasks) {
             val taskItem = prevUpdatedTasks.firstOrNull { it.id == task.id }
             val actionIntent = Intent("com.pelrora.mfamily.action.TASK_TIME_REMINDER_ACTION")
@@ -675,7 +675,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val userController = ControllersProvider.getInstance().userController
             val qb = dao.newQueryBuilder()
             val where = qb.where()
-            qb.setWhere(where.eq("assignee", userController.owner.networkId))
+            qb.setWhere(where.eq("assignee", config.owner.networkId))
             return qb.query()
         }
 
@@ -684,9 +684,9 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val userController = ControllersProvider.getInstance().userController
             val qb = dao.newQueryBuilder()
             // With no owner, no filter is applied and every task is returned.
-            if (userController.owner != null) {
-                qb.setWhere(qb.where().eq("author", userController.owner.networkId).and().not()
-                        .eq("assignee", userController.owner.networkId))
+            if (config.owner != null) {
+                qb.setWhere(qb.where().eq("author", config.owner.networkId).and().not()
+                        .eq("assignee", config.owner.networkId))
             }
             return qb.query()
         }
@@ -711,7 +711,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             // time callback.
             newTask.timeReminder = (calendar.timeInMillis / 1000).toInt()
             newTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
-            newTask.actionUserId = userController.owner.networkId
+            newTask.actionUserId = config.owner.networkId
             updateTask(newTask, locationReminder, Bundle(), false)
             callback()
         }
@@ -727,7 +727,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         newTask.timeReminder = 0
         TaskController.setCurrentTask(newTask)
         newTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
-        newTask.actionUserId = userController.owner.networkId
+        newTask.actionUserId = config.owner.networkId
         updateTask(newTask, locationReminder, Bundle(), false)
     }
 
@@ -738,7 +738,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         TaskController.setCurrentTask(newTask)
         TaskController.setCurrentReminder(locationReminder)
         newTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
-        newTask.actionUserId = userController.owner.networkId
+        newTask.actionUserId = config.owner.networkId
         updateTask(newTask, locationReminder, Bundle(), false)
     }
 
@@ -842,7 +842,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             }
         }
         transitionDao.clearAll()
-        super.clear()
+        super.clear2()
     }
 
     override fun getTag(): String {

@@ -49,4 +49,5 @@ public final class RemoteTask {
     public TaskReminderRemote getReminder() { return reminder; }
     public void setTimeReminder(TaskReminderRemote reminder) { this.reminder = reminder; }
     public void setLocationRule(GeoRuleRemote locationRule) { this.locationRule = locationRule; }
+    public GeoRuleRemote getLocationReminder() { return locationRule; }
 }

@@ -1,5 +1,8 @@
 package com.pelrora.mfamily.storage.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -9,7 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * place.
  */
 @DatabaseTable(tableName = "location_reminders")
-public class LocationReminder extends Item {
+public class LocationReminder extends Item implements Parcelable {
 
     /**
      * Sent to the server as its ordinal; ARRIVE is code 1 (see TaskConverter).
@@ -38,6 +41,49 @@ public class LocationReminder extends Item {
 
     public LocationReminder() {
     }
+
+    /**
+     * The parcel carries the reminder's own fields, not its task.
+     */
+    protected LocationReminder(Parcel in) {
+        id = in.readLong();
+        networkId = in.readLong();
+        isOwner = in.readByte() != 0;
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        radius = in.readInt();
+        placeName = in.readString();
+        type = Type.values()[in.readInt()];
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeLong(networkId);
+        dest.writeByte((byte) (isOwner ? 1 : 0));
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeInt(radius);
+        dest.writeString(placeName);
+        dest.writeInt(type.ordinal());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LocationReminder> CREATOR = new Creator<LocationReminder>() {
+        @Override
+        public LocationReminder createFromParcel(Parcel in) {
+            return new LocationReminder(in);
+        }
+
+        @Override
+        public LocationReminder[] newArray(int size) {
+            return new LocationReminder[size];
+        }
+    };
 
     public TaskItem getTask() {
         return task;

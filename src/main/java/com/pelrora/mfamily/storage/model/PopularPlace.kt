@@ -47,7 +47,7 @@ class PopularPlace : PlaceItem {
         this.createdAt = createdAt
         this.status = status
         // The given collection is kept as the place's schedule settings
-        this.scheduleSettings = ArrayList(recipients)
+        setScheduleSettings(ArrayList(recipients))
     }
 
     /**
@@ -92,9 +92,8 @@ class PopularPlace : PlaceItem {
         radius = place.radius
         createdAt = place.createdAt
         status = place.status
-        // The copy shares the same scheduleSettings list as the source place rather than making a
-        // new one, so changes through either object show in both.
-        scheduleSettings = place.scheduleSettings
+        // The copy gets its own list holding the source place's schedule settings.
+        setScheduleSettings(place.scheduleSettings)
     }
 
     /**
@@ -140,7 +139,7 @@ class PopularPlace : PlaceItem {
     /**
      * Every write is skipped when dest is null, leaving nothing written.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeLong(id)
         dest?.writeLong(networkId)
         dest?.writeLong(placeId)
