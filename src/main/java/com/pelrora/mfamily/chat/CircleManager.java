@@ -778,7 +778,7 @@ public class CircleManager extends ItemController {
         ApiServices.getLinkService()
                 .loadLink(circleId)
                 .subscribeOn(Schedulers.io())
-                .a(inviteLinkResponse -> listener.onNameChanged(inviteLinkResponse.getLink()), error -> {
+                .subscribe(inviteLinkResponse -> listener.onNameChanged(inviteLinkResponse.getLink()), error -> {
                     if (fromUserClick) {
                         CrashLogger.logDebugError(TAG, error);
 

@@ -109,7 +109,7 @@ public class InviteCache extends ItemController {
         .loadAll(AppPreferences.getLong("GREATER_THAN_OWNER_INVITE_ID", 0))
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
-        .a(new SyncSuccessAction(this), new SyncErrorAction(this));
+        .subscribe(new SyncSuccessAction(this), new SyncErrorAction(this));
     }
 
     /**
@@ -147,7 +147,7 @@ public class InviteCache extends ItemController {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().sendToUser(newInviteRemotes)
         .subscribeOn(Schedulers.io())
-        .a(new SendInviteAction(this, circleId, callback), th -> {
+        .subscribe(new SendInviteAction(this, circleId, callback), th -> {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 if (callback != null) {
                     callback.onError(new ConnectException("No internet connection"));
@@ -211,7 +211,7 @@ public class InviteCache extends ItemController {
         }
         ApiServices instance = ApiServices.instance;
         return Completable.a(ApiServices.getService().sendToUser(newInviteRemotes)
-                .b(new InviteSuccessAction(this))
+                .doOnNext(new InviteSuccessAction(this))
                 .a((Action1<Throwable>) error -> {
                     Timber.e(error, "Cannot send invite to user %s", Long.valueOf(userId));
                 })

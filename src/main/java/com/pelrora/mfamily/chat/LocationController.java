@@ -511,7 +511,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadCheckinsByRange(from, to)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
                            params.putInt("LATER_THEN_TIMESTAMP", to);
@@ -528,7 +528,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadNewCheckins(getLastCheckinTime())
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
                            processLocationResponse(response, params);
@@ -558,7 +558,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadLastLocationsOfCircle(circleItem.getNetworkId(), familyOnly ? 1 : 0)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            params.putBoolean("IS_LOCATION_LIST", true);
                            processLocationResponse(response, params);
@@ -575,7 +575,7 @@ public class LocationController extends ItemController<LocationItem> {
                    .loadLastLocationOfAllMembers()
                    .subscribeOn(Schedulers.io())
                    .observeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        new MemberLocationsHandler(this),
                        throwable -> notifyError(-1, Log.getStackTraceString(throwable))
                    );
@@ -599,7 +599,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadUserLastLocation(userId, force ? 1 : 0)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            GeoInfoRemote remote = response.body();
                            if (remote != null) {
@@ -767,7 +767,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadHistory(userId, from, to, 1000)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        geoInfoRemotes -> {
                            final Bundle params = new Bundle();
                            // putInt and putLong unbox the arguments, so a null from, to or userId
@@ -1040,7 +1040,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .sendCheckins(LocationConverter.toRemoteList(Collections.singletonList(item)))
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        new SendCheckinResponseHandler(this, item, callback),
                        new SendCheckinErrorHandler(this, callback)
                    );

@@ -26,6 +26,6 @@ final class UserLoadAction implements Action0 {
         final UserItem userItem = this.userItem;
         // Both ids come from the user item captured at construction, not from the moment the
         // action runs.
-        DeviceRepository.getInstance().findByUserAndParent(userItem.getUserId(), userItem.getParentId()).observeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).c(new UserItemAction(userManager, userItem));
+        DeviceRepository.getInstance().findByUserAndParent(userItem.getUserId(), userItem.getParentId()).observeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).subscribe(new UserItemAction(userManager, userItem));
     }
 }

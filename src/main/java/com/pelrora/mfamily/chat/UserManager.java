@@ -169,7 +169,7 @@ public class UserManager
         (isSocial ? RestManager.getAuthService2().signInSocial(request) : RestManager.getAuthService2().signUp(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     SignInResponse signResponse = response.body();
 
@@ -1077,7 +1077,7 @@ public class UserManager
     {
         RestManager.getInstance().createAuthService().signIn(request)
                 .subscribeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     try
                     {
@@ -1462,12 +1462,12 @@ public class UserManager
             return Completable.fromObservable(Observable.empty());
         }
 
-        return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
+        return Completable.fromObservable(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(NullResultFunc.instance)
                 .doOnNext(ClearBatteryStatusFlagAction.instance)
-                .a((Action1<Throwable>) Timber::e));
+                .doOnError((Action1<Throwable>) Timber::e));
     }
 
     static final void clearBatteryStatusFlag()
@@ -1493,12 +1493,12 @@ public class UserManager
             return Completable.fromObservable(Observable.empty());
         }
 
-        return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
+        return Completable.fromObservable(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(AlternateNullResultFunc.instance)
                 .doOnNext(ClearBatteryLowLevelFlagAction.instance)
-                .a((Action1<Throwable>) Timber::e));
+                .doOnError((Action1<Throwable>) Timber::e));
     }
 
     static final void clearBatteryLowLevelFlag()
@@ -1510,7 +1510,7 @@ public class UserManager
     public final Observable<Void> setIncognito(final boolean incognito)
     {
         final UserStatusMessage remote = new RemoteBuilder().setType(12).setRadius(incognito ? 1 : 0).build();
-        return ApiServices.getUserService().changeStatus(remote).subscribeOn(Schedulers.io()).a(() ->
+        return ApiServices.getUserService().changeStatus(remote).subscribeOn(Schedulers.io()).doOnCompleted(() ->
         {
             // The local incognito flag changes only after the server accepts the status.
             currentUser.setIncognito(incognito);
@@ -1825,7 +1825,7 @@ public class UserManager
 
     public final Observable<Void> deleteUser(final UserItem user)
     {
-        return userService.deleteUser(user.getUserId()).a(new UserLoadAction(this, user));
+        return userService.deleteUser(user.getUserId()).doOnCompleted(new UserLoadAction(this, user));
     }
 
     final void removeUserLocally(UserItem user)
