@@ -41,6 +41,6 @@ final class AreaDeleteTask implements Runnable {
         }
         // Local deletion runs only on success. Errors go to handleDeleteError with the same
         // callback.
-        ApiServices.getAreaService().delete(array).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ListCompletionAction(areaController, areas, callback), error -> areaController.handleDeleteError(callback, error));
+        ApiServices.getAreaService().delete(array).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ListCompletionAction(areaController, areas, callback), error -> areaController.handleError(callback, error));
     }
 }

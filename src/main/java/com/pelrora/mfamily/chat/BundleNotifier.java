@@ -18,6 +18,6 @@ final class BundleNotifier implements Action1 {
 
     @Override
     public final void call(Object o) {
-        tracker.handleServerError(bundle);
+        tracker.notifyServerError(bundle);
     }
 }

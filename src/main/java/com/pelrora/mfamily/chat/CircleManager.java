@@ -1278,6 +1278,19 @@ public class CircleManager extends ItemController {
         }
     }
 
+    /**
+     * Invites into the circle were sent: screens showing the circle refresh its pending members.
+     */
+    final void notifyInviteSent(long circleId) {
+        CircleItem circle = findCircleById(circleId);
+        if (circle == null) {
+            return;
+        }
+        for (CircleListener listener : activeCircleListeners) {
+            listener.onCircleChanged(circle, circle);
+        }
+    }
+
     private void notifyCirclesRefreshed() {
         // The time is stored in seconds and read back by getLaterThanFriendsTimestamp. It is 0
         // until the first friends refresh.

@@ -95,7 +95,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
         int maxTime = getLastTransitionTime();
         long currentUserId = config.getCurrentUser().getNetworkId();
 
-        List<CircleTransitionItem> items = CircleTransitionMapper.INSTANCE.fromRemote(list);
+        List<CircleTransitionItem> items = CircleTransitionMapper.fromRemote(list);
         boolean isOwner = false;
         // Stays Integer.MAX_VALUE on an empty page and is read only when items exist.
         int minTime = Integer.MAX_VALUE;

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.chat;
 import rx.functions.Action1;
 
 /**
- * Action that ignores the emitted value and clears circles.
+ * Error action of loading all circles: reports a server failure.
  */
 final class ClearCallback implements Action1 {
     private final CircleManager manager;
@@ -14,6 +14,6 @@ final class ClearCallback implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        this.manager.clearCircles();
+        this.manager.notifyServerFailed();
     }
 }

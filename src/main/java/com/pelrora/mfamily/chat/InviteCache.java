@@ -210,7 +210,7 @@ public class InviteCache extends ItemController {
             newInviteRemotes.add(newInviteRemote);
         }
         ApiServices instance = ApiServices.instance;
-        return Completable.a(ApiServices.getService().sendToUser(newInviteRemotes)
+        return Completable.fromObservable(ApiServices.getService().sendToUser(newInviteRemotes)
                 .doOnNext(new InviteSuccessAction(this))
                 .a((Action1<Throwable>) error -> {
                     Timber.e(error, "Cannot send invite to user %s", Long.valueOf(userId));

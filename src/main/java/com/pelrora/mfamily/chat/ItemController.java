@@ -237,7 +237,7 @@ public abstract class ItemController<T extends Item> {
         return getDao().queryEqual(columnName, value, orderBy, ascending);
     }
 
-    final List<T> queryByField(String field, String value) {
+    final T queryByField(String field, String value) {
         return getDao().findByField(field, value);
     }
 

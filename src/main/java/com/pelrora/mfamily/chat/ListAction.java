@@ -5,7 +5,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Hands the stored list and listener to UserManager.processList. The emitted value and the stored
+ * Hands the stored list and listener to UserManager.onUserSettingsSent. The emitted value and the stored
  * controller are not used.
  */
 final class ListAction implements Action1 {
@@ -21,6 +21,6 @@ final class ListAction implements Action1 {
 
     @Override
     public final void call(final Object o) {
-        UserManager.processList(areas, listener);
+        UserManager.onUserSettingsSent(areas, listener);
     }
 }

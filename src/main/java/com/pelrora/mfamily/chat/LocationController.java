@@ -394,7 +394,7 @@ public class LocationController extends ItemController<LocationItem> {
                     ids.add(array.getLong(i));
                 }
             } catch (JSONException ex) {
-                ThrowableExtension.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return ids;
@@ -1184,7 +1184,7 @@ public class LocationController extends ItemController<LocationItem> {
         synchronized (mCacheLock) {
             if (mLocationCache == null) {
                 mLocationCache = new ConcurrentHashMap<>();
-                List<LocationItem> cachedLocations = queryByField("timestamp", "userId");
+                List<LocationItem> cachedLocations = getDao().queryMaxGroupBy("timestamp", "userId");
                 for (LocationItem locationItem : cachedLocations) {
                     mLocationCache.put(locationItem.getUserId(), locationItem);
                 }

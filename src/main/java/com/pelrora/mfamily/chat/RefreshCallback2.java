@@ -3,7 +3,7 @@ package com.pelrora.mfamily.chat;
 import rx.functions.Action1;
 
 /**
- * Action that ignores the emitted value and refreshes circles.
+ * Error action of creating a circle: reports no network, or stops the loading listeners.
  */
 final class RefreshCallback2 implements Action1 {
     private final CircleManager manager;
@@ -14,6 +14,6 @@ final class RefreshCallback2 implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        this.manager.refreshCircles();
+        this.manager.checkNetworkAndNotify();
     }
 }

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.chat;
 import rx.functions.Action1;
 
 /**
- * Action that ignores the emitted value and reloads circles.
+ * Error action of updating a circle: reports the failure.
  */
 final class ReloadCallback implements Action1 {
     private final CircleManager manager;
@@ -14,6 +14,6 @@ final class ReloadCallback implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        this.manager.reloadCircles();
+        this.manager.onRetryFailed();
     }
 }

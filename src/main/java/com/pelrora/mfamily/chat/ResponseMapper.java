@@ -20,7 +20,7 @@ final class ResponseMapper implements Func1 {
      * Factory that hides the private constructor. The stored converter is not used by the
      * conversion.
      */
-    static h create(final UserConverter userConverter) {
+    static Func1 create(final UserConverter userConverter) {
         return new ResponseMapper(userConverter);
     }
 

@@ -16,7 +16,7 @@ final class ResponseMapperAlt implements Func1 {
         processor = userConverter;
     }
 
-    static h create(final UserConverter userConverter) {
+    static Func1 create(final UserConverter userConverter) {
         return new ResponseMapperAlt(userConverter);
     }
 

@@ -7,8 +7,8 @@ import java.util.Collections;
 import rx.functions.Func1;
 
 /**
- * This maps a change event to its primary items, or to its secondary items when there are no
- * primary ones, or to an empty list.
+ * This maps a change event to its added items, or to its updated items when none were added,
+ * or to an empty list.
  */
 final class ResultListMapper implements Func1 {
     static final Func1 INSTANCE = new ResultListMapper();
@@ -16,10 +16,10 @@ final class ResultListMapper implements Func1 {
     @Override
     public final Object call(Object data) {
         ItemsChanged itemsChanged = (ItemsChanged) data;
-        return itemsChanged.hasPrimaryItems() ?
-                itemsChanged.getPrimaryItems() :
-                itemsChanged.hasSecondaryItems() ?
-                        itemsChanged.getSecondaryItems() :
+        return itemsChanged.hasAdded() ?
+                itemsChanged.getAdded() :
+                itemsChanged.hasUpdated() ?
+                        itemsChanged.getUpdated() :
                         Collections.emptyList();
     }
 

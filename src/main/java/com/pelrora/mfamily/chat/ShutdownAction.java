@@ -3,15 +3,17 @@ package com.pelrora.mfamily.chat;
 import rx.functions.Action1;
 
 /**
- * Stops tracking on any emission. The screen field is stored but never read.
+ * Error action of a location request: the waiting screen is told that it failed.
  */
 final class ShutdownAction implements Action1 {
 
     private final ProgressListener2 screen;
 
     @Override
-    public final void call(Object result) {
-        LocationController.stopTracking();
+    public final void call(Object error) {
+        if (screen != null) {
+            screen.onFailure(((Throwable) error).getMessage());
+        }
     }
 
     ShutdownAction(ProgressListener2 screen) {

@@ -11,6 +11,6 @@ final class SyncCallback implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        this.manager.syncCircles();
+        this.manager.onDeleteRetryFailed();
     }
 }

@@ -1533,7 +1533,7 @@ public class UserManager
                 });
     }
 
-    private static void onUserSettingsSent(List<UserSettingRemote> settings, LifecycleListener lifecycleListener)
+    static void onUserSettingsSent(List<UserSettingRemote> settings, LifecycleListener lifecycleListener)
     {
         applyUserSettings(settings);
         lifecycleListener.onStop();

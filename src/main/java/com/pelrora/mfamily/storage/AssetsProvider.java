@@ -44,7 +44,7 @@ public class AssetsProvider extends ContentProvider {
                     // null is returned.
                     afd = assetManager.openFd(resName);
                 } catch (final IOException e) {
-                    ThrowableExtension.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 return afd;

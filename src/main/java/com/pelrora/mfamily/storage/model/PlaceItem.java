@@ -217,8 +217,8 @@ public abstract class PlaceItem extends Item implements Parcelable {
             // such as enum values.
             if (setting.getAction() == schedule.getAction()) {
                 updated = true;
-                setting.setStartTime(schedule.getTimeStart());
-                setting.setEndTime(schedule.getTimeEnd());
+                setting.setTimeStart(schedule.getTimeStart());
+                setting.setTimeEnd(schedule.getTimeEnd());
                 setting.setEnabled(schedule.isEnabled());
             }
         }
