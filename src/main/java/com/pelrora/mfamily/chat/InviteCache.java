@@ -212,7 +212,7 @@ public class InviteCache extends ItemController {
         ApiServices instance = ApiServices.instance;
         return Completable.fromObservable(ApiServices.getService().sendToUser(newInviteRemotes)
                 .doOnNext(new InviteSuccessAction(this))
-                .a((Action1<Throwable>) error -> {
+                .doOnError((Action1<Throwable>) error -> {
                     Timber.e(error, "Cannot send invite to user %s", Long.valueOf(userId));
                 })
                 .subscribeOn(Schedulers.io())

@@ -142,7 +142,7 @@ public final class SyncDataController {
         }
 
         if (newDataResponse.getTasksExist()) {
-            TaskController.reloadTasks(controller.circleLoadController);
+            controller.circleLoadController.loadAllTasks(null);
         }
 
         if (newDataResponse.getFriendsExist()) {

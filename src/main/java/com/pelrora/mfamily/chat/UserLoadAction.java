@@ -8,8 +8,8 @@ import com.pelrora.mfamily.storage.model.UserItem;
 import rx.functions.Action0;
 
 /**
- * Looks up the devices for the user and parent ids on the database thread's looper, then removes
- * the user locally.
+ * Moves the user's devices to the parent on the database thread's looper, then removes the user
+ * locally.
  */
 final class UserLoadAction implements Action0 {
     private final UserManager controller;
@@ -26,6 +26,6 @@ final class UserLoadAction implements Action0 {
         final UserItem userItem = this.userItem;
         // Both ids come from the user item captured at construction, not from the moment the
         // action runs.
-        DeviceRepository.getInstance().findByUserAndParent(userItem.getUserId(), userItem.getParentId()).observeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).subscribe(new UserItemAction(userManager, userItem));
+        DeviceRepository.getInstance().reassignDevices(userItem.getUserId(), userItem.getParentId()).observeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper())).subscribe(new UserItemAction(userManager, userItem));
     }
 }

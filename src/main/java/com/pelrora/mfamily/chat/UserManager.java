@@ -198,7 +198,7 @@ public class UserManager
                         saveNotificationSettings(initData);
                         saveLinkInvites(initData);
 
-                        ControllersProvider.getInstance().getPlacesController().refresh();
+                        ControllersProvider.getInstance().getPlacesController().fetchContacts();
                         refreshDataStores();
 
                         // The photo path is set on the cached owner before upload, so the UI can
@@ -525,7 +525,7 @@ public class UserManager
     {
         // Built on the database thread. Before sign-in the result is empty. Users sort before
         // invites, then everything sorts by name ignoring case.
-        return Observable.defer((Func0<Observable>) () ->
+        return (Observable) Observable.defer((Func0<Observable<Object>>) () ->
         {
             if (currentUser == null)
             {
@@ -582,7 +582,7 @@ public class UserManager
         {
             CircleManager circleController = ControllersProvider.getInstance().getCircleController();
 
-            for (CircleItem circleItem : circleController.getAll())
+            for (CircleItem circleItem : (List<CircleItem>) circleController.getAll())
             {
                 if (circleItem.getUsersIds().size() > 1)
                 {
@@ -1100,7 +1100,7 @@ public class UserManager
                         saveLinkInvites(initData);
 
                         Analytics.logAuthentication("Logged In", SignInMethod.EMAIL);
-                        ControllersProvider.getInstance().getPlacesController().refresh();
+                        ControllersProvider.getInstance().getPlacesController().fetchContacts();
                         refreshDataStores();
                     }
                     catch (Exception e)
@@ -1793,8 +1793,8 @@ public class UserManager
                         .take(1)
                         .map(re -> registerResponseRemote)
                 )
-                .d(ResponseMapper.create(UserConverter.instance))
-                .d(user ->
+                .map(ResponseMapper.create(UserConverter.instance))
+                .map(user ->
                 {
                     saveUsers(Collections.singletonList(user), true, true, false);
                     return user;
@@ -1819,7 +1819,7 @@ public class UserManager
     public final Observable<UserItem> updateDependentUser(long userId, UserItem userItem)
     {
         return userService.updateDependentUser(userId, UserConverter.instance.toRemoteUser(userItem))
-                .d(ResponseMapperAlt.create(UserConverter.instance))
+                .map(ResponseMapperAlt.create(UserConverter.instance))
                 .subscribeOn(Schedulers.io());
     }
 

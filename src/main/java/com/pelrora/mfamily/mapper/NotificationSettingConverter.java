@@ -105,7 +105,7 @@ public final class NotificationSettingConverter {
                         break;
                 }
             }
-            list.add(new NotificationSettingRemote(type1, status1, deviceId, userId));
+            list.add(new NotificationSettingRemote(type1, status1, deviceId, userId, (byte) 0));
         }
         return list;
     }

@@ -38,9 +38,9 @@ public final class PlaceConverter {
         item.setRadius(radiusMeters != null ? radiusMeters : 0);
         Integer isDeleted = remote.getIsDeleted();
         item.setDeleted(isDeleted != null && isDeleted == 1);
-        Integer isActive = remote.getIsActive();
+        Integer isActive = remote.isActive();
         item.setActive(isActive != null && isActive == 1);
-        Integer isSwitchedOn = remote.getIsSwitchedOn();
+        Integer isSwitchedOn = remote.isSwitchedOn();
         item.setSwitchedOn(isSwitchedOn != null && isSwitchedOn == 1);
         Integer isWalmart = remote.getIsWalmart();
         item.setWalmart(isWalmart != null && isWalmart == 1);
@@ -77,7 +77,8 @@ public final class PlaceConverter {
                 area.isActive() ? 1 : 0,
                 area.isSwitchedOn() ? 1 : 0,
                 area.isWalmart() ? 1 : 0,
-                area.getPopularPlaceId()
+                area.getPopularPlaceId(),
+                0
         );
     }
 
@@ -200,14 +201,15 @@ public final class PlaceConverter {
             // Only id, address, coordinates and radius are set on the nested place; every other
             // field is sent as null.
             PlaceRemote placeRemote = new PlaceRemote(placeId, null, address, lng, lat, radius, null, null, null, null,
-                    null, null);
+                    null, null, 0);
             placeRemotes.add(new PopularPlaceRemote(
                     networkId,
                     userId,
                     status,
                     placeRemote,
                     alias,
-                    schedule
+                    schedule,
+                    0
             ));
         }
         return placeRemotes;
