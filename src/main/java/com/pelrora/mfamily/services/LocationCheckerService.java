@@ -46,7 +46,7 @@ public class LocationCheckerService extends JobService {
         // that the job run itself needs.
         if (isCheckedRecently(context, false)) return;
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        dispatcher.b(dispatcher.a().a(LocationCheckerService.class).a(HOURLY_CHECK_JOB_TAG).k());
+        dispatcher.schedule(dispatcher.newJobBuilder().setService(LocationCheckerService.class).setTag(HOURLY_CHECK_JOB_TAG).build());
     }
 
     public static void scheduleOneTimeLocationCheck(Context context) {
@@ -63,14 +63,14 @@ public class LocationCheckerService extends JobService {
             return;
         }
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        dispatcher.b(dispatcher.a().a(LocationCheckerService.class).a(ON_DEMAND_CHECK_JOB_TAG).k());
+        dispatcher.schedule(dispatcher.newJobBuilder().setService(LocationCheckerService.class).setTag(ON_DEMAND_CHECK_JOB_TAG).build());
     }
 
 
     @Override
-    public final boolean a(final JobParameters job) {
+    public final boolean onStartJob(final JobParameters job) {
         Observable.fromCallable((Callable<Void>) () -> {
-            AppLogger.enqueueWrite(MONITOR_TAG, job.e());
+            AppLogger.enqueueWrite(MONITOR_TAG, job.getTag());
             try {
                 // Passing true stamps the cooldown here, so at most one run gets past this check
                 // per 60-second window.
@@ -87,11 +87,11 @@ public class LocationCheckerService extends JobService {
                         logEvent("last location = %s", lastProcessedItem);
 
                         // Blocks until a location arrives or the timeout expires
-                        Location location = (Location) BlockingObservable.a(
+                        Location location = (Location) BlockingObservable.from(
                                 GeofenceHelper.INSTANCE.getGoogleLocationManager()
                                         .requestLocation()
-                                        .c(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS))
-                                .a();
+                                        .timeout(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS))
+                                .firstOrDefault(null);
 
                         // A timeout or an empty result lands here. The availability flag is then
                         // re-evaluated rather than left stale.
@@ -157,7 +157,7 @@ public class LocationCheckerService extends JobService {
 
 
     @Override
-    public final boolean b(JobParameters job) {
+    public final boolean onStopJob(JobParameters job) {
         return false;
     }
 
@@ -167,14 +167,14 @@ public class LocationCheckerService extends JobService {
      */
     private static void resetLocationFlag() {
         if (LocationUtils.isGeoServicesAllowed()
-                && !ControllersProvider.getInstance().getLocationController().isLocationAvailable()) {
-            ControllersProvider.getInstance().getUserController().setLocationAvailable(false);
+                && !ControllersProvider.getInstance().getLocationController().isLocationEnabled()) {
+            ControllersProvider.getInstance().getUserController().setGeoServicesEnabled(false);
         }
     }
 
     private static void saveLocation(Location location) {
         ControllersProvider.getInstance().getLocationController()
-                .saveLocation(location, MONITOR_TAG, new Bundle());
+                .trySaveAndSendLocation2(location, MONITOR_TAG, new Bundle());
         GeofenceHelper.INSTANCE.startGeofencingForUnknownPlace(location);
     }
 
