@@ -252,7 +252,7 @@ public class MFamilyApplication extends MultiDexApplication {
         // Network status changes are observed on the database thread handler and forwarded to
         // syncHelper.
         RestManager.getInstance().getStatusSubject().observeOn(AndroidSchedulers.from(DatabaseThread.getHandler().getLooper())).subscribe(new NetworkStatusHandler(syncHelper));
-        NotificationHelper.getInstance().init(this);
+        NotificationHelper.createChannels(this);
     }
 
     static void reloadPlaces() {

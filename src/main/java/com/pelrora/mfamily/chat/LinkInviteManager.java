@@ -22,7 +22,7 @@ import com.pelrora.mfamily.storage.model.LinkInviteItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,7 +118,7 @@ public final class LinkInviteManager {
                     List<String> to = Collections.singletonList(item.getEmail());
                     boolean result = AppUtils.sendEmail(context, to, subject, text);
                     if(!result) {
-                        Notifications.showNotice(context, context.getString(R.string.you_have_no_app_to_send_email), 5000, NoticeType.ERROR);
+                        SnackbarHelper.showNotice(context, context.getString(R.string.you_have_no_app_to_send_email), 5000, NoticeType.ERROR);
                     }
                 } else  if (!TextUtils.isEmpty(item.getPhoneNumber())) {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -129,10 +129,10 @@ public final class LinkInviteManager {
                     if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                         context.startActivityForResult(intent, 0);
                     } else {
-                        Notifications.showNotice(context, context.getString(R.string.you_have_no_app_to_send_sms), 5000, NoticeType.ERROR);
+                        SnackbarHelper.showNotice(context, context.getString(R.string.you_have_no_app_to_send_sms), 5000, NoticeType.ERROR);
                     }
                 } else {
-                    Notifications.showNotice(context, context.getString(R.string.unknown_error_occurred), 5000, NoticeType.ERROR);
+                    SnackbarHelper.showNotice(context, context.getString(R.string.unknown_error_occurred), 5000, NoticeType.ERROR);
                 }
             }
         });

@@ -1311,7 +1311,7 @@ public class NotificationCenter
                 return;
             }
 
-            NotificationHelper.getInstance().refresh(this.context);
+            NotificationHelper.getInstance().cleanupStaleNotifications(this.context);
             List<CircleTransitionItem> transitions = new ArrayList<>();
             // Transitions kept for users not yet loaded are built now that those users are known.
             for (Long userId : users.keySet()) {

@@ -1796,8 +1796,8 @@ public class UserManager
                 .map(ResponseMapper.create(UserConverter.instance))
                 .map(user ->
                 {
-                    saveUsers(Collections.singletonList(user), true, true, false);
-                    return user;
+                    saveUsers(Collections.singletonList((UserItem) user), true, true, false);
+                    return (UserItem) user;
                 });
     }
 
