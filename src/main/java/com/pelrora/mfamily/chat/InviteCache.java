@@ -109,7 +109,7 @@ public class InviteCache extends ItemController {
         .loadAll(AppPreferences.getLong("GREATER_THAN_OWNER_INVITE_ID", 0))
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
-        .a(new SyncSuccessAction(this), new SyncErrorAction(this));
+        .subscribe(new SyncSuccessAction(this), new SyncErrorAction(this));
     }
 
     /**
@@ -147,7 +147,7 @@ public class InviteCache extends ItemController {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().sendToUser(newInviteRemotes)
         .subscribeOn(Schedulers.io())
-        .a(new SendInviteAction(this, circleId, callback), th -> {
+        .subscribe(new SendInviteAction(this, circleId, callback), th -> {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 if (callback != null) {
                     callback.onError(new ConnectException("No internet connection"));
@@ -210,9 +210,9 @@ public class InviteCache extends ItemController {
             newInviteRemotes.add(newInviteRemote);
         }
         ApiServices instance = ApiServices.instance;
-        return Completable.a(ApiServices.getService().sendToUser(newInviteRemotes)
-                .b(new InviteSuccessAction(this))
-                .a((Action1<Throwable>) error -> {
+        return Completable.fromObservable(ApiServices.getService().sendToUser(newInviteRemotes)
+                .doOnNext(new InviteSuccessAction(this))
+                .doOnError((Action1<Throwable>) error -> {
                     Timber.e(error, "Cannot send invite to user %s", Long.valueOf(userId));
                 })
                 .subscribeOn(Schedulers.io())
@@ -226,7 +226,7 @@ public class InviteCache extends ItemController {
     public final void resendInvite(String id, ResultCallback callback) {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().resend(id).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-        .a(new ResendAction(callback), th -> {
+        .subscribe(new ResendAction(callback), th -> {
             if (th instanceof HttpException && ((HttpException) th).code() == 409) {
                 removeInviteFromCache(Long.parseLong(id));
                 if (callback != null) {
@@ -254,7 +254,7 @@ public class InviteCache extends ItemController {
     public final void cancelInvite(final long inviteId) {
         ApiServices instance = ApiServices.instance;
         ApiServices.getService().cancel(inviteId).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
-        .a(new CancelInviteAction(this, inviteId), th -> {
+        .subscribe(new CancelInviteAction(this, inviteId), th -> {
             if (th instanceof HttpException) {
                 int code = ((HttpException) th).code();
                 if (code == 404 || code == 409) {
