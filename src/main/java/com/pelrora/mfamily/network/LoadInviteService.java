@@ -3,32 +3,32 @@ package com.pelrora.mfamily.network;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelrora.mfamily.controllers.DataManager;
-import com.pelrora.mfamily.controllers.ResponseType;
-import com.pelrora.mfamily.controllers.UserInviteStorage;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.InvitationRepository;
+import com.pelrora.mfamily.chat.InvitationViewType;
 
 public class LoadInviteService extends AutoStopService
 {
 
     /**
-     * Taken from DataManager when the service is constructed, so DataManager must be ready before
+     * Taken from ControllersProvider when the service is constructed, so ControllersProvider must be ready before
      * the service starts.
      */
-    UserInviteStorage inviteModel;
+    InvitationRepository inviteModel;
 
     public LoadInviteService()
     {
         super();
-        inviteModel = DataManager.getInstance().getUserInviteStorage();
+        inviteModel = ControllersProvider.getInstance().getInvitationController();
     }
 
     @Override
-    protected final int handleIntent(Intent intent)
+    protected final int onSyncHandled(Intent intent)
     {
         // The response type key tells the storage to load invites as a list.
         Bundle params = new Bundle();
-        params.putSerializable("RESPONSE_TYPE", ResponseType.LIST);
-        inviteModel.load(params);
+        params.putSerializable("RESPONSE_TYPE", InvitationViewType.LIST);
+        inviteModel.syncAll(params);
         // The returned value is read by AutoStopService.
         return 2;
     }

@@ -28,7 +28,7 @@ final class StatusInterceptor implements Interceptor {
         try {
             response = chain.proceed(chain.request());
             // Only codes listed in StatusNames reach the subject; others pass through silently.
-            if (response != null && StatusNames.statusCodes.containsKey(response.code())) {
+            if (response != null && StatusNames.STATUS_NAMES.containsKey(response.code())) {
                 statusSubject.onNext(response.code());
             }
         } catch (IOException e) {

@@ -10,9 +10,9 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.localytics.android.Localytics;
-import com.pelrora.mfamily.controllers.DataManager;
-import com.pelrora.mfamily.controllers.UserManager;
-import com.pelrora.mfamily.preferences.Prefs;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.PushIdStore;
 
 public class RegistrationIntentService extends IntentService
@@ -32,23 +32,23 @@ public class RegistrationIntentService extends IntentService
             // Blocking network call; IntentService runs it on a worker thread.
             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                                                GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
-            final String oldPushID = PushIdStore.get();
-            // Relies on PushIdStore.get() returning a non-null value; with the empty id written on
+            final String oldPushID = PushIdStore.getStoredPushId();
+            // Relies on PushIdStore.getStoredPushId() returning a non-null value; with the empty id written on
             // refresh, any new token counts as a change.
             final boolean pushIdChanges = !oldPushID.equals(token);
             if (pushIdChanges)
             {
                 // The sync flag is reset only on change, so an unchanged token keeps its previous
                 // sync state.
-                Prefs.put("IS_PUSH_ID_SYNCED", false);
-                Prefs.put("PUSH_ID", token);
+                AppPreferences.setBoolean("IS_PUSH_ID_SYNCED", false);
+                AppPreferences.setString("PUSH_ID", token);
                 Localytics.setPushRegistrationId(token);
                 AppEventsLogger.setPushNotificationsRegistrationId(token);
             }
         }
         catch (Exception e)
         {
-            UserManager userManager = DataManager.getInstance().getUserManager();
+            UserManager userManager = ControllersProvider.getInstance().getUserController();
             String errorText = "Failed to complete token refresh in RegistrationIntentService fo user id: " + (userManager.getCurrentUser() != null ? userManager.getCurrentUser().getNetworkId() : "null");
             Log.d("RegIntentService", errorText, e);
             Crashlytics.log(errorText + ". " + e.toString());
