@@ -54,11 +54,11 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class NotificationCenter
-    implements ItemListener, IdListener, InvitationListener, UserStateListener {
+    implements ItemListener, IdListener, InvitationListener, ResultListener2 {
     private static final String TAG;
     ItemDao<NotificationItem> notificationDao;
     private Context context;
@@ -71,7 +71,7 @@ public class NotificationCenter
     private ItemDao<CircleItem> circleDao;
     private ItemDao<BranchInviteItem> branchInviteDao;
     private ItemDao<TaskItem> taskDao;
-    private UserController userRepository;
+    private UserManager userRepository;
     private ItemDao<SosNotification> sosDao;
     private ItemDao<PopularPlace> popularPlaceDao;
     InvitationRepository branchInviteRepository;
@@ -172,14 +172,14 @@ public class NotificationCenter
 
     public final void registerListeners() {
         this.appComponent.getInvitationController().addItemListener(this);
-        this.appComponent.getLocationController().addListener(this);
-        this.appComponent.getAlertController().addListener(this);
-        this.appComponent.getCommentsController().addListener(this);
-        this.appComponent.getCircleTransitionController().addListener(this);
-        this.appComponent.getDeviceController().addListener(this);
+        this.appComponent.getLocationController().addItemListener(this);
+        this.appComponent.getAlertController().addItemListener(this);
+        this.appComponent.getCommentsController().addItemListener(this);
+        this.appComponent.getCircleTransitionController().addItemListener(this);
+        this.appComponent.getDeviceController().addItemListener(this);
         this.userRepository.addUserListener(this);
         this.appComponent.getInvitationController().addListener(this);
-        this.appComponent.getCircleController().addIdListener(this);
+        this.appComponent.getCircleController().addCircleRemovedListener(this);
         // SOS items from the places controller stream become SOS notifications one at a time.
         this.appComponent.getPlacesController().getAll().c(notification -> {
             this.buildNotifications(NotificationType.SOS_NOTIFICATION,
@@ -212,7 +212,7 @@ public class NotificationCenter
             }
 
             // Transitions for circles not known locally are dropped.
-            if (this.circleRepository.findCircle(transition.getCircleId()) == null) {
+            if (this.circleRepository.findCircleById(transition.getCircleId()) == null) {
                 return;
             }
 
@@ -223,7 +223,7 @@ public class NotificationCenter
                     this.pendingTransitions.get(transition.getUserId()).add(transition);
                     return;
                 }
-                // First pending transition for this user; onUsersUpdated drains the list when the
+                // First pending transition for this user; onLoaded drains the list when the
                 // user arrives.
                 this.pendingTransitions.put(transition.getUserId(),
                     new ArrayList<>(Collections.singletonList(transition)));
@@ -307,7 +307,7 @@ public class NotificationCenter
                         CommentItem comment = (CommentItem) item;
                         notification.setNotificationTime(comment.getUpdatingTime());
                         LocationItem checkIn =
-                            this.locationRepository.findLocationById(comment.getCheckinId());
+                            this.locationRepository.findByNetworkId(comment.getCheckinId());
                         if (checkIn != null) {
                             notification.setNotificationCircleIds(checkIn.getCircleIds());
                         }
@@ -1305,7 +1305,7 @@ public class NotificationCenter
     }
 
     @Override
-    public final void onUsersUpdated(Map<Long, UserState> users) {
+    public final void onLoaded(Map<Long, UserState> users) {
         DatabaseThread.post(() -> {
             if (this.userRepository.findCurrentUser(true) == null) {
                 return;
@@ -1326,7 +1326,7 @@ public class NotificationCenter
 
             Set<Long> updatedUserIds = new HashSet<>();
             for (UserState state : users.values()) {
-                if (state.updated) {
+                if (state.isActive) {
                     updatedUserIds.add(state.user.getNetworkId());
                 }
             }
@@ -1397,7 +1397,7 @@ public class NotificationCenter
 
     public final void clearInvitationNotifications(long networkId) {
         // Runs on the RxJava io scheduler instead of the database thread; f() subscribes.
-        n.a((Callable<Object>) () -> {
+        Observable.fromCallable((Callable<Object>) () -> {
             Map<IdentifyingData, NotificationItem> changed =
                 this.takeUnshownNotification(networkId, NotificationType.INVITATION);
             if (changed.size() > 0) {
@@ -1405,7 +1405,7 @@ public class NotificationCenter
                 this.dispatchNotifications(changed.values());
             }
             return null;
-        }).b(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     final void refreshInvitationNotifications() {
@@ -1633,7 +1633,7 @@ public class NotificationCenter
             QueryBuilder<NotificationItem, Long> builder = this.notificationDao.newQueryBuilder();
             builder.where().in("notificationItemId", alertIds).and()
                 .eq("notificationType", NotificationType.GEOFENCING_ALERT);
-            alertNotifications = this.notificationDao.query(builder.prepare());
+            alertNotifications = this.notificationDao.query2(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
             CrashLogger.logDebug(TAG);
@@ -1653,7 +1653,7 @@ public class NotificationCenter
             // Rows that also name other circles are kept with this circle id removed; the LIKE may
             // match other ids containing these digits too.
             builder.where().like("notificationCircleIds", "%" + String.valueOf(circleId) + "%");
-            circleNotifications = this.notificationDao.query(builder.prepare());
+            circleNotifications = this.notificationDao.query2(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
             CrashLogger.logDebug(TAG);

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.ui.circles;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
@@ -31,12 +33,14 @@ import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.List;
 
 import retrofit2.HttpException;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 @SuppressWarnings("deprecation")
 public final class JoinFamilyDialogController implements StatusListener {
@@ -100,16 +104,16 @@ public final class JoinFamilyDialogController implements StatusListener {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Each edit clears any earlier error before the check runs again.
-					familyIdLayout.a("");
+					familyIdLayout.setError("");
 					boolean canProceed = idText.getText().length() == 8;
 
 					// add specific check on validity
-					int id = AppUtils.toInt(idText.getText().toString());
+					int id = AppUtils.parseIntOrZero(idText.getText().toString());
 					if (canProceed) {
-						// toInt gives zero or less for text that is not a positive number, so an
+						// parseIntOrZero gives zero or less for text that is not a positive number, so an
 						// 8-character entry like "abcdefgh" is refused.
 						if (id <= 0) {
-							familyIdLayout.a(activity.getString(R.string.incorrect_family_id_format));
+							familyIdLayout.setError(activity.getString(R.string.incorrect_family_id_format));
 							canProceed = false;
 						}
 					}
@@ -141,15 +145,15 @@ public final class JoinFamilyDialogController implements StatusListener {
 		// Only the length is checked here, so the enter key can start a join with a non-numeric
 		// id.
 		if (idText.getText().length() != 8) {
-			familyIdLayout.a(activity.getString(R.string.incorrect_family_id_format));
+			familyIdLayout.setError(activity.getString(R.string.incorrect_family_id_format));
 			return;
 		} else {
-			familyIdLayout.a("");
+			familyIdLayout.setError("");
 			dialog.dismiss();
 		}
 
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			final int id = AppUtils.toInt(idText.getText().toString());
+			final int id = AppUtils.parseIntOrZero(idText.getText().toString());
 			ControllersProvider.getInstance();
 			PurchaseManager settingsManager = ControllersProvider.getInstance().getSettingsController();
 			// Joining a second circle needs premium; a user in just one circle may join without
@@ -163,16 +167,16 @@ public final class JoinFamilyDialogController implements StatusListener {
 				// progressDialog exists only after register(); it must be called before a join.
 				progressDialog.show();
 				circles.joinCircleByPin(id)
-						.a(rx.a.b.a_2.a())
-						.a(item -> {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(item -> {
 									progressDialog.dismiss();
-									Notifications.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, item.getName()));
+									SnackbarHelper.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, item.getName()));
 								},
 								error -> {
 									progressDialog.dismiss();
 									Activity activity1 =  activity;
-	b.e.b.k.b(activity1, "activity");
-	b.e.b.k.b(error, "error");
+	Intrinsics.checkParameterIsNotNull(activity1, "activity");
+	Intrinsics.checkParameterIsNotNull(error, "error");
 	// Errors are dropped once the activity is finishing, so no dialog is shown on a closing
 	// screen.
 	if (!activity1.isFinishing()) {
@@ -180,9 +184,9 @@ public final class JoinFamilyDialogController implements StatusListener {
 			HttpException httpException = (HttpException) error;
 			// 404 means no circle has this pin; 409 gets its own conflict message.
 			if (httpException.code() == HttpCodes.getNotFoundCode()) {
-				Notifications.showError(activity1, activity1.getString(R.string.circle_with_id_format_is_not_found, id));
+				SnackbarHelper.showError(activity1, activity1.getString(R.string.circle_with_id_format_is_not_found, id));
 			} else if (httpException.code() == HttpCodes.getConflictCode()) {
-				Notifications.showError(activity1, R.string.join_family_conflict);
+				SnackbarHelper.showError(activity1, R.string.join_family_conflict);
 			} else {
 				ErrorHandler.showErrorDialog(activity1, error);
 			}
@@ -193,7 +197,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 								});
 			}
 		} else {
-			Notifications.showNotice(activity, activity.getString(R.string.no_internet_connection),
+			SnackbarHelper.showNotice(activity, activity.getString(R.string.no_internet_connection),
 					2500, NoticeType.WARNING);
 		}
 	}
@@ -217,7 +221,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 			}
 			progressDialog.dismiss();
 			if (circle != null) {
-				Notifications.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, circle.getName()));
+				SnackbarHelper.showInfo(activity, AppUtils.getFormattedString(R.string.cool_you_joined_circle, circle.getName()));
 			}
 		});
 		// The map refresh runs on the calling thread, even when the join failed.
@@ -229,7 +233,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 		activity.runOnUiThread(() -> {
 			progressDialog.dismiss();
 			if (isError) {
-				Notifications.showNotice(activity, message, 2500, NoticeType.ERROR);
+				SnackbarHelper.showNotice(activity, message, 2500, NoticeType.ERROR);
 			}
 		});
 	}
@@ -245,10 +249,10 @@ public final class JoinFamilyDialogController implements StatusListener {
 				.setAutoDismiss(false)
 				.build();
 
-		circles.addActiveCircleListener(this);
+		circles.addJoinListener(this);
 	}
 
 	public void unregister() {
-		circles.removeActiveCircleListener(this);
+		circles.removeJoinListener(this);
 	}
 }

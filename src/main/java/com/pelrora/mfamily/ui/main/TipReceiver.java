@@ -13,7 +13,7 @@ import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.ui.dialogs.CreateTaskDialog;
 import com.pelrora.mfamily.ui.dialogs.FromSource;
 import com.pelrora.mfamily.ui.notices.ToastTip;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 /**
  * Handles tip broadcasts. Only type 0, a create-task tip, does anything. A missing type reads as
@@ -39,7 +39,7 @@ final class TipReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                String userName = fragment.userStore.getName(userId);
+                String userName = fragment.userStore.getDisplayName(userId);
                 String placeName = intent.getStringExtra("PLACE_NAME");
                 String tipText = fragment.getString(R.string.user_near_walmart, userName, placeName);
                 String noThanks = fragment.getString(R.string.no_thanks);
@@ -48,7 +48,7 @@ final class TipReceiver extends BroadcastReceiver {
                 TipCreateTaskListener createTaskListener = new TipCreateTaskListener(this, userId, placeName);
                 ToastTip toastTip = new ToastTip(tipText, R.drawable
                         .illustation_tip_blue_share_with_your_cirlcle, noThanks, createTaskStr, createTaskListener);
-                Notifications.showTip(fragment.getActivity(), toastTip);
+                SnackbarHelper.showTip(fragment.getActivity(), toastTip);
                 break;
             default:
         }
@@ -64,7 +64,7 @@ final class TipReceiver extends BroadcastReceiver {
         task.setAssignee(userId);
         // There is no null check on the location, so a user with no stored location makes the next
         // line throw.
-        final LocationItem locationItem = fragment.locationService.getLatestLocation(userId);
+        final LocationItem locationItem = fragment.locationService.getLocationForUser(userId);
         LocationReminder locationReminder = TaskController.createOwnedReminder();
         locationReminder.setLatitude(locationItem.getLatitude());
         locationReminder.setLongitude(locationItem.getLongitude());
