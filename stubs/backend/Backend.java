@@ -587,6 +587,11 @@ public final class Backend {
             leaveCircle(circle, user, c.me);
             return ok();
         }
+        if (c.is("POST", "circles/\\d+/invited-contacts")) {
+            if (!circle.has("invited_contacts")) circle.add("invited_contacts", new JsonArray());
+            circle.getAsJsonArray("invited_contacts").addAll(arr(c.body));
+            return ok();
+        }
         if (c.is("GET", "circles/\\d+/link")) {
             JsonObject link = new JsonObject();
             long id = nextId++;
@@ -685,12 +690,21 @@ public final class Backend {
         transitions.put(id, t);
     }
 
+    /** A received invitation as the app loads it, with its circle in place of the circle id. */
+    private JsonObject invitationView(JsonObject invitation) {
+        JsonObject view = invitation.deepCopy();
+        JsonObject circle = circles.get(num(invitation, "circle_id", -1));
+        if (circle != null) view.add("circle", withMembers(circle));
+        return view;
+    }
+
     private JsonObject withMembers(JsonObject circle) {
         JsonObject copy = circle.deepCopy();
         JsonArray members = new JsonArray();
         for (JsonElement u : circle.getAsJsonArray("users_ids")) members.add(users.get(u.getAsLong()));
         copy.add("user", members);
         copy.remove("friends");
+        copy.remove("invited_contacts");
         return copy;
     }
 
@@ -745,6 +759,11 @@ public final class Backend {
                     invitation.addProperty("is_canceled", false);
                     invitation.addProperty("updating_time", now());
                     invitations.put(id, invitation);
+                    JsonObject extra = new JsonObject();
+                    extra.addProperty("invite_id", id);
+                    extra.addProperty("sender_name", str(users.get(c.me), "name"));
+                    extra.add("circle_alias", circle.get("alias"));
+                    push(recipient, "2", c.me, extra);
                 }
                 invites.put(id, invite);
                 saved.add(invite);
@@ -769,6 +788,34 @@ public final class Backend {
                 invitation.addProperty("is_canceled", true);
                 invitation.addProperty("updating_time", now());
             }
+            return ok();
+        }
+        if (c.is("GET", "invitations")) {
+            long later = c.ql("later-than", 0);
+            JsonArray list = new JsonArray();
+            for (JsonObject o : invitations.values()) {
+                if (num(o, "recipient_id", 0) == c.me && num(o, "updating_time", 0) > later) list.add(invitationView(o));
+            }
+            return ok(list);
+        }
+        if (c.is("GET", "invitations/(\\d+)")) {
+            JsonObject invitation = invitations.get(c.id(1));
+            return invitation == null || num(invitation, "recipient_id", 0) != c.me ? status(404) : ok(invitationView(invitation));
+        }
+        if (c.is("POST", "invitations/(\\d+)/accept")) {
+            JsonObject invitation = invitations.get(c.id(1));
+            if (invitation == null || num(invitation, "recipient_id", 0) != c.me) return status(404);
+            JsonObject circle = circles.get(num(invitation, "circle_id", -1));
+            if (circle == null || invitation.get("is_canceled").getAsBoolean()) return status(409);
+            if (!isMember(circle, c.me)) joinCircle(circle, c.me, c.me);
+            invitation.addProperty("is_accepted", true);
+            invitation.addProperty("updating_time", now());
+            JsonObject extra = new JsonObject();
+            extra.addProperty("invite_id", c.id(1));
+            extra.add("circle_id", circle.get("id"));
+            extra.add("circle_alias", circle.get("alias"));
+            extra.addProperty("username", str(users.get(c.me), "name"));
+            push(num(invitation, "sender_id", 0), "3", c.me, extra);
             return ok();
         }
         if (c.is("POST", "invites/links/(\\d+)/expire")) {

@@ -118,7 +118,7 @@ public final class GcmService extends AbstractGcmService
         {
             AppLogger.logGcm("processSendLocationPush()");
             ControllersProvider.getInstance().getLocationController()
-                    .gatherData(new LocationQualityCriteria(8, 100), new Bundle(), "push 0", null);
+                    .gatherData2(new LocationQualityCriteria(8, 100), new Bundle(), "push 0", null);
             PurchaseManager contactsSyncController = ControllersProvider.getInstance().getSettingsController();
             // Payment status is rechecked at most once a day, measured between the stored time and
             // now. A stored 0 on first run makes the period positive, so the

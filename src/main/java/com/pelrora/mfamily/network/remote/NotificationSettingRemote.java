@@ -39,7 +39,7 @@ public final class NotificationSettingRemote {
      * circleId is forced to null here; no getter exposes it, yet equals and hashCode still compare
      * it.
      */
-    private NotificationSettingRemote(Integer type, Integer status, String deviceId, Long userId) {
+    public NotificationSettingRemote(Integer type, Integer status, String deviceId, Long userId) {
         this.type = type;
         this.status = status;
         this.deviceId = deviceId;

@@ -96,7 +96,7 @@ public final class PlaceRemote {
     /**
      * createdAt is always null after construction through these constructors.
      */
-    private PlaceRemote(Long id, String name, String address, Double longitude, Double latitude, Integer radius, Integer isDeleted, List<ScheduleRemote> schedule, Integer isActive, Integer isSwitchedOn, Integer isWalmart, Long popularPlaceId) {
+    public PlaceRemote(Long id, String name, String address, Double longitude, Double latitude, Integer radius, Integer isDeleted, List<ScheduleRemote> schedule, Integer isActive, Integer isSwitchedOn, Integer isWalmart, Long popularPlaceId) {
         this.id = id;
         this.name = name;
         this.address = address;

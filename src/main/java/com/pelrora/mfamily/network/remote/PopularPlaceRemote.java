@@ -52,7 +52,7 @@ public final class PopularPlaceRemote {
     /**
      * createdAt is always null after construction; only deserialization can set it.
      */
-    private PopularPlaceRemote(Long id, Long userId, Integer status, PlaceRemote place, String alias, List<ScheduleRemote> schedule) {
+    public PopularPlaceRemote(Long id, Long userId, Integer status, PlaceRemote place, String alias, List<ScheduleRemote> schedule) {
         this.id = id;
         this.userId = userId;
         this.status = status;

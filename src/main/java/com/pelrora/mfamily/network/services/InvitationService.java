@@ -1,6 +1,7 @@
 package com.pelrora.mfamily.network.services;
 
 import com.pelrora.mfamily.network.remote.CircleTransitionRemote;
+import com.pelrora.mfamily.network.remote.InvitationRemote;
 import com.pelrora.mfamily.network.responses.NewInviteRemote;
 
 import java.util.List;
@@ -14,7 +15,10 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import rx.Observable;
 
-/** Invites the user sent, the invitation links, and the circle join/leave transitions. */
+/**
+ * Invites the user sent and invitations the user received, the invitation links, and the circle
+ * join/leave transitions.
+ */
 public interface InvitationService {
     @GET("invites")
     Observable<List<NewInviteRemote>> loadAll(@Query("greater-than-id") long greaterThanId);
@@ -27,6 +31,15 @@ public interface InvitationService {
 
     @DELETE("invites/{id}")
     Observable<Void> cancel(@Path("id") long inviteId);
+
+    @GET("invitations")
+    Observable<List<InvitationRemote>> loadReceived(@Query("later-than") Integer laterThan);
+
+    @GET("invitations/{id}")
+    Observable<InvitationRemote> loadReceivedById(@Path("id") long invitationId);
+
+    @POST("invitations/{id}/accept")
+    Observable<Void> acceptInvitation(@Path("id") String invitationId);
 
     @POST("invites/links/{id}/expire")
     Observable<Void> expireLink(@Path("id") String invitationId);
