@@ -1202,7 +1202,7 @@ public final class Backend {
 
     /**
      * Keeps a push command for the target user, in the bundle form the app's push handler reads:
-     * "command" is the push code, "data" the JSON text with the recipient and sender.
+     * "command" is the push code, "data" the JSON text with the recipient, the sender and its name.
      */
     private void push(long target, String command, long sender, JsonObject extra) {
         Account account = accounts.get(target);
@@ -1211,6 +1211,7 @@ public final class Backend {
         data.addProperty("recipient_id", target);
         data.addProperty("sender_id", sender);
         data.addProperty("user_id", sender);
+        if (!data.has("username")) data.addProperty("username", str(users.get(sender), "name"));
         JsonObject record = new JsonObject();
         record.addProperty("command", command);
         record.addProperty("data", data.toString());
