@@ -15,7 +15,10 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import rx.Observable;
 
-/** Invites the user sent, the invitation links, and the circle join/leave transitions. */
+/**
+ * Invites the user sent and invitations the user received, the invitation links, and the circle
+ * join/leave transitions.
+ */
 public interface InvitationService {
     @GET("invites")
     Observable<List<NewInviteRemote>> loadAll(@Query("greater-than-id") long greaterThanId);
@@ -28,6 +31,15 @@ public interface InvitationService {
 
     @DELETE("invites/{id}")
     Observable<Void> cancel(@Path("id") long inviteId);
+
+    @GET("invitations")
+    Observable<List<InvitationRemote>> loadReceived(@Query("later-than") Integer laterThan);
+
+    @GET("invitations/{id}")
+    Observable<InvitationRemote> loadReceivedById(@Path("id") long invitationId);
+
+    @POST("invitations/{id}/accept")
+    Observable<Void> acceptInvitation(@Path("id") String invitationId);
 
     @POST("invites/links/{id}/expire")
     Observable<Void> expireLink(@Path("id") String invitationId);

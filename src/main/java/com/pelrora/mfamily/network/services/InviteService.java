@@ -14,7 +14,7 @@ public interface InviteService {
     @DELETE("invites/links/{id}")
     Observable<Void> cancelLinkInvite(@Path("id") long linkInviteId);
 
-    // The phone-book contacts the user invited into a circle (used by chat.ContactSync)
+    /** Records which contacts were invited to a circle. */
     @POST("circles/{id}/invited-contacts")
     Observable<Void> sendInvitedContacts(@Path("id") long circleId, @Body List<ContactRemote> contacts);
 }
