@@ -9,17 +9,17 @@ import android.support.v4.util.LongSparseArray;
 import com.google.android.gms.location.Geofence;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.pelrora.mfamily.MFamilyApplication;
-import com.pelrora.mfamily.controllers.ControllersProvider;
-import com.pelrora.mfamily.controllers.PopularPlaceController;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.PopularPlacesManager;
 import com.pelrora.mfamily.chat.TaskController;
-import com.pelrora.mfamily.controllers.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.LocationReminder;
 import com.pelrora.mfamily.storage.model.PopularPlace;
 import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.utils.location.GoogleLocationManager;
+import com.pelrora.mfamily.utils.location.GeofenceManager;
 import com.pelrora.mfamily.utils.location.LocationUtils;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 import kotlin.collections.CollectionsKt;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Builds Geofence objects from areas, tasks and popular places, and registers or removes them
- * through the shared GoogleLocationManager. Request ids follow fixed patterns that the id-listing
+ * through the shared GeofenceManager. Request ids follow fixed patterns that the id-listing
  * methods must rebuild exactly, or removal will miss the registered geofences.
  */
 public final class GeofenceHelper {
@@ -42,12 +42,12 @@ public final class GeofenceHelper {
 
     private static Handler handler;
 
-    public static GoogleLocationManager googleLocationManager;
+    public static GeofenceManager googleLocationManager;
 
     private GeofenceHelper() {
     }
 
-    public static GoogleLocationManager getGoogleLocationManager() {
+    public static GeofenceManager getGoogleLocationManager() {
         return googleLocationManager;
     }
 
@@ -57,13 +57,13 @@ public final class GeofenceHelper {
      */
     public static void init() {
         handler = new Handler();
-        googleLocationManager = new GoogleLocationManager(handler);
+        googleLocationManager = new GeofenceManager(handler);
     }
 
     public static List<Geofence> createAreaGeofences(List<? extends AreaItem> areas) {
         ControllersProvider provider = ControllersProvider.getInstance();
-        UserController userController = provider.getUserController();
-        UserItem owner = userController.getOwner();
+        UserManager userController = provider.getUserController();
+        UserItem owner = userController.getCurrentUser();
         List<Geofence> geofences = new ArrayList<>();
         // user id -> transition bits (1 = enter, 2 = exit)
         LongSparseArray<Integer> transitions = new LongSparseArray<>();
@@ -77,16 +77,16 @@ public final class GeofenceHelper {
                 for (ScheduleSetting setting : area.getEnabledScheduleSettings()) {
                     // Only settings that target the current owner produce a geofence, so at most
                     // one key is ever present per area.
-                    if (setting.clearStack() == owner.getNetworkId()) {
-                        int transition = transitions.get(setting.clearStack(), Integer.valueOf(0));
-                        if (setting.isEnabled()) {
+                    if (setting.getUserId() == owner.getNetworkId()) {
+                        int transition = transitions.get(setting.getUserId(), Integer.valueOf(0));
+                        if (setting.isArrival()) {
                             transition = transition | 1;
-                            transitions.put(setting.clearStack(), Integer.valueOf(transition));
+                            transitions.put(setting.getUserId(), Integer.valueOf(transition));
                         }
                         // This ORs onto the value read before the enter step, so with both flags
                         // set it stores 1|2 = 3 and keeps the enter bit.
                         if (setting.isDeparture()) {
-                            transitions.put(setting.clearStack(), Integer.valueOf(transition | 2));
+                            transitions.put(setting.getUserId(), Integer.valueOf(transition | 2));
                         }
                     }
                 }
@@ -130,10 +130,10 @@ public final class GeofenceHelper {
     public static List<Geofence> createTaskGeofences(List<TaskItem> tasks) {
         List<LocationReminder> reminders = new ArrayList<>();
         ControllersProvider provider = ControllersProvider.getInstance();
-        UserController userController = provider.getUserController();
+        UserManager userController = provider.getUserController();
         for (TaskItem task : tasks) {
             if (task.getLocationReminders() != null) {
-                UserItem owner = userController.getOwner();
+                UserItem owner = userController.getCurrentUser();
                 if (owner.getNetworkId() == task.getAssignee()
                         && (TaskItem.TaskStatus.OPENED.equals(task.getTaskStatus())
                         || TaskItem.TaskStatus.REOPENED.equals(task.getTaskStatus()))) {
@@ -186,15 +186,15 @@ public final class GeofenceHelper {
      */
     public static List<String> getAreaGeofenceIds(Map<Long, ? extends List<ScheduleSetting>> userTransitionsMap) {
         ControllersProvider provider = ControllersProvider.getInstance();
-        UserController userController = provider.getUserController();
-        UserItem owner = userController.getOwner();
+        UserManager userController = provider.getUserController();
+        UserItem owner = userController.getCurrentUser();
         List<String> ids = new ArrayList<>();
         for (Long key : userTransitionsMap.keySet()) {
             long areaId = key.longValue();
             List<ScheduleSetting> settings = userTransitionsMap.get(areaId);
             for (ScheduleSetting setting : settings) {
-                if (setting.clearStack() == owner.getNetworkId()) {
-                    ids.add(areaId + "_" + setting.clearStack() + "_area");
+                if (setting.getUserId() == owner.getNetworkId()) {
+                    ids.add(areaId + "_" + setting.getUserId() + "_area");
                 }
             }
         }
@@ -207,11 +207,11 @@ public final class GeofenceHelper {
      */
     public static List<String> getTaskGeofenceIds(List<TaskItem> tasks) {
         ControllersProvider provider = ControllersProvider.getInstance();
-        UserController userController = provider.getUserController();
+        UserManager userController = provider.getUserController();
         List<LocationReminder> reminders = new ArrayList<>();
         for (TaskItem task : tasks) {
             if (task.getLocationReminders() != null) {
-                UserItem owner = userController.getOwner();
+                UserItem owner = userController.getCurrentUser();
                 if (owner.getNetworkId() == task.getAssignee()) {
                     ForeignCollection<LocationReminder> locationReminders = task.getLocationReminders();
                     reminders.addAll(locationReminders);
@@ -233,13 +233,13 @@ public final class GeofenceHelper {
      */
     public static List<String> getAreaRequestIds(List<? extends AreaItem> areas) {
         ControllersProvider provider = ControllersProvider.getInstance();
-        UserController userController = provider.getUserController();
-        UserItem owner = userController.getOwner();
+        UserManager userController = provider.getUserController();
+        UserItem owner = userController.getCurrentUser();
         HashSet<String> ids = new HashSet<>();
         for (AreaItem area : areas) {
             for (ScheduleSetting setting : area.getScheduleSettings()) {
-                if (setting.clearStack() == owner.getNetworkId()) {
-                    ids.add(area.getNetworkId() + "_" + setting.clearStack() + "_area");
+                if (setting.getUserId() == owner.getNetworkId()) {
+                    ids.add(area.getNetworkId() + "_" + setting.getUserId() + "_area");
                 }
             }
         }
@@ -273,11 +273,11 @@ public final class GeofenceHelper {
     public static void startAllGeofencing() {
         AppPreferences.setLong("START_TIME_OF_LAST_GEOFENCING", System.currentTimeMillis());
         ControllersProvider provider = ControllersProvider.getInstance();
-        TaskController taskController = provider.getTaskController();
+        TaskController taskController = provider.getHistoryController();
         provider = ControllersProvider.getInstance();
-        PopularPlaceController popularPlaceController = provider.getPopularPlaceController();
+        PopularPlacesManager popularPlaceController = provider.getMapController();
         provider = ControllersProvider.getInstance();
-        List<AreaItem> areas = provider.getAreaSensorController().queryBy("isOwner", Boolean.FALSE, null, false);
+        List<AreaItem> areas = provider.getAreaController().queryBy("isOwner", Boolean.FALSE, null, false);
         List<Geofence> geofences = createAreaGeofences(areas);
         geofences.addAll(createTaskGeofences(taskController.getAssignedTasks()));
         geofences.addAll(createPopularPlaceGeofences(popularPlaceController.getOwnNewAndSharedPlaces()));
@@ -301,7 +301,7 @@ public final class GeofenceHelper {
         boolean inKnownArea = true;
         boolean betterAccuracy;
         if (lastLocation != null) {
-            if (LocationUtils.isSameLocation(lastLocation, location)) {
+            if (LocationUtils.isSameFix(lastLocation, location)) {
                 log("#startGeofencingForUnknownPlace same location");
                 return null;
             }
@@ -318,7 +318,7 @@ public final class GeofenceHelper {
                 List<String> split = StringsKt.split(
                         StringsKt.substringBeforeLast(lastUnrecognizedGeofencePlaceId, "_", lastUnrecognizedGeofencePlaceId),
                         new String[]{"_"}, false, 0);
-                float distance = LocationUtils.distanceTo(Double.parseDouble(split.get(0)),
+                float distance = LocationUtils.distanceFromLocation(Double.parseDouble(split.get(0)),
                         Double.parseDouble(split.get(1)), location);
                 // If the previous unrecognized geofence is within 120 m, it is kept, unless the
                 // new fix is more accurate and at least 30 m away. Example: distance 50 with
@@ -343,7 +343,7 @@ public final class GeofenceHelper {
                 } else {
                     // A far jump within the fix's own error radius on a poor-accuracy fix is
                     // ignored rather than trusted as a real move.
-                    if (distance < location.getAccuracy() && LocationUtils.hasBadAccuracy(location)) {
+                    if (distance < location.getAccuracy() && LocationUtils.hasPoorAccuracy(location)) {
                         log("#startGeofencingForUnknownPlace: bad accuracy %s", location);
                         return null;
                     }
@@ -367,20 +367,20 @@ public final class GeofenceHelper {
                 break checkKnownArea;
             }
             ControllersProvider provider = ControllersProvider.getInstance();
-            List<AreaItem> areas = provider.getAreaSensorController().queryBy("isOwner", Boolean.FALSE, null, false);
+            List<AreaItem> areas = provider.getAreaController().queryBy("isOwner", Boolean.FALSE, null, false);
             for (AreaItem area : areas) {
-                if (LocationUtils.isInside(area.getLatitude(), area.getLongitude(), area.getRadius(), location)) {
+                if (LocationUtils.isWithinRadius(area.getLatitude(), area.getLongitude(), area.getRadius(), location)) {
                     log("#checkIfInKnownArea %s", area);
                     knownAreaLocation = LocationUtils.createLocation(area.getLatitude(), area.getLongitude(), area.getRadius());
                     break checkKnownArea;
                 }
             }
             provider = ControllersProvider.getInstance();
-            for (TaskItem task : provider.getTaskController().getAssignedTasks()) {
+            for (TaskItem task : provider.getHistoryController().getAssignedTasks()) {
                 if (task.getLocationReminders() != null) {
                     ForeignCollection<LocationReminder> locationReminders = task.getLocationReminders();
                     for (LocationReminder reminder : locationReminders) {
-                        if (LocationUtils.isInside(reminder.getLatitude(), reminder.getLongitude(), reminder.getRadius(), location)) {
+                        if (LocationUtils.isWithinRadius(reminder.getLatitude(), reminder.getLongitude(), reminder.getRadius(), location)) {
                             log("#checkIfInKnownArea %s", reminder);
                             knownAreaLocation = LocationUtils.createLocation(reminder.getLatitude(), reminder.getLongitude(), reminder.getRadius());
                             break checkKnownArea;
@@ -389,8 +389,8 @@ public final class GeofenceHelper {
                 }
             }
             provider = ControllersProvider.getInstance();
-            for (PopularPlace place : provider.getPopularPlaceController().getOwnNewAndSharedPlaces()) {
-                if (LocationUtils.isInside(place.getLatitude(), place.getLongitude(), place.getRadius(), location)) {
+            for (PopularPlace place : provider.getMapController().getOwnNewAndSharedPlaces()) {
+                if (LocationUtils.isWithinRadius(place.getLatitude(), place.getLongitude(), place.getRadius(), location)) {
                     log("#checkIfInKnownArea %s", place);
                     knownAreaLocation = LocationUtils.createLocation(place.getLatitude(), place.getLongitude(), place.getRadius());
                     break checkKnownArea;

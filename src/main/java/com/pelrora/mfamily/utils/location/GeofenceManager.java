@@ -25,7 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.n;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.ReplaySubject;
 
 /**
  * Registers geofences and reads the last fused location, doing all client work on the looper of
@@ -42,15 +45,15 @@ public final class GeofenceManager {
 
     private PendingIntent geofencePendingIntent;
 
-    private final rx.h.e_2<Location> locationSubject;
+    private final ReplaySubject<Location> locationSubject;
 
     public GeofenceManager(Handler handler) {
         super();
         this.handler = handler;
-        rx.t scheduler = rx.a.b.a_2.a(this.handler.getLooper());
+        Scheduler scheduler = AndroidSchedulers.from(this.handler.getLooper());
         // The subject is bound to the handler's looper, so subscribers receive emitted locations
         // on that thread.
-        this.locationSubject = rx.h.e_2.a(TimeUnit.SECONDS, scheduler);
+        this.locationSubject = ReplaySubject.createWithTime(1, TimeUnit.SECONDS, scheduler);
         this.geofencingClient = LocationServices.getGeofencingClient(MFamilyApplication.getInstance());
         this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(MFamilyApplication.getInstance());
     }
@@ -121,14 +124,14 @@ public final class GeofenceManager {
      * Each call posts one fresh emission, and the returned observable takes only the first value;
      * the value may be null when no location is available or the permission is missing.
      */
-    public final n<Location> requestLastLocation() {
+    public final Observable<Location> requestLastLocation() {
         logDebug("#requestLastLocation");
         runOnHandler(() -> {
             Location lastKnownLocation = getLastKnownLocation();
             logDebug("#emmitLocation %s", lastKnownLocation);
             this.locationSubject.onNext(lastKnownLocation);
         });
-        return this.locationSubject.b(1);
+        return this.locationSubject.take(1);
     }
 
     private Location getLastKnownLocation() {
