@@ -47,14 +47,14 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      */
     public final int getLastTransitionTime() {
         // Example: now 1,000,000 and joined at 500,000 gives max(395,200, 500,000) = 500,000.
-        return AppPreferences.getInt(KEY_LAST_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, Session.getCurrent().getEarliestJoiningTime()));
+        return AppPreferences.getInt(KEY_LAST_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, config.getCurrentUser().getEarliestJoiningTime()));
     }
 
     /**
      * Same default as getLastTransitionTime, stored under the owner key.
      */
     public final int getLastOwnerTransitionTime() {
-        return AppPreferences.getInt(KEY_LAST_OWNER_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, Session.getCurrent().getEarliestJoiningTime()));
+        return AppPreferences.getInt(KEY_LAST_OWNER_TRANSITION_TIME, Math.max(AppPreferences.getCurrentTimeSeconds() - 604800, config.getCurrentUser().getEarliestJoiningTime()));
     }
 
     public final List<CircleTransitionItem> getTransitionsForUser(long userId) {
@@ -66,7 +66,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      * treats it as a history load.
      */
     public final void loadTransitions2(int earlierThan, int laterThan, boolean forOwner, Bundle bundle) {
-        ApiServices.INSTANCE.getService().loadTransitions(earlierThan, laterThan, forOwner).b(Schedulers.io()).a(response -> {
+        ApiServices.INSTANCE.getService().loadTransitions(earlierThan, laterThan, forOwner).subscribeOn(Schedulers.io()).a(response -> {
             // The presence of this key is what stops the handler from moving the newest-time
             // watermark.
             bundle.putInt("LATER_THEN_TIMESTAMP", laterThan);
@@ -93,7 +93,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
         boolean shouldUpdateTime = !bundle.containsKey("LATER_THEN_TIMESTAMP");
         // Starts from the stored watermark so a page of older items cannot lower it.
         int maxTime = getLastTransitionTime();
-        long currentUserId = Session.getCurrent().getNetworkId();
+        long currentUserId = config.getCurrentUser().getNetworkId();
 
         List<CircleTransitionItem> items = CircleTransitionMapper.INSTANCE.fromRemote(list);
         boolean isOwner = false;
@@ -162,7 +162,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      * Fetches the current user's transitions newer than the owner watermark.
      */
     public final void loadOwnerTransitions(Bundle bundle) {
-        ApiServices.INSTANCE.getService().loadNewOwnerTransitions(getLastOwnerTransitionTime()).b(Schedulers.io()).a(Schedulers.io()).a(response -> {
+        ApiServices.INSTANCE.getService().loadNewOwnerTransitions(getLastOwnerTransitionTime()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(response -> {
             handleTransitionsResponse(response, bundle);
         }, new OwnerTransitionErrorCallback(this, bundle));
     }
@@ -176,7 +176,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      */
     public final void loadNewTransitions2(Bundle bundle) {
         ApiServices.INSTANCE.getService().loadNewTransitions(getLastTransitionTime())
-                .b(Schedulers.io()).a(Schedulers.io())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .a(response -> {
                     handleTransitionsResponse(response, bundle);
                 }, new NewTransitionErrorCallback(this, bundle));

@@ -45,10 +45,10 @@ final class LocationBatchUploader implements Action1 {
             ApiServices
                 .getLocationService()
                 .send(LocationConverter.toRemoteList(one))
-                .b(Schedulers.io())
-                .a(
-                    result -> tracker.onLocationsSynced(one, (List) result),
-                    error -> tracker.onSyncError((Throwable) error)
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    result -> tracker.syncLocationsWithServer(one, (List) result),
+                    error -> tracker.handleError((Throwable) error)
                 );
         }
     }

@@ -42,7 +42,7 @@ import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.NetworkUtils
 import com.pelrora.mfamily.utils.NoticeType
-import com.pelrora.mfamily.utils.Notifications
+import com.pelrora.mfamily.utils.SnackbarHelper
 import com.pelrora.mfamily.utils.PhoneUtils
 import org.jetbrains.anko.support.v4.withArguments
 
@@ -99,7 +99,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
         val recyclerMargin = context!!.resources.getDimension(R.dimen.invite_type_item_padding).toInt()
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.addItemDecoration(
-                DividerItemDecoration(parentActivity, R.drawable.grey_list_divider, recyclerMargin, recyclerMargin))
+                DividerItemDecoration(requireActivity(), R.drawable.grey_list_divider, recyclerMargin, recyclerMargin))
 
         circleController.addSyncListener(this)
         circleController.addItemListener(this)
@@ -193,7 +193,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                 circleController.loadInviteLink(circle?.networkId, true, this)
                 progressDialog?.show()
             } else {
-                Notifications.showNoInternet(activity)
+                SnackbarHelper.showNoInternet(activity)
             }
         }
     }
@@ -215,7 +215,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
                     "via FB_messenger")
             Analytics.logSentVia("Circle Invite Sent", InviteChannel.FACEBOOK)
         } catch (ex: ActivityNotFoundException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.facebook_messenger_app_is_not_installed),
                     5000,
@@ -232,18 +232,18 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
         try {
             // The contacts, email and SMS flows all read the address book, so each one needs
             // READ_CONTACTS before opening ContactsFragment.
-            if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEventWithParam("generated invite",
                         "Type of Generation",
                         "via Contacts")
                 navigationHost.addFragment(ContactsFragment.newInstance(circle!!, invitationLink!!, ContactsInviteMode.CONTACTS))
             } else {
-                ActivityCompat.requestPermissions(parentActivity,
+                ActivityCompat.requestPermissions(requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         CONTACTS_PERMISSION_REQUEST)
             }
         } catch (e: RuntimeException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.cant_choose_contact_without_permission),
                     5000,
@@ -255,18 +255,18 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
     private fun shareViaEmail() {
         try {
-            if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEventWithParam("generated invite",
                         "Type of Generation",
                         "via Email")
                 navigationHost.addFragment(ContactsFragment.newInstance(circle!!, invitationLink!!, ContactsInviteMode.EMAIL))
             } else {
-                ActivityCompat.requestPermissions(parentActivity,
+                ActivityCompat.requestPermissions(requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         EMAIL_PERMISSION_REQUEST)
             }
         } catch (e: RuntimeException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.cant_choose_contact_without_permission),
                     5000,
@@ -278,18 +278,18 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
     private fun shareViaSms() {
         try {
-            if (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 Analytics.logEventWithParam("generated invite",
                         "Type of Generation",
                         "via SMS")
                 navigationHost.addFragment(ContactsFragment.newInstance(circle!!, invitationLink!!, ContactsInviteMode.SMS))
             } else {
-                ActivityCompat.requestPermissions(parentActivity,
+                ActivityCompat.requestPermissions(requireActivity(),
                         arrayOf(Manifest.permission.READ_CONTACTS),
                         SMS_PERMISSION_REQUEST)
             }
         } catch (e: RuntimeException) {
-            Notifications.showMessage(
+            SnackbarHelper.showMessage(
                     activity,
                     getString(R.string.cant_choose_contact_without_permission),
                     5000,
@@ -416,7 +416,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
             }
             // Reached only when permission was denied; if no rationale should be shown the user
             // chose not to be asked again, so a snackbar explains the permission is needed.
-            !ActivityCompat.shouldShowRequestPermissionRationale(parentActivity, Manifest.permission.READ_CONTACTS) -> {
+            !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_CONTACTS) -> {
                 Snackbars.makeSnackbar(view as View, getString(R.string.snackbar_requires_permission_contacts)).show()
             }
         }
@@ -492,7 +492,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
         override fun run() {
             if (fragment.isAdded) {
-                Notifications.showMessage(fragment.activity,
+                SnackbarHelper.showMessage(fragment.activity,
                         fragment.getString(R.string.no_internet_connection),
                         2500,
                         NoticeType.WARNING)

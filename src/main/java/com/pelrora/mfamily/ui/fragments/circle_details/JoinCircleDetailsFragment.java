@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.StatusListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
-import com.pelrora.mfamily.utils.NoticeHelper;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.NoticeType;
 
 import java.util.Collections;
@@ -62,7 +62,7 @@ public class JoinCircleDetailsFragment extends CircleDetailFragment implements S
     public final void onStatus(int id, String message, boolean success) {
         if (isAdded()) {
             setProgressVisible(false);
-            NoticeHelper.showNotice(activity, message, 5000, NoticeType.ERROR);
+            SnackbarHelper.showMessage(activity, message, 5000, NoticeType.ERROR);
         }
     }
 
@@ -88,7 +88,7 @@ public class JoinCircleDetailsFragment extends CircleDetailFragment implements S
     @Override
     protected final List<UserItem> getUsers() {
         if (circle != null) {
-            UserController userManager = ControllersProvider.getInstance().getUserController();
+            UserManager userManager = ControllersProvider.getInstance().getUserController();
             // Unlike the invitation screens, this keeps dependent users here; filterValidUsers
             // removes them later.
             return userManager.findUsers(circle.getUsersIds());

@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cr;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.controllers.ControllerFactory;
-import com.pelrora.mfamily.controllers.UserController;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration;
@@ -86,12 +85,12 @@ public class AssignDeviceFragment extends UpdateDeviceFragment {
                 view.getContext());
         usersView.setLayoutManager(layoutManager);
         int dividerLeftPadding = view.getResources().getDimensionPixelOffset(R.dimen.location_history_item_divider_left_padding);
-        usersView.b(new DividerItemDecoration(context, dividerLeftPadding));
+        usersView.addItemDecoration(new DividerItemDecoration(context, dividerLeftPadding));
         // The view stays in the build's own form: b adds the divider decoration and a takes a null
         // argument.
-        usersView.a((cr) null);
+        usersView.setItemAnimator(null);
 
-        UserController userController = ControllerFactory.getInstance().getUserController();
+        UserManager userController = ControllersProvider.getInstance().getUserController();
         List<UserItem> users = new ArrayList<>();
         // The current user is always the first row, followed by the child users.
         users.add(userController.getCurrentUser());
