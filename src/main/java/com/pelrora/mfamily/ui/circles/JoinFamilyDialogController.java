@@ -20,7 +20,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.StatusListener;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.network.ErrorHandler;
 import com.pelrora.mfamily.network.HttpCodes;
 import com.pelrora.mfamily.storage.model.CircleItem;
@@ -48,7 +48,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 	MainActivity activity;
 	EditText idText;
 	private AutoDismissDialog progressDialog;
-	private UserController accountManager;
+	private UserManager accountManager;
 	private CircleManager circles;
 	Dialog dialog;
 	TextInputLayout familyIdLayout;

@@ -1,6 +1,6 @@
 package com.pelrora.mfamily.ui.dialogs;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -11,12 +11,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
  */
 public final class ConfirmDialogBuilder {
 
-  Activity               activity;
+  Context                activity;
   int                    contentRes;
   int                    buttonTextRes;
   DialogInterface.OnClickListener clickListener;
 
-  public ConfirmDialogBuilder(final Activity activity) {
+  public ConfirmDialogBuilder(final Context activity) {
     this.activity = activity;
   }
 

@@ -42,10 +42,10 @@ final class AddressLookupTask extends AsyncTask {
             // dropped pin, the address is only handed back to the panel.
             if (!fromPanel) {
                 DatabaseThread db = DatabaseThread.INSTANCE;
-                db.post(() -> panel.getLocationController().saveLocations(
+                db.post(() -> panel.getLocationController().saveAndNotify(
                         Collections.singletonList(markerInfoModel), true, true, true, null));
             } else {
-                panel.setDroppedPinAddress(str);
+                panel.setPlaceName(str);
             }
 
         } else {
@@ -77,7 +77,7 @@ final class AddressLookupTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        tv.setText(panel.getActivity().getString(R.string.loading));
+        tv.setText(panel.getMainActivity().getString(R.string.loading));
     }
 
     /***********

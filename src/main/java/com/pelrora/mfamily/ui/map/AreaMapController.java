@@ -59,6 +59,7 @@ public abstract class AreaMapController {
     private MapView mapView;
     private GoogleMap googleMap;
     private boolean active;
+    private boolean mapReady;
     private float strokeWidth;
 
     private View quickActionsLayout;
@@ -84,7 +85,7 @@ public abstract class AreaMapController {
         areaController = ControllersProvider.getInstance().getAreaController();
     }
 
-    protected final MainActivity getActivity() {
+    protected final MainActivity getMainActivity() {
         return activity;
     }
 
@@ -100,7 +101,7 @@ public abstract class AreaMapController {
         return quickActionsMarker;
     }
 
-    protected final GoogleMap getGoogleMap() {
+    protected final GoogleMap getMap() {
         return googleMap;
     }
 
@@ -166,9 +167,20 @@ public abstract class AreaMapController {
     }
 
     /**
+     * Called once the screen has finished loading; until then the map is not drawn on.
+     */
+    public void onMapLoaded() {
+        mapReady = true;
+    }
+
+    protected final boolean isMapReady() {
+        return mapReady;
+    }
+
+    /**
      * Needs onMapReady to have run first, or googleMap is null and this throws.
      */
-    protected final void attachMapListeners() {
+    protected final void registerMapListeners() {
         googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng latLng) {
@@ -217,7 +229,7 @@ public abstract class AreaMapController {
         });
     }
 
-    protected final void detachMapListeners() {
+    protected final void unregisterMapListeners() {
         googleMap.setOnMapLongClickListener(null);
         googleMap.setOnMarkerDragListener(null);
     }
@@ -225,7 +237,7 @@ public abstract class AreaMapController {
     /**
      * @return true if marker is found and was clicked
      */
-    protected final boolean onMarkerClick(Marker marker) {
+    protected final boolean handleMarkerClick(Marker marker) {
         if (marker.equals(quickActionsMarker)) {
             quickActionsMarker.showInfoWindow();
             return true;
@@ -296,7 +308,7 @@ public abstract class AreaMapController {
         List<AreaOverlay> list = areaOverlays.stream().filter(overlay -> overlay.marker.equals(areaOverlay.marker)).collect(Collectors.toList());
         AreaOverlay selectedArea = (list.isEmpty() ? null : list.get(0));
         if (selectedArea != null) {
-            selectedArea.circle.setFillColor(selectedArea.addressStyle.fillColor);
+            selectedArea.circle.setFillColor(selectedArea.style.fillColor);
             selectedArea.marker.showInfoWindow();
         }
     }
@@ -421,7 +433,7 @@ public abstract class AreaMapController {
         clearOverlays();
         // Results arriving while paused are dropped, so overlays are never added after onPause has
         // cleared them.
-        areaController.getCircleOverlays(strokeWidth).a(list -> {
+        areaController.getCircleOverlays(strokeWidth).subscribe(list -> {
             if (isActive()) {
                 for (AreaOptions options : list) {
                     Circle circle = map.addCircle(options.circleOptions);
@@ -429,7 +441,7 @@ public abstract class AreaMapController {
                     AreaOverlay areaOverlay = new AreaOverlay(
                             options.area, marker, circle, options.style);
                     areaOverlays.add(areaOverlay);
-                    // Each overlay also gets a MapItem so findMapItem can resolve its marker.
+                    // Each overlay also gets a MapItem so findComponent can resolve its marker.
                     addAreaMapItem(options.area, marker, options.markerOptions);
                 }
             }
@@ -444,7 +456,7 @@ public abstract class AreaMapController {
         mapItems.add(mapItem);
     }
 
-    public MapItem<?> findMapItem(Marker marker) {
+    public MapItem<?> findComponent(Marker marker) {
         for (MapItem<?> item : mapItems) {
             if (item.isMarker(marker)) {
                 return item;

@@ -123,7 +123,7 @@ public class FamilyMapPresenter extends AreaMapController {
         fadeBackground = view.findViewById(R.id.fade_background);
         // Without Play Services the map cannot be set up yet, so onResume retries once the
         // services become available.
-        awaitingLocationCheck = !AppUtils.isPlayServicesAvailable(getMainActivity());
+        awaitingLocationCheck = !AppUtils.isGooglePlayServicesAvailable(getMainActivity());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class FamilyMapPresenter extends AreaMapController {
     public void onResume() {
         super.onResume();
         // This is the delayed setup for when Play Services was missing at view creation.
-        if (awaitingLocationCheck && AppUtils.isPlayServicesAvailable(getMainActivity())) {
+        if (awaitingLocationCheck && AppUtils.isGooglePlayServicesAvailable(getMainActivity())) {
             awaitingLocationCheck = false;
             initMapIfReady();
         } else {
@@ -304,8 +304,17 @@ public class FamilyMapPresenter extends AreaMapController {
                 // marker.
                 updateMarker(component, true);
             }
-            setUpMap();
+            loadAreas();
         }
+    }
+
+    /**
+     * The shared map was cleared when the screen finished loading, so areas and markers are
+     * drawn again.
+     */
+    public void onLoadFinished() {
+        onMapLoaded();
+        initMapIfReady();
     }
 
     public void release() {
@@ -347,15 +356,15 @@ public class FamilyMapPresenter extends AreaMapController {
      * Both Play Services checks must pass before the map is set up and markers are drawn.
      */
     private void initMapIfReady() {
-        if (checkPlayServices() && AppUtils.isPlayServicesAvailable(getMainActivity())) {
-            setUpMap();
+        if (checkPlayServices() && AppUtils.isGooglePlayServicesAvailable(getMainActivity())) {
+            loadAreas();
             redrawMarkers();
         }
     }
 
     public void attachListeners() {
         if (getMap() != null) {
-            enableMapListeners();
+            registerMapListeners();
             getMap().setOnMapClickListener(listener);
             getMap().setOnMarkerClickListener(listener);
             getMap().setOnCameraChangeListener(listener);
@@ -366,7 +375,7 @@ public class FamilyMapPresenter extends AreaMapController {
 
     public void detachListeners() {
         if (getMap() != null) {
-            disableMapListeners();
+            unregisterMapListeners();
             getMap().setOnMapClickListener(null);
             getMap().setOnMarkerClickListener(null);
             getMap().setOnInfoWindowClickListener(null);
@@ -405,12 +414,12 @@ public class FamilyMapPresenter extends AreaMapController {
 
         // For a managed user, the fade is shown only when that user has no devices; the device
         // lookup runs on io and the result is applied on the main thread.
-        if (getUserController().isManagedUser(item.getUserId())) {
+        if (getUserController().isChildOfCurrentUserById(item.getUserId())) {
             DeviceRepository.getInstance()
-                    .getUserDevices(item.getUserId())
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(devices -> setFadeVisible(devices.isEmpty()));
+                    .getDevicesByUser(item.getUserId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(devices -> setFadeVisible(devices.isEmpty()));
         } else {
             setFadeVisible(false);
         }
@@ -491,7 +500,7 @@ public class FamilyMapPresenter extends AreaMapController {
         if (getMap() == null || !isMapReady()) {
             return;
         }
-        mapItem.getMarkerOptionsObservable().c(markerOptions -> {
+        mapItem.getMarkerOptionsObservable().subscribe(markerOptions -> {
             // A selectable item is kept hidden and gets no marker while location permission is
             // denied.
             if (mapItem.isSelectable() && !hasLocationPermission) {

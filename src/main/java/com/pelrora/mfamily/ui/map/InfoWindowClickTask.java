@@ -24,8 +24,8 @@ import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.permission.PermissionCodes;
-import com.pelrora.mfamily.controllers.ControllersProvider;
-import com.pelrora.mfamily.controllers.UserController;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
 import com.carrotrocket.geozilla.R;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -69,7 +69,7 @@ final class InfoWindowClickTask implements Runnable {
                                 new LocationPermissionCallback(presenter, item));
                         break;
                     case 2:
-                        presenter.getMainActivity().showFragment(new MyAccountFragment());
+                        presenter.getMainActivity().addFragment(new MyAccountFragment());
                         break;
                     case 3:
                         // When offline, a notice is posted and no push is sent; the notice also
@@ -87,13 +87,13 @@ final class InfoWindowClickTask implements Runnable {
                         } else {
                             ApiServices.getCommandService()
                                     .sendCommand(new PushRequest(item.getUserId(), "32"))
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(Schedulers.io())
-                                    .a(new PushSentAction(presenter, item), EmptyAction.INSTANCE);
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe(new PushSentAction(presenter, item), EmptyAction.INSTANCE);
                         }
                         break;
                     case 4:
-                        LocationItem location = presenter.getLocationController().getLastLocation(item.getUserId());
+                        LocationItem location = presenter.getLocationController().getLocationForUser(item.getUserId());
                         if (location != null) {
                             DeviceUtils.openNavigation(presenter.getMainActivity(), location);
                         } else {
@@ -102,7 +102,7 @@ final class InfoWindowClickTask implements Runnable {
                         }
                         break;
                     case 5:
-                        presenter.getMainActivity().showFragment(new DependentDevicesFragment());
+                        presenter.getMainActivity().addFragment(new DependentDevicesFragment());
                         break;
                     case 6:
                         // Creating an area needs premium first, then a shared circle; the new area
@@ -112,21 +112,21 @@ final class InfoWindowClickTask implements Runnable {
                                     R.string.need_upgrade_to_premium_dialog_text_areas);
                             AppUtils.showUpgradeDialog(presenter.getMainActivity(), msg, DialogButtons.AREAS);
                         } else {
-                            UserController userController = ControllersProvider.getInstance().getUserController();
+                            UserManager userController = ControllersProvider.getInstance().getUserController();
                             if (!userController.hasSharedCircle()) {
                                 NoFamilyFragment noFamilyFragment = NoFamilyFragment.newInstance(
                                         presenter.getMainActivity().getString(R.string.new_alert),
                                         presenter.getMainActivity().getString(R.string.need_to_have_family_to_create_alert));
-                                presenter.getMainActivity().showFragment(noFamilyFragment);
+                                presenter.getMainActivity().addFragment(noFamilyFragment);
                             } else {
                                 LocationItem locationItem = ControllersProvider.getInstance().getLocationController()
-                                        .getLastLocation(userController.getCurrentUser().getNetworkId());
+                                        .getLocationForUser(userController.getCurrentUser().getNetworkId());
                                 LatLng location2 = null;
                                 if (locationItem != null) {
                                     location2 = new LatLng(locationItem.getLatitude(), locationItem.getLongitude());
                                 }
                                 EditAreaPlaceFragment fragment = EditAreaPlaceFragment.newInstance(null, false, location2);
-                                presenter.getMainActivity().showFragment(fragment, false);
+                                presenter.getMainActivity().addFragmentAnimated(fragment, false);
                             }
                         }
                         break;
@@ -137,18 +137,18 @@ final class InfoWindowClickTask implements Runnable {
                 DeviceFullInfo fullInfo = (DeviceFullInfo) obj;
                 switch (ActionSwitchMap.VALUES[mode - 1]) {
                     case 5:
-                        presenter.getMainActivity().showFragment(new DependentDevicesFragment());
+                        presenter.getMainActivity().addFragment(new DependentDevicesFragment());
                         break;
                     case 7:
                         // Device details open only for a managed user's device or one of the
                         // current user's own devices.
-                        if (presenter.getUserController().isManagedUser(fullInfo.item.getUserId()) ||
+                        if (presenter.getUserController().isChildOfCurrentUserById(fullInfo.item.getUserId()) ||
                                 presenter.getUserController().getCurrentUser().getUserId() == fullInfo.item.getUserId()) {
                             if (fullInfo.item.getDeviceType() == DeviceItem.DeviceType.TRACKIMO ||
                                     fullInfo.item.getDeviceType() == DeviceItem.DeviceType.OAXIS) {
-                                presenter.getMainActivity().showFragment(SelectableMyDevicesFragment.newInstanceWithDevice(fullInfo.item), true);
+                                presenter.getMainActivity().addFragmentAnimated(SelectableMyDevicesFragment.newInstanceWithDevice(fullInfo.item), true);
                             } else {
-                                presenter.getMainActivity().showFragment(WatchFitnessFragment.newInstance(fullInfo.getDeviceId(), fullInfo.item.getUserId()));
+                                presenter.getMainActivity().addFragment(WatchFitnessFragment.newInstance(fullInfo.getDeviceId(), fullInfo.item.getUserId()));
                             }
                         }
                         break;
@@ -157,11 +157,11 @@ final class InfoWindowClickTask implements Runnable {
                 }
             } else if (obj instanceof LinkInviteItem || obj instanceof InviteItem) {
                 if (obj instanceof LinkInviteItem) {
-                    ControllersProvider.getInstance().getLinkInviteController()
-                            .openLinkInvite(presenter.getMainActivity(), (LinkInviteItem) obj);
+                    ControllersProvider.getInstance().getRoutesController()
+                            .shareLink(presenter.getMainActivity(), (LinkInviteItem) obj);
                 } else if (obj instanceof InviteItem) {
                     ControllersProvider.getInstance().getInviteController()
-                            .acceptInvite(String.valueOf(((InviteItem) obj).getNetworkId()), new InvitationCallback(presenter));
+                            .resendInvite(String.valueOf(((InviteItem) obj).getNetworkId()), new InvitationCallback(presenter));
                 }
             }
         }

@@ -18,17 +18,17 @@ final class InvitationCallback implements ResultCallback {
 
     @Override
     public void onSuccess() {
-        SnackbarHelper.showNoInternet(presenter.getActivity());
+        SnackbarHelper.showNoInternet(presenter.getMainActivity());
     }
 
     @Override
     public void onFinish() {
-        SnackbarHelper.showInfo(presenter.getActivity(), R.string.invitation_sent);
+        SnackbarHelper.showInfo(presenter.getMainActivity(), R.string.invitation_sent);
     }
 
     @Override
     public void onError(Exception error) {
-        ErrorHandler.showErrorDialog(presenter.getActivity(), error);
+        ErrorHandler.showErrorDialog(presenter.getMainActivity(), error);
     }
 
 }

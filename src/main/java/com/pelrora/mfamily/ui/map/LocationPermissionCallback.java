@@ -26,9 +26,9 @@ final class LocationPermissionCallback extends PermissionCallbackAdapter {
         // permission was permanently denied: open the app settings instead
         if (AppPreferences.getBoolean("isNeverAskAgainLocation", false))
         {
-            Intent intent = AppUtils.createAppSettingsIntent(presenter.getActivity());
+            Intent intent = AppUtils.createAppSettingsIntent(presenter.getMainActivity());
             // Request code 9876 must match the one the activity checks in its result handling.
-            presenter.getActivity().startActivityForResult(intent, 9876);
+            presenter.getMainActivity().startActivityForResult(intent, 9876);
             return true;
         }
         return false;

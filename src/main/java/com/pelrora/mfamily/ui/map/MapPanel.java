@@ -97,11 +97,11 @@ public class MapPanel extends AreaMapController {
 
         paint.setAntiAlias(true);
         paint.setDither(true);
-        Resources res = getActivity().getResources();
+        Resources res = getMainActivity().getResources();
         leverHeight = res.getDimensionPixelSize(R.dimen.lever_height);
         // The bottom map padding for the open panel is the usable screen height minus the card
         // height. Only this much of the map is left visible above the card.
-        panelPadding = DeviceUtils.getUsableHeight(getActivity())
+        panelPadding = DeviceUtils.getUsableHeight(getMainActivity())
                 - res.getDimensionPixelSize(R.dimen.opened_panel_height_user_card);
         pinHeight = res.getDimensionPixelSize(R.dimen.pin_height);
     }
@@ -111,10 +111,10 @@ public class MapPanel extends AreaMapController {
          * The user marker is only created when Google Play Services
          * are available.
          */
-        super.attachMap(view, mapView, googleMap);
+        super.onViewCreated(view, mapView, googleMap);
         this.user = user;
         this.location = location;
-        if (AppUtils.isPlayServicesAvailable(getActivity())) {
+        if (AppUtils.isGooglePlayServicesAvailable(getMainActivity())) {
             createUserMarker(user, location);
         }
     }
@@ -125,11 +125,11 @@ public class MapPanel extends AreaMapController {
         // Layout may not be final when the map becomes ready, so the padding-based camera move
         // runs again after the first global layout. The listener removes itself so it fires only
         // once.
-        getContainerView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getMapView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public final void onGlobalLayout() {
-                getContainerView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                getMapView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateCamera(false);
             }
         });
@@ -137,7 +137,7 @@ public class MapPanel extends AreaMapController {
     }
 
     private void createUserMarker(UserItem user, LocationItem location) {
-        userMarker = new UserMarker(getActivity(), user);
+        userMarker = new UserMarker(getMainActivity(), user);
         userMarker.setLocation(location);
     }
 
@@ -145,12 +145,21 @@ public class MapPanel extends AreaMapController {
         setGesturesEnabled(!panelOpened);
     }
 
+    /**
+     * The shared map was cleared for this screen, so everything is drawn again.
+     */
+    @Override
+    public final void onMapLoaded() {
+        super.onMapLoaded();
+        refresh();
+    }
+
     @Override
     public final void onResume() {
         super.onResume();
         // The marker may have been cleared, or Play Services may have been missing at setup. In
         // either case it is rebuilt here from the stored user and location.
-        if (userMarker == null && AppUtils.isPlayServicesAvailable(getActivity())) {
+        if (userMarker == null && AppUtils.isGooglePlayServicesAvailable(getMainActivity())) {
             createUserMarker(user, location);
         }
         refresh();
@@ -163,14 +172,14 @@ public class MapPanel extends AreaMapController {
         }
     }
 
-    private void refresh() {
+    public final void refresh() {
         // checkPlayServices runs first because it shows an error dialog or a toast when the check
         // fails. Every refresh can therefore report the problem again.
-        if (checkPlayServices() && AppUtils.isPlayServicesAvailable(getActivity()) && getMap() != null) {
+        if (checkPlayServices() && AppUtils.isGooglePlayServicesAvailable(getMainActivity()) && getMap() != null) {
             updateCamera(false);
             selectUserMarker();
             drawAccuracyCircle();
-            updateAreas();
+            loadAreas();
         }
     }
 
@@ -190,7 +199,7 @@ public class MapPanel extends AreaMapController {
             accuracyCircle = getMap().addCircle(new CircleOptions()
                     .radius(location.getAccuracy())
                     .center(new LatLng(location.getLatitude(), location.getLongitude())).strokeWidth(0)
-                    .fillColor(getActivity().getResources().getColor(R.color.primary)));
+                    .fillColor(getMainActivity().getResources().getColor(R.color.primary)));
         }
     }
 
@@ -201,7 +210,7 @@ public class MapPanel extends AreaMapController {
             getMap().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public final void onMapClick(LatLng arg0) {
-                    onMapClicked();
+                    onHidden();
                 }
             });
 
@@ -233,13 +242,13 @@ public class MapPanel extends AreaMapController {
                         public final void run() {
                             AreaOverlay areaOverlay = findAreaOverlay(marker);
                             if (areaOverlay != null) {
-                                openArea(areaOverlay.area);
+                                openAreaSchedule(areaOverlay.area);
                             }
                         }
                     }, 300L);
                 }
             });
-            getMap().setInfoWindowAdapter(new MarkerInfoAdapter2(this, getActivity()));
+            getMap().setInfoWindowAdapter(new MarkerInfoAdapter2(this, getMainActivity()));
 
             getMap().setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
@@ -247,10 +256,10 @@ public class MapPanel extends AreaMapController {
                     // The detailed map is switched in and out at zoom 18 only while the saved
                     // MAP_MODE is 0. Other modes leave the map type alone.
                     if (cameraPosition.zoom >= 18 && AppPreferences.getInt("MAP_MODE", 0) == 0) {
-                        getMapFragment().switchToDetailedMap();
+                        getFragment().showMapTypeSwitcher();
                     } else if (cameraPosition.zoom < 18 && AppPreferences.getInt("MAP_MODE", 0) == 0) {
-                        getMapFragment().switchToDefaultMap();
-                        getMapFragment().refreshMapType();
+                        getFragment().setMapTypeNormal();
+                        getFragment().hideMapTypeSwitcher();
                     }
                 }
             });
@@ -265,8 +274,8 @@ public class MapPanel extends AreaMapController {
      *
      ************/
     @Override
-    protected final void onMapClicked() {
-        super.onMapClicked();
+    protected final void onHidden() {
+        super.onHidden();
         showMarkerWithAddress();
     }
 
@@ -376,7 +385,7 @@ public class MapPanel extends AreaMapController {
 
     final void showMarkerOnly() {
         if (userMarker != null) {
-            applyMarkerMode(userMarker, getSharingMode(userMarker.getLocation()));
+            applyMarkerMode(userMarker, inactiveModeFor(userMarker.getLocation()));
         }
     }
 
@@ -385,7 +394,7 @@ public class MapPanel extends AreaMapController {
             // The info window is hidden first, so the replaced marker reopens it through
             // applyMarkerMode only if the marker is active.
             userMarker.hideMarkerInfo();
-            applyMarkerMode(userMarker, getSharingModeWithInfo(userMarker.getLocation()));
+            applyMarkerMode(userMarker, activeModeFor(userMarker.getLocation()));
         }
     }
 
@@ -400,13 +409,13 @@ public class MapPanel extends AreaMapController {
      * @return true if play services are available
      */
     private boolean checkPlayServices() {
-        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
+        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getMainActivity());
 
         if (errorCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
                 showPlayServicesError(errorCode);
             } else {
-                Toast.makeText(getActivity(), "This device is not supported.",
+                Toast.makeText(getMainActivity(), "This device is not supported.",
                         Toast.LENGTH_LONG).show();
             }
             return false;
@@ -417,7 +426,7 @@ public class MapPanel extends AreaMapController {
 
     private void showPlayServicesError(int errorCode) {
         // 1123 is the request code that the error dialog's activity result comes back with.
-        GooglePlayServicesUtil.getErrorDialog(errorCode, getActivity(),
+        GooglePlayServicesUtil.getErrorDialog(errorCode, getMainActivity(),
                 1123, null).show();
     }
 
@@ -452,15 +461,15 @@ public class MapPanel extends AreaMapController {
 
     /**
      * The order matters. panelOpened is set first, then the camera is moved with the panel
-     * padding, the marker is shown with its address, and gestures are disabled before subscribers
-     * are notified.
+     * padding, the marker is shown with its address, and gestures are disabled before the quick
+     * actions are hidden.
      */
     public final void expandPanel() {
         panelOpened = true;
         moveCameraAbovePanel(true);
         showMarkerWithAddress();
         setGesturesEnabled(false);
-        onPanelExpanded();
+        hideQuickActions();
     }
 
     private void setGesturesEnabled(boolean enabled) {
@@ -483,7 +492,7 @@ public class MapPanel extends AreaMapController {
                 // The marker's own location is reapplied so it takes on the new user's details.
                 userMarker.setLocation(userMarker.getLocation());
             } else {
-                userMarker = new UserMarker(getActivity(), user);
+                userMarker = new UserMarker(getMainActivity(), user);
             }
 
             showMarkerOnly();
@@ -495,7 +504,7 @@ public class MapPanel extends AreaMapController {
         // move the marker and camera. The camera move is animated.
         if (userMarker != null && AppUtils.containsUserId(locations, userMarker.getNetworkId())
                 && (mode == MapMode.LIVE_LOCATION || mode == MapMode.SHARED_LOCATION)) {
-            location = getLocationController().getLastLocation(userMarker.getNetworkId());
+            location = getLocationController().getLocationForUser(userMarker.getNetworkId());
 
             userMarker.setLocation(location);
             selectUserMarker();

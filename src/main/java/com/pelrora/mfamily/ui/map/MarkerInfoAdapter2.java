@@ -63,7 +63,7 @@ final class MarkerInfoAdapter2 implements GoogleMap.InfoWindowAdapter {
         TextView areaName = (TextView) infoView.findViewById(R.id.area_name);
         TextView areaAddress = (TextView) infoView.findViewById(R.id.area_address);
 
-        if (marker.equals(panel.getDroppedPinMarker())) {
+        if (marker.equals(panel.getQuickActionsMarker())) {
             locationLayout.setVisibility(View.VISIBLE);
             areaLayout.setVisibility(View.GONE);
             secondaryAddress.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ final class MarkerInfoAdapter2 implements GoogleMap.InfoWindowAdapter {
             locationLayout.setVisibility(View.GONE);
             areaLayout.setVisibility(View.VISIBLE);
             koordinati.setPadding(0, 0, 0, 0);
-            secondaryAddress.setPadding(0, 0, 0, DeviceUtils.dpToPx(panel.getActivity(), 15));
+            secondaryAddress.setPadding(0, 0, 0, DeviceUtils.dpToPx(panel.getMainActivity(), 15));
 
             timeLayout.setVisibility(View.GONE);
             accuracyLayout.setVisibility(View.GONE);
@@ -93,14 +93,14 @@ final class MarkerInfoAdapter2 implements GoogleMap.InfoWindowAdapter {
             arrow.setVisibility(View.GONE);
         }
 
-        if (marker.equals(panel.getDroppedPinMarker())) {
-            double lat = panel.getDroppedPinMarker().getPosition().latitude;
-            double lng = panel.getDroppedPinMarker().getPosition().longitude;
+        if (marker.equals(panel.getQuickActionsMarker())) {
+            double lat = panel.getQuickActionsMarker().getPosition().latitude;
+            double lng = panel.getQuickActionsMarker().getPosition().longitude;
             // Exact coordinate equality is used. A new lookup runs only when the pin has moved,
             // and the stored pin address is cleared until that lookup finishes.
             if (lastLocation == null || !(lastLocation.getLatitude() == lat
                     && lastLocation.getLongitude() == lng)) {
-                panel.setDroppedPinAddress(null);
+                panel.setPlaceName(null);
                 lastLocation = new LocationItem();
                 lastLocation.setLatitude(lat);
                 lastLocation.setLongitude(lng);
@@ -133,10 +133,10 @@ final class MarkerInfoAdapter2 implements GoogleMap.InfoWindowAdapter {
                         accuracy.setText(AppUtils.getFormattedString(
                                 R.string.accuracy_format,
                                 new Object[]{AppUtils.formatDistance(location
-                                        .getAccuracy(), panel.getActivity())}));
+                                        .getAccuracy(), panel.getMainActivity())}));
                     }
 
-                    String addressString = panel.getAreaController().findAreaName(location);
+                    String addressString = panel.getAreaController().findAreaNameAt(location);
                     // When the location is inside a named area, the area name becomes the main
                     // line and the resolved address moves to the secondary line.
                     if (addressString != null) {

@@ -1,7 +1,6 @@
 package com.pelrora.mfamily.ui.map_components;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.infowindow.InfoWindowAdapter;
 import com.pelrora.mfamily.ui.infowindow.location.ChangeSettingsInfoWindowAdapter;
@@ -18,7 +17,8 @@ final class InvisibleUserMapItem extends UserMarker2 {
 
     @Override
     public final LatLng getPosition() {
-        return ControllersProvider.getInstance().getUserController().isLocationVisible(getItem()) ? super.getPosition() : null;
+        // Only the owner still sees an invisible user's own position.
+        return getItem() != null && getItem().isOwner() ? super.getPosition() : null;
     }
 
     @Override

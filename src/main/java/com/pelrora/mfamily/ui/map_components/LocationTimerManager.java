@@ -13,7 +13,7 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InviteCache;
 import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.LocationController;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.InviteItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressWarnings("WeakerAccess")
@@ -45,7 +46,7 @@ public class LocationTimerManager implements ItemListener {
 
     private InviteCache inviteManager = ControllersProvider.getInstance().getInviteController();
 
-    private UserController userSession = ControllersProvider.getInstance().getUserController();
+    private UserManager userSession = ControllersProvider.getInstance().getUserController();
 
     Map<Long, LocationState> states = new HashMap<>();
 
@@ -115,7 +116,7 @@ public class LocationTimerManager implements ItemListener {
         Class sensorType = (Class) extras.getSerializable("SENSOR_ITEM_TYPE");
         if (LocationItem.class.equals(sensorType)) {
             Collection<LocationItem> locations = items;
-            List<Long> userIds = AppUtils.getUserIds(locations);
+            Set<Long> userIds = AppUtils.getUserIds(locations);
             for (long userId : userIds) {
                 long timestamp = locationStorage.getLocationForUser(userId).getTimestamp() * 1000L;
 
@@ -295,8 +296,8 @@ public class LocationTimerManager implements ItemListener {
     }
 
     public final void register() {
-        locationStorage.addListener(this);
-        circleManager.addActiveCircleListener(this);
+        locationStorage.addItemListener(this);
+        circleManager.addItemListener(this);
     }
 
     /**

@@ -106,7 +106,7 @@ public abstract class MapItem<T>
         // Any previous marker is removed from the map first, so an item owns at most one marker.
         removeMarker();
         // Anchor sits near the top of the marker.
-        marker.setInfoWindowAnchor(MarkerFactory.infoWindowAnchorX, 0.1f);
+        marker.setInfoWindowAnchor(MarkerFactory.anchorX, 0.1f);
         this.marker = marker;
     }
 

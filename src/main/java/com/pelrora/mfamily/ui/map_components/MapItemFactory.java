@@ -24,7 +24,7 @@ public final class MapItemFactory {
     }
 
     public static MapItem createVisibleUserMapItem(UserItem userItem, boolean noLocation, PermissionHost permissionHost) {
-        if (ControllersProvider.getInstance().getUserController().hasNoLocation(userItem)) {
+        if (ControllersProvider.getInstance().getLocationController().getLocationForUser(userItem.getNetworkId()) == null) {
             // With noLocation true, location-less users get no item at all (null); otherwise they
             // get a placeholder without a position.
             return noLocation ? null : new NoLocationUserMapItem(userItem);

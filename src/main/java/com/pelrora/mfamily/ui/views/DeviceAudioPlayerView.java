@@ -59,7 +59,7 @@ public class DeviceAudioPlayerView extends FrameLayout {
                 final int duration = mediaPlayer.getDuration();
                 updateTime(duration);
                 final float newValue = duration > 0 ? (mediaPlayer.getCurrentPosition() / (float) duration) * 100 : 0;
-                seekBar.a(newValue);
+                seekBar.setProgress(newValue);
             }
         }
     };
@@ -71,7 +71,7 @@ public class DeviceAudioPlayerView extends FrameLayout {
             handler.removeCallbacks(progressUpdater);
             // The condition is always false, so this always resets the waveform to 0.
             float newValue = 0 > 0 ? (mediaPlayer.getCurrentPosition() / (float) 0) * 100 : 0;
-            seekBar.a(newValue);
+            seekBar.setProgress(newValue);
             if (playbackCallback != null) {
                 PlaybackCallback callback = playbackCallback;
             }
@@ -141,7 +141,7 @@ public class DeviceAudioPlayerView extends FrameLayout {
             playButton.setClickable(false);
             playButton.setImageResource(R.drawable.play_chat);
         }
-        seekBar.b(new byte[0]);
+        seekBar.setRawData(new byte[0]);
         updateTime(0);
     }
 
@@ -164,14 +164,14 @@ public class DeviceAudioPlayerView extends FrameLayout {
                 return;
             }
             if (!hasStoragePermission()) {
-                seekBar.b(new byte[0]);
+                seekBar.setRawData(new byte[0]);
                 timeView.setText("");
                 return;
             }
             // The waveform is cleared before new file bytes are read and shown.
-            seekBar.b();
+            seekBar.setRawData(new byte[0]);
             final byte[] data = FileUtil.readFileBytes(audioFile);
-            seekBar.b(data);
+            seekBar.setRawData(data);
             // The previous player is released before it is replaced, so only one player is held at
             // a time.
             if (mediaPlayer != null && mediaPlayer != null) {

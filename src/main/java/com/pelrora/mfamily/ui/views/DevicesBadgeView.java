@@ -54,7 +54,7 @@ public class DevicesBadgeView extends AppCompatImageView {
 
     public final void setUser(UserItem user) {
         // The device list is loaded on the io scheduler and delivered on the main thread.
-        DeviceRepository.getInstance().getUserDevices(user.getUserId())
+        DeviceRepository.getInstance().getDevicesByUser(user.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<DeviceItem>>() {

@@ -84,7 +84,7 @@ public class EditTextImpl extends AppCompatEditText {
 
     final void notifyCallback() {
         if(callback != null) {
-            callback.onSoftInputChanged(softInputShown);
+            callback.onToggle(softInputShown);
         }
     }
 

@@ -81,7 +81,7 @@ public final class LocationUtils {
 
     public static LocationItem getLastKnownItem() {
         UserManager userManager = ControllersProvider.getInstance().getUserController();
-        return ControllersProvider.getInstance().getLocationController().getLastLocation(userManager.getCurrentUser().getUserId());
+        return ControllersProvider.getInstance().getLocationController().getLocationForUser(userManager.getCurrentUser().getUserId());
     }
 
 

@@ -157,8 +157,8 @@ public class DeviceAudioSosDialog extends DeviceSosDialog
 
         ApiServices.getDownloadService()
                 .download(audioUrl)
-                .b(Schedulers.io())
-                .a(new Action1<Response<ResponseBody>>()
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Response<ResponseBody>>()
                 {
                     @Override
                     public void call(final Response<ResponseBody> response)

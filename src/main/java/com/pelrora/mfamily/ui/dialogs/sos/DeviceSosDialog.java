@@ -129,7 +129,7 @@ public class DeviceSosDialog extends DialogFragment
         Button actionButton = (Button) view.findViewById(R.id.action_button);
         pinContainer = (FrameLayout) view.findViewById(R.id.fl_pin_container);
 
-        user = ControllersProvider.getInstance().getUserController().getUser(userId);
+        user = ControllersProvider.getInstance().getUserController().getUserById(userId);
         if (user == null)
         {
             // Without a user the view stays unfilled; onResume then dismisses the dialog.
@@ -178,7 +178,7 @@ public class DeviceSosDialog extends DialogFragment
         }
         else
         {
-            locationItem = ControllersProvider.getInstance().getLocationController().getLastLocation(user.getUserId());
+            locationItem = ControllersProvider.getInstance().getLocationController().getLocationForUser(user.getUserId());
         }
 
         // With neither a location nor a phone the button would do nothing, so it is hidden.
@@ -187,7 +187,7 @@ public class DeviceSosDialog extends DialogFragment
             actionButton.setVisibility(View.GONE);
         }
 
-        actionButton.setOnClickListener(new SosPageType(this, hasSosPhone, hasUserPhone, locationItem));
+        actionButton.setOnClickListener(v -> onActionClicked(hasSosPhone, hasUserPhone, locationItem));
 
         // Any device change reloads the info; unsubscribed in onDestroy so a dismissed dialog
         // stops reloading.
@@ -244,12 +244,12 @@ public class DeviceSosDialog extends DialogFragment
         googleMap.setPadding(0, DeviceUtils.dpToPx(getContext(), 70), 0, 0);
 
 
-        MapItem mapItem;
+        MapItem<?> mapItem;
         // deviceInfo is dereferenced without a null check, so the map callback assumes DEVICE was
         // supplied.
         if (deviceInfo.locationItem == null)
         {
-            mapItem = MapItemFactory.createUserMapItem(ControllersProvider.getInstance().getUserController().getUser(userId), null);
+            mapItem = MapItemFactory.createUserMapItem(ControllersProvider.getInstance().getUserController().getUserById(userId), null);
         }
         else
         {
@@ -290,7 +290,7 @@ public class DeviceSosDialog extends DialogFragment
      */
     final void reloadDeviceInfo()
     {
-        DeviceRepository.getInstance().loadDeviceFullInfo(deviceInfo.getDeviceId())
+        DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((info) ->
                 {

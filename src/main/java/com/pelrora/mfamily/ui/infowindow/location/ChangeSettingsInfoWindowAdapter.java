@@ -21,7 +21,7 @@ public final class ChangeSettingsInfoWindowAdapter extends BaseUserInfoWindowAda
         final ControllersProvider controllersProvider = ControllersProvider.getInstance();
         final LocationController locationController = controllersProvider.getLocationController();
         // Last location is looked up by user id, not network id.
-        return locationController.getLastLocation(item.getUserId());
+        return locationController.getLocationForUser(item.getUserId());
     }
 
 

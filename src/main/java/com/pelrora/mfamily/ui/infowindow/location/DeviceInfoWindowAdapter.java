@@ -5,7 +5,7 @@ import android.view.View;
 import com.carrotrocket.geozilla.R;
 import com.google.android.gms.maps.model.Marker;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.UserController;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.DeviceFullInfo;
 import com.pelrora.mfamily.storage.model.LocationContract;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -32,7 +32,7 @@ public final class DeviceInfoWindowAdapter extends LocationInfoWindowAdapter<Dev
         super.populate(view, deviceFullInfo, marker);
         final InfoWindowView infoWindowView = getInfoWindowView();
         final ControllersProvider controllersProvider = ControllersProvider.getInstance();
-        final UserController userController = controllersProvider.getUserController();
+        final UserManager userController = controllersProvider.getUserController();
         // The user may be missing locally, and then the button keeps its default label.
         final UserItem user = userController.getUserById(deviceFullInfo.item.getUserId());
         final long currentUserId = userController.getCurrentUser().getNetworkId();

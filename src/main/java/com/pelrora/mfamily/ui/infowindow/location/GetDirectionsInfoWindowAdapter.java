@@ -22,7 +22,7 @@ public class GetDirectionsInfoWindowAdapter extends LocationInfoWindowAdapter<Us
         final ControllersProvider controllersProvider = ControllersProvider.getInstance();
         final LocationController locationController = controllersProvider.getLocationController();
         // Uses the network id, while the user-id based adapters use getUserId.
-        return locationController.getLastLocation(item.getNetworkId());
+        return locationController.getLocationForUser(item.getNetworkId());
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class RequestShareInfoWindowAdapter extends BaseUserInfoWindowAdapt
         final ControllersProvider controllersProvider = ControllersProvider.getInstance();
         final LocationController locationController = controllersProvider.getLocationController();
         // Last location is looked up by user id, not network id.
-        return locationController.getLastLocation(item.getUserId());
+        return locationController.getLocationForUser(item.getUserId());
     }
 
 
