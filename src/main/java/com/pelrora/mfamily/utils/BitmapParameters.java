@@ -20,9 +20,9 @@ public final class BitmapParameters {
     private int orientation;
 
     /**
-     * Private, so instances are only created from within this class.
+     * Instances are made by ConfigBuilder.
      */
-    private BitmapParameters(
+    BitmapParameters(
             String path,
             Point size,
             int noImageRes,

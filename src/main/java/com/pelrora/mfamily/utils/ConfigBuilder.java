@@ -53,7 +53,6 @@ public final class ConfigBuilder {
     }
 
     public final BitmapParameters build() {
-        // The trailing byte argument only picks a constructor overload.
-        return new BitmapParameters(this.text, this.point, this.threshold, this.expanded, this.level, this.offset, this.firstOption, this.secondOption, this.mode, this.visible, (byte) 0);
+        return new BitmapParameters(this.text, this.point, this.threshold, this.expanded, this.level, this.offset, this.firstOption, this.secondOption, this.mode, this.visible);
     }
 }

@@ -528,9 +528,9 @@ public class ImageHelper
     public static void loadImage(String path, ImageView imageView)
     {
         ConfigBuilder configBuilder = new ConfigBuilder();
-        configBuilder.setPath(path)
-            .setRound()
-            .setNoImageRes(R.drawable.loading_placeholder_ellepse);
+        configBuilder.setText(path)
+            .expand()
+            .setThreshold(R.drawable.loading_placeholder_ellepse);
         loadImageRequest(configBuilder.build(), imageView);
 
     }
@@ -830,19 +830,18 @@ public class ImageHelper
                 TextUtils.isEmpty(user.getPhotoFileName()) ? user.getPhotoUrl() : user.getPhotoFileName();
         }
         ConfigBuilder configBuilder = new ConfigBuilder();
-        configBuilder.setPath(photoPath)
-            .setRound()
-            .setNoImageRes(R.drawable.loading_placeholder_ellepse);
+        configBuilder.setText(photoPath)
+            .expand()
+            .setThreshold(R.drawable.loading_placeholder_ellepse);
         ImageHelper.loadImageRequest(configBuilder.build(), activityImage);
     }
 
     public static void loadImageNoCache(String link, ImageView imageView)
     {
         ConfigBuilder configBuilder = new ConfigBuilder();
-        configBuilder.setPath(link)
-            .setRound()
-            .setNoImageRes(R.drawable.loading_placeholder_ellepse)
-            .setNoCache();
+        configBuilder.setText(link)
+            .expand()
+            .setThreshold(R.drawable.loading_placeholder_ellepse);
         ImageHelper.loadImageRequest(configBuilder.build(), imageView);
     }
 
@@ -850,12 +849,12 @@ public class ImageHelper
                                         int borderColor)
     {
         ConfigBuilder configBuilder = new ConfigBuilder();
-        configBuilder.setPath(url)
-            .setRound()
-            .setNoImageRes(R.drawable.loading_placeholder_ellepse)
-            .setSize(new Point(imageSize, imageSize))
-            .setBorderSize(borderSize)
-            .setBorderColor(borderColor);
+        configBuilder.setText(url)
+            .expand()
+            .setThreshold(R.drawable.loading_placeholder_ellepse)
+            .setPoint(new Point(imageSize, imageSize))
+            .setLevel(borderSize)
+            .setOffset(borderColor);
         ImageHelper.loadImageRequest(configBuilder.build(), imageView);
     }
 
@@ -870,7 +869,7 @@ public class ImageHelper
     public static void clearImageLoader()
     {
         if (imageLoader != null) {
-            imageLoader.a();
+            imageLoader.shutdown();
             imageLoader = null;
         }
     }

@@ -16,7 +16,7 @@ public class PushIdStore {
     public static String getOrCreatePushId() {
         String pushId = AppPreferences.getString("PUSH_ID", "");
         if (TextUtils.isEmpty(pushId)) {
-            pushId = FirebaseInstanceId.getInstance().d();
+            pushId = FirebaseInstanceId.getInstance().getToken();
             CrashLogger.logDebug(TAG);
             AppPreferences.setString("PUSH_ID", pushId);
         }

@@ -20,6 +20,6 @@ final class ShowDialogAction implements Action1 {
 
     @Override
     public final void call(Object status) {
-        AppUtils.showDialog(this.dialog, this.activity);
+        activity.runOnUiThread(dialog::show);
     }
 }

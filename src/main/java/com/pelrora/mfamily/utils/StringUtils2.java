@@ -77,7 +77,7 @@ public final class StringUtils2 {
                 break;
             }
             case R.string.need_upgrade_to_premium_dialog_text: {
-                result = context.getString(id, AppPreferences.getUpgradeDialogCount());
+                result = context.getString(id, AppPreferences.getMaxRetries());
                 break;
             }
             case R.string.need_upgrade_to_premium_dialog_text_areas: {

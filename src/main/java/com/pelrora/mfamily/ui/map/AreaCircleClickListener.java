@@ -6,7 +6,7 @@ import com.pelrora.mfamily.ui.map_components.MapItem;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 
 /**
- * Passes the item and its view type to the presenter on click, through SafeClickListener.
+ * Runs the item's info-window action on click, through SafeClickListener.
  */
 final class AreaCircleClickListener extends SafeClickListener {
     final FamilyMapPresenter presenter;
@@ -19,7 +19,7 @@ final class AreaCircleClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        presenter.onItemClick(item.getItem(), item.getViewType());
+        new InfoWindowClickTask(presenter.listener, item.getMarker()).run();
     }
     
 }

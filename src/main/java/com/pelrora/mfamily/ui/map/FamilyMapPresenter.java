@@ -74,7 +74,7 @@ public class FamilyMapPresenter extends AreaMapController {
     private View fadeBackground;
     private SelectionListener selectionCallback;
     private Paint paint;
-    private MapEventListener listener;
+    MapEventListener listener;
 
     public FamilyMapPresenter(MainActivity rootActivity, FragmentWithMap thisFragment, SelectionListener selectionCallback) {
         super(rootActivity, thisFragment);

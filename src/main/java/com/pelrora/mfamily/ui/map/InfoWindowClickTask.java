@@ -107,7 +107,7 @@ final class InfoWindowClickTask implements Runnable {
                     case 6:
                         // Creating an area needs premium first, then a shared circle; the new area
                         // starts at the current user's last known location, or none.
-                        if (!ControllersProvider.getInstance().getAreaController().isPremiumActive()) {
+                        if (!ControllersProvider.getInstance().getAreaController().canAddArea()) {
                             String msg = StringUtils2.getStringWithCount(presenter.getMainActivity(),
                                     R.string.need_upgrade_to_premium_dialog_text_areas);
                             AppUtils.showUpgradeDialog(presenter.getMainActivity(), msg, DialogButtons.AREAS);

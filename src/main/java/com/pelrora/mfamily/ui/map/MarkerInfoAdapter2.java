@@ -123,7 +123,7 @@ final class MarkerInfoAdapter2 implements GoogleMap.InfoWindowAdapter {
                 if (changedModel) {
                     time
                             .setText(DateUtils.timeAgo(panel
-                                    .getActivity(), AppPreferences.getCurrentTimeSeconds(), location
+                                    .getMainActivity(), AppPreferences.getCurrentTimeSeconds(), location
                                     .getTimestamp()));
 
                     // An accuracy of 0 or below is treated as unknown and hidden.

@@ -150,7 +150,7 @@ public final class MarkerFactory {
             paint.setAntiAlias(true);
             paint.setDither(true);
             bitmap = createUserBitmap(context, SharingMode.ACTIVE_LOCATION, user);
-            Bitmap badge = ImageHelper.createBadge(BitmapFactory.decodeResource(resources, DeviceIconResolver.getIcons(device).badgeIconRes),
+            Bitmap badge = ImageHelper.toCircleBitmap(BitmapFactory.decodeResource(resources, DeviceIconResolver.getIcons(device).badgeIconRes),
                     resources.getDimensionPixelOffset(R.dimen.pin_device_badge), resources.getColor(R.color.general3));
             Canvas canvas = new Canvas(bitmap);
             // This draws the bitmap onto its own canvas.

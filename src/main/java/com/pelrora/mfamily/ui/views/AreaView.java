@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.storage.model.AreaItem$State;
+import com.pelrora.mfamily.storage.model.AreaItem.State;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.view.ids.ViewStyleables;
@@ -44,7 +44,7 @@ public class AreaView extends View {
     private int centerX;
     private int centerY;
 
-    private AreaItem$State state;
+    private AreaItem.State state;
 
     private Paint strokePaint;
     private Paint fillPaint;
@@ -284,7 +284,7 @@ public class AreaView extends View {
         }
     }
 
-    public final void setState(AreaItem$State state) {
+    public final void setState(AreaItem.State state) {
         this.state = state;
         invalidate();
     }

@@ -84,7 +84,7 @@ public final class AddressLoader {
             }
         }
         final String address = ControllersProvider.getInstance().getAreaController()
-                .getCachedAddress(location, accuracy);
+                .findAreaNameNear(location, accuracy);
         // An empty cached string counts as a miss and goes to the lookup.
         if (!TextUtils.isEmpty(address)) {
             deliverAddress(address, callback);
@@ -99,7 +99,7 @@ public final class AddressLoader {
     private void loadFromNetwork(final AddressCallback callback) {
         ControllersProvider.getInstance()
                 .getLocationController()
-                .getAddress(location.latitude, location.longitude)
+                .getAddressAsync(location.latitude, location.longitude)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -113,7 +113,7 @@ public final class LocationHistoryUtils {
         }
         LocationHistoryItem build = new LocationHistoryItemBuilder().withType(locationHistoryType).withLatitude(li.getLatitude
                 ()).withLongitude(li.getLongitude()).withTimestamp(li.getTimestamp()).withAccuracy(li.getAccuracy()).withSourceId
-                (li.getNetworkId()).withAddress(li.getAddress()).withZoomLevel(li.getCommentsCount()).withNote(li
+                ((int) li.getNetworkId()).withAddress(li.getAddress()).withZoomLevel(li.getCommentsCount()).withNote(li
                 .getAuthorComment()).withUserId(li.getUserId()).build();
         build.addLocationItem(li);
         return build;
