@@ -41,12 +41,12 @@ constructor(
 ) : Dialog(activity), ItemListener<TaskItem>, SyncListener, SelectionListener {
 
 
-    private val userController = ControllersProvider.getInstance().userController
+    internal val userController = ControllersProvider.getInstance().userController
     private val circleController = ControllersProvider.getInstance().circleController
-    private val taskController = ControllersProvider.getInstance().deviceController
+    internal val taskController = ControllersProvider.getInstance().deviceController
 
-    private val progressDialog: AutoDismissDialog
-    private val errorDialog: MaterialDialog
+    internal val progressDialog: AutoDismissDialog
+    internal val errorDialog: MaterialDialog
 
     private val dialogWidth: Int
     private val titleView: TextView
@@ -54,10 +54,10 @@ constructor(
     private val createButton: Button
 
     private val usersList: RecyclerView
-    private val usersAdapter: UserSelectAdapter2
+    internal val usersAdapter: UserSelectAdapter2
 
-    private val taskNameInput: TextInputLayout
-    private val taskNameField: EditText
+    internal val taskNameInput: TextInputLayout
+    internal val taskName: EditText
 
     private val noRemindersView: View
     private val createGeoReminderView: TextView
@@ -73,7 +73,7 @@ constructor(
 
     private val activityRef: WeakReference<Activity>
 
-    private val maxTaskNameLength: Int
+    internal val maxTaskNameLength: Int
 
     init {
         progressDialog = TimedDialogBuilder(activity).setIconResId(R.drawable.in_progress)
@@ -91,7 +91,7 @@ constructor(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         setContentView(R.layout.create_task_dialog_layout)
-        val window = window
+        val window = window!!
         window.setBackgroundDrawableResource(android.R.color.transparent)
 
         val screenWidth = DeviceUtils.getScreenSize(context).x
@@ -111,12 +111,12 @@ constructor(
         var hideUsers = true
         // The users list stays visible when creating a task, or when the current owner wrote the
         // task being updated.
-        if (!isUpdate || TaskController.getCurrentTask().author == userController.owner.networkId) {
+        if (!isUpdate || TaskController.currentTask.author == userController.currentUser.networkId) {
             hideUsers = false
         }
 
         if (isUpdate) {
-            if (TaskController.getCurrentTask().author != userController.owner.networkId) {
+            if (TaskController.currentTask.author != userController.currentUser.networkId) {
                 titleView.setText(R.string.update_task)
             } else {
                 titleView.setText(R.string.update_task_for)
@@ -135,37 +135,37 @@ constructor(
         val dummyLayoutParams = LinearLayout.LayoutParams(iconSelectPadding, iconSelectPadding)
         dummyImageView.layoutParams = dummyLayoutParams
 
-        val users = userController.findUsers(circleController.usersIdsOfAllCircles)
+        val users = userController.findUsers(circleController.visibleUserIds)
         usersAdapter = UserSelectAdapter2(activity, users, this)
         usersList.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
         usersList.adapter = usersAdapter
 
         taskNameInput = findViewById<View>(R.id.task_name_input) as TextInputLayout
-        taskNameField = findViewById<View>(R.id.task_name) as EditText
+        taskName = findViewById<View>(R.id.task_name) as EditText
 
-        noRemindersView = findViewById(R.id.no_reminders)
+        noRemindersView = findViewById<View>(R.id.no_reminders)!!
         createGeoReminderView = findViewById<View>(R.id.create_geo_reminder) as TextView
         createTimeReminderView = findViewById<View>(R.id.create_time_reminder) as TextView
 
-        geoReminderLayout = findViewById(R.id.geo_reminder_layout)
+        geoReminderLayout = findViewById<View>(R.id.geo_reminder_layout)!!
         geoReminderPlace = findViewById<View>(R.id.geo_reminder_place) as TextView
-        deleteGeoReminderView = findViewById(R.id.delete_geo_reminder)
+        deleteGeoReminderView = findViewById<View>(R.id.delete_geo_reminder)!!
 
-        timeReminderLayout = findViewById(R.id.time_reminder_layout)
+        timeReminderLayout = findViewById<View>(R.id.time_reminder_layout)!!
         timeReminderPlace = findViewById<View>(R.id.time_reminder_place) as TextView
-        deleteTimeReminderView = findViewById(R.id.delete_time_reminder)
+        deleteTimeReminderView = findViewById<View>(R.id.delete_time_reminder)!!
 
-        refreshViews()
+        bindTask()
 
         cancelButton.setOnClickListener(DismissOnClickListener(this))
 
         createButton.setOnClickListener(SaveTaskClickListener(this))
 
-        taskNameField.addTextChangedListener(TaskNameWatcher(this))
+        taskName.addTextChangedListener(TaskNameWatcher(this))
 
         // getPositionByUserId returns -1 when the assignee is not among the circle users. Falling
         // back to 0 keeps scrollToPositionWithOffset on a valid index.
-        var assigneeUserPosition = usersAdapter.getPositionByUserId(TaskController.getCurrentTask().assignee)
+        var assigneeUserPosition = usersAdapter.getPositionByUserId(TaskController.currentTask.assignee)
         if (assigneeUserPosition == -1) {
             assigneeUserPosition = 0
         }
@@ -183,14 +183,14 @@ constructor(
         }
     }
 
-    private fun refreshViews() {
+    internal fun bindTask() {
 
-        val task = TaskController.getCurrentTask()
+        val task = TaskController.currentTask
         val reminder = TaskController.getCurrentReminder()
 
         // Re-running refreshViews overwrites the typed name with the one stored on the current
         // task.
-        taskNameField.setText(task.name)
+        taskName.setText(task.name)
 
         // The empty-state hint is hidden when either a time reminder is set or a location reminder
         // exists.
@@ -218,7 +218,7 @@ constructor(
         // Only a positive timestamp shows the time reminder row.
         if (task.timeReminder > 0) {
             timeReminderLayout.visibility = View.VISIBLE
-            timeReminderPlace.text = taskController.formatTimeReminder((task.timeReminder).toLong())
+            timeReminderPlace.text = taskController.formatTimeReminder(task.timeReminder)
             timeReminderPlace.setOnClickListener(TaskRowClickListener(task, this))
             deleteTimeReminderView.setOnClickListener(ClearTimeReminderClickListener(task, this))
         } else {
@@ -230,16 +230,16 @@ constructor(
         usersAdapter.setSelectedUserId(task.assignee)
     }
 
-    override fun onUserSelected(user: SelectableUserItem) {
+    override fun onItemSelected(user: SelectableUserItem) {
         // The choice is written straight into the shared current task rather than held in the
         // dialog, so it survives the dialog being dismissed and reopened.
-        TaskController.getCurrentTask().assignee = user.getUser().networkId
+        TaskController.currentTask.assignee = user.getUser().networkId
     }
 
     override fun onError(errorCode: Int, message: String?, token: Bundle?) {
         // Controller callbacks may arrive off the main thread, so all view work is posted to the
         // UI thread.
-        activity.runOnUiThread(ShowMessageRunnable(this, token, message))
+        activity.runOnUiThread(ShowMessageRunnable(this, token, message ?: ""))
     }
 
     override fun show() {
@@ -260,7 +260,7 @@ constructor(
             // window is still attached. Any exception is swallowed, so dismiss never throws. The
             // listeners above are removed in every case.
             if (activity != null && !activity.isFinishing && isShowing
-                    && window.decorView.parent != null) {
+                    && window?.decorView?.parent != null) {
                 super.dismiss()
             }
         } catch (ignored: Exception) {
@@ -273,53 +273,52 @@ constructor(
         activity.runOnUiThread(TaskCreatedAnalyticsRunnable(this, token, changedItems))
     }
 
-    override fun onSuccess2(token: Bundle?) {
+    override fun onSuccess(token: Bundle?) {
         activity.runOnUiThread(NoInternetRunnable(this, token))
     }
 
     override fun onSyncFinished(token: Bundle?) {}
 
+    internal fun openTaskList() {
+        // Clearing the current reminder makes the fragment open with no reminder.
+        // openLocationReminder instead passes the one to edit.
+        TaskController.setCurrentReminder(null)
+        activity.addFragment(LocationReminderFragment.create(TaskOpenSource.TASK_DIALOG, from, isUpdate))
+        // The dialog closes once the fragment is added, and reopening it relies on the shared
+        // current task in TaskController.
+        dismiss()
+    }
+
+    internal fun showDatePicker(taskItem: TaskItem) {
+        val timeReminderCalendar = Calendar.getInstance()
+        val nowTime = System.currentTimeMillis()
+        // timeReminder is in seconds. A future reminder seeds the picker, and a past or zero
+        // value falls back to now. Multiplying by 1000L keeps the product a Long: 1700000000 *
+        // 1000 would overflow an Int.
+        if (taskItem.timeReminder > (nowTime / 1000).toInt()) {
+            timeReminderCalendar.time = Date(taskItem.timeReminder * 1000L)
+        } else {
+            timeReminderCalendar.time = Date(nowTime)
+        }
+        val dialog = taskController.createDatePicker(
+                activity, timeReminderCalendar,
+                TimeReminderCallback(this, taskItem))
+
+        // A reminder can only be set for today or later.
+        val minDateCalendar = Calendar.getInstance()
+        dialog.setMinDate(minDateCalendar)
+        dialog.show(activity.fragmentManager, "DatePickerDialog")
+    }
+
+    internal fun openLocationReminder(locationReminder: LocationReminder) {
+        TaskController.setCurrentReminder(locationReminder)
+        activity.addFragment(LocationReminderFragment.create(TaskOpenSource.TASK_DIALOG, from, isUpdate))
+        dismiss()
+    }
+
     companion object {
 
-        private val FROM_DIALOG_KEY = "FROM_DIALOG"
-
         @JvmStatic
-        fun openTaskList(createTaskDialog: CreateTaskDialog) {
-            // Clearing the current reminder makes the fragment open with no reminder.
-            // openLocationReminder instead passes the one to edit.
-            TaskController.setCurrentReminder(null)
-            createTaskDialog.activity.addFragment(LocationReminderFragment.create(TaskOpenSource.TASK_DIALOG, createTaskDialog.from, createTaskDialog.isUpdate))
-            // The dialog closes once the fragment is added, and reopening it relies on the shared
-            // current task in TaskController.
-            createTaskDialog.dismiss()
-        }
-
-        @JvmStatic
-        fun showDatePicker(createTaskDialog: CreateTaskDialog, taskItem: TaskItem) {
-            val timeReminderCalendar = Calendar.getInstance()
-            val nowTime = System.currentTimeMillis()
-            // timeReminder is in seconds. A future reminder seeds the picker, and a past or zero
-            // value falls back to now. Multiplying by 1000L keeps the product a Long: 1700000000 *
-            // 1000 would overflow an Int.
-            if (taskItem.timeReminder > (nowTime / 1000).toInt()) {
-                timeReminderCalendar.time = Date(taskItem.timeReminder * 1000L)
-            } else {
-                timeReminderCalendar.time = Date(nowTime)
-            }
-            val dialog = createTaskDialog.taskController.createDatePicker(
-                    createTaskDialog.activity, timeReminderCalendar,
-                    TimeReminderCallback(createTaskDialog, taskItem))
-
-            val maxDateCalendar = Calendar.getInstance()
-            dialog.a(maxDateCalendar)
-            dialog.show()
-        }
-
-        @JvmStatic
-        fun openLocationReminder(createTaskDialog: CreateTaskDialog, locationReminder: LocationReminder) {
-            TaskController.setCurrentReminder(locationReminder)
-            createTaskDialog.activity.addFragment(LocationReminderFragment.create(TaskOpenSource.TASK_DIALOG, createTaskDialog.from, createTaskDialog.isUpdate))
-            createTaskDialog.dismiss()
-        }
+        val fromDialogKey = "FROM_DIALOG"
     }
 }

@@ -90,7 +90,7 @@ class ReminderTimePickerDialog(context: Context, callback: TimePickerDialog.OnTi
                 updateTime(this.hour, this.minute)
                 calendar.set(Calendar.HOUR_OF_DAY, this@ReminderTimePickerDialog.hour)
                 calendar.set(Calendar.MINUTE, this@ReminderTimePickerDialog.minute)
-                title = timeFormat.format(calendar.time)
+                setTitle(timeFormat.format(calendar.time))
                 if (wrongTimeCallback != null) {
                     wrongTimeCallback!!.onAction()
                 }

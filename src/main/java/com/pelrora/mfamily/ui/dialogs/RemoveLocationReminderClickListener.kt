@@ -10,7 +10,7 @@ import com.pelrora.mfamily.ui.views.SafeClickListener
 class RemoveLocationReminderClickListener(private val dialog: CreateTaskDialog) : SafeClickListener() {
 
     override fun onSafeClick(v: View) {
-        TaskController.currentReminder = null
+        TaskController.setCurrentReminder(null)
         dialog.bindTask()
     }
 }

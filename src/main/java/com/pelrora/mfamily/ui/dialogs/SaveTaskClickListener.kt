@@ -5,13 +5,13 @@ import android.text.TextUtils
 import android.view.View
 import com.carrotrocket.geozilla.R
 import com.pelrora.mfamily.chat.TaskController
-import com.pelrora.mfamily.network.NetworkErrorHandler
-import com.pelrora.mfamily.network.ResponseCodes
+import com.pelrora.mfamily.network.HttpCodes
 import com.pelrora.mfamily.prefs.AppPreferences
 import com.pelrora.mfamily.storage.model.TaskItem
 import com.pelrora.mfamily.ui.views.SafeClickListener
-import com.pelrora.mfamily.utils.MessageUtils
-import com.pelrora.mfamily.utils.ResourceUtils
+import com.pelrora.mfamily.utils.AppUtils
+import com.pelrora.mfamily.utils.ErrorHandler
+import com.pelrora.mfamily.utils.SnackbarHelper
 import retrofit2.HttpException
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
@@ -25,7 +25,7 @@ class SaveTaskClickListener(private val dialog: CreateTaskDialog) : SafeClickLis
     public override fun onSafeClick(v: View) {
         if (TextUtils.isEmpty(dialog.taskName.text.trim())) {
             dialog.taskNameInput.setErrorEnabled(true)
-            dialog.taskNameInput.setError(ResourceUtils.getString(R.string.enter_some_text_for_the_task))
+            dialog.taskNameInput.setError(AppUtils.getResourceString(R.string.enter_some_text_for_the_task))
             return
         }
 
@@ -42,15 +42,15 @@ class SaveTaskClickListener(private val dialog: CreateTaskDialog) : SafeClickLis
 
         // Zero means the task was never stamped, so the creation time is set once and kept on
         // later edits.
-        if (task.creationTimestamp == 0L) {
+        if (task.creationTimestamp == 0) {
             task.creationTimestamp = AppPreferences.getCurrentTimeSeconds()
         }
         task.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
 
         // Looked up by network id so an edit that changes the assignee can be marked REASSIGNED
         // before saving.
-        val oldTask = dialog.taskController.findTaskById(TaskController.currentTask.networkId)
-        if (dialog.isUpdate() && oldTask != null) {
+        val oldTask = dialog.taskController.findByNetworkId(TaskController.currentTask.networkId)
+        if (dialog.isUpdate && oldTask != null) {
             if (oldTask.assignee != task.assignee) {
                 task.taskStatus = TaskItem.TaskStatus.REASSIGNED
             }
@@ -61,9 +61,9 @@ class SaveTaskClickListener(private val dialog: CreateTaskDialog) : SafeClickLis
         dialog.progressDialog.show()
 
         val taskToSave = TaskController.currentTask
-        taskToSave.actionUserId = dialog.userController.owner.networkId
-        val reminder = TaskController.currentReminder
-        if (dialog.isUpdate()) {
+        taskToSave.actionUserId = dialog.userController.currentUser.networkId
+        val reminder = TaskController.getCurrentReminder()
+        if (dialog.isUpdate) {
             val taskController = dialog.taskController
 
             // The bundle tells the receiver whether this save reassigned the task and that it came
@@ -71,17 +71,17 @@ class SaveTaskClickListener(private val dialog: CreateTaskDialog) : SafeClickLis
             val bundle = Bundle().apply {
                 putBoolean("REASSIGN_TASK",
                     TaskController.currentTask.taskStatus == TaskItem.TaskStatus.REASSIGNED)
-                putBoolean(CreateTaskDialog.getFromDialogKey(), true)
+                putBoolean(CreateTaskDialog.fromDialogKey, true)
             }
 
-            TaskController.saveTransition(taskController, taskToSave, reminder, bundle)
+            taskController.updateTask(taskToSave, reminder, bundle)
         } else {
-            taskToSave.author = dialog.userController.owner.networkId
+            taskToSave.author = dialog.userController.currentUser.networkId
             // MIN_VALUE ids mark a task not yet stored locally or on the server.
             taskToSave.networkId = Long.MIN_VALUE
             taskToSave.id = Long.MIN_VALUE
             dialog.taskController.createTask(taskToSave, reminder, Bundle())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DismissAction(this), CreateTaskErrorHandler(this, taskToSave))
         }
     }
@@ -113,22 +113,22 @@ class SaveTaskClickListener(private val dialog: CreateTaskDialog) : SafeClickLis
                 val code = throwable.code()
                 when (code) {
 
-                    ResponseCodes.FORBIDDEN_CODE -> {
-                        MessageUtils.showMessage(outer.dialog.activity,
+                    HttpCodes.getForbiddenCode() -> {
+                        SnackbarHelper.showError(outer.dialog.activity,
                             outer.dialog.context.getString(R.string.create_task_403_error_text, taker))
                     }
 
-                    ResponseCodes.UNSUPPORTED_VERSION_CODE -> {
-                        MessageUtils.showMessage(outer.dialog.activity,
+                    HttpCodes.getNotAcceptableCode() -> {
+                        SnackbarHelper.showError(outer.dialog.activity,
                             outer.dialog.context.getString(R.string.user_app_not_support_todo_tasks, taker))
                     }
 
                     else -> {
-                        NetworkErrorHandler.handleError(outer.dialog.activity, throwable)
+                        ErrorHandler.showError(outer.dialog.activity, throwable)
                     }
                 }
             } else {
-                NetworkErrorHandler.handleError(outer.dialog.activity, throwable!!)
+                ErrorHandler.showError(outer.dialog.activity, throwable)
             }
         }
     }

@@ -16,11 +16,11 @@ internal class ShowMessageRunnable(
         if (dialog.isShowing) {
             if (args != null && args.getBoolean("CREATE_TASK")) {
                 dialog.progressDialog.dismiss()
-                dialog.errorDialog.setMessage(message)
+                dialog.errorDialog.setContent(message)
                 dialog.errorDialog.show()
             } else if (args != null && args.getBoolean("UPDATE_TASK")) {
                 dialog.progressDialog.dismiss()
-                dialog.errorDialog.setMessage(message)
+                dialog.errorDialog.setContent(message)
                 dialog.errorDialog.show()
             }
         }

@@ -29,7 +29,7 @@ internal class TaskCreatedAnalyticsRunnable(
 
             if (args.getBoolean("CREATE_TASK")) {
                 val properties = HashMap<String, String>()
-                properties["From where"] = dialog.from.analyticsName
+                properties["From where"] = dialog.from.label
                 val task = tasks[0] as TaskItem
 
                 // A time reminder takes precedence; otherwise any location reminder makes it
@@ -42,7 +42,7 @@ internal class TaskCreatedAnalyticsRunnable(
                 }
                 // Compared with the owner's network id to tell self-assigned tasks from ones given
                 // to others.
-                properties["Assigned type"] = if (task.assignee == dialog.userController.owner.networkId)
+                properties["Assigned type"] = if (task.assignee == dialog.userController.currentUser.networkId)
                     "my task"
                 else
                     "assigned by me"

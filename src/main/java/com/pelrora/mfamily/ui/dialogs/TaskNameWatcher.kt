@@ -17,7 +17,7 @@ internal class TaskNameWatcher(private val dialog: CreateTaskDialog) : TextWatch
             dialog.taskNameInput.setErrorEnabled(false)
         }
         // show the counter once fewer than 10 symbols are left
-        dialog.taskNameInput.setCounterEnabled(dialog.taskName.length()
+        dialog.taskNameInput.setCounterEnabled(dialog.taskName.text.length
                 > dialog.maxTaskNameLength - 10)
     }
 

@@ -37,7 +37,6 @@ class ExpandablePanel @JvmOverloads constructor(context: Context,
 
     private var firstLayout = true
 
-    private var animationFactory: AnimationFactory = DefaultAnimationFactory()
     private var panelWidth: Int = 0
 
     fun setPanelWidth(width: Int) {
