@@ -516,6 +516,10 @@ public final class AppUtils {
         return context.getString(resId);
     }
 
+    public static String getString(@StringRes int resId) {
+        return getResourceString(resId);
+    }
+
     public static String getFormattedString(@StringRes int formatResId, Object... args) {
         return context.getString(formatResId, args);
     }

@@ -176,7 +176,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         // Every listener added here must be removed in onDestroy, or the managers keep this
         // fragment alive after it is gone.
         userManager.addSyncListener(this);
-        circleManager.addResultListener((ResultListener) this);
+        circleManager.addUserListener((ResultListener) this);
         circleManager.addSyncListener((SyncListener) this);
         circleManager.addItemListener((ItemListener) this);
         memberManager.addItemListener((ItemListener) this);
@@ -188,7 +188,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         userManager.removeSyncListener(this);
-        circleManager.removeResultListener((ResultListener) this);
+        circleManager.removeUserListener((ResultListener) this);
         circleManager.removeItemListener((ItemListener) this);
         circleManager.removeSyncListener((SyncListener) this);
         memberManager.removeItemListener((ItemListener) this);
@@ -300,7 +300,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                                         // On failure the switch is put back to the previous state
                                         // on the UI thread, and only while the fragment is still
                                         // attached.
-                                        uiHandler.post(() -> {
+                                        handler.post(() -> {
                                             incognitoSwitch.setChecked(!incognito, true);
                                             progressDialog.dismiss();
                                             SnackbarHelper.showServerError(getActivity());
@@ -313,7 +313,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 incognitoSwitch.setChecked(!user.isIncognito());
                 incognitoIcon.setSelected(user.isIncognito());
             } else {
-                navigationHost.openFragment(PremiumFragment.newInstance(false, false, 6));
+                navigationHost.addFragment(PremiumFragment.newInstance(false, false, 6));
             }
         } else {
             SnackbarHelper.showNoInternet(getActivity());
@@ -398,18 +398,18 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         mostVisitedPlacesView.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                navigationHost.openFragment(UserMostVisitedPlacesFragment.newInstance(user));
+                navigationHost.addFragment(UserMostVisitedPlacesFragment.newInstance(user));
             }
         });
         addDependentUserView.setOnClickListener(new DependentUsersClickListener(this));
     }
 
     final void openPhoneEdit() {
-        navigationHost.openFragment(EditPhoneNumberFragment.newInstance());
+        navigationHost.addFragment(EditPhoneNumberFragment.newInstance());
     }
 
     final void openDependentUsers() {
-        navigationHost.openFragment(new DependentUsersListFragment());
+        navigationHost.addFragment(new DependentUsersListFragment());
     }
 
     @Override
@@ -444,7 +444,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
         user.setIncognito(newIncognitoState);
         new StringBuilder("Incognito mode ").append(newIncognitoState ? "enable" : "disable");
         CrashLogger.logDebug(TAG);
-        uiHandler.post(() -> {
+        handler.post(() -> {
             if (isAdded()) {
                 progressDialog.dismiss();
             }
@@ -541,7 +541,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 memberManager.cancelInvite(user.getNetworkId());
             } else {
                 progressDialog.show();
-                ControllersProvider.getInstance().getRoutesController().removeLinkInvite(user.getNetworkId(), new LinkInviteCallback() {
+                ControllersProvider.getInstance().getRoutesController().cancelLinkInvite2(user.getNetworkId(), new LinkInviteCallback() {
                     @Override
                     public void onSuccess() {
                         if (isPageSelected() && isAdded()) {
@@ -696,7 +696,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     }
 
     @Override
-    public final void onSuccess2(final Bundle bundle) {
+    public final void onSuccess(final Bundle bundle) {
         handler.post(() -> {
             saving = false;
             progressDialog.dismiss();
