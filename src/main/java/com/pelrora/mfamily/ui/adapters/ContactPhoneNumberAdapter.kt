@@ -85,7 +85,7 @@ class ContactPhoneNumberAdapter<T : PhoneContact>(private val context: Context,
         if (country != null) {
             holder.phoneCodeView.text = "+${country.phoneCode}"
             holder.countryFlag.visibility = View.VISIBLE
-            ImageHelper.imageLoader.load(ImageHelper.getMipmapId(context, "${country.isoCode}_flag")).resizeDimen(R.dimen.small_country_flag_width, R.dimen.small_country_flag_height).into(holder.countryFlag)
+            ImageHelper.getImageLoader().load(ImageHelper.getMipmapId(context, "${country.isoCode}_flag")).resizeDimen(R.dimen.small_country_flag_width, R.dimen.small_country_flag_height).into(holder.countryFlag)
         } else {
             // Without a matching country, the code is shown without the "+" prefix.
             holder.phoneCodeView.text = DEFAULT_PHONE_CODE

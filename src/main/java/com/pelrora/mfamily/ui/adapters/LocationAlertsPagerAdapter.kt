@@ -55,7 +55,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
 
     private val areaAdapter: AreaListAdapter
     private val mostVisitedAdapter: MostVisitedPlacesAdapter
-    private val geoReminderAdapter: GeoReminderAreaAdapter
+    private val geoReminderAdapter: WalmartAreaAdapter
     private val circleController: CircleManager = ControllersProvider.getInstance().circleController
     private val memberController: UserManager = ControllersProvider.getInstance().userController
     private val placesController: PopularPlacesManager = ControllersProvider.getInstance().mapController
@@ -68,7 +68,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
     init {
         areaAdapter = AreaListAdapter(activity, locationAlertsFragment)
         mostVisitedAdapter = MostVisitedPlacesAdapter(activity, locationAlertsFragment)
-        geoReminderAdapter = GeoReminderAreaAdapter(locationAlertsFragment)
+        geoReminderAdapter = WalmartAreaAdapter(locationAlertsFragment)
     }
 
     fun getLocationAlertsFragment(): LocationAlertsFragment {
@@ -83,7 +83,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
         return mostVisitedAdapter
     }
 
-    fun getGeoReminderAdapter(): GeoReminderAreaAdapter {
+    fun getGeoReminderAdapter(): WalmartAreaAdapter {
         return geoReminderAdapter
     }
 
@@ -191,7 +191,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                 // Pairs owned places with the circle members; the member lookup runs when the
                 // observable is built, on the calling thread, not on the database thread.
                 Observable.combineLatest(
-                        placesController.ownedPlacesObservable,
+                        placesController.getOwnedPlacesObservable(),
                         Observable.just(memberController.getUsersByIds(circleController.circleUserIds)),
                         { items, members -> Pair(items as List<PopularPlace>, members as Set<UserItem>) })
                         .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
@@ -214,7 +214,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
 
                 // defer postpones the reading of ownedGeoReminderAreas until subscription, so it
                 // happens on the database thread.
-                Observable.defer { Observable.just(areaController.ownedGeoReminderAreas) }
+                Observable.defer { Observable.just(areaController.ownedWalmartAreas) }
                         .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Action1<List<AreaItem>> {
@@ -264,7 +264,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
         // adapter.
         if (popularPlaces.isNotEmpty()) {
             mostVisitedAdapter.updatePlaces(popularPlaces)
-            mostVisitedAdapter.notifyChanged()
+            mostVisitedAdapter.notifyDataSetChanged()
         }
         areaAdapter.addAll(areaAlerts)
         areaAdapter.notifyDataSetChanged()

@@ -60,7 +60,7 @@ class ManageMembersCirclesAdapter(
     /**
      * The object is the root view that instantiateItem added, so it can be removed directly.
      */
-    override fun destroyItem(container: ViewGroup, view: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
         container.removeView(view as View)
     }
 
@@ -88,7 +88,7 @@ class ManageMembersCirclesAdapter(
         )
         val noDisplayedDataView = root.findViewById(R.id.empty_list_container) as NoDisplayedDataView
 
-        val currentUser = userController.owner
+        val currentUser = userController.currentUser
         val userId = currentUser.userId
         // The circles are loaded for both pages because the members adapter also needs them.
         val circles = circleController.getVisibleCircles(userId)
@@ -109,7 +109,7 @@ class ManageMembersCirclesAdapter(
                 membersRecycler = list
                 // The owner is filtered out, so the members page shows only other users. If that
                 // leaves nothing, the empty view appears with an action to add a dependent user.
-                val users = userController.getItemsWithIds(circleController.usersIdsOfAllCircles).filter { !it.isOwner }
+                val users = userController.findUsers(circleController.circleUserIds).filter { !it.isOwner }
                 membersAdapter = MembersAdapter(activity, users, circles, userClickListener)
                 membersRecycler?.adapter = membersAdapter
                 // A no-op listener is set even though the button is hidden on this page.
@@ -135,21 +135,21 @@ class ManageMembersCirclesAdapter(
     }
 
     private class EmptyClickListener() : SafeClickListener(){
-        override fun onClickImpl(v: View) {
+        override fun onSafeClick(v: View) {
             // The add button is hidden on the members page
         }
 
     }
 
     private inner class AddDependentUserClickListener() : SafeClickListener(){
-        override fun onClickImpl(v: View) {
+        override fun onSafeClick(v: View) {
             activity.addFragment(AddDependentUserFragment())
         }
 
     }
 
     private inner class AddCircleClickListener() : SafeClickListener() {
-        override fun onClickImpl(v: View) {
+        override fun onSafeClick(v: View) {
             openCreateCircle(this@ManageMembersCirclesAdapter)
         }
 
@@ -161,7 +161,7 @@ class ManageMembersCirclesAdapter(
         fun openCreateCircle(adapter: ManageMembersCirclesAdapter){
             val userController = ControllersProvider.getInstance().userController
             val billing = ControllersProvider.getInstance().settingsController
-            val currentUser = userController.owner
+            val currentUser = userController.currentUser
             val visibleCircles = currentUser.circles.size
 
             val circleController = adapter.circleController

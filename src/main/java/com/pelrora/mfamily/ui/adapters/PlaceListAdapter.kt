@@ -26,8 +26,8 @@ class PlaceListAdapter(private val activity: Activity,
                        private var location: LocationItem?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val userController: UserManager = ControllersProvider.getInstance().userController
-    private val ownerNetworkId = userController.owner.networkId
-    private val locationController: TaskController = ControllersProvider.getInstance().deviceController
+    private val ownerNetworkId = userController.currentUser.networkId
+    private val locationController: TaskController = ControllersProvider.getInstance().historyController
     private val resources: Resources = activity.resources
 
     /**

@@ -46,7 +46,7 @@ class PremiumPagerAdapter(private val context: Context, private val pages: List<
         return pageView
     }
 
-    override fun destroyItem(container: ViewGroup, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 

@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.carrotrocket.geozilla.R
 import com.pelrora.mfamily.ui.adapters.listitem.ListItem
-import com.pelrora.mfamily.ui.adapters.listitem.RealSettingItem
+import com.pelrora.mfamily.ui.adapters.listitem.TextActionItem
 import com.pelrora.mfamily.ui.views.SafeClickListener
 
 /**
- * Rows that are RealSettingItem use the setting layout; any other ListItem is drawn as a group
+ * Rows that are TextActionItem use the setting layout; any other ListItem is drawn as a group
  * divider with nothing to bind.
  */
 class SettingsAdapter(private val context: Context?, private val settings: List<ListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -36,7 +36,7 @@ class SettingsAdapter(private val context: Context?, private val settings: List<
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == TYPE_SETTING) {
             val viewHolder = holder as IconTextViewHolder
-            val item = (settings[position]) as RealSettingItem
+            val item = (settings[position]) as TextActionItem
 
             // An iconRes of 0 marks a row with no icon: its text is centered with no padding and
             // the subtitle is hidden, even when one is set.
@@ -83,7 +83,7 @@ class SettingsAdapter(private val context: Context?, private val settings: List<
      * on it for its casts.
      */
     override fun getItemViewType(position: Int): Int {
-        if (settings[position] is RealSettingItem) {
+        if (settings[position] is TextActionItem) {
             return TYPE_SETTING
         }
 

@@ -11,7 +11,7 @@ import com.pelrora.mfamily.ui.adapters.listitem.SharePlaceUser
 import com.pelrora.mfamily.utils.ImageHelper
 import kotlinx.android.synthetic.main.share_place_user.view.*
 
-class SharePlaceAdapter(private val context: Context?, private val listener: ToggleListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SharePlaceAdapter(private val context: Context?, val listener: ToggleListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Master list kept sorted by lower-cased nickname; filteredUsers is always derived from it, so
     // a filter shows users in the same order.

@@ -164,7 +164,7 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
             ExpandablePanel.toggle(expandablePanel);
             // The expanded state is stored on the item so that a recycled holder can restore it
             // when it binds this item again.
-            this.adapter.getItems().get(p).setExpanded(this.expandablePanel.isExpanded());
+            this.adapter.getItems().get(p).setEnabled(this.expandablePanel.isExpanded());
             return;
         }
         // Toggling rather than setting lets a second click on the same row deselect it.

@@ -30,7 +30,7 @@ import com.pelrora.mfamily.ui.dialogs.FromSource
 import com.pelrora.mfamily.ui.fragments.todolist.LocationReminderFragment
 import com.pelrora.mfamily.ui.fragments.todolist.TaskOpenSource
 import com.pelrora.mfamily.ui.main.MainActivity
-import com.pelrora.mfamily.ui.views.BaseClickListener
+import com.pelrora.mfamily.ui.views.SafeClickListener
 import com.pelrora.mfamily.ui.views.ExpandablePanel
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
@@ -58,8 +58,8 @@ class TodoListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val userController: UserManager = ControllersProvider.getInstance().userController
-    private val ownerId: Long = userController.owner.networkId
-    val taskController: TaskController = ControllersProvider.getInstance().taskController
+    private val ownerId: Long = userController.currentUser.networkId
+    val taskController: TaskController = ControllersProvider.getInstance().historyController
     private val resources: Resources = activity.resources
     private val items: ArrayList<TaskSelectItem> = ArrayList(tasks.map { TaskSelectItem(it, false) })
     private var selectionMode: Boolean = false
@@ -171,7 +171,7 @@ class TodoListAdapter(
             } else {
                 viewHolder.taskDescription.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
-            viewHolder.view.isSelected = taskSelectItem.selected
+            viewHolder.view.isSelected = taskSelectItem.isSelected
 
             viewHolder.taskDescription.text = SpannableString(task.name).apply {
                 if (task.taskStatus == TaskItem.TaskStatus.COMPLETED) {
@@ -204,7 +204,7 @@ class TodoListAdapter(
                 viewHolder.from.visibility = View.GONE
             }
 
-            if (taskSelectItem.loading) {
+            if (taskSelectItem.isVisible) {
                 viewHolder.progressBar.visibility = View.VISIBLE
                 viewHolder.taskHoleIcon.visibility = View.GONE
             } else {
@@ -213,8 +213,8 @@ class TodoListAdapter(
                 val progress = if (task.taskStatus == TaskItem.TaskStatus.COMPLETED) R.drawable.completed_tasks else R.drawable.to_do_task_ellipse
                 viewHolder.taskHoleIcon.setImageResource(progress)
             }
-            viewHolder.taskHoleIcon.setOnClickListener(object : BaseClickListener() {
-                override fun onClicked(v: View) {
+            viewHolder.taskHoleIcon.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
                     // The holder's current position is read when clicked, because the bound
                     // position can be stale by then.
                     toggleTaskStatus(taskSelectItem, viewHolder.position)
@@ -232,15 +232,15 @@ class TodoListAdapter(
             } else {
                 viewHolder.noReminders.visibility = View.GONE
             }
-            viewHolder.createGeoReminder.setOnClickListener(object : BaseClickListener() {
-                override fun onClicked(v: View) {
+            viewHolder.createGeoReminder.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
                     openGeoReminderCreation(task)
                 }
             })
-            viewHolder.createTimeReminder.setOnClickListener(object : BaseClickListener() {
-                override fun onClicked(v: View) {
-                    taskController.showTimeReminderDialog(activity, task) {
-                        taskSelectItem.loading = true
+            viewHolder.createTimeReminder.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
+                    taskController.showReminderPicker(activity, task) {
+                        taskSelectItem.isVisible = true
                         notifyItemChanged(viewHolder.position)
                     }
                 }
@@ -259,15 +259,15 @@ class TodoListAdapter(
                 viewHolder.geoReminderPlace.text = taskController.formatLocationReminder(reminder)
                 if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
                     viewHolder.deleteGeoReminder.visibility = View.VISIBLE
-                    viewHolder.deleteGeoReminder.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
-                            taskSelectItem.loading = true
+                    viewHolder.deleteGeoReminder.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
+                            taskSelectItem.isVisible = true
                             notifyItemChanged(viewHolder.position)
-                            taskController.deleteGeoReminder(task)
+                            taskController.removeLocationReminder(task)
                         }
                     })
-                    viewHolder.geoReminderPlace.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
+                    viewHolder.geoReminderPlace.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
                             openGeoReminderEditing(task)
                         }
                     })
@@ -277,8 +277,8 @@ class TodoListAdapter(
                     // keeps no edit action from an open task.
                     viewHolder.geoReminderPlace.setOnClickListener(View.OnClickListener { })
                 }
-                viewHolder.viewRoute.setOnClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
+                viewHolder.viewRoute.setOnClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
                         showRoute(reminder)
                     }
                 })
@@ -299,19 +299,19 @@ class TodoListAdapter(
                 viewHolder.timeReminderPlace.text = taskController.formatTimeReminder(task.timeReminder)
                 if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
                     viewHolder.deleteTimeReminder.visibility = View.VISIBLE
-                    viewHolder.timeReminderPlace.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
-                            taskController.showTimeReminderDialog(activity, task) {
-                                taskSelectItem.loading = true
+                    viewHolder.timeReminderPlace.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
+                            taskController.showReminderPicker(activity, task) {
+                                taskSelectItem.isVisible = true
                                 notifyItemChanged(viewHolder.position)
                             }
                         }
                     })
-                    viewHolder.deleteTimeReminder.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
-                            taskSelectItem.loading = true
+                    viewHolder.deleteTimeReminder.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
+                            taskSelectItem.isVisible = true
                             notifyItemChanged(viewHolder.position)
-                            taskController.deleteTimeReminder(task)
+                            taskController.removeTimeReminder(task)
                         }
                     })
                 } else {
@@ -323,8 +323,8 @@ class TodoListAdapter(
             }
 
             if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
-                viewHolder.editTask.setOnClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
+                viewHolder.editTask.setOnClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
                         editTask(task)
                     }
                 })
@@ -334,8 +334,8 @@ class TodoListAdapter(
             }
 
             if (task.author != ownerId && assignedMode && task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
-                viewHolder.cantDoIt.setOnClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
+                viewHolder.cantDoIt.setOnClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
                         rejectTask(taskSelectItem, viewHolder.position)
                     }
                 })
@@ -354,7 +354,7 @@ class TodoListAdapter(
             viewHolder.expandablePanel.setPanelWidth(DeviceUtils.getScreenSize(activity).x - contentStartMargin)
             // The panel's expanded state is restored from the item without animation, so recycled
             // views show the right state.
-            viewHolder.expandablePanel.setExpanded(taskSelectItem.enabled, false)
+            viewHolder.expandablePanel.setExpanded(taskSelectItem.isEnabled, false)
         } else if (viewType == VIEW_TYPE_BUTTON) {
             val viewHolder = holder as ImageViewHolder
             viewHolder.image.rotation = if (expanded) 180f else 0f
@@ -436,7 +436,7 @@ class TodoListAdapter(
                                 // just before the first remaining completed task.
                                 notifyItemMoved(position, newIndex)
                             } else {
-                                items.set(position, TaskSelectItem(changedTask, changedItem.selected))
+                                items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                                 notifyItemChanged(position)
                             }
                             logTaskEvent(changedItem.task, "Task Reopened")
@@ -468,7 +468,7 @@ class TodoListAdapter(
                         }
                         TaskItem.TaskStatus.REJECTED -> {
                             if (changedItem.task.taskStatus == TaskItem.TaskStatus.REJECTED) {
-                                items.set(position, TaskSelectItem(changedTask, changedItem.selected))
+                                items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                                 notifyItemChanged(position)
                             } else {
                                 items.remove(changedItem)
@@ -477,7 +477,7 @@ class TodoListAdapter(
                             }
                         }
                         TaskItem.TaskStatus.OPENED -> {
-                            items.set(position, TaskSelectItem(changedTask, changedItem.selected))
+                            items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                             notifyItemChanged(position)
                         }
                     }
@@ -514,7 +514,7 @@ class TodoListAdapter(
             val taskId = bundle.getLong("TASK_PRIMARY_ID")
             val item = items.firstOrNull { it.task.id == taskId }
             if (item != null) {
-                item.loading = false
+                item.isVisible = false
                 val position = indexOfTask(item.task)
                 // A completed task's adapter position is one past its data index because of the
                 // button.
@@ -528,7 +528,7 @@ class TodoListAdapter(
             val taskId = bundle.getLong("TASK_PRIMARY_ID")
             val item = items.firstOrNull { it.task.id == taskId }
             if (item != null) {
-                item.loading = false
+                item.isVisible = false
                 val position = indexOfTask(item.task)
                 notifyItemChanged(if (item.task.taskStatus == TaskItem.TaskStatus.COMPLETED) position + 1 else position)
             }
@@ -553,8 +553,8 @@ class TodoListAdapter(
         this.selectionMode = selectionMode
         if (!selectionMode) {
             items.forEachIndexed { index, taskSelectItem ->
-                if (taskSelectItem.selected) {
-                    taskSelectItem.selected = false
+                if (taskSelectItem.isSelected) {
+                    taskSelectItem.isSelected = false
                     // Only rows that were selected are rebound, and each data index is turned into
                     // an adapter position.
                     notifyItemChanged(if (index >= firstCompletedIndex) index + 1 else index)
@@ -566,7 +566,7 @@ class TodoListAdapter(
     fun isSelectionMode(): Boolean = selectionMode
 
     fun getSelectedTasks(): List<TaskItem> {
-        return items.filter { it.selected }.map { it.task }
+        return items.filter { it.isSelected }.map { it.task }
     }
 
     fun getItems(): ArrayList<TaskSelectItem> {
@@ -696,7 +696,7 @@ class TodoListAdapter(
             return
         }
         // The spinner is shown until refreshTaskFromBundle clears loading after the save.
-        taskSelectItem.loading = true
+        taskSelectItem.isVisible = true
         notifyItemChanged(position)
         val editedTask = TaskController.copyTask(task)
         val reminder = TaskController.copyLocationReminder(task)
@@ -709,7 +709,7 @@ class TodoListAdapter(
             editedTask.taskStatus = TaskItem.TaskStatus.COMPLETED
         }
         editedTask.updateTimestamp = AppPreferences.currentTimestamp()
-        editedTask.actionUserId = userController.owner.networkId
+        editedTask.actionUserId = userController.currentUser.networkId
         TaskController.setEditingTask(editedTask)
         TaskController.setEditingReminder(reminder)
         val bundle = Bundle()
@@ -762,12 +762,12 @@ class TodoListAdapter(
                 .setMessage(resources.getString(R.string.are_you_sure_you_wont_be_completing_task))
                 .setPositiveButton(R.string.yes)
                 .setNegativeButton(R.string.cancel)
-                .setOnPositiveClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
-                        taskSelectItem.loading = true
+                .setOnPositiveClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
+                        taskSelectItem.isVisible = true
                         notifyItemChanged(position)
                         rejectedTask.updateTimestamp = AppPreferences.currentTimestamp()
-                        rejectedTask.actionUserId = userController.owner.networkId
+                        rejectedTask.actionUserId = userController.currentUser.networkId
                         TaskController.saveTask(taskController, rejectedTask, reminder, Bundle())
                     }
                 })
@@ -792,7 +792,7 @@ class TodoListAdapter(
          */
         @JvmStatic
         fun updateSelectionMode(adapter: TodoListAdapter) {
-            adapter.selectionMode = adapter.items.firstOrNull { it.selected } != null
+            adapter.selectionMode = adapter.items.firstOrNull { it.isSelected } != null
             adapter.modeChangedListener.onStateChanged(adapter.selectionMode, true)
         }
     }

@@ -16,11 +16,11 @@ public final class ToggleViewHolder extends RecyclerView.ViewHolder implements V
     public final void onClick(View view) {
         // The user's state is flipped before the listener runs, so the listener sees the new
         // value.
-        SharePlaceUser user = SharePlaceAdapter.getFilteredUserAt(owner, getAdapterPosition());
+        SharePlaceUser user = owner.getFilteredUser(getAdapterPosition());
         user.setChecked(!user.isChecked());
         // Read after the flip, so analytics logs the state just set.
         boolean checked = user.isChecked();
-        SharePlaceAdapter.getListener(owner).onToggle(user);
+        owner.getListener().onToggle(user);
         owner.notifyItemChanged(getAdapterPosition());
 
         HashMap params = new HashMap();
@@ -36,9 +36,7 @@ public final class ToggleViewHolder extends RecyclerView.ViewHolder implements V
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "view");
         owner = sharePlaceAdapter;
-        this.itemView = view;
     }
 
     final SharePlaceAdapter owner;
-    private final View itemView;
 }

@@ -49,7 +49,7 @@ public final class TaskSelectItem
         return this.isVisible;
     }
 
-    private TaskSelectItem(TaskItem task, boolean isSelected)
+    public TaskSelectItem(TaskItem task, boolean isSelected)
     {
         Intrinsics.checkParameterIsNotNull(task, "task");
         this.task = task;
