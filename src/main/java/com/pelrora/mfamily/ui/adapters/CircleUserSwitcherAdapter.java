@@ -69,37 +69,37 @@ public final class CircleUserSwitcherAdapter extends RecyclerView.Adapter<Recycl
         UserViewHolder3 holder2 = (UserViewHolder3) holder;
         Object item = this.items.get(position);
         UserSwitcher userSwitcher = (UserSwitcher) item;
-        holder2.avatar().setUser(userSwitcher.getUser());
-        holder2.nickname().setText((CharSequence)userSwitcher.getUser().getNickname());
+        holder2.getAvatarView().setUser(userSwitcher.getUser());
+        holder2.getNameView().setText((CharSequence)userSwitcher.getUser().getNickname());
         boolean checked = userSwitcher.isChecked();
         // A child of the current user gets the action button: its text shows "added" once resend
         // is set, otherwise "add".
         if (controller.isChildOfCurrentUser(userSwitcher.getUser())) {
-            holder2.statusLabel().setText(R.string.dependent_user);
-            holder2.statusLabel().setVisibility(View.VISIBLE);
-            holder2.actionButton().setVisibility(View.VISIBLE);
-            holder2.checkBox().setVisibility(View.GONE);
+            holder2.getPendingView().setText(R.string.dependent_user);
+            holder2.getPendingView().setVisibility(View.VISIBLE);
+            holder2.getActionView().setVisibility(View.VISIBLE);
+            holder2.getCheckView().setVisibility(View.GONE);
             if (userSwitcher.isResend()) {
-                holder2.actionButton().setText(R.string.added);
-                holder2.actionButton().setTextColor(context.getResources().getColor(R.color.general2));
-                holder2.actionButton().setAllCaps(false);
+                holder2.getActionView().setText(R.string.added);
+                holder2.getActionView().setTextColor(context.getResources().getColor(R.color.general2));
+                holder2.getActionView().setAllCaps(false);
             }
             else {
-                holder2.actionButton().setText(R.string.add);
-                holder2.actionButton().setAllCaps(true);
-                holder2.actionButton().setTextColor(context.getResources().getColor(R.color.accent));
+                holder2.getActionView().setText(R.string.add);
+                holder2.getActionView().setAllCaps(true);
+                holder2.getActionView().setTextColor(context.getResources().getColor(R.color.accent));
             }
         }
         else {
             // For other users the checkbox shows only when checked, the status label only when
             // resend is set, and the button only when resend is set and the user is not checked.
-            holder2.checkBox().setVisibility(userSwitcher.isChecked() ? View.VISIBLE : View.GONE);
-            holder2.statusLabel().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
-            holder2.actionButton().setVisibility(userSwitcher.isChecked() || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
-            holder2.actionButton().setAllCaps(true);
-            holder2.checkBox().setVisibility(checked ? View.VISIBLE : View.GONE);
-            holder2.statusLabel().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
-            holder2.actionButton().setVisibility(checked || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
+            holder2.getCheckView().setVisibility(userSwitcher.isChecked() ? View.VISIBLE : View.GONE);
+            holder2.getPendingView().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
+            holder2.getActionView().setVisibility(userSwitcher.isChecked() || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
+            holder2.getActionView().setAllCaps(true);
+            holder2.getCheckView().setVisibility(checked ? View.VISIBLE : View.GONE);
+            holder2.getPendingView().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
+            holder2.getActionView().setVisibility(checked || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -155,7 +155,7 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
     public final void onClick(View view) {
         int p;
         // rows after the separator are shifted by one against the item list
-        if (this.getAdapterPosition() > this.adapter.getSeparatorPosition()) {
+        if (this.getAdapterPosition() > this.adapter.getFirstCompletedIndex()) {
             p = this.getAdapterPosition() - 1;
         } else {
             p = this.getAdapterPosition();
@@ -175,14 +175,14 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
         // The adapter position is used here, not p, because RecyclerView counts the separator as a
         // row.
         this.adapter.notifyItemChanged(this.getAdapterPosition());
-        TodoListAdapter.updateSelectionState(this.adapter);
+        TodoListAdapter.updateSelectionMode(this.adapter);
     }
     
     @Override
     public final boolean onLongClick(View view) {
         int p;
         // rows after the separator are shifted by one against the item list
-        if (this.getAdapterPosition() > this.adapter.getSeparatorPosition()) {
+        if (this.getAdapterPosition() > this.adapter.getFirstCompletedIndex()) {
             p = this.getAdapterPosition() - 1;
         } else {
             p = this.getAdapterPosition();
@@ -196,7 +196,7 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
             this.adapter.setSelectionMode(true);
             this.adapter.getItems().get(p).setSelected(true);
             this.adapter.notifyItemChanged(this.getAdapterPosition());
-            TodoListAdapter.updateSelectionState(this.adapter);
+            TodoListAdapter.updateSelectionMode(this.adapter);
         }
         this.listener.refresh();
         // Returning true consumes the long press, so no plain click follows it on the same row.

@@ -59,7 +59,7 @@ class TodoListAdapter(
 
     val userController: UserManager = ControllersProvider.getInstance().userController
     private val ownerId: Long = userController.currentUser.networkId
-    val taskController: TaskController = ControllersProvider.getInstance().historyController
+    val taskController: TaskController = ControllersProvider.getInstance().deviceController
     private val resources: Resources = activity.resources
     private val items: ArrayList<TaskSelectItem> = ArrayList(tasks.map { TaskSelectItem(it, false) })
     private var selectionMode: Boolean = false
@@ -186,7 +186,7 @@ class TodoListAdapter(
             // created by others. Otherwise it names the assignee of tasks the owner created.
             if ((assignedMode && task.author != ownerId)
                     || (!assignedMode && task.author == ownerId)) {
-                viewHolder.from.visibility = View.VISIBLE
+                viewHolder.fromTo.visibility = View.VISIBLE
                 val textRes = if (assignedMode) R.string.from_user else R.string.to_user
                 val id = if (assignedMode) task.author else task.assignee
                 val userItem: UserItem? = userController.getUserById(id)
@@ -199,9 +199,9 @@ class TodoListAdapter(
                 val idx = resId.indexOf("%s", 0)
                 spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.general2)), idx, idx + username.length,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                viewHolder.from.text = spannable
+                viewHolder.fromTo.text = spannable
             } else {
-                viewHolder.from.visibility = View.GONE
+                viewHolder.fromTo.visibility = View.GONE
             }
 
             if (taskSelectItem.isVisible) {
@@ -223,7 +223,7 @@ class TodoListAdapter(
 
             // The "no reminders" hint appears only on open tasks that have neither a time nor a
             // location reminder.
-            if (task.timeReminder == 0L && (task.locationReminders?.size ?: 0) == 0) {
+            if (task.timeReminder == 0 && (task.locationReminders?.size ?: 0) == 0) {
                 if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
                     viewHolder.noReminders.visibility = View.VISIBLE
                 } else {
@@ -480,6 +480,7 @@ class TodoListAdapter(
                             items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                             notifyItemChanged(position)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -687,11 +688,11 @@ class TodoListAdapter(
         // A completed task assigned by someone else is reopened through the task dialog
         if (task.assignee != ownerId && task.taskStatus == TaskItem.TaskStatus.COMPLETED) {
             val editedTask = TaskController.copyTask(task)
-            val reminder = TaskController.copyLocationReminder(task)
+            val reminder = TaskController.copyFirstReminder(task)
             editedTask.taskStatus = TaskItem.TaskStatus.OPENED
             editedTask.timeReminder = 0
-            TaskController.setEditingTask(editedTask)
-            TaskController.setEditingReminder(reminder)
+            TaskController.setCurrentTask(editedTask)
+            TaskController.setCurrentReminder(reminder)
             CreateTaskDialog(activity, FromSource.FROM_TODO_LIST_FRAGMENT).show()
             return
         }
@@ -699,7 +700,7 @@ class TodoListAdapter(
         taskSelectItem.isVisible = true
         notifyItemChanged(position)
         val editedTask = TaskController.copyTask(task)
-        val reminder = TaskController.copyLocationReminder(task)
+        val reminder = TaskController.copyFirstReminder(task)
         // Reopening also clears the time reminder. The edited copy is saved with a flag asking for
         // its sort field to be updated.
         if (editedTask.taskStatus == TaskItem.TaskStatus.COMPLETED) {
@@ -708,34 +709,34 @@ class TodoListAdapter(
         } else {
             editedTask.taskStatus = TaskItem.TaskStatus.COMPLETED
         }
-        editedTask.updateTimestamp = AppPreferences.currentTimestamp()
+        editedTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
         editedTask.actionUserId = userController.currentUser.networkId
-        TaskController.setEditingTask(editedTask)
-        TaskController.setEditingReminder(reminder)
+        TaskController.setCurrentTask(editedTask)
+        TaskController.setCurrentReminder(reminder)
         val bundle = Bundle()
         bundle.putBoolean("UPDATE_SORT_FIELD", true)
-        TaskController.saveTask(taskController, editedTask, reminder, bundle)
+        taskController.updateTask(editedTask, reminder, bundle)
     }
 
     private fun openGeoReminderCreation(task: TaskItem) {
-        TaskController.setEditingTask(task)
-        TaskController.setEditingReminder(null)
-        activity.showFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
+        TaskController.setCurrentTask(task)
+        TaskController.setCurrentReminder(null)
+        activity.addFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
                 FromSource.FROM_TODO_LIST_FRAGMENT, false))
     }
 
     private fun openGeoReminderEditing(task: TaskItem) {
         val editedTask = TaskController.copyTask(task)
-        val reminder = TaskController.copyLocationReminder(task)
-        TaskController.setEditingTask(editedTask)
-        TaskController.setEditingReminder(reminder)
-        activity.showFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
+        val reminder = TaskController.copyFirstReminder(task)
+        TaskController.setCurrentTask(editedTask)
+        TaskController.setCurrentReminder(reminder)
+        activity.addFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
                 FromSource.FROM_TODO_LIST_FRAGMENT, true))
     }
 
     private fun showRoute(reminder: LocationReminder) {
         // When the route cannot be opened, a five-second error notice is shown.
-        if (!AppUtils.openGoogleMapsRoute(reminder.latitude, reminder.longitude)) {
+        if (!AppUtils.openGoogleNavigation(reminder.latitude, reminder.longitude)) {
             SnackbarHelper.showMessage(activity, activity.getString(R.string.google_maps_app_is_not_installed),
                     5000, NoticeType.ERROR)
         }
@@ -743,9 +744,9 @@ class TodoListAdapter(
 
     private fun editTask(task: TaskItem) {
         val editedTask = TaskController.copyTask(task)
-        val reminder = TaskController.copyLocationReminder(task)
-        TaskController.setEditingTask(editedTask)
-        TaskController.setEditingReminder(reminder)
+        val reminder = TaskController.copyFirstReminder(task)
+        TaskController.setCurrentTask(editedTask)
+        TaskController.setCurrentReminder(reminder)
         CreateTaskDialog(activity, FromSource.FROM_TODO_LIST_FRAGMENT, true).show()
     }
 
@@ -755,20 +756,20 @@ class TodoListAdapter(
      */
     private fun rejectTask(taskSelectItem: TaskSelectItem, position: Int) {
         val rejectedTask = TaskController.copyTask(taskSelectItem.task)
-        val reminder = TaskController.copyLocationReminder(taskSelectItem.task)
+        val reminder = TaskController.copyFirstReminder(taskSelectItem.task)
         rejectedTask.taskStatus = TaskItem.TaskStatus.REJECTED
-        TaskController.setEditingTask(rejectedTask)
+        TaskController.setCurrentTask(rejectedTask)
         DialogBuilder(activity).setTitle(R.string.cant_do_it)
                 .setMessage(resources.getString(R.string.are_you_sure_you_wont_be_completing_task))
-                .setPositiveButton(R.string.yes)
-                .setNegativeButton(R.string.cancel)
-                .setOnPositiveClickListener(object : SafeClickListener() {
+                .setPositiveText(R.string.yes)
+                .setNegativeText(R.string.cancel)
+                .setPositiveListener(object : SafeClickListener() {
                     override fun onSafeClick(v: View) {
                         taskSelectItem.isVisible = true
                         notifyItemChanged(position)
-                        rejectedTask.updateTimestamp = AppPreferences.currentTimestamp()
+                        rejectedTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
                         rejectedTask.actionUserId = userController.currentUser.networkId
-                        TaskController.saveTask(taskController, rejectedTask, reminder, Bundle())
+                        taskController.updateTask(rejectedTask, reminder, Bundle())
                     }
                 })
                 .build()

@@ -40,7 +40,7 @@ class TodoPagerAdapter(
         private val positionSelectListener: PositionSelectListener?
 ) : PagerAdapter(), PlaceCheckListener {
 
-    private val taskController = ControllersProvider.getInstance().historyController
+    private val taskController = ControllersProvider.getInstance().deviceController
     private val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var assignedTasksAdapter: TodoListAdapter? = null
     private var authoredTasksAdapter: TodoListAdapter? = null
@@ -109,8 +109,8 @@ class TodoPagerAdapter(
                 assignedEmptyView = emptyView
                 // Visibility is set here and then set again by the branch below; the branch also
                 // assigns the empty-state icon when the list is empty.
-                assignedEmptyView!!.setVisibility(if (adapter.items.isEmpty()) View.VISIBLE else View.GONE)
-                if (!adapter.items.isEmpty()) {
+                assignedEmptyView!!.setVisibility(if (adapter.getItems().isEmpty()) View.VISIBLE else View.GONE)
+                if (!adapter.getItems().isEmpty()) {
                     assignedEmptyView!!.setVisibility(View.GONE)
                 } else {
                     assignedEmptyView!!.setVisibility(View.VISIBLE)
@@ -120,14 +120,14 @@ class TodoPagerAdapter(
                 }
                 // An empty list reports its own position to the listener, so the caller learns
                 // which page has nothing to show.
-                if (adapter.items.isEmpty()) {
+                if (adapter.getItems().isEmpty()) {
                     notifyPositionSelected(0)
                 }
                 val touchCallback = CircleItemTouchCallback(adapter)
                 ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView)
                 // The list and the empty view are always shown in opposite states, so exactly one
                 // is visible.
-                recyclerView.visibility = if (adapter.items.isEmpty()) View.GONE else View.VISIBLE
+                recyclerView.visibility = if (adapter.getItems().isEmpty()) View.GONE else View.VISIBLE
             }
             1 -> {
                 adapter = TodoListAdapter(
@@ -144,7 +144,7 @@ class TodoPagerAdapter(
 
                 authoredTasksAdapter = adapter
                 authoredEmptyView = emptyView
-                if (!adapter.items.isEmpty()) {
+                if (!adapter.getItems().isEmpty()) {
                     authoredEmptyView!!.visibility = View.GONE
                 } else {
                     authoredEmptyView!!.visibility = View.VISIBLE
@@ -152,12 +152,12 @@ class TodoPagerAdapter(
                             ContextCompat.getDrawable(emptyView.context, R.drawable.to_do_assigned_by_me_ic_empty)
                     )
                 }
-                if (adapter.items.isEmpty()) {
+                if (adapter.getItems().isEmpty()) {
                     notifyPositionSelected(1)
                 }
                 val touchCallback = CircleItemTouchCallback(adapter)
                 ItemTouchHelper(touchCallback).attachToRecyclerView(recyclerView)
-                recyclerView.visibility = if (adapter.items.isEmpty()) View.GONE else View.VISIBLE
+                recyclerView.visibility = if (adapter.getItems().isEmpty()) View.GONE else View.VISIBLE
             }
         }
         // Appended after the switch, so a rebuilt page adds a further entry instead of replacing
@@ -195,7 +195,7 @@ class TodoPagerAdapter(
 
         assignedAdapter?.let {
             it.onTasksChanged(changedItems, bundle)
-            val isEmpty = it.items.isEmpty()
+            val isEmpty = it.getItems().isEmpty()
             assignedEmptyView?.let {
                 it.visibility = if (isEmpty) View.VISIBLE else View.GONE
             }
@@ -204,7 +204,7 @@ class TodoPagerAdapter(
 
         authoredAdapter?.let {
             it.onTasksChanged(changedItems, bundle)
-            val isEmpty = it.items.isEmpty()
+            val isEmpty = it.getItems().isEmpty()
             authoredEmptyView?.let {
                 it.visibility = if (isEmpty) View.VISIBLE else View.GONE
             }
@@ -265,7 +265,7 @@ class TodoPagerAdapter(
         if (inputTaskItem.taskStatus == COMPLETED) {
             // Completed tasks first expand every group, so the row is laid out before it is
             // located.
-            TodoListAdapter.expandAll(adapter!!)
+            TodoListAdapter.expandCompleted(adapter!!)
         }
 
         if (!recyclerViews.isEmpty()) {
@@ -275,7 +275,7 @@ class TodoPagerAdapter(
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             var index = adapter!!.indexOfTask(inputTaskItem)
             if (index >= 0) {
-                (adapter.items[index] as TaskSelectItem).isEnabled = expand
+                (adapter.getItems()[index] as TaskSelectItem).isEnabled = expand
                 if (inputTaskItem.taskStatus == COMPLETED) {
                     // For completed tasks the row is one position past the task's item index, so
                     // both the view holder lookup and the scroll use the shifted index. Example:
@@ -331,7 +331,7 @@ class TodoPagerAdapter(
             val recyclerView = recyclerViews[position]
             val adapter = recyclerView.adapter as? TodoListAdapter
             if (adapter != null) {
-                return adapter.items.size
+                return adapter.getItems().size
             }
         }
         return 0

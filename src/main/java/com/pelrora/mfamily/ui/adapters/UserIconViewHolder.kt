@@ -20,7 +20,7 @@ class UserIconViewHolder(
      * Must be set on each bind, because clicks index adapter.items with this value instead of the
      * holder's adapter position.
      */
-    var position: Int = 0
+    var itemPosition: Int = 0
 
     init {
         itemView.setOnClickListener(this)
@@ -32,11 +32,11 @@ class UserIconViewHolder(
      */
     override fun onClick(v: View) {
         adapter.selectedItem.setChecked(false)
-        adapter.setSelectedItem(adapter.items[position])
+        adapter.setSelectedItem(adapter.items[itemPosition])
         adapter.selectedItem.setChecked(true)
-        adapter.refreshSelection()
+        adapter.notifyDataSetChanged()
         if (selectionListener != null) {
-            selectionListener.onItemSelected(adapter.items[position])
+            selectionListener.onItemSelected(adapter.items[itemPosition])
         }
     }
 }

@@ -110,8 +110,8 @@ public final class UserSelectAdapter2 extends RecyclerView.Adapter<RecyclerView.
             userIconViewHolder.setItemPosition(i);
             userIconViewHolder.getNameView().setText((CharSequence) (selectableUserItem.getUser().isOwner() ? AppUtils.getResourceString(R.string.me) : selectableUserItem.getUser().getNickname()));
             // This cast requires every user handed to the adapter to be a FriendItem at runtime.
-            userIconViewHolder.getAvatarView().setUser((FriendItem) selectableUserItem.getUser(), selectableUserItem.isChecked());
-            userIconViewHolder.getCheckView().setVisibility(selectableUserItem.isChecked() ? View.VISIBLE : View.GONE);
+            userIconViewHolder.getAvatarView().bindItem((FriendItem) selectableUserItem.getUser(), selectableUserItem.isChecked());
+            userIconViewHolder.getBackgroundView().setVisibility(selectableUserItem.isChecked() ? View.VISIBLE : View.GONE);
         }
     }
 

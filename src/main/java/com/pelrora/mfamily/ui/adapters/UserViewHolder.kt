@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.carrotrocket.geozilla.R
+import com.pelrora.mfamily.storage.model.UserItem
 import com.pelrora.mfamily.ui.views.AvatarView
 
 /**
@@ -24,8 +25,8 @@ class UserViewHolder(private val adapter: MembersAdapter, itemView: View) : Recy
             override fun onClick(v: View) {
                 // The position is checked against the current list size, so a tap on a row that is
                 // out of range does nothing.
-                if (adapterPosition < adapter.users.size) {
-                    adapter.listener.onUserSelected(adapter.users.get(adapterPosition))
+                if (adapterPosition < MembersAdapter.getUsers(adapter).size) {
+                    MembersAdapter.getListener(adapter).onUserSelected(MembersAdapter.getUsers(adapter).get(adapterPosition) as UserItem)
                 }
             }
         })

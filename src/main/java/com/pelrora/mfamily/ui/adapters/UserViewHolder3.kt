@@ -25,23 +25,23 @@ class UserViewHolder3(
             override fun onClick(v: View?) {
                 // The bound position is checked against the item count, so a click arriving after
                 // the list has shrunk is ignored.
-                if (adapterPosition < adapter.items.size) {
-                    val userSwitcher = adapter.items[adapterPosition] as UserSwitcher
+                if (adapterPosition < CircleUserSwitcherAdapter.getItems(adapter).size) {
+                    val userSwitcher = CircleUserSwitcherAdapter.getItems(adapter)[adapterPosition] as UserSwitcher
 
                     val uController = ControllersProvider.getInstance().userController
                     // The checked state is toggled and redrawn before the listener is notified, so
                     // the listener sees the new value.
                     userSwitcher.isChecked = !userSwitcher.isChecked
 
-                    adapter.refreshItem(adapterPosition)
+                    adapter.notifyItemChanged(adapterPosition)
 
                     // Users who are not children of the current user are switched. A child is
                     // reported as an add only when it is not a resend; a child resend changes only
                     // the checked state.
                     if (!uController.isChildOfCurrentUser(userSwitcher.user)) {
-                        adapter.listener.onUserSwitched(userSwitcher)
+                        CircleUserSwitcherAdapter.getListener(adapter).onUserSwitched(userSwitcher)
                     } else if (!userSwitcher.isResend) {
-                        adapter.listener.onAddClicked(userSwitcher)
+                        CircleUserSwitcherAdapter.getListener(adapter).onAddClicked(userSwitcher)
                     }
                 }
             }
