@@ -117,6 +117,36 @@ public final class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return this.headerItem;
     }
 
+    public final boolean hasSelection() {
+        return getSelection() != null;
+    }
+
+    /**
+     * The selected entry, or null when none is selected.
+     */
+    public final CircleItemState getSelection() {
+        for (CircleItemState circleItemState : this.circleItems) {
+            if (circleItemState.isSelected()) {
+                return circleItemState;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Selects the entry of the same circle as the given one, or "all circles" for a locked one.
+     */
+    public final void setSelection(CircleItemState selection) {
+        filterByNetwork(selection.isLocked() ? -2 : selection.getCircle().getNetworkId());
+    }
+
+    /**
+     * Redraws the first row, where a locked "all circles" entry sits.
+     */
+    public final void updateHeader() {
+        notifyItemChanged(0);
+    }
+
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (i) {
