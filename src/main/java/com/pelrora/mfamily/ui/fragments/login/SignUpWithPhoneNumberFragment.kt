@@ -153,8 +153,8 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         Analytics.logEventWithParam("tapped sign up", "reg type", "via Phone")
         // Trimming drops spaces and control characters at both ends before the code and number are
         // joined.
-        val countryDialCode = phoneNumberLayout.countryCode.trim { it <= ' ' }
-        val nationalNumber = phoneNumberLayout.phoneNumber.trim { it <= ' ' }
+        val countryDialCode = phoneNumberLayout.countryDialCode.trim { it <= ' ' }
+        val nationalNumber = phoneNumberLayout.nationalNumber.trim { it <= ' ' }
         phoneNumber = countryDialCode + nationalNumber
         // Keep only '+' and digits
         phoneNumber = phoneNumber!!.filter { it in arrayOf('+', '1', '2', '3', '4', '5', '6', '7', '8', '9', '0') }
