@@ -35,7 +35,7 @@ final class AddressLookupTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void[] params) {
-		return fragment.locationService.resolveAddress(item.getLatitude(), item.getLongitude());
+		return fragment.locationService.getAddress(item.getLatitude(), item.getLongitude());
 	}
 
 	@Override

@@ -61,7 +61,7 @@ final class PinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			accuracyTV.setText(AppUtils.getFormattedString(R.string.accuracy_format,
 			                                               AppUtils.formatDistance(
 			                                                       item.getAccuracy(), accuracyTV.getContext())));
-			String placeName = fragment.deviceStore.getPlaceName(item);
+			String placeName = item.getPlaceName();
 			// A known place name takes the top line and the address goes below it. Otherwise the
 			// address uses the top line and the second line is hidden.
 			if (placeName != null) {

@@ -1,13 +1,14 @@
 package com.pelrora.mfamily.ui.fragments.history;
 
+import android.os.Parcelable;
 import android.view.View;
 
 import com.github.johnpersano.supertoasts.SuperToast;
 
 /**
- * Reloads the location history fragment whenever a() is invoked. The view is unused.
+ * Reloads the location history fragment whenever the toast button is clicked. The view is unused.
  */
-final class ToastActionListener implements l {
+final class ToastActionListener implements SuperToast.OnClickListener {
 	private final LocationHistoryFragment fragment;
 
 	ToastActionListener(LocationHistoryFragment fragment) {
@@ -15,7 +16,7 @@ final class ToastActionListener implements l {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onClick(View view, Parcelable token) {
 		fragment.reload();
 	}
 }
