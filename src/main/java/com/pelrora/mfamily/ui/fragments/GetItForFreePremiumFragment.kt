@@ -103,7 +103,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
             // With contacts permission already granted, the contacts screen opens directly.
             // Otherwise it opens from onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(gotItForFreePremiumFragment.activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                gotItForFreePremiumFragment.fragmentNavigator.openFragment(ContactsFragment.newInstance(gotItForFreePremiumFragment.circleController.activeCircle, gotItForFreePremiumFragment.branchIoLink, InviteSource.GOT_IT_FOR_FREE))
+                gotItForFreePremiumFragment.fragmentNavigator.addFragment(ContactsFragment.newInstance(gotItForFreePremiumFragment.circleController.activeCircle, gotItForFreePremiumFragment.branchIoLink, InviteSource.GOT_IT_FOR_FREE))
             } else {
                 // The request code 32 ties this request to the check in
                 // onRequestPermissionsResult, which opens the contacts screen once access is
@@ -342,7 +342,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
                 // permission was requested, because that request is only made inside
                 // runWhenLinkReady.
                 permissionRequestCode -> {
-                    fragmentNavigator.openFragment(ContactsFragment.newInstance(circleController.activeCircle, branchIoLink, InviteSource.GOT_IT_FOR_FREE))
+                    fragmentNavigator.addFragment(ContactsFragment.newInstance(circleController.activeCircle, branchIoLink, InviteSource.GOT_IT_FOR_FREE))
                 }
             }
         } else {

@@ -166,7 +166,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                         currentLatLng = new LatLng(myLocation.getLatitude(),
                                 myLocation.getLongitude());
 
-                    navigationHost.openFragment(
+                    navigationHost.addFragment(
                             EditAreaPlaceFragment.newInstance(null, false, currentLatLng), false);
                 }
             }

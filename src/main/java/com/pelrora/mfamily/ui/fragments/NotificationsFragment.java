@@ -281,7 +281,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
                         switch (notificationItem.getNotificationType()) {
                             case INVITATION:
-                                navigationHost.openFragment(InvitationsFragment.newInstance(
+                                navigationHost.addFragment(InvitationsFragment.newInstance(
                                         new ArrayList<>(Collections.singletonList(item.getNetworkId())),
                                         new ArrayList<BranchInviteItem>(),
                                         FromSourceType.FROM_NOTIFICATION));
@@ -295,7 +295,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                     return;
                                 }
                                 navigationHost.switchScreen(Screen.LOCATION_HISTORY, true);
-                                navigationHost.openFragment(LocationHistoryFragment.newInstance(user));
+                                navigationHost.addFragment(LocationHistoryFragment.newInstance(user));
                                 break;
                             case GEOFENCING_ALERT:
                                 AreaItem areaItem;
@@ -339,7 +339,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                             if (alertItem.getPlaceType() == SuggestionType.POPULAR_PLACE) {
                                                 PopularPlace place = popularPlacesManager.getPlaceById(alertItem.getAreaId());
                                                 if (place != null) {
-                                                    navigationHost.openFragment(PreviewAlertFragment.newInstance(place, alertItem));
+                                                    navigationHost.addFragment(PreviewAlertFragment.newInstance(place, alertItem));
                                                     return;
                                                 }
                                             } else {
@@ -405,7 +405,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 }
                                 break;
                             case BRANCH_INVITATION:
-                                navigationHost.openFragment(InvitationsFragment.newInstance(
+                                navigationHost.addFragment(InvitationsFragment.newInstance(
                                         new ArrayList<Long>(),
                                         new ArrayList<>(Collections.singletonList((BranchInviteItem) notificationItem.getItem())),
                                         FromSourceType.FROM_NOTIFICATION
@@ -417,7 +417,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
                             case TASK:
                                 Item in = notificationItem.getItem();
-                                navigationHost.openFragment(TodoListFragment.newInstance(false, in.getId(), in.getNetworkId()));
+                                navigationHost.addFragment(TodoListFragment.newInstance(false, in.getId(), in.getNetworkId()));
                                 break;
 
                             case SOS_NOTIFICATION:
@@ -1027,7 +1027,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                     @Override
                     public void onSafeClick(final View v) {
                         PopularPlacesManager.selectPlace(new PopularPlace(place));
-                        navigationHost.openFragment(SharePlaceFragment.newInstance(PlacesScreen.NOTIFICATIONS));
+                        navigationHost.addFragment(SharePlaceFragment.newInstance(PlacesScreen.NOTIFICATIONS));
                     }
                 }
                 ));

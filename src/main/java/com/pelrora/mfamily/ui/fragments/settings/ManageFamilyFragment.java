@@ -151,7 +151,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
                 params.put("From where", "from Manage Circles");
                 Localytics.tagEvent("tapped Invite Now", params);
                 if (circle != null) {
-                    navigationHost.openFragment(InviteTypesFragment.newInstance(circle));
+                    navigationHost.addFragment(InviteTypesFragment.newInstance(circle));
                 }
             }
         });
@@ -258,7 +258,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
                     } else {
                         f = MyAccountFragment.newInstance(false, userItem, circle);
                     }
-                    navigationHost.openFragment(f);
+                    navigationHost.addFragment(f);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
     }
 
     final void openEditCircle() {
-        navigationHost.openFragment(CreateOrEditCircleFragment.newInstance(true, circle));
+        navigationHost.addFragment(CreateOrEditCircleFragment.newInstance(true, circle));
     }
 
     @Override
