@@ -9,7 +9,7 @@ import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.AppLogger;
 import com.pelrora.mfamily.utils.CrashLogger;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -50,7 +50,7 @@ public final class SyncDataController {
      * Starts a cached load at most once per 3000 ms. For example, calls at t=0, t=2000 and t=3500
      * load at 0 and 3500 only.
      */
-    public void refreshThrottled() {
+    public void refresh() {
         final long now = System.currentTimeMillis();
         // The check is strictly greater, so a call exactly 3000 ms after the last one is skipped.
         if (now - lastSyncTime > 3000) {
@@ -88,13 +88,13 @@ public final class SyncDataController {
                 myTransitionTime, transitionTime, tasksTimestamp, friendsTime);
         // useCached picks between the service's loadCached and load calls. Both get the same
         // request.
-        n<NewDataResponse> call = useCached
+        Observable<NewDataResponse> call = useCached
                 ? ApiServices.getNewDataService().loadCached(request)
                 : ApiServices.getNewDataService().load(request);
         // Success goes to processResponse and failure to processFailed, both with this controller
         // as receiver.
-        call.b(Schedulers.io())
-                .a(new InvokeAdapter(new ResponseCallback(this)),
+        call.subscribeOn(Schedulers.io())
+                .subscribe(new InvokeAdapter(new ResponseCallback(this)),
                         new InvokeAdapter(new FailureCallback(this)));
         // Places sync is checked on its own and does not wait for the new-data response.
         if (PopularPlacesManager.isSyncNeeded()) {

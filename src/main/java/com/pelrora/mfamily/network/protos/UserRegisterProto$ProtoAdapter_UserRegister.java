@@ -2,7 +2,6 @@ package com.pelrora.mfamily.network.protos;
 
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoAdapter$EnumConstantNotFoundException;
 import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 
@@ -29,7 +28,7 @@ final class UserRegisterProto$ProtoAdapter_UserRegister extends ProtoAdapter<Use
         }
         // The final term adds the raw size of preserved unknown fields, which encode appends after
         // all known fields.
-        return ((pushIdSize + (phoneNumberSize + (UserRegisterProto$Gender.ADAPTER.encodedSizeWithTag(4, userRegisterProto.gender) + leadingSize + ProtoAdapter.INT32.encodedSizeWithTag(5, userRegisterProto.timezone_offset)))) + (userRegisterProto.photo != null ? ProtoAdapter.BYTES.encodedSizeWithTag(8, userRegisterProto.photo) : 0)) + ((userRegisterProto.push_id_voip != null ? ProtoAdapter.STRING.encodedSizeWithTag(9, userRegisterProto.push_id_voip) : 0) + ProtoAdapter.STRING.encodedSizeWithTag(10, userRegisterProto.locale) + (userRegisterProto.code != null ? ProtoAdapter.INT32.encodedSizeWithTag(11, userRegisterProto.code) : 0) + (userRegisterProto.carrier != null ? ProtoAdapter.INT32.encodedSizeWithTag(12, userRegisterProto.carrier) : 0)) + userRegisterProto.unknownFields().e();
+        return ((pushIdSize + (phoneNumberSize + (UserRegisterProto$Gender.ADAPTER.encodedSizeWithTag(4, userRegisterProto.gender) + leadingSize + ProtoAdapter.INT32.encodedSizeWithTag(5, userRegisterProto.timezone_offset)))) + (userRegisterProto.photo != null ? ProtoAdapter.BYTES.encodedSizeWithTag(8, userRegisterProto.photo) : 0)) + ((userRegisterProto.push_id_voip != null ? ProtoAdapter.STRING.encodedSizeWithTag(9, userRegisterProto.push_id_voip) : 0) + ProtoAdapter.STRING.encodedSizeWithTag(10, userRegisterProto.locale) + (userRegisterProto.code != null ? ProtoAdapter.INT32.encodedSizeWithTag(11, userRegisterProto.code) : 0) + (userRegisterProto.carrier != null ? ProtoAdapter.INT32.encodedSizeWithTag(12, userRegisterProto.carrier) : 0)) + userRegisterProto.unknownFields().size();
     }
 
     @Override
@@ -92,7 +91,7 @@ final class UserRegisterProto$ProtoAdapter_UserRegister extends ProtoAdapter<Use
                     try {
                         builder.platform(UserRegisterProto$Platform.ADAPTER.decode(protoReader));
                         break;
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(nextTag, FieldEncoding.VARINT, (long) e.value);
                         break;
                     }
@@ -100,7 +99,7 @@ final class UserRegisterProto$ProtoAdapter_UserRegister extends ProtoAdapter<Use
                     try {
                         builder.gender(UserRegisterProto$Gender.ADAPTER.decode(protoReader));
                         break;
-                    } catch (ProtoAdapter$EnumConstantNotFoundException e) {
+                    } catch (ProtoAdapter.EnumConstantNotFoundException e) {
                         builder.addUnknownField(nextTag, FieldEncoding.VARINT, (long) e.value);
                         break;
                     }

@@ -1,8 +1,11 @@
 package com.pelrora.mfamily.ui.circles;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.carrotrocket.geozilla.R;
@@ -21,20 +24,20 @@ public final class ButtonFactory {
    }
 
    public static Button createButton(Context context, View.OnClickListener listener, ButtonStyle buttonStyle) {
-      b.e.b.k.b(context, "context");
-      b.e.b.k.b(listener, "listener");
-      b.e.b.k.b(buttonStyle, "buttonStyle");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(buttonStyle, "buttonStyle");
       String selectedText = context.getString(R.string.selected);
-      b.e.b.k.a(selectedText, "context.getString(R.string.selected)");
+      Intrinsics.checkExpressionValueIsNotNull(selectedText, "context.getString(R.string.selected)");
       // Style colors are used and the button starts unselected, with a null tag.
       return buildButton(context, selectedText, true, (CircleItem)null, false, listener, buttonStyle);
    }
 
    public static Button createButton(Context context, String text, CircleItem circleItem, View.OnClickListener listener, ButtonStyle buttonStyle) {
-      b.e.b.k.b(context, "context");
-      b.e.b.k.b(text, "text");
-      b.e.b.k.b(listener, "listener");
-      b.e.b.k.b(buttonStyle, "buttonStyle");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(text, "text");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(buttonStyle, "buttonStyle");
       // The circle decides the color and the button starts selected.
       return buildButton(context, text, false, circleItem, true, listener, buttonStyle);
    }
@@ -64,7 +67,7 @@ public final class ButtonFactory {
       int textColor = resources.getColor ( buttonStyle.getTextColorRes());
       float cornerRadius = resources.getDimension ( buttonStyle.getCornerRadiusRes());
       // The flow-layout params fix the height; the width is left to the layout.
-      FlowLayout.LayoutParams  layoutParams = new FlowLayout.LayoutParams ( height);
+      FlowLayout.LayoutParams  layoutParams = new FlowLayout.LayoutParams (ViewGroup.LayoutParams.WRAP_CONTENT, height);
       layoutParams.setMargins(margin, margin, margin, margin);
       Button button = new Button(context);
       button.setAllCaps(false);
@@ -72,7 +75,7 @@ public final class ButtonFactory {
       button.setSelected(selected);
       // 14 is in scaled pixels, so it follows the user's font size.
       button.setTextSize(14.0F);
-      button.setTextColor( ImageHelper.getButtonTextColor(resources));
+      button.setTextColor( ImageHelper.createTextColorStates(resources));
       button.setText((CharSequence)text);
       button.setBackground( ImageHelper.createButtonBackground(backgroundColor, secondaryColor, textColor, strokeWidth, cornerRadius));
       button.setOnClickListener(listener);

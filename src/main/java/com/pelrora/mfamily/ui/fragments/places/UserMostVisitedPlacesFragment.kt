@@ -23,6 +23,7 @@ import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppUtils
 import kotlinx.android.synthetic.main.manage_visited_places.*
 
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
@@ -78,7 +79,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
   override fun updateToolbar() {
     super.updateToolbar()
     val toolbarConfig = createToolbarConfig()
-    navigationHost.updateActionBar(toolbarConfig)
+    navigationHost.showOverlay(toolbarConfig)
     // The adapter is rebuilt on every toolbar update and the old data is dropped; it is refilled
     // by the streams below.
     placesAdapter = MostVisitedPlacesAdapter(activity, this, false)
@@ -86,7 +87,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
 
     // Results from this request are only logged here; the list is filled by the streams below.
     popularPlaceManager.loadPopularPlacesFromServer(user.networkId)
-        .a(PlacesSavedLogger, PlacesErrorLogger)
+        .subscribe(PlacesSavedLogger, PlacesErrorLogger)
 
     // Owners see their own areas that were generated from popular places; others see that user's
     // non-deleted popular places.
@@ -104,7 +105,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
     // Only for non-owners, later changes to popular places replace the list, kept to the shown
     // user's places. The subscription is bound to this fragment's lifecycle.
     if (!user.isOwner) {
-      com.trello.rxlifecycle.b.a_2.a(popularPlaceManager.placesSubject, this@UserMostVisitedPlacesFragment)
+      popularPlaceManager.placesSubject.bindToLifecycle(this@UserMostVisitedPlacesFragment)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(OwnPlacesFilter(this))
     }
@@ -134,7 +135,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
       } else {
         val message = getString(R.string.need_to_have_family_to_edit_alert)
         val fragment = NoFamilyFragment.newInstance(getString(R.string.new_alert), message)
-        navigationHost.showFragment(fragment)
+        navigationHost.addFragment(fragment)
       }
       is PopularPlace -> openPlaceSchedule(place)
     }
