@@ -59,7 +59,7 @@ public final class ScreenTabMapper {
                 presenter.showScreen(Screen.TODO_LIST, false);
                 return;
             case CHAT:
-                presenter.openChat();
+                presenter.openChatMenu();
                 return;
             case LOCATION_HISTORY:
                 presenter.showScreen(Screen.LOCATION_HISTORY, false);
@@ -74,7 +74,7 @@ public final class ScreenTabMapper {
                 presenter.showScreen(Screen.SETTINGS, false);
                 return;
             case SOS_ALERT:
-                presenter.getSosController().startSosAlert();
+                presenter.getMenuView().openSos();
                 return;
             default:
                 return;

@@ -194,7 +194,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         if (!item.getInviteSource().equals("removed")) {
                             AppPreferences.setBoolean("NEED_TO_SHOW_TUTORIAL", false);
 
-                            ControllersProvider.getInstance().getBranchInviteController().saveInvites(Collections.singleton(branchInviteItem));
+                            ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(branchInviteItem));
                             // Index 0 is assumed to hold the SignUpFragment opened in onCreate;
                             // the cast fails if another fragment type ever sits there.
                             Fragment invitationFragment = getFragmentAt(0);
@@ -434,7 +434,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             toolbar.removeAllViews();
             toolbar.addView(toolbarRoot);
 
-            if (buttonConfig.showShadow) {
+            if (buttonConfig.visibleFlag) {
                 toolbarShadow.setVisibility(View.VISIBLE);
             }else {
                 toolbarShadow.setVisibility(View.GONE);

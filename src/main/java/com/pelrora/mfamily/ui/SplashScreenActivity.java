@@ -22,7 +22,7 @@ import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.SnackbarHelper;
 
-import logging.core.AppLogger;
+import com.pelrora.mfamily.utils.AppLogger;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -143,11 +143,11 @@ public class SplashScreenActivity extends FragmentActivity {
                         return;
                     }
                 } else if (error != null) {
-                    AppLogger.log("Problem to fetch invitation link %s", error);
+                    AppLogger.logNetwork("Problem to fetch invitation link %s", error);
                 }
                 // No invite or promotion link applied: with an active circle go straight on,
                 // otherwise try to resume a previously removed Branch invite.
-                circleRepository.observeActiveCircle().a(activeCircle -> {
+                circleRepository.observeActiveCircle().subscribe(activeCircle -> {
                     if (activeCircle != null) {
                         navigateNext();
                         return;
@@ -163,7 +163,7 @@ public class SplashScreenActivity extends FragmentActivity {
                     // Invite extras are added only when there is an active circle that differs
                     // from the invite's circle; otherwise MainActivity opens plainly.
                     if (circle != null && circle.getNetworkId() != invite.getCircleId()) {
-                        ControllersProvider.getInstance().getBranchInviteController().addBranchInvites(Collections.singleton(invite));
+                        ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(invite));
                         intent.putExtra("FACEBOOK_INVITE", invite);
                         intent.putExtra("START_ACTION", "NEW_FB_INVITATION");
                         intent.putExtra("INVITATION_ID", invite.getId());
@@ -211,7 +211,7 @@ public class SplashScreenActivity extends FragmentActivity {
                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                 CircleItem circle = circleRepository.getActiveCircle();
                 if (circle != null && circle.getNetworkId() != invite.getCircleId()) {
-                    ControllersProvider.getInstance().getBranchInviteController().addBranchInvites(Collections.singleton(invite));
+                    ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(invite));
                     intent.putExtra("FACEBOOK_INVITE", invite);
                     intent.putExtra("START_ACTION", "NEW_FB_INVITATION");
                     intent.putExtra("INVITATION_ID", invite.getId());
@@ -246,7 +246,7 @@ public class SplashScreenActivity extends FragmentActivity {
      * anyone else to sign-up with the original extras.
      */
     final void navigateNext() {
-        ControllersProvider.getInstance().getUserController().observeUserReady().a(isFamily -> {
+        ControllersProvider.getInstance().getUserController().observeUserReady().subscribe(isFamily -> {
             if (isFamily) {
                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                 intent.putExtra("BRANCH_URI", getIntent().getData());
@@ -284,7 +284,7 @@ public class SplashScreenActivity extends FragmentActivity {
     final void startActivityAndFinish(Intent intent, Bundle options) {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            android.support.v4.app.ActivityCompat.a(this, intent, options);
+            android.support.v4.app.ActivityCompat.startActivity(this, intent, options);
         } catch (Exception e) {
             // the splash screen finishes even if the activity could not be started
         }

@@ -413,7 +413,8 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
          .observeOn(AndroidSchedulers.mainThread())
          .subscribe(list -> {
              circleList.setAdapter(circlesAdapter);
-             circlesAdapter.setCircles(list);
+             circlesAdapter.clearCircles();
+             circlesAdapter.addCircles(list);
              circlesAdapter.notifyDataSetChanged();
          });
 
@@ -1872,6 +1873,11 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     {
         AppUtils.hideKeyboard(this);
         hideProgressBar();
+    }
+
+    final void showProgressBar()
+    {
+        progressBarContainer.setVisibility(View.VISIBLE);
     }
 
     private

@@ -17,7 +17,7 @@ import com.pelrora.mfamily.chat.NotificationCenter;
 import com.pelrora.mfamily.chat.TaskController;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.BranchInviteItem;
-import com.pelrora.mfamily.storage.model.NotificationItem$NotificationType;
+import com.pelrora.mfamily.storage.model.NotificationItem;
 import com.pelrora.mfamily.storage.model.SosNotification;
 import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -108,7 +108,7 @@ public final class MainActivityHelper extends MainActivityBase {
      * taken below.
      */
     final void showInvitation(long invitationId) {
-        notificationStore.markReadByNetworkId(invitationId, NotificationItem$NotificationType.INVITATION);
+        notificationStore.markReadByNetworkId(invitationId, NotificationItem.NotificationType.INVITATION);
         getActivity().closeDrawer();
         if (getScreenManager().getCurrentFragment() instanceof InvitationsFragment) {
             final InvitationsFragment fragment = (InvitationsFragment) getScreenManager().getCurrentFragment();
@@ -184,7 +184,7 @@ public final class MainActivityHelper extends MainActivityBase {
                     final Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     getActivity().startActivityForResult(intent, 9876);
                 } catch (Exception e) {
-                    CrashLogger.log("MainActivityHelper");
+                    CrashLogger.logDebug("MainActivityHelper");
                 }
             }
         }).show();
@@ -231,9 +231,9 @@ public final class MainActivityHelper extends MainActivityBase {
         // -1 means "unknown id". The network id is preferred for marking read, with the primary id
         // as the fallback.
         if (taskNetworkId != -1) {
-            notificationStore.markReadByNetworkId(taskNetworkId, NotificationItem$NotificationType.TASK);
+            notificationStore.markReadByNetworkId(taskNetworkId, NotificationItem.NotificationType.TASK);
         } else if (taskPrimaryId != -1) {
-            notificationStore.markReadByPrimaryId(taskPrimaryId, NotificationItem$NotificationType.TASK);
+            notificationStore.markReadByPrimaryId(taskPrimaryId, NotificationItem.NotificationType.TASK);
         }
 
         Fragment fragment = getActivity().getFragmentAt(0);

@@ -91,7 +91,7 @@ public final class MainPresenter extends MainActivityBase
         // The loading indicator is only set when an activity is attached, and nothing here clears
         // it.
         if (hasActivity()) {
-            getMenuView().setLoading(true);
+            getActivity().showProgressBar();
         }
         // The circle is loaded off the UI thread; a circle missing from storage ends in onHidden.
         DatabaseThread.post(() ->
@@ -129,7 +129,7 @@ public final class MainPresenter extends MainActivityBase
             return;
         }
         if (hasActivity()) {
-            getMenuView().setLoading(true);
+            getActivity().showProgressBar();
         }
         DatabaseThread.post(() ->
         {
@@ -162,7 +162,7 @@ public final class MainPresenter extends MainActivityBase
     final void registerListeners()
         // Attach listeners handling asynchronous updates.
     {
-        locationService.addLocationListener(locationListener);
+        locationService.addItemListener(locationListener);
         settings.addChatListener(chatMessageListener);
         settings.addUnreadListener(chatListener);
         userStore.addUserListener(userDataListener);
@@ -178,7 +178,7 @@ public final class MainPresenter extends MainActivityBase
     final void unregisterListeners()
         // Detach listeners handling asynchronous updates.
     {
-        locationService.removeLocationListener(locationListener);
+        locationService.removeItemListener(locationListener);
         settings.removeChatListener(chatMessageListener);
         settings.removeUnreadListener(chatListener);
         userStore.removeUserListener(userDataListener);
