@@ -23,7 +23,6 @@ import com.carrotrocket.geozilla.R;
 import com.google.android.gms.maps.UiSettings;
 import com.localytics.android.Localytics;
 import com.pelrora.mfamily.MenuScreen;
-import com.pelrora.mfamily.analytics.EventTracker;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.CircleListener;
 import com.pelrora.mfamily.chat.CircleManager;
@@ -80,7 +79,6 @@ import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.RateDialogHelper;
-import com.pelrora.mfamily.utils.data.DataEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +120,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
 	private boolean isCircleUpdate;
 	private RecyclerView usersRecycler;
-	private rx.subjects.PublishSubject<List<FriendItem>> friendsSubject = rx.subjects.PublishSubject.g();
+	private rx.subjects.PublishSubject<List<FriendItem>> friendsSubject = rx.subjects.PublishSubject.create();
 	private FriendAdapter usersAdapter = new FriendAdapter(this);
 	private InviteCache membersManager = ControllersProvider.getInstance().getInviteController();
 	private LinkInviteManager invitesManager = ControllersProvider.getInstance().getRoutesController();
@@ -274,11 +272,11 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		// Every list pushed into friendsSubject updates both the map and the adapter on the main
 		// thread. Null or empty lists are filtered out, so resetMapUsers() pushes an empty list
 		// that reaches neither of them.
-		friendsSubject.a(bindToLifecycle())
-                .a(rx.d.a.bd.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(friends -> friends != null && !friends.isEmpty())
-                .a(friends -> {
+		friendsSubject.compose(this.<List<FriendItem>>bindToLifecycle())
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(friends -> friends != null && !friends.isEmpty())
+                .subscribe(friends -> {
                     CrashLogger.logDebug("MapUpdate");
                     mapController.setFriends(friends);
                     usersAdapter.updateFriends(friends);
@@ -292,7 +290,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 							UserItem userItem = userManager.getUserById(startUserId);
 							usersAdapter.selectUser(userItem);
 							int scrollToPosition = usersAdapter.indexOfUser(userItem);
-							((LinearLayoutManager) usersRecycler.e()).e(scrollToPosition, scrollToPosition);
+							((LinearLayoutManager) usersRecycler.getLayoutManager()).scrollToPositionWithOffset(scrollToPosition, scrollToPosition);
 							startUserId = Long.MIN_VALUE;
 						}, 1500);
 					}
@@ -310,14 +308,14 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.my_family_fragment, container, false);
-		EventTracker.logEvent("dashboard_screen");
+		Analytics.logFlurryEvent("dashboard_screen");
 		View inviteButton = inflater.inflate(R.layout.invite_member_button, null);
 
 		usersRecycler = (RecyclerView) root.findViewById(R.id.users_icons);
-		usersRecycler.a(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-		((android.support.v7.widget.SimpleItemAnimator) usersRecycler.m()).n();
-		usersAdapter.d();
-		usersRecycler.a(usersAdapter);
+		usersRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+		((android.support.v7.widget.SimpleItemAnimator) usersRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+		usersAdapter.setHasStableIds(true);
+		usersRecycler.setAdapter(usersAdapter);
 		((Button) inviteButton.findViewById(R.id.invite_button)).setOnClickListener(new SafeClickListener() {
 			@Override
 			public void onSafeClick(View v) {
@@ -327,7 +325,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 				CircleItem selectedCircle = circleManager.getActiveCircle();
 
 				if (selectedCircle != null) {
-					navigationHost.showFragment(InviteTypesFragment.newInstance(selectedCircle));
+					navigationHost.addFragment(InviteTypesFragment.newInstance(selectedCircle));
 					AppPreferences.setBoolean("WAS_USER_HINTS_INVITE_BUTTON_CLICKED", true);
 				}
 			}
@@ -364,7 +362,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		// Any device change reloads the whole active circle. The selected friend's devices are
 		// refetched only when that user appears in the added, updated or deleted lists, checked in
 		// that order, and at most one reload happens per change.
-		eventSubscription = DeviceRepository.getInstance().observeChanges().c(changes -> {
+		eventSubscription = DeviceRepository.getInstance().observeChanges().subscribe(changes -> {
             if (selectedFriend != null) {
                 if (changes.hasAdded() && containsUserId(changes.getAdded(), selectedFriend.getNetworkId())) {
                     loadSelectedFriend();
@@ -377,7 +375,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
             loadCircleUsers(circleManager.getActiveCircle());
         });
-		refreshSubscription = DeviceRepository.getInstance().observeRefresh().c(new MyFamilyListAction(this));		
+		refreshSubscription = DeviceRepository.getInstance().observeRefresh().subscribe(new MyFamilyListAction(this));		
 
 		openMenuOnFirstStart();
 
@@ -392,8 +390,8 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		if (showEmergency) {
 			showEmergency = false;
 			DeviceSosDialog.createForNotification(sosNotification)
-				.b(AndroidSchedulers.mainThread())
-				.a(new ShowSosDialogAction(this));
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ShowSosDialogAction(this));
 		}
 	}
 
@@ -403,7 +401,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
         IntentFilter locationFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         // Subscribed in onStart and always unsubscribed in onStop. onStop dereferences
         // locationSubscription, so this assignment must stay unconditional.
-        locationSubscription = com.a.a.d_2.a(activity, locationFilter).f();
+        locationSubscription = com.cantrowitz.rxbroadcast.RxBroadcast.fromBroadcast(activity, locationFilter).subscribe();
 
 		if (selectedFriend != null && selectedFriend.isOwner()) {
 			mapController.selectFriend(selectedFriend);
@@ -744,10 +742,6 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 	public final void onStarted(Bundle data) {
 	}
 
-	@Override
-	public final void onDataEvent(DataEvent event) {
-	}
-
 	/**
 	 * Rebuilds the member list off the main thread and delivers it through friendsSubject. A null
 	 * circle is a no-op, so callers may pass getActiveCircle() directly. The current user is read
@@ -762,7 +756,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		// from the moment of the call.
 		final long currentUserId = userManager.getCurrentUser().getNetworkId();
 		usersAdapter.enablePlusItem();
-		n.a((Callable<List<FriendItem>>) () -> {
+		Observable.fromCallable((Callable<List<FriendItem>>) () -> {
             Set<UserItem> userSet = userManager.getUsersByIds(activeCircle.getUsersIds());
             List<FriendItem> friends = new ArrayList<>(userSet);
             friends.addAll(invitesManager.getLinkInvitesForCircle(activeCircle.getNetworkId()));
@@ -790,9 +784,9 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
             return friends;
         })
-		.b(Schedulers.io())
-		.a(AndroidSchedulers.mainThread())
-        .c(friendsSubject::onNext);
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+        .subscribe(friendsSubject::onNext);
 	}
 
 	@Override
@@ -831,7 +825,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
     @Override
     public final void onPlusSelected() {
 		CircleItem circle = circleManager.getActiveCircle();
-		navigationHost.showFragment(InviteTypesFragment.newInstance(circle));
+		navigationHost.addFragment(InviteTypesFragment.newInstance(circle));
     }
 
     @Override
@@ -941,7 +935,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 					}
 				}
 			}
-			navigationHost.applyToolbarConfig(getToolbarConfig());
+			navigationHost.showOverlay(getToolbarConfig());
 		}
 	}
 
@@ -978,8 +972,8 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
         DeviceRepository.getInstance();
         selectedFriend.getNetworkId();
         DeviceRepository.observeDevices()
-                .a(AndroidSchedulers.mainThread())
-                .c(new MyFamilyRefreshAction(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyFamilyRefreshAction(this));
 	}
 
 	final void clearStartDeviceId() {

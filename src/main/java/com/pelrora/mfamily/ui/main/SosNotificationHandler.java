@@ -30,10 +30,9 @@ final class SosNotificationHandler implements Action1
             return;
         }
         MainActivityHelper helper = activity.bannerController;
-        // The dialog result is delivered through the scheduler of the main thread before the show action
-        // runs.
+        // The dialog is built on the main thread before the show action runs.
         DeviceSosDialog.createForNotification(sos)
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeviceSosShowAction(helper));
     }
 }
