@@ -30,7 +30,7 @@ public final class SosActivity extends AppCompatActivity {
         // the same tag.
         if (savedInstanceState == null) {
             SosFragment.Companion companion = SosFragment.Companion;
-            getSupportFragmentManager().beginTransaction().a(R.id.container, (Fragment) new SosFragment(), FRAGMENT_TAG).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, (Fragment) new SosFragment(), FRAGMENT_TAG).commit();
         }
     }
 

@@ -1618,7 +1618,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     private void openImage(ChatMessage message) {
-        navigationHost.open(ImageViewFragment.newInstance(message));
+        navigationHost.addFragment(ImageViewFragment.newInstance(message));
     }
 
     /**

@@ -277,7 +277,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     }
 
     private void shareLocation(LocationItem locationItem) {
-        navigationHost.showFragment(ShareCheckinFragment.newInstance(locationItem));
+        navigationHost.addFragment(ShareCheckinFragment.newInstance(locationItem));
     }
 
     @Override
@@ -610,7 +610,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                             getString(R.string.successful_checkin),
                             2500, NoticeType.INFO, R.id.crouton_layout);
                     AppPreferences.setLastCheckInCircleIds(locationItem.getCircleIds());
-                    navigationHost.showScreen(Screen.MY_FAMILY, false);
+                    navigationHost.switchScreen(Screen.MY_FAMILY, false);
                 });
             }
 

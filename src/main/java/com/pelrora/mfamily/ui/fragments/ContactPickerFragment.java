@@ -241,7 +241,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
                            }
                            // The screen is popped before the result is delivered, so the target
                            // handles the result with this picker already gone from the stack.
-                           navigationHost.popScreen(false);
+                           navigationHost.setLoading(false);
 
                            final Fragment fragment = getTargetFragment();
                            if (fragment != null) {
@@ -258,7 +258,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
     }
 
     final void finishPicker() {
-        navigationHost.finish();
+        navigationHost.goBack();
     }
 
 }

@@ -281,8 +281,8 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
      * message is shown from here.
      */
     final void onDoneClicked() {
-        if (!hasPermissions(PermissionCodes.CONTACTS)) {
-            askPermissions(PermissionCodes.CONTACTS, 44, new PermissionCallbackAdapter() {
+        if (!hasPermission(PermissionCodes.CONTACTS)) {
+            requestPermission(PermissionCodes.CONTACTS, 44, new PermissionCallbackAdapter() {
                 @Override
                 public void onGranted() {
                     saveContact();

@@ -24,13 +24,13 @@ final class DeviceListActionListener implements DeviceActionListener {
     @Override
     public void onDeviceSelected(DeviceFullInfo device) {
         // Both navigations wrap a copy made from device.item, not the DeviceFullInfo itself.
-        fragment.navigationHost.navigate(EditDeviceFragment.newInstance(new DeviceItem(device
+        fragment.navigationHost.addFragment(EditDeviceFragment.newInstance(new DeviceItem(device
                 .item)));
     }
 
     @Override
     public void onDeviceRemoved(DeviceFullInfo device) {
-        fragment.navigationHost.navigate(AssignDeviceFragment.newInstance(new DeviceItem(device
+        fragment.navigationHost.addFragment(AssignDeviceFragment.newInstance(new DeviceItem(device
                 .item)));
     }
 

@@ -826,7 +826,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
 
                                             ImageHelper.loadStaticMap(getContext(), area.getLatitude(), area.getLongitude(), ImageHelper.zoomLevels[zoomIndex]);
 
-                                            navigationHost.navigate(Screen.LOCATION_ALERTS,
+                                            navigationHost.openScreen(Screen.LOCATION_ALERTS,
                                                     area.isGeneratedFromPopularPlace() ?
                                                             LocationAlertsFragment.newInstance(false, true, -1L) :
                                                             LocationAlertsFragment.newInstance(false));
@@ -863,7 +863,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                                     new ArrayList<>(),
                                     true,
                                     area == null ? 0L : area.getPopularPlaceId());
-                            navigationHost.navigate(UsersScheduleFragment.newInstanceFrom(area, false, from));
+                            navigationHost.addFragment(UsersScheduleFragment.newInstanceFrom(area, false, from));
                         } else {
                             if (!locationService.isLocationEnabled()) {
                                 new DialogBuilder(getActivity())

@@ -69,12 +69,12 @@ public abstract class EditorTitledFragment<V extends MvpView, P extends MvpPrese
      * getToolbarConfig returns the selection bar.
      */
     private void resetActionBar() {
-        navigationHost.setToolbarConfig(getToolbarConfig());
+        navigationHost.showOverlay(getToolbarConfig());
         selectionMode = false;
     }
 
     private void enterSelectionMode() {
-        navigationHost.setToolbarConfig(createSelectionBar());
+        navigationHost.showOverlay(createSelectionBar());
         selectionMode = true;
     }
 

@@ -77,7 +77,7 @@ public class InviteCircleListFragment extends MvpCompatTitleFragment
                 // The clicked circle is the source and circleId is the target, in that order.
                 InviteFromCirclesFragment fragment = InviteFromCirclesFragment.newInstance(
                         circle.getNetworkId(), circleId);
-                navigationHost.showFragment(fragment);
+                navigationHost.addFragment(fragment);
             }
         };
 

@@ -115,7 +115,7 @@ public class InviteContactsFragment extends MvpCompatTitleFragment implements Na
                     @Override
                     public void onSafeClick(View v)
                     {
-                        navigationHost.showPage(Screen.MY_FAMILY, true);
+                        navigationHost.switchScreen(Screen.MY_FAMILY, true);
                     }
                 })
                 .hideLeading()
@@ -128,7 +128,7 @@ public class InviteContactsFragment extends MvpCompatTitleFragment implements Na
     @Override
     public final boolean shouldShowDrawer()
     {
-        navigationHost.showPage(Screen.MY_FAMILY, true);
+        navigationHost.switchScreen(Screen.MY_FAMILY, true);
         return true;
     }
 
@@ -161,7 +161,7 @@ public class InviteContactsFragment extends MvpCompatTitleFragment implements Na
             CircleItem circle = circleStorage.getActiveCircle();
             ContactsFragment contactsFragment = ContactsFragment
                     .newInstance(circle, selectedContact, ContactsMode.SING_UP);
-            navigationHost.showFragment(contactsFragment);
+            navigationHost.addFragment(contactsFragment);
         }
         else
         {

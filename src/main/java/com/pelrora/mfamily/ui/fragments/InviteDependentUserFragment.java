@@ -96,7 +96,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
             public void onSafeClick(View v)
             {
                 AddDependentUserFragment dependentUserFragment = new AddDependentUserFragment();
-                navigationHost.showFragment(dependentUserFragment);
+                navigationHost.addFragment(dependentUserFragment);
             }
         });
 

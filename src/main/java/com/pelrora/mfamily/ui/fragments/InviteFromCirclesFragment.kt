@@ -294,7 +294,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
                     callback.fragment.navigationHost
                             .showFragment(ManageFamilyFragment.newInstance(callback.fragment.circle),
                                     true)
-                    callback.fragment.navigationHost.popBackStack(1)
+                    callback.fragment.navigationHost.goBack()
                 }
             }
 

@@ -82,7 +82,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                 // With no active circle the tap does nothing and no analytics event is sent.
                 if (circle != null)
                 {
-                    navigationHost.showFragment(InviteTypesFragment.newInstance(circle));
+                    navigationHost.addFragment(InviteTypesFragment.newInstance(circle));
                     Map<String, String> map = new HashMap<>();
                     map.put("From where", "from No circles");
                     Localytics.tagEvent("tapped Invite Now", map);
@@ -140,7 +140,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                 {
                     // This page is removed before the next screen opens, so going back does not
                     // land on it again.
-                    navigationHost.popFragment(false);
+                    navigationHost.setLoading(false);
                     // When area creation is not allowed, the upgrade dialog is shown instead and
                     // no area editor is opened.
                     if (!ControllersProvider.getInstance().getAreaController().isAreaCreationAllowed())

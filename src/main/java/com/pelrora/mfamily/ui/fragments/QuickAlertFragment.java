@@ -648,7 +648,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
             // Uses the zoom level of the selected radius index for the static map image.
             ImageHelper.loadStaticMap(getContext().getApplicationContext(), item.getLatitude(), item.getLongitude(),
                     ImageHelper.zoomLevels[zoomIndex]);
-            navigationHost.openTab(1);
+            navigationHost.selectTab(1);
 
             Analytics.logEventWithParam("created alert", "From where", "from user card");
 

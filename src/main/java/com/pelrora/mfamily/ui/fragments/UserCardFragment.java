@@ -1688,7 +1688,7 @@ public class UserCardFragment extends FragmentWithMap implements
         }
 
         // Rebuilding the toolbar config restores the refresh icon.
-        navigationHost.setToolbarConfig(getToolbarConfig());
+        navigationHost.showOverlay(getToolbarConfig());
     }
 
     @Override

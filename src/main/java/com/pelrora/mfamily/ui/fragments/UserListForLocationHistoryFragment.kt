@@ -66,7 +66,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
         list.addItemDecoration(DividerItemDecoration(requireActivity(), R.drawable.grey_list_divider, dividerItemLeftOffset, 16))
         listAdapter = UserWithDeviceAdapter(loadUsers())
 
-        listAdapter.setListener { user -> navigationHost.showFragment(LocationHistoryFragment.newInstance(user)) }
+        listAdapter.setListener { user -> navigationHost.addFragment(LocationHistoryFragment.newInstance(user)) }
 
         list.adapter = listAdapter
 

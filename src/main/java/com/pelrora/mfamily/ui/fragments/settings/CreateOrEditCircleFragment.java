@@ -276,7 +276,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 unlockInput();
                 SnackbarHelper.showMessage(activity, getString(R.string.circle_created), 2500, NoticeType.INFO);
                 if (CreateOrEditCircleFragment.this.forDependentUser) {
-                    CreateOrEditCircleFragment.this.navigationHost.returnToDependentUser();
+                    CreateOrEditCircleFragment.this.navigationHost.goBack();
                 } else {
                     CreateOrEditCircleFragment.this.navigationHost.switchScreen(Screen.MY_FAMILY, false);
                 }
