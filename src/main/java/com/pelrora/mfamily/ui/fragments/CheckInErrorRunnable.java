@@ -5,25 +5,24 @@ import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.SnackbarHelper;
 
 final class CheckInErrorRunnable implements Runnable {
-    private final CheckInFragmentCallback owner;
+    private final CheckInFragment fragment;
 
     private final String message;
 
-    CheckInErrorRunnable(CheckInFragmentCallback owner, String message) {
-        this.owner = owner;
+    CheckInErrorRunnable(CheckInFragment fragment, String message) {
+        this.fragment = fragment;
         this.message = message;
     }
 
     @Override
     public void run() {
-        final CheckInFragmentCallback callback = owner;
         final String msg = message;
         // A detached fragment gets neither the dismiss nor the warning.
-        if (!callback.fragment.isAdded()) return;
+        if (!fragment.isAdded()) return;
 
-        callback.fragment.progressDialog.dismiss();
+        fragment.progressDialog.dismiss();
         // Shown for 2500 ms inside the crouton layout, not over the whole activity.
-        SnackbarHelper.showMessage(callback.fragment.getActivity(),
+        SnackbarHelper.showMessage(fragment.getActivity(),
                 msg,
                 2500,
                 NoticeType.WARNING,

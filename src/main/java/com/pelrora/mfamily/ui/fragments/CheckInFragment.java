@@ -619,7 +619,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
                 if (!isPageSelected()) {
                     return;
                 }
-                handler.post(new CheckInErrorRunnable(this, msg));
+                handler.post(new CheckInErrorRunnable(CheckInFragment.this, msg));
             }
         });
     }

@@ -35,8 +35,8 @@ public class ImageViewFragment extends MvpCompatTitleFragment implements View.On
     @Override
     public final FlagsBase getToolbarConfig() {
         return new DeleteToolbarBuilder()
-                .setFirstActionText(getString(R.string.close))
-                .setFirstActionListener(this)
+                .setTitle(getString(R.string.close))
+                .setPrimaryClickListener(this)
                 .build();
     }
 
@@ -85,21 +85,21 @@ public class ImageViewFragment extends MvpCompatTitleFragment implements View.On
 
         // The callback can arrive after onDestroyView, which nulls the attacher, so it checks for
         // null first.
-        ImageHelper.getImageLoader().a(new File(message.getFilePath()))
-                .a(R.dimen.chat_media_message_width,
+        ImageHelper.getImageLoader().load(new File(message.getFilePath()))
+                .resizeDimen(R.dimen.chat_media_message_width,
                         R.dimen.chat_media_message_height)
-                .d()
-                .a(R.drawable.chat_ic_placeholder_image)
-                .a(photoView, new Callback() {
+                .centerInside()
+                .placeholder(R.drawable.chat_ic_placeholder_image)
+                .into(photoView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         if (photoAttacher != null) {
                             photoAttacher.update();
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
 

@@ -135,7 +135,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
         }
         else
         {
-            showProgress(true);
+            showLoading(true);
         }
         InviteCache inviteCache = ControllersProvider.getInstance().getInviteController();
         // Invitees are keyed by user id and email; pairs that match collapse into one entry.
@@ -158,7 +158,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                     {
                         if (isAdded())
                         {
-                            showProgress(false);
+                            showLoading(false);
                             SnackbarHelper.showSuccess(getActivity());
                         }
 
@@ -184,7 +184,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                             // code shows an error.
                             if (response_code == 200 || response_code == 201)
                             {
-                                showProgress(false);
+                                showLoading(false);
                                 navigationHost.goBack();
                             }
                             else
@@ -212,7 +212,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                     {
                         if (isAdded())
                         {
-                            showProgress(false);
+                            showLoading(false);
                             SnackbarHelper.showSomethingWrong(getActivity());
                         }
                     }

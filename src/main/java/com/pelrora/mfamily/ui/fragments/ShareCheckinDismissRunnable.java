@@ -8,21 +8,20 @@ import com.pelrora.mfamily.utils.SnackbarHelper;
  * attached.
  */
 final class ShareCheckinDismissRunnable implements Runnable {
-    private final ShareCheckinCallback parent;
+    private final ShareCheckinFragment fragment;
     private final String message;
 
     @Override
     public final void run() {
-        ShareCheckinCallback callback = this.parent;
         String message = this.message;
         // The dialog is dismissed even when the fragment is detached.
-        callback.fragment.progressDialog.dismiss();
-        if (callback.fragment.isAdded())
-            SnackbarHelper.showMessage(callback.fragment.getActivity(), message, 2500, NoticeType.WARNING);
+        fragment.progressDialog.dismiss();
+        if (fragment.isAdded())
+            SnackbarHelper.showMessage(fragment.getActivity(), message, 2500, NoticeType.WARNING);
     }
 
-    ShareCheckinDismissRunnable(ShareCheckinCallback callback, String s) {
-        this.parent = callback;
+    ShareCheckinDismissRunnable(ShareCheckinFragment fragment, String s) {
+        this.fragment = fragment;
         this.message = s;
     }
 }

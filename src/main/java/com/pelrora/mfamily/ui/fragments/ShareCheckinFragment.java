@@ -107,7 +107,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
                                 // runnable. A page deselected after posting still runs the
                                 // dismiss.
                                 if (isPageSelected()) {
-                                    handler.post(new ShareCheckinDismissRunnable(this, errorMessage));
+                                    handler.post(new ShareCheckinDismissRunnable(ShareCheckinFragment.this, errorMessage));
                                 }
                             }
                         });

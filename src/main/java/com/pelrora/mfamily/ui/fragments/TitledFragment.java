@@ -1,6 +1,7 @@
 package com.pelrora.mfamily.ui.fragments;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.ui.MainView;
 import com.pelrora.mfamily.ui.callbacks.LoadingListener;
+import com.pelrora.mfamily.ui.dialogs.Dialogs;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.TitledViewHolder;
 import com.pelrora.mfamily.utils.NoticeType;
@@ -159,5 +161,21 @@ public abstract class TitledFragment<V extends MvpView, P extends MvpPresenter<V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionManager.handleResult(this, requestCode, permissions, grantResults);
+    }
+
+    private Dialog loadingDialog;
+
+    /**
+     * A progress dialog over the page while it works; at most one is open, and false closes it.
+     */
+    protected void showLoading(boolean show) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        if (show) {
+            loadingDialog = Dialogs.createProgressDialog(getActivity());
+            loadingDialog.show();
+        }
     }
 }

@@ -81,8 +81,8 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
      */
     protected final void requestDeviceUpdate() {
         DeviceRepository.updateDevice()
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(result -> onSaveSuccess(), error -> onSaveError((Throwable) error));
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(result -> onSaveSuccess(), error -> onSaveError((Throwable) error));
     }
 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.main;
 
 import android.view.View;
 
-import com.pelrora.mfamily.ui.views.PopupView;
+import com.pelrora.mfamily.ui.views.ActionBarItem;
 
 /**
  * Toggles the drop-down for the popup and anchor fixed at construction; the clicked view is
@@ -11,10 +11,10 @@ import com.pelrora.mfamily.ui.views.PopupView;
 final class ItemClickListener implements View.OnClickListener
 {
     private final MainActivity activity;
-    private final PopupView    popupView;
+    private final ActionBarItem    popupView;
     private final View         anchorView;
 
-    ItemClickListener(MainActivity activity, PopupView popupView, View anchorView)
+    ItemClickListener(MainActivity activity, ActionBarItem popupView, View anchorView)
     {
         this.activity = activity;
         this.popupView = popupView;

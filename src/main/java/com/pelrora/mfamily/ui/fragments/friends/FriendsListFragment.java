@@ -76,7 +76,7 @@ public class FriendsListFragment extends MvpCompatTitleFragment implements Conta
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(contacts -> contactsAdapter.setContacts(new ArrayList<>(contacts)),
+                .subscribe(contacts -> contactsAdapter.setContacts(new ArrayList<Contact>(contacts)),
                         error -> SnackbarHelper.showSomethingWrong(getActivity()));
     }
 

@@ -188,7 +188,7 @@ public class LocationHistoryFragment extends FragmentWithMap implements ItemList
             pin.addToMap(map, i == position);
             if (i == position) {
                 pin.showInfoWindow();
-                map.animateCamera(CameraUpdateFactory.newLatLng(pin.getLatLng()));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(pin.getLatLng(), map.getCameraPosition().zoom));
             }
         }
     }

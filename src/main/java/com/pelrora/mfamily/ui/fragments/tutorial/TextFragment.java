@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.utils.StringUtils;
+import com.pelrora.mfamily.utils.StringUtils2;
 
 /**
  * Each subclass names a layout, a header string and a body string. The layout must contain
@@ -34,8 +34,8 @@ public abstract class TextFragment extends Fragment {
         bodyView = (TextView) rootView.findViewById(R.id.text);
         // getText keeps any styling in the resource. Both strings pass through
         // StringUtils.formatText before they are shown.
-        headerView.setText(StringUtils.formatText(getText(getHeaderRes())));
-        bodyView.setText(StringUtils.formatText(getText(getBodyRes())));
+        headerView.setText(StringUtils2.withOpaqueColors(getText(getHeaderRes())));
+        bodyView.setText(StringUtils2.withOpaqueColors(getText(getBodyRes())));
         return rootView;
     }
 }
