@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.hannesdorfmann.mosby.mvp.MvpFragment;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby.mvp.MvpView;
+import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder;
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
@@ -111,5 +113,16 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
     public void onDetach() {
         lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
+    }
+
+    /**
+     * A short popup with an icon: the title above the text.
+     */
+    public void showPopup(int iconRes, CharSequence title, CharSequence text) {
+        new TimedDialogBuilder(getActivity())
+                .setIconResId(iconRes)
+                .setMessage(TextUtils.concat(title, "\n", text))
+                .build()
+                .show();
     }
 }

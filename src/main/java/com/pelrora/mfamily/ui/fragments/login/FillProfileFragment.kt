@@ -39,8 +39,8 @@ import com.pelrora.mfamily.ui.InvitationsActivity
 import com.pelrora.mfamily.ui.SignUpActivity
 import com.pelrora.mfamily.ui.callbacks.LoadingListener
 import com.pelrora.mfamily.ui.dialogs.DialogActions
-import com.pelrora.mfamily.ui.dialogs.GeneralDialog
-import com.pelrora.mfamily.ui.dialogs.ImageChooser
+import com.pelrora.mfamily.ui.dialogs.DialogBuilder
+import com.pelrora.mfamily.ui.dialogs.PhotoPickerHelper
 import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.fragments.MvpCompatBaseFragment
@@ -84,7 +84,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
     private var photoSize: Int = 0
     private lateinit var signupDialog: AutoDismissDialog
     private var loading: Boolean = false
-    private var photoPicker: ImageChooser? = null
+    private var photoPicker: PhotoPickerHelper? = null
     @Volatile
     private var attemptId: Int = 0
     private var photoPath: String? = null
@@ -221,11 +221,11 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             .setIconResId(R.drawable.in_progress)
             .setMessage(getString(R.string.signing_up))
             .setCompact(true)
-            .setCancellable(false)
+            .setCancelable(false)
             .build()
         signupDialog.setCanceledOnTouchOutside(false)
         signupDialog.setOnCancelListener { }
-        needUpdateDialog = GeneralDialog.Builder(signupActivity)
+        needUpdateDialog = DialogBuilder(signupActivity)
             .setContent(getString(R.string.update_your_app_text))
             .setTitle(R.string.update_required)
             .setPositiveText(R.string.update)
@@ -243,7 +243,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             .build()
 
         //Register local receiver for network update
-        networkReceiver = NetworkBroadcastReceiver(this)
+        networkReceiver = NetworkBroadcastReceiver(this, needUpdateDialog)
         val intentFilter = IntentFilter("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")
         // Registered with requireActivity() but unregistered through signupActivity; both need to
         // resolve to the same context for the LocalBroadcastManager instance to match.
@@ -257,10 +257,10 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             R.id.full_photo_layout -> if (FileUtil.isExternalStorageMounted()) {
                 // A new chooser is created on every tap, replacing any previous one and its
                 // pending state.
-                photoPicker = ImageChooser(this, this, this)
+                photoPicker = PhotoPickerHelper(this, this, this)
                 photoPicker!!.pickImage(PICK_IMAGE_REQUEST)
             } else {
-                GeneralDialog.Builder(signupActivity)
+                DialogBuilder(signupActivity)
                     .setContent(getString(R.string.please_insert_sd_card_to_set_photo))
                     .setTitle(R.string.notice)
                     .setType(DialogActions.NOTICE)
@@ -340,7 +340,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         CrashLogger.logDebug(LOG_TAG)
     }
 
-    override fun onSyncSuccess(bundle: Bundle) {
+    override fun onSuccess2(bundle: Bundle) {
         handler.post(SignUpSuccessTask(this))
     }
 
@@ -360,7 +360,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
     override fun onSuccess(bundle: Bundle) {
         // A response that matches this fragment's own attempt bundle flushes the controllers and
         // stops, so the success analytics and the result task do not run for it.
-        if (LoginAttemptTracker.isOwnAttempt(bundle, attemptTracker)) {
+        if (LoginAttemptTracker.isBundleAttemptOpen(bundle, attemptTracker)) {
             ControllersProvider.getInstance().flushControllers()
             return
         }
@@ -376,6 +376,52 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         ControllersProvider.getInstance().flushControllers()
 
         handler.post(SignUpErrorTask(this, message))
+    }
+
+    private class ShowSignUpTask(private val fragment: FillProfileFragment) : Runnable {
+        override fun run() {
+            if (fragment.isAdded) {
+                fragment.signupDialog.show()
+            }
+        }
+    }
+
+    /** The request could not reach the server: the progress closes and the user is told. */
+    private class SignUpSuccessTask(private val fragment: FillProfileFragment) : Runnable {
+        override fun run() {
+            fragment.signupDialog.dismiss()
+            if (fragment.isAdded) {
+                SnackbarHelper.showMessage(fragment.activity,
+                    fragment.getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
+            }
+        }
+    }
+
+    private class SignUpResultTask(private val fragment: FillProfileFragment, private val bundle: Bundle) : Runnable {
+        override fun run() {
+            fragment.signupDialog.dismiss()
+            if (fragment.isAdded) {
+                fragment.finishSignUp(bundle)
+            }
+        }
+    }
+
+    private class SignUpErrorTask(private val fragment: FillProfileFragment, private val message: String) : Runnable {
+        override fun run() {
+            fragment.signupDialog.dismiss()
+            if (fragment.isAdded) {
+                fragment.showErrorAlert(fragment.getString(R.string.error), message)
+            }
+        }
+    }
+
+    /** Only the first chosen image is used. */
+    private class ImagesChosenTask(private val fragment: FillProfileFragment, private val images: List<ChosenImage>) : Runnable {
+        override fun run() {
+            if (images.isNotEmpty()) {
+                fragment.setPhoto(images[0].originalPath)
+            }
+        }
     }
 
     companion object {
@@ -400,7 +446,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
                     ExifInterface.ORIENTATION_ROTATE_270 -> result = 270
                 }
             } catch (e: IOException) {
-                CrashLogger.logError(LOG_TAG, e)
+                CrashLogger.logDebugError(LOG_TAG, e)
             }
 
             return result
@@ -410,7 +456,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
          * Show dialog with the error icon and provided title and text.
          */
         internal fun FillProfileFragment.showErrorAlert(title: CharSequence, text: CharSequence) {
-            showAlert(R.drawable.error_icon_pop_up, title, text)
+            showPopup(R.drawable.error_icon_pop_up, title, text)
         }
 
         /**

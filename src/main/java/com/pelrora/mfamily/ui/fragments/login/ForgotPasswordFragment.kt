@@ -45,8 +45,8 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val parent = inflater.inflate(R.layout.forgot_password_fragment, container, false)
-        email = parent.findViewById(R.id.email) as EditText
-        goButton = parent.findViewById(R.id.goButton) as View
+        email = parent.findViewById<EditText>(R.id.email)
+        goButton = parent.findViewById<View>(R.id.goButton)
         return parent
     }
 
@@ -69,12 +69,12 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
                 .setIconResId(R.drawable.in_progress)
                 .setMessage(getString(R.string.in_progress))
                 .setCompact(true)
-                .setCancellable(false)
+                .setCancelable(false)
                 .build()
         progressDialog.setCanceledOnTouchOutside(false)
     }
 
-    override fun onNetworkError(data: Bundle) {
+    override fun onSuccess2(data: Bundle) {
         // This callback may arrive off the main thread, so the UI work is posted to it. Nothing is
         // shown unless the fragment is visible.
         signupActivity.runOnUiThread {
@@ -98,7 +98,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
         // This local shadows the field, so the popups show the address as it was sent, not later
         // edits.
         val email = email.text.toString()
-        UserManager.resetPassword(email).observeOn(AndroidSchedulers.mainThread())
+        UserManager.resetPassword2(email).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {
                     // The result arrives on the main thread but is dropped once the page is
                     // inactive (between onLoadEnd and the next onLoadStart) or the fragment is

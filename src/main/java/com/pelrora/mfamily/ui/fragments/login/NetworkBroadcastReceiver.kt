@@ -1,13 +1,15 @@
 package com.pelrora.mfamily.ui.fragments.login
 
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.support.v4.app.Fragment
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.concurrent.DatabaseThread
 import com.pelrora.mfamily.utils.CrashLogger
 
-class NetworkBroadcastReceiver internal constructor(private val fragment: SignUpWithPhoneNumberFragment) : BroadcastReceiver() {
+class NetworkBroadcastReceiver internal constructor(private val fragment: Fragment, private val needUpdateDialog: Dialog) : BroadcastReceiver() {
     private val TAG = "NetworkBroadcastReceiver"
 
     override fun onReceive(context: Context, intent: Intent?) {
@@ -19,11 +21,11 @@ class NetworkBroadcastReceiver internal constructor(private val fragment: SignUp
                 CrashLogger.logDebug(TAG)
                 // The isShowing check keeps repeated broadcasts from flushing controllers again or
                 // stacking dialogs.
-                if (!this.fragment.needUpdateDialog.isShowing && fragment.isAdded) {
+                if (!needUpdateDialog.isShowing && fragment.isAdded) {
                     // Controllers are flushed on the database thread, not here on the receiver's
                     // thread.
                     DatabaseThread.postFunction { ControllersProvider.getInstance().flushControllers() }
-                    this.fragment.needUpdateDialog.show()
+                    needUpdateDialog.show()
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.pelrora.mfamily.ui.SignUpActivity
 import com.pelrora.mfamily.ui.adapters.listitem.Country
 import com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 import com.pelrora.mfamily.ui.callbacks.LoadingListener
-import com.pelrora.mfamily.ui.dialogs.DialogUtils
+import com.pelrora.mfamily.ui.dialogs.Dialogs
 import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.presenters.SignUpInteractor
@@ -62,13 +62,13 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val parent = inflater.inflate(R.layout.sign_up_with_phone_number, container, false)
 
-        signUpWithEmail = parent.findViewById(R.id.signUpWithEmail) as View
-        phoneNumberLayout = parent.findViewById(R.id.phoneNumberLayout) as PhoneNumberLayout
-        continueButton = parent.findViewById(R.id.continueButton) as View
+        signUpWithEmail = parent.findViewById<View>(R.id.signUpWithEmail)
+        phoneNumberLayout = parent.findViewById<PhoneNumberLayout>(R.id.phoneNumberLayout)
+        continueButton = parent.findViewById<View>(R.id.continueButton)
 
         // Created before the receiver below is registered, because an incoming broadcast shows
         // this dialog.
-        this.needUpdateDialog = DialogUtils.updateRequired(requireActivity())
+        this.needUpdateDialog = Dialogs.createUpdateAppDialog(requireActivity())
 
         progressDialog = TimedDialogBuilder(requireActivity())
                 .setIconResId(R.drawable.in_progress)
@@ -81,7 +81,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         progressDialog.setCanceledOnTouchOutside(false)
 
 
-        networkReceiver = NetworkBroadcastReceiver(this)
+        networkReceiver = NetworkBroadcastReceiver(this, needUpdateDialog)
         val filter = IntentFilter("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")
         // Registered per view; onDestroyView unregisters the same instance, so a second
         // onCreateView without a matching onDestroyView would leave the earlier receiver
