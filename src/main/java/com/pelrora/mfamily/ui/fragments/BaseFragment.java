@@ -11,7 +11,13 @@ import android.view.View;
 import com.hannesdorfmann.mosby.mvp.MvpFragment;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby.mvp.MvpView;
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder;
+import com.pelrora.mfamily.utils.NoticeType;
+import com.pelrora.mfamily.utils.SnackbarHelper;
+import com.pelrora.mfamily.utils.permission.PermissionCallback;
+import com.pelrora.mfamily.utils.permission.PermissionHost;
+import com.pelrora.mfamily.utils.permission.PermissionManager;
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
@@ -25,12 +31,15 @@ import rx.subjects.BehaviorSubject;
  * Base of the app's pages: a Mosby MVP fragment that also publishes its lifecycle, so that
  * subscriptions can be bound to it (bindToLifecycle / bindUntilEvent). The pages post their UI work
  * to {@link #handler} and reach their host through {@link #activity} / {@link #context}, which are
- * set when the page is attached.
+ * set when the page is attached. It asks for runtime permissions for the page (PermissionHost)
+ * through its permission manager.
  */
 public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>> extends MvpFragment<V, P>
-        implements LifecycleProvider<FragmentEvent> {
+        implements LifecycleProvider<FragmentEvent>, PermissionHost {
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+
+    public final PermissionManager permissionManager = new PermissionManager(this);
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
@@ -124,5 +133,30 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
                 .setMessage(TextUtils.concat(title, "\n", text))
                 .build()
                 .show();
+    }
+
+    public final boolean hasPermission(int permissionCode) {
+        return PermissionManager.isGranted(getActivity(), permissionCode);
+    }
+
+    @Override
+    public void requestPermission(int permissionCode, int requestCode, PermissionCallback callback) {
+        permissionManager.request(this, permissionCode, requestCode, callback);
+    }
+
+    @Override
+    public boolean handlesRequest(int permissionCode) {
+        return hasPermission(permissionCode);
+    }
+
+    @Override
+    public void showRationale(int requestCode, String permission) {
+        SnackbarHelper.showMessage(getActivity(), getString(R.string.permission_is_not_granted), 5000, NoticeType.WARNING);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionManager.handleResult(this, requestCode, permissions, grantResults);
     }
 }

@@ -8,28 +8,19 @@ import android.view.View;
 
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby.mvp.MvpView;
-import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.ui.MainView;
 import com.pelrora.mfamily.ui.callbacks.LoadingListener;
 import com.pelrora.mfamily.ui.dialogs.Dialogs;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.TitledViewHolder;
-import com.pelrora.mfamily.utils.NoticeType;
-import com.pelrora.mfamily.utils.SnackbarHelper;
-import com.pelrora.mfamily.utils.permission.PermissionCallback;
-import com.pelrora.mfamily.utils.permission.PermissionHost;
-import com.pelrora.mfamily.utils.permission.PermissionManager;
 
 /**
  * Base for pages that put a title and toolbar on the host activity. It tracks whether this page is
- * the selected one so background callbacks can skip UI work. It also asks for runtime permissions
- * for its page (PermissionHost) through its permission manager.
+ * the selected one so background callbacks can skip UI work.
  */
 public abstract class TitledFragment<V extends MvpView, P extends MvpPresenter<V>> extends BaseFragment<V, P>
-        implements DrawerLayout.DrawerListener, LoadingListener, PermissionHost {
-
-    public final PermissionManager permissionManager = new PermissionManager(this);
+        implements DrawerLayout.DrawerListener, LoadingListener {
 
     private boolean pendingShow;
 
@@ -136,31 +127,6 @@ public abstract class TitledFragment<V extends MvpView, P extends MvpPresenter<V
         if (isAdded()) {
             navigationHost.showOverlay(getToolbarConfig());
         }
-    }
-
-    public final boolean hasPermission(int permissionCode) {
-        return PermissionManager.isGranted(getActivity(), permissionCode);
-    }
-
-    @Override
-    public void requestPermission(int permissionCode, int requestCode, PermissionCallback callback) {
-        permissionManager.request(this, permissionCode, requestCode, callback);
-    }
-
-    @Override
-    public boolean handlesRequest(int permissionCode) {
-        return hasPermission(permissionCode);
-    }
-
-    @Override
-    public void showRationale(int requestCode, String permission) {
-        SnackbarHelper.showMessage(getActivity(), getString(R.string.permission_is_not_granted), 5000, NoticeType.WARNING);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionManager.handleResult(this, requestCode, permissions, grantResults);
     }
 
     private Dialog loadingDialog;
