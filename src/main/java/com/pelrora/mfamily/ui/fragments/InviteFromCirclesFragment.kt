@@ -112,7 +112,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
         // This must run before the filter view is set up below. The filter's selected values and
         // circle list are both built from selectedUsers.
         loadSelectedUsers()
-        recyclerView = view.findViewById(R.id.list) as RecyclerView
+        recyclerView = view.findViewById(R.id.list)!! as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.addItemDecoration(DividerItemDecoration(context,
                 R.drawable.grey_list_divider,

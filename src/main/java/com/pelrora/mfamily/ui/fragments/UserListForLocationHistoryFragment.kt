@@ -14,7 +14,6 @@ import com.pelrora.mfamily.chat.ItemListener
 import com.pelrora.mfamily.chat.PermissionListener
 import com.pelrora.mfamily.chat.PurchaseManager
 import com.pelrora.mfamily.chat.UserManager
-import com.pelrora.mfamily.storage.model.BaseItem
 import com.pelrora.mfamily.storage.model.CircleItem
 import com.pelrora.mfamily.storage.model.UserItem
 import com.pelrora.mfamily.ui.adapters.UserWithDeviceAdapter
@@ -28,7 +27,7 @@ import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.security.BillingResult
 
-class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListener, PermissionListener, CircleItemListener {
+class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, PermissionListener, CircleItemListener {
 
     private val circleController: CircleManager
     private val userController: UserManager
@@ -37,14 +36,12 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
     private lateinit var list: RecyclerView
     private lateinit var listAdapter: UserWithDeviceAdapter
 
-    override val title: String
-        get() = AppUtils.getResourceString(R.string.location_history)
+    override fun getTitle(): String = AppUtils.getResourceString(R.string.location_history)
 
-    override val toolbarConfig: FlagsBase
-        get() = ToolbarButtonConfigBuilder()
+    override fun getToolbarConfig(): FlagsBase = ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.MENU)
                 .setBordered(true)
-                .setMainText(title)
+                .setTitle(title)
                 .build()
 
     /**
@@ -53,7 +50,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
     init {
         circleController = ControllersProvider.getInstance().circleController
         userController = ControllersProvider.getInstance().userController
-        billingController = ControllersProvider.getInstance().billingController
+        billingController = ControllersProvider.getInstance().settingsController
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
@@ -89,7 +86,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
         super.onDestroyView()
     }
 
-    override fun onItemsChanged(changedItems: List<BaseItem>, bundle: Bundle) {
+    override fun onItemsChanged(changedItems: List<CircleItem>, bundle: Bundle?) {
         // Listener callbacks may arrive off the main thread, so the refresh is posted to the
         // handler rather than touching the adapter directly.
         handler.post({ refreshList() })
@@ -98,7 +95,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
     /**
      * Sync completion needs no refresh here; item changes arrive through onItemsChanged.
      */
-    override fun onSyncFinished(bundle: Bundle) {}
+    override fun onSyncFinished(bundle: Bundle?) {}
 
     private fun loadUsers(): List<UserItem> {
         val users: MutableList<UserWithUnlockedStatus>
@@ -110,7 +107,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
             billingController.hasPremium() -> users = allUsers.filterNotNull().map { UserWithUnlockedStatus(it, true) }.toMutableList()
             else -> {
                 // Without premium only users that share a circle with the owner are unlocked
-                val circles = circleController.getCirclesByIds(userController.owner.circles)
+                val circles = circleController.getCirclesByIds(userController.currentUser.circles)
                 users = allUsers.filterNotNull().map {
                     // A user counts as unlocked when findClosestCircle returns anything other than
                     // Long.MIN_VALUE for the owner's circles; Long.MIN_VALUE is treated as "no

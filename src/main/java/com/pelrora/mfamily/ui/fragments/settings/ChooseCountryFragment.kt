@@ -12,7 +12,6 @@ import com.pelrora.mfamily.ui.adapters.CountrySelectListener
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration
 import com.pelrora.mfamily.ui.adapters.listitem.Country
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
-import com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
@@ -33,7 +32,7 @@ import rx.schedulers.Schedulers
  */
 class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
 
-    private lateinit var countrySelectedListener: CountrySelectListener
+    private lateinit var countrySelectedListener: com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 
     private lateinit var countries: ArrayList<Country>
 
@@ -44,7 +43,7 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
     override fun getToolbarConfig(): FlagsBase {
         return ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.BACK)
-                .setMainText(title)
+                .setTitle(title)
                 .build()
     }
 
@@ -68,14 +67,14 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
         super.onViewCreated(view, savedInstanceState)
 
         // The host activity must implement CountrySelectListener, or this cast throws.
-        countrySelectedListener = activity as CountrySelectListener
+        countrySelectedListener = activity as com.pelrora.mfamily.ui.callbacks.CountrySelectListener
 
 
         list.layoutManager = LinearLayoutManager(activity)
         list.addItemDecoration(DividerItemDecoration(activity, R.drawable.choose_country_list_divider, 0))
         // Fills the list from the arguments right away so it isn't empty while loading runs.
         list.adapter = CountryAdapter(activity, this).run {
-            setItems(countries)
+            setCountries(countries)
             this
         }
 
@@ -109,7 +108,7 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
         this.countries = countries
         // A new adapter is created rather than updated, so any active search filter is dropped.
         list.adapter = CountryAdapter(activity, this).run {
-            setItems(countries)
+            setCountries(countries)
             this
         }
     }

@@ -32,11 +32,11 @@ class NotificationSettingsFragment : MvpCompatTitleFragment()
         val soundsSwitcher = root.findViewById(R.id.sounds_switcher) as SwitchCompatFix
         val vibrateSwitcher = root.findViewById(R.id.vibrate_switcher) as SwitchCompatFix
     
-        val soundsIcon = root.findViewById(R.id.sounds_settings_image) as ImageView
-        val vibrateIcon = root.findViewById(R.id.vibrate_settings_image) as ImageView
+        val soundsIcon = root.findViewById(R.id.sounds_settings_image)!! as ImageView
+        val vibrateIcon = root.findViewById(R.id.vibrate_settings_image)!! as ImageView
     
-        val soundsParent = root.findViewById(R.id.rl_sounds_parent) as RelativeLayout
-        val vibrateParent = root.findViewById(R.id.rl_vibrate_parent) as RelativeLayout
+        val soundsParent = root.findViewById(R.id.rl_sounds_parent)!! as RelativeLayout
+        val vibrateParent = root.findViewById(R.id.rl_vibrate_parent)!! as RelativeLayout
     
         // Icons and switches read the same preference, so they start in step.
         soundsIcon.setSelected(AppPreferences.getBoolean("SOUNDS_ENABLE", true))

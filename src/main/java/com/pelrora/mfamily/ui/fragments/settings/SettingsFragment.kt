@@ -8,9 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.l
 import com.carrotrocket.geozilla.R
-import com.pelrora.mfamily.controllers.ControllersProvider
+import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.prefs.AppPreferences
 import com.pelrora.mfamily.ui.adapters.SettingsAdapter
 import com.pelrora.mfamily.ui.adapters.listitem.DividerItem
@@ -23,7 +22,7 @@ import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
 import com.pelrora.mfamily.ui.fragments.premium.PremiumFragment
 import com.pelrora.mfamily.ui.settings.MyAccountFragment
 import com.pelrora.mfamily.ui.views.FlagsBase
-import com.pelrora.mfamily.ui.views.NavigationActionBarParameters
+import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.SafeClickListener
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.Analytics
@@ -80,8 +79,8 @@ class SettingsFragment : MvpCompatTitleFragment() {
         private fun showMapModeDialog(fragment: SettingsFragment) {
             // The dialog starts with the stored MAP_MODE index preselected, falling back to the
             // first entry when nothing is stored.
-            MaterialDialog.Builder(fragment.requireActivity()).a(R.string.map_mode).d(R.array.map_modes)
-                    .a(AppPreferences.getInt("MAP_MODE", 0), l { index ->
+            MaterialDialog.Builder(fragment.requireActivity()).title(R.string.map_mode).items(R.array.map_modes)
+                    .itemsCallbackSingleChoice(AppPreferences.getInt("MAP_MODE", 0)) { _, _, index, _ ->
                         AppPreferences.setInt("MAP_MODE", index)
                         // The subtitle is looked up again from the same array the dialog listed,
                         // so the row text always matches the chosen index, and the preference is
@@ -93,19 +92,19 @@ class SettingsFragment : MvpCompatTitleFragment() {
                         // Returning true from the selection callback lets the dialog accept the
                         // choice.
                         true
-                    }).e(R.string.choose).h()
+                    }.positiveText(R.string.choose).show()
         }
 
         private fun showDistanceUnitsDialog(fragment: SettingsFragment) {
-            MaterialDialog.Builder(fragment.requireActivity()).a(R.string.distance_units)
-                    .d(R.array.distance_units)
-                    .a(AppPreferences.getInt("DISTANCE_UNITS", 0), l { index ->
+            MaterialDialog.Builder(fragment.requireActivity()).title(R.string.distance_units)
+                    .items(R.array.distance_units)
+                    .itemsCallbackSingleChoice(AppPreferences.getInt("DISTANCE_UNITS", 0)) { _, _, index, _ ->
                                 AppPreferences.setInt("DISTANCE_UNITS", index)
                                 // Saves first and then updates the row, so the list reflects what
                                 // will be read back the next time the view is created.
                                 fragment.distanceUnitsSetting.subtitle = fragment.resources.getStringArray(R.array.distance_units)[index]
                                 fragment.settingsAdapter.notifyDataSetChanged()
-                                        true}).e(R.string.choose).h()
+                                        true}.positiveText(R.string.choose).show()
         }
 
         private fun openFaq(fragment: SettingsFragment) {
@@ -119,7 +118,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         private fun sendFeedback(fragment: SettingsFragment) {
             val provider = ControllersProvider.getInstance()
             val controller = provider.userController
-            val user = controller.owner
+            val user = controller.currentUser
             // The owner's name goes with the feedback; this expects the owner to be present, since
             // the name is read without a null check.
             AppUtils.sendFeedback(fragment, user.name)
@@ -155,7 +154,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         // Logged each time the view is created, not once per fragment instance.
         Analytics.logFlurryEvent("settings_menu")
 
-        view.findViewById<RecyclerView>(R.id.settings_list).apply {
+        view.findViewById<RecyclerView>(R.id.settings_list)!!.apply {
             layoutManager = LinearLayoutManager(this@SettingsFragment.context)
             val context = this@SettingsFragment.context
             val itemsList = ArrayList<ListItem>().apply {
@@ -188,7 +187,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
                 add(TextActionItem(R.drawable.ic_feedback, getString(R.string.send_feedback), R.color.general1) { sendFeedback(this@SettingsFragment) })
                 add(DividerItem())
                 // The log out row has no icon (0) and uses a different tint from the other rows.
-                add(TextActionItem(icon = 0 , title = getString(R.string.log_out), tintColor = R.color.general7) { showLogOutDialog(this@SettingsFragment) })
+                add(TextActionItem(0, getString(R.string.log_out), R.color.general7) { showLogOutDialog(this@SettingsFragment) })
             }
             // The adapter is kept in a field as well as set on the list, so the dialog callbacks
             // can notify it of changes.
@@ -199,10 +198,9 @@ class SettingsFragment : MvpCompatTitleFragment() {
         return view
     }
 
-    override val title: String
-        get() = AppUtils.getResourceString(R.string.settings_title)
-    override val toolbarConfig: FlagsBase
-        get() = NavigationActionBarParameters.Builder()
+    override fun getTitle(): String = AppUtils.getResourceString(R.string.settings_title)
+
+    override fun getToolbarConfig(): FlagsBase = ToolbarButtonConfigBuilder()
             .setType(ToolbarButtonType.MENU)
             .setTitle(title)
             .build()
