@@ -28,10 +28,9 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
     /**
      * This screen has no icon view; any caller asking for one gets an exception.
      */
-    override val iconView: View
-        get() {
-            throw UnsupportedOperationException()
-        }
+    override fun getIconView(): View {
+        throw UnsupportedOperationException()
+    }
 
     private lateinit var mFragmentManager: MFragmentManager
     private lateinit var toolBar: Toolbar
@@ -64,12 +63,12 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
                 // With the extra set, the manage screen becomes the root page and the add screen
                 // is never opened.
                 if (it.getBoolean(showManageContactsExtraKey)) {
-                    openScreenAnimated(Screen.MANAGE_SOS_CONTACTS, SosContactsFragment.newInstance(), false)
+                    openScreenAnimated(Screen.MANAGE_SOS_CONTACTS, SosContactsFragment(), false)
                     return
                 }
             }
 
-            openScreenAnimated(Screen.ADD_SOS_CONTACTS, AddSosContactsFragment.newInstance(), false)
+            openScreenAnimated(Screen.ADD_SOS_CONTACTS, AddSosContactsFragment(), false)
         }
     }
 
@@ -212,8 +211,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         }
     }
 
-    override val titleView: TextView
-        get() = toolBar.findViewById(R.id.second_action_text)!! as TextView
+    override fun getTitleView(): TextView = toolBar.findViewById<TextView>(R.id.second_action_text)!!
 
     override fun addFragmentAnimated(fragment: Fragment, animated: Boolean) {
         mFragmentManager.addFragment(fragment, animated)
@@ -262,7 +260,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         // With nothing focused, focus is moved to the container so there is a window token to hide
         // the keyboard from.
         if (focusedView == null) {
-            findViewById(R.id.container)?.requestFocus()
+            findViewById<View>(R.id.container)?.requestFocus()
 
             focusedView = currentFocus
             // Still nothing focused, so there is no token and the keyboard is left as is.

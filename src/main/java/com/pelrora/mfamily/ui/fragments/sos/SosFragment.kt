@@ -130,9 +130,9 @@ class SosFragment : MvpCompatBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        sosController.loadContacts2()
+        sosController.loadContactsObservable()
                 .compose(bindToLifecycle<List<SosContact>>())
-                .b(4)
+                .take(4)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -155,13 +155,13 @@ class SosFragment : MvpCompatBaseFragment() {
         // again on each return to the screen, and this check keeps that from stacking a second
         // ticker.
         if (countdownSubscription?.isUnsubscribed != false)
-        countdownSubscription = sosController.loadContacts2()
-                .b(Func1<List<SosContact>, Boolean> {
+        countdownSubscription = sosController.loadContactsObservable()
+                .filter(Func1<List<SosContact>, Boolean> {
                     return@Func1 it.isNotEmpty()
                 })
-                .c(Func1<List<SosContact>, Observable<Int>> { contacts ->
-                    val timerObservable = Observable.b(Observable.a(countdownSeconds), Observable.a(TimeUnit.SECONDS)) { it, second -> it }
-                    return@Func1 Observable.a(Observable.a<Int>(0), timerObservable)
+                .flatMap(Func1<List<SosContact>, Observable<Int>> { contacts ->
+                    val timerObservable = Observable.zip(Observable.range(1, countdownSeconds), Observable.interval(1, TimeUnit.SECONDS)) { it, _ -> it }
+                    return@Func1 Observable.concat(Observable.just<Int>(0), timerObservable)
                 })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -176,14 +176,14 @@ class SosFragment : MvpCompatBaseFragment() {
                     if (countdown == 0) {
                         // Contacts are loaded again at send time, so the message goes to the
                         // current list and not the one captured when the countdown began.
-                        val obs = sosController.loadContacts2()
-                                .a(Func1<List<SosContact>, Observable<List<SosContact>>> { contacts ->
+                        val obs = sosController.loadContactsObservable()
+                                .flatMap(Func1<List<SosContact>, Observable<List<SosContact>>> { contacts ->
                                     val sosObs = sosController.sendSos(SosContactConverter.toSosContactRemotes(contacts))
-                                    val contactsObs = Observable.a<List<SosContact>>(contacts)
+                                    val contactsObs = Observable.just<List<SosContact>>(contacts)
                                     // The send result is ignored and the contact list is passed on
                                     // instead. onContactsSent needs the list to decide which
                                     // analytics events to log.
-                                    return@Func1 Observable.b(sosObs, contactsObs) { _, it -> it }
+                                    return@Func1 Observable.zip(sosObs, contactsObs) { _, it -> it }
                                 })
                         // Bound to DESTROY_VIEW, so leaving the screen mid-send drops the result.
                         // In that case no dialog is shown for a view that is gone.
@@ -230,7 +230,7 @@ class SosFragment : MvpCompatBaseFragment() {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAddContacts(requestCode == requestCodeAddContacts)
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_CONTACTS)) {
-                    Snackbars.makeSnackbar(view as View, getString(R.string.snackbar_requires_permission_contacts)).b()
+                    Snackbars.makeSnackbar(view as View, getString(R.string.snackbar_requires_permission_contacts)).show()
                 }
                 return
             }
