@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.ui.fragments;
 
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import android.view.View;
 
 import com.pelrora.mfamily.views.EmptyView;
@@ -10,7 +11,7 @@ import java.util.HashMap;
 /**
  * Base fragment with a no-op presenter and a lazy findViewById cache keyed by resource id.
  */
-public abstract class MvpCompatBaseFragment extends BaseFragment implements EmptyView {
+public abstract class MvpCompatBaseFragment extends BaseFragment<MvpView, NoOpViewListener> implements EmptyView {
 
     @Override
     public final NoOpViewListener createPresenter() {

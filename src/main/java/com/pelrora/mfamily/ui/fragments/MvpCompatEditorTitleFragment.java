@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.ui.fragments;
 
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import android.support.annotation.NonNull;
 
 import com.pelrora.mfamily.views.EmptyView;
@@ -13,7 +14,7 @@ import java.util.HashMap;
 /**
  * Editor counterpart of the compat base with a no-op presenter and a menu-style toolbar.
  */
-public abstract class MvpCompatEditorTitleFragment extends EditorTitledFragment<EmptyView, NoOpViewListener> implements EmptyView {
+public abstract class MvpCompatEditorTitleFragment extends EditorTitledFragment<MvpView, NoOpViewListener> implements EmptyView {
 
     @Override
     public final NoOpViewListener createPresenter() {

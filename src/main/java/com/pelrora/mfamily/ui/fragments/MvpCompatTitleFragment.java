@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.ui.fragments;
 
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -15,7 +16,7 @@ import java.util.HashMap;
  * Titled fragment base with a no-op presenter, a navigation button type that subclasses can
  * override, and a view lookup cache.
  */
-public abstract class MvpCompatTitleFragment extends TitledFragment implements EmptyView
+public abstract class MvpCompatTitleFragment extends TitledFragment<MvpView, NoOpViewListener> implements EmptyView
 {
 
     @Override

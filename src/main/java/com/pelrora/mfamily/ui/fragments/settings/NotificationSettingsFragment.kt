@@ -10,7 +10,7 @@ import com.carrotrocket.geozilla.R
 import com.pelrora.mfamily.prefs.AppPreferences
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
 import com.pelrora.mfamily.ui.views.FlagsBase
-import com.pelrora.mfamily.ui.views.SwitchCompatFix
+import com.pelrora.mfamily.ui.views.SwitchImpl
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.DeviceUtils
@@ -29,14 +29,14 @@ class NotificationSettingsFragment : MvpCompatTitleFragment()
     ): View? {
         val root = inflater.inflate(R.layout.fragment_notification_settings, container, false)
     
-        val soundsSwitcher = root.findViewById(R.id.sounds_switcher) as SwitchCompatFix
-        val vibrateSwitcher = root.findViewById(R.id.vibrate_switcher) as SwitchCompatFix
+        val soundsSwitcher = root.findViewById<SwitchImpl>(R.id.sounds_switcher)!!
+        val vibrateSwitcher = root.findViewById<SwitchImpl>(R.id.vibrate_switcher)!!
     
-        val soundsIcon = root.findViewById(R.id.sounds_settings_image)!! as ImageView
-        val vibrateIcon = root.findViewById(R.id.vibrate_settings_image)!! as ImageView
+        val soundsIcon = root.findViewById<ImageView>(R.id.sounds_settings_image)!!
+        val vibrateIcon = root.findViewById<ImageView>(R.id.vibrate_settings_image)!!
     
-        val soundsParent = root.findViewById(R.id.rl_sounds_parent)!! as RelativeLayout
-        val vibrateParent = root.findViewById(R.id.rl_vibrate_parent)!! as RelativeLayout
+        val soundsParent = root.findViewById<RelativeLayout>(R.id.rl_sounds_parent)!!
+        val vibrateParent = root.findViewById<RelativeLayout>(R.id.rl_vibrate_parent)!!
     
         // Icons and switches read the same preference, so they start in step.
         soundsIcon.setSelected(AppPreferences.getBoolean("SOUNDS_ENABLE", true))
@@ -74,11 +74,11 @@ class NotificationSettingsFragment : MvpCompatTitleFragment()
 
     private class SoundsToggleListener constructor(
         soundsIcon: ImageView,
-        soundsSwitcher: SwitchCompatFix
+        soundsSwitcher: SwitchImpl
     ): View.OnClickListener {
     
         private val soundsIcon: ImageView;
-        private val soundsSwitcher: SwitchCompatFix
+        private val soundsSwitcher: SwitchImpl
     
         override fun onClick(v: View?) {
             // Flips the stored value, not the switch's state, so the preference stays the source
@@ -99,12 +99,12 @@ class NotificationSettingsFragment : MvpCompatTitleFragment()
     private class VibrateToggleListener constructor(
             fragment: NotificationSettingsFragment,
             vibrateIcon: ImageView,
-            vibrateSwitcher: SwitchCompatFix
+            vibrateSwitcher: SwitchImpl
     ): View.OnClickListener {
     
         private val fragment: NotificationSettingsFragment;
         private val vibrateIcon: ImageView;
-        private val vibrateSwitcher: SwitchCompatFix
+        private val vibrateSwitcher: SwitchImpl
     
         override fun onClick(v: View?) {
             val isActive = !AppPreferences.getBoolean("VIBRATE_ENABLE", true)
