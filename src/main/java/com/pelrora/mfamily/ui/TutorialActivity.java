@@ -16,19 +16,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.constants.BranchLinkType;
-import com.pelrora.mfamily.managers.DataManager;
-import com.pelrora.mfamily.managers.FacebookInviteStorage;
-import com.pelrora.mfamily.managers.UserManager;
-import com.pelrora.mfamily.preferences.Prefs;
-import com.pelrora.mfamily.storage.model.FacebookInviteItem;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.InvitationRepository;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.constants.PromotionType;
+import com.pelrora.mfamily.prefs.AppPreferences;
+import com.pelrora.mfamily.storage.model.BranchInviteItem;
 import com.pelrora.mfamily.ui.fragments.tutorial.EighthTutorialFragment;
 import com.pelrora.mfamily.ui.fragments.tutorial.ThirdTutorialFragment;
+import com.pelrora.mfamily.ui.fragments.tutorial.TutorialPagerAdapter;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.views.PageIndicator;
-import com.pelrora.mfamily.utils.BranchUtils;
+import com.pelrora.mfamily.utils.AppUtils;
+import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.ImageHelper;
-import com.pelrora.mfamily.utils.Logger;
 import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.SnackbarHelper;
 
@@ -240,7 +241,7 @@ public class TutorialActivity extends FragmentActivity
                         if (backgroundViews[i].getDrawable() == null) {
                             // Falls back to the first step image when the typed array has no
                             // resource at index i.
-                            ImageLoader.getInstance().load(backgroundImages.getResourceId(i, R.drawable.step_1_image))
+                            ImageHelper.getImageLoader().load(backgroundImages.getResourceId(i, R.drawable.step_1_image))
                                     .into(backgroundViews[i]);
                         }
                     } else {
@@ -280,7 +281,7 @@ public class TutorialActivity extends FragmentActivity
             // onPageSelected would then fail.
             backgroundImages = getResources().obtainTypedArray(R.array.tutorial_background_images);
         } catch (Resources.NotFoundException e) {
-            Logger.error(TAG, e);
+            CrashLogger.logDebugError(TAG, e);
         }
         Resources resources = getResources();
         int primaryColor = resources.getColor(R.color.colorPrimary);
@@ -302,7 +303,7 @@ public class TutorialActivity extends FragmentActivity
         // A normal first run marks the tutorial as shown straight away, so it is not shown again
         // even if the user leaves early; a run from settings leaves the flag alone.
         if (!runFromSettings) {
-            Prefs.putBoolean("NEED_TO_SHOW_TUTORIAL", false);
+            AppPreferences.setBoolean("NEED_TO_SHOW_TUTORIAL", false);
         }
     }
 
@@ -357,42 +358,42 @@ public class TutorialActivity extends FragmentActivity
             @Override
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 new StringBuilder("error = ").append(error);
-                Logger.debug(TAG);
+                CrashLogger.logDebug(TAG);
                 new StringBuilder("referringParams = ").append(referringParams);
-                Logger.debug(TAG);
+                CrashLogger.logDebug(TAG);
                 // Only a successful session reached through a clicked link is handled. Such a user
                 // is sent past the tutorial on the next launch.
                 if ((error == null) && (referringParams.optBoolean("+clicked_branch_link"))) {
-                    Prefs.putBoolean("NEED_TO_SHOW_TUTORIAL", false);
+                    AppPreferences.setBoolean("NEED_TO_SHOW_TUTORIAL", false);
                     String branchLinkTypeString = referringParams.optString("branch-link-type");
-                    Logger.debug(TAG);
-                    // A link without a type still counts as an invite when BranchUtils recognises
+                    CrashLogger.logDebug(TAG);
+                    // A link without a type still counts as an invite when AppUtils recognises
                     // its parameters. A missing type is the empty string, so the equals calls
                     // cannot throw.
-                    if (((TextUtils.isEmpty(branchLinkTypeString)) && (BranchUtils.isInviteLink(referringParams))) || (branchLinkTypeString.equals(BranchLinkType.INVITE_TO_APP.getValue()))) {
-                        FacebookInviteStorage facebookInviteStorage = DataManager.getInstance().getFacebookInviteStorage();
-                        FacebookInviteItem facebookInvite = facebookInviteStorage.parseInvite(referringParams);
+                    if (((TextUtils.isEmpty(branchLinkTypeString)) && (AppUtils.isCircleInvite(referringParams))) || (branchLinkTypeString.equals(PromotionType.INVITE_TO_APP.getValue()))) {
+                        InvitationRepository facebookInviteStorage = ControllersProvider.getInstance().getInvitationController();
+                        BranchInviteItem facebookInvite = facebookInviteStorage.parseBranchInvite(referringParams);
                         new StringBuilder("facebookInvite = ").append(facebookInvite);
-                        Logger.debug(TAG);
-                        facebookInvite = facebookInviteStorage.saveInvite(facebookInvite, branchSessionStarted);
+                        CrashLogger.logDebug(TAG);
+                        facebookInvite = facebookInviteStorage.saveBranchInvite(facebookInvite, branchSessionStarted);
                         new StringBuilder("saved facebookInvite = ").append(facebookInvite);
-                        Logger.debug(TAG);
+                        CrashLogger.logDebug(TAG);
                         new StringBuilder("facebookInvite source = ").append(facebookInvite.getInviteSource());
-                        Logger.debug(TAG);
+                        CrashLogger.logDebug(TAG);
                         // Only invites whose saved source is not "removed" are passed on for
                         // processing.
                         if (!facebookInvite.getInviteSource().equals("removed")) {
-                            DataManager.getInstance().getInviteController().processInvites(Collections.singleton(facebookInvite));
+                            ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(facebookInvite));
                         }
-                    } else if (branchLinkTypeString.equals(BranchLinkType.FOR_FREE_PREMIUM.getValue())) {
-                        UserManager userManager = DataManager.getInstance().getUserManager();
+                    } else if (branchLinkTypeString.equals(PromotionType.FOR_FREE_PREMIUM.getValue())) {
+                        UserManager userManager = ControllersProvider.getInstance().getUserController();
                         // A missing or non-positive user id is ignored; the id is stored for later
                         // only while no current user is signed in.
                         long userId = referringParams.optLong("user-id", -1L);
-                        Logger.debug(TAG);
-                        if ((userId > 0L) && (userManager.getCurrentUser(true) == null)) {
-                            Logger.debug(TAG);
-                            Prefs.putLong("USER_ID_FOR_FREE_PREMIUM_STATUS", userId);
+                        CrashLogger.logDebug(TAG);
+                        if ((userId > 0L) && (userManager.findCurrentUser(true) == null)) {
+                            CrashLogger.logDebug(TAG);
+                            AppPreferences.setLong("USER_ID_FOR_FREE_PREMIUM_STATUS", userId);
                         }
                     }
                 }
