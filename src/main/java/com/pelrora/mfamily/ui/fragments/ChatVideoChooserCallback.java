@@ -26,10 +26,10 @@ final class ChatVideoChooserCallback implements VideoPickerCallback {
   }
 
   @Override
-  public void a(List<ChosenVideo> list) {
+  public void onVideosChosen(List<ChosenVideo> list) {
     // A null or empty list does nothing; only the first video is used, any others are ignored.
     if (list != null && !list.isEmpty()) {
-      File f = new File(list.get(0).d());
+      File f = new File(list.get(0).getOriginalPath());
       if (ChatFragment.isInvalidUri(Uri.fromFile(f))) {
         ChatFragment.showVideoError(chatFragment);
         return;
@@ -55,7 +55,7 @@ final class ChatVideoChooserCallback implements VideoPickerCallback {
       // 52428800 bytes is 50 * 1024 * 1024, the same 50 MB limit shown in the error text.
       if (f.length() <= 52428800L) {
         File newFile = new File(f.getParentFile(),
-            FileUtil.generateFileName(FileUtil.getFileExtension(list.get(0).a())));
+            FileUtil.generateFileName(FileUtil.getFileExtension(list.get(0).getDisplayName())));
         FileUtil.renameFile(f, newFile);
 
         // Readable by all users, not only the owner.
@@ -97,7 +97,7 @@ final class ChatVideoChooserCallback implements VideoPickerCallback {
   }
 
   @Override
-  public void a(String s) {
+  public void onError(String s) {
     // Warnings are posted to the handler so they run on the fragment's thread, not the picker's.
     chatFragment.handler.post(new ShowChatWarningTask(this, s));
   }

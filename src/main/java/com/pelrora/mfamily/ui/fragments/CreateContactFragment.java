@@ -121,7 +121,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
             if (images == null || images.isEmpty()) {
                 return;
             }
-            final String photoPath = images.get(0).d();
+            final String photoPath = images.get(0).getOriginalPath();
             try {
                 // The image is decoded and downsampled to a square profile_photo_size, with EXIF
                 // rotation applied, then cropped. The intermediate bitmap is recycled; only the
@@ -465,7 +465,7 @@ public class CreateContactFragment extends MvpCompatTitleFragment implements Ima
             imagePicker = new PhotoPickerHelper(this, this, this);
         } else {
             // Rebind the existing helper to this fragment
-            imagePicker.rebind(this, this, this);
+            imagePicker.reset(this, this, this);
         }
         imagePicker.pickImage(99);
     }

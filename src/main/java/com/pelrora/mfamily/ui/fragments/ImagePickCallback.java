@@ -28,7 +28,7 @@ final class ImagePickCallback implements ImagePickerCallback {
     @Override
     public final void onImagesChosen(List<ChosenImage> chosenImages) {
         if (chosenImages != null && !chosenImages.isEmpty()) {
-            String chosenImagePath = chosenImages.get(0).d();
+            String chosenImagePath = chosenImages.get(0).getOriginalPath();
             File chosenImg = new File(chosenImagePath);
             // Rotation is read from the original file before decoding, so the bitmap is uploaded
             // upright.
@@ -40,13 +40,13 @@ final class ImagePickCallback implements ImagePickerCallback {
             if (imageForUpload == null) {
                 chatFragment.handler.post(() -> {
                     chatFragment.onImageSendFailed();
-                    SnackbarHelper.showMessage(chatFragment.context, chatFragment.getString(R.string.the_image_file_is_broken),
+                    SnackbarHelper.showMessage(chatFragment.activity, chatFragment.getString(R.string.the_image_file_is_broken),
                             5000, NoticeType.ERROR);
                 });
                 return;
             } else {
                 File tempDir = chosenImg.getParentFile();
-                String extension = FileUtil.getFileExtension(chosenImages.get(0).a());
+                String extension = FileUtil.getFileExtension(chosenImages.get(0).getDisplayName());
                 // The resized copy goes beside the original with a fresh name. The original is
                 // deleted only after a successful save.
                 File destination = new File(tempDir, FileUtil.generateFileName(extension));
@@ -66,7 +66,7 @@ final class ImagePickCallback implements ImagePickerCallback {
                 } else {
                     chatFragment.onImageSendFailed();
                     chatFragment.handler.post(() ->
-                            SnackbarHelper.showMessage(chatFragment.context, chatFragment.getString(R.string.problem_to_save_image),
+                            SnackbarHelper.showMessage(chatFragment.activity, chatFragment.getString(R.string.problem_to_save_image),
                                     5000, NoticeType.ERROR));
                 }
                 // Recycled on both save outcomes once the bitmap is written or abandoned.
