@@ -76,7 +76,7 @@ import com.pelrora.mfamily.ui.fragments.location.LocationEnableActivity;
 import com.pelrora.mfamily.ui.fragments.settings.CreateOrEditCircleFragment;
 import com.pelrora.mfamily.ui.fragments.settings.ManageFamilyFragment;
 import com.pelrora.mfamily.ui.circles.JoinFamilyDialogController;
-import com.pelrora.mfamily.ui.map_components.MarkersManager;
+import com.pelrora.mfamily.ui.map_components.LocationTimerManager;
 import com.pelrora.mfamily.ui.views.AvatarView;
 import com.pelrora.mfamily.ui.views.CircleIconView;
 import com.pelrora.mfamily.ui.views.DeleteToolbar;
@@ -281,7 +281,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         // layout is being built.
         circleManager.startSession();
         deviceStore.registerListeners();
-        MarkersManager.getInstance().reset();
+        LocationTimerManager.getInstance().resetFailedStates();
         circlesStore.addItemListener(familyStore);
         ControllersProvider.getInstance().getUserController().refreshCurrentUser();
         UserManager.loadPremiumStatus();
@@ -721,7 +721,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             redirectToSignUp();
             return;
         }
-        NotificationHelper.getInstance().register(this);
+        NotificationHelper.getInstance().cleanupStaleNotifications(this);
         isActive = true;
         lifecycleHandler.registerAll();
         // These listeners are added here and removed in onStop, so badge updates only reach a
