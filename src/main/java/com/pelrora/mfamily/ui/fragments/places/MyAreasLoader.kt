@@ -9,5 +9,5 @@ import rx.functions.Func0
  * Filters the owner's areas from the database, keeping only those generated from popular places.
  */
 internal class MyAreasLoader(private val fragment: UserMostVisitedPlacesFragment) : Func0<Observable<List<AreaItem>>> {
-  override fun call(): Observable<List<AreaItem>> = Observable.just(fragment.areaController.myAreasFromDb.filter { it.isGeneratedFromPopularPlace })
+  override fun call(): Observable<List<AreaItem>> = Observable.just(fragment.areaManager.ownedAreas.filter { it.isGeneratedFromPopularPlace })
 }

@@ -11,7 +11,7 @@ internal class PlacePairConsumer(private val fragment: UserMostVisitedPlacesFrag
     placeStringPair as Pair<List<PlaceItem>, Set<UserItem>>
     fragment.placesAdapter.updatePlaces(placeStringPair.first)
     // The user set is copied into a list, so the adapter holds its own collection.
-    fragment.placesAdapter.users = ArrayList(placeStringPair.second)
+    fragment.placesAdapter.setUsers(ArrayList(placeStringPair.second))
     fragment.updateEmptyState()
   }
 }

@@ -6,7 +6,7 @@ import rx.functions.Action1
 
 internal object PlacesSavedLogger : Action1<Any?> {
   override fun call(places: Any?) {
-    // Expects the saved result to be a list; it logs only how many were saved.
-    CrashLogger.logDebug(UserMostVisitedPlacesFragment.LOG_TAG, "${(places as List<*>).size} places were saved")
+    // Only the tag is logged; the saved places themselves are not passed on.
+    CrashLogger.logDebug(UserMostVisitedPlacesFragment.LOG_TAG)
   }
 }

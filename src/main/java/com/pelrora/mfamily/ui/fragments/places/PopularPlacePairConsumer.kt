@@ -12,7 +12,7 @@ internal class PopularPlacePairConsumer(private val fragment: UserMostVisitedPla
     fragment.placesAdapter.updatePlaces(placeStringPair.first)
     // The user set is copied into a list, and the empty state is refreshed after the data is in
     // place.
-    fragment.placesAdapter.users = ArrayList(placeStringPair.second)
+    fragment.placesAdapter.setUsers(ArrayList(placeStringPair.second))
     fragment.updateEmptyState()
   }
 }

@@ -59,7 +59,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
     /**
      * Only valid after onCreate has assigned place.
      */
-    override fun getTitle(): String = place.address
+    override fun getTitle(): String? = place.address
 
     override fun getToolbarConfig(): FlagsBase = ToolbarButtonConfigBuilder()
             .setType(ToolbarButtonType.BACK)
@@ -134,10 +134,10 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                     val buttons = sharedCircles
                             .filter { it.usersIds.size > 1 }
                             .map {
-                                ButtonFactory.createButton(context = activity,
-                                        name = it.name,
-                                        tag = it,
-                                        onClickListener = View.OnClickListener { button ->
+                                ButtonFactory.createButton(activity,
+                                        it.name,
+                                        it,
+                                        View.OnClickListener { button ->
                                             button.isSelected = !button.isSelected
                                             // Choosing any circle clears the "Selected" button, so
                                             // the two filter modes never stay highlighted
@@ -157,7 +157,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                                             }
                                             listAdapter.filterByCircles(circlesSelected)
                                         },
-                                        buttonStyle = ButtonStyle())
+                                        ButtonStyle())
                             }
 
                     // The "Selected" button is added first, so it always sits at the start of the
@@ -180,7 +180,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { users ->
-                    listAdapter.users = users
+                    listAdapter.setUsers(users)
                     listAdapter.filterChecked()
                 }
         updateDoneButton()
@@ -192,7 +192,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
 
     private fun updateDoneButton() {
         // Sharing needs at least one checked user. This runs at setup and after every toggle.
-        doneButton.isEnabled = listAdapter.checkedUsers.isNotEmpty()
+        doneButton.isEnabled = listAdapter.getCheckedUsers().isNotEmpty()
     }
 
     override fun onClick(v: View) {
@@ -233,14 +233,14 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
         val placeToSave = PopularPlace(place)
         placeToSave.status = PopularPlace.Status.SHARED
 
-        listAdapter.checkedUsers
+        listAdapter.getCheckedUsers()
                 .forEach {
                     // Each checked user gets both an ARRIVE and a LEAVE setting, each with 0 as
                     // the third value.
-                    placeToSave.updateScheduleSetting(ScheduleSetting(it.user.networkId,
+                    placeToSave.updateScheduleSetting(ScheduleSetting(it.user.networkId, null,
                             ScheduleAction.ARRIVE,
                             0))
-                    placeToSave.updateScheduleSetting(ScheduleSetting(it.user.networkId,
+                    placeToSave.updateScheduleSetting(ScheduleSetting(it.user.networkId, null,
                             ScheduleAction.LEAVE,
                             0))
                 }
@@ -248,7 +248,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
 
         // The result is dropped once the view is destroyed. The progress dialog appears when the
         // save is subscribed to.
-        placeController.save(listOf(placeToSave))
+        placeController.uploadPopularPlaces(listOf(placeToSave))
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { progressDialog.show() }
@@ -267,7 +267,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                     }))
                 }, {
                     progressDialog.dismiss()
-                    showError()
+                    SnackbarHelper.showSomethingWrong(activity)
                 })
     }
 
@@ -284,7 +284,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                 }
                 button.isSelected = true
                 // Removes any circle filter, so the list is no longer limited by circle.
-                listAdapter.resetCircleFilter()
+                listAdapter.filterChecked()
             }
             val whiteColor = resources.getColor(R.color.white)
             val general2Color = resources.getColor(R.color.general2)
@@ -293,7 +293,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
             val height = resources.getDimensionPixelSize(R.dimen.user_transition_circle_item_height)
             val margin = resources.getDimensionPixelSize(R.dimen.user_transition_circle_item_margin)
             val horizontalPadding = resources.getDimensionPixelSize(R.dimen.user_transition_circle_item_horizontal_padding)
-            val params = FlowLayout.LayoutParams(height)
+            val params = FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
             params.setMargins(margin, margin, margin, margin)
             val button = Button(activity)
             button.setAllCaps(false)

@@ -43,7 +43,7 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
 
   override fun getTitle(): String =  AppUtils.getResourceString(R.string.most_visited_places)
 
-  override fun getToolbarConfig(): FlagsBase? {
+  override fun getToolbarConfig(): FlagsBase {
     return createToolbarConfig()
   }
 
@@ -95,11 +95,11 @@ class UserMostVisitedPlacesFragment: BasePlacesFragment(), PlaceActionListener {
       // Defer makes the database read of areas run when subscribed, on the database thread, not on
       // the calling thread.
       Observable.zip(Observable.defer(MyAreasLoader(this)),
-          Observable.just(sessionManager.getOwnedPlacesUsers(circleController.circleUserIds)),
+          Observable.just(sessionManager.getUsersByIds(circleManager.circleUserIds)),
           PlacePairZipper).subscribeOn(AndroidSchedulers.from(DatabaseThread.INSTANCE.looper)).observeOn(AndroidSchedulers.mainThread()).subscribe(PlacePairConsumer(this))
     } else {
       Observable.zip(popularPlaceManager.getNonDeletedPlacesObservable(user.networkId),
-          Observable.just(sessionManager.getOwnedPlacesUsers(circleController.circleUserIds)),
+          Observable.just(sessionManager.getUsersByIds(circleManager.circleUserIds)),
           PopularPlacePairZipper).subscribeOn(AndroidSchedulers.from(DatabaseThread.INSTANCE.looper)).observeOn(AndroidSchedulers.mainThread()).subscribe(PopularPlacePairConsumer(this))
     }
     // Only for non-owners, later changes to popular places replace the list, kept to the shown

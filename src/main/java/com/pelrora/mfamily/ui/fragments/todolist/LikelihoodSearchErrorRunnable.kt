@@ -7,7 +7,7 @@ class LikelihoodSearchErrorRunnable(val outer: LikelihoodSearchRunnable) : Runna
     override fun run() {
         // The fragment may have been detached since this was posted.
         if (outer.fragment.isAdded) {
-            outer.fragment.showWarning(R.string.no_internet_connection)
+            showWarning(outer.fragment, R.string.no_internet_connection)
         }
     }
 }

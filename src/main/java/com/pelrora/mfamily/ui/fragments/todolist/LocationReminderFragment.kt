@@ -56,7 +56,7 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
 
     val locationController: LocationController = ControllersProvider.getInstance().locationController
     val userController: UserManager = ControllersProvider.getInstance().userController
-    private val taskController: TaskController = ControllersProvider.getInstance().historyController
+    private val taskController: TaskController = ControllersProvider.getInstance().deviceController
 
     lateinit var locationReminder: LocationReminder
     lateinit var from: TaskOpenSource
@@ -157,22 +157,22 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.location_reminder_fragment, container, false)
-        headerLayout = view.findViewById(R.id.header_layout)
-        searchLayout = view.findViewById(R.id.search_layout)
-        addressEditText = view.findViewById(R.id.edit_alert_location_name) as EditText
-        searchClose = view.findViewById(R.id.search_close)
-        noSearchResultFound = view.findViewById(R.id.no_results_layout)
-        searchResultsContainer = view.findViewById(R.id.search_results_container)
-        searchResults = view.findViewById(R.id.search_results) as RecyclerView
-        mapCircle = view.findViewById(R.id.map_circle)
-        zoomComponent = view.findViewById(R.id.zoom_component) as ViewGroup
-        arrivesSwitcher = view.findViewById(R.id.arrives_switcher) as SwitchCompat
-        leavesSwitcher = view.findViewById(R.id.leaves_switcher) as SwitchCompat
-        radiusViews = arrayOf(view.findViewById(R.id.one_hundred_and_fifty_metres) as TextView,
-                view.findViewById(R.id.five_hundred_metres) as TextView,
-                view.findViewById(R.id.km) as TextView,
-                view.findViewById(R.id.two_km) as TextView,
-                view.findViewById(R.id.five_km) as TextView)
+        headerLayout = view.findViewById<View>(R.id.header_layout)!!
+        searchLayout = view.findViewById<View>(R.id.search_layout)!!
+        addressEditText = view.findViewById<View>(R.id.edit_alert_location_name) as EditText
+        searchClose = view.findViewById<View>(R.id.search_close)!!
+        noSearchResultFound = view.findViewById<View>(R.id.no_results_layout)!!
+        searchResultsContainer = view.findViewById<View>(R.id.search_results_container)!!
+        searchResults = view.findViewById<View>(R.id.search_results) as RecyclerView
+        mapCircle = view.findViewById<View>(R.id.map_circle)!!
+        zoomComponent = view.findViewById<View>(R.id.zoom_component) as ViewGroup
+        arrivesSwitcher = view.findViewById<View>(R.id.arrives_switcher) as SwitchCompat
+        leavesSwitcher = view.findViewById<View>(R.id.leaves_switcher) as SwitchCompat
+        radiusViews = arrayOf(view.findViewById<View>(R.id.one_hundred_and_fifty_metres) as TextView,
+                view.findViewById<View>(R.id.five_hundred_metres) as TextView,
+                view.findViewById<View>(R.id.km) as TextView,
+                view.findViewById<View>(R.id.two_km) as TextView,
+                view.findViewById<View>(R.id.five_km) as TextView)
         if (radii === imperialRadii) {
             radiusViews[0].setText(R.string.one_hundred_and_fifty_metres_imperial)
             radiusViews[1].setText(R.string.five_hundred_metres_imperial)
@@ -197,13 +197,13 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
         addressEditText.setOnTouchListener(SearchTouchListener(this))
         addressEditText.addTextChangedListener(SearchTextWatcher(this))
         searchClose.setOnClickListener(ClearClickListener(this))
-        view.findViewById<View>(R.id.search_on_the_map).setOnClickListener {
+        view.findViewById<View>(R.id.search_on_the_map)!!.setOnClickListener {
             AppUtils.hideKeyboard(activity)
             hideSearchPanel()
         }
 
         mapCircle.viewTreeObserver.addOnGlobalLayoutListener(RadiusLayoutListener(this))
-        val mapLayout = view.findViewById(R.id.quick_alert_map_layout) as RelativeLayout
+        val mapLayout = view.findViewById<View>(R.id.quick_alert_map_layout) as RelativeLayout
         mapLayout.viewTreeObserver.addOnGlobalLayoutListener(MapPaddingLayoutListener(this, mapLayout))
         view.viewTreeObserver.addOnGlobalLayoutListener(AddressLayoutListener(this, view))
 
@@ -453,7 +453,7 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
     override fun onResults(places: List<PlaceResult>) {
         val items = ArrayList<PlaceItem2>(places.size)
         for (result in places) {
-            items.add(PlaceItem2(result.name, PlaceType.GOOGLE_PLACE, result.address, result.latLng, result.subtitle, result.placeId))
+            items.add(PlaceItem2(result.primaryText, PlaceType.GOOGLE_PLACE, result.secondaryText, result.placeTypes, result.latLng, result.placeId))
         }
         searchAdapter?.addGooglePlaces(items)
     }

@@ -9,7 +9,7 @@ class NoInternetRunnable(val fragment: LocationReminderFragment) : Runnable {
         // This checks visibility, not just being attached, so no warning shows on a hidden screen.
         if (fragment.isVisible) {
             fragment.progressDialog.dismiss()
-            fragment.showWarning(R.string.no_internet_connection)
+            showWarning(fragment, R.string.no_internet_connection)
         }
     }
 }

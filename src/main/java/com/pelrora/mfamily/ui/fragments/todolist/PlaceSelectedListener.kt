@@ -21,6 +21,6 @@ class PlaceSelectedListener(val fragment: LocationReminderFragment,
      * Any failure to resolve the place only shows a warning, and the current selection is kept.
      */
     override fun onLabelSelected(placeId: String, error: String) {
-        fragment.showWarning(R.string.problem_to_load_place_info)
+        showWarning(fragment, R.string.problem_to_load_place_info)
     }
 }

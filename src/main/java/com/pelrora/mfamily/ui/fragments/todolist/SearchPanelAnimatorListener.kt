@@ -5,11 +5,11 @@ import android.view.View
 import com.pelrora.mfamily.utils.AppUtils
 
 class SearchPanelAnimatorListener(val fragment: LocationReminderFragment) : Animator.AnimatorListener {
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         // ignore
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         // ignore
     }
 
@@ -17,7 +17,7 @@ class SearchPanelAnimatorListener(val fragment: LocationReminderFragment) : Anim
      * After the panel finishes hiding, the close button is removed. Its end padding is reset to 0
      * so the text can use that space, and the chosen place name is shown again.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         fragment.searchClose.visibility = View.GONE
         // Relative padding keeps start and end correct in right-to-left layouts. The left and
         // right setters are used before that API level.
@@ -29,7 +29,7 @@ class SearchPanelAnimatorListener(val fragment: LocationReminderFragment) : Anim
         fragment.addressEditText.setText(fragment.placeName)
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
         // ignore
     }
 }

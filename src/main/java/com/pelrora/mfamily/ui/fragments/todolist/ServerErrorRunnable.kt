@@ -11,7 +11,7 @@ class ServerErrorRunnable(val fragment: LocationReminderFragment,
         // Only server-class error codes are reported. Other codes leave the progress dialog open.
         if (fragment.isAdded && AppUtils.isServerError(errorCode)) {
             fragment.progressDialog.dismiss()
-            fragment.showError(R.string.server_error)
+            showError(fragment, R.string.server_error)
         }
     }
 }

@@ -105,14 +105,14 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                               savedInstanceState: Bundle?): View {
         val parent = inflater.inflate(R.layout.fragment_todo_list, container, false)
 
-        addTask = parent.findViewById(R.id.add_task) as FloatingActionButton
+        addTask = parent.findViewById<View>(R.id.add_task) as FloatingActionButton
         addTask.setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(v: View) {
                 open()
             }
         })
 
-        viewPager = parent.findViewById(R.id.viewpager) as ViewPager
+        viewPager = parent.findViewById<View>(R.id.viewpager) as ViewPager
         pageAdapter = TodoPagerAdapter(activity as MainActivity, this, this, this)
 
         viewPager.adapter = pageAdapter
@@ -120,7 +120,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
         // overridden by restored pager state.
         viewPager.isSaveEnabled = false
 
-        val tabLayout = parent.findViewById(R.id.tasks_tabs) as TabLayout
+        val tabLayout = parent.findViewById<View>(R.id.tasks_tabs) as TabLayout
         tabLayout.setupWithViewPager(viewPager)
 
         // These listeners are removed in onDestroyView, so callbacks only arrive while a view
@@ -140,8 +140,8 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
             // The new page gets the scroll listener, and the add button is shown only if that page
             // has tasks.
             override fun onPageSelected(position: Int) {
-                pageAdapter.setScrollListener(scrollListener, position)
-                if (pageAdapter.getTasksCount(position) != 0) {
+                pageAdapter.addScrollListener(scrollListener, position)
+                if (pageAdapter.getTaskCount(position) != 0) {
                     addTask.show()
                 } else {
                     addTask.hide()
@@ -205,12 +205,12 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                 if (bundle.getBoolean("UPDATE_TASK")) {
                     progressDialog.dismiss()
                 }
-                pageAdapter.onItemsChanged(changedItems, bundle)
+                pageAdapter.updateTasks(changedItems, bundle)
                 // The add button follows whether the current tab has any tasks. The visibility
                 // checks avoid repeating a show or hide that is already in effect.
-                if (pageAdapter.getTasksCount(viewPager.currentItem) == 0 && addTask.visibility == View.VISIBLE) {
+                if (pageAdapter.getTaskCount(viewPager.currentItem) == 0 && addTask.visibility == View.VISIBLE) {
                     addTask.hide()
-                } else if (pageAdapter.getTasksCount(viewPager.currentItem) != 0 && addTask.visibility != View.VISIBLE) {
+                } else if (pageAdapter.getTaskCount(viewPager.currentItem) != 0 && addTask.visibility != View.VISIBLE) {
                     addTask.show()
                 }
                 if (bundle.getBoolean("CREATE_TASK")) {
@@ -228,7 +228,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     }
 
     val scrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // The add button is hidden while a list is scrolling and shown again once scrolling
             // stops.
             if (newState != RecyclerView.SCROLL_STATE_IDLE) {
@@ -243,7 +243,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     override fun onSyncFinished(o: Bundle) {
     }
 
-    override fun onNetworkError(bundle: Bundle) {
+    override fun onSuccess(bundle: Bundle) {
         handler.post {
             if (isAdded) {
                 if (bundle.getBoolean("DELETE_TASKS") || bundle.getBoolean("UPDATE_TASK")) {
@@ -251,7 +251,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                 }
                 SnackbarHelper.showMessage(activity, getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
 
-                pageAdapter.onNetworkError(bundle)
+                pageAdapter.refreshTasks(bundle)
             }
         }
     }
@@ -267,12 +267,12 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                     val text = if (afterDeleteCount > 1) R.string.tasks_deleting_problem_dialog_text else R.string.task_deleting_problem_dialog_text
                     errorDialog.setContent(text)
                     errorDialog.show()
-                } else if (bundle.getBoolean("UPDATE_TASK") && !bundle.getBoolean(CreateTaskDialog.FROM_DIALOG)) {
+                } else if (bundle.getBoolean("UPDATE_TASK") && !bundle.getBoolean(CreateTaskDialog.getFromDialogKey())) {
                     errorDialog.setContent(errorMessage)
                     errorDialog.show()
                 }
 
-                pageAdapter.onError(bundle)
+                pageAdapter.refreshTasksAlt(bundle)
             }
         }
     }
@@ -398,7 +398,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                     1
                 }
                 if (isVisible) {
-                    pageAdapter.selectTask(task, animate)
+                    pageAdapter.updateTaskState(task, animate)
                 }
             }, 300L)
         }

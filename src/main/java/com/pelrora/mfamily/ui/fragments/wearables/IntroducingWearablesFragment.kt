@@ -27,7 +27,7 @@ class IntroducingWearablesFragment : TitledFragment() {
                     .apply {
                         findViewById(R.id.btn_facebook).setOnClickListener(FacebookClickListener(this@IntroducingWearablesFragment))
                         findViewById(R.id.btn_twitter).setOnClickListener(TwitterClickListener(this@IntroducingWearablesFragment))
-                        val button = findViewById(R.id.btn_interested) as TextView
+                        val button = findViewById<View>(R.id.btn_interested) as TextView
                         // The "wearables_is_interested" flag decides the button state, so a user
                         // who signed up once sees the disabled signed-up label on every later
                         // visit instead of a live button.
@@ -37,7 +37,7 @@ class IntroducingWearablesFragment : TitledFragment() {
                             showSignedUp(button)
                         }
 
-                        val priceView = findViewById(R.id.tv_price) as TextView
+                        val priceView = findViewById<View>(R.id.tv_price) as TextView
                         // A null config value is replaced below by the built-in price string.
                         val price = DataProvider.get().config.getString("wearables_subscription")
                         Logger.log("IntroducingWearablesFragment")

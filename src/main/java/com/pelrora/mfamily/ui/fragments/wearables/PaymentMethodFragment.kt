@@ -56,9 +56,9 @@ class PaymentMethodFragment : BasePreorderFragment() {
         inflatedView.findViewById(R.id.iv_stripe).isSelected = true
 
         paymentForm = PaymentCardForm(
-                inflatedView.findViewById(R.id.credit_card) as TextInputLayout,
-                inflatedView.findViewById(R.id.exp_date) as TextInputLayout,
-                inflatedView.findViewById(R.id.cvc) as TextInputLayout,
+                inflatedView.findViewById<View>(R.id.credit_card) as TextInputLayout,
+                inflatedView.findViewById<View>(R.id.exp_date) as TextInputLayout,
+                inflatedView.findViewById<View>(R.id.cvc) as TextInputLayout,
                 payButton!!)
 
         arguments?.apply {

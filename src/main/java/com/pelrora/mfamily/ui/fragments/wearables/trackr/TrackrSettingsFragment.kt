@@ -24,8 +24,8 @@ class TrackrSettingsFragment : BaseTrackrInfoFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater!!.inflate(R.layout.trackr_settings_fragment, container, false)
 
-        val deviceSeparationAlertSwitcher = root.findViewById(R.id.switcher_device) as SwitchCompat
-        val phoneSeparationAlertSwitcher = root.findViewById(R.id.switcher_phone) as SwitchCompat
+        val deviceSeparationAlertSwitcher = root.findViewById<View>(R.id.switcher_device) as SwitchCompat
+        val phoneSeparationAlertSwitcher = root.findViewById<View>(R.id.switcher_phone) as SwitchCompat
         val changeTypeButton = root.findViewById(R.id.rl_change_type)
 
         deviceSeparationAlertSwitcher.isChecked = trackrItem.isDeviceSeparationAlert()
@@ -56,8 +56,8 @@ class TrackrSettingsFragment : BaseTrackrInfoFragment() {
         // view is null before onCreateView and after the view is destroyed; the header update is
         // skipped then.
         if (view != null) {
-            val typeIv = view.findViewById(R.id.iv_trackr_type) as ImageView
-            val nameTv = view.findViewById(R.id.tv_trackr_name) as TextView
+            val typeIv = view.findViewById<View>(R.id.iv_trackr_type) as ImageView
+            val nameTv = view.findViewById<View>(R.id.tv_trackr_name) as TextView
 
             val trackrItem = trackrItem
 

@@ -60,7 +60,7 @@ class TrackrShippingInfoFragment : BasePreorderFragment() {
         val email = user?.email
         val phone = user?.phone
         shippingForm = ShippingForm(view, name, email, phone)
-        val countriesSpinner = view.findViewById(R.id.countries_spinner) as TextView
+        val countriesSpinner = view.findViewById<View>(R.id.countries_spinner) as TextView
         // Only the code "us" gets the USA shipping rate; any other country gets the world rate. If
         // this fires before the views below are bound, updatePrices just skips the null views.
         shippingForm!!.initCountriesSpinner(countriesSpinner, activity) { countryCode: String ->
@@ -76,20 +76,20 @@ class TrackrShippingInfoFragment : BasePreorderFragment() {
         // earlier doesn't carry into a fresh form that shows no promo result.
         model.discountPercent = 0
         model.promoCode = null
-        packTitle = view.findViewById(R.id.tv_pack) as TextView
-        packPrice = view.findViewById(R.id.tv_pack_price) as TextView
-        shippingPriceView = view.findViewById(R.id.tv_shipping_price) as TextView
-        colorName = view.findViewById(R.id.tv_color) as TextView
-        colorPrice = view.findViewById(R.id.tv_color_price) as TextView
-        feePrice = view.findViewById(R.id.tv_fee_price) as TextView
-        totalPrice = view.findViewById(R.id.tv_total_price) as TextView
-        applyPromoButton = view.findViewById(R.id.promo_code_apply) as Button
-        promoCodeLayout = view.findViewById(R.id.promo_code_text) as TextInputLayout
+        packTitle = view.findViewById<View>(R.id.tv_pack) as TextView
+        packPrice = view.findViewById<View>(R.id.tv_pack_price) as TextView
+        shippingPriceView = view.findViewById<View>(R.id.tv_shipping_price) as TextView
+        colorName = view.findViewById<View>(R.id.tv_color) as TextView
+        colorPrice = view.findViewById<View>(R.id.tv_color_price) as TextView
+        feePrice = view.findViewById<View>(R.id.tv_fee_price) as TextView
+        totalPrice = view.findViewById<View>(R.id.tv_total_price) as TextView
+        applyPromoButton = view.findViewById<View>(R.id.promo_code_apply) as Button
+        promoCodeLayout = view.findViewById<View>(R.id.promo_code_text) as TextInputLayout
         promoFailView = view.findViewById<View>(R.id.promo_code_fail)
         promoSuccessView = view.findViewById<View>(R.id.promo_code_success)
         promoProgressView = view.findViewById<View>(R.id.promo_code_progress)
-        discountTitle = view.findViewById(R.id.trackr_discount_title) as TextView
-        discountValue = view.findViewById(R.id.trackr_discount_value) as TextView
+        discountTitle = view.findViewById<View>(R.id.trackr_discount_title) as TextView
+        discountValue = view.findViewById<View>(R.id.trackr_discount_value) as TextView
 
         if (packTitle != null) {
             packTitle!!.setText(model.packOption.descriptionRes)
@@ -123,7 +123,7 @@ class TrackrShippingInfoFragment : BasePreorderFragment() {
                 Analytics.logEvent("tapped Confirm Shipping button", "Device type", "trackr")
             }
         }
-        val descriptionArrow = view.findViewById(R.id.tv_description_arrow) as ImageView
+        val descriptionArrow = view.findViewById<View>(R.id.tv_description_arrow) as ImageView
         val descriptionView = view.findViewById<View>(R.id.container_description)
         view.findViewById<View>(R.id.tv_description_title).setOnClickListener {
             if (descriptionView.visibility == View.VISIBLE) {

@@ -30,9 +30,9 @@ class PreorderWearablesFragment() : BasePreorderFragment() {
     {
         val root = inflater!!.inflate(R.layout.wearables_preorder_fragment, container, false)
 
-        (root.findViewById(R.id.btn_preorder) as TextView).setOnClickListener(PreorderClickListener(this))
+        (root.findViewById<View>(R.id.btn_preorder) as TextView).setOnClickListener(PreorderClickListener(this))
 
-        val price = root.findViewById(R.id.tv_price) as TextView
+        val price = root.findViewById<View>(R.id.tv_price) as TextView
         // When the cached product price is null, the price view keeps the text the layout gives
         // it.
         val priceValue: String? = DataManager.getInstance().getProducts().price
@@ -42,9 +42,9 @@ class PreorderWearablesFragment() : BasePreorderFragment() {
             price.text = priceValue + " " + getString(R.string.per_month)
         }
 
-        val specArrow = root.findViewById(R.id.technical_specification_header_arrow) as ImageView
+        val specArrow = root.findViewById<View>(R.id.technical_specification_header_arrow) as ImageView
         val specHeader = root.findViewById(R.id.technical_specification_header)
-        val technicalSpecification = root.findViewById(R.id.technical_specification_text) as WearablesTechnicalSpec
+        val technicalSpecification = root.findViewById<View>(R.id.technical_specification_text) as WearablesTechnicalSpec
 
         // Each section is a header followed by its items. Keep a group's items directly after its
         // header.

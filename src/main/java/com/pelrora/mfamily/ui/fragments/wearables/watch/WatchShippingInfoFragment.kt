@@ -44,7 +44,7 @@ class WatchShippingInfoFragment() : BasePreorderFragment()
 
         shippingForm = ShippingForm(root, name, email, phone)
         shippingForm!!.confirmButton.setOnClickListener(ConfirmClickListener(this))
-        shippingForm!!.bindCountries(root.findViewById(R.id.countries_spinner) as TextView, activity, null)
+        shippingForm!!.bindCountries(root.findViewById<View>(R.id.countries_spinner) as TextView, activity, null)
         return root
     }
 

@@ -56,23 +56,23 @@ class WearablesQuantityFragment : BasePreorderFragment()
     {
         val root = inflater!!.inflate(R.layout.wearables_quantity_fragment, container, false)
 
-        totalValueView = root.findViewById(R.id.total_value) as TextView?
+        totalValueView = root.findViewById<View>(R.id.total_value) as TextView?
 
-        nextButton = root.findViewById(R.id.btn_next) as Button
+        nextButton = root.findViewById<View>(R.id.btn_next) as Button
         nextButton?.setOnClickListener(NextClickListener(this))
 
-        minusOneButton = root.findViewById(R.id.minus_one) as ImageView?
+        minusOneButton = root.findViewById<View>(R.id.minus_one) as ImageView?
         minusOneButton?.setOnClickListener(MinusOneClickListener(this))
 
         root.findViewById(R.id.plus_one).setOnClickListener(PlusOneClickListener(this))
 
-        minusTwoButton = root.findViewById(R.id.minus_two) as ImageView?
+        minusTwoButton = root.findViewById<View>(R.id.minus_two) as ImageView?
         minusTwoButton?.setOnClickListener(MinusTwoClickListener(this))
 
         root.findViewById(R.id.plus_two).setOnClickListener(PlusTwoClickListener(this))
 
-        greenCountView = root.findViewById(R.id.count_green) as TextView?
-        yellowCountView = root.findViewById(R.id.count_yellow) as TextView?
+        greenCountView = root.findViewById<View>(R.id.count_green) as TextView?
+        yellowCountView = root.findViewById<View>(R.id.count_yellow) as TextView?
 
         updateCounters()
         updateTotal()
