@@ -131,7 +131,7 @@ public class BatteryAlertsFragment extends TitledFragment implements CircleSetti
         circleLayout.removeAllViews();
         // With no circles, not even the all-circles button is added.
         if (!circles.isEmpty()) {
-            allCirclesButton = CircleButtons.createAllCirclesButton(activity, (view) -> {
+            allCirclesButton = CircleButtons.createButton(activity, (view) -> {
                 // The click flips the button's state; selecting "all" deselects every button in
                 // the layout.
                 boolean selected = !view.isSelected();
@@ -150,7 +150,7 @@ public class BatteryAlertsFragment extends TitledFragment implements CircleSetti
             allCirclesButton.setSelected(isReversed);
 
             for (CircleItem circleItem : circles) {
-                Button circleButton = CircleButtons.createCircleButton(
+                Button circleButton = CircleButtons.createButton(
                         activity,
                         circleItem.getName(),
                         circleItem,

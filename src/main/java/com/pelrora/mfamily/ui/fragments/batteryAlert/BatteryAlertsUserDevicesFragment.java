@@ -60,7 +60,7 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
     @Override
     public final String getTitle() {
         // The title uses the user's name, so userId must be set before this is called.
-        return getContext().getString(R.string.person_alerts, ControllersProvider.getInstance().getUserController().getUserName(userId));
+        return getContext().getString(R.string.person_alerts, ControllersProvider.getInstance().getUserController().getDisplayName(userId));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
         if (presenter.isViewAttached()) {
             presenter.getView().showProgress();
             // Load the user's devices together with their notification settings
-            Observable devicesWithSettings = Observable.combineLatest(DeviceRepository.getInstance().loadUserDevices(userId),
+            Observable devicesWithSettings = Observable.combineLatest(DeviceRepository.getInstance().getDevicesByUser(userId),
                     ControllersProvider.getInstance().getCacheController().observeNotificationSettings(),
                     new UserDevicesPresenter$4(presenter, userId)).observeOn(AndroidSchedulers.mainThread());
             UserDevicesPresenter$3 handler = new UserDevicesPresenter$3(presenter);

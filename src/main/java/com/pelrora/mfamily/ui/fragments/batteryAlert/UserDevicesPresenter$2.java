@@ -14,6 +14,6 @@ final class UserDevicesPresenter$2 implements rx.functions.Action1 {
 
     @Override
     public final void call(Object object) {
-        CrashLogger.logInfo(BatteryAlertsUserDevicesFragment.TAG);
+        CrashLogger.logInfo(BatteryAlertsUserDevicesFragment.LOG_TAG);
     }
 }

@@ -127,7 +127,7 @@ public class InvitationDetailsFragment extends CircleDetailFragment {
                     BranchInviteItem branchInvite = invitation.getBranchInvite();
                     // The circle PIN is a string parsed as an integer; a PIN that is not numeric
                     // lands in the catch below and the click does nothing.
-                    circleController.joinCircleByInvite(Integer.valueOf(branchInvite.getCirclePin()), false, true, branchInvite.getUserId(), branchInvite.getUniqueHash());
+                    circleController.joinCircleInternal(Integer.valueOf(branchInvite.getCirclePin()), false, true, branchInvite.getUserId(), branchInvite.getUniqueHash());
                 } else {
                     showCircleLimitError();
                 }

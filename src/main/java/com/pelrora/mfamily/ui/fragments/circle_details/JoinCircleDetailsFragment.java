@@ -36,13 +36,13 @@ public class JoinCircleDetailsFragment extends CircleDetailFragment implements S
         super.onResume();
         // Registered only while resumed, so join results that arrive while paused are not
         // delivered here.
-        circleManager.addStatusListener(this);
+        circleManager.addJoinListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        circleManager.removeStatusListener(this);
+        circleManager.removeJoinListener(this);
     }
 
     @Override

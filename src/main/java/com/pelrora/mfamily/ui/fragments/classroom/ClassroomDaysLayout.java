@@ -47,14 +47,14 @@ public class ClassroomDaysLayout extends LinearLayoutCompat {
 
 
     private void initViews() {
-        // c(0) and d(17) are called on every construction path, before and after the labels are
+        // setOrientation(HORIZONTAL) and setGravity(CENTER) are called on every construction path, before and after the labels are
         // set.
-        c(0);
+        setOrientation(HORIZONTAL);
         dayLabels = Arrays.copyOfRange(new String[]{"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"}, 0, 7);
         // Weight sum equals the label count, so each view with weight 1 gets an equal share of the
         // width.
         setWeightSum(dayLabels.length);
-        d(17);
+        setGravity(Gravity.CENTER);
     }
 
     /**

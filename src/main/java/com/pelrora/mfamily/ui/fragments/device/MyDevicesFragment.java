@@ -114,6 +114,6 @@ public class MyDevicesFragment extends DeviceListFragment
     @Override
     protected final Observable<List<DeviceFullInfo>> fetchDevices()
     {
-        return DeviceRepository.getInstance().getDevices();
+        return DeviceRepository.getInstance().getDeviceFullInfos();
     }
 }

@@ -93,11 +93,11 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                                              @Override
                                              public void call(ItemsChanged itemsChanged)
                                              {
-                                                 if(itemsChanged.hasChanges())
+                                                 if(itemsChanged.hasUpdated())
                                                  {
                                                      // Unchecked cast: the batch is assumed to hold
                                                      // DeviceItem objects.
-                                                     for(DeviceItem item : (List<DeviceItem>)itemsChanged.getItems())
+                                                     for(DeviceItem item : (List<DeviceItem>)itemsChanged.getUpdated())
                                                      {
                                                          if(item.getDeviceId().equals(deviceInfo.getDeviceId()))
                                                          {
@@ -267,11 +267,11 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
 
         if (location != null)
         {
-            AddressLoader.forLocation(location)
-                    .setShowLoadingText(TextUtils.isEmpty(addressView.getText()))
-                    .setLoadingText(loadingText)
-                    .setUnknownAddressText(unknownText)
-                    .load(addressView, new AddressCallback()
+            AddressLoader.fromContract(location)
+                    .setShowPlaceholder(TextUtils.isEmpty(addressView.getText()))
+                    .setPlaceholder(loadingText)
+                    .setFallback(unknownText)
+                    .loadInto(addressView, new AddressCallback()
                     {
                         @Override
                         public void onAddressUnavailable()
@@ -291,7 +291,7 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
             addressView.setText(unknownText);
         }
 
-        String batteryText = StringUtils2.getBatteryLevelText(getContext(), deviceInfo.item);
+        String batteryText = StringUtils2.getBatteryText(getContext(), deviceInfo.item);
         batteryLevelView.setText(batteryText);
     }
 

@@ -135,8 +135,8 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
                 .subscribe(new Action1<ItemsChanged>() {
                     @Override
                     public void call(ItemsChanged itemsChanged) {
-                        if (itemsChanged.hasChanges()) {
-                            List<DeviceItem> itemList = itemsChanged.getItems();
+                        if (itemsChanged.hasUpdated()) {
+                            List<DeviceItem> itemList = itemsChanged.getUpdated();
                             // findWithDeviceId matches by id across the batch; null means this
                             // device did not change.
                             DeviceItem deviceItem = (DeviceItem) DeviceItem.findWithDeviceId(deviceId, itemList);
@@ -181,7 +181,7 @@ public class WatchFitnessFragment extends MvpCompatTitleFragment
 
     final void bindDeviceItem(DeviceItem deviceItem)
     {
-        String batteryText = StringUtils2.getBatteryLevelText(getContext(), deviceItem);
+        String batteryText = StringUtils2.getBatteryText(getContext(), deviceItem);
         batteryView.setText(batteryText);
 
         String deviceName = deviceItem.getModelName();

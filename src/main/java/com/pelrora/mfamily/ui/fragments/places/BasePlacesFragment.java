@@ -96,7 +96,7 @@ public abstract class BasePlacesFragment extends MvpCompatTitleFragment implemen
                             // server state; a place no longer in the adapter (negative position)
                             // is skipped.
                             MostVisitedPlacesAdapter adapter = getPlacesAdapter();
-                            int position = adapter.getPlacePosition(placeItem);
+                            int position = adapter.indexOfPlace(placeItem);
                             if (position >= 0) adapter.notifyItemChanged(position);
                             onRequestFailed();
                             progressDialog.dismiss();

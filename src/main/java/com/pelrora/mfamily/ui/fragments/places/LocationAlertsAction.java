@@ -14,6 +14,6 @@ final class LocationAlertsAction implements Action1 {
 
     @Override
     public final void call(Object obj) {
-        LocationAlertsFragment.access$logSavedPlaces();
+        LocationAlertsFragment.logSavedPlaces();
     }
 }

@@ -506,7 +506,7 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
         if (sessionManager.hasSharedCircle()) {
             if (areaManager.canAddArea()) {
                 UserManager userManager = ControllersProvider.getInstance().getUserController();
-                LocationItem locationItem = ControllersProvider.getInstance().getLocationController().getUserLocation(
+                LocationItem locationItem = ControllersProvider.getInstance().getLocationController().getLocationForUser(
                         userManager.getCurrentUser().getNetworkId());
                 LatLng currentLatLng = null;
                 if (locationItem != null) {

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.utils.CrashLogger
 import rx.functions.Action1
 
 internal object PlacesErrorLogger : Action1<Throwable?> {
-  override fun call(p1: Any?) {
+  override fun call(p1: Throwable?) {
     // The error itself is not logged, only the tag.
     CrashLogger.logInfo(UserMostVisitedPlacesFragment.LOG_TAG)
   }

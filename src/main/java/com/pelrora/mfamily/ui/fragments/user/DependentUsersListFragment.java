@@ -61,7 +61,7 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy; the pair must stay symmetric to avoid
         // leaking the fragment.
-        ControllersProvider.getInstance().getCircleController().addListener(this);
+        ControllersProvider.getInstance().getCircleController().addItemListener(this);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ControllersProvider.getInstance().getCircleController().removeListener(this);
+        ControllersProvider.getInstance().getCircleController().removeItemListener(this);
     }
 
     @Override
     public final void onItemsChanged(List users, Bundle extra) {
         // Change events may come from other threads; the refresh is posted to the UI handler.
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public final void run() {
                 refreshList();

@@ -56,7 +56,7 @@ public class AddDeviceFragment extends AddDeviceWithBarcodeFragment {
         AddDevicePresenter presenter = (AddDevicePresenter) getPresenter();
         // Builds the device from the scanned raw value and the model chosen earlier, then hands it
         // to the presenter.
-        presenter.startAddDevice(DeviceRepository.getInstance().createDeviceFromBarcode(barcode.rawValue, deviceModel));
+        presenter.startAddDevice(DeviceRepository.createDeviceWithQrCode(barcode.rawValue, deviceModel));
     }
 
     final void onManualAddClick() {

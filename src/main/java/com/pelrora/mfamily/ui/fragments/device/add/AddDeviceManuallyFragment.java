@@ -80,14 +80,14 @@ public class AddDeviceManuallyFragment extends BaseAddDeviceFragment {
         // An empty email is allowed. A non-empty one must match the platform email pattern, or an
         // error shows for 5000 ms and focus moves to the field.
         if (!email.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            SnackbarHelper.showError(getActivity(), getString(R.string.write_correct_email), 5000, NoticeType.ERROR);
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.write_correct_email), 5000, NoticeType.ERROR);
             emailField.requestFocus();
             return;
         }
         // The phone follows the same rule: empty passes, and a malformed value stops the submit
         // before any device is created.
         if (!phone.isEmpty() && !Patterns.PHONE.matcher(phone).matches()) {
-            SnackbarHelper.showError(getActivity(), getString(R.string.incorrect_phone_number_format), 5000, NoticeType.ERROR);
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.incorrect_phone_number_format), 5000, NoticeType.ERROR);
             phoneField.requestFocus();
             return;
         }

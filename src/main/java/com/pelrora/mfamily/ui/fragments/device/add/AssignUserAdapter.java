@@ -45,7 +45,7 @@ final class AssignUserAdapter extends RecyclerView.Adapter {
             UserSelection item = items.get(i);
             if (item.selected) {
                 item.selected = false;
-                c(i);
+                notifyItemChanged(i);
             }
         }
     }
@@ -68,8 +68,8 @@ final class AssignUserAdapter extends RecyclerView.Adapter {
                 UserSelection selection = items.get(position);
                 selection.selected = true;
                 fragment.userId = selection.user.getUserId();
-                c(position);
-                fragment.updateSaveButton();
+                notifyItemChanged(position);
+                fragment.startEditing();
             }
         });
     }

@@ -14,6 +14,6 @@ final class DeviceNameWatcher extends SimpleTextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        fragment.updateSaveButton();
+        fragment.startEditing();
     }
 }

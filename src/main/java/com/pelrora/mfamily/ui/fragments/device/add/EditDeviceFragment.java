@@ -73,7 +73,7 @@ public class EditDeviceFragment extends UpdateDeviceFragment {
         // Trimming means a name made only of spaces counts as empty.
         String name = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            SnackbarHelper.showError(getActivity(), getString(R.string.device_empty_name_error), 5000, NoticeType.ERROR);
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.device_empty_name_error), 5000, NoticeType.ERROR);
             // After the error, save is disabled until the watcher updates the button on the next
             // edit.
             setSaveEnabled(false);

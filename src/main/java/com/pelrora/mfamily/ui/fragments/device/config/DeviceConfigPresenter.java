@@ -46,7 +46,7 @@ public final class DeviceConfigPresenter extends MvpBasePresenter {
                 .filter(new LoadAttachedFilter(this)) // Skip if detached
                 .subscribe(device -> {
                     // Replacing the field lets later clicks and removal use the newest data.
-                    deviceInfo = device;
+                    deviceInfo = (DeviceFullInfo) device;
                     ((DeviceConfigView) getView()).showDeviceInfo(deviceInfo);
                 });
         subscriptions.add(subscription);

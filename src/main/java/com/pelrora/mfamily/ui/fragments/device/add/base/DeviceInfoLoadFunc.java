@@ -16,6 +16,6 @@ final class DeviceInfoLoadFunc implements rx.functions.Func1 {
     @Override
     public Object call(Object newDevice) {
         DeviceItem deviceItem = (DeviceItem) newDevice;
-        return DeviceRepository.getInstance().loadDeviceInfo(deviceItem.getDeviceId());
+        return DeviceRepository.getInstance().getDeviceFullInfo(deviceItem.getDeviceId());
     }
 }
