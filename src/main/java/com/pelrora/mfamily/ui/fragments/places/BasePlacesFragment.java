@@ -23,6 +23,7 @@ import com.pelrora.mfamily.ui.fragments.ScheduleFragment;
 import com.pelrora.mfamily.ui.fragments.UsersScheduleFragment;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.DialogButtons;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -146,6 +147,14 @@ public abstract class BasePlacesFragment extends MvpCompatTitleFragment implemen
         ScheduleFragment f = ScheduleFragment.newInstance(placeItem, placeItem.getUserId(), true);
         f.setTargetFragment(this, 0);
         navigationHost.addFragment(f);
+    }
+
+    /**
+     * A failed subscribe or unsubscribe of a popular place is reported with the server error
+     * notice.
+     */
+    final void onRequestFailed() {
+        SnackbarHelper.showServerError(getActivity());
     }
 
     abstract void refreshAdapter();
