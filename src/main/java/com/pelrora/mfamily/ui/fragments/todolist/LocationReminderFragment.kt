@@ -262,9 +262,9 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
     override fun onMapPrepare() {
         val uiSettings = map.uiSettings
         uiSettings.isScrollGesturesEnabled = true
-        uiSettings.isZoomGesturesEnabled = false
-        uiSettings.isRotateGesturesEnabled = false
-        uiSettings.isTiltGesturesEnabled = false
+        uiSettings.setZoomGesturesEnabled(false)
+        uiSettings.setRotateGesturesEnabled(false)
+        uiSettings.setTiltGesturesEnabled(false)
     }
 
     override fun onMapStateUpdated() {
@@ -399,7 +399,7 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
     private fun refreshOwnLocation() {
         val extras = Bundle()
         extras.putBoolean(refreshLocationKey, true)
-        locationController.gatherData(null, extras, "location reminder", null)
+        locationController.gatherData2(null, extras, "location reminder", null)
     }
 
     /**
