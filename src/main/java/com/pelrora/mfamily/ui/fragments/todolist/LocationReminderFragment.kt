@@ -90,6 +90,7 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
 
     var zoomLevels: FloatArray? = null
     val zoomLevelsByIndex = FloatArray(5)
+    private lateinit var distanceUnit: DistanceUnit
     private lateinit var radii: IntArray
     var radiusIndex = 0
 
@@ -122,9 +123,11 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
         taskUpdatingMode = args.getBoolean(TASK_UPDATING_MODE_KEY)
 
         if (AppPreferences.getInt("DISTANCE_UNITS", 0) == 1) {
+            distanceUnit = DistanceUnit.IMPERIAL
             zoomLevels = imperialZoomLevels
             radii = imperialRadii
         } else {
+            distanceUnit = DistanceUnit.METRIC
             zoomLevels = metricZoomLevels
             radii = metricRadii
         }
@@ -173,7 +176,7 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
                 view.findViewById<View>(R.id.km) as TextView,
                 view.findViewById<View>(R.id.two_km) as TextView,
                 view.findViewById<View>(R.id.five_km) as TextView)
-        if (radii === imperialRadii) {
+        if (distanceUnit == DistanceUnit.IMPERIAL) {
             radiusViews[0].setText(R.string.one_hundred_and_fifty_metres_imperial)
             radiusViews[1].setText(R.string.five_hundred_metres_imperial)
             radiusViews[2].setText(R.string.one_kilometer_imperial)
