@@ -122,8 +122,7 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
     }
 
     public final void disableCircle(long id) {
-        // Passes a primitive long, so this resolves to List.remove(int) and removes by index, not
-        // by value.
+        // The long is boxed to Long, so List.remove(Object) removes the id by value.
         selectedCircleIds.remove(id);
         showSettings(false);
     }

@@ -21,7 +21,7 @@ final class UserDevicesPresenter$1 implements rx.functions.Action1 {
     public final void call(Object o) {
         List<Pair<DeviceItem, NotificationSettingItem>> list = (List)o;
         if (this.presenter.isViewAttached()) {
-            // An empty list only calls a() and shows nothing, so the view keeps its previous
+            // An empty list only calls getView() and shows nothing, so the view keeps its previous
             // state.
             if (list.isEmpty()) {
                 this.presenter.getView();

@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.ui.fragments.device.add.base;
 
 /**
- * Ignores the loaded info and emits whatever the presenter's b() returns.
+ * Ignores the loaded info and emits whatever the presenter's isViewAttached() returns.
  */
 final class PresenterResultMapper implements rx.functions.Func1 {
 
