@@ -1,5 +1,13 @@
 package com.pelrora.mfamily.chat;
 
+import com.pelrora.mfamily.utils.Analytics;
+
+import rx.functions.Func0;
+
+import timber.log.Timber;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,11 +48,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.c.b_2;
-import rx.f_2;
-import rx.n;
+import rx.functions.Action1;
+import rx.Completable;
+import rx.Observable;
 import rx.schedulers.Schedulers;
-import rx.v;
+import rx.Single;
 
 /**
  * Keeps in-memory caches of the circle list, the active circle and the friends circle, which
@@ -76,13 +84,13 @@ public class CircleManager extends ItemController {
         super(context, clazz);
         // Warms all three caches on an io thread at construction, so later getter calls on other
         // threads usually find them already filled instead of querying the database.
-        n.a((Callable<Object>) () -> {
+        Observable.fromCallable((Callable<Object>) () -> {
             getCircleList();
             getFriendsCircle();
             getActiveCircle();
 
             return null;
-        }).b(Schedulers.io()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static boolean containsCircleId(Long circleId, List<CircleItem> circles) {
@@ -99,7 +107,7 @@ public class CircleManager extends ItemController {
         if (activeCircle == null) {
             // Rows flagged active are ordered by _id ascending. If several are flagged, the one
             // with the lowest _id is cached and the rest are ignored.
-            List<CircleItem> activeCircles = getDao().queryBy("isActive", true, "_id", true);
+            List<CircleItem> activeCircles = queryBy("isActive", true, "_id", true);
             if (activeCircles != null && !activeCircles.isEmpty()) {
                 activeCircle = activeCircles.get(0);
             }
@@ -108,10 +116,10 @@ public class CircleManager extends ItemController {
         return activeCircle;
     }
 
-    public final v<CircleItem> observeActiveCircle() {
-        return v.a((Callable<CircleItem>) this::getActiveCircle)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a());
+    public final Single<CircleItem> observeActiveCircle() {
+        return Single.fromCallable((Callable<CircleItem>) this::getActiveCircle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public final boolean isAlone() {
@@ -216,7 +224,7 @@ public class CircleManager extends ItemController {
 
         // Falls back to the database when no cached circle has the pin. The pin is matched as its
         // string form.
-        return (CircleItem) getDao().queryByField("pin", String.valueOf(pin));
+        return (CircleItem) getDao().findByField("pin", String.valueOf(pin));
     }
 
     private List<CircleItem> getCircleList() {
@@ -524,13 +532,13 @@ public class CircleManager extends ItemController {
         circleCache = null;
     }
 
-    public final rx.n<CircleItem> joinCircleByPin(int pin) {
-        rx.n<CircleRemote> o = ApiServices.getCircleService()
+    public final Observable<CircleItem> joinCircleByPin(int pin) {
+        Observable<CircleRemote> o = ApiServices.getCircleService()
                 .join(pin)
-                .b((b_2<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
+                .b((Action1<CircleRemote>) circleRemote -> saveCircleResponse(circleRemote));
        // The save runs inside the stream before mapping, so subscribers receive the circle only
        // after it is stored.
-       return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote)).b(Schedulers.io());
+       return o.map(circleRemote -> CircleMapper.fromRemote(circleRemote)).subscribeOn(Schedulers.io());
     }
 
     public final void joinCircle(int pin, boolean fromUserClick, boolean showProgress) {
@@ -541,7 +549,7 @@ public class CircleManager extends ItemController {
     public final void joinFriendsCircle(long friendUserId) {
         ApiServices.getCircleService()
                 .joinToFriends(friendUserId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(circleResponse -> onJoinSuccess(1, true, null, circleResponse), error -> {
                     onJoinError(1, true, error);
                 });
@@ -550,7 +558,7 @@ public class CircleManager extends ItemController {
     public final void joinCircleInternal(int pin, boolean fromUserClick, boolean showProgress, long friendUserId, String invitationId) {
         CircleService service = ApiServices.getCircleService();
         (friendUserId != Long.MIN_VALUE ? service.joinToFriends(friendUserId) : service.join(pin))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(circleResponse -> onJoinSuccess(pin, showProgress, invitationId, circleResponse), error -> onJoinError(pin, fromUserClick, error));
     }
 
@@ -626,27 +634,27 @@ public class CircleManager extends ItemController {
             RestManager.getInstance()
                     .getAuthenticatedService2(InvitationService.class)
                     .expireLink(invite)
-                    .b(Schedulers.io())
-                    .a(new SyncStartLogger(repository, invite), new SyncErrorLogger(repository, invite));
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new SyncStartLogger(repository, invite), new SyncErrorLogger(repository, invite));
         }
     }
 
     private static void logEvent(String event) {
-        ControllersProvider.getInstance().getLocationController().logEvent(event);
+        Analytics.logEventEverywhere(event);
     }
 
     public final void deleteUser2(long userId, long circleId) {
         // Calling b() starts the delete request immediately; the outcome is handled by
         // DeleteUserAction or the error logger.
-        deleteUserRequest(userId, circleId).b();
+        deleteUserRequest(userId, circleId).subscribe();
     }
 
-    public final f_2 deleteUserRequest(long userId, long circleId) {
-        return f_2.a(ApiServices.getCircleService()
+    public final Completable deleteUserRequest(long userId, long circleId) {
+        return Completable.fromObservable(ApiServices.getCircleService()
                 .deleteUser(circleId, userId)
-                .b(Schedulers.io())
-                .b(new DeleteUserAction(this, userId, circleId))
-                .a((b_2<Throwable>) throwable -> e.a.a_2.a(throwable, "Cannot delete user from circle")));
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new DeleteUserAction(this, userId, circleId))
+                .doOnError((Action1<Throwable>) throwable -> Timber.e(throwable, "Cannot delete user from circle")));
     }
 
     final void onUserRemoved(long userId, long circleId) {
@@ -666,7 +674,7 @@ public class CircleManager extends ItemController {
     public final void createCircle(CircleItem circle) {
         ApiServices.getCircleService()
                 .create(CircleMapper.toRemote(circle))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response -> {
                             saveCircleResponse(response);
 
@@ -714,8 +722,8 @@ public class CircleManager extends ItemController {
     public final void updateCircle(CircleItem circle) {
         ApiServices.getCircleService()
                 .update(CircleMapper.toRemote(circle), circle.getNetworkId())
-                .a(Schedulers.io())
-                .b(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(response -> {
                     // Only 200 counts as success; the local circle as passed in is then saved. Any
                     // other code goes to the shared error handler.
@@ -734,8 +742,8 @@ public class CircleManager extends ItemController {
     public final void loadAllCircles() {
         ApiServices.getCircleService()
                 .loadAll()
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(this::saveCircles, new ClearCallback(this));
     }
 
@@ -744,22 +752,22 @@ public class CircleManager extends ItemController {
     }
 
     public final void loadCircle(long circleId) {
-        loadCircleRequest(circleId).f();
+        loadCircleRequest(circleId).subscribe();
     }
 
-    public final rx.n<CircleItem> loadCircleRequest(long circleId) {
-        rx.n<CircleRemote> o = ApiServices.getCircleService()
+    public final Observable<CircleItem> loadCircleRequest(long circleId) {
+        Observable<CircleRemote> o = ApiServices.getCircleService()
                 .load(circleId)
-                .b(Schedulers.io())
-                .b((b_2<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
+                .subscribeOn(Schedulers.io())
+                .b((Action1<CircleRemote>) circleResponse -> saveCircleResponse(circleResponse));
 
-        return o.d(circleRemote -> CircleMapper.fromRemote(circleRemote));
+        return o.map(circleRemote -> CircleMapper.fromRemote(circleRemote));
     }
 
     public final void loadCircleByPin(long pin, TransitionCallbacks listener) {
         ApiServices.getCircleService()
                 .loadByPin(pin)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(circleResponse -> {
                     saveCircleResponse(circleResponse);
                     listener.onSuccess();
@@ -769,7 +777,7 @@ public class CircleManager extends ItemController {
     public final void loadInviteLink(Long circleId, boolean fromUserClick, NameListener listener) {
         ApiServices.getLinkService()
                 .loadLink(circleId)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(inviteLinkResponse -> listener.onNameChanged(inviteLinkResponse.getLink()), error -> {
                     if (fromUserClick) {
                         CrashLogger.logDebugError(TAG, error);
@@ -913,11 +921,11 @@ public class CircleManager extends ItemController {
         return getCirclesByIds(config.getCurrentUser().getCircles());
     }
 
-    public final n<List<CircleItem>> observeCircles() {
+    public final Observable<List<CircleItem>> observeCircles() {
         // The list is built when subscribed, not when this method is called, and is delivered on
         // the database thread's looper.
-        return n.a((rx.c.g) () -> n.a((Object) getMyCircles()))
-                .b(rx.a.b.a_2.a(DatabaseThread.instance.getLooper()));
+        return Observable.defer((Func0) () -> Observable.just((Object) getMyCircles()))
+                .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()));
     }
 
     public final List<CircleItem> getMyAndFriendsCircles() {
@@ -984,8 +992,8 @@ public class CircleManager extends ItemController {
     public final void deleteCircle(CircleItem circle) {
         ApiServices.getCircleService()
                 .delete(circle.getNetworkId())
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(response -> {
                     if (response.code() == 200) {
                         onCircleDeleted(circle);
@@ -1237,11 +1245,11 @@ public class CircleManager extends ItemController {
         // If every member is shared elsewhere, the else branch removes data for all of the
         // circle's members.
         if (!filteredUsers.isEmpty()) {
-            ControllersProvider.getInstance().getLocationController().removeUsersLocations(filteredUsers);
-            DeviceRepository.getInstance().removeDevices(filteredUsers).f();
+            ControllersProvider.getInstance().getLocationController().removeUsers(filteredUsers);
+            DeviceRepository.getInstance().deleteDevices(filteredUsers).subscribe();
         } else {
-            ControllersProvider.getInstance().getLocationController().removeUsersLocations(circle.getUsersIds());
-            DeviceRepository.getInstance().removeDevices(circle.getUsersIds()).f();
+            ControllersProvider.getInstance().getLocationController().removeUsers(circle.getUsersIds());
+            DeviceRepository.getInstance().deleteDevices(circle.getUsersIds()).subscribe();
         }
     }
 
@@ -1252,10 +1260,10 @@ public class CircleManager extends ItemController {
         // user. Their location, devices and the locations of their children are then removed.
         if (sharedCircles.size() <= 1) {
             List<UserItem> users = config.getChildUsersOf(userId);
-            ControllersProvider.getInstance().getLocationController().removeUserLocation(userId);
-            DeviceRepository.getInstance().removeDevices(Collections.singletonList(userId)).f();
+            ControllersProvider.getInstance().getLocationController().removeUserLocations(userId);
+            DeviceRepository.getInstance().deleteDevices(Collections.singletonList(userId)).subscribe();
             for (UserItem user : users) {
-                ControllersProvider.getInstance().getLocationController().removeUserLocation(user.getUserId());
+                ControllersProvider.getInstance().getLocationController().removeUserLocations(user.getUserId());
             }
         }
     }

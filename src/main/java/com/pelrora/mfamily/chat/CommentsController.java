@@ -64,7 +64,7 @@ public class CommentsController extends ItemController<CommentItem>
     }
 
     public final int countComments(long checkinId) {
-        return (int) getDao().count("checkinId", Long.valueOf(checkinId));
+        return (int) getDao().countWhere("checkinId", Long.valueOf(checkinId));
     }
 
     /**
@@ -72,9 +72,9 @@ public class CommentsController extends ItemController<CommentItem>
      * comment for the check-in.
      */
     private int getLastUpdateTime(long checkinId) {
-        if (Session.findCurrentUser(true) != null) {
+        if (config.findCurrentUser(true) != null) {
             LastUpdatedTime time = (LastUpdatedTime) storage.getDao(LastUpdatedTime.class)
-                    .queryFirstByFields(new String[]{"type", "parentId"},
+                    .queryLatestByFields(new String[]{"type", "parentId"},
                     new Object[]{LastUpdatedTime.Type.COMMENT, Long.valueOf(checkinId)}, "time");
             return (time != null) ? time.getTime() : 0;
         } else {
@@ -91,7 +91,7 @@ public class CommentsController extends ItemController<CommentItem>
                 getActiveCircle();
 
         LastUpdatedTime lastUpdatedTime = (LastUpdatedTime) storage.getDao(LastUpdatedTime.class)
-                .queryFirstByFields(new String[]{"type", "circleId"},
+                .queryLatestByFields(new String[]{"type", "circleId"},
                 new Object[]{LastUpdatedTime.Type.COMMENT, circle.getNetworkId()}, "time");
 
         // A missing circle mark means time 0, so the first fetch loads all of the circle's
@@ -100,7 +100,7 @@ public class CommentsController extends ItemController<CommentItem>
 
         ApiServices.getCheckInService()
                 .loadNewCommentsForCircle(circle.getNetworkId(), time)
-                .b(Schedulers.io()).a(comments -> {
+                .subscribeOn(Schedulers.io()).a(comments -> {
                     Bundle bundle = new Bundle();
                     // This key makes processLoadedComments also store a circle-wide mark; check-in
                     // fetches pass a null bundle and skip it.
@@ -115,7 +115,7 @@ public class CommentsController extends ItemController<CommentItem>
     public final void loadNewCheckinComments(long checkinId) {
         ApiServices.getCheckInService()
                 .loadNewComments(checkinId, getLastUpdateTime(checkinId))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(comments -> processLoadedComments(comments, null), error -> {
                     CrashLogger.logDebugError(TAG, error);
                     notifyError(-1, Log.getStackTraceString(error));
@@ -129,7 +129,7 @@ public class CommentsController extends ItemController<CommentItem>
     public final void sendComment(CommentItem request, ResultCallback callback) {
         ApiServices.getCheckInService()
                 .sendComment(CommentMapper.toRemote(request), request.getCheckinId())
-                .b(Schedulers.io()).a(response -> {
+                .subscribeOn(Schedulers.io()).a(response -> {
                     try {
                         CommentItem item = CommentMapper.fromRemote(response);
                         item.setOwner(true);
@@ -166,7 +166,7 @@ public class CommentsController extends ItemController<CommentItem>
      */
     private void processLoadedComments(List<CommentRemote> commentRemotes, Bundle additionalInfo) {
         List<CommentItem> comments = CommentMapper.fromRemote(commentRemotes);
-        UserItem owner = Session.getCurrentUser();
+        UserItem owner = config.getCurrentUser();
         int lastUpdate = 0;
         Map<Long, Integer> updateTimes = new HashMap<>();
 
@@ -190,7 +190,7 @@ public class CommentsController extends ItemController<CommentItem>
             for (Long key : updateTimes.keySet()) {
                 int value = updateTimes.get(key);
                 storage.getDao(LastUpdatedTime.class).createOrUpdate(new LastUpdatedTime(
-                        LastUpdatedTime.Type.COMMENT, null, key, value), true);
+                        LastUpdatedTime.Type.COMMENT, null, key, value));
                 if (lastUpdate < value) {
                     lastUpdate = value;
                 }
@@ -214,7 +214,7 @@ public class CommentsController extends ItemController<CommentItem>
         if (circleController.getActiveCircle() != null) {
             storage.getDao(LastUpdatedTime.class).createOrUpdate(new LastUpdatedTime(
                     LastUpdatedTime.Type.COMMENT, circleController.getActiveCircle().getNetworkId(),
-                    null, lastUpdate), true);
+                    null, lastUpdate));
         }
     }
 }

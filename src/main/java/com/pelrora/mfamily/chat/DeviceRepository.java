@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.chat;
 
+
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -41,7 +42,7 @@ public final class DeviceRepository {
 
     private static DeviceRepository instance;
 
-    private final UserController userController;
+    private final UserManager userController;
     private final CircleManager circleManager;
     private final AreaController areaController;
 
@@ -79,12 +80,27 @@ public final class DeviceRepository {
     }
 
     /**
+     * Empties every device table (on sign-out).
+     */
+    public static void clear() {
+        DeviceRepository repository = getInstance();
+        repository.deviceDao.clearTable();
+        repository.locationDao.clearTable();
+        repository.alertDao.clearTable();
+        repository.fitnessDao.clearTable();
+        repository.terminatedDao.clearTable();
+        repository.trackingFrequencyDao.clearTable();
+        repository.classroomSettingDao.clearTable();
+        repository.contactDao.clearTable();
+    }
+
+    /**
      * Callables run on the database thread's looper, so database access from here stays on one
      * thread.
      */
     private static <T> Observable<T> fromCallable(Callable<T> callable) {
         return Observable.fromCallable(callable)
-                .b(getMainScheduler());
+                .subscribeOn(getMainScheduler());
     }
 
     private static Scheduler getMainScheduler() {
@@ -108,7 +124,7 @@ public final class DeviceRepository {
             DeviceItem deviceItem = deviceDao.findOneBy("device_id", deviceId);
             deviceItem.setTrackingFrequency(mFrequency);
             return deviceItem;
-        }).c(new NullResultMapper(this));
+        }).map(new NullResultMapper(this));
     }
 
     public final Observable<Void> removeApprovedContact(long id) {
@@ -116,7 +132,7 @@ public final class DeviceRepository {
         return getDevicesService().deleteApprovedContact(id).a(() -> fromCallable(() -> {
             contactDao.deleteById(id);
             return null;
-        }).f()).b(Schedulers.io());
+        }).subscribe()).subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<ClassroomSettingItem>> getClassroomSettings(String deviceId) {
@@ -129,10 +145,10 @@ public final class DeviceRepository {
     }
 
     public final Observable<Void> saveClassroomSettings(String deviceId, List<ClassroomSettingItem> itemsToSave) {
-        return ((Observable) null)
-                .a(getMainScheduler())
-                .d(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
-                .b(Schedulers.io());
+        return Observable.just(deviceId)
+                .observeOn(getMainScheduler())
+                .map(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -188,12 +204,12 @@ public final class DeviceRepository {
             }
 
             return null;
-        }).f()).b(Schedulers.io());
+        }).subscribe()).subscribeOn(Schedulers.io());
     }
 
     public final Observable<List<DeviceItem>> getDevices() {
         return fromCallable(ListAllCallable.of(deviceDao))
-                .d(list -> {
+                .map(list -> {
 
                     // The child ids and the current user's id together decide which devices are
                     // returned, and devices of any other user are dropped.
@@ -297,9 +313,8 @@ public final class DeviceRepository {
     }
 
     public final Observable<List<DeviceFullInfo>> loadDeviceInfos(List<Long> userIds) {
-        return rx.h.a_2.g().b(1)
-                .a(TimeUnit.SECONDS, Observable.just(new ArrayList()))
-                .d(new DeviceFullInfoLoader(this, userIds));
+        return Observable.just(userIds)
+                .map(new DeviceFullInfoLoader(this, userIds));
     }
 
     final List loadDeviceFullInfos(List userIds) {
@@ -388,8 +403,8 @@ public final class DeviceRepository {
         // Only the first result is taken, and it is passed on only when it holds a device with a
         // non-null id.
         return fromCallable(() -> loadDeviceFullInfo(deviceId))
-                .b(1)
-                .b(HasDeviceFilter.INSTANCE);
+                .take(1)
+                .filter(HasDeviceFilter.INSTANCE);
     }
 
     public final Observable<Integer> getTrackingFrequency(String deviceId) {
@@ -409,19 +424,19 @@ public final class DeviceRepository {
         // filter.
         long currentUserId = userController.getCurrentUser().getUserId();
         return observeAllDevices()
-                .b(new UserChangesFilter(currentUserId));
+                .filter(new UserChangesFilter(currentUserId));
     }
 
     public final Observable<ItemsChanged<DeviceItem>> observeAllDevices() {
-        return deviceDao.observeAll().a(AndroidSchedulers.mainThread());
+        return deviceDao.observeAll().observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<List<DeviceLocationItem>> observeLocations() {
-        return locationDao.observeAll().d(ResultListMapper.INSTANCE).a(AndroidSchedulers.mainThread());
+        return locationDao.observeAll().map(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final Observable<List<DeviceFitnessData>> observeFitnessData() {
-        return fitnessDao.observeAll().d(ResultListMapper.INSTANCE).a(AndroidSchedulers.mainThread());
+        return fitnessDao.observeAll().map(ResultListMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -453,7 +468,7 @@ public final class DeviceRepository {
     }
 
     public static Observable<Void> playSound(String deviceId) {
-        return getDevicesService().setDeviceAction("playSound", deviceId).b(Schedulers.io());
+        return getDevicesService().setDeviceAction("playSound", deviceId).subscribeOn(Schedulers.io());
     }
 
 }

@@ -1,5 +1,9 @@
 package com.pelrora.mfamily.chat;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.e.a.c_2;
-import b.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 import com.carrotrocket.geozilla.R;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -81,7 +85,7 @@ import org.json.JSONObject;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import rx.n;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class LocationController extends ItemController<LocationItem> {
@@ -162,7 +166,7 @@ public class LocationController extends ItemController<LocationItem> {
                                  Bundle params,
                                  final String source,
                                  final Long gatheringPeriod,
-                                 final c_2<Location, Bundle, m> callback) {
+                                 final Function2<Location, Bundle, Unit> callback) {
         DebugLog.logLocationController(
             "gatherData(), criteria=%s, bundle=%s, source=%s, gatheringPeriod=%s",
             criteria,
@@ -179,17 +183,17 @@ public class LocationController extends ItemController<LocationItem> {
         // Without permission or any enabled provider, the callback is called at once with a null
         // location and no wake lock is taken.
         if (hasLocationPermission()) {
-            WakeLockManager.acquire();
+            WakeLockManager.acquire2();
             startGathering(criteria, params, gatheringPeriod, callback);
             return;
         }
-        callback.a(null, params);
+        callback.invoke(null, params);
     }
 
     private void startGathering(LocationQualityCriteria criteria,
                                 Bundle params,
                                 Long gatheringPeriod,
-                                c_2<Location, Bundle, m> callback) {
+                                Function2<Location, Bundle, Unit> callback) {
         // Default criteria are LocationQualityCriteria(8, 40), and the default gathering period is
         // 30 s (30000 ms).
         if (criteria == null) {
@@ -204,12 +208,12 @@ public class LocationController extends ItemController<LocationItem> {
         final GetLocationRequest request = new GetLocationRequest(criteria, finalParams, gatheringPeriod);
         // The request task is created on the io scheduler and started on the scheduler given in
         // the second call.
-        n.a(
+        Observable.fromCallable(
             (Callable<LocationGatherTask>) () -> mLocationTracker.createRequestTask(request)
         )
-            .b(Schedulers.io())
-            .a(rx.a.b.a_2.a())
-            .c(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 task -> {
                     task.start(callback, finalParams);
                 }
@@ -238,10 +242,10 @@ public class LocationController extends ItemController<LocationItem> {
         // The newest timestamp seen starts at the owner's earliest joining time, so
         // LAST_CHECKIN_TIME is never set below it. minCheckinTime starts at Integer.MAX_VALUE and
         // keeps that value only when the list is empty.
-        int lastCheckinTime = Session.getOwner().getEarliestJoiningTime();
+        int lastCheckinTime = config.getCurrentUser().getEarliestJoiningTime();
         int minCheckinTime = Integer.MAX_VALUE;
         for (GeoInfoRemote geoInfoRemote : geoInfo) {
-            boolean isOwner = Session.getOwner().getUserId() == geoInfoRemote.getUserId().longValue();
+            boolean isOwner = config.getCurrentUser().getUserId() == geoInfoRemote.getUserId().longValue();
             LocationItem locationItem = LocationConverter.toLocationItem(geoInfoRemote);
             locationItem.setOwner(isOwner);
             locationItem.setSynced(true);
@@ -315,8 +319,8 @@ public class LocationController extends ItemController<LocationItem> {
     protected final void processLocations(List<LocationItem> result, Bundle params) {
         // lastCheckinTime and minCheckinTime are computed here but never stored, unlike in
         // processLocationResponse.
-        int lastCheckinTime = Session.getOwner().getEarliestJoiningTime();
-        final long ownerUserId = Session.getOwner().getUserId();
+        int lastCheckinTime = config.getCurrentUser().getEarliestJoiningTime();
+        final long ownerUserId = config.getCurrentUser().getUserId();
         int minCheckinTime = Integer.MAX_VALUE;
         for (LocationItem locationItem : result) {
             locationItem.setOwner(ownerUserId == locationItem.getUserId());
@@ -350,7 +354,7 @@ public class LocationController extends ItemController<LocationItem> {
      * header.
      */
     private void processDeviceStatuses(Response response) {
-        final Set<Long> userIds = ControllersProvider.getInstance().getCircleController().getMemberIds();
+        final Set<Long> userIds = ControllersProvider.getInstance().getCircleController().getCircleUserIds();
         final Map<Long, List<UserItem.Status>> statuses = new HashMap<>();
         final List<Long> signOutUserIds = parseIdHeader(response, "Sign-Out");
         final List<Long> uninstalledUserIds = parseIdHeader(response, "Uninstalled");
@@ -369,7 +373,7 @@ public class LocationController extends ItemController<LocationItem> {
             statuses.put(userId, userStatuses);
         }
         final Map<Long, Integer> batteryLevels = parseBatteryLevels(response);
-        Session.updateStatuses(statuses, batteryLevels);
+        config.applyStatusUpdates(statuses, batteryLevels);
     }
 
     /**
@@ -388,7 +392,7 @@ public class LocationController extends ItemController<LocationItem> {
                     ids.add(array.getLong(i));
                 }
             } catch (JSONException ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                ThrowableExtension.a(ex);
             }
         }
         return ids;
@@ -435,7 +439,7 @@ public class LocationController extends ItemController<LocationItem> {
         try {
             final List<LocationItem> historyLocations = new ArrayList<>();
             for (GeoInfoRemote remote : geoInfoRemotes) {
-                boolean isOwner = Session.getOwner().getUserId() == remote.getUserId().longValue();
+                boolean isOwner = config.getCurrentUser().getUserId() == remote.getUserId().longValue();
                 LocationItem item = LocationConverter.toLocationItem(remote);
                 item.setOwner(isOwner);
                 item.setSynced(true);
@@ -464,7 +468,7 @@ public class LocationController extends ItemController<LocationItem> {
                     if (userId == null && earlierThanTimestamp == null) {
                         url = null;
                     } else {
-                        url = AppPreferences.BASE_URL + "geoinfo?";
+                        url = AppPreferences.getBaseUrl() + "geoinfo?";
                         if (userId != null) {
                             url += "user-id=" + userId + "&";
                         }
@@ -504,7 +508,7 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadCheckinsRange(final int from, final int to, final Bundle params) {
         ApiServices.getLocationService()
                    .loadCheckinsByRange(from, to)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
@@ -521,7 +525,7 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadNewCheckins(final Bundle params) {
         ApiServices.getLocationService()
                    .loadNewCheckins(getLastCheckinTime())
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
@@ -548,10 +552,10 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void loadCircleLocationsOf(final boolean familyOnly, final Bundle params) {
-        final CircleItem circleItem = ControllersProvider.getInstance().getCircleController().getCurrentCircle();
+        final CircleItem circleItem = ControllersProvider.getInstance().getCircleController().getActiveCircle();
         ApiServices.getLocationService()
                    .loadLastLocationsOfCircle(circleItem.getNetworkId(), familyOnly ? 1 : 0)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            params.putBoolean("IS_LOCATION_LIST", true);
@@ -567,8 +571,8 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadAllMembersLastLocations() {
         ApiServices.getLocationService()
                    .loadLastLocationOfAllMembers()
-                   .b(Schedulers.io())
-                   .a(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(Schedulers.io())
                    .a(
                        new MemberLocationsHandler(this),
                        throwable -> notifyError(-1, Log.getStackTraceString(throwable))
@@ -592,14 +596,14 @@ public class LocationController extends ItemController<LocationItem> {
     public final void loadUserLastLocation(final long userId, final boolean force, final Bundle params) {
         ApiServices.getLocationService()
                    .loadUserLastLocation(userId, force ? 1 : 0)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            GeoInfoRemote remote = response.body();
                            if (remote != null) {
                                boolean isInitialLoading = !params.containsKey("LATER_THEN_TIMESTAMP");
-                               int lastCheckinTime = Session.getOwner().getEarliestJoiningTime();
-                               boolean isOwner = Session.getOwner().getUserId() == remote.getUserId().longValue();
+                               int lastCheckinTime = config.getCurrentUser().getEarliestJoiningTime();
+                               boolean isOwner = config.getCurrentUser().getUserId() == remote.getUserId().longValue();
                                LocationItem item = LocationConverter.toLocationItem(remote);
                                item.setOwner(isOwner);
                                item.setSynced(true);
@@ -681,7 +685,7 @@ public class LocationController extends ItemController<LocationItem> {
         for (Long userId : userIds) {
             // The owner's own locations are never removed. The Long is unboxed before it is
             // compared with the network id.
-            if (userId != Session.getOwner().getNetworkId()) {
+            if (userId != config.getCurrentUser().getNetworkId()) {
                 removeUserLocations(userId);
             }
         }
@@ -695,16 +699,16 @@ public class LocationController extends ItemController<LocationItem> {
         if (mLocationCache != null) {
             mLocationCache.remove(userId);
         }
-        final List<LocationItem> userLocations = getDao().queryBy("userId", userId, null, false);
+        final List<LocationItem> userLocations = queryBy("userId", userId, null, false);
         for (LocationItem userLocation : userLocations) {
             getDao().deleteByNetworkId(userLocation.getNetworkId());
         }
     }
 
-    public final void requestUserLocation(final long userId, final ProgressListener listener) {
+    public final void requestUserLocation(final long userId, final ProgressListener2 listener) {
         ApiServices.getLocationService()
                    .requestUserLocation(userId)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        response -> {
                            switch (response.code()) {
@@ -741,7 +745,7 @@ public class LocationController extends ItemController<LocationItem> {
     private PreparedQuery<LocationItem> buildHistoryQuery(Long userId, Integer from, Integer to) {
         PreparedQuery<LocationItem> prepare = null;
         try {
-            final QueryBuilder<LocationItem, Long> qb = getDao().queryBuilder();
+            final QueryBuilder<LocationItem, Long> qb = getDao().newQueryBuilder();
             final Where<LocationItem, Long> where = qb.where();
             where.eq("userId", userId);
             where.and();
@@ -760,7 +764,7 @@ public class LocationController extends ItemController<LocationItem> {
         // 100 items.
         ApiServices.getLocationService()
                    .loadHistory(userId, from, to, 1000)
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        geoInfoRemotes -> {
                            final Bundle params = new Bundle();
@@ -788,7 +792,7 @@ public class LocationController extends ItemController<LocationItem> {
         params.putInt("TO_TIME", to);
         params.putLong("USER_ID", userId);
         params.putBoolean("ARE_LOADING_FAILED", loadingFailed);
-        final List<LocationItem> locations = getDao().query(buildHistoryQuery(userId, from, to));
+        final List<LocationItem> locations = getDao().query2(buildHistoryQuery(userId, from, to));
         notifyListeners(locations, params);
     }
 
@@ -799,7 +803,7 @@ public class LocationController extends ItemController<LocationItem> {
     private long countSameLocations(double longitude, double latitude, float accuracy, int time) {
         long count = 0;
         try {
-            final QueryBuilder<LocationItem, Long> qb = getDao().queryBuilder();
+            final QueryBuilder<LocationItem, Long> qb = getDao().newQueryBuilder();
             final Where<LocationItem, Long> where = qb.where();
             where.eq("longitude", longitude);
             where.and();
@@ -809,7 +813,7 @@ public class LocationController extends ItemController<LocationItem> {
             where.and();
             where.gt("timestamp", time);
             qb.setCountOf(true);
-            count = getDao().countOf(qb.prepare());
+            count = getDao().countQuery(qb.prepare());
         } catch (SQLException e) {
             Log.d(TAG, "Can't get  query " + Log.getStackTraceString(e));
         }
@@ -825,7 +829,7 @@ public class LocationController extends ItemController<LocationItem> {
         final int WEEK = 60 * 60 * 24 * 7;
         return AppPreferences.getInt(
             "LAST_CHECKIN_TIME",
-            Math.max(AppPreferences.getCurrentTimeSeconds() - WEEK, Session.getOwner().getEarliestJoiningTime())
+            Math.max(AppPreferences.getCurrentTimeSeconds() - WEEK, config.getCurrentUser().getEarliestJoiningTime())
         );
     }
 
@@ -933,14 +937,14 @@ public class LocationController extends ItemController<LocationItem> {
      * are left as they are.
      */
     @Override
-    public final void clear() {
-        super.clear();
+    public final void clear2() {
+        super.clear2();
         if (mLocationCache != null) {
             mLocationCache.clear();
         }
         mPendingCheckinIds.clear();
         storage.getDao(LastUpdatedTime.class)
-               .deleteAll();
+               .clearAll();
     }
 
     public final void refreshProviderState() {
@@ -964,7 +968,7 @@ public class LocationController extends ItemController<LocationItem> {
                 // geo services are denied.
                 if (source.equals("push 0")) {
                     if (LocationUtils.isGeoServicesDenied()) {
-                        Session.refreshStatuses(true, true);
+                        config.updateGeoServicesStatus(false, true);
                     }
                 } else {
                     // Locations with accuracy worse than 5000 m are dropped before any address
@@ -986,7 +990,7 @@ public class LocationController extends ItemController<LocationItem> {
                         return;
                     }
                 }
-                UserItem item = Session.loadOwner(true);
+                UserItem item = config.findCurrentUser(true);
                 if (item != null) {
                     LocationItem locationItem = new LocationItem(
                         location,
@@ -1017,7 +1021,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void refreshPendingLocations() {
-        observeAll().c(new LocationBatchUploader(this));
+        observeAll().subscribe(new LocationBatchUploader(this));
     }
 
     final void handleError(final Throwable throwable) {
@@ -1033,7 +1037,7 @@ public class LocationController extends ItemController<LocationItem> {
         params.putBoolean("NEW_GENERATED_LOCATION", true);
         ApiServices.getLocationService()
                    .sendCheckins(LocationConverter.toRemoteList(Collections.singletonList(item)))
-                   .b(Schedulers.io())
+                   .subscribeOn(Schedulers.io())
                    .a(
                        new SendCheckinResponseHandler(this, item, callback),
                        new SendCheckinErrorHandler(this, callback)
@@ -1041,7 +1045,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     final void findSavedCheckin(final LocationItem item, final LocationItemListener callback) {
-        LocationItem saved = getDao().save(item, true);
+        LocationItem saved = getDao().saveItem(item, true);
         if (saved != null) {
             callback.onLocationItem(saved);
             return;
@@ -1054,12 +1058,12 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     @Override
-    protected final n<List<LocationItem>> observeAll() {
-        return n.a(
+    protected final Observable<List<LocationItem>> observeAll() {
+        return Observable.fromCallable(
             (Callable<List<LocationItem>>) () -> {
                 List<LocationItem> list = new ArrayList<>();
                 try {
-                    final QueryBuilder<LocationItem, Long> queryBuilder = getDao().queryBuilder();
+                    final QueryBuilder<LocationItem, Long> queryBuilder = getDao().newQueryBuilder();
                     queryBuilder.orderBy("timestamp", false);
                     Where<LocationItem, Long> where = queryBuilder.where();
                     where.eq("wasUpdated", true)
@@ -1075,16 +1079,16 @@ public class LocationController extends ItemController<LocationItem> {
                 return list;
             }
         )
-                      .b(Schedulers.io());
+                      .subscribeOn(Schedulers.io());
     }
 
-    public final n<String> getAddressAsync(final double lat, final double lng) {
-        return n.a(
-            (rx.o<String>) subscriber -> {
+    public final Observable<String> getAddressAsync(final double lat, final double lng) {
+        return Observable.create(
+            (Observable.OnSubscribe<String>) subscriber -> {
                 subscriber.onNext(getAddress(lat, lng));
             }
         )
-                      .b(Schedulers.io());
+                      .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1374,7 +1378,7 @@ public class LocationController extends ItemController<LocationItem> {
             for (int i = 0; i < count; i++) {
                 GeoInfoRemote geoInfoRemote = response.get(i);
                 LocationItem locationItemOld = findItemById(locationsToUpdate, geoInfoRemote.getClientPrimaryId().longValue());
-                boolean isOwner = Session.getOwner().getUserId() == geoInfoRemote.getUserId().longValue();
+                boolean isOwner = config.getCurrentUser().getUserId() == geoInfoRemote.getUserId().longValue();
                 LocationItem locationItemFromResponse = LocationConverter.toLocationItem(geoInfoRemote);
                 locationItemFromResponse.setOwner(isOwner);
                 locationItemFromResponse.setSyncing(false);
@@ -1425,7 +1429,7 @@ public class LocationController extends ItemController<LocationItem> {
                             answer.putExtra("ADDRESS", locationToNotify.getAddress());
                         }
                         LocalBroadcastManager.getInstance(context)
-                                             .a(answer);
+                                             .sendBroadcast(answer);
                     }
                     AppPreferences.clearRequestingUserIds();
                     AppPreferences.setBoolean("SHOW_LOCATION_SENT_DIALOG", false);

@@ -3,12 +3,12 @@ package com.pelrora.mfamily.chat;
 import com.pelrora.mfamily.dao.ItemsChanged;
 import com.pelrora.mfamily.network.remote.CircleMemberRemote;
 
-import rx.c.h;
+import rx.functions.Func1;
 
 /**
  * Combines the stored request with the emitted ItemsChanged. Input of another type fails the cast.
  */
-final class ResultFunction implements h {
+final class ResultFunction implements Func1 {
     private final UserManager controller;
     private final CircleMemberRemote request;
 
@@ -18,7 +18,7 @@ final class ResultFunction implements h {
     }
 
     @Override
-    public final Object a(final Object o) {
+    public final Object call(final Object o) {
         return UserManager.processItemsChanged(request, (ItemsChanged) o);
     }
 }

@@ -1,6 +1,8 @@
 package com.pelrora.mfamily.ui.adapters.listitem;
 
-import b.e.b.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A list row with icon, text, color, an optional subtitle that can change, and a required click
@@ -12,7 +14,7 @@ public final class TextActionItem extends ListItem
     private final String text;
     private final int color;
     private String subtitle;
-    private final b.e.a.a_2<b.m> clickAction;
+    private final Function0<Unit> clickAction;
 
     public final int getIconRes()
     {
@@ -39,15 +41,23 @@ public final class TextActionItem extends ListItem
         return this.subtitle;
     }
 
-    public final b.e.a.a_2<b.m> getClickAction()
+    public final Function0<Unit> getClickAction()
     {
         return this.clickAction;
     }
 
-    public TextActionItem(int iconRes, String text, int color, String subtitle, b.e.a.a_2<b.m> clickAction)
+    /**
+     * A row without a subtitle.
+     */
+    public TextActionItem(int iconRes, String text, int color, Function0<Unit> clickAction)
     {
-        k.b(text, "text");
-        k.b(clickAction, "clickAction");
+        this(iconRes, text, color, null, clickAction);
+    }
+
+    public TextActionItem(int iconRes, String text, int color, String subtitle, Function0<Unit> clickAction)
+    {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(clickAction, "clickAction");
         this.iconRes = iconRes;
         this.text = text;
         this.color = color;
