@@ -9,13 +9,13 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Handles the HTTP response for an attachment download and saves the file under the name taken
  * from the media URL.
  */
-final class XmppChatController$1 implements b_2 {
+final class XmppChatController$1 implements Action1 {
   final String mediaUrl;
 
   final ChatMessage message;

@@ -4,7 +4,6 @@ import com.amazonaws.mobileconnectors.s3.transfermanager.TransferManager;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.ChatMessage.Type;
-import com.pelrora.mfamily.transfer.upload.UploadCallback;
 import com.pelrora.mfamily.utils.CrashLogger;
 import com.pelrora.mfamily.utils.OobExtension;
 
@@ -20,7 +19,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
  * Upload callback for sending a media message, to a room or a one-to-one chat, after its file has
  * reached S3.
  */
-final class XmppChatController$3 implements UploadCallback {
+final class XmppChatController$3 extends SendMediaCallback {
   final ChatMessage message;
   final Type type;
   final TransferManager transferManager;
@@ -28,10 +27,9 @@ final class XmppChatController$3 implements UploadCallback {
   final boolean isRoom;
   final long chatId;
   final Message stanza;
-  final XmppChatController owner;
 
   XmppChatController$3(XmppChatController owner, Type type, TransferManager transferManager, File file, boolean isRoom, long chatId, Message stanza, ChatMessage message) {
-    this.owner = owner;
+    super(owner);
     this.type = type;
     this.transferManager = transferManager;
     this.file = file;
@@ -83,7 +81,7 @@ final class XmppChatController$3 implements UploadCallback {
         this.message.setSending(false);
         DatabaseThread.post(new SentTagRunnable(this, this.message, this.isRoom, this.chatId));
         return;
-      } catch (NotConnectedException e) {
+      } catch (NotConnectedException | InterruptedException e) {
         this.message.setSending(false);
         DatabaseThread.post(new ResendMessageRunnable(this, this.message));
         new StringBuilder("failed to send message to chat ").append(this.isRoom ? roomChat : chat.getParticipant());

@@ -42,7 +42,7 @@ final class XmppChatController$5 implements PriorityTask {
         // sending after success.
         this.message.setSending(false);
         DatabaseThread.post(new XmppChatController$5$1(this));
-      } catch (NotConnectedException e) {
+      } catch (NotConnectedException | InterruptedException e) {
         this.message.setSending(false);
         DatabaseThread.post(new XmppChatController$5$2(this));
       }

@@ -2,7 +2,6 @@ package com.pelrora.mfamily.chat;
 
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.concurrent.priority.Priority;
-import com.pelrora.mfamily.concurrent.priority.PriorityTask;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 
 import org.jivesoftware.smack.SmackException.NotConnectedException;
@@ -13,14 +12,13 @@ import org.jivesoftware.smack.packet.Message;
  * High-priority task that sends a stanza to a one-to-one chat. As in the room case, sending is
  * always cleared before the database follow-up.
  */
-final class XmppChatController$6 implements PriorityTask {
+final class XmppChatController$6 extends PriorityMessageTask {
   final Chat chat;
   final Message stanza;
   final ChatMessage message;
-  final XmppChatController owner;
 
   XmppChatController$6(XmppChatController owner, Chat chat, Message stanza, ChatMessage message) {
-    this.owner = owner;
+    super(owner);
     this.chat = chat;
     this.stanza = stanza;
     this.message = message;
@@ -41,7 +39,7 @@ final class XmppChatController$6 implements PriorityTask {
         this.message.setSent(true);
         this.message.setSending(false);
         DatabaseThread.post(new DeliverMessageRunnable(this, this.message));
-      } catch (NotConnectedException e) {
+      } catch (NotConnectedException | InterruptedException e) {
         this.message.setSending(false);
         DatabaseThread.post(new ExpireMessageRunnable(this, this.message));
       }

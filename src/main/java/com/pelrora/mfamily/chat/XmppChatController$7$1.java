@@ -58,7 +58,7 @@ final class XmppChatController$7$1 implements UploadCallback {
         this.task.message.setSending(false);
         DatabaseThread.post(new XmppChatController$7$1$1(this));
         return;
-      } catch (NotConnectedException e) {
+      } catch (NotConnectedException | InterruptedException e) {
         this.task.message.setSending(false);
         DatabaseThread.post(new XmppChatController$7$1$2(this));
         // The message text is built but never logged; only the exception is logged.

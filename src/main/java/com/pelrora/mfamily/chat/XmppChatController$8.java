@@ -3,18 +3,16 @@ package com.pelrora.mfamily.chat;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.ChatMessage.InfoKeys;
-import com.pelrora.mfamily.transfer.upload.TransferCallback;
 
 /**
  * Callback for an S3 download of an attachment. On error the loading flag is cleared and the
  * failure is reported.
  */
-final class XmppChatController$8 implements TransferCallback {
+final class XmppChatController$8 extends FileLoadCallback {
   final ChatMessage message;
-  final XmppChatController owner;
 
   XmppChatController$8(XmppChatController owner, ChatMessage message) {
-    this.owner = owner;
+    super(owner);
     this.message = message;
   }
 
