@@ -142,6 +142,7 @@ public final class XmppChatController {
         long since = System.currentTimeMillis();
         Observable.fromCallable(this::connect)
                 .subscribeOn(Schedulers.from(executor::post))
+                .filter(connected -> connected)
                 .doOnNext(new TimestampCallback(this, since))
                 .subscribe(StartAction.INSTANCE, QueueFlushAction.INSTANCE);
     }
@@ -346,6 +347,10 @@ public final class XmppChatController {
 
     /** A new outgoing message of the user, not yet stored. */
     public final ChatMessage createOutgoingMessage(boolean isRoom, long chatId, Type type) {
+        if (ownId == Long.MIN_VALUE) {
+            UserItem user = ControllersProvider.getInstance().getUserController().getCurrentUser();
+            ownId = user != null ? user.getNetworkId() : Long.MIN_VALUE;
+        }
         String from = ownId + "@" + XMPP_DOMAIN;
         String to = chatId + "@" + (isRoom ? MUC_SERVICE : XMPP_DOMAIN);
         long now = System.currentTimeMillis();
