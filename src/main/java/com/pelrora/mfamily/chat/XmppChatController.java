@@ -973,16 +973,16 @@ public final class XmppChatController {
         return last.isEmpty() ? System.currentTimeMillis() - MESSAGE_EXPIRY_MS : last.get(0).getCreationTime();
     }
 
-    public final long countUnreadFromUser(long userId) {
+    public final int countUnreadFromUser(long userId) {
         return countUnread(String.valueOf(userId), false);
     }
 
-    public final long countUnreadInRoom(long circleId) {
+    public final int countUnreadInRoom(long circleId) {
         return countUnread(String.valueOf(circleId), true);
     }
 
-    private long countUnread(String key, boolean family) {
-        long count = 0;
+    private int countUnread(String key, boolean family) {
+        int count = 0;
         for (ChatMessage message : queryChat(key, family, Long.MAX_VALUE, Integer.MAX_VALUE)) {
             if (!message.isOwner() && !message.isRead()) {
                 count++;
@@ -991,7 +991,7 @@ public final class XmppChatController {
         return count;
     }
 
-    public final long getTotalUnreadCount() {
+    public final int getTotalUnreadCount() {
         return dao.queryByFields(new String[]{ChatMessage.OWNER_COLUMN_NAME, ChatMessage.IS_READ}, new Object[]{false, false}, null, true).size();
     }
 
@@ -1013,7 +1013,7 @@ public final class XmppChatController {
         if (unreadListeners.isEmpty()) {
             return;
         }
-        int total = (int) getTotalUnreadCount();
+        int total = getTotalUnreadCount();
         for (CounterListener listener : unreadListeners) {
             listener.onCountChanged(total);
         }
@@ -1145,16 +1145,15 @@ public final class XmppChatController {
 
     /** The folder of the media bucket a type's files go to. */
     static String getMediaFolder(Type type) {
-        switch (type) {
-            case IMAGE:
-                return "images";
-            case VIDEO:
-                return "videos";
-            case AUDIO:
-                return "audio";
-            default:
-                return "files";
+        // No switch here: an enum switch would make a synthetic XmppChatController$N class.
+        if (type == Type.IMAGE) {
+            return "images";
+        } else if (type == Type.VIDEO) {
+            return "videos";
+        } else if (type == Type.AUDIO) {
+            return "audio";
         }
+        return "files";
     }
 
     static String messageTypeName(ChatMessage message) {
