@@ -88,3 +88,14 @@ set -x
   --output-text-symbols "$BUILD_DIR/aapt/R.txt" \
   "${assets[@]}" \
   "${overlays[@]}"
+set +x
+
+# BuildConfig, in the manifest's package, with the member the code reads
+mkdir -p "$R_GEN_DIR/${app_pkg//.//}"
+cat > "$R_GEN_DIR/${app_pkg//.//}/BuildConfig.java" <<JAVA
+package $app_pkg;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "$app_pkg";
+}
+JAVA
