@@ -26,7 +26,7 @@ public enum AreaScheduleEvent {
     }
 
     /**
-     * Groups schedule settings by the key from clearStack, collecting the events seen for each
+     * Groups schedule settings by user id, collecting the events seen for each
      * key.
      */
     public static Map<Long, Set<AreaScheduleEvent>> groupScheduleEvents(AreaItem item) {
@@ -35,13 +35,13 @@ public enum AreaScheduleEvent {
         for (ScheduleSetting s : item.getScheduleSettings()) {
             // Creates the set on the first setting for a key so the lookup below never returns
             // null.
-            if (!map.containsKey(s.clearStack())) {
-                map.put(s.clearStack(), new HashSet<AreaScheduleEvent>());
+            if (!map.containsKey(s.getUserId())) {
+                map.put(s.getUserId(), new HashSet<AreaScheduleEvent>());
             }
 
-            Set<AreaScheduleEvent> set = map.get(s.clearStack());
+            Set<AreaScheduleEvent> set = map.get(s.getUserId());
             // Settings whose kind matches no case leave an empty set under their key.
-            switch (s.refresh()) {
+            switch (s.getAction()) {
                 case ARRIVE:
                     // an arrive and a leave on the same key merge into one event
                     if (set.contains(LEAVE)) {
