@@ -28,10 +28,9 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
     /**
      * This screen has no icon view; any caller asking for one gets an exception.
      */
-    override val iconView: View
-        get() {
-            throw UnsupportedOperationException()
-        }
+    override fun getIconView(): View {
+        throw UnsupportedOperationException()
+    }
 
     private lateinit var mFragmentManager: MFragmentManager
     private lateinit var toolBar: Toolbar
@@ -51,7 +50,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         setContentView(R.layout.add_sos_contacts_activity)
         AppUtils.setStatusBarColor(this, R.color.status_bar)
 
-        toolBar = findViewById(R.id.toolbar) as Toolbar
+        toolBar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolBar)
 
         mFragmentManager = TabFragmentManager(supportFragmentManager, savedInstanceState)
@@ -64,12 +63,12 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
                 // With the extra set, the manage screen becomes the root page and the add screen
                 // is never opened.
                 if (it.getBoolean(showManageContactsExtraKey)) {
-                    openScreenAnimated(Screen.MANAGE_SOS_CONTACTS, SosContactsFragment.newInstance(), false)
+                    openScreenAnimated(Screen.MANAGE_SOS_CONTACTS, SosContactsFragment(), false)
                     return
                 }
             }
 
-            openScreenAnimated(Screen.ADD_SOS_CONTACTS, AddSosContactsFragment.newInstance(), false)
+            openScreenAnimated(Screen.ADD_SOS_CONTACTS, AddSosContactsFragment(), false)
         }
     }
 
@@ -151,11 +150,11 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
             // unchanged.
             val navigationActionBar = inflater.inflate(R.layout.navigation_action_bar, null, false)
 
-            val navigationIcon = navigationActionBar.findViewById(R.id.navigation_icon) as ImageView
-            val navigationLayout = navigationActionBar.findViewById(R.id.navigation_layout) as ViewGroup
-            val firstActionText = navigationActionBar.findViewById(R.id.first_action_text) as TextView
-            val secondActionText = navigationActionBar.findViewById(R.id.second_action_text) as TextView
-            val actionIcon = navigationActionBar.findViewById(R.id.action_icon) as ImageView
+            val navigationIcon = navigationActionBar.findViewById<ImageView>(R.id.navigation_icon)!!
+            val navigationLayout = navigationActionBar.findViewById<ViewGroup>(R.id.navigation_layout)!!
+            val firstActionText = navigationActionBar.findViewById<TextView>(R.id.first_action_text)!!
+            val secondActionText = navigationActionBar.findViewById<TextView>(R.id.second_action_text)!!
+            val actionIcon = navigationActionBar.findViewById<ImageView>(R.id.action_icon)!!
 
             if (parameters.showSubtitle) {
                 // With neither BACK nor MENU the icon keeps its layout default but is still shown
@@ -212,8 +211,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         }
     }
 
-    override val titleView: TextView
-        get() = toolBar.findViewById(R.id.second_action_text) as TextView
+    override fun getTitleView(): TextView = toolBar.findViewById<TextView>(R.id.second_action_text)!!
 
     override fun addFragmentAnimated(fragment: Fragment, animated: Boolean) {
         mFragmentManager.addFragment(fragment, animated)
@@ -262,7 +260,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         // With nothing focused, focus is moved to the container so there is a window token to hide
         // the keyboard from.
         if (focusedView == null) {
-            findViewById(R.id.container)?.requestFocus()
+            findViewById<View>(R.id.container)?.requestFocus()
 
             focusedView = currentFocus
             // Still nothing focused, so there is no token and the keyboard is left as is.
