@@ -53,14 +53,4 @@ public interface InvitationService {
 
     @GET("transitions?for-owner=true")
     Observable<Response<List<CircleTransitionRemote>>> loadNewOwnerTransitions(@Query("later-than") int laterThan);
-
-    // Invitations the user received (used by chat.InvitationRepository)
-    @GET("invitations")
-    Observable<List<InvitationRemote>> loadReceived(@Query("later-than") Integer laterThan);
-
-    @GET("invitations/{id}")
-    Observable<InvitationRemote> loadReceivedById(@Path("id") long invitationId);
-
-    @POST("invitations/{id}/accept")
-    Observable<Void> acceptInvitation(@Path("id") String invitationId);
 }
