@@ -89,7 +89,7 @@ public class LocationCheckerService extends JobService {
                         // Blocks until a location arrives or the timeout expires
                         Location location = (Location) BlockingObservable.from(
                                 GeofenceHelper.INSTANCE.getGoogleLocationManager()
-                                        .requestLocation()
+                                        .requestLastLocation()
                                         .timeout(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS))
                                 .firstOrDefault(null);
 
