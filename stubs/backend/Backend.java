@@ -41,15 +41,22 @@ import javax.crypto.spec.SecretKeySpec;
  * uploads) are PUT and GET under /media/. Push commands are kept as records for their target user
  * (GET push/commands hands them out, in the bundle form the app's push handler takes).
  *
- * Start: java -cp target/classes:gson.jar backend.Backend PORT  (then set the app's BASE_URL
- * setting to http://127.0.0.1:PORT/v1.0.3/).
+ * Start: java -cp target/classes:gson.jar backend.Backend PORT [PROSODY_PORT]  (then set the
+ * app's BASE_URL setting to http://127.0.0.1:PORT/v1.0.3/). Each sign-up and sign-in sets the
+ * user's chat account (ChatAccounts) with the new auth key as its password.
  */
 public final class Backend {
     public static final String PREFIX = "/v1.0.3/";
 
+    /** args: the port, and optionally the port of a prosody to start for the users' chat accounts. */
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
-        new Backend(ChatAccounts.NONE).start(port);
+        ChatAccounts chat = ChatAccounts.NONE;
+        if (args.length > 1) {
+            prosody.ProsodyServer server = prosody.ProsodyServer.start(new java.io.File("target/prosody"), Integer.parseInt(args[1]));
+            chat = server::create;
+        }
+        new Backend(chat).start(port);
         System.out.println("backend listening on http://127.0.0.1:" + port + PREFIX);
     }
 
@@ -323,15 +330,7 @@ public final class Backend {
             } else {
                 id = existing;
             }
-            JsonObject body = signIn(id);
-            if (created) {
-                try {
-                    chatAccounts.create(id, accounts.get(id).authKey);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            return ok(body).header("new-user", created ? "1" : "0");
+            return ok(signIn(id)).header("new-user", created ? "1" : "0");
         }
         if (c.is("POST", "users/sign-in")) {
             JsonObject req = obj(c.body);
@@ -370,11 +369,19 @@ public final class Backend {
         return null;
     }
 
-    /** Issues a new auth key and returns the sign-in answer with the user's initial data. */
+    /**
+     * Issues a new auth key, sets it as the password of the user's chat account, and returns the
+     * sign-in answer with the user's initial data.
+     */
     private JsonObject signIn(long id) {
         byte[] key = new byte[24];
         random.nextBytes(key);
         accounts.get(id).authKey = Base64.getUrlEncoder().withoutPadding().encodeToString(key);
+        try {
+            chatAccounts.create(id, accounts.get(id).authKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         users.get(id).addProperty("last_action_time", now());
         users.get(id).addProperty("sign_out", false);
         JsonObject data = new JsonObject();
