@@ -1148,6 +1148,16 @@ public final class Backend {
                     && (num(m, "user_id", 0) == c.me && num(m, "recipient_id", 0) == other
                     || num(m, "user_id", 0) == other && num(m, "recipient_id", 0) == c.me)));
         }
+        if (c.is("POST", "chat/messages")) {
+            long recipient = c.ql("recipient-id", -1);
+            if (!users.containsKey(recipient)) return status(404);
+            JsonObject message = obj(c.body);
+            message.addProperty("user_id", c.me);
+            message.addProperty("recipient_id", recipient);
+            if (!message.has("created_at")) message.addProperty("created_at", now());
+            chatMessages.add(message);
+            return ok(message);
+        }
         if (c.is("POST", "chat/read")) {
             mine.chatRead.put(c.ql("sender-id", -1), now());
             return ok();

@@ -285,7 +285,7 @@ public final class GcmService extends AbstractGcmService
                 circleManager.loadCircle(invite.getCircleId());
             else
                 circleManager.loadAllCircles();
-            ControllersProvider.getInstance().getDeviceController().sync(new Bundle());
+            ControllersProvider.getInstance().getCircleTransitionController().sync(new Bundle());
             if (circleId == 1L)
             {
                 userManager.loadUserFromServer(userId);
@@ -607,7 +607,7 @@ public final class GcmService extends AbstractGcmService
                         LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
                     }
                 }
-                ControllersProvider.getInstance().getDeviceController().sync(new Bundle());
+                ControllersProvider.getInstance().getCircleTransitionController().sync(new Bundle());
             }
 
             break;
@@ -779,7 +779,7 @@ public final class GcmService extends AbstractGcmService
 
         case "24":
         {
-            TaskController taskManager = ControllersProvider.getInstance().getHistoryController();
+            TaskController taskManager = ControllersProvider.getInstance().getDeviceController();
             long taskNetworkId = data.optLong("task_id", Long.MIN_VALUE);
             long ownerId = data.optLong("user_id", Long.MIN_VALUE);
             String ownerName = data.optString("username", "");
@@ -844,7 +844,7 @@ public final class GcmService extends AbstractGcmService
 
         case "25":
         {
-            TaskController taskManager = ControllersProvider.getInstance().getHistoryController();
+            TaskController taskManager = ControllersProvider.getInstance().getDeviceController();
             taskManager.loadAllTasks(null);
             break;
         }

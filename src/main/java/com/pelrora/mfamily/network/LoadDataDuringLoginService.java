@@ -34,7 +34,7 @@ import java.util.List;
  * Loads data after login as a chain: each finished sync triggers the next load, and each flag
  * guards its step so it runs only once per start.
  */
-public class LoadDataDuringLoginService extends Service implements OperationCallback, ItemListener, SyncListener, BundleListener {
+public class LoadDataDuringLoginService extends Service implements OperationCallback, ItemListener, SyncListener {
     private static final String TAG = LoadDataDuringLoginService.class.getName();
 
     private boolean circleLoaded;
@@ -54,7 +54,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
     private CommentsController checkinManager = ControllersProvider.getInstance().getCommentsController();
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationController();
-    private CircleTransitionSync alertManager = ControllersProvider.getInstance().getDeviceController();
+    private CircleTransitionSync alertManager = ControllersProvider.getInstance().getCircleTransitionController();
     private InviteCache sessionManager = ControllersProvider.getInstance().getInviteController();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
 
@@ -162,7 +162,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
     }
 
     @Override
-    public final void onSuccess2(Bundle extras) {
+    public final void onSuccess(Bundle extras) {
         resetLoadFlags();
         stopSelf();
     }
@@ -210,7 +210,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
             loadExtras.putSerializable("RESPONSE_TYPE", InvitationViewType.LIST);
             invitationManager.syncAll(loadExtras);
             sessionManager.syncFromServer();
-            ControllersProvider.getInstance().getHistoryController().loadAllTasks((Bundle) null);
+            ControllersProvider.getInstance().getDeviceController().loadAllTasks((Bundle) null);
         } else if (clazz.equals(InvitationItem.class) && !invitationLoaded) {
             loadInvitations();
         } else if (clazz.equals(LocationItem.class) && !locationLoaded && extras.containsKey("IS_LOCATION_LIST")) {

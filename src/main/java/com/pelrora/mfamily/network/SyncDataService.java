@@ -27,7 +27,7 @@ public class SyncDataService extends AutoStopService {
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
     private SyncDataController locationLoader = ControllersProvider.getInstance().getCircleLocationController();
-    private TaskController settingsManager = ControllersProvider.getInstance().getHistoryController();
+    private TaskController settingsManager = ControllersProvider.getInstance().getDeviceController();
     private NotificationSettingsController syncTracker = new NotificationSettingsController();
 
 
@@ -98,7 +98,7 @@ public class SyncDataService extends AutoStopService {
             // expects.
             if (AppPreferences.getBoolean("SHOULD_UPDATE_FB_TOKEN", false)) {
                 Intent intentFB = new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION").putExtra("NETWORK_BROADCAST_EXTRA_NAME", 3);
-                LocalBroadcastManager.getInstance(this).a(intentFB);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intentFB);
             }
             if (!TextUtils.isEmpty(AppPreferences.getFbToken())
                     && AppPreferences.getBoolean("SHOULD_RESEND_FB_TOKEN", false)) {
