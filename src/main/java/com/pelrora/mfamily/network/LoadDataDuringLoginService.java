@@ -18,7 +18,6 @@ import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.LocationController;
 import com.pelrora.mfamily.chat.SyncListener;
 import com.pelrora.mfamily.chat.UserManager;
-import com.pelrora.mfamily.chat.BundleListener;
 import com.pelrora.mfamily.concurrent.OperationCallback;
 import com.pelrora.mfamily.constants.Extras;
 import com.pelrora.mfamily.storage.model.AlertItem;
