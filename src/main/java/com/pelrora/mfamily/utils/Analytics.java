@@ -2,15 +2,15 @@ package com.pelrora.mfamily.utils;
 
 import com.flurry.android.FlurryAgent;
 import com.localytics.android.Localytics;
-import com.pelrora.mfamily.AuthMethod;
-import com.pelrora.mfamily.EventOrigin;
-import com.pelrora.mfamily.RefreshReferer;
-import com.pelrora.mfamily.SendMethod;
+import com.pelrora.mfamily.InviteChannel;
+import com.pelrora.mfamily.MenuScreen;
+import com.pelrora.mfamily.SignInMethod;
 import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.dialogs.FromSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,15 +143,15 @@ public final class Analytics {
         } catch (Exception ignore) {}
     }
 
-    public static void logLocationRefresh(RefreshReferer referer) {
+    public static void logLocationRefresh(MenuScreen referer) {
         try {
             Map<String, String> attributes = new HashMap<>();
-            attributes.put("Referer:", referer.getValue());
+            attributes.put("Referer:", referer.getLabel());
             FlurryAgent.logEvent("Location Refresh Tapped", attributes);
         } catch (Exception ignore) {}
     }
 
-    public static void logAuthentication(String eventName, AuthMethod method) {
+    public static void logAuthentication(String eventName, SignInMethod method) {
         try {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("Authentication through:", method.getValue());
@@ -163,12 +163,12 @@ public final class Analytics {
         try {
             Map<String, String> attributes = new HashMap<>();
             // Any exception from the label lookup drops the event.
-            attributes.put("Authentication through:", AuthMethod.fromLabel(methodName).getValue());
+            attributes.put("Authentication through:", SignInMethod.fromLabel(methodName).getValue());
             FlurryAgent.logEvent(eventName, attributes);
         } catch (Exception ignore) {}
     }
 
-    public static void logSentVia(String event, SendMethod method) {
+    public static void logSentVia(String event, InviteChannel method) {
         try {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("SentVia:", method.getLabel());
@@ -176,10 +176,10 @@ public final class Analytics {
         } catch (Exception ignore) {}
     }
 
-    public static void logMessageFrom(String event, EventOrigin from) {
+    public static void logMessageFrom(String event, FromSource from) {
         try {
             Map<String, String> attributes = new HashMap<>();
-            attributes.put("From:", from.getValue());
+            attributes.put("From:", from.getLabel());
             FlurryAgent.logEvent(event, attributes);
         } catch (Exception ignore) {}
     }

@@ -63,7 +63,7 @@ import com.pelrora.mfamily.ui.SignUpActivity;
 import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog;
 import com.pelrora.mfamily.ui.dialogs.DialogBuilder;
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder;
-import com.pelrora.mfamily.ui.presenter.SignUpPresenter;
+import com.pelrora.mfamily.ui.presenters.SignUpPresenter;
 import com.pelrora.mfamily.ui.fragments.premium.PremiumFragment;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 
