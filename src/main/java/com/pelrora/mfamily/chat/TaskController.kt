@@ -28,15 +28,12 @@ import com.pelrora.mfamily.utils.AppLogger
 import com.pelrora.mfamily.utils.CrashLogger
 import com.pelrora.mfamily.utils.DateUtils
 import com.pelrora.mfamily.utils.GeofenceHelper
-import com.wdullaer.materialdatetimepicker.date.a_2
-import com.wdullaer.materialdatetimepicker.date.b_2
-import com.wdullaer.materialdatetimepicker.time.d_2
-import com.wdullaer.materialdatetimepicker.time.g
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import retrofit2.HttpException
 import retrofit2.Response
-import rx.d.a.aa
-import rx.f_2
-import rx.n
+import rx.Completable
+import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -187,8 +184,8 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     fun loadTaskById(networkId: Long, bundle: Bundle) {
         ApiServices.taskService().load(networkId)
-                .b(Schedulers.io())
-                .a({ response -> processResponse(response, bundle, null, null) },
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response -> processResponse(response, bundle, null, null) },
                         {
                             status -> StringBuilder("loadDataById status: ").append(status)
                             CrashLogger.logDebug(getTag())
@@ -197,21 +194,21 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     }
 
-    fun createTask(task: TaskItem, locationReminder: LocationReminder?, bundle: Bundle): f_2 {
+    fun createTask(task: TaskItem, locationReminder: LocationReminder?, bundle: Bundle): Completable {
         bundle.putBoolean("CREATE_TASK", true)
         val copyTask: TaskItem = TaskController.copyTask(task)
         var copyRem: LocationReminder? = null
         if (locationReminder != null) {
             copyRem = TaskController.copyReminder(locationReminder)
         }
-        userController.getUserById(copyTask.assignee.toLong())
+        config.getUserById(copyTask.assignee.toLong())
         AppLogger.logTask("createTask(): task=%s, locationReminder=%s", copyTask, copyRem)
         // A self-assigned task is written locally at once, so it shows up offline. The server
         // response later replaces it through the id match in processResponse.
         if (task.author == task.assignee) {
             processResponse(null, bundle, null, Pair(copyTask, TaskController.toReminderList(copyRem)))
         }
-        val request: n<Response<RemoteTask>>
+        val request: Observable<Response<RemoteTask>>
         if (locationReminder?.placeName != null) {
             request = ApiServices.taskService().create(TaskConverter.toTaskRemote(task, locationReminder), 1,
                     Uri.encode(locationReminder.placeName))
@@ -220,15 +217,13 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         }
 
         // The response is processed on the io thread. Failures are not handled in this chain.
-        val rxSubscription = request.b (Schedulers.io())
-                .a(Schedulers.io())
-                .b ({ response -> processResponse(response, bundle, null,
-                        Pair(copyTask, TaskController.toReminderList(copyRem))) })
+        val rxSubscription = request.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext { response -> processResponse(response, bundle, null,
+                        Pair(copyTask, TaskController.toReminderList(copyRem))) }
 
-        val subscriber = rx.d.e.a_2<Response<RemoteTask>> { }
-
-        // The returned handle lets the caller unsubscribe from the pending create.
-        return f_2.a(n.b(aa(rxSubscription, subscriber)))
+        // The returned handle lets the caller subscribe to (and unsubscribe from) the pending create.
+        return Completable.fromObservable(rxSubscription)
     }
 
     fun updateTask(task: TaskItem, locationReminder: LocationReminder?, bundle: Bundle, notifySyncFinishedAfterCancelPrevious: Boolean = false) {
@@ -245,12 +240,12 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         task.setSynced(false)
         processResponse(null, bundle, null, Pair(copyTask, TaskController.toReminderList(copyRem)))
         if (task.networkId == java.lang.Long.MIN_VALUE) return
-        val user = userController.getUserById(copyTask.assignee.toLong())
+        val user = config.getUserById(copyTask.assignee.toLong())
         val nickname: String = user?.nickname ?: context.getString(R.string.unknown_user)
         ApiServices.taskService().update(copyTask.networkId, TaskConverter.toTaskRemote(copyTask, locationReminder))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a({ response ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ response ->
                     CrashLogger.logDebug(getTag())
                     // For a reassignment, the old local copy is saved next to the server copy, so
                     // it stays as its own row marked synced.
@@ -271,7 +266,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                                     HttpURLConnection.HTTP_FORBIDDEN -> {
                                         clearSyncing(copyTask)
                                         notifyError(code, context.getString(R.string.update_task_403_error_text), bundle)
-                                        ControllersProvider.getInstance().circleController.refresh()
+                                        ControllersProvider.getInstance().circleController.loadAllCircles()
                                     }
                                     else -> {
                                         CrashLogger.logInfo(getTag())
@@ -280,7 +275,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                                     }
                                 }
                             } else if (error is IOException) {
-                                val currentUserId = userController.owner.networkId
+                                val currentUserId = config.owner.networkId
                                 // When offline, a task the user owns and assigned to themself
                                 // stays flagged as updated, so syncLocalTasks retries it later.
                                 // Other tasks are not queued.
@@ -304,9 +299,9 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         bundle.putInt("DELETE_TASKS_COUNT", tasks.size)
         val networkIds = tasks.map { it.networkId }.toLongArray()
         ApiServices.taskService().delete(*networkIds)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a ({
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({
                     CrashLogger.logDebug(getTag())
                     for (task in tasks) {
                         // After a server delete succeeds, the row is kept with DELETED status
@@ -319,7 +314,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                     saveAndNotify(tasks, true, true, true, bundle)
                 }, { error ->
                     if (error is IOException) {
-                        val currentUserId = userController.owner.networkId
+                        val currentUserId = config.owner.networkId
                         // Offline deletes are queued only when every task belongs wholly to the
                         // current user. Otherwise nothing is deleted locally.
                         val belongsToCurrentUser: Boolean = tasks.all { it.author == currentUserId && it.assignee == currentUserId }
@@ -348,11 +343,10 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         // Pushes pending local changes. Unsynced tasks are created, synced and updated tasks are
         // updated, and synced and updated DELETED tasks are deleted. deleteTasks returns early on
         // an empty list.
-        observeAll().b ({ it != null }).c ({
+        observeAll().filter({ it != null }).subscribe({
             itemsToSend ->
             AppLogger.logTask("in syncLocalTasks(): itemsToSend = " + itemsToSend.joinToString())
-            // markSyncingAndPush only runs on an empty list here, so it marks nothing.
-            if (itemsToSend.isEmpty()) {
+            if (itemsToSend.isNotEmpty()) {
                 markSyncingAndPush(itemsToSend)
             }
 
@@ -360,7 +354,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val tasksToAdd = itemsToSend.filter { !it.isSynced }
             for (task in tasksToAdd) {
                 val reminder = task.locationReminders?.firstOrNull()
-                createTask(task, reminder, Bundle()).b()
+                createTask(task, reminder, Bundle()).subscribe()
             }
 
             // Update existing tasks
@@ -379,13 +373,13 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         for (item in items) {
             item.isSyncing = true
         }
-        updateItems(items)
+        saveAll(items)
     }
 
     fun loadAllTasks(bundle: Bundle? = null) {
         ApiServices.taskService().loadAll(lastTaskTime)
-                .b(Schedulers.io())
-                .a({ response -> processLoadAllResponse(response, bundle) },
+                .subscribeOn(Schedulers.io())
+                .subscribe({ response -> processLoadAllResponse(response, bundle) },
                         { error -> notifyError(-200, "Cannot load task from network", bundle) })
     }
 
@@ -527,12 +521,12 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             // negative sortField (unset) inherits the stored value, or falls back to
             // updateTimestamp for a new row.
             if (bundle != null && bundle!!.getBoolean("UPDATE_SORT_FIELD", false)) {
-                item.sortField = item.updateTimestamp
+                item.sortField = item.updateTimestamp.toDouble()
             } else if (item.sortField < 0.0) {
                 if (cachedItem != null) {
                     item.sortField = cachedItem.sortField
                 } else {
-                    item.sortField = item.updateTimestamp
+                    item.sortField = item.updateTimestamp.toDouble()
                 }
             }
             item.isSyncing = false
@@ -646,7 +640,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
 
     private fun scheduleTaskReminders(tasks: List<TaskItem>, prevUpdatedTasks: List<TaskItem>) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val currentUserId = userController.owner.networkId
+        val currentUserId = config.owner.networkId
         for (task in tasks) {
             val taskItem = prevUpdatedTasks.firstOrNull { it.id == task.id }
             val actionIntent = Intent("com.pelrora.mfamily.action.TASK_TIME_REMINDER_ACTION")
@@ -681,7 +675,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val userController = ControllersProvider.getInstance().userController
             val qb = dao.newQueryBuilder()
             val where = qb.where()
-            qb.setWhere(where.eq("assignee", userController.owner.networkId))
+            qb.setWhere(where.eq("assignee", config.owner.networkId))
             return qb.query()
         }
 
@@ -690,9 +684,9 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val userController = ControllersProvider.getInstance().userController
             val qb = dao.newQueryBuilder()
             // With no owner, no filter is applied and every task is returned.
-            if (userController.owner != null) {
-                qb.setWhere(qb.where().eq("author", userController.owner.networkId).and().not()
-                        .eq("assignee", userController.owner.networkId))
+            if (config.owner != null) {
+                qb.setWhere(qb.where().eq("author", config.owner.networkId).and().not()
+                        .eq("assignee", config.owner.networkId))
             }
             return qb.query()
         }
@@ -717,13 +711,13 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             // time callback.
             newTask.timeReminder = (calendar.timeInMillis / 1000).toInt()
             newTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
-            newTask.actionUserId = userController.owner.networkId
+            newTask.actionUserId = config.owner.networkId
             updateTask(newTask, locationReminder, Bundle(), false)
             callback()
         }
         // Dates before today cannot be picked.
-        datePicker.a(Calendar.getInstance())
-        datePicker.show()
+        datePicker.setMinDate(Calendar.getInstance())
+        datePicker.show(activity.fragmentManager, "task_date")
     }
 
     fun removeTimeReminder(task: TaskItem) {
@@ -733,7 +727,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         newTask.timeReminder = 0
         TaskController.setCurrentTask(newTask)
         newTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
-        newTask.actionUserId = userController.owner.networkId
+        newTask.actionUserId = config.owner.networkId
         updateTask(newTask, locationReminder, Bundle(), false)
     }
 
@@ -744,7 +738,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         TaskController.setCurrentTask(newTask)
         TaskController.setCurrentReminder(locationReminder)
         newTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
-        newTask.actionUserId = userController.owner.networkId
+        newTask.actionUserId = config.owner.networkId
         updateTask(newTask, locationReminder, Bundle(), false)
     }
 
@@ -770,19 +764,19 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         return text
     }
 
-    fun createDatePicker(activity: Activity, timeCalendar: Calendar, assign: (Calendar) -> Unit): a_2 {
-        val datePickerDialog = a_2(activity, object : b_2 {
+    fun createDatePicker(activity: Activity, timeCalendar: Calendar, assign: (Calendar) -> Unit): DatePickerDialog {
+        val datePickerDialog = DatePickerDialog.newInstance(object : DatePickerDialog.OnDateSetListener {
 
-            override fun a(year: Int, month: Int, day: Int) {
+            override fun onDateSet(view: DatePickerDialog, year: Int, month: Int, day: Int) {
                 val date = Calendar.getInstance()
                 date.set(year, month, day)
                 val now = Calendar.getInstance()
                 val currentHour = now.get(Calendar.HOUR_OF_DAY)
                 val currentMinute = now.get(Calendar.MINUTE)
                 val currentSecond = now.get(Calendar.SECOND)
-                val timePickerDialog = d_2(activity, object : g {
+                val timePickerDialog = TimePickerDialog.newInstance(object : TimePickerDialog.OnTimeSetListener {
 
-                    override fun a(hourOfDay: Int, minute: Int) {
+                    override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int, second: Int) {
                         date.set(year, month, day, hourOfDay, minute)
                         date.clear(Calendar.SECOND)
                         date.clear(Calendar.MILLISECOND)
@@ -790,18 +784,18 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
                     }
 
                 }, currentHour, currentMinute, currentSecond, DateFormat.is24HourFormat(activity))
-                timePickerDialog.b(context.resources.getColor(R.color.primary))
+                timePickerDialog.setAccentColor(context.resources.getColor(R.color.primary))
                 // Today's times earlier than now cannot be chosen.
                 if (DateUtils.isToday(date)) {
-                    timePickerDialog.a(currentHour, currentMinute, currentSecond)
+                    timePickerDialog.setMinTime(currentHour, currentMinute, currentSecond)
                 }
-                timePickerDialog.show()
+                timePickerDialog.show(activity.fragmentManager, "task_time")
             }
 
         }, timeCalendar.get(Calendar.YEAR),
                 timeCalendar.get(Calendar.MONTH),
                 timeCalendar.get(Calendar.DAY_OF_MONTH))
-        datePickerDialog.a(context.resources.getColor(R.color.primary))
+        datePickerDialog.setAccentColor(context.resources.getColor(R.color.primary))
         return datePickerDialog
     }
 
@@ -848,7 +842,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             }
         }
         transitionDao.clearAll()
-        super.clear()
+        super.clear2()
     }
 
     override fun getTag(): String {

@@ -169,7 +169,7 @@ public class UserManager
         (isSocial ? RestManager.getAuthService2().signInSocial(request) : RestManager.getAuthService2().signUp(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     SignInResponse signResponse = response.body();
 
@@ -198,7 +198,7 @@ public class UserManager
                         saveNotificationSettings(initData);
                         saveLinkInvites(initData);
 
-                        ControllersProvider.getInstance().getPlacesController().refresh();
+                        ControllersProvider.getInstance().getPlacesController().fetchContacts();
                         refreshDataStores();
 
                         // The photo path is set on the cached owner before upload, so the UI can
@@ -301,7 +301,7 @@ public class UserManager
     {
         ApiServices.getUserService().load(userId)
                 .subscribeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     CircleMemberRemote userRemote = response.body();
 
@@ -398,6 +398,14 @@ public class UserManager
     public final UserItem getCurrentUser()
     {
         return findCurrentUser(false);
+    }
+
+    /**
+     * The signed-in user (the owner of this device's data); the same as getCurrentUser.
+     */
+    public final UserItem getOwner()
+    {
+        return getCurrentUser();
     }
 
     public final UserItem findCurrentUser(boolean allowNull)
@@ -517,7 +525,7 @@ public class UserManager
     {
         // Built on the database thread. Before sign-in the result is empty. Users sort before
         // invites, then everything sorts by name ignoring case.
-        return Observable.defer((Func0<Observable>) () ->
+        return (Observable) Observable.defer((Func0<Observable<Object>>) () ->
         {
             if (currentUser == null)
             {
@@ -574,7 +582,7 @@ public class UserManager
         {
             CircleManager circleController = ControllersProvider.getInstance().getCircleController();
 
-            for (CircleItem circleItem : circleController.getAll())
+            for (CircleItem circleItem : (List<CircleItem>) circleController.getAll())
             {
                 if (circleItem.getUsersIds().size() > 1)
                 {
@@ -1012,7 +1020,7 @@ public class UserManager
         ApiServices.getUserService().update(remote, user.getNetworkId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(userRemote ->
+                .subscribe(userRemote ->
                 {
                     String imageUrl = userRemote.getPhotoUrl();
                     // The local file is renamed after the returned url only when this call
@@ -1069,7 +1077,7 @@ public class UserManager
     {
         RestManager.getInstance().createAuthService().signIn(request)
                 .subscribeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     try
                     {
@@ -1092,7 +1100,7 @@ public class UserManager
                         saveLinkInvites(initData);
 
                         Analytics.logAuthentication("Logged In", SignInMethod.EMAIL);
-                        ControllersProvider.getInstance().getPlacesController().refresh();
+                        ControllersProvider.getInstance().getPlacesController().fetchContacts();
                         refreshDataStores();
                     }
                     catch (Exception e)
@@ -1356,7 +1364,7 @@ public class UserManager
             ApiServices.getUserService().putStatus(new UserItem.Status(UserItem.Status.Type.GEO_SERVICES, enabled).generateRemote())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new BooleanAction(enabled), throwable ->
+                    .subscribe(new BooleanAction(enabled), throwable ->
                     {
                         new StringBuilder("You WASN'T successfully update locations services state: ").append(Log.getStackTraceString(throwable));
                         CrashLogger.logDebug(TAG);
@@ -1394,7 +1402,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(8).setAddress(AppPreferences.getLocaleString()).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ClearLocaleFlagAction.instance, throwable ->
+                .subscribe(ClearLocaleFlagAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update locale string: ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1424,7 +1432,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(10).setAddress(String.valueOf(AppUtils.getTimeZoneOffsetSeconds())).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ClearTimezoneFlagAction.instance, throwable ->
+                .subscribe(ClearTimezoneFlagAction.instance, throwable ->
                 {
                     new StringBuilder("You WASN'T successfully update timezone: ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1454,12 +1462,12 @@ public class UserManager
             return Completable.fromObservable(Observable.empty());
         }
 
-        return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
+        return Completable.fromObservable(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(6).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(NullResultFunc.instance)
-                .b(ClearBatteryStatusFlagAction.instance)
-                .a((Action1<Throwable>) Timber::e));
+                .onErrorReturn(NullResultFunc.instance)
+                .doOnNext(ClearBatteryStatusFlagAction.instance)
+                .doOnError((Action1<Throwable>) Timber::e));
     }
 
     static final void clearBatteryStatusFlag()
@@ -1485,12 +1493,12 @@ public class UserManager
             return Completable.fromObservable(Observable.empty());
         }
 
-        return Completable.a(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
+        return Completable.fromObservable(ApiServices.getUserService().putStatus(new RemoteBuilder().setType(11).setAddress(String.valueOf(AppPreferences.getInt("BATTERY_STATUS_VALUE", 100))).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(AlternateNullResultFunc.instance)
-                .b(ClearBatteryLowLevelFlagAction.instance)
-                .a((Action1<Throwable>) Timber::e));
+                .onErrorReturn(AlternateNullResultFunc.instance)
+                .doOnNext(ClearBatteryLowLevelFlagAction.instance)
+                .doOnError((Action1<Throwable>) Timber::e));
     }
 
     static final void clearBatteryLowLevelFlag()
@@ -1502,7 +1510,7 @@ public class UserManager
     public final Observable<Void> setIncognito(final boolean incognito)
     {
         final UserStatusMessage remote = new RemoteBuilder().setType(12).setRadius(incognito ? 1 : 0).build();
-        return ApiServices.getUserService().changeStatus(remote).subscribeOn(Schedulers.io()).a(() ->
+        return ApiServices.getUserService().changeStatus(remote).subscribeOn(Schedulers.io()).doOnCompleted(() ->
         {
             // The local incognito flag changes only after the server accepts the status.
             currentUser.setIncognito(incognito);
@@ -1517,7 +1525,7 @@ public class UserManager
         ApiServices.getUserService().sendSettings(settings)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ListAction(this, settings, lifecycleListener), throwable ->
+                .subscribe(new ListAction(this, settings, lifecycleListener), throwable ->
                 {
                     new StringBuilder("You WASN'T successfully send user settings ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1525,7 +1533,7 @@ public class UserManager
                 });
     }
 
-    private static void onUserSettingsSent(List<UserSettingRemote> settings, LifecycleListener lifecycleListener)
+    static void onUserSettingsSent(List<UserSettingRemote> settings, LifecycleListener lifecycleListener)
     {
         applyUserSettings(settings);
         lifecycleListener.onStop();
@@ -1536,7 +1544,7 @@ public class UserManager
         ApiServices.getUserService().loadSettings()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new ListHandler(this), throwable ->
+                .subscribe(new ListHandler(this), throwable ->
                 {
                     new StringBuilder("You WASN'T successfully load user settings ").append(Log.getStackTraceString(throwable));
                     CrashLogger.logDebug(TAG);
@@ -1554,7 +1562,7 @@ public class UserManager
     {
         ApiServices.getUserService().loadStatuses()
                 .subscribeOn(Schedulers.io())
-                .a(response ->
+                .subscribe(response ->
                 {
                     UserStatusMessage userStatus = response.body();
                     if (userStatus == null)
@@ -1620,7 +1628,7 @@ public class UserManager
         AppPreferences.setBoolean("SHOULD_RESEND_FB_TOKEN", true);
         ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .a(ClearFacebookTokenFlagAction.instance,
+                .subscribe(ClearFacebookTokenFlagAction.instance,
                         throwable ->
                         {
                             new StringBuilder("You WASN'T successfully send facebook token: ").append(Log.getStackTraceString(throwable));
@@ -1675,7 +1683,7 @@ public class UserManager
         ApiServices.getUserService().putStatus(new RemoteBuilder().setType(9).setRadius(1).build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new TimedAction(userId), throwable ->
+                .subscribe(new TimedAction(userId), throwable ->
                 {
                     if (throwable instanceof HttpException)
                     {
@@ -1723,9 +1731,9 @@ public class UserManager
             return;
         }
 
-        Observable.a(usersToDownloadPhotos)
+        Observable.from(usersToDownloadPhotos)
                 .subscribeOn(Schedulers.io())
-                .c(imageUrlPair ->
+                .subscribe(imageUrlPair ->
                 {
                     String imageUrl = imageUrlPair.url;
                     long userId = imageUrlPair.userId;
@@ -1771,13 +1779,13 @@ public class UserManager
     public final Observable<UserItem> createDependentUser(final DependentUserRegisterRequest request)
     {
         return userService.createDependentUser(request)
-                .d(registerResponseRemote ->
+                .map(registerResponseRemote ->
                 {
                     ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
                     return registerResponseRemote;
                 })
                 // wait until the created user shows up in the local storage
-                .c(registerResponseRemote -> userRepo.observeChanges()
+                .flatMap(registerResponseRemote -> userRepo.observeChanges()
                         .observeOn(AndroidSchedulers.mainThread())
                         .filter(itemsChanged -> containsCreatedUser(registerResponseRemote, itemsChanged))
                         .timeout(5L, TimeUnit.SECONDS)
@@ -1785,11 +1793,11 @@ public class UserManager
                         .take(1)
                         .map(re -> registerResponseRemote)
                 )
-                .d(ResponseMapper.create(UserConverter.instance))
-                .d(user ->
+                .map(ResponseMapper.create(UserConverter.instance))
+                .map(user ->
                 {
-                    saveUsers(Collections.singletonList(user), true, true, false);
-                    return user;
+                    saveUsers(Collections.singletonList((UserItem) user), true, true, false);
+                    return (UserItem) user;
                 });
     }
 
@@ -1811,13 +1819,13 @@ public class UserManager
     public final Observable<UserItem> updateDependentUser(long userId, UserItem userItem)
     {
         return userService.updateDependentUser(userId, UserConverter.instance.toRemoteUser(userItem))
-                .d(ResponseMapperAlt.create(UserConverter.instance))
+                .map(ResponseMapperAlt.create(UserConverter.instance))
                 .subscribeOn(Schedulers.io());
     }
 
     public final Observable<Void> deleteUser(final UserItem user)
     {
-        return userService.deleteUser(user.getUserId()).a(new UserLoadAction(this, user));
+        return userService.deleteUser(user.getUserId()).doOnCompleted(new UserLoadAction(this, user));
     }
 
     final void removeUserLocally(UserItem user)
