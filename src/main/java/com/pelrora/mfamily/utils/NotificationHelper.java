@@ -248,6 +248,11 @@ public class NotificationHelper implements ChatSyncListener
         });
     }
 
+    public final int nextNotificationId()
+    {
+        return nextId();
+    }
+
     private int nextId()
     {
         int newId;

@@ -571,10 +571,10 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     @Override
     public final FlagsBase getToolbarConfig() {
         return new ToolbarButtonConfigBuilder()
-                .setActionText(AppUtils.getString(R.string.save))
-                .setActionVisible(user.isOwner() && profileModified)
-                .setActionListener(new SaveClickListener(this))
-                .setNavigationType(menuNavigation ? ToolbarButtonType.MENU : ToolbarButtonType.BACK)
+                .setSubtitle(AppUtils.getString(R.string.save))
+                .setBordered(user.isOwner() && profileModified)
+                .setSecondaryClickListener(new SaveClickListener(this))
+                .setType(menuNavigation ? ToolbarButtonType.MENU : ToolbarButtonType.BACK)
                 .setTitle(getTitle())
                 .build();
     }
@@ -696,6 +696,11 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     }
 
     @Override
+    public final void onSuccess2(final Bundle bundle) {
+        onSuccess(bundle);
+    }
+
+    @Override
     public final void onSuccess(final Bundle bundle) {
         handler.post(() -> {
             saving = false;
@@ -727,7 +732,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 // family screen and reloads circles. If the shown member was removed, the screen
                 // goes back.
                 if (userId == userManager.getCurrentUser().getUserId()) {
-                    navigationHost.openScreen(Screen.MY_FAMILY, false);
+                    navigationHost.switchScreen(Screen.MY_FAMILY, false);
                     circleManager.loadAllCircles();
                 } else if (userId == user.getUserId()) {
                     navigationHost.goBack();

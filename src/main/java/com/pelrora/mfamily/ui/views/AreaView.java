@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.carrotrocket.geozilla.R;
-import com.pelrora.mfamily.storage.model.AreaItem.State;
+import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.ImageHelper;
 import com.view.ids.ViewStyleables;

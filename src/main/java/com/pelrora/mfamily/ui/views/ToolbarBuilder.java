@@ -32,6 +32,14 @@ public final class ToolbarBuilder {
         return this;
     }
 
+    public final ToolbarBuilder setNavigationButton(final ToolbarType navigationMode) {
+        return setNavigationMode(navigationMode);
+    }
+
+    public final ToolbarBuilder setType(final ToolbarType navigationMode) {
+        return setNavigationMode(navigationMode);
+    }
+
     public final ToolbarBuilder setFilter(final DeviceSelectionConfig filter) {
         this.filter = filter;
         return this;
