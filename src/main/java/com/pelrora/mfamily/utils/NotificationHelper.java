@@ -636,6 +636,11 @@ public class NotificationHelper implements ChatSyncListener
         requestCodeCounter = 0;
     }
 
+    public static void cancel(Context context, int notificationId)
+    {
+        getNotificationManager(context).cancel(notificationId);
+    }
+
     private static NotificationManager getNotificationManager(Context context)
     {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
