@@ -248,6 +248,11 @@ public class NotificationHelper implements ChatSyncListener
         });
     }
 
+    public final int nextNotificationId()
+    {
+        return nextId();
+    }
+
     private int nextId()
     {
         int newId;
@@ -629,6 +634,11 @@ public class NotificationHelper implements ChatSyncListener
         // Reset together with the id sets after every notification is cancelled, so no stale
         // PendingIntent is left that a reused request code could overwrite.
         requestCodeCounter = 0;
+    }
+
+    public static void cancel(Context context, int notificationId)
+    {
+        getNotificationManager(context).cancel(notificationId);
     }
 
     private static NotificationManager getNotificationManager(Context context)
