@@ -72,7 +72,7 @@ import com.pelrora.mfamily.ui.fragments.places.SharePlaceFragment;
 import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
 import com.pelrora.mfamily.ui.views.ClickListener2;
 import com.pelrora.mfamily.ui.views.FlagsBase;
-import com.pelrora.mfamily.ui.views.ListItemClickListener;
+import com.pelrora.mfamily.ui.views.DebouncedItemClickListener;
 import com.pelrora.mfamily.ui.views.ListMode;
 import com.pelrora.mfamily.ui.views.NoDisplayedDataView;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
@@ -88,6 +88,7 @@ import com.pelrora.mfamily.utils.SnackbarHelper;
 import com.pelrora.mfamily.utils.StringUtils2;
 import com.pelrora.mfamily.utils.security.BillingResult;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +103,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class NotificationsFragment extends MvpCompatTitleFragment implements View.OnClickListener, ItemListener, SyncListener, PermissionListener,
-        NotificationsCallback, NotificationListener, BooleanListener, ClickListener2, i {
+        NotificationsCallback, NotificationListener, BooleanListener, ClickListener2, SwipyRefreshLayout.OnRefreshListener {
 
     static final String TAG = "NotificationsFragment";
 
@@ -235,16 +236,15 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
         emptyView = (NoDisplayedDataView) rootView.findViewById(R.id.no_notifications);
 
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
-        refreshLayout.a(this);
-        refreshLayout.a(false);
-        refreshLayout.a();
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setRefreshing(false);
         int[] colorIds = {R.color.white};
         Resources resources = refreshLayout.getResources();
         int[] colors = new int[colorIds.length];
         for (int index = 0; index < colorIds.length; index++) {
             colors[index] = resources.getColor(colorIds[index]);
         }
-        refreshLayout.a(colors);
+        refreshLayout.setColorSchemeColors(colors);
 
         selectedCircleId = getSelectedCircleId();
         adapter = new NotificationAdapter(getActivity(), new ArrayList<NotificationItem>(), this, selectedCircleId);
@@ -266,9 +266,9 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                 });
             }
         });
-        notificationsList.setOnItemClickListener(new ListItemClickListener() {
+        notificationsList.setOnItemClickListener(new DebouncedItemClickListener() {
             @Override
-            public void onItemClicked(int pos) {
+            public void onDebouncedItemClick(int pos) {
                 NotificationItem notificationItem = (NotificationItem) adapter.getItem(pos);
                 if (notificationItem != null) {
                     Item item = notificationItem.getItem();
@@ -378,7 +378,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
                                     final Bundle bundle = new Bundle();
                                     bundle.putBoolean("LOAD_MISSED_CHECKIN", true);
-                                    locationController.loadNewCheckins2(bundle);
+                                    locationController.loadNewCheckins(bundle);
                                 } else {
                                     openFamilyForLocation(locationItem);
                                 }
@@ -392,7 +392,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                     // The active circle is switched only if the current user still
                                     // belongs to the transition's circle.
                                     if (circles.contains(transitionItem.getCircleId())) {
-                                        CircleItem circle = circleManager.findCircle(transitionItem.getCircleId());
+                                        CircleItem circle = circleManager.findCircleById(transitionItem.getCircleId());
                                         if (circle != null) {
                                             circleManager.setActiveCircle(circle);
                                         }
@@ -438,8 +438,8 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 } else {
 
                                     DeviceSosDialog.createForNotification(sosNotification)
-                                            .b(rx.android.schedulers.AndroidSchedulers.a())
-                                            .a(new rx.functions.Action1<DeviceSosDialog>() {
+                                            .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new rx.functions.Action1<DeviceSosDialog>() {
                                                 @Override
                                                 public void call(final DeviceSosDialog deviceSosDialog) {
                                                     deviceSosDialog.show(getActivity().getSupportFragmentManager(), "device_sos_dialog");
@@ -495,9 +495,9 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
         // Tied to DESTROY_VIEW so the subscription ends with the view it updates.
         popularPlacesManager.getPlacesSubject()
-                .a(a(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .a(new rx.functions.Action1<List<PopularPlace>>() {
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<PopularPlace>>() {
                     @Override
                     public void call(final List<PopularPlace> popularPlaces) {
                         refreshTips();
@@ -519,7 +519,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
         IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
         // Location provider changes rebuild the tips because the location-settings tip depends on
         // them. The subscription is started here and ended in onStop.
-        providersSubscription = com.a.a.d_2.a(activity, filter).a(new rx.functions.Action1<Intent>() {
+        providersSubscription = com.cantrowitz.rxbroadcast.RxBroadcast.fromBroadcast(activity, filter).subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(final Intent intent) {
                 refreshTips();
@@ -540,10 +540,10 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
     final void refreshTips() {
         // Tips are built on the io scheduler and handed to the adapter on the main thread.
-        n.a((g<n>) () -> n.a((Object) buildTips()))
-                .b(Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .a(new rx.functions.Action1<List<NotificationTip>>() {
+        Observable.defer(() -> Observable.just(buildTips()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<NotificationTip>>() {
                     @Override
                     public void call(final List<NotificationTip> notificationTips) {
                         tipAdapter.setTips(notificationTips);
@@ -646,7 +646,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
         transitionSync.removeSyncListener(this);
         // Detaching the refresh listener and nulling the adapter means no callback may touch the
         // view after this point.
-        refreshLayout.a((i)null);
+        refreshLayout.setOnRefreshListener(null);
         progressPending = false;
         dismissProgress();
         adapter.clear();
@@ -678,7 +678,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     }
 
     @Override
-    public final void k() {
+    public final void onRefresh(SwipyRefreshLayoutDirection direction) {
         // A new page is refused while any of the four range loads is still running; each flag is
         // cleared only when its tagged result comes back through handleLoadResult.
         if (alertsPending || checkinsPending || transitionsPending || ownerTransitionsPending) {
@@ -746,7 +746,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
 
         // The refresh spinner stays on only if at least one range load was started; if every
         // cursor is exhausted it is switched off at once.
-        refreshLayout.a(alertsPending || checkinsPending || transitionsPending || ownerTransitionsPending);
+        refreshLayout.setRefreshing(alertsPending || checkinsPending || transitionsPending || ownerTransitionsPending);
     }
 
     @Override
@@ -860,7 +860,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a(false);
+                        refreshLayout.setRefreshing(false);
                     }
                 }, 500);
                 pendingScroll = true;
@@ -935,7 +935,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                     String clearAllMessage = getString(R.string.are_you_sure_want_to_clear_all);
                     message = clearAllMessage;
                 } else {
-                    CircleItem circle = circleManager.findCircle(selectedCircleId);
+                    CircleItem circle = circleManager.findCircleById(selectedCircleId);
                     String circleName = circle != null ? circle.getName() : getString(R.string.unknown_circle);
                     String clearCircleMessage = String.format(getString(R.string.are_you_sure_want_to_clear), circleName);
                     SpannableString clearCircleBody = new SpannableString(clearCircleMessage);
@@ -949,7 +949,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                     message = clearCircleBody;
                 }
 
-                clearAllDialog.a(message);
+                clearAllDialog.setContent(message);
                 clearAllDialog.show();
             }
         }
@@ -1014,10 +1014,10 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                                 final PopularPlace ignoredPlace = new PopularPlace(place);
                                 ignoredPlace.setStatus(PopularPlace.Status.IGNORED);
                                 popularPlacesManager.uploadPopularPlaces(Collections.singletonList(ignoredPlace))
-                                        .a(NotificationsFragment.this.a(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
-                                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                                        .b(() -> progressDialog.show())
-                                        .a(new NotificationsUpdateAction(NotificationsFragment.this), new NotificationsLoadAction(NotificationsFragment.this));
+                                        .compose(NotificationsFragment.this.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .doOnSubscribe(() -> progressDialog.show())
+                                        .subscribe(new NotificationsUpdateAction(NotificationsFragment.this), new NotificationsLoadAction(NotificationsFragment.this));
 
                                 args = new HashMap<>();
                                 args.put("From where", "Notifications");

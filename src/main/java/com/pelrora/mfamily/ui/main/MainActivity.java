@@ -726,7 +726,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         lifecycleHandler.registerAll();
         // These listeners are added here and removed in onStop, so badge updates only reach a
         // visible activity.
-        profileStore.addListener(unreadCounter.invitationListener);
+        profileStore.addItemListener(unreadCounter.invitationListener);
         deviceStore.addCountListener(unreadCounter.pageListener);
         circlesStore.addActiveCircleListener(unreadCounter.placeListener);
         circlesStore.addActiveCircleListener(unreadCounter.mapListener);
@@ -925,7 +925,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         }
 
         isActive = false;
-        profileStore.removeListener(unreadCounter.invitationListener);
+        profileStore.removeItemListener(unreadCounter.invitationListener);
         deviceStore.removeCountListener(unreadCounter.pageListener);
         circlesStore.removeActiveCircleListener(unreadCounter.placeListener);
         circlesStore.removeActiveCircleListener(unreadCounter.mapListener);
