@@ -119,7 +119,4 @@ public class BroadcastHandlerFragment extends MainActivityBase {
         this.networkReceiver = null;
     }
 
-    static void access$2800(BroadcastHandlerFragment fragment, String s) {
-        fragment.getMainActivityHelper().showMessage(s);
-    }
 }
