@@ -666,7 +666,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
      * is no internet connection.
      */
     @Override
-    public final void onSuccess2(Bundle info) {
+    public final void onSuccess(Bundle info) {
         if (isPageSelected()) {
             handler.post(() -> {
                 if (!isAdded()) {

@@ -966,7 +966,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
     }
 
     @Override
-    public void onSuccess2(Bundle extras) {
+    public void onSuccess(Bundle extras) {
         // Despite the success callback name, this posts the runnable whose name says it shows a
         // no-internet toast.
         handler.post(new NoInternetToastRunnable(this));

@@ -471,7 +471,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
     }
 
     @Override
-    public final void onSuccess2(Bundle bundle) {
+    public final void onSuccess(Bundle bundle) {
         activity.runOnUiThread(() -> {
             if (isVisible()) {
                 inProgressDialog.dismiss();

@@ -666,7 +666,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
     }
 
     @Override
-    public final void onSuccess2(Bundle data) {
+    public final void onSuccess(Bundle data) {
         handler.post(() -> {
 			if (isAdded() && isPageSelected()) {
 				SnackbarHelper.showMessage(activity, activity.getString(R.string.no_internet_connection),

@@ -791,7 +791,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     }
 
     @Override
-    public final void onSuccess2(Bundle bundle) {
+    public final void onSuccess(Bundle bundle) {
         handleLoadResult(bundle, true);
     }
 

@@ -199,7 +199,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
     }
 
     @Override
-    public final void onSuccess2(Bundle extraData) {
+    public final void onSuccess(Bundle extraData) {
         if (isPageSelected()) {
             handler.post(new Runnable() {
                 @Override

@@ -1755,7 +1755,7 @@ public class UserCardFragment extends FragmentWithMap implements
     }
 
     @Override
-    public final void onSuccess2(Bundle result) {
+    public final void onSuccess(Bundle result) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -241,7 +241,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
      * input lock.
      */
     @Override
-    public final void onSuccess2(Bundle extras) {
+    public final void onSuccess(Bundle extras) {
         // The callbacks can arrive off the main thread. Posting to the handler and checking
         // isAdded keeps UI work away from a fragment that was removed meanwhile.
         handler.post(() -> {

@@ -343,7 +343,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
     }
 
     @Override
-    public final void onSuccess2(Bundle b) {
+    public final void onSuccess(Bundle b) {
         activity.runOnUiThread(() -> {
             if (isAdded() && isVisible()) {
                 progressDialog.dismiss();
