@@ -140,7 +140,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
 
         // Every listener added here is removed in onDestroy; the two lists must stay paired.
         invitationManager.addListener(this);
-        circleManager.addStatusListener(this);
+        circleManager.addJoinListener(this);
         circleManager.addSyncListener(this);
         invitationManager.addSyncListener(this);
         invitationManager.addItemListener(this);
@@ -152,7 +152,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         super.onDestroy();
 
         invitationManager.removeListener(this);
-        circleManager.removeStatusListener(this);
+        circleManager.removeJoinListener(this);
         circleManager.removeSyncListener(this);
         invitationManager.removeSyncListener(this);
         invitationManager.removeItemListener(this);
@@ -280,7 +280,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             activeInvitations.add(invitation);
         }
         if (activeInvitations.isEmpty()) {
-            timber.log.Timber.a("Active invitations list is empty");
+            timber.log.Timber.d("Active invitations list is empty");
         }
         return activeInvitations;
     }
@@ -297,11 +297,11 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         // The sign-up flow gets only Skip; otherwise Delete all, enabled only while cards remain.
         return isSignUpFlow()
                 ? new DeleteToolbarBuilder()
-                .setSecondActionText(getString(R.string.skip))
+                .setSubtitle(getString(R.string.skip))
                 .setSecondActionListener(this)
                 .build()
                 : new ToolbarButtonConfigBuilder()
-                .setNavigationType(ToolbarButtonType.BACK)
+                .setType(ToolbarButtonType.BACK)
                 .setActionText(getString(R.string.delete_all))
                 .setActionListener(new InvitationsClickListener(this))
                 .setActionEnabled(!getInvitationsAdapter().isEmpty())
@@ -514,7 +514,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 inactiveInvitations.add(invitation);
             }
             if (inactiveInvitations.isEmpty()) {
-                timber.log.Timber.a("Not active invitations list is empty");
+                timber.log.Timber.d("Not active invitations list is empty");
             }
 
             List<InvitationCard> removedCards = new ArrayList<>();
@@ -613,7 +613,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         if (!TextUtils.isEmpty(inviteSource)) {
             params.put("Invite created", inviteSource);
         }
-        CircleItem circleAccepted = circleManager.getCircleByPin(circlePin);
+        CircleItem circleAccepted = circleManager.findCircleByPin(circlePin);
         Analytics.logCircleInviteAccepted(circleAccepted);
 
         // The invite source is logged only if a matching link invite supplied one.

@@ -24,7 +24,6 @@ import com.pelrora.mfamily.chat.PurchaseManager;
 import com.pelrora.mfamily.chat.SyncListener;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
-import com.pelrora.mfamily.storage.model.CircleItem$CircleStyle;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment;
 import com.pelrora.mfamily.ui.views.CircularColorPicker;
@@ -162,13 +161,13 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CreateOrEditCircleFragment.this.circleModified = true;
-                CreateOrEditCircleFragment.this.nameInputLayout.b(false);
+                CreateOrEditCircleFragment.this.nameInputLayout.setErrorEnabled(false);
                 // The length hint appears five characters before the configured maximum. For
                 // example, with a maximum of 40 it shows from 36 characters on.
                 if (s.length() > CreateOrEditCircleFragment.maxCircleNameLength - 5) {
-                    CreateOrEditCircleFragment.this.nameInputLayout.c(true);
+                    CreateOrEditCircleFragment.this.nameInputLayout.setCounterEnabled(true);
                 } else {
-                    CreateOrEditCircleFragment.this.nameInputLayout.c(false);
+                    CreateOrEditCircleFragment.this.nameInputLayout.setCounterEnabled(false);
                 }
                 CreateOrEditCircleFragment.this.updateSaveButton();
             }
@@ -176,7 +175,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         this.nameEditText.setOnEditorActionListener(new CreateCircleEditorActionListener(this));
         // The order matters: findStyleByColor falls back to the first entry (GREEN) when no color
         // matches.
-        this.styleOptions = new CircleStyleChoice[]{new CircleStyleChoice(CircleItem$CircleStyle.GREEN, getResources().getColor(R.color.secondary1)), new CircleStyleChoice(CircleItem$CircleStyle.OLIVE, getResources().getColor(R.color.secondary2)), new CircleStyleChoice(CircleItem$CircleStyle.YELLOW, getResources().getColor(R.color.secondary3)), new CircleStyleChoice(CircleItem$CircleStyle.ORANGE, getResources().getColor(R.color.secondary4)), new CircleStyleChoice(CircleItem$CircleStyle.VIOLET, getResources().getColor(R.color.secondary5))};
+        this.styleOptions = new CircleStyleChoice[]{new CircleStyleChoice(CircleItem.CircleStyle.GREEN, getResources().getColor(R.color.secondary1)), new CircleStyleChoice(CircleItem.CircleStyle.OLIVE, getResources().getColor(R.color.secondary2)), new CircleStyleChoice(CircleItem.CircleStyle.YELLOW, getResources().getColor(R.color.secondary3)), new CircleStyleChoice(CircleItem.CircleStyle.ORANGE, getResources().getColor(R.color.secondary4)), new CircleStyleChoice(CircleItem.CircleStyle.VIOLET, getResources().getColor(R.color.secondary5))};
         this.colorPicker.setListener(() -> {
             CreateOrEditCircleFragment.this.circleModified = true;
             CreateOrEditCircleFragment.this.updateSaveButton();
@@ -189,7 +188,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
         // Preselect the color of the circle's current style, if any
         int selectedColor = 0;
         if (this.circle != null) {
-            CircleItem$CircleStyle style = this.circle.getStyle();
+            CircleItem.CircleStyle style = this.circle.getStyle();
             for (CircleStyleChoice choice : this.styleOptions) {
                 if (choice.style == style) {
                     selectedColor = choice.colorIndex;
@@ -282,7 +281,7 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 }
                 // Exactly two circles right after creation means this was the second one, which
                 // triggers the one-time follow-up.
-                if (CreateOrEditCircleFragment.this.circleRepository.getAllCircles().size() == 2) {
+                if (CreateOrEditCircleFragment.this.circleRepository.getMyCircles().size() == 2) {
                     onSecondCircleCreated();
                 }
             }
@@ -362,13 +361,13 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
      */
     private void saveCircle() {
         if (TextUtils.isEmpty(this.nameEditText.getText().toString().trim())) {
-            this.nameInputLayout.b(true);
-            this.nameInputLayout.a(getString(R.string.enter_circle_name));
+            this.nameInputLayout.setErrorEnabled(true);
+            this.nameInputLayout.setError(getString(R.string.enter_circle_name));
         } else if (this.nameEditText.getText().toString().trim().length() > 33) {
-            this.nameInputLayout.b(true);
-            this.nameInputLayout.a(getString(R.string.enter_a_valid_circle_name));
+            this.nameInputLayout.setErrorEnabled(true);
+            this.nameInputLayout.setError(getString(R.string.enter_a_valid_circle_name));
         } else {
-            this.nameInputLayout.b(false);
+            this.nameInputLayout.setErrorEnabled(false);
             if (this.editMode) {
                 lockInput();
                 this.circle.setName(this.nameEditText.getText().toString().trim());

@@ -287,8 +287,8 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         progressDialog.show();
         // Errors from leaving a circle are reported only while the activity is not finishing. The
         // progress dialog is dismissed on both success and failure.
-        circleManager.deleteUserRequest(id, circleId).a(rx.android.schedulers.AndroidSchedulers.a())
-                .a(() -> progressDialog.dismiss(), throwable -> {
+        circleManager.deleteUserRequest(id, circleId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> progressDialog.dismiss(), throwable -> {
                     if (!activity.isFinishing()) {
                         if (throwable instanceof HttpException) {
                             int code = ((HttpException) throwable).code();
@@ -371,7 +371,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
     public final void onItemsChanged(List items, final Bundle b) {
         // The circle is reloaded from the manager. If it is gone, or the current user is no longer
         // a member, the screen closes instead of refreshing.
-        circle = circleManager.getCircleById(circle.getNetworkId());
+        circle = circleManager.getCircle(circle.getNetworkId());
         if (circle == null || !circle.getUsersIds().contains(userManager.getCurrentUser().getNetworkId())) {
             activity.runOnUiThread(() -> {
                 if (isAdded() && isPageSelected()) {
