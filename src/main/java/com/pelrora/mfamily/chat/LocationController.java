@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import com.pelrora.mfamily.utils.AppLogger;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -44,10 +46,10 @@ import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.AppUtils;
 import com.pelrora.mfamily.utils.CrashLogger;
-import com.pelrora.mfamily.utils.DebugLog;
+
 import com.pelrora.mfamily.utils.DeviceUtils;
-import com.pelrora.mfamily.utils.LocationFormatter;
-import com.pelrora.mfamily.utils.LogChannel;
+import com.pelrora.mfamily.utils.AppUiUtilsKt;
+import com.pelrora.mfamily.utils.LogCategory;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.PlaceTypes;
 import com.pelrora.mfamily.utils.SafeJSONObject;
@@ -152,10 +154,10 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void gatherDataFrom(final String source) {
-        gatherData(null, new Bundle(), source, null);
+        gatherData2(null, new Bundle(), source, null);
     }
 
-    public final void gatherData(LocationQualityCriteria criteria,
+    public final void gatherData2(LocationQualityCriteria criteria,
                                  Bundle params,
                                  final String source,
                                  final Long gatheringPeriod) {
@@ -167,7 +169,7 @@ public class LocationController extends ItemController<LocationItem> {
                                  final String source,
                                  final Long gatheringPeriod,
                                  final Function2<Location, Bundle, Unit> callback) {
-        DebugLog.logLocationController(
+        AppLogger.logLocationController(
             "gatherData(), criteria=%s, bundle=%s, source=%s, gatheringPeriod=%s",
             criteria,
             params,
@@ -392,7 +394,7 @@ public class LocationController extends ItemController<LocationItem> {
                     ids.add(array.getLong(i));
                 }
             } catch (JSONException ex) {
-                ThrowableExtension.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return ids;
@@ -509,7 +511,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadCheckinsByRange(from, to)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
                            params.putInt("LATER_THEN_TIMESTAMP", to);
@@ -526,7 +528,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadNewCheckins(getLastCheckinTime())
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            params.putBoolean("IS_CHECKIN_LIST", true);
                            processLocationResponse(response, params);
@@ -556,7 +558,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadLastLocationsOfCircle(circleItem.getNetworkId(), familyOnly ? 1 : 0)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            params.putBoolean("IS_LOCATION_LIST", true);
                            processLocationResponse(response, params);
@@ -573,7 +575,7 @@ public class LocationController extends ItemController<LocationItem> {
                    .loadLastLocationOfAllMembers()
                    .subscribeOn(Schedulers.io())
                    .observeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        new MemberLocationsHandler(this),
                        throwable -> notifyError(-1, Log.getStackTraceString(throwable))
                    );
@@ -597,7 +599,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadUserLastLocation(userId, force ? 1 : 0)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            GeoInfoRemote remote = response.body();
                            if (remote != null) {
@@ -709,7 +711,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .requestUserLocation(userId)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        response -> {
                            switch (response.code()) {
                                case HttpURLConnection.HTTP_OK:
@@ -765,7 +767,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .loadHistory(userId, from, to, 1000)
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        geoInfoRemotes -> {
                            final Bundle params = new Bundle();
                            // putInt and putLong unbox the arguments, so a null from, to or userId
@@ -785,7 +787,7 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void processHistoryResponse(long userId, int from, int to, boolean loadedFromServer, boolean loadingFailed) {
-        DebugLog.logLocationController("processHistoryResponse getLocationForHistoryFromDB: from %s, to %s", from, to);
+        AppLogger.logLocationController("processHistoryResponse getLocationForHistoryFromDB: from %s, to %s", from, to);
         final Bundle params = new Bundle();
         params.putBoolean("FROM_SERVER", loadedFromServer);
         params.putInt("FROM_TIME", from);
@@ -958,11 +960,11 @@ public class LocationController extends ItemController<LocationItem> {
     /**
      * Saves the location on the database thread, notifies listeners and sends pending locations.
      */
-    public final void trySaveAndSendLocation(final Location location, final String source, final Bundle params) {
+    public final void trySaveAndSendLocation2(final Location location, final String source, final Bundle params) {
         DatabaseThread.post(
             () -> {
-                if (DebugLog.isEnabled(LogChannel.LOCATION_CONTROLLER)) {
-                    DebugLog.logLocationController("In trySaveAndSendLocation(), location = %s, source = %s", LocationFormatter.format(location), source);
+                if (AppLogger.isEnabled(LogCategory.LOCATION_CONTROLLER)) {
+                    AppLogger.logLocationController("In trySaveAndSendLocation(), location = %s, source = %s", AppUiUtilsKt.locationToString(location), source);
                 }
                 // A location from "push 0" skips the accuracy limit. It can refresh statuses when
                 // geo services are denied.
@@ -974,7 +976,7 @@ public class LocationController extends ItemController<LocationItem> {
                     // Locations with accuracy worse than 5000 m are dropped before any address
                     // lookup or save.
                     if (location.getAccuracy() > 5000) {
-                        DebugLog.logLocationController("DON'T save location, accuracy=%s", location.getAccuracy());
+                        AppLogger.logLocationController("DON'T save location, accuracy=%s", location.getAccuracy());
                         return;
                     }
                 }
@@ -985,8 +987,8 @@ public class LocationController extends ItemController<LocationItem> {
                     int lastDayTime = AppPreferences.getCurrentTimeSeconds() - 24 * 60 * 60;
                     long count = countSameLocations(location.getLongitude(), location.getLatitude(), location.getAccuracy(), lastDayTime);
                     if (count != 0) {
-                        DebugLog.logLocationController("DON'T save location, the same location exists in DB");
-                        DebugLog.logSignificantChanges("Count same location's items in db:" + count + ". " + source);
+                        AppLogger.logLocationController("DON'T save location, the same location exists in DB");
+                        AppLogger.logSignificantChanges("Count same location's items in db:" + count + ". " + source);
                         return;
                     }
                 }
@@ -1008,9 +1010,9 @@ public class LocationController extends ItemController<LocationItem> {
                     requestParams.putBoolean("NEW_GENERATED_LOCATION", true);
                     List<LocationItem> saveItems = saveAndNotify(Collections.singletonList(locationItem), false, true, true, requestParams);
                     if (saveItems.isEmpty()) {
-                        DebugLog.logLocationController("In saveAndSendLocation(), location is not saved");
+                        AppLogger.logLocationController("In saveAndSendLocation(), location is not saved");
                     } else {
-                        DebugLog.logLocationController("In saveAndSendLocation(), location was saved ", saveItems.get(0));
+                        AppLogger.logLocationController("In saveAndSendLocation(), location was saved ", saveItems.get(0));
                     }
                     // Every successful owner lookup ends with an upload of all pending rows,
                     // whether or not this location was saved.
@@ -1038,7 +1040,7 @@ public class LocationController extends ItemController<LocationItem> {
         ApiServices.getLocationService()
                    .sendCheckins(LocationConverter.toRemoteList(Collections.singletonList(item)))
                    .subscribeOn(Schedulers.io())
-                   .a(
+                   .subscribe(
                        new SendCheckinResponseHandler(this, item, callback),
                        new SendCheckinErrorHandler(this, callback)
                    );
@@ -1182,7 +1184,7 @@ public class LocationController extends ItemController<LocationItem> {
         synchronized (mCacheLock) {
             if (mLocationCache == null) {
                 mLocationCache = new ConcurrentHashMap<>();
-                List<LocationItem> cachedLocations = queryByField("timestamp", "userId");
+                List<LocationItem> cachedLocations = getDao().queryMaxGroupBy("timestamp", "userId");
                 for (LocationItem locationItem : cachedLocations) {
                     mLocationCache.put(locationItem.getUserId(), locationItem);
                 }
@@ -1392,7 +1394,7 @@ public class LocationController extends ItemController<LocationItem> {
                     // A time skew between the local and server timestamps is only logged. The
                     // server timestamp is kept.
                     if (AppUtils.checkTimeSkew(locationItemOld.getTimestamp(), locationItemFromResponse.getTimestamp())) {
-                        DebugLog.logLocationController("processListResponse#processTimeDifference request=%s response=%s", locationItemOld, locationItemFromResponse);
+                        AppLogger.logLocationController("processListResponse#processTimeDifference request=%s response=%s", locationItemOld, locationItemFromResponse);
                     }
                 }
                 if (TextUtils.isEmpty(locationItemFromResponse.getAddress())) {

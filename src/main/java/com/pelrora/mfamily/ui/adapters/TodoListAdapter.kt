@@ -30,7 +30,7 @@ import com.pelrora.mfamily.ui.dialogs.FromSource
 import com.pelrora.mfamily.ui.fragments.todolist.LocationReminderFragment
 import com.pelrora.mfamily.ui.fragments.todolist.TaskOpenSource
 import com.pelrora.mfamily.ui.main.MainActivity
-import com.pelrora.mfamily.ui.views.BaseClickListener
+import com.pelrora.mfamily.ui.views.SafeClickListener
 import com.pelrora.mfamily.ui.views.ExpandablePanel
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
@@ -58,8 +58,8 @@ class TodoListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val userController: UserManager = ControllersProvider.getInstance().userController
-    private val ownerId: Long = userController.owner.networkId
-    val taskController: TaskController = ControllersProvider.getInstance().taskController
+    private val ownerId: Long = userController.currentUser.networkId
+    val taskController: TaskController = ControllersProvider.getInstance().deviceController
     private val resources: Resources = activity.resources
     private val items: ArrayList<TaskSelectItem> = ArrayList(tasks.map { TaskSelectItem(it, false) })
     private var selectionMode: Boolean = false
@@ -171,7 +171,7 @@ class TodoListAdapter(
             } else {
                 viewHolder.taskDescription.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
-            viewHolder.view.isSelected = taskSelectItem.selected
+            viewHolder.view.isSelected = taskSelectItem.isSelected
 
             viewHolder.taskDescription.text = SpannableString(task.name).apply {
                 if (task.taskStatus == TaskItem.TaskStatus.COMPLETED) {
@@ -186,7 +186,7 @@ class TodoListAdapter(
             // created by others. Otherwise it names the assignee of tasks the owner created.
             if ((assignedMode && task.author != ownerId)
                     || (!assignedMode && task.author == ownerId)) {
-                viewHolder.from.visibility = View.VISIBLE
+                viewHolder.fromTo.visibility = View.VISIBLE
                 val textRes = if (assignedMode) R.string.from_user else R.string.to_user
                 val id = if (assignedMode) task.author else task.assignee
                 val userItem: UserItem? = userController.getUserById(id)
@@ -199,12 +199,12 @@ class TodoListAdapter(
                 val idx = resId.indexOf("%s", 0)
                 spannable.setSpan(ForegroundColorSpan(resources.getColor(R.color.general2)), idx, idx + username.length,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                viewHolder.from.text = spannable
+                viewHolder.fromTo.text = spannable
             } else {
-                viewHolder.from.visibility = View.GONE
+                viewHolder.fromTo.visibility = View.GONE
             }
 
-            if (taskSelectItem.loading) {
+            if (taskSelectItem.isVisible) {
                 viewHolder.progressBar.visibility = View.VISIBLE
                 viewHolder.taskHoleIcon.visibility = View.GONE
             } else {
@@ -213,8 +213,8 @@ class TodoListAdapter(
                 val progress = if (task.taskStatus == TaskItem.TaskStatus.COMPLETED) R.drawable.completed_tasks else R.drawable.to_do_task_ellipse
                 viewHolder.taskHoleIcon.setImageResource(progress)
             }
-            viewHolder.taskHoleIcon.setOnClickListener(object : BaseClickListener() {
-                override fun onClicked(v: View) {
+            viewHolder.taskHoleIcon.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
                     // The holder's current position is read when clicked, because the bound
                     // position can be stale by then.
                     toggleTaskStatus(taskSelectItem, viewHolder.position)
@@ -223,7 +223,7 @@ class TodoListAdapter(
 
             // The "no reminders" hint appears only on open tasks that have neither a time nor a
             // location reminder.
-            if (task.timeReminder == 0L && (task.locationReminders?.size ?: 0) == 0) {
+            if (task.timeReminder == 0 && (task.locationReminders?.size ?: 0) == 0) {
                 if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
                     viewHolder.noReminders.visibility = View.VISIBLE
                 } else {
@@ -232,15 +232,15 @@ class TodoListAdapter(
             } else {
                 viewHolder.noReminders.visibility = View.GONE
             }
-            viewHolder.createGeoReminder.setOnClickListener(object : BaseClickListener() {
-                override fun onClicked(v: View) {
+            viewHolder.createGeoReminder.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
                     openGeoReminderCreation(task)
                 }
             })
-            viewHolder.createTimeReminder.setOnClickListener(object : BaseClickListener() {
-                override fun onClicked(v: View) {
-                    taskController.showTimeReminderDialog(activity, task) {
-                        taskSelectItem.loading = true
+            viewHolder.createTimeReminder.setOnClickListener(object : SafeClickListener() {
+                override fun onSafeClick(v: View) {
+                    taskController.showReminderPicker(activity, task) {
+                        taskSelectItem.isVisible = true
                         notifyItemChanged(viewHolder.position)
                     }
                 }
@@ -259,15 +259,15 @@ class TodoListAdapter(
                 viewHolder.geoReminderPlace.text = taskController.formatLocationReminder(reminder)
                 if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
                     viewHolder.deleteGeoReminder.visibility = View.VISIBLE
-                    viewHolder.deleteGeoReminder.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
-                            taskSelectItem.loading = true
+                    viewHolder.deleteGeoReminder.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
+                            taskSelectItem.isVisible = true
                             notifyItemChanged(viewHolder.position)
-                            taskController.deleteGeoReminder(task)
+                            taskController.removeLocationReminder(task)
                         }
                     })
-                    viewHolder.geoReminderPlace.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
+                    viewHolder.geoReminderPlace.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
                             openGeoReminderEditing(task)
                         }
                     })
@@ -277,8 +277,8 @@ class TodoListAdapter(
                     // keeps no edit action from an open task.
                     viewHolder.geoReminderPlace.setOnClickListener(View.OnClickListener { })
                 }
-                viewHolder.viewRoute.setOnClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
+                viewHolder.viewRoute.setOnClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
                         showRoute(reminder)
                     }
                 })
@@ -299,19 +299,19 @@ class TodoListAdapter(
                 viewHolder.timeReminderPlace.text = taskController.formatTimeReminder(task.timeReminder)
                 if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
                     viewHolder.deleteTimeReminder.visibility = View.VISIBLE
-                    viewHolder.timeReminderPlace.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
-                            taskController.showTimeReminderDialog(activity, task) {
-                                taskSelectItem.loading = true
+                    viewHolder.timeReminderPlace.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
+                            taskController.showReminderPicker(activity, task) {
+                                taskSelectItem.isVisible = true
                                 notifyItemChanged(viewHolder.position)
                             }
                         }
                     })
-                    viewHolder.deleteTimeReminder.setOnClickListener(object : BaseClickListener() {
-                        override fun onClicked(v: View) {
-                            taskSelectItem.loading = true
+                    viewHolder.deleteTimeReminder.setOnClickListener(object : SafeClickListener() {
+                        override fun onSafeClick(v: View) {
+                            taskSelectItem.isVisible = true
                             notifyItemChanged(viewHolder.position)
-                            taskController.deleteTimeReminder(task)
+                            taskController.removeTimeReminder(task)
                         }
                     })
                 } else {
@@ -323,8 +323,8 @@ class TodoListAdapter(
             }
 
             if (task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
-                viewHolder.editTask.setOnClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
+                viewHolder.editTask.setOnClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
                         editTask(task)
                     }
                 })
@@ -334,8 +334,8 @@ class TodoListAdapter(
             }
 
             if (task.author != ownerId && assignedMode && task.taskStatus != TaskItem.TaskStatus.COMPLETED) {
-                viewHolder.cantDoIt.setOnClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
+                viewHolder.cantDoIt.setOnClickListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
                         rejectTask(taskSelectItem, viewHolder.position)
                     }
                 })
@@ -354,7 +354,7 @@ class TodoListAdapter(
             viewHolder.expandablePanel.setPanelWidth(DeviceUtils.getScreenSize(activity).x - contentStartMargin)
             // The panel's expanded state is restored from the item without animation, so recycled
             // views show the right state.
-            viewHolder.expandablePanel.setExpanded(taskSelectItem.enabled, false)
+            viewHolder.expandablePanel.setExpanded(taskSelectItem.isEnabled, false)
         } else if (viewType == VIEW_TYPE_BUTTON) {
             val viewHolder = holder as ImageViewHolder
             viewHolder.image.rotation = if (expanded) 180f else 0f
@@ -436,7 +436,7 @@ class TodoListAdapter(
                                 // just before the first remaining completed task.
                                 notifyItemMoved(position, newIndex)
                             } else {
-                                items.set(position, TaskSelectItem(changedTask, changedItem.selected))
+                                items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                                 notifyItemChanged(position)
                             }
                             logTaskEvent(changedItem.task, "Task Reopened")
@@ -468,7 +468,7 @@ class TodoListAdapter(
                         }
                         TaskItem.TaskStatus.REJECTED -> {
                             if (changedItem.task.taskStatus == TaskItem.TaskStatus.REJECTED) {
-                                items.set(position, TaskSelectItem(changedTask, changedItem.selected))
+                                items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                                 notifyItemChanged(position)
                             } else {
                                 items.remove(changedItem)
@@ -477,9 +477,10 @@ class TodoListAdapter(
                             }
                         }
                         TaskItem.TaskStatus.OPENED -> {
-                            items.set(position, TaskSelectItem(changedTask, changedItem.selected))
+                            items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                             notifyItemChanged(position)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -514,7 +515,7 @@ class TodoListAdapter(
             val taskId = bundle.getLong("TASK_PRIMARY_ID")
             val item = items.firstOrNull { it.task.id == taskId }
             if (item != null) {
-                item.loading = false
+                item.isVisible = false
                 val position = indexOfTask(item.task)
                 // A completed task's adapter position is one past its data index because of the
                 // button.
@@ -528,7 +529,7 @@ class TodoListAdapter(
             val taskId = bundle.getLong("TASK_PRIMARY_ID")
             val item = items.firstOrNull { it.task.id == taskId }
             if (item != null) {
-                item.loading = false
+                item.isVisible = false
                 val position = indexOfTask(item.task)
                 notifyItemChanged(if (item.task.taskStatus == TaskItem.TaskStatus.COMPLETED) position + 1 else position)
             }
@@ -553,8 +554,8 @@ class TodoListAdapter(
         this.selectionMode = selectionMode
         if (!selectionMode) {
             items.forEachIndexed { index, taskSelectItem ->
-                if (taskSelectItem.selected) {
-                    taskSelectItem.selected = false
+                if (taskSelectItem.isSelected) {
+                    taskSelectItem.isSelected = false
                     // Only rows that were selected are rebound, and each data index is turned into
                     // an adapter position.
                     notifyItemChanged(if (index >= firstCompletedIndex) index + 1 else index)
@@ -566,7 +567,7 @@ class TodoListAdapter(
     fun isSelectionMode(): Boolean = selectionMode
 
     fun getSelectedTasks(): List<TaskItem> {
-        return items.filter { it.selected }.map { it.task }
+        return items.filter { it.isSelected }.map { it.task }
     }
 
     fun getItems(): ArrayList<TaskSelectItem> {
@@ -687,19 +688,19 @@ class TodoListAdapter(
         // A completed task assigned by someone else is reopened through the task dialog
         if (task.assignee != ownerId && task.taskStatus == TaskItem.TaskStatus.COMPLETED) {
             val editedTask = TaskController.copyTask(task)
-            val reminder = TaskController.copyLocationReminder(task)
+            val reminder = TaskController.copyFirstReminder(task)
             editedTask.taskStatus = TaskItem.TaskStatus.OPENED
             editedTask.timeReminder = 0
-            TaskController.setEditingTask(editedTask)
-            TaskController.setEditingReminder(reminder)
+            TaskController.setCurrentTask(editedTask)
+            TaskController.setCurrentReminder(reminder)
             CreateTaskDialog(activity, FromSource.FROM_TODO_LIST_FRAGMENT).show()
             return
         }
         // The spinner is shown until refreshTaskFromBundle clears loading after the save.
-        taskSelectItem.loading = true
+        taskSelectItem.isVisible = true
         notifyItemChanged(position)
         val editedTask = TaskController.copyTask(task)
-        val reminder = TaskController.copyLocationReminder(task)
+        val reminder = TaskController.copyFirstReminder(task)
         // Reopening also clears the time reminder. The edited copy is saved with a flag asking for
         // its sort field to be updated.
         if (editedTask.taskStatus == TaskItem.TaskStatus.COMPLETED) {
@@ -708,34 +709,34 @@ class TodoListAdapter(
         } else {
             editedTask.taskStatus = TaskItem.TaskStatus.COMPLETED
         }
-        editedTask.updateTimestamp = AppPreferences.currentTimestamp()
-        editedTask.actionUserId = userController.owner.networkId
-        TaskController.setEditingTask(editedTask)
-        TaskController.setEditingReminder(reminder)
+        editedTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
+        editedTask.actionUserId = userController.currentUser.networkId
+        TaskController.setCurrentTask(editedTask)
+        TaskController.setCurrentReminder(reminder)
         val bundle = Bundle()
         bundle.putBoolean("UPDATE_SORT_FIELD", true)
-        TaskController.saveTask(taskController, editedTask, reminder, bundle)
+        taskController.updateTask(editedTask, reminder, bundle)
     }
 
     private fun openGeoReminderCreation(task: TaskItem) {
-        TaskController.setEditingTask(task)
-        TaskController.setEditingReminder(null)
-        activity.showFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
+        TaskController.setCurrentTask(task)
+        TaskController.setCurrentReminder(null)
+        activity.addFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
                 FromSource.FROM_TODO_LIST_FRAGMENT, false))
     }
 
     private fun openGeoReminderEditing(task: TaskItem) {
         val editedTask = TaskController.copyTask(task)
-        val reminder = TaskController.copyLocationReminder(task)
-        TaskController.setEditingTask(editedTask)
-        TaskController.setEditingReminder(reminder)
-        activity.showFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
+        val reminder = TaskController.copyFirstReminder(task)
+        TaskController.setCurrentTask(editedTask)
+        TaskController.setCurrentReminder(reminder)
+        activity.addFragment(LocationReminderFragment.newInstance(TaskOpenSource.TASKS_LIST,
                 FromSource.FROM_TODO_LIST_FRAGMENT, true))
     }
 
     private fun showRoute(reminder: LocationReminder) {
         // When the route cannot be opened, a five-second error notice is shown.
-        if (!AppUtils.openGoogleMapsRoute(reminder.latitude, reminder.longitude)) {
+        if (!AppUtils.openGoogleNavigation(reminder.latitude, reminder.longitude)) {
             SnackbarHelper.showMessage(activity, activity.getString(R.string.google_maps_app_is_not_installed),
                     5000, NoticeType.ERROR)
         }
@@ -743,9 +744,9 @@ class TodoListAdapter(
 
     private fun editTask(task: TaskItem) {
         val editedTask = TaskController.copyTask(task)
-        val reminder = TaskController.copyLocationReminder(task)
-        TaskController.setEditingTask(editedTask)
-        TaskController.setEditingReminder(reminder)
+        val reminder = TaskController.copyFirstReminder(task)
+        TaskController.setCurrentTask(editedTask)
+        TaskController.setCurrentReminder(reminder)
         CreateTaskDialog(activity, FromSource.FROM_TODO_LIST_FRAGMENT, true).show()
     }
 
@@ -755,20 +756,20 @@ class TodoListAdapter(
      */
     private fun rejectTask(taskSelectItem: TaskSelectItem, position: Int) {
         val rejectedTask = TaskController.copyTask(taskSelectItem.task)
-        val reminder = TaskController.copyLocationReminder(taskSelectItem.task)
+        val reminder = TaskController.copyFirstReminder(taskSelectItem.task)
         rejectedTask.taskStatus = TaskItem.TaskStatus.REJECTED
-        TaskController.setEditingTask(rejectedTask)
+        TaskController.setCurrentTask(rejectedTask)
         DialogBuilder(activity).setTitle(R.string.cant_do_it)
                 .setMessage(resources.getString(R.string.are_you_sure_you_wont_be_completing_task))
-                .setPositiveButton(R.string.yes)
-                .setNegativeButton(R.string.cancel)
-                .setOnPositiveClickListener(object : BaseClickListener() {
-                    override fun onClicked(v: View) {
-                        taskSelectItem.loading = true
+                .setPositiveText(R.string.yes)
+                .setNegativeText(R.string.cancel)
+                .setPositiveListener(object : SafeClickListener() {
+                    override fun onSafeClick(v: View) {
+                        taskSelectItem.isVisible = true
                         notifyItemChanged(position)
-                        rejectedTask.updateTimestamp = AppPreferences.currentTimestamp()
-                        rejectedTask.actionUserId = userController.owner.networkId
-                        TaskController.saveTask(taskController, rejectedTask, reminder, Bundle())
+                        rejectedTask.updateTimestamp = AppPreferences.getCurrentTimeSeconds()
+                        rejectedTask.actionUserId = userController.currentUser.networkId
+                        taskController.updateTask(rejectedTask, reminder, Bundle())
                     }
                 })
                 .build()
@@ -792,7 +793,7 @@ class TodoListAdapter(
          */
         @JvmStatic
         fun updateSelectionMode(adapter: TodoListAdapter) {
-            adapter.selectionMode = adapter.items.firstOrNull { it.selected } != null
+            adapter.selectionMode = adapter.items.firstOrNull { it.isSelected } != null
             adapter.modeChangedListener.onStateChanged(adapter.selectionMode, true)
         }
     }
