@@ -484,13 +484,13 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
 	@Override
 	public FlagsBase getToolbarConfig() {
-		final ToolbarBuilder builder =
-			new ToolbarBuilder().setType(ToolbarType.MENU).setEnabled(true).withActionIcon().withDefaults();
-		builder.circleUpdate = isCircleUpdate;
-		final ToolbarBuilder listenerBuilder = builder.setOnActionClickListener(this);
-		listenerBuilder.actionEnabled = true;
-		return listenerBuilder
-				.addItem(new ToolbarItemBuilder().setMode(ListMode.MY_FAMILY).setSelected(true).setVisible(true).build())
+		// The refresh action is shown (selected) and clicks come here; a circle update forces the
+		// bar to be rebuilt (showTitle).
+		final ToolbarBuilder builder = new ToolbarBuilder().setType(ToolbarType.MENU).setRefreshIcon();
+		builder.showTitle = isCircleUpdate;
+		return builder.setSecondaryClickListener(this)
+				.setSelected(true)
+				.setFilter(new ToolbarItemBuilder().setScreenType(ListMode.MY_FAMILY).build())
 				.build();
 	}
 
@@ -586,7 +586,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
                 }
             }
             else if (item instanceof LocationItem) {
-                List<Long> usersIds = AppUtils.getUserIds(items);
+                Set<Long> usersIds = AppUtils.getUserIds(items);
                 for (long userId : usersIds) {
 					// Location updates for users outside the active circle are skipped. When there
 					// is no active circle, every user counts.
@@ -734,12 +734,11 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
     public final void onCirclesRefreshed() {
     }
 
-	@Override
 	public final void onRefreshFinished() {
 	}
 
 	@Override
-	public final void onStarted(Bundle data) {
+	public final void onSyncFinished(Bundle data) {
 	}
 
 	/**
