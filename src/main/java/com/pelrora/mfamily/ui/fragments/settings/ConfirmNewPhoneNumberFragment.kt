@@ -27,7 +27,8 @@ import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.NoticeType
 import com.pelrora.mfamily.utils.SnackbarHelper
-import com.trello.rxlifecycle.kotlin.RxlifecycleKt
+import com.pelrora.mfamily.chat.UserManager
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.registration_code_fragment.*
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
@@ -52,7 +53,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         mainActivity = activity as MainActivity
     }
 
-    private val userController = ControllersProvider.instance.userController
+    private val userController = ControllersProvider.getInstance().userController
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -88,12 +89,12 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Binding ties the click stream to the button's attach state, so clicks stop being
         // delivered once the view is detached.
-        RxlifecycleKt.a(RxView.clicks(sendCodeAgain), sendCodeAgain)
+        RxView.clicks(sendCodeAgain).bindToLifecycle(sendCodeAgain)
                 .subscribe { handleResendClick() }
 
         digitViews = arrayListOf<TextView>(firstDigit, secondDigit, thirdDigit, fourthDigit)
         for (digit in digitViews) {
-            RxlifecycleKt.a(RxTextView.textChangeEvents(digit), digit)
+            RxTextView.textChangeEvents(digit).bindToLifecycle(digit)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { digitTextChanged ->
                         moveFocusToNextDigit(digitTextChanged)
@@ -139,7 +140,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         // at a time.
         sendCodeAgain.isEnabled = false
         sendCodeAgainProgressBar.visibility = VISIBLE
-        Observable.defer { userController.requestSignInConfirmationCode(phoneNumber) }
+        Observable.defer { UserManager.requestSignInConfirmationCode(phoneNumber) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onResendSuccess() }, { handleResendError(it) })
@@ -152,7 +153,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         // Only a single character inserted into an empty field moves focus on; deleting, pasting
         // several characters or replacing text leaves focus where it is. The last field has no
         // next field, so focus stays there.
-        if (digitTextChanged.c() == 0 && digitTextChanged.d() == 1) {
+        if (digitTextChanged.before() == 0 && digitTextChanged.count() == 1) {
             val view = digitTextChanged.view()
             val index = digitViews.indexOf(view)
             if (index < digitViews.lastIndex) {
@@ -190,14 +191,14 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         when (e) {
             is HttpException -> when (e.code()) {
                 // 429: the SMS limit was reached
-                429 -> showErrorMessage(getString(R.string.oops_message_was_not_sent_because_sms_limit_was_reached))
+                429 -> SnackbarHelper.showError(activity, getString(R.string.oops_message_was_not_sent_because_sms_limit_was_reached))
                 else -> showPopup(
                         R.drawable.error_icon_pop_up,
                         getString(R.string.error),
                         getString(R.string.something_went_wrong_try_again)
                 )
             }
-            else -> showNetworkError()
+            else -> SnackbarHelper.showNoInternet(activity)
         }
     }
     //endregion
@@ -220,8 +221,8 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
                 progressDialog.dismiss()
                 SnackbarHelper.showMessage(activity, activity.getString(R.string.phone_number_changed), 5000, NoticeType.INFO)
                 // Two back steps leave both this screen and the one that opened it.
-                navigator.goBack()
-                navigator.goBack()
+                navigationHost.goBack()
+                navigationHost.goBack()
             }
         }
     }
@@ -243,7 +244,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
                         else -> getString(R.string.something_went_wrong_try_again)
                     }
             )
-            else -> showNetworkError()
+            else -> SnackbarHelper.showNoInternet(activity)
         }
     }
     //endregion
