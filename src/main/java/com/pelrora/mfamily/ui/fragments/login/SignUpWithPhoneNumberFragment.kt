@@ -43,7 +43,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
     private var isActive: Boolean = false
     private var phoneNumber: String? = null
 
-    private val presenter = SignUpPresenter(SignUpInteractor())
+    private val signUpPresenter = SignUpPresenter(SignUpInteractor())
 
     lateinit var needUpdateDialog: Dialog
     private var networkReceiver:BroadcastReceiver? = null
@@ -56,7 +56,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.onCreate(savedInstanceState)
+        signUpPresenter.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -118,7 +118,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        presenter.onSaveInstanceState(outState)
+        signUpPresenter.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
@@ -163,7 +163,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         if (PhoneUtils.isValidPhone(phoneNumber)) {
             // No request is sent while offline; a warning is shown instead for 2500 ms.
             if (NetworkUtils.ensureConnected(requireActivity())) {
-                presenter.sendPhoneNumber(activity, PhoneNumber(countryDialCode, nationalNumber, phoneNumberLayout.countryIso))
+                signUpPresenter.sendPhoneNumber(activity, PhoneNumber(countryDialCode, nationalNumber, phoneNumberLayout.countryIso))
             } else {
                 SnackbarHelper.showMessage(requireActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING)
             }
@@ -176,7 +176,7 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is passed on to the presenter, whatever the request code; resultCode is not
         // forwarded.
-        presenter.onActivityResult(activity, requestCode, data)
+        signUpPresenter.onActivityResult(activity, requestCode, data)
     }
 
     companion object {
