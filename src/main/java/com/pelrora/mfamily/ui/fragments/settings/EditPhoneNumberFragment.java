@@ -51,7 +51,7 @@ public class EditPhoneNumberFragment extends MvpCompatTitleFragment implements C
     private void sendPhoneNumber() {
         final String phoneNumber = phoneNumberLayout.getFullPhoneNumber();
         if (!PhoneUtils.isValidPhone(phoneNumber)) {
-            phoneNumberLayout.showIncorrectFormatError();
+            phoneNumberLayout.showInvalidNumber();
         } else if (!NetworkUtils.ensureConnected(getActivity())) {
             SnackbarHelper.showMessage(getActivity(), getString(R.string.no_internet_connection), 2500, NoticeType.WARNING);
         } else {
