@@ -285,7 +285,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
         if (getMapView() != null) {
             // Every camera move records the new centre, warns if it left the accuracy circle,
             // redraws the circle and refreshes the address.
-            getMapView().setOnCameraChangeListener(position -> {
+            getGoogleMap().setOnCameraChangeListener(position -> {
                 boolean showWarning = false;
                 cameraCenter = position.target;
                 if (lastLocation != null && !isWithinRange(cameraCenter, lastLocation)) {
@@ -361,7 +361,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
             if (accuracyCircle != null) {
                 accuracyCircle.remove();
             }
-            accuracyCircle = getMapView().addCircle(new CircleOptions()
+            accuracyCircle = getGoogleMap().addCircle(new CircleOptions()
                     .radius(radiusMeters)
                     .center(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
                     .fillColor(getFillColor())
@@ -403,7 +403,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
     @Override
     protected final void onMapCleared() {
         if (getMapView() != null) {
-            getMapView().setOnCameraChangeListener(null);
+            getGoogleMap().setOnCameraChangeListener(null);
         }
     }
 
@@ -423,7 +423,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
         if (getMapView() != null) {
             CameraUpdate cu = buildCameraUpdate();
             if (cu != null) {
-                getMapView().moveCamera(cu);
+                getGoogleMap().moveCamera(cu);
             }
         }
     }
@@ -449,7 +449,7 @@ public class CheckInFragment extends FragmentWithMap implements View.OnClickList
 
     @Override
     protected final void onMapPrepare() {
-        UiSettings settings = getMapView().getUiSettings();
+        UiSettings settings = getGoogleMap().getUiSettings();
         settings.setScrollGesturesEnabled(true);
         settings.setZoomGesturesEnabled(true);
         settings.setRotateGesturesEnabled(false);

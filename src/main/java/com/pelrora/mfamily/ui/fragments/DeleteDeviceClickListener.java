@@ -21,15 +21,15 @@ final class DeleteDeviceClickListener extends SafeClickListener {
     }
 
     @Override
-    public void onDeleteClick(View v) {
-        outer.fragment.showProgress(true);
-        // Results are observed on the rx.android.schedulers.AndroidSchedulers.a() scheduler.
-        DeviceRepository.getInstance().deleteDevice(info.getDeviceId()).a(rx.android.schedulers.AndroidSchedulers.a()).a(new DeleteDeviceRefreshAction
+    public void onSafeClick(View v) {
+        outer.fragment.showLoading(true);
+        // Results are observed on the main thread.
+        DeviceRepository.getInstance().deleteDevice(info.getDeviceId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DeleteDeviceRefreshAction
                 (this), e -> {
             // Errors after the fragment is detached are dropped.
             if (!outer.fragment.isAdded()) return;
 
-            outer.fragment.showProgress(false);
+            outer.fragment.showLoading(false);
             ErrorHandler.showError(outer.fragment.getActivity(), e);
         });
     }
@@ -39,6 +39,6 @@ final class DeleteDeviceClickListener extends SafeClickListener {
 
         // Reloads before hiding progress so the list is current when the spinner goes away.
         outer.fragment.loadDevices();
-        outer.fragment.showProgress(false);
+        outer.fragment.showLoading(false);
     }
 }

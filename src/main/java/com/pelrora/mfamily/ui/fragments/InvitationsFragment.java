@@ -298,13 +298,13 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         return isSignUpFlow()
                 ? new DeleteToolbarBuilder()
                 .setSubtitle(getString(R.string.skip))
-                .setSecondActionListener(this)
+                .setSecondaryClickListener(this)
                 .build()
                 : new ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.BACK)
-                .setActionText(getString(R.string.delete_all))
-                .setActionListener(new InvitationsClickListener(this))
-                .setActionEnabled(!getInvitationsAdapter().isEmpty())
+                .setSubtitle(getString(R.string.delete_all))
+                .setSecondaryClickListener(new InvitationsClickListener(this))
+                .setClickable(!getInvitationsAdapter().isEmpty())
                 .setTitle(getString(R.string.manage_invitations))
                 .build();
     }

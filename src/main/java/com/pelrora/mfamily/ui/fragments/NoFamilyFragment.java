@@ -143,7 +143,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                     navigationHost.setLoading(false);
                     // When area creation is not allowed, the upgrade dialog is shown instead and
                     // no area editor is opened.
-                    if (!ControllersProvider.getInstance().getAreaController().isAreaCreationAllowed())
+                    if (!ControllersProvider.getInstance().getAreaController().canAddArea())
                     {
                         AppUtils
                             .showUpgradeDialog (
@@ -157,7 +157,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                                                                        .getUserController();
                     LocationItem myLocation = ControllersProvider.getInstance()
                                                                  .getLocationController()
-                                                                 .getLatestLocation(userController.getCurrentUser()
+                                                                 .getLocationForUser(userController.getCurrentUser()
                                                                                   .getNetworkId());
                     // A null position, when no location is known yet, is passed on to the area
                     // editor.
@@ -166,7 +166,7 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
                         currentLatLng = new LatLng(myLocation.getLatitude(),
                                 myLocation.getLongitude());
 
-                    navigationHost.addFragment(
+                    navigationHost.addFragmentAnimated(
                             EditAreaPlaceFragment.newInstance(null, false, currentLatLng), false);
                 }
             }

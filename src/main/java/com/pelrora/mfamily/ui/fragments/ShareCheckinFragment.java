@@ -91,7 +91,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
                                     if (isPageSelected()) {
                                         Analytics.logEventEverywhere("checked-in");
                                         loadingDialog.dismiss();
-                                        SnackbarHelper.showMessage(context, getString(R.string.successful_checkin), 2500, NoticeType.INFO);
+                                        SnackbarHelper.showMessage(activity, getString(R.string.successful_checkin), 2500, NoticeType.INFO);
                                         // Stored ids come from the returned check-in, not the
                                         // adapter, so the next visit preselects what the send
                                         // actually used.
