@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ContactSync;
-import com.pelrora.mfamily.ui.adapters.ContactAdapter;
+import com.pelrora.mfamily.ui.adapters.ContactsAdapter2;
 import com.pelrora.mfamily.ui.adapters.ListItemListener;
 import com.pelrora.mfamily.ui.adapters.listitem.ContactItem;
 import com.pelrora.mfamily.ui.views.FlagsBase;
@@ -53,7 +53,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
     private static final String ALLOW_WRITE = "allow_write";
     public static final String ARG_CONTACTS = "ARG_CONTACTS";
 
-    ContactAdapter contactAdapter;
+    ContactsAdapter2 contactAdapter;
     RecyclerView contactList;
 
     boolean phoneAllowed;
@@ -109,7 +109,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
 
         // The adapter is rebuilt each time the view is created. getToolbarConfig checks it for
         // null because the toolbar can be built before this runs.
-        contactAdapter = new ContactAdapter(getContext(), new ListItemListener() {
+        contactAdapter = new ContactsAdapter2(getContext(), new ListItemListener() {
             @Override
             public void onListChanged() {
                 // The listener can fire after the fragment is detached; getString and getActivity
@@ -133,7 +133,7 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
         searchInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                contactAdapter.filter(s.toString());
+                contactAdapter.filterContacts(s.toString());
             }
         });
 
@@ -215,8 +215,8 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
                 contactAdapter.setContacts(contactItems);
                 contactAdapter.notifyDataSetChanged();
 
-                final int positionToScroll = contactAdapter.findContactPosition(contactItems, name, phone, email);
-                contactList.b(positionToScroll);
+                final int positionToScroll = contactAdapter.selectContact(contactItems, name, phone, email);
+                contactList.scrollToPosition(positionToScroll);
             }
         });
     }
