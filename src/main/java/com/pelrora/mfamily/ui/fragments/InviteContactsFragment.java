@@ -160,7 +160,7 @@ public class InviteContactsFragment extends MvpCompatTitleFragment implements Na
         {
             CircleItem circle = circleStorage.getActiveCircle();
             ContactsFragment contactsFragment = ContactsFragment
-                    .newInstance(circle, selectedContact, ContactsMode.SING_UP);
+                    .newInstance(circle, selectedContact, ContactsInviteMode.SING_UP);
             navigationHost.addFragment(contactsFragment);
         }
         else
