@@ -195,7 +195,7 @@ class GeofenceService : JobIntentService() {
                         val user = userController.currentUser
                         val userId = user.getNetworkId()
                         val placeId = geofencesParams[0].toLong()
-                        val target = popularPlacesManager.getPlacesByPlaceIdAndUser(placeId, userId)
+                        val target = popularPlacesManager.getPopularPlaces(placeId, userId)
                         if (target.isNotEmpty()) {
                             val place = target[0]
                             if (place.status == PopularPlace.Status.SHARED) {
@@ -511,7 +511,7 @@ class GeofenceService : JobIntentService() {
                     } else {
                         if (params[2] == "popularPlace") {
                             val placeId = params[0].toLong()
-                            val target = service.popularPlacesManager.getPlacesByPlaceIdAndUser(placeId, service.userController.currentUser.networkId)
+                            val target = service.popularPlacesManager.getPopularPlaces(placeId, service.userController.currentUser.networkId)
                             if (target.isNotEmpty()) {
                                 val place = target[0]
                                 val area = AreaItem()

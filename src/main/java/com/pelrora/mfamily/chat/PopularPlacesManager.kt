@@ -42,7 +42,7 @@ class PopularPlacesManager {
      */
     fun getPlacesForUser(userId: Long? = null): List<PopularPlace> = if (userId != null) dao.getByUserId(userId) else dao.all
 
-    fun getPlacesByPlaceIdAndUser(placeId: Long, userId: Long): List<PopularPlace> = dao.queryByUserAndField("place_id", placeId, null, false, userId)
+    fun getPopularPlaces(placeId: Long, userId: Long): List<PopularPlace> = dao.queryByUserAndField("place_id", placeId, null, false, userId)
 
     fun getOwnNewAndSharedPlaces(): List<PopularPlace> = getPlacesForUser(userController.owner.networkId).filter {
         it.status == PopularPlace.Status.NEW || it.status == PopularPlace.Status.SHARED
