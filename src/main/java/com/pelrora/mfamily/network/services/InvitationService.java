@@ -32,6 +32,15 @@ public interface InvitationService {
     @DELETE("invites/{id}")
     Observable<Void> cancel(@Path("id") long inviteId);
 
+    @GET("invitations")
+    Observable<List<InvitationRemote>> loadReceived(@Query("later-than") Integer laterThan);
+
+    @GET("invitations/{id}")
+    Observable<InvitationRemote> loadReceivedById(@Path("id") long invitationId);
+
+    @POST("invitations/{id}/accept")
+    Observable<Void> acceptInvitation(@Path("id") String invitationId);
+
     @POST("invites/links/{id}/expire")
     Observable<Void> expireLink(@Path("id") String invitationId);
 
