@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.iid.InstanceIDListenerService;
-import com.pelrora.mfamily.controllers.ControllerManager;
-import com.pelrora.mfamily.controllers.SessionState;
-import com.pelrora.mfamily.preferences.PreferenceStore;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.prefs.AppPreferences;
 
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
@@ -14,13 +14,13 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
     public void onTokenRefresh() {
         // Both values are reset before the token is fetched again. The fetch runs in
         // RegistrationIntentService, not in this callback.
-        PreferenceStore.putBoolean("IS_PUSH_ID_SYNCED", false);
-        PreferenceStore.putString("PUSH_ID", "");
+        AppPreferences.setBoolean("IS_PUSH_ID_SYNCED", false);
+        AppPreferences.setString("PUSH_ID", "");
 
-        SessionState sessionState = ControllerManager.getInstance().getSessionState();
+        UserManager sessionState = ControllersProvider.getInstance().getUserController();
 
-        if (sessionState.getUser() != null) {
-            Crashlytics.log("onTokenRefresh in MyInstanceIDListenerService fo user id: " + sessionState.getUser().getNetworkId());
+        if (sessionState.getCurrentUser() != null) {
+            Crashlytics.log("onTokenRefresh in MyInstanceIDListenerService fo user id: " + sessionState.getCurrentUser().getNetworkId());
         }
 
         // Fetch the updated Instance ID token.

@@ -9,9 +9,9 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.iid.InstanceID;
 import com.localytics.android.Localytics;
-import com.pelrora.mfamily.controllers.ControllerManager;
-import com.pelrora.mfamily.controllers.SessionState;
-import com.pelrora.mfamily.preferences.PreferenceStore;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.utils.PushIdStore;
 
 /**
@@ -35,9 +35,9 @@ public class RegistrationIntentService extends IntentService {
 
             // Only a token that differs from the stored one resets the synced flag and is passed
             // to the analytics SDKs. An equal token leaves the stored state untouched.
-            if (!PushIdStore.getPushId().equals(token)) {
-                PreferenceStore.putBoolean("IS_PUSH_ID_SYNCED", false);
-                PreferenceStore.putString("PUSH_ID", token);
+            if (!PushIdStore.getStoredPushId().equals(token)) {
+                AppPreferences.setBoolean("IS_PUSH_ID_SYNCED", false);
+                AppPreferences.setString("PUSH_ID", token);
                 //localytics
                 Localytics.setPushRegistrationId(token);
                 //facebook
@@ -47,9 +47,9 @@ public class RegistrationIntentService extends IntentService {
         } catch (Exception e) {
             // A failure is only logged. Nothing is retried here, so the stored push ID keeps
             // whatever value it had before.
-            SessionState sessionState = ControllerManager.getInstance().getSessionState();
-            Log.d(TAG, "Failed to complete token refresh in RegistrationIntentService fo user id: " + (sessionState.getUser() != null ? sessionState.getUser().getNetworkId() : "null"), e);
-            Crashlytics.log("Failed to complete token refresh in RegistrationIntentService fo user id: " + (sessionState.getUser() != null ? sessionState.getUser().getNetworkId() : "null") + ". " + e.toString());
+            UserManager sessionState = ControllersProvider.getInstance().getUserController();
+            Log.d(TAG, "Failed to complete token refresh in RegistrationIntentService fo user id: " + (sessionState.getCurrentUser() != null ? sessionState.getCurrentUser().getNetworkId() : "null"), e);
+            Crashlytics.log("Failed to complete token refresh in RegistrationIntentService fo user id: " + (sessionState.getCurrentUser() != null ? sessionState.getCurrentUser().getNetworkId() : "null") + ". " + e.toString());
         }
     }
 }
