@@ -21,16 +21,15 @@ final class CheckInNotifyTask implements Runnable {
         LocationItem location = this.location;
         long checkInId = this.checkInId;
 
-        // A missing user or location drops the task, so no notification is added.
+        // A missing user or location drops the task, so no notification is marked read.
         if (user == null || location == null) {
             return;
         }
 
-        // The notification is added before routing, so it exists by the time IntentRouter acts on
-        // the user.
-        callback.owner.notifications.addNotification(checkInId, NotificationType.CHECK_IN);
+        // The check-in notification is marked read before the user's history opens.
+        callback.owner.notifications.markReadByNetworkId(checkInId, NotificationType.CHECK_IN);
 
-        IntentRouter.access$3000(callback.owner, user);
+        callback.owner.showLocationHistory(user);
     }
 
     CheckInNotifyTask(CheckInCallback retrieveCallback, UserItem user, LocationItem location,

@@ -5,7 +5,7 @@ import com.pelrora.mfamily.storage.model.NotificationItem.NotificationType;
 import com.pelrora.mfamily.storage.model.UserItem;
 
 /**
- * Same steps as CheckInNotifyTask: it adds a check-in notification, then routes the user.
+ * Same steps as CheckInNotifyTask: it marks the check-in notification read, then routes the user.
  */
 final class CheckInNotifyTaskAlt implements Runnable {
     private final CheckInCallback callback;
@@ -20,15 +20,15 @@ final class CheckInNotifyTaskAlt implements Runnable {
         LocationItem location = this.location;
         long checkInId = this.checkInId;
 
-        // A missing user or location means nothing is added and nothing is routed.
+        // A missing user or location means nothing is marked and nothing is routed.
         if (user == null || location == null) {
             return;
         }
 
-        // The notification is added first, so it is recorded before the user is routed.
-        callback.owner.notifications.addNotification(checkInId, NotificationType.CHECK_IN);
+        // The notification is marked read first, then the user is routed.
+        callback.owner.notifications.markReadByNetworkId(checkInId, NotificationType.CHECK_IN);
 
-        IntentRouter.access$3000(callback.owner, user);
+        callback.owner.showLocationHistory(user);
     }
 
     CheckInNotifyTaskAlt(CheckInCallback callback, UserItem user, LocationItem location,

@@ -16,7 +16,7 @@ final class CurrentCircleRefresher implements Runnable
     public void run()
     {
         if (listener.presenter.hasActivity()) {
-            listener.presenter.getActivity().onCircleItemSelected(listener.presenter.getActivity().getCurrentActionBar());
+            listener.presenter.getActivity().onCircleItemSelected(listener.presenter.getActivity().circlesAdapter.getSelection());
         }
     }
 }

@@ -281,7 +281,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         // layout is being built.
         circleManager.startSession();
         deviceStore.registerListeners();
-        LocationTimerManager.getInstance().resetFailedStates();
+        LocationTimerManager.getInstance().register();
         circlesStore.addItemListener(familyStore);
         ControllersProvider.getInstance().getUserController().refreshCurrentUser();
         UserManager.loadPremiumStatus();

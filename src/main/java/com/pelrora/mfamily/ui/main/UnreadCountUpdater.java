@@ -23,7 +23,7 @@ final class UnreadCountUpdater implements Runnable {
         if (listener.presenter.getActivity() == null || ((MainActivity) listener.presenter.getActivity()).circlesAdapter == null)
             return;
         List<CircleItemState> items = ((MainActivity) listener.presenter.getActivity()).circlesAdapter
-                                              .getItems();
+                                              .getCircles();
         for (CircleItemState state : items) {
             // Entries that are not locked are assumed to have a circle, so getCircle() must not be
             // null here.
