@@ -694,7 +694,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 }
                 // The picker may have been released or lost on recreation, so it is created again
                 // before it handles the result.
-                pickerDialog.handleResult(requestCode, resultCode, data);
+                pickerDialog.onPickerResult(requestCode, resultCode, data);
             } else if (requestCode == 5333) {
                 if (cameraPicker == null) {
                     cameraPicker = new com.kbeanie.multipicker.api.CameraVideoPicker(this);
@@ -862,7 +862,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         } else if (id == R.id.choose_image) {
             if (FileUtil.isExternalStorageMounted()) {
                 pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this, (byte) 0), this, this);
-                pickerDialog.pick(49);
+                pickerDialog.pickImage(49);
             } else {
                 showSdCardError();
             }
@@ -1953,7 +1953,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     void releasePickerDialog() {
         if (pickerDialog != null) {
-            pickerDialog.release();
+            pickerDialog.releasePickers();
             pickerDialog = null;
         }
     }

@@ -62,7 +62,7 @@ import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog;
 import com.pelrora.mfamily.ui.dialogs.DialogBuilder;
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder;
 import com.pelrora.mfamily.ui.fragments.places.LocationAlertsFragment;
-import com.pelrora.mfamily.ui.map_components.MapCircle;
+import com.pelrora.mfamily.ui.map_components.NotificationMapCircle;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
 import com.pelrora.mfamily.ui.views.ToolbarButtonType;
@@ -184,7 +184,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
 
     private boolean googlePlayChecked;
 
-    MapCircle mapCircle;
+    NotificationMapCircle mapCircle;
 
     TextInputLayout nameInputLayout;
 

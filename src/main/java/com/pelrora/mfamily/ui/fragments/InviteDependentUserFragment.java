@@ -135,7 +135,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
         }
         else
         {
-            showLoading(true);
+            setProgressVisible(true);
         }
         InviteCache inviteCache = ControllersProvider.getInstance().getInviteController();
         // Invitees are keyed by user id and email; pairs that match collapse into one entry.
@@ -158,7 +158,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                     {
                         if (isAdded())
                         {
-                            showLoading(false);
+                            setProgressVisible(false);
                             SnackbarHelper.showSuccess(getActivity());
                         }
 
@@ -184,7 +184,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                             // code shows an error.
                             if (response_code == 200 || response_code == 201)
                             {
-                                showLoading(false);
+                                setProgressVisible(false);
                                 navigationHost.goBack();
                             }
                             else
@@ -212,7 +212,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                     {
                         if (isAdded())
                         {
-                            showLoading(false);
+                            setProgressVisible(false);
                             SnackbarHelper.showSomethingWrong(getActivity());
                         }
                     }

@@ -78,6 +78,7 @@ import com.pelrora.mfamily.utils.DeviceUtils;
 import com.pelrora.mfamily.utils.NetworkUtils;
 import com.pelrora.mfamily.utils.NoticeType;
 import com.pelrora.mfamily.utils.SnackbarHelper;
+import com.pelrora.mfamily.utils.security.BillingResult;
 import com.pelrora.mfamily.utils.RateDialogHelper;
 
 import java.util.ArrayList;
@@ -362,7 +363,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		// Any device change reloads the whole active circle. The selected friend's devices are
 		// refetched only when that user appears in the added, updated or deleted lists, checked in
 		// that order, and at most one reload happens per change.
-		eventSubscription = DeviceRepository.getInstance().observeChanges().subscribe(changes -> {
+		eventSubscription = DeviceRepository.getInstance().observeAllDevices().subscribe(changes -> {
             if (selectedFriend != null) {
                 if (changes.hasAdded() && containsUserId(changes.getAdded(), selectedFriend.getNetworkId())) {
                     loadSelectedFriend();
@@ -375,7 +376,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
             loadCircleUsers(circleManager.getActiveCircle());
         });
-		refreshSubscription = DeviceRepository.getInstance().observeRefresh().subscribe(new MyFamilyListAction(this));		
+		refreshSubscription = DeviceRepository.getInstance().observeLocations().subscribe(new MyFamilyListAction(this));		
 
 		openMenuOnFirstStart();
 
@@ -633,7 +634,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 			}
 			else if (item instanceof CommentItem) {
 			} else if (item instanceof AreaItem) {
-                mapController.refreshAreas();
+                mapController.loadAreas();
             }
         });
 	}
@@ -686,6 +687,10 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 	public final boolean shouldShowDrawer() {
 		return super.shouldShowDrawer();
 	}
+
+    @Override
+    public final void onStateChanged(BillingResult result) {
+    }
 
     @Override
     public final void onPermissionsChanged(Map<String, Boolean> permissions) {
@@ -968,9 +973,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
             return;
         }
 
-        DeviceRepository.getInstance();
-        selectedFriend.getNetworkId();
-        DeviceRepository.observeDevices()
+        DeviceRepository.getInstance().getDevicesByUser(selectedFriend.getNetworkId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyFamilyRefreshAction(this));
 	}

@@ -12,7 +12,7 @@ final class MyFamilyListAction implements Action1 {
 
     @Override
     public final void call(Object o) {
-        fragment.mapController.setItems((List) o);
+        fragment.mapController.updateDevices((List) o);
     }
 
     MyFamilyListAction(MyFamilyFragment myFamilyFragment) {

@@ -134,7 +134,7 @@ public abstract class TitledFragment<V extends MvpView, P extends MvpPresenter<V
     /**
      * A progress dialog over the page while it works; at most one is open, and false closes it.
      */
-    protected void showLoading(boolean show) {
+    protected void setProgressVisible(boolean show) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

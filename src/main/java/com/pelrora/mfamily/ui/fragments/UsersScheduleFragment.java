@@ -57,9 +57,9 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
     };
 
     @Override
-    protected final void showLoading(boolean show) {
+    protected final void setProgressVisible(boolean show) {
         // Any existing dialog is always dismissed first, so repeated calls never stack progress
-        // dialogs. showLoading(false) only clears it.
+        // dialogs. setProgressVisible(false) only clears it.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

@@ -27,6 +27,6 @@ final class UserNameUpdate implements Runnable
         if (!owner.fragment.isInForeground() || user == null) {
             return;
         }
-        MessagesGenerator.processShareUserLocationReceived(owner.fragment, user.getName());
+        owner.fragment.getMainActivityHelper().showLocationPermissionPrompt(user.getName());
     }
 }

@@ -184,4 +184,20 @@ public class PageIndicator extends View
         // what is drawn.
         requestLayout();
     }
+
+    /** Colour of the current page's dot. */
+    public final void setIndicatorColor(int color)
+    {
+        activeColor = color;
+        activePaint.setColor(color);
+        invalidate();
+    }
+
+    /** Colour of the other pages' dots. */
+    public final void setIndicatorBackgroundColor(int color)
+    {
+        inactiveColor = color;
+        inactivePaint.setColor(color);
+        invalidate();
+    }
 }

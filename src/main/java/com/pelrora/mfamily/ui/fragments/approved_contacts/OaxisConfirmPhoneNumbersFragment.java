@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  * Confirm step for picked contacts that hands the checked list back to the fragment that opened
  * it.
  */
-public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersFragment {
+public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersFragment<Contact> {
 
     private static final String TAG = "OaxisConfirmPhoneNumbersFragment";
 
@@ -39,7 +39,7 @@ public final class OaxisConfirmPhoneNumbersFragment extends ConfirmPhoneNumbersF
     }
 
     @Override
-    protected final void onContactsConfirmed(@NotNull List list) {
+    protected final void onContactsConfirmed(@NotNull List<Contact> list) {
         Intrinsics.checkParameterIsNotNull(list, "contacts");
         Fragment fragment = getTargetFragment();
         // Leaves this screen before delivering the result, so the target gets it after the back
