@@ -814,6 +814,10 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
 	}
 
+	@Override
+	public void onRemoveFailed() {
+	}
+
     @Override
     public final void onFamilySelected(boolean center) {
         selectedFriend = null;

@@ -57,9 +57,9 @@ class ProductSurveyFragment : MvpCompatTitleFragment(), NetworkStateListener {
     }
 
     private fun postNetworkCheck() {
-        // Posted to the root view so the check runs after layout; the runnable rechecks isAdded
+        // Posted to the web view so the check runs after layout; the runnable rechecks isAdded
         // because the fragment may be detached by then.
-        rootView.post(NetworkCheckRunnable(this))
+        webView.post(NetworkCheckRunnable(this))
     }
 
     override fun onDestroyView() {

@@ -55,8 +55,8 @@ class SettingsFragment : MvpCompatTitleFragment() {
             // Both lists are copied into new ArrayLists before being handed to the invitations
             // screen, so that screen gets its own lists and not the controller's collections.
             val branchInvitations = ArrayList(controller.removedBranchInvites)
-            // Pending circle ids are read by the "_id" column.
-            val pendingCircleIds = ArrayList(controller.getPendingCircleIds("_id"))
+            // The pending invitations go by their network ids, the ids the invitations screen looks up.
+            val pendingCircleIds = ArrayList(controller.pendingInvitations.map { it.networkId })
                 fragment.navigationHost.addFragment(InvitationsFragment.newInstance(pendingCircleIds, branchInvitations, FromSourceType.FROM_SETTINGS))
         }
 
