@@ -67,11 +67,11 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
     @Volatile
     private var sourceCampaigns = HashMap<String, String>()
 
-    override val toolbarConfig: FlagsBase
-        get() = ToolbarButtonConfigBuilder().setType(ToolbarButtonType.BACK).setTitle(title).build()
+    override fun getToolbarConfig(): FlagsBase =
+        ToolbarButtonConfigBuilder().setType(ToolbarButtonType.BACK).setTitle(title).build()
 
-    override val title: String
-        get() = String.format(AppUtils.getResourceString(R.string.invite_member_to_circle_format), circle?.name)
+    override fun getTitle(): String =
+        String.format(AppUtils.getResourceString(R.string.invite_member_to_circle_format), circle?.name)
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -81,9 +81,9 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
 
         val inviteItemsArray = arrayOfNulls<InviteTypeItem>(InviteType.values().size)
         for ((i, inviteType) in InviteType.values().withIndex()) {
-            val inviteTypeTitle = getString(inviteType.nameRes)
+            val inviteTypeTitle = getString(inviteType.stringRes)
             val inviteTypeIconDrawable = ContextCompat.getDrawable(context!!,
-                    inviteType.drawableRes)!!
+                    inviteType.iconRes)!!
             val inviteTypeItem = InviteTypeItem(inviteTypeTitle, inviteTypeIconDrawable)
 
             inviteItemsArray[i] = inviteTypeItem
@@ -161,7 +161,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
             position
         }
         if (actualPosition == InviteType.FROM_CIRCLES.ordinal) {
-            val inviteToCircleFragment = InviteFromCirclesFragment().withArguments(InviteFromCirclesFragment.CIRCLE_ID_KEY to circle!!.networkId)
+            val inviteToCircleFragment = InviteFromCirclesFragment.newInstance(circle!!.networkId)
             navigationHost.addFragment(inviteToCircleFragment)
             Analytics.logEventWithParam("generated invite",
                     "Type of Generation",
@@ -351,7 +351,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
      * pendingType is cleared here on the calling thread, before the posted runnable runs; a link
      * arriving after this will only be stored, not acted on.
      */
-    override fun onSuccess2(result: Bundle?) {
+    override fun onSuccess(result: Bundle?) {
         handler.post(NoInternetRunnable(this, result))
         pendingType = -1
     }
@@ -373,7 +373,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
             } else {
                 val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
                 val clip = ClipData.newPlainText("user_text", text)
-                clipboard.primaryClip = clip
+                clipboard.setPrimaryClip(clip)
             }
             Toast.makeText(activity, R.string.invitation_link_copied, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
@@ -434,8 +434,8 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
      * Does the user have other circles with members
      */
     private fun hasOtherCircleWithMembers(): Boolean {
-        val currentUser = userController.getOwner(true)
-        val circleItems = circleController.getCircles(currentUser.circles)
+        val currentUser = userController.getOwner()
+        val circleItems = circleController.getCirclesByIds(currentUser.circles)
         return circleItems.any {
             circle?.networkId != it.networkId && it.usersIds.size > 1
         }
@@ -465,7 +465,7 @@ class InviteTypesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, 
             val hideFirst = !fragment.hasOtherCircleWithMembers()
             if (fragment.adapter?.isHideFirst != hideFirst) {
                 fragment.adapter?.setHideFirst(hideFirst)
-                fragment.adapter?.refreshItems()
+                fragment.adapter?.notifyDataSetChanged()
             }
         }
     }

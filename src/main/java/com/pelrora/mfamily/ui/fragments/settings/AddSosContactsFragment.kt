@@ -28,18 +28,17 @@ class AddSosContactsFragment : BaseContactsFragment(), View.OnClickListener, Lis
     private val sosController: SosController = ControllersProvider.getInstance().placesController
     internal val circleController: CircleManager = ControllersProvider.getInstance().circleController
 
-    override val title: String
-        get() = AppUtils.getResourceString(R.string.add_sos_contacts)
+    override fun getTitle(): String = AppUtils.getResourceString(R.string.add_sos_contacts)
 
     override val title2: String
         get() = AppUtils.getResourceString(R.string.add)
 
-    override fun loadContacts(action: Action1<List<Contact>>) {
+    override fun subscribeContacts(action: Action1<List<Contact>>) {
         val localContacts = ContactSync.observeLocalContacts(context)
         val contacts = Observable.defer(CircleUsersCallable(this))
         // combineLatest emits nothing until all three sources have emitted once. After that, it
         // filters again whenever any source changes. The subscription is dropped at DESTROY_VIEW.
-        Observable.combineLatest(localContacts, contacts, sosController.loadContacts2(), ContactsCombiner(this))
+        Observable.combineLatest(localContacts, contacts, sosController.loadContactsObservable(), ContactsCombiner(this))
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,7 +54,7 @@ class AddSosContactsFragment : BaseContactsFragment(), View.OnClickListener, Lis
     }
 
     override fun onActionTextClicked() {
-        val list = ArrayList(listAdapter.selectedItems.map {
+        val list = ArrayList(listAdapter.getSelectedContacts().map {
             val contact = it.contact
             SosContact(contact.name, contact.phoneNumber, contact.email, contact.iconURI, contact.id,
                     contact.isCircleMember, contact.hex)

@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding.widget.RxTextView
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.storage.model.Contact
 import com.pelrora.mfamily.storage.model.SosContact
-import com.pelrora.mfamily.ui.adapters.ContactsAdapter
+import com.pelrora.mfamily.ui.adapters.ContactsAdapter2
 import com.pelrora.mfamily.ui.adapters.ListItemListener
 import com.pelrora.mfamily.ui.adapters.decorations.DividerItemDecoration
 import com.pelrora.mfamily.ui.adapters.listitem.ContactItem
@@ -43,7 +43,7 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
 
     private lateinit var contactsList: RecyclerView
 
-    lateinit var listAdapter: ContactsAdapter
+    lateinit var listAdapter: ContactsAdapter2
 
     private lateinit var searchView: EditText
     /**
@@ -66,7 +66,7 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
     final override fun getToolbarConfig(): FlagsBase {
         return ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.BACK)
-                .setMainText(title)
+                .setTitle(title)
                 .setBordered(true)
                 .setSubtitle(title2)
                 .setSecondaryClickListener(this)
@@ -79,12 +79,12 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
 
         val rootView = inflater.inflate(R.layout.contacts_fragment, container, false)
 
-        val progressBarContainer = rootView.findViewById<View>(R.id.progress_bar_container)
+        val progressBarContainer = rootView.findViewById<View>(R.id.progress_bar_container)!!
         progressBarContainer.visibility = View.GONE
 
         contactsList = rootView.findViewById<View>(R.id.list) as RecyclerView
 
-        listAdapter = ContactsAdapter(activity, this)
+        listAdapter = ContactsAdapter2(activity, this)
 
         contactsList.layoutManager = LinearLayoutManager(activity)
 
@@ -108,14 +108,14 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_CONTACTS), PERMISSION_REQUEST_CODE)
         }
 
-        val btnAddContact = rootView.findViewById<View>(R.id.btn_add_contact)
+        val btnAddContact = rootView.findViewById<View>(R.id.btn_add_contact)!!
         btnAddContact.visibility = View.VISIBLE
         btnAddContact.setOnClickListener(AddContactClickListener(this))
 
         // Restoring here replaces the empty default list, so numbers chosen before recreation are
         // kept.
         if (savedInstanceState != null) {
-            chosenNumbers = savedInstanceState.getStringArrayList(CHOSEN_NUMBERS_KEY)
+            chosenNumbers = savedInstanceState.getStringArrayList(CHOSEN_NUMBERS_KEY)!!
         }
 
         return rootView
@@ -170,14 +170,14 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
      * (3)" for three items.
      */
     private fun updateActionBarCount() {
-        val items = listAdapter.items
+        val items = listAdapter.getSelectedContacts()
         if (items.isEmpty()) {
-            actionBarViews.viewWithRightActionText.visibility = View.GONE
+            drawerHost.titleView.visibility = View.GONE
             return
         } else {
-            actionBarViews.viewWithRightActionText.visibility = View.VISIBLE
+            drawerHost.titleView.visibility = View.VISIBLE
         }
-        actionBarViews.viewWithRightActionText.text = "$title2 (${items.size})"
+        drawerHost.titleView.text = "$title2 (${items.size})"
     }
 
     fun openConfirmSosPhoneNumbers(sosContacts: ArrayList<SosContact>) {
@@ -213,9 +213,9 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
      */
     private class ContactsReloadAction(private val fragment: BaseContactsFragment) : Action1<List<Contact>> {
         override fun call(contacts: List<Contact>) {
-            fragment.listAdapter.clearItems()
-            fragment.listAdapter.addItems(contacts)
-            fragment.listAdapter.notifyDataChanged()
+            fragment.listAdapter.clearContacts()
+            fragment.listAdapter.setContacts(contacts)
+            fragment.listAdapter.notifyDataSetChanged()
         }
     }
 
@@ -225,9 +225,8 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
      */
     private class ContactsLoadedAction(private val fragment: BaseContactsFragment, val name: String?, val phone: String?, val email: String?) : Action1<List<Contact>> {
         override fun call(listAdapterDataSet: List<Contact>) {
-            fragment.listAdapter.clearItems()
-            val firstNewContactPosition = fragment.listAdapter.addContacts(listAdapterDataSet, name, phone, email)
-            fragment.listAdapter.notifyDataChanged()
+            val firstNewContactPosition = fragment.listAdapter.selectContact(listAdapterDataSet, name, phone, email)
+            fragment.listAdapter.notifyDataSetChanged()
             // Scroll so the returned position sits 50dp below the top of the list
             val offset = DeviceUtils.dpToPx(fragment.context, 50)
             (fragment.contactsList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(firstNewContactPosition, offset)
@@ -239,7 +238,7 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
      */
     private class SearchTextAction(private val fragment: BaseContactsFragment) : Action1<CharSequence> {
         override fun call(charSequence: CharSequence) {
-            fragment.listAdapter.filter(charSequence.toString())
+            fragment.listAdapter.filterContacts(charSequence.toString())
         }
     }
 

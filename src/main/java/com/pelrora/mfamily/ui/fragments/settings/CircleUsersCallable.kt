@@ -13,11 +13,11 @@ class CircleUsersCallable(private val fragment: AddSosContactsFragment) : Func0<
     override fun call(): Observable<List<Contact>> = Observable.create(Observable.OnSubscribe<List<Contact>> { subscriber ->
         val ids = fragment.circleController.circleUserIds
         // The owner's own id is removed so the user is not offered as their own SOS contact.
-        ids.remove(fragment.userController.owner.networkId)
-        val userItems = ArrayList<UserItem>()
+        ids.remove(fragment.controller.owner.networkId)
+        val userItems: List<UserItem> = fragment.controller.findUsers(ids)
         // Emits only while subscribed, and always completes afterwards.
         if (!subscriber.isUnsubscribed) {
-            subscriber.onNext(userItems.map { Contact(it.networkId, it.nickname, it.phone, it.email, it.photoFileName, true) })
+            subscriber.onNext(userItems.map { Contact(it.networkId, it.nickname, it.phone, it.email, it.photoFileName, true, null) })
         }
         subscriber.onCompleted()
     })
