@@ -20,11 +20,11 @@ final class EditorTitledClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // Both actions leave selection mode before the follow-up call.
             case R.id.first_action:
-                EditorTitledFragment.leaveSelectionMode(fragment);
+                fragment.resetActionBar();
                 fragment.onSelectionCleared();
                 break;
             case R.id.second_action:
-                EditorTitledFragment.leaveSelectionMode(fragment);
+                fragment.resetActionBar();
                 fragment.onDeleteSelected();
                 break;
         }

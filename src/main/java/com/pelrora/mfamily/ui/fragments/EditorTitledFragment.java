@@ -49,8 +49,11 @@ public abstract class EditorTitledFragment<V extends MvpView, P extends MvpPrese
         if (selectionMode) {
             return createSelectionBar();
         }
-        return super.getToolbarConfig();
+        return getDefaultToolbarConfig();
     }
+
+    /** The toolbar shown outside selection mode. */
+    protected abstract FlagsBase getDefaultToolbarConfig();
 
     @Override
     public final boolean shouldShowDrawer() {
@@ -68,7 +71,7 @@ public abstract class EditorTitledFragment<V extends MvpView, P extends MvpPrese
      * The config is read before the flag is cleared, so while selection mode is still on,
      * getToolbarConfig returns the selection bar.
      */
-    private void resetActionBar() {
+    void resetActionBar() {
         navigationHost.showOverlay(getToolbarConfig());
         selectionMode = false;
     }
@@ -84,11 +87,10 @@ public abstract class EditorTitledFragment<V extends MvpView, P extends MvpPrese
      */
     private FlagsBase createSelectionBar() {
         return new DeleteToolbarBuilder()
-                .setFirstActionText(getString(R.string.cancel))
-                .setSecondActionText(getString(R.string.delete))
-                .setFirstActionListener(actionClickListener)
-                .setSecondActionListener(actionClickListener)
-                .setEditorMode()
+                .setTitle(getString(R.string.cancel))
+                .setSubtitle(getString(R.string.delete))
+                .setPrimaryClickListener(actionClickListener)
+                .setSecondaryClickListener(actionClickListener)
                 .build();
     }
 

@@ -25,7 +25,7 @@ public abstract class MvpCompatEditorTitleFragment extends EditorTitledFragment<
 
     @Override
     @NonNull
-    public FlagsBase getToolbarConfig() {
+    protected FlagsBase getDefaultToolbarConfig() {
         return new ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.MENU)
                 .setTitle(getTitle())

@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
 import com.localytics.android.Localytics;
-import com.pelrora.mfamily.chat.CircleItemListener;
+import com.pelrora.mfamily.chat.CircleDeletedListener;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InviteCache;
@@ -57,7 +57,7 @@ import retrofit2.HttpException;
  * actions. It listens to several managers from onCreate until onDestroy, so callbacks can arrive
  * after the view is gone and each one checks isAdded before touching UI.
  */
-public class ManageFamilyFragment extends MvpCompatTitleFragment implements ItemListener, SyncListener, CircleItemListener, ResultListener, InviteListener, LinkChangeListener, ResultListener2 {
+public class ManageFamilyFragment extends MvpCompatTitleFragment implements ItemListener, SyncListener, CircleDeletedListener, ResultListener, InviteListener, LinkChangeListener, ResultListener2 {
     CircleItem circle;
     Activity activity;
     FamilyMembersAdapter adapter;
@@ -105,9 +105,9 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         // Every listener added here must be removed in onDestroy. Otherwise the managers keep a
         // reference to a destroyed fragment.
         circleManager.addSyncListener(this);
-        circleManager.addResultListener(this);
+        circleManager.addUserListener(this);
         circleManager.addItemListener(this);
-        circleManager.addCircleItemListener(this);
+        circleManager.addCircleDeletedListener(this);
         friendManager.addItemListener(this);
         friendManager.addListener(this);
         friendManager.addSyncListener(this);
@@ -119,9 +119,9 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
     public void onDestroy() {
         super.onDestroy();
         circleManager.removeSyncListener(this);
-        circleManager.removeResultListener(this);
+        circleManager.removeUserListener(this);
         circleManager.removeItemListener(this);
-        circleManager.removeCircleItemListener(this);
+        circleManager.removeCircleDeletedListener(this);
         friendManager.removeItemListener(this);
         friendManager.removeListener(this);
         friendManager.removeSyncListener(this);
@@ -296,10 +296,10 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
                             if (code == HttpCodes.getLastCircleCode()) {
                                 SnackbarHelper.showInfo(activity, R.string.you_cannot_leave_your_last_circle);
                             } else {
-                                ErrorHandler.process(activity, throwable);
+                                ErrorHandler.showErrorDialog(activity, throwable);
                             }
                         } else {
-                            ErrorHandler.process(activity, throwable);
+                            ErrorHandler.showErrorDialog(activity, throwable);
                         }
                     }
                     progressDialog.dismiss();
