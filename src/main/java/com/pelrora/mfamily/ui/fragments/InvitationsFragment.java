@@ -355,7 +355,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         if (circle.isFriendsCircle()) {
             usersInvolved = Collections.emptyList();
         } else {
-            usersInvolved = userManager.toIdList(circle.getUsersIds());
+            usersInvolved = userManager.findUsers(circle.getUsersIds());
         }
         UserItem sender = userManager.getUserById(invitation.getSenderId());
         // A missing sender is fetched, and onLoaded fills the card in when it arrives.
@@ -413,7 +413,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                     }
                 }
 
-                adapter.refreshCards();
+                adapter.notifyDataSetChanged();
             }
             final Map<String, String> params = new HashMap<>();
             params.put("From where", getFromLabel(fromSource));
@@ -451,7 +451,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             if (card != null) {
                 card.setSelected(false);
                 adapter.removeCard(card);
-                adapter.refreshCards();
+                adapter.notifyDataSetChanged();
             }
             conflictDialog.setOnDismissListener(new InvitationsQuitDismissListener(this));
             conflictDialog.show();
@@ -544,7 +544,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 }
                 return;
             }
-            getInvitationsAdapter().refreshCards();
+            getInvitationsAdapter().notifyDataSetChanged();
             refreshToolbar();
             updateEmptyView();
         });
@@ -606,7 +606,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         InvitationAdapter adapter = getInvitationsAdapter();
         List<InvitationCard> cardsToRemove = adapter.findCardsByPin(circlePinStr);
         adapter.removeCards(cardsToRemove);
-        adapter.refreshCards();
+        adapter.notifyDataSetChanged();
 
         final Map<String, String> params = new HashMap<>();
         params.put("From where", getFromLabel(fromSource));
@@ -637,7 +637,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             InvitationAdapter adapter = getInvitationsAdapter();
             List<InvitationCard> cardsToRemove = adapter.findCardsByPin(circlePin);
             adapter.removeCards(cardsToRemove);
-            adapter.refreshCards();
+            adapter.notifyDataSetChanged();
 
             conflictDialog.setOnDismissListener(new InvitationsAdapterDismissListener(this, adapter));
             conflictDialog.show();
@@ -674,7 +674,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 }
             }
             if (anyPhotosToUpdate) {
-                getInvitationsAdapter().refreshCards();
+                getInvitationsAdapter().notifyDataSetChanged();
             }
         });
     }

@@ -56,14 +56,14 @@ public class NoFamilyFragment extends MvpCompatTitleFragment implements StatusLi
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, so the listener outlives the view and
         // callbacks may come while no view exists.
-        circleStorage.addActiveCircleListener(this);
+        circleStorage.addJoinListener(this);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        circleStorage.removeActiveCircleListener(this);
+        circleStorage.removeJoinListener(this);
     }
 
     @Nullable

@@ -15,7 +15,7 @@ final class ShareCheckinDismissRunnable implements Runnable {
     public final void run() {
         String message = this.message;
         // The dialog is dismissed even when the fragment is detached.
-        fragment.progressDialog.dismiss();
+        fragment.loadingDialog.dismiss();
         if (fragment.isAdded())
             SnackbarHelper.showMessage(fragment.getActivity(), message, 2500, NoticeType.WARNING);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
-import com.pelrora.mfamily.chat.CircleItemListener;
+import com.pelrora.mfamily.chat.CircleDeletedListener;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.ItemListener;
@@ -42,7 +42,7 @@ import java.util.Set;
  * arguments; on success the last chosen circles are saved and preselected next time.
  */
 public class ShareCheckinFragment extends MvpCompatTitleFragment
-        implements ItemListener, SyncListener, CircleItemListener, CircleSelectionListener {
+        implements ItemListener, SyncListener, CircleDeletedListener, CircleSelectionListener {
 
     LocationItem locationItem;
 
@@ -137,7 +137,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
 
         RecyclerView shareCheckInList = (RecyclerView) view.findViewById(R.id.share_check_in_list);
         shareCheckInList.setLayoutManager(new LinearLayoutManager(context));
-        shareCheckInList.b(new DividerItemDecoration(context, R.drawable.grey_list_divider));
+        shareCheckInList.addItemDecoration(new DividerItemDecoration(context, R.drawable.grey_list_divider));
         // The adapter lists only the circles the current user belongs to.
         circleAdapter = new CircleCheckAdapter(context, circleManager.getCirclesByIds(sessionManager.getCurrentUser().getCircles()), this);
         if (selectedCircleIds != null && !selectedCircleIds.isEmpty()) {
@@ -161,7 +161,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
         // or callbacks reach a dead adapter.
         checkInManager.addSyncListener(this);
         circleManager.addItemListener(this);
-        circleManager.addCircleItemListener((CircleItemListener) this);
+        circleManager.addCircleDeletedListener((CircleDeletedListener) this);
 
         return view;
     }
@@ -235,6 +235,6 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
         super.onDestroyView();
         circleManager.removeItemListener(this);
         checkInManager.removeSyncListener(this);
-        circleManager.removeCircleItemListener((CircleItemListener) this);
+        circleManager.removeCircleDeletedListener((CircleDeletedListener) this);
     }
 }

@@ -16,7 +16,7 @@ final class ErrorToastAction implements rx.functions.Action0 {
     }
 
     @Override
-    public void a() {
+    public void call() {
         SnackbarHelper.showMessage(activity,
                                  activity.getString(R.string.location_enable_crouton_message),
                                  5000, NoticeType.ERROR);
