@@ -14,7 +14,7 @@ import com.pelrora.mfamily.utils.SnackbarHelper;
  * Reverse-geocodes a point for the place editor; selected means the network was available.
  */
 final class EditAreaReverseGeocodeTask
-        extends AsyncTask<LatLng, Void, SelectableItem<String>> {
+        extends AsyncTask<LatLng, Void, SelectableItem> {
 
     final EditAreaPlaceFragment fragment;
 
@@ -31,22 +31,22 @@ final class EditAreaReverseGeocodeTask
     }
 
     @Override
-    protected SelectableItem<String> doInBackground(LatLng... params) {
+    protected SelectableItem doInBackground(LatLng... params) {
         // Offline returns a null name with selected false, which onPostExecute shows as a
         // no-internet warning.
         if (!NetworkUtils.ensureConnected(fragment.activity)) {
-            return new SelectableItem<>(null, false);
+            return new SelectableItem(null, false);
         }
 
         // Only the first point is used; at least one must be passed.
-        return new SelectableItem<>(fragment.locationService
+        return new SelectableItem(fragment.locationService
                 .getAddress
                         (params[0].latitude, params[0].longitude),
                 true);
     }
 
     @Override
-    protected void onPostExecute(SelectableItem<String> result) {
+    protected void onPostExecute(SelectableItem result) {
         super.onPostExecute(result);
         // A detached fragment keeps the loading text.
         if (!fragment.isAdded()) return;
