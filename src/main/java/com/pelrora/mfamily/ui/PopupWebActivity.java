@@ -44,7 +44,7 @@ public class PopupWebActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PopupWebViewClient(this, (byte) 0));
-        webView.setWebChromeClient(new PopupWebChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new PopupWebChromeClient(this));
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 

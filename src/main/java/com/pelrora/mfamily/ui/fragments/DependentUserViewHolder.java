@@ -35,6 +35,6 @@ final class DependentUserViewHolder extends RecyclerView.ViewHolder implements V
     public final void onClick(View view) {
         // The position comes from the holder at click time, so it follows later shifts in the
         // adapter.
-        adapter.toggleSelection(e());
+        adapter.toggleSelection(getAdapterPosition());
     }
 }

@@ -69,7 +69,7 @@ final class DependentUsersAdapter extends RecyclerView.Adapter {
      */
     final void toggleSelection(int index) {
         items.get(index).selected ^= true;
-        c(index);
+        notifyItemChanged(index);
     }
 
 }

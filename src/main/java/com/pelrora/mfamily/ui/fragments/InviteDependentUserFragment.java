@@ -179,7 +179,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
                     {
                         if (isAdded())
                         {
-                            int response_code = response.getStatus().getCode();
+                            int response_code = response.getStatus().getStatusCode();
                             // Both 200 and 201 count as success and close this screen; any other
                             // code shows an error.
                             if (response_code == 200 || response_code == 201)
