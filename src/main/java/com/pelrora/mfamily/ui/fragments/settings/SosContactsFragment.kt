@@ -32,7 +32,7 @@ import java.util.concurrent.TimeoutException
 
 class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
 
-    private val sosContactsController: SosController = ControllersProvider.getInstance().getSosController()
+    private val sosContactsController: SosController = ControllersProvider.getInstance().placesController
     private lateinit var sosContactsList: RecyclerView
     private var emptyListContainer: View? = null
     private var listContainer: View? = null
@@ -83,7 +83,7 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
 
         // Both subscriptions end at DESTROY_VIEW, so callbacks stop before the views they touch
         // are released.
-        sosContactsController.loadContacts2()
+        sosContactsController.loadContactsObservable()
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
     private fun showContacts(contacts: List<SosContact>) {
         // The activity is null once the fragment is detached, and the update is then dropped.
         activity?.runOnUiThread {
-            adapter?.contacts = contacts
+            adapter?.setContacts(contacts)
             updateEmptyState()
             adapter?.notifyDataSetChanged()
         }
@@ -128,16 +128,16 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
 
         // The "== true" check treats a missing adapter or selection as nothing selected, so Add is
         // shown.
-        if (adapter?.selectedContacts?.isNotEmpty() == true) {
-            toolbarFlagsBuilder.setRightTextVisible(false).setRightTextVisible(true).setRightText(getString(R.string.delete))
-                    .setRightClickListener(object : SafeClickListener() {
+        if (adapter?.getSelectedContacts()?.isNotEmpty() == true) {
+            toolbarFlagsBuilder.setBordered(false).setBordered(true).setSubtitle(getString(R.string.delete))
+                    .setSecondaryClickListener(object : SafeClickListener() {
                         override fun onSafeClick(v: View) {
                             handleAddOrDelete()
                         }
                     })
         } else {
-            toolbarFlagsBuilder.setRightIconVisible(false).setRightTextVisible(true).setRightText(AppUtils.getResourceString(R.string.add))
-                    .setRightClickListener(object : SafeClickListener() {
+            toolbarFlagsBuilder.setCompact(false).setBordered(true).setSubtitle(AppUtils.getResourceString(R.string.add))
+                    .setSecondaryClickListener(object : SafeClickListener() {
                         override fun onSafeClick(v: View) {
                             handleAddOrDelete()
                         }
@@ -149,7 +149,7 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
 
     // Deletes the selected contacts, or opens the add screen when nothing is selected
     private fun handleAddOrDelete() {
-        val contactsToDelete = adapter?.selectedContacts
+        val contactsToDelete = adapter?.getSelectedContacts()
         if (contactsToDelete != null && contactsToDelete.isNotEmpty()) {
             // Only the contact field of each selected item is sent for deletion.
             val ids = contactsToDelete.map { contactItem -> contactItem.contact }
