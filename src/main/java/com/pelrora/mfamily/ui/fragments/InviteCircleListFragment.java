@@ -68,7 +68,7 @@ public class InviteCircleListFragment extends MvpCompatTitleFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.grey_list_divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.grey_list_divider, 0));
         CircleClickListener listener = new CircleClickListener()
         {
             @Override
@@ -107,7 +107,7 @@ public class InviteCircleListFragment extends MvpCompatTitleFragment
                 for (long id : circle.getUsersIds())
                 {
                     // One qualifying member is enough; the break adds each circle at most once.
-                    if (!userController.isCurrentUser(id) && !targetCircle.getUsersIds().contains(id))
+                    if (!userController.isCurrentUserId(id) && !targetCircle.getUsersIds().contains(id))
                     {
                         availableCircles.add(circle);
                         break;

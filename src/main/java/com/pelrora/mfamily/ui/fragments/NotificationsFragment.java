@@ -479,7 +479,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
         tipsList = (RecyclerView) rootView.findViewById(R.id.tips_list);
         tipAdapter = new TipAdapter(getContext());
         tipsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        tipsList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.notifications_tips_divider));
+        tipsList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.notifications_tips_divider, 0));
         tipsList.setAdapter(tipAdapter);
 
         // Every listener added here is removed in onDestroyView; the two lists must stay paired or

@@ -137,7 +137,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
 
         RecyclerView shareCheckInList = (RecyclerView) view.findViewById(R.id.share_check_in_list);
         shareCheckInList.setLayoutManager(new LinearLayoutManager(context));
-        shareCheckInList.b(new DividerItemDecoration(context, R.drawable.grey_list_divider));
+        shareCheckInList.addItemDecoration(new DividerItemDecoration(context, R.drawable.grey_list_divider, 0));
         // The adapter lists only the circles the current user belongs to.
         circleAdapter = new CircleCheckAdapter(context, circleManager.getCirclesByIds(sessionManager.getCurrentUser().getCircles()), this);
         if (selectedCircleIds != null && !selectedCircleIds.isEmpty()) {

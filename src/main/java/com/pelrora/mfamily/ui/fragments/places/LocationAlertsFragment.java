@@ -250,14 +250,14 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
                                 listToDelete.add(areaItem);
                             }
                         }
-                        areaManager.saveAreasAsync(listToDelete, this);
+                        areaManager.setAreasActive(listToDelete, this);
                         progressDialog.show();
                         break;
                     case 1:
                         break;
                     case 2:
-                        List<AreaItem> areaItems = pagerAdapter.getGeoReminderAdapter().getSelectedAreas();
-                        areaManager.saveAreasAsync(areaItems, this);
+                        List<AreaItem> areaItems = pagerAdapter.getGeoReminderAdapter().getDeletedAreas();
+                        areaManager.setAreasActive(areaItems, this);
                         progressDialog.show();
                         break;
                 }
