@@ -32,7 +32,8 @@ import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.MFamilyApplication;
-import com.pelrora.mfamily.chat.ChatMessageListener;
+import com.pelrora.mfamily.chat.ChatMessageListener2;
+import com.pelrora.mfamily.chat.ResultListener2;
 import com.pelrora.mfamily.chat.ChatSyncListener;
 import com.pelrora.mfamily.chat.CircleListener;
 import com.pelrora.mfamily.chat.CircleManager;
@@ -41,7 +42,6 @@ import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.SyncStateListener;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.chat.UserState;
-import com.pelrora.mfamily.chat.UserUpdatesListener;
 import com.pelrora.mfamily.chat.XmppChatController;
 import com.pelrora.mfamily.concurrent.BackgroundExecutor;
 import com.pelrora.mfamily.prefs.AppPreferences;
@@ -53,7 +53,7 @@ import com.pelrora.mfamily.ui.adapters.ChatIconListAdapter;
 import com.pelrora.mfamily.ui.adapters.CircleItemState;
 import com.pelrora.mfamily.ui.adapters.ContactRow;
 import com.pelrora.mfamily.ui.adapters.ItemMenuListener;
-import com.pelrora.mfamily.ui.adapters.MessageClickListener;
+import com.pelrora.mfamily.ui.adapters.ItemClickListener3;
 import com.pelrora.mfamily.ui.adapters.MessageRow;
 import com.pelrora.mfamily.ui.adapters.RowListener;
 import com.pelrora.mfamily.ui.adapters.UserSelectListener;
@@ -62,10 +62,10 @@ import com.pelrora.mfamily.ui.dialogs.DialogActions;
 import com.pelrora.mfamily.ui.dialogs.DialogBuilder;
 import com.pelrora.mfamily.ui.dialogs.PhotoPickerHelper;
 import com.pelrora.mfamily.ui.main.MainActivity;
-import com.pelrora.mfamily.ui.views.CircleSelectListener;
+import com.pelrora.mfamily.ui.views.ClickListener2;
 import com.pelrora.mfamily.ui.views.EditTextImpl;
 import com.pelrora.mfamily.ui.views.FlagsBase;
-import com.pelrora.mfamily.ui.views.KeyCodeListener;
+import com.pelrora.mfamily.ui.views.PositionCallback;
 import com.pelrora.mfamily.ui.views.ListMode;
 import com.pelrora.mfamily.ui.views.NoDisplayedDataView;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
@@ -97,8 +97,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, ItemListener<CircleItem>, ChatMessageListener, ChatSyncListener, SyncStateListener,
-        CircleListener, UserUpdatesListener, RowListener, MessageClickListener, UserSelectListener,
+        View.OnClickListener, ItemListener<CircleItem>, ChatMessageListener2, ChatSyncListener, SyncStateListener,
+        CircleListener, ResultListener2, RowListener, ItemClickListener3, UserSelectListener,
         ItemMenuListener, NetworkStateListener {
 
     private static final String LOG_TAG = ChatFragment.class.getSimpleName();
@@ -198,7 +198,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 AppPreferences.getBoolean("FROM_FAMILY", false), true);
     }
 
-    final KeyCodeListener actionListener = keyCode -> {
+    final PositionCallback actionListener = keyCode -> {
         if (keyCode == 8 && awaitingKeyboard) {
             awaitingKeyboard = false;
             markSelectedChatRead();
@@ -227,7 +227,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     if (userManager.hasOtherCircleMembers())
                         selectedCircle = circleManager.getFriendsCircle();
                 } else {
-                    selectedCircle = circleManager.getCircleById(circleId);
+                    selectedCircle = circleManager.getCircle(circleId);
                 }
             }
 
@@ -359,7 +359,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 if (s.length() != 0) {
                     // -1 stands for the family chat, the same sentinel used by markChatRead and
                     // the drafts map.
-                    long to_id = selectedItem.isFamily() ? -1 : selectedItem.getUser().getUserId();
+                    long to_id = selectedItem.isHeader() ? -1 : selectedItem.getUser().getUserId();
                     long currentTime = System.currentTimeMillis();
                     long lastSend = lastTypingTimes.containsKey(to_id) ? lastTypingTimes.get(to_id) : 0;
 
@@ -384,23 +384,23 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         chatIconList = (RecyclerView) layout.findViewById(R.id.chat_icon_list);
         LinearLayoutManager chatIconLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,
                 false);
-        chatIconList.a(chatIconLayoutManager);
-        chatIconList.a((android.support.v7.widget.RecyclerView.ItemAnimator) null);
+        chatIconList.setLayoutManager(chatIconLayoutManager);
+        chatIconList.setItemAnimator((android.support.v7.widget.RecyclerView.ItemAnimator) null);
 
         chatIconAdapter = new ChatIconListAdapter(context, this);
-        chatIconList.a(chatIconAdapter);
+        chatIconList.setAdapter(chatIconAdapter);
 
         emptyChatView = (NoDisplayedDataView) layout.findViewById(R.id.empty_chat_layout);
         bottomContainer = layout.findViewById(R.id.chat_bottom_container);
         chatMessageList = (RecyclerView) layout.findViewById(R.id.chat_message_list);
         messageLayoutManager = new LinearLayoutManager(context);
-        chatMessageList.a((android.support.v7.widget.RecyclerView.ItemAnimator) null);
-        chatMessageList.a(messageLayoutManager);
-        chatMessageList.a(new android.support.v7.widget.RecyclerView.OnScrollListener() {
+        chatMessageList.setItemAnimator((android.support.v7.widget.RecyclerView.ItemAnimator) null);
+        chatMessageList.setLayoutManager(messageLayoutManager);
+        chatMessageList.addOnScrollListener(new android.support.v7.widget.RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (selectedItem != null) {
-                    lastVisiblePosition = messageLayoutManager.l();
+                    lastVisiblePosition = messageLayoutManager.findLastVisibleItemPosition();
                 }
             }
         });
@@ -417,7 +417,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             this.keyboardVisible = keyboardVisible;
             refreshToolbar();
             if (!keyboardVisible) {
-                markChatRead(selectedItem.isFamily() ? -1 : selectedItem.getUser().getNetworkId());
+                markChatRead(selectedItem.isHeader() ? -1 : selectedItem.getUser().getNetworkId());
             }
             handler.postDelayed(() -> {
                 if (isAdded() && lastVisiblePosition >= 0) {
@@ -442,10 +442,9 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         updateCircleViews(circleItem);
 
         swipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.pull_to_refresh);
-        swipeRefreshLayout.a(this);
-        swipeRefreshLayout.b();
-        swipeRefreshLayout.c();
-        swipeRefreshLayout.a(new int[]{R.color.white});
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setColorSchemeResources(R.color.white);
 
         loadCircle(circleItem);
 
@@ -521,7 +520,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         // In the friends circle, which has no family row, the top row is selected when nothing
         // matched.
         if (selectedItem == null && friendsCircle && !chatIconAdapter.getItems().isEmpty()) {
-            selectedItem = chatIconAdapter.getTopItem();
+            selectedItem = chatIconAdapter.getFirstItem();
             selectedItem.setSelected(true);
         }
 
@@ -533,7 +532,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             familyItem.setCount(chatManager.countUnreadInRoom(circleItem.getNetworkId()));
             // The family row takes the selection when family chat was requested, when nothing was
             // selected, or when the selected row cannot chat.
-            if (familyChat || selectedItem == null || !selectedItem.isChatAvailable()) {
+            if (familyChat || selectedItem == null || !selectedItem.isDisplayable()) {
                 if (selectedItem != null) {
                     selectedItem.setSelected(false);
                 }
@@ -563,15 +562,15 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
         CrashLogger.logDebug("initData");
 
-        chatIconAdapter.f();
+        chatIconAdapter.notifyDataSetChanged();
 
-        chatMessageList.a(getAdapter(familyChat, getAdapterKey(selectedItem)));
-        chatMessageList.d().f();
+        chatMessageList.setAdapter(getAdapter(familyChat, getAdapterKey(selectedItem)));
+        chatMessageList.getAdapter().notifyDataSetChanged();
         updateCircleViews(circleItem);
     }
 
     private void updateScrollPosition() {
-        lastVisiblePosition = chatMessageList.d().a() - 1;
+        lastVisiblePosition = chatMessageList.getAdapter().getItemCount() - 1;
     }
 
     @Override
@@ -597,8 +596,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         final CircleItem circleItem = getSelectedCircle();
 
         if (circleItem != null && selectedItem != null) {
-            AppPreferences.setBoolean("FROM_FAMILY", selectedItem.isFamily());
-            if (selectedItem.isFamily()) {
+            AppPreferences.setBoolean("FROM_FAMILY", selectedItem.isHeader());
+            if (selectedItem.isHeader()) {
                 AppPreferences.setLong("LAST_OPENED_CHAT_USER_ID", circleItem.getNetworkId());
             } else {
                 AppPreferences.setLong("LAST_OPENED_CHAT_USER_ID", selectedItem.getUser().getUserId());
@@ -607,7 +606,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         // Resets the chat manager's active chat so that this closed screen is no longer treated as
         // the one being read.
         chatManager.setActiveChat(-9223372036854775798L, -9223372036854775798L);
-        swipeRefreshLayout.a((SwipeRefreshLayout.OnRefreshListener) null);
+        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) null);
         ImageHelper.getImageLoader().cancelTag(ImageHelper.LOCK);
     }
 
@@ -617,7 +616,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         chatIconList.setVisibility(View.VISIBLE);
         if (selectedItem != null) {
-            markChatRead(selectedItem.isFamily() ? -1 : selectedItem.getUser().getNetworkId());
+            markChatRead(selectedItem.isHeader() ? -1 : selectedItem.getUser().getNetworkId());
         }
         keyboardVisible = false;
         refreshToolbar();
@@ -632,7 +631,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     public final void refresh() {
         chatIconList.setVisibility(View.VISIBLE);
         if (selectedItem != null) {
-            markChatRead(selectedItem.isFamily() ? -1 : selectedItem.getUser().getNetworkId());
+            markChatRead(selectedItem.isHeader() ? -1 : selectedItem.getUser().getNetworkId());
         }
         keyboardVisible = false;
         refreshToolbar();
@@ -640,7 +639,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     @Override
     public final String getTitle() {
-        if (selectedItem == null || selectedItem.isFamily()) {
+        if (selectedItem == null || selectedItem.isHeader()) {
             CircleItem circleItem = getSelectedCircle();
             String circleName = circleItem != null ? StringUtils2.ellipsize(circleItem.getName(), 25) :
                     getString(R.string.no_circle);
@@ -654,23 +653,24 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     public final FlagsBase getToolbarConfig() {
         if (keyboardVisible) {
             return new ToolbarButtonConfigBuilder()
-                    .setNavigation(showMenuButton ? ToolbarButtonType.MENU : ToolbarButtonType.BACK)
+                    .setType(showMenuButton ? ToolbarButtonType.MENU : ToolbarButtonType.BACK)
                     .setTitle(getTitle())
-                    .showTitle()
+                    .setBordered(true)
                     .build();
         } else {
-            return new ToolbarBuilder().setNavigation(showMenuButton ? ToolbarType.MENU : ToolbarType.BACK)
-                    .enableSpinner()
-                    .setSpinner(new ToolbarItemBuilder().setMode(ListMode.CHAT)
-                            .setExpanded(false).setKeyCodeListener(actionListener)
-                            .setCircleSelectListener(circleSwitchListener)
-                            .setCircleId(Long.valueOf(getSelectedCircle().getNetworkId())).setEditable(false)
-                            .build()).enableShadow().build();
+            // The circle list shows when a filter is set; its visibility changes reach
+            // actionListener, a picked circle reaches circleSwitchListener.
+            return new ToolbarBuilder().setNavigationMode(showMenuButton ? ToolbarType.MENU : ToolbarType.BACK)
+                    .setFilter(new ToolbarItemBuilder().setScreenType(ListMode.CHAT)
+                            .setPositionCallback(actionListener)
+                            .setDeviceClickListener(circleSwitchListener)
+                            .setSelectedDeviceId(Long.valueOf(getSelectedCircle().getNetworkId())).setMultiSelect(false)
+                            .build()).build();
         }
 
     }
 
-    final CircleSelectListener circleSwitchListener = this::selectCircle;
+    final ClickListener2 circleSwitchListener = this::selectCircle;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -680,7 +680,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             // sendNextPendingImage takes from the head, so the order is first in, first out.
             if (requestCode == 3111 || requestCode == 4222) {
                 ChatMessage message;
-                if (!selectedItem.isFamily()) {
+                if (!selectedItem.isHeader()) {
                     message = chatManager.createOutgoingMessage(false, selectedItem.getUser().getNetworkId(),
                             ChatMessage.Type.IMAGE);
                 } else {
@@ -694,24 +694,24 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 }
                 // The picker may have been released or lost on recreation, so it is created again
                 // before it handles the result.
-                pickerDialog.handleResult(requestCode, resultCode, data);
+                pickerDialog.onPickerResult(requestCode, resultCode, data);
             } else if (requestCode == 5333) {
                 if (cameraPicker == null) {
                     cameraPicker = new com.kbeanie.multipicker.api.CameraVideoPicker(this);
-                    cameraPicker.a(new ChatVideoChooserCallback(this, (byte) 0));
+                    cameraPicker.setVideoPickerCallback(new ChatVideoChooserCallback(this));
                 }
                 // The media path is restored from saved state, so a capture started before
                 // recreation still resolves to the same file.
-                cameraPicker.a(mediaPath);
+                cameraPicker.reinitialize(mediaPath);
                 addPendingVideo();
                 if (data != null) {
-                    cameraPicker.a(data);
+                    cameraPicker.submit(data);
                 }
             } else if (requestCode == 6444) {
                 initVideoPicker();
                 addPendingVideo();
                 try {
-                    videoPicker.a(data);
+                    videoPicker.submit(data);
                 } catch (Exception e) {
                     CrashLogger.logDebug(LOG_TAG);
                 }
@@ -725,7 +725,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      */
     private void addPendingVideo() {
         ChatMessage message;
-        if (!selectedItem.isFamily()) {
+        if (!selectedItem.isHeader()) {
             message = chatManager.createOutgoingMessage(false, selectedItem.getUser().getNetworkId(),
                     ChatMessage.Type.VIDEO);
         } else {
@@ -755,17 +755,17 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     private void initImagePicker() {
         if (pickerDialog == null) {
-            pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this, (byte) 0), this, this);
+            pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this), this, this);
         } else {
-            pickerDialog.reset(new ImagePickCallback(this, (byte) 0), this, this);
+            pickerDialog.reset(new ImagePickCallback(this), this, this);
         }
     }
 
     private void initVideoPicker() {
         if (videoPicker == null) {
             videoPicker = new com.kbeanie.multipicker.api.VideoPicker(this);
-            videoPicker.a(new ChatVideoChooserCallback(this, (byte) 0));
-            videoPicker.a(mediaPath);
+            videoPicker.setVideoPickerCallback(new ChatVideoChooserCallback(this));
+            videoPicker.reinitialize(mediaPath);
         }
     }
 
@@ -774,8 +774,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     final void showVideoChooser() {
         final ConfirmDialogBuilder builder = new ConfirmDialogBuilder(getActivity());
-        builder.setTitle(R.string.pick_or_take_video)
-                .setItems(R.array.pick_video_array, new ChatDialogClickListener(this));
+        builder.setContentRes(R.string.pick_or_take_video)
+                .setPositiveButton(R.array.pick_video_array, new ChatDialogClickListener(this));
         builder.build().show();
     }
 
@@ -825,16 +825,16 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         Bundle extras = new Bundle();
         extras.putLong(MediaStore.EXTRA_SIZE_LIMIT, 52428800L);
         extras.putInt(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        videoPicker.a(extras);
-        videoPicker.a(mediaPath);
-        videoPicker.a();
+        videoPicker.setExtras(extras);
+        videoPicker.reinitialize(mediaPath);
+        videoPicker.pickVideo();
     }
 
     final void startImagePicking() {
         cameraPicker = new com.kbeanie.multipicker.api.CameraVideoPicker(this);
-        cameraPicker.a(new ChatVideoChooserCallback(this, (byte) 0));
+        cameraPicker.setVideoPickerCallback(new ChatVideoChooserCallback(this));
         try {
-            cameraPicker.a();
+            cameraPicker.pickVideo();
         } catch (Exception e) {
             CrashLogger.logDebug(LOG_TAG);
         }
@@ -846,7 +846,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         if (id == R.id.send_chat_message) {
             if (!TextUtils.isEmpty(messageEditText.getText().toString().trim())) {
                 String message = messageEditText.getText().toString().trim();
-                if (!selectedItem.isFamily()) {
+                if (!selectedItem.isHeader()) {
                     long userId = selectedItem.getUser().getUserId();
                     if (!selectedItem.hasDevice()) {
                         chatManager.sendUserMessage(userId, message);
@@ -861,8 +861,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             }
         } else if (id == R.id.choose_image) {
             if (FileUtil.isExternalStorageMounted()) {
-                pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this, (byte) 0), this, this);
-                pickerDialog.pick(49);
+                pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this), this, this);
+                pickerDialog.pickImage(49);
             } else {
                 showSdCardError();
             }
@@ -931,8 +931,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     private void scrollToBottom() {
-        if (chatMessageList != null && chatMessageList.d() != null) {
-            chatMessageList.b(chatMessageList.d().a() - 1);
+        if (chatMessageList != null && chatMessageList.getAdapter() != null) {
+            chatMessageList.scrollToPosition(chatMessageList.getAdapter().getItemCount() - 1);
             updateScrollPosition();
         }
     }
@@ -959,8 +959,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     // list is then reordered, since counts and times affect its order.
                     if (!message.isRead() && selectedItem != null) {
                         if (message.isFromFamilyChat()) {
-                            if (!selectedItem.isFamily()) {
-                                chatIconAdapter.getTopItem().incrementCount();
+                            if (!selectedItem.isHeader()) {
+                                chatIconAdapter.getFirstItem().incrementCount();
                             }
                         } else if (message.getSource() == ChatMessage.Source.PRIVATE_CHAT) {
                             long userIdFromKey = UserIdParser.parseIdFromKey(message.getFrom(),
@@ -972,8 +972,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                                 }
                             }
                         }
-                        chatIconAdapter.refreshOrder();
-                        chatIconAdapter.f();
+                        chatIconAdapter.sortItems();
+                        chatIconAdapter.notifyDataSetChanged();
                     }
                     showMessage(message, message.isOwner());
                 }
@@ -994,7 +994,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         // starts that chat's load.
         if (selectedItem == null) return;
 
-        if (selectedItem.isFamily() && message.isFromFamilyChat()) {
+        if (selectedItem.isHeader() && message.isFromFamilyChat()) {
             chatManager.markChatRead(buildAdapterKey(getSelectedCircle().getNetworkId(), null), true);
         } else if (selectedItem.getUser().getUserId() == networkId) {
             chatManager.markChatRead(getAdapterKeyForMessage(message), false);
@@ -1024,7 +1024,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             sender = UserManager.createUnknownUser(networkId);
         }
         final MessageRow row = new MessageRow(message, sender);
-        chatAdapter.addRow(row);
+        chatAdapter.addMessage(row);
 
         long lastParsed = UserIdParser.parseIdFromKey(own ? message.getTo() :
                 message.getFrom(), message.isFromFamilyChat());
@@ -1038,10 +1038,10 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 markChatRead(networkId);
             }
         }
-        int lastVisiblePosition = messageLayoutManager.l();
+        int lastVisiblePosition = messageLayoutManager.findLastVisibleItemPosition();
         // Scrolls when the last visible row is within two of the end, or when we sent the message
         // while positioned at the top.
-        if ((own && lastVisiblePosition <= 0) || lastVisiblePosition <= chatAdapter.a() - 2) {
+        if ((own && lastVisiblePosition <= 0) || lastVisiblePosition <= chatAdapter.getItemCount() - 2) {
             scrollToBottom();
         }
     }
@@ -1050,17 +1050,17 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         ChatAdapter adapter = getAdapter(familyChat, buildAdapterKey(to, null));
         // Nothing is shown while the adapter is empty, for example while its history is still
         // loading.
-        if (adapter.a() == 0) return;
+        if (adapter.getItemCount() == 0) return;
 
         UserItem user = userManager.getUserById(to);
         if (user == null) {
             user = UserManager.createUnknownUser(to);
         }
 
-        adapter.addTypingRow(new MessageRow(true, ChatMessage.getTypingMessage(familyChat), user));
+        adapter.addTypingUser(new MessageRow(true, ChatMessage.getTypingMessage(familyChat), user));
         // Auto-scroll happens only when this adapter is on screen and the list is within two rows
         // of the end, so a reader scrolled up is not pulled down.
-        if (chatMessageList.d() == adapter && messageLayoutManager.l() >= adapter.a() - 2) {
+        if (chatMessageList.getAdapter() == adapter && messageLayoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
             scrollToBottom();
         }
 
@@ -1097,9 +1097,9 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (selectedItem != null) {
-            outState.putBoolean("IS_FAMILY_CHAT", selectedItem.isFamily());
+            outState.putBoolean("IS_FAMILY_CHAT", selectedItem.isHeader());
         }
-        if (selectedItem != null && !selectedItem.isFamily()) {
+        if (selectedItem != null && !selectedItem.isHeader()) {
             outState.putLong("CHAT_ID", selectedItem.getUser().getUserId());
         } else {
             outState.putLong("CHAT_ID", getSelectedCircle().getNetworkId());
@@ -1160,8 +1160,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      */
     private void addMessage(@NonNull ChatMessage message) {
         ChatAdapter chatAdapter = getAdapter(message.isFromFamilyChat(), getAdapterKeyForMessage(message));
-        if (chatAdapter.a() != 0) {
-            chatAdapter.putMessage(message);
+        if (chatAdapter.getItemCount() != 0) {
+            chatAdapter.updateMessageStatus(message);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         handler.post(() -> {
             if (isAdded()) {
                 updateMessage(message);
-                SnackbarHelper.showMessage(context,
+                SnackbarHelper.showMessage(getActivity(),
                         MFamilyApplication.getInstance().getString(R.string.problem_to_load_file),
                         5000, NoticeType.ERROR);
             }
@@ -1198,10 +1198,10 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     if (message != null) {
                         ChatAdapter chatAdapter = getAdapter(message.isFromFamilyChat(),
                                 getAdapterKeyForMessage(message));
-                        if (chatMessageList.d() == chatAdapter) {
-                            int position = chatAdapter.indexOf(message.getStanzaId());
-                            int first = messageLayoutManager.k();
-                            int last = messageLayoutManager.l();
+                        if (chatMessageList.getAdapter() == chatAdapter) {
+                            int position = chatAdapter.findPositionByStanzaId(message.getStanzaId());
+                            int first = messageLayoutManager.findFirstVisibleItemPosition();
+                            int last = messageLayoutManager.findLastVisibleItemPosition();
 
                             shownNow = first <= position && position <= last;
                         }
@@ -1247,7 +1247,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     @Override
-    public final void onMessageChanged(@NonNull ChatMessage message) {
+    public final void onCancelled(@NonNull ChatMessage message) {
         handler.post(() -> {
             if (isAdded()) {
                 updateMessage(message);
@@ -1261,8 +1261,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     private void updateMessage(@Nullable ChatMessage message) {
         if (message != null) {
             ChatAdapter adapter = getAdapter(message.isFromFamilyChat(), getAdapterKeyForMessage(message));
-            if (adapter.a() != 0) {
-                adapter.refreshMessage(message);
+            if (adapter.getItemCount() != 0) {
+                adapter.updateMessage(message);
             }
         }
     }
@@ -1326,14 +1326,17 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         }
         handler.post(() -> {
             chatIconAdapter.addItems(tempList);
-            chatIconAdapter.f();
+            chatIconAdapter.notifyDataSetChanged();
             updateCircleViews(getSelectedCircle());
         });
     }
 
     @Override
     public final void onItemsRemoved(@NonNull List<Long> itemsIds) {
-        handler.post(new RemovedUsersRunnable(this, itemsIds));
+        handler.post(() -> {
+            chatIconAdapter.removeUsers(itemsIds);
+            updateCircleViews(getSelectedCircle());
+        });
     }
 
     @Override
@@ -1354,7 +1357,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 long userId = UserIdParser.parseIdFromKey(oldMessage.getTo(), false);
                 final String adapterKey = buildAdapterKey(userId, oldMessage.getDeviceId());
                 final ChatAdapter chatAdapter = getAdapter(oldMessage.isFromFamilyChat(), adapterKey);
-                if (chatAdapter.a() != 0) {
+                if (chatAdapter.getItemCount() != 0) {
                     chatAdapter.replaceMessage(oldMessage, newMessage);
                 }
             }
@@ -1386,12 +1389,12 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      */
     @Override
     public final void onRowUpdated(ContactRow updatedItem) {
-        if (!updatedItem.isChatAvailable()) {
+        if (!updatedItem.isDisplayable()) {
             switchChat(chatIconAdapter.selectItem(0));
             showNoDeviceToast(updatedItem.getUser().getName());
         } else {
             if (selectedItem != updatedItem
-                    || updatedItem.isFamily() && getSelectedCircle().getUsersIds().size() <= 1) {
+                    || updatedItem.isHeader() && getSelectedCircle().getUsersIds().size() <= 1) {
                 switchChat(updatedItem);
             }
         }
@@ -1402,16 +1405,16 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      * chat. The new chat's draft is then restored into the same text field.
      */
     private void switchChat(@NonNull ContactRow chat) {
-        saveDraft(selectedItem.isFamily(), selectedItem.getUser().getUserId());
+        saveDraft(selectedItem.isHeader(), selectedItem.getUser().getUserId());
         selectedItem = chat;
-        restoreDraft(selectedItem.isFamily(), selectedItem.getUser().getUserId());
+        restoreDraft(selectedItem.isHeader(), selectedItem.getUser().getUserId());
 
         selectedItem.setCount(0);
 
-        ChatAdapter chatAdapter = getAdapter(chat.isFamily(), getAdapterKey(chat));
-        chatMessageList.a(chatAdapter);
+        ChatAdapter chatAdapter = getAdapter(chat.isHeader(), getAdapterKey(chat));
+        chatMessageList.setAdapter(chatAdapter);
         updateScrollPosition();
-        if (!selectedItem.isFamily()) {
+        if (!selectedItem.isHeader()) {
             markChatRead(selectedItem.getUser().getNetworkId());
         }
 
@@ -1435,13 +1438,13 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         if (selectedItem != null) {
             long itemId = selectedItem.getUser().getNetworkId();
             long circleId = getSelectedCircle().getNetworkId();
-            final boolean family = selectedItem.isFamily();
+            final boolean family = selectedItem.isHeader();
             // Long.MIN_VALUE marks the family chat as active instead of a user id. The circle id
             // is always passed as well.
             chatManager.setActiveChat(family ? Long.MIN_VALUE : itemId, circleId);
             ChatAdapter chatAdapter = adapterCache.get(getAdapterKey(selectedItem));
             if (chatAdapter != null) {
-                chatAdapter.refreshRows();
+                chatAdapter.markReceivedAsRead();
             }
             updateReadState(circleId, family);
         }
@@ -1455,7 +1458,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         updateReadStateForChat(circleId, family);
         if (selectedItem.hasDevice()) {
             chatManager.updateLastSeen(selectedItem.getDevice().getDeviceId());
-        } else if (!selectedItem.isFamily()) {
+        } else if (!selectedItem.isHeader()) {
             chatManager.setUserStatus(userManager.getCurrentUser().getNetworkId(),
                     selectedItem.getUser().getNetworkId());
         }
@@ -1504,10 +1507,10 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     List<MessageRow> list = toChatItems(chatManager.queryMessages(id, true, Long.MAX_VALUE));
                     handler.post(() -> {
                         // ensure that the adapter hasn't been populated
-                        if (familyAdapter.a() == 0) {
-                            familyAdapter.setRows(list);
+                        if (familyAdapter.getItemCount() == 0) {
+                            familyAdapter.setItems(list);
                         } else {
-                            familyAdapter.addRows(list);
+                            familyAdapter.mergeMessages(list);
                         }
                         scrollToBottom();
                         updateEmptyState(familyAdapter);
@@ -1529,10 +1532,10 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             long time = System.currentTimeMillis() + 60000;
             boolean device = selectedItem != null && selectedItem.hasDevice();
             chatManager.loadMessages(adapterKey, false, time, device)
-                    .b(Schedulers.io())
-                    .d(this::toChatItems)
-                    .a(AndroidSchedulers.mainThread())
-                    .f();
+                    .subscribeOn(Schedulers.io())
+                    .map(this::toChatItems)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe();
         } else {
             updateEmptyStateFor(adapterKey, chatAdapter);
         }
@@ -1540,7 +1543,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     private void updateEmptyState(RecyclerView.Adapter adapter) {
-        if (selectedItem != null && selectedItem.isFamily()) {
+        if (selectedItem != null && selectedItem.isHeader()) {
             setEmptyViewVisibility(adapter);
         }
     }
@@ -1552,7 +1555,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     }
 
     private void setEmptyViewVisibility(RecyclerView.Adapter adapter) {
-        if (adapter != null && adapter.a() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             emptyChatView.setVisibility(View.GONE);
         } else {
             emptyChatView.setVisibility(View.VISIBLE);
@@ -1634,7 +1637,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         if (!activities.isEmpty()) {
             startActivity(intent);
         } else {
-            SnackbarHelper.showMessage(context, getString(R.string.you_have_no_app_to_open_file),
+            SnackbarHelper.showMessage(getActivity(), getString(R.string.you_have_no_app_to_open_file),
                     5000, NoticeType.ERROR);
         }
     }
@@ -1646,7 +1649,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     @Override
     public final void onItemLongClick(@NonNull MessageRow item) {
         boolean text = item.getMessage().getType() == ChatMessage.Type.TEXT;
-        if (!item.isTyping() && text) {
+        if (!item.isHighlighted() && text) {
             selectedMessage = item;
             getActivity().openContextMenu(chatMessageList);
         }
@@ -1666,7 +1669,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     public final void onUserSelected(final UserItem userItem) {
         handler.post(() -> {
             if (isAdded()) {
-                int position = chatIconAdapter.getPosition(userItem.getUserId());
+                int position = chatIconAdapter.indexOfUserId(userItem.getUserId());
                 if (position == -1) return;
                 ContactRow item = chatIconAdapter.selectItem(position);
                 if (!userItem.isDependentUser() || item.hasDevice()) {
@@ -1704,7 +1707,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         CrashLogger.logDebug("noActiveCircle");
         if (isAdded()) {
             bottomContainer.setVisibility(View.GONE);
-            if (selectedItem != null && selectedItem.isFamily()) {
+            if (selectedItem != null && selectedItem.isHeader()) {
                 setEmptyViewVisibility(familyAdapter);
             } else {
                 emptyChatView.setVisibility(View.VISIBLE);
@@ -1727,11 +1730,11 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     selectedItem = new ContactRow(true);
                     selectedItem.setSelected(true);
                     chatIconAdapter.addItem(selectedItem);
-                    chatIconAdapter.f();
+                    chatIconAdapter.notifyDataSetChanged();
 
                     familyAdapter = new ChatAdapter(getActivity(), this, this, this);
-                    chatMessageList.a(familyAdapter);
-                    familyAdapter.f();
+                    chatMessageList.setAdapter(familyAdapter);
+                    familyAdapter.notifyDataSetChanged();
 
                     emptyChatView.setVisibility(View.VISIBLE);
                     showNoActiveCircle();
@@ -1754,17 +1757,17 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     public void onRefresh() {
         if (selectedItem != null) {
             String key = getAdapterKey(selectedItem);
-            boolean family = selectedItem.isFamily();
+            boolean family = selectedItem.isHeader();
             // Older history is paged from the oldest loaded time. Long.MAX_VALUE means nothing is
             // loaded yet, so loading starts from now.
-            long date = getAdapter(family, key).getOldestTime();
+            long date = getAdapter(family, key).getFirstMessageTime();
             long time12hAgo = date == Long.MAX_VALUE ? System.currentTimeMillis() : date;
             boolean forceLoadFromCloud = selectedItem.hasDevice();
             chatManager.loadMessages(key, family, time12hAgo, forceLoadFromCloud)
-                    .d(this::toChatItems)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ChatLoadAction(this), new ChatRefreshAction(this));
+                    .map(this::toChatItems)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ChatLoadAction(this), new ChatRefreshAction(this));
         }
     }
 
@@ -1772,11 +1775,11 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      * Guards against callbacks that arrive after the fragment has been detached.
      */
     final void stopRefreshIfAdded(){
-        if(isAdded()) swipeRefreshLayout.b();
+        if(isAdded()) swipeRefreshLayout.setRefreshing(false);
     }
 
     final void stopRefresh(){
-        swipeRefreshLayout.b();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -1785,7 +1788,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      * without one.
      */
     private String getAdapterKey(ContactRow item) {
-        return item.isFamily() ? String.valueOf(getSelectedCircle().getNetworkId()) :
+        return item.isHeader() ? String.valueOf(getSelectedCircle().getNetworkId()) :
                 buildAdapterKey(item.getUser().getNetworkId(), item.hasDevice() ? item.getDevice().getDeviceId() : null);
     }
 
@@ -1838,7 +1841,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     private void removeStaleChatIcons(@NonNull List<Long> usersIds) {
         List<ContactRow> staleRows = new ArrayList<>();
         for (ContactRow item : chatIconAdapter.getItems()) {
-            if (!item.isFamily()) {
+            if (!item.isHeader()) {
                 boolean found = false;
                 for (long userId : usersIds) {
                     if (userId == item.getUser().getNetworkId()) {
@@ -1870,7 +1873,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                 removeStaleChatIcons(usersIds);
                 List<ContactRow> result = createChatIcons(usersIds);
                 chatIconAdapter.addItems(result);
-                chatIconAdapter.f();
+                chatIconAdapter.notifyDataSetChanged();
 
                 updateCircleViews(circleItem);
                 // When the selected user has left the circle, the first row is selected instead.
@@ -1887,8 +1890,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
      */
     private void switchCircle(final CircleItem old, final CircleItem current) {
         if (old != null && selectedItem != null) {
-            AppPreferences.setBoolean("FROM_FAMILY", selectedItem.isFamily());
-            if (selectedItem.isFamily()) {
+            AppPreferences.setBoolean("FROM_FAMILY", selectedItem.isHeader());
+            if (selectedItem.isHeader()) {
                 AppPreferences.setLong("LAST_OPENED_CHAT_USER_ID", old.getNetworkId());
             } else {
                 AppPreferences.setLong("LAST_OPENED_CHAT_USER_ID", selectedItem.getUser().getUserId());
@@ -1911,8 +1914,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             } else {
                 if (selectedItem != null) {
                     bottomContainer.setVisibility(View.VISIBLE);
-                    emptyChatView.reset();
-                    if (selectedItem != null && selectedItem.isFamily()) {
+                    emptyChatView.setVisibility(View.GONE);
+                    if (selectedItem != null && selectedItem.isHeader()) {
                         setEmptyViewVisibility(familyAdapter);
                     }
                 }
@@ -1929,7 +1932,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         return (circleItem == null
                 || (circleItem.isFriendsCircle() && circleItem.getUsersIds().isEmpty()))
                 || (!circleItem.isFriendsCircle() && circleItem.getUsersIds().size() <= 1)
-                || (chatIconAdapter == null || !chatIconAdapter.hasUsers());
+                || (chatIconAdapter == null || !chatIconAdapter.hasNonDependentUsers());
     }
 
     final void markMessageRead(ChatMessage message) {
@@ -1953,7 +1956,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     void releasePickerDialog() {
         if (pickerDialog != null) {
-            pickerDialog.release();
+            pickerDialog.releasePickers();
             pickerDialog = null;
         }
     }
