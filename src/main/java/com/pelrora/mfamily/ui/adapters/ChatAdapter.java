@@ -54,7 +54,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private static final String TAG = "o";
 
     ItemMenuListener messageClickListener;
-    UserSelectListener2 avatarClickListener;
+    UserSelectListener avatarClickListener;
 
     /**
      * List of items - message rows and the typing indicator row
@@ -85,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             Context context,
             ItemClickListener3 viewCallback,
             ItemMenuListener clickListener,
-            UserSelectListener2 avatarListener) {
+            UserSelectListener avatarListener) {
         this.context = context;
         this.viewCallback = viewCallback;
         this.messageClickListener = clickListener;

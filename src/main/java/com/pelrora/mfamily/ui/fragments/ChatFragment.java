@@ -1767,7 +1767,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     .map(this::toChatItems)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ChatLoadAction(this), new ChatRefreshAction(this));
+                    .subscribe(new ChatLoadAction(this), new ChatRefreshAction(this)::call);
         }
     }
 

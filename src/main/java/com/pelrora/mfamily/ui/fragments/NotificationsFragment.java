@@ -276,7 +276,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                         // Opening an item also marks it read; the navigation below depends on the
                         // type.
                         if (!notificationItem.isNotificationRead()) {
-                            notificationCenter.onNotificationRead(notificationItem.getId());
+                            notificationCenter.refreshOnLoaded(notificationItem.getId());
                         }
 
                         switch (notificationItem.getNotificationType()) {
@@ -563,15 +563,14 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     @Override
     public final FlagsBase getToolbarConfig() {
         ToolbarBuilder builder = new ToolbarBuilder().setType(ToolbarType.MENU);
-        builder.backButtonVisible = true;
-        return builder.setMenuVisible(!isEmpty).setActionText(getString(R.string.delete_all)).setActionListener(this)
-                .addItem(
+        builder.showTitle = true;
+        return builder.setSelected(!isEmpty).setActionText(getString(R.string.delete_all)).setSecondaryClickListener(this)
+                .setFilter(
                         new ToolbarItemBuilder()
-                                .setMode(ListMode.NOTIFICATION)
-                                .setVisible(false)
-                                .setEnabled(false)
-                                .setClickListener(this)
-                                .setTag(selectedCircleId)
+                                .setScreenType(ListMode.NOTIFICATION)
+                                .setMultiSelect(false)
+                                .setDeviceClickListener(this)
+                                .setSelectedDeviceId(selectedCircleId)
                                 .build()
                 )
                 .build();
@@ -887,7 +886,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     }
 
     @Override
-    public final void onCircleSelected(final CircleItemState state) {
+    public final void onDeviceClick(final CircleItemState state) {
         if (state.isLocked()) {
             // -2 stands for all circles, the value also used by the clear-all dialog and as the
             // fallback with no active circle.
@@ -1043,7 +1042,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     }
 
     final void onLoadFailed() {
-        showLoadError();
+        SnackbarHelper.showServerError(getActivity());
         progressDialog.dismiss();
     }
 
@@ -1051,7 +1050,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     public final void onNotificationClick(final NotificationItem notification) {
         switch (notification.getNotificationType()) {
             case FRIEND_JOINED:
-                ControllersProvider.getInstance().getInviteController().sendInvite(
+                ControllersProvider.getInstance().getInviteController().sendInviteWithCallback(
                         notification.getUser().getNetworkId(),
                         1L,
                         new InviteCallback() {

@@ -79,6 +79,14 @@ public final class ToolbarBuilder {
         return this;
     }
 
+    /**
+     * The action text, shown in place of an icon.
+     */
+    public final ToolbarBuilder setActionText(final String actionText) {
+        this.subtitle = actionText;
+        return this;
+    }
+
     public final ToolbarBuilder setTitle(final String title) {
         this.title = title;
         return this;
