@@ -18,6 +18,9 @@ public final class Localytics {
     public static void tagEvent(String eventName, Map<String, String> attributes) {
     }
 
+    public static void tagEvent(String eventName, Map<String, String> attributes, long customerValueIncrease) {
+    }
+
     public static void setCustomDimension(int dimension, String value) {
     }
 

@@ -42,6 +42,15 @@ object DeviceUtils {
         return screenSizeCache!!
     }
 
+    @JvmStatic
+    fun getScreenHeight(activity: Activity): Int = getScreenSize(activity).y
+
+    @JvmStatic
+    fun getStatusBarHeight(activity: Activity): Int {
+        val resId = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (resId > 0) activity.resources.getDimensionPixelSize(resId) else 0
+    }
+
     /**
      * Screen height minus the toolbar, minus the status bar only when no navigation bar is
      * detected. Example: 1920 - 168 - 72 = 1680.

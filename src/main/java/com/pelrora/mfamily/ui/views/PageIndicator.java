@@ -184,4 +184,18 @@ public class PageIndicator extends View
         // what is drawn.
         requestLayout();
     }
+
+    public final void setIndicatorColor(int color)
+    {
+        activeColor = color;
+        activePaint.setColor(color);
+        invalidate();
+    }
+
+    public final void setIndicatorBackgroundColor(int color)
+    {
+        inactiveColor = color;
+        inactivePaint.setColor(color);
+        invalidate();
+    }
 }
