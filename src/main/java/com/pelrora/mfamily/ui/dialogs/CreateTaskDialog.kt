@@ -319,6 +319,6 @@ constructor(
     companion object {
 
         @JvmStatic
-        val fromDialogKey = "FROM_DIALOG"
+        fun getFromDialogKey() = "FROM_DIALOG"
     }
 }

@@ -71,7 +71,7 @@ class SaveTaskClickListener(private val dialog: CreateTaskDialog) : SafeClickLis
             val bundle = Bundle().apply {
                 putBoolean("REASSIGN_TASK",
                     TaskController.currentTask.taskStatus == TaskItem.TaskStatus.REASSIGNED)
-                putBoolean(CreateTaskDialog.fromDialogKey, true)
+                putBoolean(CreateTaskDialog.getFromDialogKey(), true)
             }
 
             taskController.updateTask(taskToSave, reminder, bundle)

@@ -21,9 +21,9 @@ open class DividerItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     /**
-     * Uses the grey list divider with a start margin and no end margin.
+     * The given divider with no margins.
      */
-    constructor(context: Context?, startMargin: Int): this(context, R.drawable.grey_list_divider, startMargin)
+    constructor(context: Context?, dividerRes: Int): this(context, dividerRes, 0)
 
     /**
      * The given divider with a start margin and no end margin.

@@ -85,7 +85,7 @@ public class AssignDeviceFragment extends UpdateDeviceFragment {
                 view.getContext());
         usersView.setLayoutManager(layoutManager);
         int dividerLeftPadding = view.getResources().getDimensionPixelOffset(R.dimen.location_history_item_divider_left_padding);
-        usersView.addItemDecoration(new DividerItemDecoration(context, dividerLeftPadding));
+        usersView.addItemDecoration(new DividerItemDecoration(context, R.drawable.grey_list_divider, dividerLeftPadding));
         // The view stays in the build's own form: b adds the divider decoration and a takes a null
         // argument.
         usersView.setItemAnimator(null);
