@@ -317,6 +317,10 @@ public class FamilyMapPresenter extends AreaMapController {
         initMapIfReady();
     }
 
+    public void refreshAreas() {
+        loadAreas();
+    }
+
     public void release() {
         components.clear();
         if (handler != null) {
