@@ -185,7 +185,6 @@ public class PageIndicator extends View
         requestLayout();
     }
 
-    /** Colour of the current page's dot. */
     public final void setIndicatorColor(int color)
     {
         activeColor = color;
@@ -193,7 +192,6 @@ public class PageIndicator extends View
         invalidate();
     }
 
-    /** Colour of the other pages' dots. */
     public final void setIndicatorBackgroundColor(int color)
     {
         inactiveColor = color;
