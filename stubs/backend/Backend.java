@@ -38,7 +38,8 @@ import javax.crypto.spec.SecretKeySpec;
  * JSON in and out, with all data in memory. Sign-up and sign-in issue a user id and an auth key;
  * every other call must carry the app's signature (hex HMAC-SHA256 of user id + e-mail, keyed
  * with the auth key) in the "signature" and "user-id" headers. Media objects (photos, S3-style
- * uploads) are PUT and GET under /media/. Push commands are kept as records for their target user
+ * uploads) are PUT and GET under /media/; the chat's anonymous path-style S3 objects under
+ * /geozilla-media/<key> (the bucket on the base URL's host). Push commands are kept as records for their target user
  * (GET push/commands hands them out, in the bundle form the app's push handler takes).
  *
  * Start: java -cp target/classes:gson.jar backend.Backend PORT [PROSODY_PORT]  (then set the
@@ -196,6 +197,9 @@ public final class Backend {
             if (raw.startsWith("/media/")) {
                 c.path = raw.substring("/media/".length());
                 reply = media(c);
+            } else if (raw.startsWith("/geozilla-media/")) {
+                c.path = raw.substring(1);
+                reply = media(c);
             } else if (raw.startsWith(PREFIX)) {
                 c.path = raw.substring(PREFIX.length());
                 synchronized (this) {
@@ -243,7 +247,14 @@ public final class Backend {
     private synchronized Reply media(Call c) {
         if (c.method.equals("PUT")) {
             media.put(c.path, c.bytes);
-            return ok();
+            // S3 clients check the ETag (hex MD5 of the object) against the MD5 they sent
+            try {
+                StringBuilder etag = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(c.bytes)) etag.append(String.format("%02x", b));
+                return ok().header("ETag", "\"" + etag + "\"");
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
         }
         byte[] data = media.get(c.path);
         return data == null ? status(404) : ok(data);
@@ -591,6 +602,8 @@ public final class Backend {
             long user = c.id(1);
             if (user != c.me && num(circle, "owner_id", 0) != c.me) return status(403);
             if (!isMember(circle, user)) return status(404);
+            // a user may not leave the last circle he belongs to (HttpCodes.getLastCircleCode)
+            if (user == c.me && circles.values().stream().filter(other -> isMember(other, user)).count() == 1) return status(412);
             leaveCircle(circle, user, c.me);
             return ok();
         }
@@ -1174,13 +1187,17 @@ public final class Backend {
             }
             device.add("actions", new JsonArray());
             device.add("contacts", new JsonArray());
+            device.add("contact_items", new JsonObject());
             devices.put(deviceId, device);
             return ok();
         }
         if (c.path.startsWith("devices/")) {
             if (c.is("DELETE", "devices/contacts/(\\d+)")) {
                 for (JsonObject device : devices.values()) {
-                    if (num(device, "owner_id", 0) == c.me && removeNumber(device.getAsJsonArray("contacts"), c.id(1))) return ok();
+                    if (num(device, "owner_id", 0) == c.me && removeNumber(device.getAsJsonArray("contacts"), c.id(1))) {
+                        device.getAsJsonObject("contact_items").remove(String.valueOf(c.id(1)));
+                        return ok();
+                    }
                 }
                 return status(404);
             }
@@ -1198,6 +1215,21 @@ public final class Backend {
                 action.addProperty("time", now());
                 device.getAsJsonArray("actions").add(action);
                 return ok();
+            }
+            if (c.is("PUT", "devices/[^/]+")) {
+                // The app sends its whole device item; its fields are kept beside the server's own
+                for (Map.Entry<String, JsonElement> e : obj(c.body).entrySet()) {
+                    if (!e.getKey().equals("device_id") && !e.getKey().equals("owner_id")) device.add(e.getKey(), e.getValue());
+                }
+                return ok();
+            }
+            if (c.is("POST", "devices/[^/]+/contacts")) {
+                JsonObject contact = obj(c.body);
+                long id = nextId++;
+                contact.addProperty("networkId", id);
+                device.getAsJsonArray("contacts").add(id);
+                device.getAsJsonObject("contact_items").add(String.valueOf(id), contact);
+                return ok(contact);
             }
             if (c.is("POST", "devices/[^/]+/chat/read")) {
                 device.addProperty("chat_read_time", c.ql("time", now()));

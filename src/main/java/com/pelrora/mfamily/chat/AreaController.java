@@ -245,7 +245,8 @@ public class AreaController extends ItemController<AreaItem>
         saveSyncedArea(dataItem, true);
     }
 
-    public void setAreasActive(final List<AreaItem> dataItems, final AreaCallback areaCallback) {
+    /** Deletes the given areas on the server, then here; the callback gets the result. */
+    public void saveAreasAsync(final List<AreaItem> dataItems, final AreaCallback areaCallback) {
         DatabaseThread.post(new AreaDeleteTask(this, dataItems, areaCallback));
     }
 

@@ -6,7 +6,7 @@ import com.pelrora.mfamily.storage.model.CircleItem;
 
 /**
  * Runs removeLinkInvitesForUsers when subscribed. It is scheduled on the database thread by
- * syncLinkInvitesForCircle.
+ * addCircle.
  */
 final class CircleLinkAction implements Observable.OnSubscribe {
 

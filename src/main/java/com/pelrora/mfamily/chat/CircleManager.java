@@ -70,7 +70,7 @@ public class CircleManager extends ItemController {
     private CopyOnWriteArraySet<StatusListener> joinListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<CircleListener> activeCircleListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<LoadListener> circleListeners = new CopyOnWriteArraySet<>();
-    private CopyOnWriteArraySet<CircleDeletedListener> circleDeletedListeners = new CopyOnWriteArraySet<>();
+    private CopyOnWriteArraySet<CircleItemListener> circleDeletedListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<CircleUpdateListener> circleUpdateListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<RefreshListener> membershipListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<Object> unusedListeners = new CopyOnWriteArraySet<>();
@@ -1073,7 +1073,7 @@ public class CircleManager extends ItemController {
         saveAndNotify(Collections.singletonList(circle), true, false, false, null);
         notifyCircleRemoved(circle.getNetworkId());
 
-        for (CircleDeletedListener listener : circleDeletedListeners) {
+        for (CircleItemListener listener : circleDeletedListeners) {
             listener.onCircleSelected(circle);
         }
     }
@@ -1313,6 +1313,14 @@ public class CircleManager extends ItemController {
         userListeners.add(listener);
     }
 
+    public final void addResultListener(ResultListener listener) {
+        addUserListener(listener);
+    }
+
+    public final void removeResultListener(ResultListener listener) {
+        removeUserListener(listener);
+    }
+
     public final void removeUserListener(ResultListener listener) {
         userListeners.remove(listener);
     }
@@ -1357,11 +1365,12 @@ public class CircleManager extends ItemController {
         circleListeners.remove(listener);
     }
 
-    public final void addCircleDeletedListener(CircleDeletedListener listener) {
+    /** Its listeners are told of each deleted circle, so that another circle can be selected. */
+    public final void addCircleItemListener(CircleItemListener listener) {
         circleDeletedListeners.add(listener);
     }
 
-    public final void removeCircleDeletedListener(CircleDeletedListener listener) {
+    public final void removeCircleItemListener(CircleItemListener listener) {
         circleDeletedListeners.remove(listener);
 
     }

@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import android.os.Bundle;
+
 import android.content.Context;
 
 import com.pelrora.mfamily.concurrent.DatabaseThread;
@@ -115,6 +117,15 @@ public final class ControllersProvider
 
     public final SosController getPlacesController() {
         return INSTANCE.placesController;
+    }
+
+    /** Keeps the place selected on the map across a recreation of the screen. */
+    public final void saveSelectedPlace(Bundle outState) {
+        PopularPlacesManager.saveSelectedPlace(outState);
+    }
+
+    public final void restoreSelectedPlace(Bundle savedState) {
+        PopularPlacesManager.restoreSelectedPlace(savedState);
     }
 
     public final PopularPlacesManager getMapController() {

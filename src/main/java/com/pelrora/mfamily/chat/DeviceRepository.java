@@ -37,6 +37,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 public final class DeviceRepository {
 
@@ -56,6 +57,11 @@ public final class DeviceRepository {
     private final DaoAccess<DeviceContactItem> contactDao;
 
     private String pendingDeviceId;
+
+    /** The error text of the last failed add-device request, null after a success. */
+    private volatile String lastError;
+
+    private final PublishSubject<List<DeviceItem>> refreshSubject = PublishSubject.create();
 
     private DeviceRepository(AppDatabaseHelper db) {
         userController = ControllersProvider.getInstance().getUserController();
@@ -423,11 +429,11 @@ public final class DeviceRepository {
         // The user id is read once when this is called, so a later user change does not update the
         // filter.
         long currentUserId = userController.getCurrentUser().getUserId();
-        return observeAllDevices()
+        return observeChanges()
                 .filter(new UserChangesFilter(currentUserId));
     }
 
-    public final Observable<ItemsChanged<DeviceItem>> observeAllDevices() {
+    public final Observable<ItemsChanged<DeviceItem>> observeChanges() {
         return deviceDao.observeAll().observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -461,6 +467,72 @@ public final class DeviceRepository {
         String copy = pendingDeviceId;
         pendingDeviceId = null;
         return copy;
+    }
+
+    /**
+     * Reloads the stored devices of the current user and the children and hands them to the
+     * subscribers of observeRefresh.
+     */
+    public static void refresh() {
+        DeviceRepository repository = getInstance();
+        repository.getDevices().subscribe(repository.refreshSubject::onNext, e -> repository.lastError = e.getMessage());
+    }
+
+    public final Observable<List<DeviceItem>> observeRefresh() {
+        return refreshSubject.observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<List<DeviceItem>> observeDevices() {
+        return getInstance().getDevices();
+    }
+
+    /** Sends the device to the server and stores it once the server took it. */
+    public final Observable<Void> updateDevice(DeviceItem device) {
+        return getDevicesService().updateDevice(device.getDeviceId(), device).doOnCompleted(() -> fromCallable(() -> {
+            deviceDao.saveAll(Collections.singletonList(device), true);
+            return null;
+        }).subscribe()).subscribeOn(Schedulers.io());
+    }
+
+    /** Sends the approved contact of a device to the server and stores the server's copy. */
+    public final Observable<DeviceContactItem> saveApprovedContact(DeviceContactItem contact) {
+        return getDevicesService().saveApprovedContact(contact.getDeviceId(), contact)
+                .observeOn(getMainScheduler())
+                .map(saved -> {
+                    contactDao.saveAll(Collections.singletonList(saved), true);
+                    return saved;
+                })
+                .subscribeOn(Schedulers.io());
+    }
+
+    public final String getLastError() {
+        return lastError;
+    }
+
+    /** The device table's changes, from the moment of the subscription on. */
+    public final Observable<ItemsChanged<DeviceItem>> loadSettings() {
+        return deviceDao.observeChanges();
+    }
+
+    /** All stored devices, handed out as one change that adds them. */
+    public final Observable<ItemsChanged<DeviceItem>> loadDeviceItems() {
+        return fromCallable(() -> {
+            ItemsChanged<DeviceItem> changes = new ItemsChanged<>();
+            changes.setAdded(deviceDao.getAll());
+            return changes;
+        });
+    }
+
+    public final Observable<Void> addOaxisDevice(String deviceId, String number, DeviceIconResolver iconResolver) {
+        return trackAddError(createDeviceWithQrCode(deviceId, number, iconResolver));
+    }
+
+    public final Observable<Void> addTrackimoDevice(String firstname, String lastname, String deviceId, String network, String imei, DeviceIconResolver iconResolver) {
+        return trackAddError(createDevice(deviceId, imei, firstname, lastname, network, iconResolver));
+    }
+
+    private Observable<Void> trackAddError(Observable<Void> request) {
+        return request.doOnSubscribe(() -> lastError = null).doOnError(e -> lastError = e.getMessage());
     }
 
     private static DevicesService getDevicesService() {

@@ -142,6 +142,20 @@ public class InvitationRepository extends ItemController<InvitationItem> {
                 new Object[]{false, true}, InvitationItem.TIMESTAMP_COLUMN_NAME, false);
     }
 
+    /**
+     * The network ids of the pending invitations into circles (what the invitations screen
+     * loads by), in the order of the given column, last first.
+     */
+    public final List<Long> getPendingCircleIds(String orderBy) {
+        List<InvitationItem> invitations = queryByFields(new String[]{InvitationItem.IS_ACCEPTED_COLUMN_NAME, InvitationItem.IS_ACTIVE_COLUMN_NAME},
+                new Object[]{false, true}, orderBy, false);
+        List<Long> circleIds = new ArrayList<>(invitations.size());
+        for (InvitationItem invitation : invitations) {
+            circleIds.add(invitation.getNetworkId());
+        }
+        return circleIds;
+    }
+
     public final boolean hasPendingInvitation(long circleId) {
         return findByCircleId(circleId) != null;
     }

@@ -257,7 +257,10 @@ public final class LinkInviteManager {
         }
     }
 
-    public final void syncLinkInvitesForCircle(CircleItem circleItem) {
+    /**
+     * A circle was added: the links sent to people who are its members now are dropped.
+     */
+    public final void addCircle(CircleItem circleItem) {
         Observable.create(new CircleLinkAction(this, circleItem))
         .subscribeOn(AndroidSchedulers.from(DatabaseThread.instance.getLooper()))
         .subscribe();

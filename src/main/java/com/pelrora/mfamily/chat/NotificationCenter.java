@@ -999,7 +999,8 @@ public class NotificationCenter
         return user;
     }
 
-    public final void refreshOnLoaded(long id) {
+    /** Marks the notification with the given local id read (it was opened from the list). */
+    public final void onNotificationRead(long id) {
         DatabaseThread.post(() -> {
             Map<IdentifyingData, NotificationItem> changed = new HashMap<>();
             // The id must exist; getById returning null would throw on the next line.
@@ -1043,6 +1044,19 @@ public class NotificationCenter
                 this.dispatchNotifications(changed.values());
             }
         });
+    }
+
+    /** A check-in or comment opened from its card or its push: its notification is read. */
+    public final void markAsRead(long networkId, NotificationType type) {
+        markReadByNetworkId(networkId, type);
+    }
+
+    /**
+     * A check-in opened from its push: its notification is read, or is created read once the
+     * check-in arrives.
+     */
+    public final void addNotification(long networkId, NotificationType type) {
+        markReadByNetworkId(networkId, type);
     }
 
     public final void markReadByPrimaryId(long primaryId, NotificationType type) {

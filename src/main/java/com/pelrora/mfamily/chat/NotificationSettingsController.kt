@@ -46,6 +46,27 @@ class NotificationSettingsController {
     }
 
     /**
+     * The stored settings, and again all of them after each save.
+     */
+    fun observeNotificationSettings(): Observable<List<NotificationSettingItem>> {
+        return loadFromDb2().concatWith(updatesSubject.map { dao.all })
+    }
+
+    /**
+     * Settings changed on this device: stored as updated and not synced, then sent to the server.
+     */
+    fun saveNotificationSettings(settings: List<NotificationSettingItem>) {
+        DatabaseThread.post {
+            settings.forEach {
+                it.isSynced = false
+                it.setUpdated(true)
+            }
+            saveInDb(settings)
+            syncUpdatedItems()
+        }
+    }
+
+    /**
      * Marks every item synced before saving, so these rows are not picked up by the next
      * syncUpdatedItems pass.
      */

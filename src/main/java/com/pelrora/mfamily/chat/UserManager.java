@@ -439,7 +439,7 @@ public class UserManager
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final void notifyUsersChanged(Map<Long, UserState> userStates)
+    public final void updateUsers(Map<Long, UserState> userStates)
     {
         for (ResultListener2 listener : userListeners)
         {
@@ -457,7 +457,7 @@ public class UserManager
             currentUser = user;
         }
         userDao.saveItem(user, true);
-        notifyUsersChanged(Collections.singletonMap(user.getNetworkId(), new UserState(user, true, true)));
+        updateUsers(Collections.singletonMap(user.getNetworkId(), new UserState(user, true, true)));
     }
 
     /**
@@ -686,7 +686,7 @@ public class UserManager
                 // statuses, battery); the second marks only name or photo changes.
                 stateMap.put(item.getNetworkId(), new UserState(item, isChanged || isVisibilityChanged || !isOfflineStatusesSame || !isBatteryLevelSame, isChanged));
             }
-            notifyUsersChanged(stateMap);
+            updateUsers(stateMap);
         }
         return updatedUsers;
     }

@@ -167,8 +167,7 @@ public final class UserConverter {
         String facebookId = user.getFacebookId();
         String facebookEmail = user.getFacebookEmail();
         String foursquareEmail = user.getFoursquareEmail();
-        // The Foursquare email is read twice and passed in two argument slots.
-        String foursquareEmail1 = user.getFoursquareEmail();
+        String foursquareId = user.getFoursquareId();
         String phoneNumber = user.getPhoneNumber();
         int registerTime = user.getRegisterTime();
         // May create and store a new push id if none exists yet.
@@ -178,7 +177,7 @@ public final class UserConverter {
                 Integer.valueOf(platform),
                 foursquareEmail,
                 facebookEmail,
-                foursquareEmail1,
+                foursquareId,
                 Integer.valueOf(registerTime),
                 email,
                 Boolean.valueOf(confirmed),

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.pelrora.mfamily.utils.NetworkUtils;
-import com.pelrora.mfamily.utils.Notifications;
+import com.pelrora.mfamily.utils.SnackbarHelper;
 
 import retrofit2.HttpException;
 
 public final class ErrorHandler {
+    public static void process(Activity activity, Throwable throwable) {
+        showErrorDialog(activity, throwable);
+    }
+
     /**
      * The connectivity check comes first, so with no network every error is shown as no internet.
      */
@@ -19,14 +23,14 @@ public final class ErrorHandler {
         }
 
         if (!NetworkUtils.ensureConnected((Context)activity)) {
-            Notifications.showNoInternet(activity);
+            SnackbarHelper.showNoInternet(activity);
             return;
         }
 
         if (throwable instanceof HttpException) {
-            Notifications.showServerError(activity);
+            SnackbarHelper.showServerError(activity);
         } else {
-            Notifications.showSomethingWrong(activity);
+            SnackbarHelper.showSomethingWrong(activity);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.pelrora.mfamily.network;
 
 /**
- * Holder of the status codes the network layer compares against; only four are exposed through
+ * Holder of the status codes the network layer compares against; a few are exposed through
  * getters.
  */
 public final class HttpCodes {
@@ -111,6 +111,13 @@ public final class HttpCodes {
 
     public static int getNotAcceptableCode(){
         return NOT_ACCEPTABLE;
+    }
+
+    /**
+     * The server's answer when a user tries to leave the only circle he belongs to.
+     */
+    public static int getLastCircleCode(){
+        return PRECONDITION_FAILED;
     }
 
     public static int getConflictCode(){

@@ -1,7 +1,12 @@
 package com.pelrora.mfamily.network.services;
 
+import com.pelrora.mfamily.storage.model.DeviceContactItem;
+import com.pelrora.mfamily.storage.model.DeviceItem;
+
+import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import rx.Observable;
@@ -22,6 +27,12 @@ public interface DevicesService {
     Observable<Void> createDeviceWithQRCode(@Query("device-id") String deviceId, @Query("imei") String imei,
             @Query("manufacturer-id") int manufacturerId, @Query("hardware-id") int hardwareId,
             @Query("firmware-id") int firmwareId);
+
+    @PUT("devices/{id}")
+    Observable<Void> updateDevice(@Path("id") String deviceId, @Body DeviceItem device);
+
+    @POST("devices/{id}/contacts")
+    Observable<DeviceContactItem> saveApprovedContact(@Path("id") String deviceId, @Body DeviceContactItem contact);
 
     @DELETE("devices/{id}")
     Observable<Void> deleteDevice(@Path("id") String deviceId);
