@@ -201,6 +201,24 @@ public class CircleManager extends ItemController {
         return friendsCircle;
     }
 
+    public final CircleItem getCircleById(long networkId) {
+        return getCircle(networkId);
+    }
+
+    /** The user's circles less those of dependent users. */
+    public final List<CircleItem> getCirclesForUser(long userId) {
+        return getVisibleCircles(userId);
+    }
+
+    public final List<CircleItem> getCircles(List<Long> circleIds) {
+        return getCirclesByIds(circleIds);
+    }
+
+    /** The members of all the current user's circles. */
+    public final Set<Long> getUsersIdsOfAllCircles() {
+        return getVisibleUserIds();
+    }
+
     public final CircleItem getCircle(long networkId) {
         // Id 1 never reaches the database lookup; the friends circle getter handles it, including
         // the placeholder case.
@@ -1368,6 +1386,14 @@ public class CircleManager extends ItemController {
     /** Its listeners are told of each deleted circle, so that another circle can be selected. */
     public final void addCircleItemListener(CircleItemListener listener) {
         circleDeletedListeners.add(listener);
+    }
+
+    public final void addCircleListener(CircleItemListener listener) {
+        addCircleItemListener(listener);
+    }
+
+    public final void removeCircleListener(CircleItemListener listener) {
+        removeCircleItemListener(listener);
     }
 
     public final void removeCircleItemListener(CircleItemListener listener) {

@@ -119,6 +119,10 @@ public final class ControllersProvider
         return INSTANCE.placesController;
     }
 
+    public final SosController getSosController() {
+        return getPlacesController();
+    }
+
     /** Keeps the place selected on the map across a recreation of the screen. */
     public final void saveSelectedPlace(Bundle outState) {
         PopularPlacesManager.saveSelectedPlace(outState);
@@ -138,6 +142,10 @@ public final class ControllersProvider
 
     public final CircleManager getCircleController() {
         return INSTANCE.circleController;
+    }
+
+    public final CircleManager getCircleManager() {
+        return getCircleController();
     }
 
     public final InviteCache getInviteController() {

@@ -46,6 +46,8 @@ class SosController(private val context: Context) {
 
     fun loadContactsObservable(): Observable<List<SosContact>> = Observable.defer { Observable.just(contactsDao.all) }
 
+    fun loadContacts2(): Observable<List<SosContact>> = loadContactsObservable()
+
     fun fetchContacts() {
         sosService.getSosContacts()
                 .subscribeOn(Schedulers.io())
