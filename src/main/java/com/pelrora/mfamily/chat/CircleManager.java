@@ -70,7 +70,7 @@ public class CircleManager extends ItemController {
     private CopyOnWriteArraySet<StatusListener> joinListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<CircleListener> activeCircleListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<LoadListener> circleListeners = new CopyOnWriteArraySet<>();
-    private CopyOnWriteArraySet<CircleDeletedListener> circleDeletedListeners = new CopyOnWriteArraySet<>();
+    private CopyOnWriteArraySet<CircleItemListener> circleDeletedListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<CircleUpdateListener> circleUpdateListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<RefreshListener> membershipListeners = new CopyOnWriteArraySet<>();
     private CopyOnWriteArraySet<Object> unusedListeners = new CopyOnWriteArraySet<>();
@@ -199,6 +199,24 @@ public class CircleManager extends ItemController {
             friendsCircle.setName(context.getString(R.string.friends));
         }
         return friendsCircle;
+    }
+
+    public final CircleItem getCircleById(long networkId) {
+        return getCircle(networkId);
+    }
+
+    /** The user's circles less those of dependent users. */
+    public final List<CircleItem> getCirclesForUser(long userId) {
+        return getVisibleCircles(userId);
+    }
+
+    public final List<CircleItem> getCircles(List<Long> circleIds) {
+        return getCirclesByIds(circleIds);
+    }
+
+    /** The members of all the current user's circles. */
+    public final Set<Long> getUsersIdsOfAllCircles() {
+        return getVisibleUserIds();
     }
 
     public final CircleItem getCircle(long networkId) {
@@ -1073,7 +1091,7 @@ public class CircleManager extends ItemController {
         saveAndNotify(Collections.singletonList(circle), true, false, false, null);
         notifyCircleRemoved(circle.getNetworkId());
 
-        for (CircleDeletedListener listener : circleDeletedListeners) {
+        for (CircleItemListener listener : circleDeletedListeners) {
             listener.onCircleSelected(circle);
         }
     }
@@ -1313,6 +1331,14 @@ public class CircleManager extends ItemController {
         userListeners.add(listener);
     }
 
+    public final void addResultListener(ResultListener listener) {
+        addUserListener(listener);
+    }
+
+    public final void removeResultListener(ResultListener listener) {
+        removeUserListener(listener);
+    }
+
     public final void removeUserListener(ResultListener listener) {
         userListeners.remove(listener);
     }
@@ -1357,11 +1383,20 @@ public class CircleManager extends ItemController {
         circleListeners.remove(listener);
     }
 
-    public final void addCircleDeletedListener(CircleDeletedListener listener) {
+    /** Its listeners are told of each deleted circle, so that another circle can be selected. */
+    public final void addCircleItemListener(CircleItemListener listener) {
         circleDeletedListeners.add(listener);
     }
 
-    public final void removeCircleDeletedListener(CircleDeletedListener listener) {
+    public final void addCircleListener(CircleItemListener listener) {
+        addCircleItemListener(listener);
+    }
+
+    public final void removeCircleListener(CircleItemListener listener) {
+        removeCircleItemListener(listener);
+    }
+
+    public final void removeCircleItemListener(CircleItemListener listener) {
         circleDeletedListeners.remove(listener);
 
     }

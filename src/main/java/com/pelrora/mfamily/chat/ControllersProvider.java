@@ -1,5 +1,7 @@
 package com.pelrora.mfamily.chat;
 
+import android.os.Bundle;
+
 import android.content.Context;
 
 import com.pelrora.mfamily.concurrent.DatabaseThread;
@@ -117,6 +119,19 @@ public final class ControllersProvider
         return INSTANCE.placesController;
     }
 
+    public final SosController getSosController() {
+        return getPlacesController();
+    }
+
+    /** Keeps the place selected on the map across a recreation of the screen. */
+    public final void saveSelectedPlace(Bundle outState) {
+        PopularPlacesManager.saveSelectedPlace(outState);
+    }
+
+    public final void restoreSelectedPlace(Bundle savedState) {
+        PopularPlacesManager.restoreSelectedPlace(savedState);
+    }
+
     public final PopularPlacesManager getMapController() {
         return INSTANCE.mapController;
     }
@@ -127,6 +142,10 @@ public final class ControllersProvider
 
     public final CircleManager getCircleController() {
         return INSTANCE.circleController;
+    }
+
+    public final CircleManager getCircleManager() {
+        return getCircleController();
     }
 
     public final InviteCache getInviteController() {
