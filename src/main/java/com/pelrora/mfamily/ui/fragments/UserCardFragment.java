@@ -304,7 +304,7 @@ public class UserCardFragment extends FragmentWithMap implements
         fabOverflow.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                closedMenu.c();
+                closedMenu.toggle();
             }
         });
 
@@ -378,7 +378,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
         slidingLayout = (SlidingUpPanelLayout) contentView.findViewById(R.id.sliding_layout);
         // Called before the layout listener and panel height are set up below.
-        slidingLayout.f();
+        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         // recalculates the panel height from the measured height of all list items
         listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -425,14 +425,14 @@ public class UserCardFragment extends FragmentWithMap implements
                     AppUiUtilsKt.setViewHeight(transparentView, panelHeight);
                     AppUiUtilsKt.setViewHeight(transparentSpace, panelHeight);
 
-                    slidingLayout.a(UserCardFragment.this.listView, panelHeight);
+                    slidingLayout.setScrollableView(UserCardFragment.this.listView);
                     mapPanel.setPanelPadding(height);
 
                     // now check current state
-                    if (slidingLayout.i()) { // expanded
+                    if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) { // expanded
                         // Re-issuing the expanded request makes the panel settle at the new anchor
                         // height.
-                        slidingLayout.h();
+                        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     }
                 }
             }
@@ -543,7 +543,7 @@ public class UserCardFragment extends FragmentWithMap implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a card re-expands the panel only for checkins while the panel is open.
                 if (panelOpened && location.isCheckin()) {
-                    slidingLayout.h();
+                    slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 }
             }
         });
@@ -552,9 +552,9 @@ public class UserCardFragment extends FragmentWithMap implements
         final FloatingActionsMenu menu = (FloatingActionsMenu) transparentHeader.findViewById(R.id.action_container);
         // The two floating menus mirror each other: opening one opens the other and shows the dim
         // background, so both stay in the same state.
-        menu.a(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
+        menu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 // If the comment box is showing, the card is collapsed first so the menu is not
                 // hidden behind the keyboard area.
                 if (commentContainer != null && commentContainer.getVisibility() == View.VISIBLE) {
@@ -562,13 +562,13 @@ public class UserCardFragment extends FragmentWithMap implements
                 }
 
                 AppUtils.showWithReveal(menuBackground, alignMenuToRight);
-                closedMenu.d();
+                closedMenu.expand();
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 AppUtils.hideWithReveal(menuBackground, alignMenuToRight);
-                closedMenu.b();
+                closedMenu.collapseImmediately();
             }
         });
 
@@ -586,7 +586,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
                     LocationHistoryFragment fragment = LocationHistoryFragment.newInstance(user);
                     navigationHost.addFragment(fragment);
-                    menu.a();
+                    menu.collapse();
                 }
             });
 
@@ -611,7 +611,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
                     ChatFragment chatFragment = ChatFragment.newInstance(user.getUserId(), false, false);
                     navigationHost.addFragment(chatFragment);
-                    menu.a();
+                    menu.collapse();
                 }
             });
 
@@ -621,7 +621,7 @@ public class UserCardFragment extends FragmentWithMap implements
                 public void onSafeClick(View v) {
                     CheckInFragment checkInFragment = CheckInFragment.newInstance(CheckInMode.DEFAULT);
                     navigationHost.addFragment(checkInFragment);
-                    menu.a();
+                    menu.collapse();
                 }
             });
 
@@ -659,7 +659,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     CreateTaskDialog dialog = new CreateTaskDialog(mainActivity, FromSource.FROM_USER_CARD_FRAGMENT);
                     dialog.show();
 
-                    menu.a();
+                    menu.collapse();
                 }
             });
 
@@ -670,17 +670,17 @@ public class UserCardFragment extends FragmentWithMap implements
 
         // closed transparent view menu
         closedMenu = (FloatingActionsMenu) transparentView.findViewById(R.id.action_container);
-        closedMenu.a(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
+        closedMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 AppUtils.showWithReveal(menuBackground, alignMenuToRight);
-                menu.d();
+                menu.expand();
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 AppUtils.hideWithReveal(menuBackground, alignMenuToRight);
-                menu.b();
+                menu.collapseImmediately();
             }
         });
 
@@ -696,7 +696,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
                     LocationHistoryFragment fragment = LocationHistoryFragment.newInstance(user);
                     navigationHost.addFragment(fragment);
-                    closedMenu.a();
+                    closedMenu.collapse();
                 }
             });
 
@@ -718,7 +718,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
                     ChatFragment chatFragment = ChatFragment.newInstance(user.getUserId(), false, false);
                     navigationHost.addFragment(chatFragment);
-                    closedMenu.a();
+                    closedMenu.collapse();
                 }
             });
 
@@ -728,7 +728,7 @@ public class UserCardFragment extends FragmentWithMap implements
                 public void onSafeClick(View v) {
                     CheckInFragment checkInFragment = CheckInFragment.newInstance(CheckInMode.DEFAULT);
                     navigationHost.addFragment(checkInFragment);
-                    closedMenu.a();
+                    closedMenu.collapse();
                 }
             });
 
@@ -760,7 +760,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     CreateTaskDialog dialog = new CreateTaskDialog(mainActivity, FromSource.FROM_USER_CARD_FRAGMENT);
                     dialog.show();
 
-                    closedMenu.a();
+                    closedMenu.collapse();
                 }
             });
         } else {
@@ -770,7 +770,7 @@ public class UserCardFragment extends FragmentWithMap implements
 
         // Height of the card strip still visible when the panel is collapsed.
         int heightOfClosedCard = getResources().getDimensionPixelSize(R.dimen.user_closed_panel_height);
-        slidingLayout.a(heightOfClosedCard);
+        slidingLayout.setPanelHeight(heightOfClosedCard);
 
         openedPanelHeight = getResources().getDimensionPixelSize(R.dimen.opened_panel_height_user_card);
         // Initial estimate before any layout; the layout listener later replaces it with the
@@ -780,9 +780,9 @@ public class UserCardFragment extends FragmentWithMap implements
         AppUiUtilsKt.setViewHeight(transparentView, panelHeight);
         AppUiUtilsKt.setViewHeight(transparentSpace, panelHeight);
 
-        slidingLayout.a(listView, panelHeight);
+        slidingLayout.setScrollableView(listView);
 
-        slidingLayout.h();
+        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 
         // Comments are only fetched for checkins opened from screens other than the map.
         if (fromScreen != MapMode.MAP && location.isCheckin()) {
@@ -913,7 +913,7 @@ public class UserCardFragment extends FragmentWithMap implements
         if (state != null && state.getState() != null) {
             // The pin state is only rewritten when the stored timer state differs, so checkin
             // cards opened from other screens stay NORMAL via resolveMapMode.
-            if (userCard.getPinStatus() != state.getState()) {
+            if (userCard.getState() != state.getState()) {
                 userCard.setState(resolveMapMode(state.getState()));
 
                 GeoInfoAdapter adapter = getCardAdapter();
@@ -927,11 +927,11 @@ public class UserCardFragment extends FragmentWithMap implements
         super.onResume();
         mapPanel.toggleGestures();
         // Registered for panel callbacks only while resumed; onPause removes it.
-        slidingLayout.a(this);
+        slidingLayout.addPanelSlideListener(this);
 
         // The layout is restored from the panel's actual state, since it may have changed while
         // paused.
-        if (slidingLayout.i()) {
+        if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             mapPanel.expandPanel();
             showOpenedLayout();
         } else {
@@ -947,7 +947,7 @@ public class UserCardFragment extends FragmentWithMap implements
     @Override
     public void onPause() {
         super.onPause();
-        slidingLayout.b(this);
+        slidingLayout.removePanelSlideListener(this);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class UserCardFragment extends FragmentWithMap implements
         // onStop.
         if (user.isOwner()) {
             IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-            providersSubscription = com.a.a.d_2.a(activity, filter).c(new Action1() {
+            providersSubscription = com.cantrowitz.rxbroadcast.RxBroadcast.fromBroadcast(activity, filter).subscribe(new Action1() {
                 @Override
                 public void call(Object intent) {
                     getCardAdapter().notifyDataSetChanged();
@@ -1145,7 +1145,7 @@ public class UserCardFragment extends FragmentWithMap implements
         items.add(userCard);
 
         List<CommentItem> comments = ControllersProvider.getInstance().getCommentsController()
-                .queryItems("checkinId", location.getNetworkId(), "updatingTime", true);
+                .queryBy("checkinId", location.getNetworkId(), "updatingTime", true);
         for (CommentItem comment : comments) {
             UserItem author = userController.getUserById(comment.getUserId());
             if (author == null) {
@@ -1172,7 +1172,7 @@ public class UserCardFragment extends FragmentWithMap implements
         // The rating prompt counts only successful views of another user's card, never the owner's
         // own card or a failed update.
         if (cardAdapter.getItem(0) != null && !((GeoInfoItem) cardAdapter.getItem(0)).getUser().isOwner()
-                && ((GeoInfoItem) cardAdapter.getItem(0)).getPinStatus() != PinStatus.FAILED_TO_UPDATE) {
+                && ((GeoInfoItem) cardAdapter.getItem(0)).getState() != PinStatus.FAILED_TO_UPDATE) {
             RateDialogHelper.onAppLaunched();
         }
     }
@@ -1180,27 +1180,35 @@ public class UserCardFragment extends FragmentWithMap implements
     private void showOpenedLayout() {
         transparentSpace.setVisibility(View.VISIBLE);
         transparentView.setVisibility(View.GONE);
-        slidingLayout.a(false);
+        slidingLayout.setTouchEnabled(false);
         listView.setScrollLocked(false); // allow scrolling
     }
 
     private void showClosedLayout() {
         transparentSpace.setVisibility(View.GONE);
         transparentView.setVisibility(View.VISIBLE);
-        slidingLayout.a(true);
+        slidingLayout.setTouchEnabled(true);
         listView.setScrollLocked(true); // lock scrolling
     }
 
     @Override
-    public final void a(float slideOffset) {
+    public final void onPanelSlide(View panel, float slideOffset) {
         mapPanel.onZoomChanged(slideOffset);
+    }
+
+    @Override
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            v();
+        } else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            w();
+        }
     }
 
     /**
      * Panel collapsed: lock the list and scroll back to the top; this also re-enables the list
      * that the space touch disabled.
      */
-    @Override
     public final void v() {
         panelOpened = false;
 
@@ -1216,7 +1224,6 @@ public class UserCardFragment extends FragmentWithMap implements
     /**
      * Sliding panel got expanded - show the opened layout with the close lever.
      */
-    @Override
     public final void w() {
         panelOpened = true;
 
@@ -1249,7 +1256,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     // Ignored while an update is already running, so repeated taps don't start new
                     // requests.
                     if (!isLocationUpdating()) {
-                        slidingLayout.h();
+                        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                         v.setEnabled(false);
 
                         // Marks the panel as opened after a 200 ms delay, giving the expand
@@ -1317,10 +1324,10 @@ public class UserCardFragment extends FragmentWithMap implements
             }
 
             case R.id.lever: {
-                if (slidingLayout.i()) {
+                if (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     scrollToTopAndCollapse();
                 } else {
-                    slidingLayout.h();
+                    slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 }
                 break;
             }
@@ -1398,7 +1405,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     public void run() {
                         progressDialog.dismiss();
                         if (isAdded()) {
-                            int code = response.getStatus().getCode();
+                            int code = response.getStatus().getStatusCode();
                             // 201 means the comment was created; 403 means the user may not
                             // comment on this checkin; any other code is ignored.
                             if (code == 201) {
@@ -1456,7 +1463,7 @@ public class UserCardFragment extends FragmentWithMap implements
      */
     final void scrollToTopAndCollapse() {
         listView.smoothScrollToPosition(0);
-        slidingLayout.g();
+        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     @SuppressWarnings("unchecked")
@@ -1498,7 +1505,7 @@ public class UserCardFragment extends FragmentWithMap implements
                                     // The adapter is reset to just the user card; comments are not
                                     // rebuilt on this path.
                                     adapter.clear();
-                                    adapter.addCard(userCard);
+                                    adapter.add(userCard);
 
                                     if (userController.isCurrentUserId(updated.getUserId())) {
                                         adapter.setLocation(updated);
@@ -1575,7 +1582,7 @@ public class UserCardFragment extends FragmentWithMap implements
                                 if (author == null) {
                                     author = UserManager.createUnknownUser(comment.getUserId());
                                 }
-                                getCardAdapter().addCard(new GeoInfoItem(author, comment));
+                                getCardAdapter().add(new GeoInfoItem(author, comment));
 
                                 boolean isMe = comment.getUserId() == userController.getCurrentUser().getNetworkId();
                                 // Another user's new comment is marked read only while this page

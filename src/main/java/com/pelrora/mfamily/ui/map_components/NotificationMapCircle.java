@@ -104,6 +104,16 @@ public class NotificationMapCircle extends View
         this.radius = radius;
     }
 
+    /**
+     * Gap between the top of the content area and the outer edge of the ring, as onDraw places it;
+     * callers take it off the map's top padding so the map centre falls on the circle's centre.
+     */
+    public int getCircleOffset()
+    {
+        int centerY = (this.getHeight() - this.getPaddingTop() - this.getPaddingBottom()) / 2;
+        return Math.max(0, centerY - radius - strokeWidth / 2);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
