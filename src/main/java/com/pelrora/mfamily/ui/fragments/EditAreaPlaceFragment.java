@@ -518,8 +518,8 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                 // Clears the validation error set by validateName as soon as the name has text
                 // again.
                 if (!TextUtils.isEmpty(s)) {
-                    nameInputLayout.b(false);
-                    nameInputLayout.a(null);
+                    nameInputLayout.setErrorEnabled(false);
+                    nameInputLayout.setError(null);
                 }
             }
 
@@ -533,7 +533,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
 
         searchResults = contentView.findViewById(R.id.search_results);
         searchResults.setLayoutManager(new LinearLayoutManager(activity));
-        searchResults.b(new DividerItemDecoration(activity, R.drawable.grey_list_divider, (byte) 0));
+        searchResults.addItemDecoration(new DividerItemDecoration(activity, R.drawable.grey_list_divider, (byte) 0));
         // Places the results panel just below the usable screen height, so it stays hidden until
         // startSearch slides it up.
         searchResultsContainer.setY(DeviceUtils.getUsableHeight(activity));
@@ -751,8 +751,8 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
      */
     private boolean validateName(String name) {
         if (TextUtils.isEmpty(name)) {
-            nameInputLayout.b(true);
-            nameInputLayout.a(getString(R.string.wrong_alert_name));
+            nameInputLayout.setErrorEnabled(true);
+            nameInputLayout.setError(getString(R.string.wrong_alert_name));
             return true;
         } else {
             return false;
@@ -811,8 +811,8 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
 
                             progressDialog.show();
                             ControllersProvider.getInstance().getAreaController().updateArea(area)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(() -> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(() -> {
                                         if (isAdded()) {
                                             progressDialog.dismiss();
 
@@ -830,7 +830,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                                                     area.isGeneratedFromPopularPlace() ?
                                                             LocationAlertsFragment.newInstance(false, true, -1L) :
                                                             LocationAlertsFragment.newInstance(false));
-                                            goBack();
+                                            navigationHost.goBack();
                                         }
                                     }, e -> {
                                         saving = false;
@@ -980,7 +980,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
     }
 
     @Override
-    public void onItemsChanged(List<Integer> userIds, Bundle data) {
+    public void onItemsChanged(List userIds, Bundle data) {
         // Ignores location changes for other users.
         if (!AppUtils.containsUserId(userIds, accountService.getCurrentUser().getNetworkId())) return;
         handler.post(() -> {
@@ -1068,7 +1068,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
                     PlaceType.GOOGLE_PLACE,
                     place.secondaryText,
                     place.placeTypes,
-                    place.fullText,
+                    place.latLng,
                     place.placeId));
         }
         adapter.addGooglePlaces(placeItems);

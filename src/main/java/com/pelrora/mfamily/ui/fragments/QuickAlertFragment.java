@@ -532,7 +532,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
                     // permission. Otherwise it requests permission with code 47, and
                     // onRequestPermissionsResult resumes the search.
                     if (TextUtils.isEmpty(s)) {
-                        if (ContextCompat.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                             handler.postDelayed(locationSearchTask, searchDelayMs);
                         } else {
@@ -564,8 +564,8 @@ public class QuickAlertFragment extends FragmentWithMap implements
                 // Clears the validation error as soon as a name is typed. An empty name is
                 // rejected only on save.
                 if (!TextUtils.isEmpty(s)) {
-                    alertNameInput.b(false);
-                    alertNameInput.a((CharSequence) null);
+                    alertNameInput.setErrorEnabled(false);
+                    alertNameInput.setError((CharSequence) null);
                 }
             }
 
@@ -584,18 +584,18 @@ public class QuickAlertFragment extends FragmentWithMap implements
         );
 
         searchResults = (RecyclerView) view.findViewById(R.id.search_results);
-        searchResults.a(new LinearLayoutManager(activity));
-        searchResults.b(new DividerItemDecoration(activity,
+        searchResults.setLayoutManager(new LinearLayoutManager(activity));
+        searchResults.addItemDecoration(new DividerItemDecoration(activity,
                 R.drawable.grey_list_divider, (byte) 0));
         // Starts the results panel just below the visible area; the expand animation slides it up.
         searchResultsContainer.setY(DeviceUtils.getUsableHeight(activity));
 
         searchAdapter = new PlaceListAdapter(activity, new ArrayList<PlaceItem2>(),
                 this, locationItem);
-        searchResults.a(searchAdapter);
-        searchAdapter.setListener(new co() {
+        searchResults.setAdapter(searchAdapter);
+        searchAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 // Toggles the empty-results view on every data change before handing on to the
                 // default observer behaviour.
                 if (searchAdapter.getItems().isEmpty()) {
@@ -606,7 +606,7 @@ public class QuickAlertFragment extends FragmentWithMap implements
                     searchResults.setVisibility(View.VISIBLE);
                 }
 
-                super.a();
+                super.onChanged();
             }
         });
 
@@ -764,10 +764,10 @@ public class QuickAlertFragment extends FragmentWithMap implements
     @Override
     public final FlagsBase getToolbarConfig() {
         ToolbarButtonConfigBuilder builder = new ToolbarButtonConfigBuilder()
-                .setNavigationButton(ToolbarButtonType.BACK)
+                .setType(ToolbarButtonType.BACK)
                 .setTitle(getString(R.string.alert_me_when));
         if (!isSearching) {
-            builder.setSecondActionVisible(true).setSecondActionText(getString(R.string.save)).setSecondActionListener(this);
+            builder.setClickable(true).setSubtitle(getString(R.string.save)).setSecondaryClickListener(this);
         }
         return builder.build();
     }
@@ -823,8 +823,8 @@ public class QuickAlertFragment extends FragmentWithMap implements
                 if (!isSaving) {
                     final String alertName = this.primaryAddress.getText().toString().trim();
                     if (TextUtils.isEmpty(alertName)) {
-                        alertNameInput.b(true);
-                        alertNameInput.a(this.getString(R.string.wrong_alert_name));
+                        alertNameInput.setErrorEnabled(true);
+                        alertNameInput.setError(this.getString(R.string.wrong_alert_name));
                         return;
                     }
 
@@ -1007,8 +1007,8 @@ public class QuickAlertFragment extends FragmentWithMap implements
         // click.
         final List<PlaceItem2> placeItems = new ArrayList<PlaceItem2>(results.size());
         for (PlaceResult result : results) {
-            placeItems.add(new PlaceItem2(result.name, PlaceType.GOOGLE_PLACE,
-                    result.address, result.latLng, result.subtitle, result.placeId));
+            placeItems.add(new PlaceItem2(result.primaryText, PlaceType.GOOGLE_PLACE,
+                    result.secondaryText, result.placeTypes, result.latLng, result.placeId));
         }
         searchAdapter.addGooglePlaces(placeItems);
     }
