@@ -835,7 +835,7 @@ public class UserCardFragment extends FragmentWithMap implements
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ScheduleFragment fragment = ScheduleFragment.newInstance(item, user.getUserId(), true);
+                            ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(item, user.getUserId(), true);
                             navigationHost.addFragment(fragment);
 
                             DatabaseThread.post(new Runnable() {
