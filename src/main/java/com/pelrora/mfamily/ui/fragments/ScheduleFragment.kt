@@ -29,7 +29,7 @@ import com.pelrora.mfamily.ui.dialogs.AutoDismissDialog
 import com.pelrora.mfamily.ui.dialogs.TimedDialogBuilder
 import com.pelrora.mfamily.ui.fragments.places.LocationAlertsFragment
 import com.pelrora.mfamily.ui.views.FlagsBase
-import com.pelrora.mfamily.ui.views.SwitchCompatFix
+import com.pelrora.mfamily.ui.views.SwitchImpl
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppUtils
@@ -43,7 +43,7 @@ import com.view.ids.ViewIds
 
 import org.jetbrains.anko.support.v4.withArguments
 
-class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListener, PlacesView {
+class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), CompoundButton.OnCheckedChangeListener, PlacesView {
 
     companion object {
 
@@ -127,10 +127,10 @@ class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListene
             switcher.setInAnimation(requireContext(), R.anim.slide_in_top)
             switcher.setOutAnimation(requireContext(), R.anim.slide_out_bottom)
         }
-        view.findViewById<SwitchCompatFix>(ViewIds.noArrivingSwitch).setOnCheckedChangeListener(this)
-        view.findViewById<SwitchCompatFix>(ViewIds.noLeavingSwitch).setOnCheckedChangeListener(this)
-        view.findViewById<SwitchCompatFix>(ViewIds.arrivingSwitch).setOnCheckedChangeListener(this)
-        view.findViewById<SwitchCompatFix>(ViewIds.leavingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.arrivingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.leavingSwitch).setOnCheckedChangeListener(this)
 
         // This is set before reloadSchedules so the switch states the presenter pushes during
         // loading are not sent back to it as user changes. It is cleared only through
@@ -180,22 +180,22 @@ class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListene
     override fun setDeleteEnabled(enable: Boolean) {
         // This and the three setters below drive one switch each; assigning isChecked fires
         // onCheckedChanged unless isInitialized is set.
-        val switchView = view!!.findViewById<SwitchCompatFix>(ViewIds.arrivingSwitch)
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)
         switchView.isChecked = enable
     }
 
     override fun setMapEnabled(enable: Boolean) {
-        val switchView = view!!.findViewById<SwitchCompatFix>(ViewIds.leavingSwitch)
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.leavingSwitch)
         switchView.isChecked = enable
     }
 
     override fun setRefreshing(refreshing: Boolean) {
-        val switchView = view!!.findViewById<SwitchCompatFix>(ViewIds.noArrivingSwitch)
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)
         switchView.isChecked = refreshing
     }
 
     override fun setEditable(edit: Boolean) {
-        val switchView = view!!.findViewById<SwitchCompatFix>(ViewIds.noLeavingSwitch)
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)
         switchView.isChecked = edit
     }
 
@@ -276,7 +276,7 @@ class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListene
             // Rejects only a switch-off, and only when the place has exactly one enabled setting
             // left.
             if (arguments!!.getBoolean(EDIT_MODE_KEY) && (presenter as PlaceSchedulePresenter).place.hasOneEnabledScheduleSetting() && !isChecked) {
-                if (button is SwitchCompatFix) {
+                if (button is SwitchImpl) {
                     // The listener is detached around the revert so that re-checking the switch
                     // does not re-enter this method.
                     button.setOnCheckedChangeListener(null)
@@ -293,14 +293,14 @@ class ScheduleFragment : TitledFragment(), CompoundButton.OnCheckedChangeListene
         val id = button?.id
         // Buttons are matched by id against the four switches. A button that matches none, or a
         // null button, changes nothing.
-        if (id == view?.findViewById<SwitchCompatFix>(ViewIds.arrivingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setArriveEnabled(view!!.findViewById<SwitchCompatFix>(ViewIds.arrivingSwitch).isChecked)
-        } else if (id == view?.findViewById<SwitchCompatFix>(ViewIds.leavingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setLeaveEnabled(view!!.findViewById<SwitchCompatFix>(ViewIds.leavingSwitch).isChecked)
-        } else if (id == view?.findViewById<SwitchCompatFix>(ViewIds.noArrivingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setInWindowEnabled(view!!.findViewById<SwitchCompatFix>(ViewIds.noArrivingSwitch).isChecked)
-        } else if (id == view?.findViewById<SwitchCompatFix>(ViewIds.noLeavingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setOutWindowEnabled(view!!.findViewById<SwitchCompatFix>(ViewIds.noLeavingSwitch).isChecked)
+        if (id == view?.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)?.id) {
+            (presenter as PlaceSchedulePresenter).setArriveEnabled(view!!.findViewById<SwitchImpl>(ViewIds.arrivingSwitch).isChecked)
+        } else if (id == view?.findViewById<SwitchImpl>(ViewIds.leavingSwitch)?.id) {
+            (presenter as PlaceSchedulePresenter).setLeaveEnabled(view!!.findViewById<SwitchImpl>(ViewIds.leavingSwitch).isChecked)
+        } else if (id == view?.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)?.id) {
+            (presenter as PlaceSchedulePresenter).setInWindowEnabled(view!!.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch).isChecked)
+        } else if (id == view?.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)?.id) {
+            (presenter as PlaceSchedulePresenter).setOutWindowEnabled(view!!.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch).isChecked)
         }
     }
 

@@ -107,7 +107,7 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
         // The first filter entry is the area's own selected users, labelled in the primary colour,
         // ahead of one entry per circle.
         filterItems.add(new ColorLabelItem(areaItem, selected, primary));
-        for (CircleItem circle : circleController.getCircles()) {
+        for (CircleItem circle : circleController.getMyCircles()) {
             filterItems.add(new CircleFilterItem(circle));
         }
         schedulePagerView.addFilters(filterItems);
@@ -155,7 +155,7 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
      */
     public final void onScheduleSettingChanged(ScheduleSetting scheduleSetting, PlaceItem area) {
         areaItem.updateScheduleSetting(scheduleSetting);
-        scheduleAdapter.f();
+        scheduleAdapter.notifyDataSetChanged();
         Fragment fragment = getTargetFragment();
         if (fragment instanceof LocationAlertsFragment) {
             ((LocationAlertsFragment) fragment).updateAreaSchedule(area.getNetworkId(), scheduleSetting);
@@ -167,7 +167,7 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
         super.onCirclesLoaded(circles);
         // The pager updater may be unset, and callbacks can land after detach.
         if (isAdded() && scheduleUpdater != null) {
-            scheduleUpdater.refresh();
+            scheduleUpdater.notifyDataSetChanged();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
 import com.localytics.android.Localytics;
-import com.pelrora.mfamily.chat.CircleDeletedListener;
+import com.pelrora.mfamily.chat.CircleItemListener;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InviteCache;
@@ -57,7 +57,7 @@ import retrofit2.HttpException;
  * actions. It listens to several managers from onCreate until onDestroy, so callbacks can arrive
  * after the view is gone and each one checks isAdded before touching UI.
  */
-public class ManageFamilyFragment extends MvpCompatTitleFragment implements ItemListener, SyncListener, CircleDeletedListener, ResultListener, InviteListener, LinkChangeListener, ResultListener2 {
+public class ManageFamilyFragment extends MvpCompatTitleFragment implements ItemListener, SyncListener, CircleItemListener, ResultListener, InviteListener, LinkChangeListener, ResultListener2 {
     CircleItem circle;
     Activity activity;
     FamilyMembersAdapter adapter;
@@ -107,7 +107,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         circleManager.addSyncListener(this);
         circleManager.addUserListener(this);
         circleManager.addItemListener(this);
-        circleManager.addCircleDeletedListener(this);
+        circleManager.addCircleItemListener(this);
         friendManager.addItemListener(this);
         friendManager.addListener(this);
         friendManager.addSyncListener(this);
@@ -121,7 +121,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
         circleManager.removeSyncListener(this);
         circleManager.removeUserListener(this);
         circleManager.removeItemListener(this);
-        circleManager.removeCircleDeletedListener(this);
+        circleManager.removeCircleItemListener(this);
         friendManager.removeItemListener(this);
         friendManager.removeListener(this);
         friendManager.removeSyncListener(this);
