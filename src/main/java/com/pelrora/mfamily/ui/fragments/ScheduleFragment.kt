@@ -92,7 +92,7 @@ class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), C
     private var isInitialized = false
     private var device: DeviceItem? = null
 
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): PlaceSchedulePresenter {
         // The fragment must be created through newInstance; a missing place argument throws here.
         val place = arguments!!.getParcelable<PlaceItem>(PLACE_KEY)!!
         val userId = arguments!!.getLong(USER_ID_KEY)

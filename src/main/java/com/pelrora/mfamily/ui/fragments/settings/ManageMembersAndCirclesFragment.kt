@@ -264,11 +264,11 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
     
         // Does the same as CircleUsersUpdater.run. The adapter is checked again before notifying.
         override fun run() {
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getMembersAdapter() != null) {
-                fragment.pagerAdapter!!.getMembersAdapter()!!.setUsers(membersList)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.membersAdapter != null) {
+                fragment.pagerAdapter!!.membersAdapter!!.setUsers(membersList)
             }
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getMembersAdapter() != null) {
-                fragment.pagerAdapter!!.getMembersAdapter()!!.notifyDataSetChanged()
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.membersAdapter != null) {
+                fragment.pagerAdapter!!.membersAdapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -287,11 +287,11 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         }
     
         override fun run() {
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getMembersAdapter() != null) {
-                fragment.pagerAdapter!!.getMembersAdapter()!!.setUsers(membersList)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.membersAdapter != null) {
+                fragment.pagerAdapter!!.membersAdapter!!.setUsers(membersList)
             }
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getMembersAdapter() != null) {
-                fragment.pagerAdapter!!.getMembersAdapter()!!.notifyDataSetChanged()
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.membersAdapter != null) {
+                fragment.pagerAdapter!!.membersAdapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -315,25 +315,25 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         }
     
         override fun run() {
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getCirclesAdapter() != null)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.circlesAdapter != null)
             {
-                fragment.pagerAdapter!!.getCirclesAdapter()!!.updateCircles(allCircles)
+                fragment.pagerAdapter!!.circlesAdapter!!.updateCircles(allCircles)
             }
 
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getMembersAdapter() != null)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.membersAdapter != null)
             {
-                fragment.pagerAdapter!!.getMembersAdapter()!!.setCircles(allCircles)
-                fragment.pagerAdapter!!.getMembersAdapter()!!.setUsers(circleMembers)
+                fragment.pagerAdapter!!.membersAdapter!!.setCircles(allCircles)
+                fragment.pagerAdapter!!.membersAdapter!!.setUsers(circleMembers)
             }
 
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getCirclesAdapter() != null)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.circlesAdapter != null)
             {
-                fragment.pagerAdapter!!.getCirclesAdapter()!!.notifyDataSetChanged()
+                fragment.pagerAdapter!!.circlesAdapter!!.notifyDataSetChanged()
             }
 
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getMembersAdapter() != null)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.membersAdapter != null)
             {
-                fragment.pagerAdapter!!.getMembersAdapter()!!.notifyDataSetChanged()
+                fragment.pagerAdapter!!.membersAdapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -353,11 +353,11 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         }
     
         override fun run() {
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getCirclesAdapter() != null) {
-                fragment.pagerAdapter!!.getCirclesAdapter()!!.updateCircles(members)
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.circlesAdapter != null) {
+                fragment.pagerAdapter!!.circlesAdapter!!.updateCircles(members)
             }
-            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.getCirclesAdapter() != null) {
-                fragment.pagerAdapter!!.getCirclesAdapter()!!.notifyDataSetChanged()
+            if (fragment.pagerAdapter != null && fragment.pagerAdapter!!.circlesAdapter != null) {
+                fragment.pagerAdapter!!.circlesAdapter!!.notifyDataSetChanged()
             }
         }
     }
