@@ -35,7 +35,7 @@ import org.jetbrains.anko.support.v4.withArguments
  * the circle or user manager reports a change.
  */
 class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
-        ItemListener, CircleItemListener, ResultListener, ResultListener2,
+        ItemListener<CircleItem>, CircleItemListener, ResultListener, ResultListener2,
         CircleClickListener, UserSelectListener
 {
     private var pagerAdapter: ManageMembersCirclesAdapter?
@@ -80,7 +80,6 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         return ToolbarButtonConfigBuilder()
                 .setType(ToolbarButtonType.BACK)
                 .setTitle(getTitle())
-                .showShadow(false)
                 .build()
     }
 
@@ -111,11 +110,11 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         tabs.setupWithViewPager(viewPager)
     
         // Hands the user controller's stored users to CircleManager once the view exists.
-        CircleManager.setUsers(this.userController.storedUsers)
+        CircleManager.collectUserIds(this.userController.storedUsers)
     }
 
-    override fun onFragmentVisible() {
-        super.onFragmentVisible()
+    override fun onResume() {
+        super.onResume()
         // Re-enables onUserSelected when this screen is shown again, for example after returning
         // from a member screen.
         isUpdating = false
@@ -151,7 +150,7 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         handler.post(CircleUsersUpdater(this, membersWithoutOwner))
     }
 
-    override fun onSyncFinished(bundle: Bundle) {
+    override fun onSyncFinished(bundle: Bundle?) {
 
     }
 
@@ -161,7 +160,7 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
 
     // The only callback that refreshes both tabs. Circles are limited to those visible to the
     // owner's networkId.
-    override fun onItemsChanged(changedItems: List<*>, bundle: Bundle) {
+    override fun onItemsChanged(changedItems: List<CircleItem>, bundle: Bundle?) {
         val membersList = userController.findUsers(circleController.usersIdsOfAllCircles)
         // remove owner from members list
         val membersWithoutOwner = mutableListOf<UserItem>()
@@ -202,14 +201,14 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
      */
     override fun onCircleClicked(circleItem: CircleItem?) {
         // circleItem may be null and is passed on unchanged.
-        router.addFragment(ManageFamilyFragment.newInstance(circleItem))
+        navigationHost.addFragment(ManageFamilyFragment.newInstance(circleItem))
     }
 
     /**
      * UserSelectListener
      */
     override fun onUserSelected(user: UserItem) {
-        // Only the first selection counts until onFragmentVisible clears the flag. This stops
+        // Only the first selection counts until onResume clears the flag. This stops
         // double taps from opening two member screens.
         if (isUpdating) {
             // ignore repeated selections while a member screen is opening
@@ -221,14 +220,14 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         val fragment: Fragment
         // Dependent users open their own management screen; everyone else gets
         // ManageMemberFragment with the user as an argument.
-        if (userController.isDependentUser(user)) {
+        if (user.isDependentUser) {
             fragment = ManageDependentUserFragment.newInstance(user)
         } else {
             fragment = ManageMemberFragment().withArguments(
                     ManageMemberFragment.userItemKey to user
             )
         }
-        router.addFragment(fragment)
+        navigationHost.addFragment(fragment)
     }
 
     /**
