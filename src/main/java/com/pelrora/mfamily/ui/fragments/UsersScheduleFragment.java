@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
@@ -100,7 +101,8 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
         // Filter results are copied into a new list before reaching the adapter.
         schedulePagerView.setFilterListener(items -> scheduleAdapter.setUsers(new ArrayList(items)));
 
-        schedulePagerView.setSelectedValues(selection.getSelectedIds());
+        // The filters pick from the users of all circles.
+        schedulePagerView.setSelectedValues(ControllersProvider.getInstance().getUserController().findUsers(circleController.getUsersIdsOfAllCircles()));
         List filterItems = new ArrayList<>();
         String selected = getString(R.string.selected);
         int primary = getResources().getColor(R.color.primary);
