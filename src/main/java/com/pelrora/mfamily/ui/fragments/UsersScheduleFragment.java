@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
@@ -100,14 +101,15 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
         // Filter results are copied into a new list before reaching the adapter.
         schedulePagerView.setFilterListener(items -> scheduleAdapter.setUsers(new ArrayList(items)));
 
-        schedulePagerView.setSelectedValues(selection.getSelectedIds());
+        // The filters pick from the users of all circles.
+        schedulePagerView.setSelectedValues(ControllersProvider.getInstance().getUserController().findUsers(circleController.getUsersIdsOfAllCircles()));
         List filterItems = new ArrayList<>();
         String selected = getString(R.string.selected);
         int primary = getResources().getColor(R.color.primary);
         // The first filter entry is the area's own selected users, labelled in the primary colour,
         // ahead of one entry per circle.
         filterItems.add(new ColorLabelItem(areaItem, selected, primary));
-        for (CircleItem circle : circleController.getCircles()) {
+        for (CircleItem circle : circleController.getMyCircles()) {
             filterItems.add(new CircleFilterItem(circle));
         }
         schedulePagerView.addFilters(filterItems);
@@ -155,7 +157,7 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
      */
     public final void onScheduleSettingChanged(ScheduleSetting scheduleSetting, PlaceItem area) {
         areaItem.updateScheduleSetting(scheduleSetting);
-        scheduleAdapter.f();
+        scheduleAdapter.notifyDataSetChanged();
         Fragment fragment = getTargetFragment();
         if (fragment instanceof LocationAlertsFragment) {
             ((LocationAlertsFragment) fragment).updateAreaSchedule(area.getNetworkId(), scheduleSetting);
@@ -167,7 +169,7 @@ public class UsersScheduleFragment extends AbstractUserScheduleFragment {
         super.onCirclesLoaded(circles);
         // The pager updater may be unset, and callbacks can land after detach.
         if (isAdded() && scheduleUpdater != null) {
-            scheduleUpdater.refresh();
+            scheduleUpdater.notifyDataSetChanged();
         }
     }
 }
