@@ -704,7 +704,7 @@ public class CircleManager extends ItemController {
                                 FlurryAgent.logEvent("Circle Created");
                                 CircleItem newCircle = pickPrimaryCircle(circles);
                                 for (LoadListener listener : circleListeners) {
-                                    listener.onStart();
+                                    listener.onCircleCreated();
 
                                 }
 
@@ -1403,7 +1403,7 @@ public class CircleManager extends ItemController {
 
     private void notifyLoadStopped() {
         for (LoadListener listener : circleListeners) {
-            listener.onStop();
+            listener.onCircleCreateFailed();
         }
     }
 

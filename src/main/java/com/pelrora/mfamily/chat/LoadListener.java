@@ -1,10 +1,10 @@
 package com.pelrora.mfamily.chat;
 
 /**
- * Callbacks marking the start and end of a load.
+ * Callbacks of a circle creation: created, or failed.
  */
 public interface LoadListener {
-    void onStart();
+    void onCircleCreated();
 
-    void onStop();
+    void onCircleCreateFailed();
 }

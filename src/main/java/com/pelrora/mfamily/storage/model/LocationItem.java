@@ -1,6 +1,8 @@
 package com.pelrora.mfamily.storage.model;
 
 import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -15,7 +17,7 @@ import java.util.List;
  * One location fix or check-in of a user, as stored in the "locations" table.
  */
 @DatabaseTable(tableName = "locations")
-public class LocationItem extends Item implements LocationContract {
+public class LocationItem extends Item implements LocationContract, Parcelable {
     public static final String LATITUDE_COLUMN = "latitude";
     public static final String LONGITUDE_COLUMN = "longitude";
     public static final String TIMESTAMP_COLUMN = "timestamp";
@@ -66,7 +68,68 @@ public class LocationItem extends Item implements LocationContract {
 
     private int viewCount;
 
+    public static final Parcelable.Creator<LocationItem> CREATOR = new Parcelable.Creator<LocationItem>() {
+        public LocationItem createFromParcel(Parcel in) {
+            return new LocationItem(in);
+        }
+
+        public LocationItem[] newArray(int size) {
+            return new LocationItem[size];
+        }
+    };
+
     public LocationItem() {
+    }
+
+    /** Reads fields in exactly the order writeToParcel writes them. */
+    LocationItem(Parcel parcel) {
+        id = parcel.readLong();
+        networkId = parcel.readLong();
+        userId = parcel.readLong();
+        isOwner = parcel.readByte() == 1;
+        isSynced = parcel.readByte() == 1;
+        isSyncing = parcel.readByte() == 1;
+        wasUpdated = parcel.readByte() == 1;
+        latitude = parcel.readDouble();
+        longitude = parcel.readDouble();
+        accuracy = parcel.readFloat();
+        timestamp = parcel.readInt();
+        address = parcel.readString();
+        geoType = GeoType.values()[parcel.readInt()];
+        authorComment = parcel.readString();
+        commentsCount = parcel.readInt();
+        locationSource = parcel.readString();
+        circleId = parcel.readLong();
+        circleIds = (HashSet<Long>) parcel.readSerializable();
+        viewCount = parcel.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeLong(id);
+        parcel.writeLong(networkId);
+        parcel.writeLong(userId);
+        parcel.writeByte((byte) (isOwner ? 1 : 0));
+        parcel.writeByte((byte) (isSynced ? 1 : 0));
+        parcel.writeByte((byte) (isSyncing ? 1 : 0));
+        parcel.writeByte((byte) (wasUpdated ? 1 : 0));
+        parcel.writeDouble(latitude);
+        parcel.writeDouble(longitude);
+        parcel.writeFloat(accuracy);
+        parcel.writeInt(timestamp);
+        parcel.writeString(address);
+        parcel.writeInt(geoType.ordinal());
+        parcel.writeString(authorComment);
+        parcel.writeInt(commentsCount);
+        parcel.writeString(locationSource);
+        parcel.writeLong(circleId);
+        parcel.writeSerializable(circleIds);
+        parcel.writeInt(viewCount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     /**

@@ -652,11 +652,6 @@ public class QuickAlertFragment extends FragmentWithMap implements
 
             Analytics.logEventWithParam("created alert", "From where", "from user card");
 
-            // Having exactly one owned area after this add means this was the first alert, which
-            // completes setup.
-            if(areaRepository.getOwnedAreas().size() == 1) {
-                finishSetup();
-            }
 
         } else {
             SnackbarHelper.showMessage(getActivity(),

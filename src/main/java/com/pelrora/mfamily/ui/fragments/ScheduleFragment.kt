@@ -78,10 +78,12 @@ class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), C
             return string
         }
 
+        @JvmStatic
         fun newInstance(place: PlaceItem, userId: Long, isEdit: Boolean): ScheduleFragment {
             return ScheduleFragment().withArguments(PLACE_KEY to place, USER_ID_KEY to userId, EDIT_MODE_KEY to isEdit)
         }
 
+        @JvmStatic
         fun newInstance(place: PlaceItem, userId: Long, device: DeviceItem, isEdit: Boolean): ScheduleFragment {
             return ScheduleFragment().withArguments(PLACE_KEY to place, USER_ID_KEY to userId, EDIT_MODE_KEY to isEdit, DEVICE_ITEM_KEY to device)
         }

@@ -279,11 +279,6 @@ public class CreateOrEditCircleFragment extends MvpCompatTitleFragment implement
                 } else {
                     CreateOrEditCircleFragment.this.navigationHost.switchScreen(Screen.MY_FAMILY, false);
                 }
-                // Exactly two circles right after creation means this was the second one, which
-                // triggers the one-time follow-up.
-                if (CreateOrEditCircleFragment.this.circleRepository.getMyCircles().size() == 2) {
-                    onSecondCircleCreated();
-                }
             }
         });
     }
