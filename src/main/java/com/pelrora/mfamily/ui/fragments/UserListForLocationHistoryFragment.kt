@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.carrotrocket.geozilla.R
-import com.pelrora.mfamily.chat.CircleDeletedListener
+import com.pelrora.mfamily.chat.CircleItemListener
 import com.pelrora.mfamily.chat.CircleManager
 import com.pelrora.mfamily.chat.ControllersProvider
 import com.pelrora.mfamily.chat.ItemListener
@@ -27,7 +27,7 @@ import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.AppUtils
 import com.pelrora.mfamily.utils.security.BillingResult
 
-class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, PermissionListener, CircleDeletedListener {
+class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, PermissionListener, CircleItemListener {
 
     private val circleController: CircleManager
     private val userController: UserManager
@@ -70,7 +70,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
         // Listeners are registered only after listAdapter is assigned, because their callbacks
         // call refreshList, which reads the lateinit adapter.
         circleController.addItemListener(this)
-        circleController.addCircleDeletedListener(this)
+        circleController.addCircleItemListener(this)
         billingController.addStatusListener(this)
         return view
     }
@@ -81,7 +81,7 @@ class UserListForLocationHistoryFragment : MvpCompatTitleFragment(), ItemListene
      */
     override fun onDestroyView() {
         circleController.removeItemListener(this)
-        circleController.removeCircleDeletedListener(this)
+        circleController.removeCircleItemListener(this)
         billingController.removeStatusListener(this)
         super.onDestroyView()
     }

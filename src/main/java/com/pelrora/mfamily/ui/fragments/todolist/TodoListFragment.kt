@@ -267,7 +267,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                     val text = if (afterDeleteCount > 1) R.string.tasks_deleting_problem_dialog_text else R.string.task_deleting_problem_dialog_text
                     errorDialog.setContent(text)
                     errorDialog.show()
-                } else if (bundle.getBoolean("UPDATE_TASK") && !bundle.getBoolean(CreateTaskDialog.fromDialogKey)) {
+                } else if (bundle.getBoolean("UPDATE_TASK") && !bundle.getBoolean(CreateTaskDialog.getFromDialogKey())) {
                     errorDialog.setContent(errorMessage)
                     errorDialog.show()
                 }
