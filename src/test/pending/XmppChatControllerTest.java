@@ -1,0 +1,154 @@
+package com.pelrora.mfamily.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.pelrora.mfamily.dao.ItemDao;
+import com.pelrora.mfamily.network.NetworkManager;
+import com.pelrora.mfamily.network.RestManager;
+import com.pelrora.mfamily.network.requests.SignInRequest;
+import com.pelrora.mfamily.prefs.AppPreferences;
+import com.pelrora.mfamily.storage.AppDatabaseHelper;
+import com.pelrora.mfamily.storage.model.ChatMessage;
+import com.pelrora.mfamily.storage.model.CircleItem;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import prosody.ProsodyServer;
+
+/**
+ * Job 5 (chat): two signed-up members of one circle write to each other and to their circle's room
+ * through the app's chat controller, against prosody and the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmppChatControllerTest {
+    private ProsodyServer prosody;
+    private Backend backend;
+
+    @After
+    public void stop() throws Exception {
+        if (backend != null) backend.stop();
+        if (prosody != null) prosody.stop();
+    }
+
+    @Test
+    public void membersOfACircleChatOneToOneAndInTheirRoom() throws Exception {
+        int chatPort = freePort();
+        int apiPort = freePort();
+        prosody = ProsodyServer.start(new File("target/prosody-test"), chatPort);
+        backend = new Backend(prosody::create);
+        backend.start(apiPort);
+        AppPreferences.setString(AppPreferences.BASE_URL_KEY, "http://127.0.0.1:" + apiPort + Backend.PREFIX);
+        AppPreferences.setString(XmppChatController.CHAT_HOST_KEY, "127.0.0.1");
+        AppPreferences.setInt(XmppChatController.CHAT_PORT_KEY, chatPort);
+        RestManager.getInstance().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager users = ControllersProvider.getInstance().getUserController();
+        CircleManager circles = ControllersProvider.getInstance().getCircleController();
+
+        // Bea signs up, makes the family circle and logs in to the chat with a controller of her own.
+        signUp(users, "Bea", "bea@example.org");
+        long beaId = users.getCurrentUser().getNetworkId();
+        CircleItem family = new CircleItem();
+        family.setName("Family");
+        circles.createCircle(family);
+        CircleItem circle = await(() -> circles.getActiveCircle());
+        XmppChatController bea = new XmppChatController(new NetworkManager(context, null), context);
+        bea.startSync();
+        await(() -> bea.isConnected() ? true : null);
+
+        // Al signs up on this device, joins the circle by its pin and logs in with the app's controller.
+        signUp(users, "Al", "al@example.org");
+        long alId = users.getCurrentUser().getNetworkId();
+        circles.joinCircleByPin(circle.getPin()).toBlocking().first();
+        XmppChatController al = ControllersProvider.getInstance().getSyncController();
+        al.startSync();
+        await(() -> al.isConnected() ? true : null);
+
+        ItemDao<ChatMessage> messages = AppDatabaseHelper.getInstance().getDao(ChatMessage.class);
+
+        // 1:1: Al writes, Bea's copy arrives, Al's is delivered; Bea reads, Al's is read too.
+        al.sendUserMessage(beaId, "hi Bea");
+        ChatMessage received = await(() -> one(messages, "hi Bea", false));
+        await(() -> has(messages, "hi Bea", true, false));
+        assertEquals(alId, received.getUserId());
+        bea.setActiveChat(alId, circle.getNetworkId());
+        bea.markChatRead(String.valueOf(alId), false);
+        await(() -> has(messages, "hi Bea", true, true));
+        assertTrue(one(messages, "hi Bea", false).isRead());
+
+        // Room: Bea writes to the circle, Al's copy arrives, Bea's is delivered; Al reads it.
+        bea.sendRoomMessage(circle.getNetworkId(), "hello family");
+        received = await(() -> one(messages, "hello family", false));
+        await(() -> has(messages, "hello family", true, false));
+        assertEquals(ChatMessage.Source.ROOM, received.getSource());
+        assertEquals(1, al.countUnreadInRoom(circle.getNetworkId()));
+        al.markRoomMessagesRead(circle.getNetworkId());
+        await(() -> has(messages, "hello family", true, true));
+        assertTrue(one(messages, "hello family", false).isRead());
+        assertEquals(0, al.countUnreadInRoom(circle.getNetworkId()));
+    }
+
+    private void signUp(UserManager users, String name, String email) throws Exception {
+        Bundle[] done = new Bundle[1];
+        users.signInOrSignUp(new SignInRequest(name, email, 0, null, "secret", null, null, 0, "en", 1), null,
+                new ServiceCallback() {
+                    @Override
+                    public void onFailure(int errorCode, String errorMessage, Bundle bundle) {
+                        throw new AssertionError("sign-up failed: " + errorCode + " " + errorMessage);
+                    }
+
+                    @Override
+                    public void onSuccess(Bundle bundle) {
+                        done[0] = bundle;
+                    }
+                }, new Bundle(), false);
+        await(() -> done[0] != null && email.equals(users.getCurrentUser().getEmail()) ? true : null);
+    }
+
+    /** The stored copy of a message on the sender's (own) or the recipient's side, or null. */
+    private static ChatMessage one(ItemDao<ChatMessage> dao, String body, boolean own) {
+        for (ChatMessage message : dao.queryEqual(ChatMessage.OWNER_COLUMN_NAME, own, null, true)) {
+            if (body.equals(message.getBody())) return message;
+        }
+        return null;
+    }
+
+    /** True when the copy is stored and delivered (and, if asked, read); else null, to wait on. */
+    private static Boolean has(ItemDao<ChatMessage> dao, String body, boolean own, boolean read) {
+        ChatMessage message = one(dao, body, own);
+        return message != null && message.isDelivered() && (!read || message.isRead()) ? true : null;
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) return result;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
