@@ -76,41 +76,38 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
         return when (inviteType) {
             ContactsInviteMode.EMAIL -> AppUtils.getResourceString(R.string.via_email)
             ContactsInviteMode.SMS -> AppUtils.getResourceString(R.string.via_sms)
-            // SING_UP shares the SMS title and, in fetchContacts, the SMS contact kind.
+            // SING_UP shares the SMS title and, in subscribeContacts, the SMS contact kind.
             ContactsInviteMode.SING_UP -> AppUtils.getResourceString(R.string.via_sms)
             else -> AppUtils.getResourceString(R.string.from_contacts)
         }
     }
 
-    override fun isSearchable(): Boolean {
-        return inviteType == ContactsInviteMode.EMAIL || inviteType == ContactsInviteMode.CONTACTS
-    }
+    override val isSearchable: Boolean
+        get() = inviteType == ContactsInviteMode.EMAIL || inviteType == ContactsInviteMode.CONTACTS
 
-    override fun isFilterEnabled(): Boolean {
-        return inviteType == ContactsInviteMode.SMS || inviteType == ContactsInviteMode.CONTACTS
-    }
+    override val isFilterEnabled: Boolean
+        get() = inviteType == ContactsInviteMode.SMS || inviteType == ContactsInviteMode.CONTACTS
 
-    override fun getActionText(): String {
-        return getString(R.string.invite)
-    }
+    override val title2: String
+        get() = getString(R.string.invite)
 
     override fun updateToolbar() {
         super.updateToolbar()
         val activity = getActivity() as MainActivity
-        val items = listAdapter.items
+        val items = listAdapter.getSelectedContacts()
         if (items.isEmpty()) {
             activity.titleView?.visibility = View.GONE
         } else {
             activity.titleView?.visibility = View.VISIBLE
-            // Every item in the adapter counts toward the number shown, so the title reads e.g.
-            // "Invite (3)" for three items.
+            // Every selected item counts toward the number shown, so the title reads e.g.
+            // "Invite (3)" for three selected items.
             val countSelected = items.size
             val prefixText = getString(if (inviteType == ContactsInviteMode.GOT_IT_FOR_FREE) R.string.share else R.string.invite)
             activity.titleView?.text = "$prefixText ($countSelected)"
         }
     }
 
-    override fun fetchContacts(action: Action1<List<Contact>>) {
+    override fun subscribeContacts(action: Action1<List<Contact>>) {
         val fragmentActivity = activity
         // the last argument selects which kind of contacts is loaded
         val contactsList: List<Contact> = when (inviteType) {
@@ -131,7 +128,7 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
      */
     override fun onListItemSelected(contactSwitcher: ContactItem) {
         val activity = getActivity() as MainActivity
-        val items = listAdapter.items
+        val items = listAdapter.getSelectedContacts()
         if (items.isEmpty()) {
             activity.titleView?.visibility = View.GONE
         } else {
@@ -143,7 +140,7 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
     }
 
     override fun onActionTextClicked() {
-        val items = listAdapter.items
+        val items = listAdapter.getSelectedContacts()
         if (items.isNotEmpty()) {
             // The server is told about every chosen contact before any message app opens, and only
             // when a circle was passed in.
@@ -169,7 +166,7 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
                 val message = if (inviteType == ContactsInviteMode.GOT_IT_FOR_FREE) {
                     getString(R.string.hey_im_using_this_app_format, inviterName)
                 } else {
-                    getString(R.string.i_want_you_to_join_me_format, inviterName, userController.currentUser?.name ?: "")
+                    getString(R.string.i_want_you_to_join_me_format, inviterName, controller.currentUser?.name ?: "")
                 }
                 // When an email app opens, the SMS step is left to onActivityResult with
                 // REQUEST_CODE_CONTACTS, so both apps never open at once.
@@ -230,7 +227,7 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
      * invite text as the sms_body extra.
      */
     private fun sendSmsInvite(mobileNumbers: List<String>) {
-        val separator = PhoneUtils.separator
+        val separator = PhoneUtils.getSeparator()
         val stringBuilder = StringBuilder()
         mobileNumbers.forEach { stringBuilder.append(it).append(separator) }
         var subString = ""

@@ -37,7 +37,7 @@ import com.pelrora.mfamily.utils.showError
 import com.pelrora.mfamily.utils.showWarning
 import org.jetbrains.anko.support.v4.withArguments
 
-class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, CircleItemListener, CircleSwitchListener {
+class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleItem>, CircleItemListener, CircleSwitchListener {
 
     private val usersChosenKey = "WERE_USERS_CHOSEN"
     private var recyclerView: RecyclerView? = null
@@ -121,7 +121,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
 
         recyclerView?.adapter = adapter
 
-        circleFilter = view.findViewById<FilterView>(R.id.circle_filter)!!<UserSwitcher>?
+        circleFilter = view.findViewById<FilterView<UserSwitcher>>(R.id.circle_filter)!!
         circleFilter?.setSelectedValues(selectedUsers.toList())
         circleFilter?.setFilterListener(filterChangeListener(this))
         // Each candidate's circles are listed once. Ids with no local circle are dropped by
@@ -139,8 +139,8 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
         circleController.addCircleListener(this)
     }
 
-    private class filterChangeListener(private val fragment: InviteFromCirclesFragment) : ItemsCallback {
-        override fun onItems(items: List<*>) {
+    private class filterChangeListener(private val fragment: InviteFromCirclesFragment) : ItemsCallback<UserSwitcher> {
+        override fun onItems(items: List<UserSwitcher>) {
             fragment.adapter?.updateItems(items)
         }
 
@@ -206,7 +206,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
         circleController.removeCircleListener(this)
     }
 
-    override fun onItemsChanged(items: List<*>, bundle: Bundle) {
+    override fun onItemsChanged(items: List<CircleItem>, bundle: Bundle?) {
         // Controller callbacks are posted to the handler before any work is done. The runnable
         // re-reads the circle by id so that refresh sees its current member list.
         handler.post(CircleUpdateRunnable(this))
@@ -292,7 +292,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener, Circle
                 // circle and then pops one entry from the back stack.
                 if (callback.closeOnSuccess) {
                     callback.fragment.navigationHost
-                            .showFragment(ManageFamilyFragment.newInstance(callback.fragment.circle),
+                            .addFragmentAnimated(ManageFamilyFragment.newInstance(callback.fragment.circle),
                                     true)
                     callback.fragment.navigationHost.goBack()
                 }
