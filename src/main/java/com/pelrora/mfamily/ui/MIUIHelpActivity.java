@@ -31,7 +31,7 @@ public class MIUIHelpActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.help);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         // The string resource holds HTML markup, so it is parsed into styled text before display.

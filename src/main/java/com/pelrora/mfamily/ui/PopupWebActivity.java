@@ -60,7 +60,7 @@ public class PopupWebActivity extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         webView.loadUrl(url);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ContactSync;
+import com.pelrora.mfamily.storage.model.Contact;
 import com.pelrora.mfamily.ui.adapters.ContactsAdapter2;
 import com.pelrora.mfamily.ui.adapters.ListItemListener;
 import com.pelrora.mfamily.ui.adapters.listitem.ContactItem;
@@ -191,10 +192,18 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
         contactNotifier.subscribe(new Action1<List<ContactItem>>() {
             @Override
             public void call(List<ContactItem> contactItems) {
-                contactAdapter.setContacts(contactItems);
+                contactAdapter.setContacts(contactsOf(contactItems));
                 contactAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private static List<Contact> contactsOf(List<ContactItem> contactItems) {
+        List<Contact> contacts = new ArrayList<>(contactItems.size());
+        for (ContactItem contactItem : contactItems) {
+            contacts.add(contactItem.getContact());
+        }
+        return contacts;
     }
 
     /**
@@ -212,10 +221,10 @@ public class ContactPickerFragment extends MvpCompatTitleFragment implements Con
         contactNotifier.subscribe(new Action1<List<ContactItem>>() {
             @Override
             public void call(List<ContactItem> contactItems) {
-                contactAdapter.setContacts(contactItems);
+                contactAdapter.setContacts(contactsOf(contactItems));
                 contactAdapter.notifyDataSetChanged();
 
-                final int positionToScroll = contactAdapter.selectContact(contactItems, name, phone, email);
+                final int positionToScroll = contactAdapter.selectContact(contactsOf(contactItems), name, phone, email);
                 contactList.scrollToPosition(positionToScroll);
             }
         });

@@ -105,7 +105,6 @@ public abstract class DeviceListFragment extends MvpCompatTitleFragment {
         subscriptions.add(subscription);
     }
 
-    @Override
     public final void showProgress(final boolean isShow) {
         // This returns early when detached, because the dialog needs an attached Activity.
         if (!isAdded()) {

@@ -77,7 +77,7 @@ final class TipReceiver extends BroadcastReceiver {
         TaskController.setCurrentReminder(locationReminder);
         TaskController.setCurrentTask(task);
         CreateTaskDialog taskDialog
-                = new CreateTaskDialog(fragment.getActivity(), FromSource.FROM_USER_CARD_FRAGMENT, (byte) 0);
+                = new CreateTaskDialog(fragment.getActivity(), FromSource.FROM_USER_CARD_FRAGMENT, false);
         taskDialog.show();
     }
 }

@@ -250,14 +250,14 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
                                 listToDelete.add(areaItem);
                             }
                         }
-                        areaManager.setAreasActive(listToDelete, this);
+                        areaManager.saveAreasAsync(listToDelete, this);
                         progressDialog.show();
                         break;
                     case 1:
                         break;
                     case 2:
                         List<AreaItem> areaItems = pagerAdapter.getGeoReminderAdapter().getDeletedAreas();
-                        areaManager.setAreasActive(areaItems, this);
+                        areaManager.saveAreasAsync(areaItems, this);
                         progressDialog.show();
                         break;
                 }
