@@ -5,6 +5,7 @@ import android.view.View;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.ui.views.FlagsBase;
 import com.pelrora.mfamily.ui.views.SafeClickListener;
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder;
@@ -29,7 +30,7 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
     private View.OnClickListener backClickListener = new SafeClickListener() {
         @Override
         public final void onSafeClick(View v) {
-            showLoading(true);
+            setProgressVisible(true);
             saveChanges();
         }
     };
@@ -54,6 +55,11 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
         }
     }
 
+    protected final void setSaveEnabled(boolean enabled) {
+        editing = enabled;
+        refreshToolbar();
+    }
+
     /**
      * Resets editing before leaving, triggers a sync so other screens see the change, then
      * navigates back. It does nothing once detached.
@@ -62,7 +68,7 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
         if (isAdded()) {
             editing = false;
             refreshToolbar();
-            showLoading(false);
+            setProgressVisible(false);
             ControllersProvider.getInstance().getSyncController().sync();
             navigationHost.goBack();
         }
@@ -70,7 +76,7 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
 
     protected final void onSaveError(Throwable error) {
         if (isAdded()) {
-            showLoading(false);
+            setProgressVisible(false);
             ErrorHandler.showError(getActivity(), error);
         }
     }
@@ -79,8 +85,8 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
      * Results are delivered on the main thread and bound to the lifecycle, so a destroyed fragment
      * gets no callback.
      */
-    protected final void requestDeviceUpdate() {
-        DeviceRepository.updateDevice()
+    protected final void requestDeviceUpdate(DeviceItem device) {
+        DeviceRepository.getInstance().updateDevice(device)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(result -> onSaveSuccess(), error -> onSaveError((Throwable) error));

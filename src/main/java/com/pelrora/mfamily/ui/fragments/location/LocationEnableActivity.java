@@ -48,7 +48,7 @@ public class LocationEnableActivity extends AppCompatActivity {
     static final String TAG = "LocationEnableActivity";
 
     static {
-        j.m();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static Intent createIntent(Context context, Bundle extras) {
@@ -243,16 +243,16 @@ public class LocationEnableActivity extends AppCompatActivity {
      * ErrorToastAction shows an error and the user stays here.
      */
     private void checkDevicesAndProceed() {
-        DeviceRepository.getInstance().getStorage().loadDevices()
-                .a((rx.functions.Func1<List<DeviceItem>, Boolean>) List::isEmpty)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a((rx.functions.Action1<Boolean>) noDevices -> {
+        DeviceRepository.getInstance().getDevices()
+                .map((rx.functions.Func1<List<DeviceItem>, Boolean>) List::isEmpty)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((rx.functions.Action1<Boolean>) noDevices -> {
                     if (noDevices) {
-                        Completable.a()
-                                .a(TimeUnit.MILLISECONDS, Schedulers.computation())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new ErrorToastAction(this));
+                        Completable.complete()
+                                .delay(500, TimeUnit.MILLISECONDS, Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ErrorToastAction(this));
                     } else {
                         goToMain();
                     }

@@ -76,11 +76,12 @@ public class EditDeviceFragment extends UpdateDeviceFragment {
             SnackbarHelper.showMessage(getActivity(), getString(R.string.device_empty_name_error), 5000, NoticeType.ERROR);
             // After the error, save is disabled until the watcher updates the button on the next
             // edit.
+            setProgressVisible(false);
             setSaveEnabled(false);
         } else {
             // Sets the alias on the device from the arguments before the update request is sent.
             device.setAlias(name);
-            requestDeviceUpdate();
+            requestDeviceUpdate(device);
         }
     }
     // endregion
