@@ -23,12 +23,12 @@ import com.pelrora.mfamily.ui.adapters.UserSelectListener
 import com.pelrora.mfamily.ui.fragments.MvpCompatTitleFragment
 import com.pelrora.mfamily.ui.fragments.user.ManageDependentUserFragment
 import com.pelrora.mfamily.ui.main.MainActivity
+import com.pelrora.mfamily.ui.settings.MyAccountFragment
 import com.pelrora.mfamily.ui.views.FlagsBase
 import com.pelrora.mfamily.ui.views.ToolbarButtonConfigBuilder
 import com.pelrora.mfamily.ui.views.ToolbarButtonType
 import com.pelrora.mfamily.utils.AppUtils
 import kotlinx.android.synthetic.main.manage_members_and_circles.*
-import org.jetbrains.anko.support.v4.withArguments
 
 /**
  * Shows circle members (the owner left out) and circles on two pager tabs, and redraws them when
@@ -219,13 +219,11 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
 
         val fragment: Fragment
         // Dependent users open their own management screen; everyone else gets
-        // ManageMemberFragment with the user as an argument.
+        // MyAccountFragment with the user, in the active circle.
         if (user.isDependentUser) {
             fragment = ManageDependentUserFragment.newInstance(user)
         } else {
-            fragment = ManageMemberFragment().withArguments(
-                    ManageMemberFragment.userItemKey to user
-            )
+            fragment = MyAccountFragment.newInstance(false, user, null)
         }
         navigationHost.addFragment(fragment)
     }
