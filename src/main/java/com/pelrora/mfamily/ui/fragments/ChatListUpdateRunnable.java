@@ -14,7 +14,7 @@ final class ChatListUpdateRunnable implements Runnable {
         ChatFragment fragment = this.fragment;
         List items = this.items;
         if (fragment.isAdded()) {
-            fragment.chatIconAdapter.setItems(items);
+            fragment.chatIconAdapter.addItems(items);
         }
     }
 

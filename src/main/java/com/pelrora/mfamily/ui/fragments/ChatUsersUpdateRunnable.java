@@ -23,7 +23,7 @@ final class ChatUsersUpdateRunnable implements Runnable {
             // An empty map skips both adapter refreshes.
             if (!userMap.isEmpty()) {
                 for (UserItem userItem : userMap.values()) {
-                    ContactRow chatItem = fragment.chatIconAdapter.findRowByUserId(userItem.getUserId());
+                    ContactRow chatItem = fragment.chatIconAdapter.findByUserId(userItem.getUserId());
                     // Users without an existing row are ignored here; no new rows are added.
                     if (chatItem != null) {
                         chatItem.setUser(userItem);

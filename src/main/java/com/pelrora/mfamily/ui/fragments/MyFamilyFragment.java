@@ -363,7 +363,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		// Any device change reloads the whole active circle. The selected friend's devices are
 		// refetched only when that user appears in the added, updated or deleted lists, checked in
 		// that order, and at most one reload happens per change.
-		eventSubscription = DeviceRepository.getInstance().observeAllDevices().subscribe(changes -> {
+		eventSubscription = DeviceRepository.getInstance().observeChanges().subscribe(changes -> {
             if (selectedFriend != null) {
                 if (changes.hasAdded() && containsUserId(changes.getAdded(), selectedFriend.getNetworkId())) {
                     loadSelectedFriend();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.carrotrocket.geozilla.R;
 import com.flurry.android.FlurryAgent;
-import com.pelrora.mfamily.chat.CircleDeletedListener;
+import com.pelrora.mfamily.chat.CircleItemListener;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.ItemListener;
@@ -42,7 +42,7 @@ import java.util.Set;
  * arguments; on success the last chosen circles are saved and preselected next time.
  */
 public class ShareCheckinFragment extends MvpCompatTitleFragment
-        implements ItemListener, SyncListener, CircleDeletedListener, CircleSelectionListener {
+        implements ItemListener, SyncListener, CircleItemListener, CircleSelectionListener {
 
     LocationItem locationItem;
 
@@ -161,7 +161,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
         // or callbacks reach a dead adapter.
         checkInManager.addSyncListener(this);
         circleManager.addItemListener(this);
-        circleManager.addCircleDeletedListener((CircleDeletedListener) this);
+        circleManager.addCircleItemListener((CircleItemListener) this);
 
         return view;
     }
@@ -235,6 +235,6 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
         super.onDestroyView();
         circleManager.removeItemListener(this);
         checkInManager.removeSyncListener(this);
-        circleManager.removeCircleDeletedListener((CircleDeletedListener) this);
+        circleManager.removeCircleItemListener((CircleItemListener) this);
     }
 }

@@ -2,7 +2,7 @@ package com.pelrora.mfamily.ui.main;
 
 import com.pelrora.mfamily.chat.ChangeMarker;
 import com.pelrora.mfamily.chat.ChatSyncListener;
-import com.pelrora.mfamily.chat.CircleDeletedListener;
+import com.pelrora.mfamily.chat.CircleItemListener;
 import com.pelrora.mfamily.chat.CircleListener;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.CounterListener;
@@ -29,7 +29,7 @@ public final class MainPresenter extends MainActivityBase
      */
     final         ResultListener2     userDataListener    = new UserDataListener(this);
     final         CircleListener      circleEventListener = new CircleEventListener(this);
-    final         CircleDeletedListener  circleChangeListener = new UserCache(this);
+    final         CircleItemListener  circleChangeListener = new UserCache(this);
     final         ItemListener<LocationItem> locationListener          = new LocationListener(this);
     final         ItemListener<CircleItem>   circleListListener        = new CircleListListener(this);
     final         ItemListener<TaskItem>     taskListener              = new TaskListener(this);
@@ -168,7 +168,7 @@ public final class MainPresenter extends MainActivityBase
         userStore.addUserListener(userDataListener);
         groupStore.addItemListener(circleListListener);
         groupStore.addActiveCircleListener(circleEventListener);
-        groupStore.addCircleDeletedListener(circleChangeListener);
+        groupStore.addCircleItemListener(circleChangeListener);
         taskStore.addTaskListener(taskListener);
     }
 
@@ -184,7 +184,7 @@ public final class MainPresenter extends MainActivityBase
         userStore.removeUserListener(userDataListener);
         groupStore.removeItemListener(circleListListener);
         groupStore.removeActiveCircleListener(circleEventListener);
-        groupStore.removeCircleDeletedListener(circleChangeListener);
+        groupStore.removeCircleItemListener(circleChangeListener);
         taskStore.removeTaskListener(taskListener);
     }
 }

@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.ui.main;
 
-import com.pelrora.mfamily.chat.CircleDeletedListener;
+import com.pelrora.mfamily.chat.CircleItemListener;
 import com.pelrora.mfamily.storage.model.CircleItem;
 
 /**
  * When a circle event arrives, removes that circle from the list on the UI thread.
  */
-final class UserCache implements CircleDeletedListener
+final class UserCache implements CircleItemListener
 {
     private final MainPresenter presenter;
 
