@@ -22,14 +22,14 @@ final class DeleteDeviceClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        outer.fragment.showLoading(true);
+        outer.fragment.showProgress(true);
         // Results are observed on the main thread.
         DeviceRepository.getInstance().deleteDevice(info.getDeviceId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DeleteDeviceRefreshAction
                 (this), e -> {
             // Errors after the fragment is detached are dropped.
             if (!outer.fragment.isAdded()) return;
 
-            outer.fragment.showLoading(false);
+            outer.fragment.showProgress(false);
             ErrorHandler.showError(outer.fragment.getActivity(), e);
         });
     }
@@ -39,6 +39,6 @@ final class DeleteDeviceClickListener extends SafeClickListener {
 
         // Reloads before hiding progress so the list is current when the spinner goes away.
         outer.fragment.loadDevices();
-        outer.fragment.showLoading(false);
+        outer.fragment.showProgress(false);
     }
 }

@@ -48,14 +48,14 @@ final class DeviceListActionListener implements DeviceActionListener {
 
     @Override
     public void onDeviceRenamed(DeviceFullInfo device) {
-        DeviceListFragment.renameDevice(fragment, device);
+        fragment.showDeviceConfiguration(device);
     }
 
     @Override
     public void onDeviceUpdated(DeviceFullInfo device) {
         // Progress stays on until onDevicesUpdated or the error handler turns it off.
         fragment.showProgress(true);
-        DeviceRepository.getInstance().updateDevice(device.item).a(new DeviceListRefreshAction(this), e -> {
+        DeviceRepository.getInstance().updateDevice(device.item).subscribe(new DeviceListRefreshAction(this), e -> {
             // A detached fragment skips both hiding progress and showing the error.
             if (!fragment.isAdded()) return;
 

@@ -276,7 +276,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
                         // Opening an item also marks it read; the navigation below depends on the
                         // type.
                         if (!notificationItem.isNotificationRead()) {
-                            notificationCenter.refreshOnLoaded(notificationItem.getId());
+                            notificationCenter.onNotificationRead(notificationItem.getId());
                         }
 
                         switch (notificationItem.getNotificationType()) {

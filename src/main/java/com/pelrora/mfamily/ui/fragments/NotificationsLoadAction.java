@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments;
 import rx.functions.Action1;
 
 /**
- * Ignores the emitted value and triggers a notifications load on the fragment.
+ * Ignores the emitted value and tells the fragment the upload failed.
  */
 final class NotificationsLoadAction implements Action1 {
     private final NotificationsFragment fragment;
@@ -14,6 +14,6 @@ final class NotificationsLoadAction implements Action1 {
 
     @Override
     public final void call(Object o) {
-        fragment.loadNotifications();
+        fragment.onLoadFailed();
     }
 }

@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments;
 import rx.functions.Action1;
 
 /**
- * Shared stateless instance that ignores its argument and calls the static result handler.
+ * Shared stateless instance that ignores its argument and logs the fragment tag.
  */
 final class NotificationsStaticAction implements Action1 {
     static final Action1 instance = new NotificationsStaticAction();
@@ -12,6 +12,6 @@ final class NotificationsStaticAction implements Action1 {
     }
     @Override
     public final void call(Object o) {
-        NotificationsFragment.onResultReceived();
+        NotificationsFragment.logInfo();
     }
 }

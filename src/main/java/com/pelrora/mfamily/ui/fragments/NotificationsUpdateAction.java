@@ -3,7 +3,7 @@ package com.pelrora.mfamily.ui.fragments;
 import rx.functions.Action1;
 
 /**
- * Ignores the emitted value and asks the fragment to update its notifications.
+ * Ignores the emitted value and hides the fragment's progress.
  */
 final class NotificationsUpdateAction implements Action1 {
     private final NotificationsFragment fragment;
@@ -14,6 +14,6 @@ final class NotificationsUpdateAction implements Action1 {
 
     @Override
     public final void call(Object o) {
-        fragment.updateNotifications();
+        fragment.hideProgress();
     }
 }
