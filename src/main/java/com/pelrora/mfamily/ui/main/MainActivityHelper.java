@@ -64,7 +64,7 @@ public final class MainActivityHelper extends MainActivityBase {
         dbTask.setNetworkId(task.getNetworkId());
         dbTask.setUpdateTimestamp(AppPreferences.getCurrentTimeSeconds());
         dbTask.setActionUserId(userStore.getCurrentUser().getNetworkId());
-        taskStore.updateTask2(dbTask, null, new Bundle(), true);
+        taskStore.updateTask(dbTask, null, new Bundle(), true);
     }
 
 
@@ -240,13 +240,13 @@ public final class MainActivityHelper extends MainActivityBase {
         if ((fragment != null) && (fragment instanceof TodoListFragment)) {
             // Looks up by primary id first, then by network id. The task may still be null if
             // neither matches.
-            TaskItem taskItem = taskStore.getTaskById(taskPrimaryId);
+            TaskItem taskItem = taskStore.findById(taskPrimaryId);
 
             if (taskItem == null) {
-                taskItem = taskStore.getTaskByNetworkId(taskNetworkId);
+                taskItem = taskStore.findByNetworkId(taskNetworkId);
             }
 
-            ((TodoListFragment) fragment).showTask(taskItem, true);
+            ((TodoListFragment) fragment).selectTask(taskItem, true);
         } else {
             getActivity().openScreenAnimated(Screen.TODO_LIST, TodoListFragment.newInstance(true, taskPrimaryId, taskNetworkId), true);
         }
