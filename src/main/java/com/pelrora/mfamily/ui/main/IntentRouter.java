@@ -638,14 +638,14 @@ public final class IntentRouter extends MainActivityBase {
 			if (placeType == SuggestionType.POPULAR_PLACE) {
 				PopularPlace popularPlace = ControllersProvider.getInstance()
 						.getMapController()
-						.findById(alertItem.getAreaId());
+						.getPlaceById(alertItem.getAreaId());
 				if (popularPlace != null) {
 					PreviewAlertFragment previewAlertFragment = PreviewAlertFragment
 							.newInstance(popularPlace, alertItem);
 					addFragment(previewAlertFragment);
 				}
 			} else {
-				AreaItem internalPlace = areaController.findById(alertItem.getAreaId());
+				AreaItem internalPlace = areaController.getPlaceById(alertItem.getAreaId());
 				if (internalPlace != null) {
 					MyFamilyFragment myFamilyFragment = MyFamilyFragment.newInstanceForUser(userItem.getUserId(), alertItem.getDeviceId());
 					replaceScreen(Screen.MY_FAMILY, myFamilyFragment);

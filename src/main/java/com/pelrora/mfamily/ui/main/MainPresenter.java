@@ -169,7 +169,7 @@ public final class MainPresenter extends MainActivityBase
         groupStore.addItemListener(circleListListener);
         groupStore.addActiveCircleListener(circleEventListener);
         groupStore.addCircleItemListener(circleChangeListener);
-        taskStore.addTaskListener(taskListener);
+        taskStore.addItemListener(taskListener);
     }
 
     /**
@@ -185,6 +185,6 @@ public final class MainPresenter extends MainActivityBase
         groupStore.removeItemListener(circleListListener);
         groupStore.removeActiveCircleListener(circleEventListener);
         groupStore.removeCircleItemListener(circleChangeListener);
-        taskStore.removeTaskListener(taskListener);
+        taskStore.removeItemListener(taskListener);
     }
 }
