@@ -544,7 +544,7 @@ public class EditAreaPlaceFragment extends FragmentWithMap implements View.OnCli
         adapter = new PlaceListAdapter(activity, new ArrayList<>(), this, location);
         searchResults.setAdapter(adapter);
         // Toggles between the list and the empty placeholder whenever the adapter's data changes.
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 if (adapter.getItems().isEmpty()) {

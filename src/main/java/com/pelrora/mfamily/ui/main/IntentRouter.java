@@ -284,7 +284,7 @@ public final class IntentRouter extends MainActivityBase {
 								placeItem = instance.getAreaController().findById(placeId);
 								break;
 							case POPULAR_PLACE:
-								placeItem = instance.getMapController().findById(placeId);
+								placeItem = instance.getMapController().getPlaceById(placeId);
 								break;
 						}
 					}
