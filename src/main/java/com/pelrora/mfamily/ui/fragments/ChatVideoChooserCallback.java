@@ -30,20 +30,20 @@ final class ChatVideoChooserCallback implements VideoPickerCallback {
     // A null or empty list does nothing; only the first video is used, any others are ignored.
     if (list != null && !list.isEmpty()) {
       File f = new File(list.get(0).getOriginalPath());
-      if (ChatFragment.isInvalidUri(Uri.fromFile(f))) {
-        ChatFragment.showVideoError(chatFragment);
+      if (ChatFragment.isGoogleDriveUri(Uri.fromFile(f))) {
+        chatFragment.showUnsupportedFileDialog();
         return;
       }
 
       // A path starting with "http" is rejected before the size check.
       if (f.getAbsolutePath() != null) {
         if (f.getAbsolutePath().startsWith("http")) {
-          ChatFragment.showVideoError(chatFragment);
+          chatFragment.showUnsupportedFileDialog();
           return;
         } else if (f.length() > 52428800L) {
           // 50 MB in bytes
 
-          ChatFragment.dismissPickerDialog(chatFragment);
+          chatFragment.sendNextPendingVideo();
           SnackbarHelper.showMessage(chatFragment.activity,
               chatFragment.getString(R.string.file_is_too_large, 50L),
               5000,
@@ -72,7 +72,7 @@ final class ChatVideoChooserCallback implements VideoPickerCallback {
 
         // Circle chats send to the selected circle's network id, others to the selected user's
         // network id.
-        if (!chatFragment.selectedItem.isCircle()) {
+        if (!chatFragment.selectedItem.isHeader()) {
           chatFragment.chatManager.sendFileToUser(chatFragment.activity,
               chatFragment.selectedItem.getUser().getNetworkId(), newFile, ChatMessage.Type.VIDEO,
               stanzaId);
@@ -86,7 +86,7 @@ final class ChatVideoChooserCallback implements VideoPickerCallback {
         // This branch posts the error to the fragment handler, while the too-large branch above
         // shows it directly.
         chatFragment.handler.post(() -> {
-          ChatFragment.dismissPickerDialog(chatFragment);
+          chatFragment.sendNextPendingVideo();
           SnackbarHelper.showMessage(chatFragment.activity,
               chatFragment.getString(R.string.file_is_too_large, 50L),
               5000,

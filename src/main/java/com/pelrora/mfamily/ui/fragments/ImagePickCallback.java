@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Handles images picked for chat. Only the first image is sent, downscaled to at most 1024 by 1024
- * and rotated per EXIF. onImagePickFinished runs on every path.
+ * and rotated per EXIF. releasePickerDialog runs on every path.
  */
 final class ImagePickCallback implements ImagePickerCallback {
     final ChatFragment chatFragment;
@@ -35,11 +35,11 @@ final class ImagePickCallback implements ImagePickerCallback {
             int degree = ImageHelper.getExifRotation(chosenImagePath);
             Bitmap imageForUpload = ImageHelper.decodeSampledFileWithOptions(chosenImagePath,
                     1024, 1024, degree, false, false);
-            // A bitmap that fails to decode returns early, so onImagePickFinished is not reached
+            // A bitmap that fails to decode returns early, so releasePickerDialog is not reached
             // from here.
             if (imageForUpload == null) {
                 chatFragment.handler.post(() -> {
-                    chatFragment.onImageSendFailed();
+                    chatFragment.sendNextPendingImage();
                     SnackbarHelper.showMessage(chatFragment.activity, chatFragment.getString(R.string.the_image_file_is_broken),
                             5000, NoticeType.ERROR);
                 });
@@ -56,7 +56,7 @@ final class ImagePickCallback implements ImagePickerCallback {
                     // Reuses the stanza id of the oldest pending placeholder so the sent image
                     // replaces it. With none pending it is empty.
                     String stanzaId = chatFragment.pendingImages.isEmpty() ? "" : chatFragment.pendingImages.remove(0).getStanzaId();
-                    if (!chatFragment.selectedItem.isCircle()) {
+                    if (!chatFragment.selectedItem.isHeader()) {
                         chatFragment.chatManager.sendImageToUser(chatFragment.context,
                                 chatFragment.selectedItem.getUser().getNetworkId(), destination, ChatMessage.Type.IMAGE, stanzaId);
                     } else {
@@ -64,7 +64,7 @@ final class ImagePickCallback implements ImagePickerCallback {
                                 chatFragment.getSelectedCircle().getNetworkId(), destination, ChatMessage.Type.IMAGE, stanzaId);
                     }
                 } else {
-                    chatFragment.onImageSendFailed();
+                    chatFragment.sendNextPendingImage();
                     chatFragment.handler.post(() ->
                             SnackbarHelper.showMessage(chatFragment.activity, chatFragment.getString(R.string.problem_to_save_image),
                                     5000, NoticeType.ERROR));
@@ -73,7 +73,7 @@ final class ImagePickCallback implements ImagePickerCallback {
                 imageForUpload.recycle();
             }
         }
-        chatFragment.onImagePickFinished();
+        chatFragment.releasePickerDialog();
     }
 
     @Override

@@ -22,8 +22,8 @@ final class ImagePickErrorRunnable implements Runnable {
         final String message = this.message;
         if (callback.chatFragment.isAdded() && callback.chatFragment.isPageSelected()) {
             SnackbarHelper.showMessage(callback.chatFragment.getActivity(), message, 5000, NoticeType.WARNING);
-            callback.chatFragment.onImageSendFailed();
+            callback.chatFragment.sendNextPendingImage();
         }
-        callback.chatFragment.onImagePickFinished();
+        callback.chatFragment.releasePickerDialog();
     }
 }

@@ -29,8 +29,8 @@ final class ShowChatWarningTask implements Runnable {
     if (!chooser.chatFragment.isPageSelected()) return;
 
     SnackbarHelper.showMessage(chooser.chatFragment.getActivity(), msg, 5000, NoticeType.WARNING);
-    // The picker dialog is dismissed only after the warning is shown, and only if both checks
+    // The next pending video is sent only after the warning is shown, and only if both checks
     // passed.
-    ChatFragment.dismissPickerDialog(chooser.chatFragment);
+    chooser.chatFragment.sendNextPendingVideo();
   }
 }
