@@ -645,7 +645,7 @@ public final class IntentRouter extends MainActivityBase {
 					addFragment(previewAlertFragment);
 				}
 			} else {
-				AreaItem internalPlace = areaController.getPlaceById(alertItem.getAreaId());
+				AreaItem internalPlace = areaController.findById(alertItem.getAreaId());
 				if (internalPlace != null) {
 					MyFamilyFragment myFamilyFragment = MyFamilyFragment.newInstanceForUser(userItem.getUserId(), alertItem.getDeviceId());
 					replaceScreen(Screen.MY_FAMILY, myFamilyFragment);
