@@ -284,7 +284,7 @@ public final class IntentRouter extends MainActivityBase {
 								placeItem = instance.getAreaController().findById(placeId);
 								break;
 							case POPULAR_PLACE:
-								placeItem = instance.getMapController().findById(placeId);
+								placeItem = instance.getMapController().getPlaceById(placeId);
 								break;
 						}
 					}
@@ -638,7 +638,7 @@ public final class IntentRouter extends MainActivityBase {
 			if (placeType == SuggestionType.POPULAR_PLACE) {
 				PopularPlace popularPlace = ControllersProvider.getInstance()
 						.getMapController()
-						.findById(alertItem.getAreaId());
+						.getPlaceById(alertItem.getAreaId());
 				if (popularPlace != null) {
 					PreviewAlertFragment previewAlertFragment = PreviewAlertFragment
 							.newInstance(popularPlace, alertItem);
