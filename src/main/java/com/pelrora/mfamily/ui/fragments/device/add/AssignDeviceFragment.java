@@ -67,7 +67,7 @@ public class AssignDeviceFragment extends UpdateDeviceFragment {
         // update.
         if (userId > 0) {
             device.setUserId(userId);
-            requestDeviceUpdate();
+            requestDeviceUpdate(device);
         }
     }
 
