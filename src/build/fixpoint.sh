@@ -73,6 +73,7 @@ for round in $(seq 1 40); do
   fi
   [ $changed = 0 ] && break
 done
+LC_ALL=C sort -o $T/fixed-out.txt $T/fixed-out.txt
 LC_ALL=C comm -23 $T/out.txt $T/fixed-out.txt > $T/dropped.txt
 echo "in build: $(wc -l < $T/in.txt), dropped: $(wc -l < $T/dropped.txt)"
 if [ "${1:-}" = --write ]; then

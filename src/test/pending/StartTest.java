@@ -13,7 +13,6 @@ import com.pelrora.mfamily.ui.SplashScreenActivity;
 import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +52,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         boolean map = false;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             map |= fragment instanceof MyFamilyFragment;
@@ -64,7 +63,7 @@ public class StartTest {
     /** Starts the launcher, lets Branch's fallback run out, and returns the activity it opens. */
     private static Intent launch() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(21));
+        ShadowLooper.idleMainLooper(21, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("the splash opened a screen", next);
         return next;
