@@ -1286,7 +1286,7 @@ public class UserManager
             return false;
         }
 
-        AppPreferences.setLong("LAST_SIGN_IN_TIME", userItem.getLastActionTime());
+        AppPreferences.setInt("LAST_SIGN_IN_TIME", userItem.getLastActionTime());
 
         String email = userItem.getEmail();
         AuthInfo authInfo = AuthInfo.fromResponse(response, email);

@@ -15,7 +15,8 @@ final class CurrentCircleRefresher implements Runnable
     @Override
     public void run()
     {
-        if (listener.presenter.hasActivity()) {
+        // The circle list may still be loading; with no selection there is nothing to reselect.
+        if (listener.presenter.hasActivity() && listener.presenter.getActivity().circlesAdapter.hasSelection()) {
             listener.presenter.getActivity().onCircleItemSelected(listener.presenter.getActivity().circlesAdapter.getSelection());
         }
     }

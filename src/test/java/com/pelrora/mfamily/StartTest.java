@@ -7,64 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.ui.SignUpActivity;
 import com.pelrora.mfamily.ui.SplashScreenActivity;
 import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import backend.Backend;
-
 /** Job 1: the program starts from its launcher and routes by whether a user is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = TestBackend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
     @Test
-    public void withNobodySignedInTheSplashOpensSignUp() {
-        Intent next = launch();
-        assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
-    }
+    public void theSplashOpensSignUpThenTheMainScreenWithTheMapOnceSignedUp() throws Exception {
+        assertEquals(SignUpActivity.class.getName(), launch().getComponent().getClassName());
 
-    @Test
-    public void aSignedInUserGetsTheMainScreenWithTheMap() throws Exception {
         TestBackend.signUp("Ann", "ann@example.org");
+        TestBackend.createCircle("Family");
         Intent next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         boolean map = false;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             map |= fragment instanceof MyFamilyFragment;
         }
         assertTrue("the map screen is shown", map);
+        assertEquals("Family", ((TextView) main.findViewById(R.id.ab_circle_name)).getText().toString());
     }
 
-    /** Starts the launcher, lets Branch's fallback run out, and returns the activity it opens. */
-    private static Intent launch() {
+    /**
+     * Starts the launcher and lets its clock run (Branch's fallback fires after 20 s) until it
+     * opens a screen; the user state is read on a background thread, so real time passes too.
+     */
+    static Intent launch() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(21, java.util.concurrent.TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = null;
+        for (int second = 0; second < 60 && next == null; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         assertNotNull("the splash opened a screen", next);
         return next;
     }
