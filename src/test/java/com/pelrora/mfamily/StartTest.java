@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
@@ -42,6 +45,9 @@ public class StartTest {
         }
         assertTrue("the map screen is shown", map);
         assertEquals("Family", ((TextView) main.findViewById(R.id.ab_circle_name)).getText().toString());
+        View drawer = ((ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(1);
+        assertEquals("Ann", ((TextView) drawer.findViewById(R.id.user_name)).getText().toString());
+        assertTrue("the drawer menu", ((RecyclerView) drawer.findViewById(R.id.menu)).getAdapter().getItemCount() > 0);
     }
 
     /**
