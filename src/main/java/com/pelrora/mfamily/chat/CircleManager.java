@@ -205,11 +205,6 @@ public class CircleManager extends ItemController {
         return getCircle(networkId);
     }
 
-    /** The user's circles less those of dependent users. */
-    public final List<CircleItem> getCirclesForUser(long userId) {
-        return getVisibleCircles(userId);
-    }
-
     public final List<CircleItem> getCircles(List<Long> circleIds) {
         return getCirclesByIds(circleIds);
     }
@@ -1329,14 +1324,6 @@ public class CircleManager extends ItemController {
 
     public final void addUserListener(ResultListener listener) {
         userListeners.add(listener);
-    }
-
-    public final void addResultListener(ResultListener listener) {
-        addUserListener(listener);
-    }
-
-    public final void removeResultListener(ResultListener listener) {
-        removeUserListener(listener);
     }
 
     public final void removeUserListener(ResultListener listener) {

@@ -119,10 +119,6 @@ public final class ControllersProvider
         return INSTANCE.placesController;
     }
 
-    public final SosController getSosController() {
-        return getPlacesController();
-    }
-
     /** Keeps the place selected on the map across a recreation of the screen. */
     public final void saveSelectedPlace(Bundle outState) {
         PopularPlacesManager.saveSelectedPlace(outState);
@@ -142,10 +138,6 @@ public final class ControllersProvider
 
     public final CircleManager getCircleController() {
         return INSTANCE.circleController;
-    }
-
-    public final CircleManager getCircleManager() {
-        return getCircleController();
     }
 
     public final InviteCache getInviteController() {

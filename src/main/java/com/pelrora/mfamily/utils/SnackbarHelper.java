@@ -124,15 +124,7 @@ public final class SnackbarHelper {
         showMessage(activity, message, duration, type, R.id.crouton_handle);
     }
 
-    public static void show(Activity activity, String message, int duration, NoticeType type) {
-        showMessage(activity, message, duration, type);
-    }
-
     public static void showNotice(Activity activity, String message, int duration, NoticeType type) {
-        showMessage(activity, message, duration, type);
-    }
-
-    public static void showToast(Activity activity, String message, int duration, NoticeType type) {
         showMessage(activity, message, duration, type);
     }
 

@@ -150,7 +150,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
     private fun getCandidateUsers(circle: CircleItem): List<UserSwitcher> {
         val currentUser = userController.owner
         val currentUserId = currentUser.userId
-        val circles = circleController.getCirclesForUser(currentUserId)
+        val circles = circleController.getVisibleCircles(currentUserId)
         // The target circle itself is skipped. A user in two other circles appears once per circle
         // until getUsersByIds resolves the ids. The owner and existing members of the target
         // circle are excluded.

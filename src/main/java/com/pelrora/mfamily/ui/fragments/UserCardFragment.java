@@ -160,7 +160,7 @@ public class UserCardFragment extends FragmentWithMap implements
     private View postButton;
     View transparentView;
     LocationController locationController = ControllersProvider.getInstance().getLocationController();
-    CircleManager circleManager = ControllersProvider.getInstance().getCircleManager();
+    CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
     UserManager userController = ControllersProvider.getInstance().getUserController();
     private CommentsController commentsController = ControllersProvider.getInstance().getCommentsController();
     AreaController areaController = ControllersProvider.getInstance().getAreaController();

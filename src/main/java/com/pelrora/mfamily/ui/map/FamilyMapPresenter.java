@@ -715,7 +715,7 @@ public class FamilyMapPresenter extends AreaMapController {
             }
             Analytics.logEventEverywhere("pushed with message");
             String message = String.format(getMainActivity().getString(R.string.location_request_sent_to), user.getNickname());
-            SnackbarHelper.show(getMainActivity(), message, 2500, NoticeType.INFO);
+            SnackbarHelper.showMessage(getMainActivity(), message, 2500, NoticeType.INFO);
         });
     }
 

@@ -80,7 +80,7 @@ final class InfoWindowClickTask implements Runnable {
                                 public void run() {
                                     if (presenter.isMapReady() && presenter.getFragment().isAdded()) {
                                         String messageText = presenter.getMainActivity().getString(R.string.no_internet_connection);
-                                        SnackbarHelper.show(presenter.getMainActivity(), messageText, 2500, NoticeType.ERROR);
+                                        SnackbarHelper.showMessage(presenter.getMainActivity(), messageText, 2500, NoticeType.ERROR);
                                     }
                                 }
                             });
@@ -98,7 +98,7 @@ final class InfoWindowClickTask implements Runnable {
                             DeviceUtils.openNavigation(presenter.getMainActivity(), location);
                         } else {
                             String warning = presenter.getMainActivity().getString(R.string.unable_find_current_location);
-                            SnackbarHelper.show(presenter.getMainActivity(), warning, 2500, NoticeType.WARNING);
+                            SnackbarHelper.showMessage(presenter.getMainActivity(), warning, 2500, NoticeType.WARNING);
                         }
                         break;
                     case 5:

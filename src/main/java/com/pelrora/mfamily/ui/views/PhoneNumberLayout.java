@@ -265,7 +265,7 @@ public class PhoneNumberLayout extends MvpRelativeLayout<PhoneNumberCallbacks, P
         if (activity != null)
         {
             // The error notice is shown for 5000 ms.
-            SnackbarHelper.show(activity,
+            SnackbarHelper.showMessage(activity,
                     getContext().getString(R.string.incorrect_phone_number_format),
                     5000,
                     NoticeType.ERROR);

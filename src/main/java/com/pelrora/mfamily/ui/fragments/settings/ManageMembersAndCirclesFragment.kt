@@ -54,7 +54,7 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
         super.onCreate(savedInstanceState)
 
         // observe
-        circleController.addResultListener(this)
+        circleController.addUserListener(this)
         // These four listeners live from onCreate to onDestroy, longer than the view. Callbacks
         // can therefore fire before onViewCreated sets pagerAdapter, which is why every posted
         // runnable checks it for null.
@@ -65,7 +65,7 @@ class ManageMembersAndCirclesFragment : MvpCompatTitleFragment(),
 
     override fun onDestroy() {
         // remove observer
-        circleController.removeResultListener(this)
+        circleController.removeUserListener(this)
         circleController.removeItemListener(this)
         circleController.removeCircleItemListener(this)
         userController.removeUserListener(this)
