@@ -93,7 +93,6 @@ public final class XmppChatController {
     public static final String XMPP_DOMAIN = URI.create(AppPreferences.BASE_URL).getHost();
     public static final String MUC_SERVICE = "conference." + XMPP_DOMAIN;
     static final int DEFAULT_PORT = 5222;
-    private static final String RESOURCE = "android";
 
     /** Queued messages older than this are not sent again on their own; the user resends them. */
     static final long MESSAGE_EXPIRY_MS = 24 * 60 * 60 * 1000L;
@@ -192,7 +191,6 @@ public final class XmppChatController {
                 .setHostAddress(InetAddress.getByName(host))
                 .setPort(AppPreferences.getInt(CHAT_PORT_KEY, DEFAULT_PORT))
                 .setUsernameAndPassword(String.valueOf(ownId), password)
-                .setResource(RESOURCE)
                 .setSecurityMode(SecurityMode.ifpossible)
                 .build();
         XMPPTCPConnection c = new XMPPTCPConnection(config);
