@@ -874,13 +874,19 @@ public final class XmppChatController {
 
     // ---------------------------------------------------------------- storage and queries
 
-    /** Stores a message: the row of the same stanza id and direction is updated, else one is added. */
+    /**
+     * Stores a message: the row of the same stanza id and direction is updated, else one is added.
+     * A receipt or read mark stored while this copy was in flight (being sent or synced) stays.
+     */
     final ChatMessage saveMessage(ChatMessage message) {
-        if (message.getId() == Long.MIN_VALUE) {
-            ChatMessage stored = findMessage(message.getStanzaId(), message.isOwner());
-            if (stored != null) {
-                message.setId(stored.getId());
+        ChatMessage stored = findMessage(message.getStanzaId(), message.isOwner());
+        if (stored != null) {
+            message.setId(stored.getId());
+            if (stored.isDelivered() && !message.isDelivered()) {
+                message.setDelivered(true);
+                message.setDeliverTime(stored.getDeliverTime());
             }
+            message.setRead(message.isRead() || stored.isRead());
         }
         dao.createOrUpdate(message);
         return message;
