@@ -6,8 +6,8 @@
 
 local dir = ENV_PROSODY_DIR or "target/prosody"
 
-daemonize = false
--- Build machines and CI run as root; prosody refuses that unless told.
+-- Runs as the user who starts it (start.sh keeps it in the foreground); some build machines run as
+-- root, which prosody refuses unless told.
 run_as_root = true
 pidfile = dir .. "/prosody.pid"
 data_path = dir .. "/data"

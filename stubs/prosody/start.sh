@@ -1,6 +1,6 @@
 #!/bin/bash
 # Stands in for the app's chat server: runs Debian's prosody with prosody.cfg.lua on loopback.
-#   start.sh [start]              start prosody in the background, wait until its port answers
+#   start.sh [start]              start prosody (empty) in the background, wait until its port answers
 #   start.sh register USER PASS   create the chat account USER (renewing its password if it exists)
 #   start.sh stop                 stop the prosody started here
 # Environment: PROSODY_DIR (data, pid and log; default target/prosody), PROSODY_PORT (default 5222).
@@ -15,7 +15,9 @@ mkdir -p "$PROSODY_DIR/data" "$PROSODY_DIR/certs"
 
 case "${1:-start}" in
   start)
-    prosody --config "$CFG" > "$PROSODY_DIR/stdout.log" 2>&1 &
+    # The backend stand-in keeps its users in memory, so the chat server starts empty too.
+    rm -rf "$PROSODY_DIR/data" && mkdir -p "$PROSODY_DIR/data"
+    prosody --config "$CFG" -F > "$PROSODY_DIR/stdout.log" 2>&1 &
     echo $! > "$PROSODY_DIR/start.pid"
     i=0
     until (exec 3<>"/dev/tcp/127.0.0.1/$PROSODY_PORT") 2>/dev/null; do
