@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 
+import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.dao.ItemDao;
 import com.pelrora.mfamily.network.NetworkManager;
 import com.pelrora.mfamily.network.RestManager;
-import com.pelrora.mfamily.network.requests.SignInRequest;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
 import com.pelrora.mfamily.storage.model.ChatMessage;
@@ -62,7 +61,7 @@ public class XmppChatControllerTest {
         CircleManager circles = ControllersProvider.getInstance().getCircleController();
 
         // Bea signs up, makes the family circle and logs in to the chat with a controller of her own.
-        signUp(users, "Bea", "bea@example.org");
+        TestBackend.signUp("Bea", "bea@example.org");
         long beaId = users.getCurrentUser().getNetworkId();
         CircleItem family = new CircleItem();
         family.setName("Family");
@@ -73,7 +72,7 @@ public class XmppChatControllerTest {
         await(() -> bea.isConnected() ? true : null);
 
         // Al signs up on this device, joins the circle by its pin and logs in with the app's controller.
-        signUp(users, "Al", "al@example.org");
+        TestBackend.signUp("Al", "al@example.org");
         long alId = users.getCurrentUser().getNetworkId();
         circles.joinCircleByPin(circle.getPin()).toBlocking().first();
         XmppChatController al = ControllersProvider.getInstance().getSyncController();
@@ -102,23 +101,6 @@ public class XmppChatControllerTest {
         await(() -> has(messages, "hello family", true, true));
         assertTrue(one(messages, "hello family", false).isRead());
         assertEquals(0, al.countUnreadInRoom(circle.getNetworkId()));
-    }
-
-    private void signUp(UserManager users, String name, String email) throws Exception {
-        Bundle[] done = new Bundle[1];
-        users.signInOrSignUp(new SignInRequest(name, email, 0, null, "secret", null, null, 0, "en", 1), null,
-                new ServiceCallback() {
-                    @Override
-                    public void onFailure(int errorCode, String errorMessage, Bundle bundle) {
-                        throw new AssertionError("sign-up failed: " + errorCode + " " + errorMessage);
-                    }
-
-                    @Override
-                    public void onSuccess(Bundle bundle) {
-                        done[0] = bundle;
-                    }
-                }, new Bundle(), false);
-        await(() -> done[0] != null && email.equals(users.getCurrentUser().getEmail()) ? true : null);
     }
 
     /** The stored copy of a message on the sender's (own) or the recipient's side, or null. */
