@@ -10,63 +10,34 @@ import android.os.Looper;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.dao.ItemDao;
 import com.pelrora.mfamily.network.NetworkManager;
-import com.pelrora.mfamily.network.RestManager;
-import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-import prosody.ProsodyServer;
-
 /**
  * Job 5 (chat): two signed-up members of one circle write to each other and to their circle's room
- * through the app's chat controller, against prosody and the backend stand-in.
+ * through the app's chat controller, against prosody and the backend stand-in (started for the test
+ * JVM by TestBackend).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppChatControllerTest {
-    private ProsodyServer prosody;
-    private Backend backend;
-
-    @After
-    public void stop() throws Exception {
-        if (backend != null) backend.stop();
-        if (prosody != null) prosody.stop();
-    }
 
     @Test
     public void membersOfACircleChatOneToOneAndInTheirRoom() throws Exception {
-        int chatPort = freePort();
-        int apiPort = freePort();
-        prosody = ProsodyServer.start(new File("target/prosody-test"), chatPort);
-        backend = new Backend(prosody::create);
-        backend.start(apiPort);
-        AppPreferences.setString(AppPreferences.BASE_URL_KEY, "http://127.0.0.1:" + apiPort + Backend.PREFIX);
-        AppPreferences.setString(XmppChatController.CHAT_HOST_KEY, "127.0.0.1");
-        AppPreferences.setInt(XmppChatController.CHAT_PORT_KEY, chatPort);
-        RestManager.getInstance().reset();
         Context context = RuntimeEnvironment.getApplication();
         UserManager users = ControllersProvider.getInstance().getUserController();
-        CircleManager circles = ControllersProvider.getInstance().getCircleController();
 
         // Bea signs up, makes the family circle and logs in to the chat with a controller of her own.
         TestBackend.signUp("Bea", "bea@example.org");
         long beaId = users.getCurrentUser().getNetworkId();
-        CircleItem family = new CircleItem();
-        family.setName("Family");
-        circles.createCircle(family);
-        CircleItem circle = await(() -> circles.getActiveCircle());
+        CircleItem circle = TestBackend.createCircle("Family");
         XmppChatController bea = new XmppChatController(new NetworkManager(context, null), context);
         bea.startSync();
         await(() -> bea.isConnected() ? true : null);
@@ -74,7 +45,7 @@ public class XmppChatControllerTest {
         // Al signs up on this device, joins the circle by its pin and logs in with the app's controller.
         TestBackend.signUp("Al", "al@example.org");
         long alId = users.getCurrentUser().getNetworkId();
-        circles.joinCircleByPin(circle.getPin()).toBlocking().first();
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(circle.getPin()).toBlocking().first();
         XmppChatController al = ControllersProvider.getInstance().getSyncController();
         al.startSync();
         await(() -> al.isConnected() ? true : null);
@@ -126,11 +97,5 @@ public class XmppChatControllerTest {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }
