@@ -1,0 +1,57 @@
+package com.pelrora.mfamily.prefs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The typed settings that live in the app's one preference file. */
+@RunWith(RobolectricTestRunner.class)
+public class AppPreferencesTest {
+
+    @Test
+    public void idListsAndCircleSetsKeepTheirValues() {
+        AppPreferences.setRequestedUserIds(new HashSet<>(Arrays.asList(4L, 5L, 6L)));
+        AppPreferences.setRequestedUserIds(new HashSet<>(Collections.singletonList(9L)));
+        assertEquals(Collections.singleton(9L), AppPreferences.getRequestedUserIds());
+
+        AppPreferences.addRequestingUserId(3L);
+        AppPreferences.addRequestingUserId(8L);
+        AppPreferences.addRequestingUserId(3L);
+        assertArrayEquals(new long[]{3L, 8L}, AppPreferences.getRequestingUserIds());
+        AppPreferences.clearRequestingUserIds();
+        assertEquals(0, AppPreferences.getRequestingUserIds().length);
+
+        AppPreferences.setFbDisabledCircles(new HashSet<>(Arrays.asList(55L, 56L)));
+        assertEquals(new HashSet<>(Arrays.asList(55L, 56L)), AppPreferences.getFbDisabledCircles());
+        assertTrue(AppPreferences.getSwarmDisabledCircles().isEmpty());
+    }
+
+    @Test
+    public void aLocaleChangeAsksForAResendAndAResetKeepsOnlyTheListedSettings() {
+        AppPreferences.setBoolean("SHOULD_RESEND_LOCALE_STRING", false);
+        AppPreferences.setLocale(new Locale("fr"));
+        assertEquals("fr_US", AppPreferences.getLocaleString());
+        assertTrue(AppPreferences.getBoolean("SHOULD_RESEND_LOCALE_STRING", false));
+        AppPreferences.setBoolean("SHOULD_RESEND_LOCALE_STRING", false);
+        AppPreferences.setLocale(new Locale("fr", "US"));
+        assertFalse(AppPreferences.getBoolean("SHOULD_RESEND_LOCALE_STRING", false));
+
+        AppPreferences.setInt("MAP_MODE", 2);
+        AppPreferences.setAuthKey("key");
+        AppPreferences.resetSettings();
+        assertEquals(2, AppPreferences.getInt("MAP_MODE", 0));
+        assertEquals("fr_US", AppPreferences.getLocaleString());
+        assertEquals("", AppPreferences.getAuthKey());
+        assertEquals(AppPreferences.BASE_URL, AppPreferences.getBaseUrl());
+    }
+}
