@@ -41,7 +41,6 @@ public class SignedRequestsTest {
         backend = new Backend(ChatAccounts.NONE);
         backend.start(port);
         final String baseUrl = "http://127.0.0.1:" + port + Backend.PREFIX;
-        forgetRestManager();
         // As DefaultApiConfig answers them: the base URL under getLocale, the pinned host under
         // getBaseUrl, the pins under getSupportedLocales.
         RestManager.init(new ApiConfig() {
@@ -61,16 +60,8 @@ public class SignedRequestsTest {
     }
 
     @AfterClass
-    public static void stopBackend() throws Exception {
+    public static void stopBackend() {
         backend.stop();
-        forgetRestManager();
-    }
-
-    /** A test class run before or after in this JVM starts the app, which builds its own RestManager. */
-    private static void forgetRestManager() throws Exception {
-        java.lang.reflect.Field built = RestManager.class.getDeclaredField("instance");
-        built.setAccessible(true);
-        built.set(null, null);
     }
 
     @Test
