@@ -3,6 +3,7 @@ package com.pelrora.mfamily.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -48,10 +49,12 @@ public class AppPreferencesTest {
 
         AppPreferences.setInt("MAP_MODE", 2);
         AppPreferences.setAuthKey("key");
+        String servers = AppPreferences.getBaseUrl();
+        assertNotEquals("the test app points at this machine", AppPreferences.BASE_URL, servers);
         AppPreferences.resetSettings();
         assertEquals(2, AppPreferences.getInt("MAP_MODE", 0));
         assertEquals("fr_US", AppPreferences.getLocaleString());
         assertEquals("", AppPreferences.getAuthKey());
-        assertEquals(AppPreferences.BASE_URL, AppPreferences.getBaseUrl());
+        assertEquals("the servers set for this machine stay", servers, AppPreferences.getBaseUrl());
     }
 }
