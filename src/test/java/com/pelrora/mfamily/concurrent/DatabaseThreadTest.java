@@ -26,11 +26,11 @@ public class DatabaseThreadTest {
         List<String> order = new CopyOnWriteArrayList<>();
         CountDownLatch gate = new CountDownLatch(1);
         CountDownLatch idle = new CountDownLatch(1);
-        state.addListener(idle::countDown);
 
         DatabaseThread.post(() -> await(gate));
         DatabaseThread.post(() -> order.add("plain"));
         DatabaseThread.postTracked(() -> order.add("tracked"));
+        state.addListener(idle::countDown);
         DatabaseThread.postAtFrontOfQueue(() -> order.add("front"));
         assertFalse("tracked work is pending", state.isDone());
 
