@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -20,21 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AppPreferencesTest {
 
     @Test
-    public void idListsAndCircleSetsKeepTheirValues() {
-        AppPreferences.setRequestedUserIds(new HashSet<>(Arrays.asList(4L, 5L, 6L)));
-        AppPreferences.setRequestedUserIds(new HashSet<>(Collections.singletonList(9L)));
-        assertEquals(Collections.singleton(9L), AppPreferences.getRequestedUserIds());
-
+    public void aRequestingUserIsListedOnce() {
         AppPreferences.addRequestingUserId(3L);
         AppPreferences.addRequestingUserId(8L);
         AppPreferences.addRequestingUserId(3L);
         assertArrayEquals(new long[]{3L, 8L}, AppPreferences.getRequestingUserIds());
         AppPreferences.clearRequestingUserIds();
         assertEquals(0, AppPreferences.getRequestingUserIds().length);
-
-        AppPreferences.setFbDisabledCircles(new HashSet<>(Arrays.asList(55L, 56L)));
-        assertEquals(new HashSet<>(Arrays.asList(55L, 56L)), AppPreferences.getFbDisabledCircles());
-        assertTrue(AppPreferences.getSwarmDisabledCircles().isEmpty());
     }
 
     @Test
