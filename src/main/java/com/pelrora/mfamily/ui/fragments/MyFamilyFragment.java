@@ -949,6 +949,8 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
 	@Override
 	protected void onMapStateUpdated() {
+		// The page is shown on the shared map, which is ready now: the presenter may draw on it.
+		mapController.onMapLoaded();
 		mapController.attachListeners();
 	}
 
