@@ -13,7 +13,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.ItemListener;
+import com.pelrora.mfamily.chat.LocationsListener;
 import com.pelrora.mfamily.chat.LocationController;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -35,7 +35,7 @@ import rx.Observable;
  * and as a list. The day is read from the local store and loaded from the server, and the view
  * follows the store's updates for this member and day.
  */
-public class LocationHistoryFragment extends FragmentWithMap implements ItemListener<LocationItem> {
+public class LocationHistoryFragment extends FragmentWithMap implements LocationsListener {
 
     private static final String USER_ID_KEY = "USER_ID";
     private static final String NAME_KEY = "NAME";
@@ -64,12 +64,12 @@ public class LocationHistoryFragment extends FragmentWithMap implements ItemList
         super.onCreate(savedInstanceState);
         userId = getArguments().getLong(USER_ID_KEY);
         name = getArguments().getString(NAME_KEY);
-        locationService.addItemListener(this);
+        locationService.addListener(this);
     }
 
     @Override
     public void onDestroy() {
-        locationService.removeItemListener(this);
+        locationService.removeListener(this);
         super.onDestroy();
     }
 
@@ -127,7 +127,7 @@ public class LocationHistoryFragment extends FragmentWithMap implements ItemList
     }
 
     @Override
-    public void onItemsChanged(List<LocationItem> locations, Bundle extra) {
+    public void onLocationsLoaded(List<LocationItem> locations, Bundle extra) {
         if (extra == null || extra.getLong("USER_ID", Long.MIN_VALUE) != userId
                 || extra.getInt("FROM_TIME", -1) != dayStart()) {
             return;
@@ -144,10 +144,6 @@ public class LocationHistoryFragment extends FragmentWithMap implements ItemList
             emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             showPins();
         });
-    }
-
-    @Override
-    public void onSyncFinished(Bundle extra) {
     }
 
     private void showPins() {
