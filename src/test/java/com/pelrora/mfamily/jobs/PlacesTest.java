@@ -1,0 +1,62 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.AreaController;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.network.remote.AlertRemote;
+import com.pelrora.mfamily.network.services.ApiServices;
+import com.pelrora.mfamily.storage.model.AreaItem;
+import com.pelrora.mfamily.utils.model.ScheduleAction;
+import com.pelrora.mfamily.utils.model.ScheduleSetting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and the alert is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+    @Test
+    public void bobsPlaceAlertsWhenAnnArrives() throws Exception {
+        TestBackend.signUp("Ann", "ann@example.org");
+        long ann = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
+        int pin = TestBackend.createCircle("Family").getPin();
+        PlaceSteps.logOut();
+        TestBackend.signUp("Bob", "bob@example.org");
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
+
+        List<ScheduleSetting> schedule = new ArrayList<>();
+        schedule.add(new ScheduleSetting(ann, ScheduleAction.ARRIVE));
+        AreaItem school = new AreaItem("School", "Main St 1", 52.5, 13.4, 150, schedule, true, 0L);
+        AreaController areas = ControllersProvider.getInstance().getAreaController();
+        areas.createArea(school).toBlocking().first();
+        school.setName("New school");
+        areas.updateArea(school).await();
+        PlaceSteps.logOut();
+
+        PlaceSteps.allowLocation();
+        PlaceSteps.moveTo(52.6, 13.4);
+        PlaceSteps.signIn("ann@example.org");
+        areas.fetchNewAreas();
+        PlaceSteps.await("Bob's place reached Ann", () -> areas.findByNetworkId(school.getNetworkId()) != null
+                && "New school".equals(areas.findByNetworkId(school.getNetworkId()).getName()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        PlaceSteps.moveTo(52.5, 13.4);
+        PlaceSteps.await("the geofence saw Ann arrive", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        PlaceSteps.runGeofenceWork();
+
+        PlaceSteps.await("the arrive alert reached the server", () -> {
+            List<AlertRemote> sent = ApiServices.getAlertApi().loadNew(0).toBlocking().first().body();
+            return sent.size() == 1;
+        });
+        AlertRemote alert = ApiServices.getAlertApi().loadNew(0).toBlocking().first().body().get(0);
+        assertEquals(school.getNetworkId(), (long) alert.getAreaId());
+    }
+}
