@@ -46,7 +46,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver
                 {
                     AppPreferences.setInt("BATTERY_STATUS_VALUE", batteryLevel);
                     AppPreferences.setBoolean("SHOULD_UPDATE_BATTERY_STATUS", true);
-                    ControllersProvider.getInstance().getUserController().sendBatteryStatusIfNeeded();
+                    ControllersProvider.getInstance().getUserController().sendBatteryStatusIfNeeded().subscribe();
                     CrashLogger.logDebug(TAG);
 
                     // At 10% or below while discharging, send the low alert; above 10%, re-arm it.
@@ -54,7 +54,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver
                     if ((!isCharging) && batteryLevel <= 10)
                     {
                         CrashLogger.logDebug(TAG);
-                        ControllersProvider.getInstance().getUserController().sendBatteryLowLevelIfNeeded();
+                        ControllersProvider.getInstance().getUserController().sendBatteryLowLevelIfNeeded().subscribe();
                     }
                     else if (batteryLevel > 10)
                     {
