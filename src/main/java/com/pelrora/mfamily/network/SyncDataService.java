@@ -110,7 +110,7 @@ public class SyncDataService extends AutoStopService {
             if (AppPreferences.getBoolean("SHOULD_UPDATE_TIMEZONE", false)) {
                 profileManager.sendTimezoneIfNeeded();
             }
-            profileManager.sendBatteryStatusIfNeeded();
+            profileManager.sendBatteryStatusIfNeeded().subscribe();
             settingsManager.syncLocalTasks();
 
             syncTracker.syncUpdatedItems();
