@@ -434,6 +434,7 @@ public final class Backend {
             s.addProperty("time", now());
             mine.statuses.put(type, s);
             applyStatus(users.get(c.me), type, s);
+            if (type == 11) lowBattery(c.me, (int) num(s, "address", 0));
             return ok();
         }
         if (c.is("GET", "users/statuses")) {
@@ -534,6 +535,23 @@ public final class Backend {
             case 6: user.addProperty("battery_level", Integer.parseInt(str(s, "address"))); break;
             case 12: user.addProperty("incognito", on); break;
             default: break;
+        }
+    }
+
+    /** A low-battery status goes as push 28 to each circle mate who turned that alert on for this user. */
+    private void lowBattery(long me, int level) {
+        for (long mate : circleMates(me)) {
+            Account account = accounts.get(mate);
+            if (mate == me || account == null) continue;
+            for (JsonElement e : account.notificationSettings) {
+                JsonObject setting = e.getAsJsonObject();
+                if (num(setting, "user_id", 0) == me && num(setting, "type", 0) == 1 && num(setting, "status", 0) == 1) {
+                    JsonObject extra = new JsonObject();
+                    extra.addProperty("userId", me);
+                    extra.addProperty("batteryLevel", level);
+                    push(mate, "28", me, extra);
+                }
+            }
         }
     }
 
