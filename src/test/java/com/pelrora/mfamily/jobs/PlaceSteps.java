@@ -16,7 +16,12 @@ import com.pelrora.mfamily.chat.ServiceCallback;
 import com.pelrora.mfamily.network.requests.SignInRequest;
 import com.pelrora.mfamily.utils.AppUtils;
 
+import com.pelrora.mfamily.network.GcmService;
+import com.pelrora.mfamily.network.RestManager;
+
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,9 +31,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import retrofit2.http.GET;
+import rx.Observable;
+
 /** Steps the place, check-in and battery tests share: a second person's session, the device's fixes. */
 final class PlaceSteps {
     private PlaceSteps() {
+    }
+
+    /** The backend stand-in's push records of the signed-in user (the transport GCM would be). */
+    interface PushInbox {
+        @GET("push/commands")
+        Observable<List<Map<String, String>>> take();
+    }
+
+    /** Hands the signed-in user's pending pushes to the app's push handler as GCM would; returns their codes. */
+    static String deliverPushes() {
+        StringBuilder codes = new StringBuilder();
+        for (Map<String, String> push : RestManager.getService(PushInbox.class).take().toBlocking().first()) {
+            Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                    .putExtra("command", push.get("command")).putExtra("data", push.get("data"));
+            Robolectric.buildService(GcmService.class, intent).create().startCommand(0, 1);
+            codes.append(push.get("command")).append(' ');
+        }
+        return codes.toString().trim();
     }
 
     /** Waits, letting the main looper run, until the condition holds. */
