@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pelrora.mfamily.MFamilyApplication;
+import com.pelrora.mfamily.chat.XmppChatController;
 import com.pelrora.mfamily.utils.DateUtils;
 import com.pelrora.mfamily.utils.StringUtils2;
 
@@ -278,6 +279,10 @@ public class AppPreferences {
         // -1 marks that no user id is stored.
         long userId = getLong("USER_ID_FOR_FREE_PREMIUM_STATUS", -1);
         String localeString = getLocaleString();
+        // Where the servers are is this machine's setting, not the user's: it outlives a sign-out.
+        String baseUrl = getString(BASE_URL_KEY, null);
+        String chatHost = getString(XmppChatController.CHAT_HOST_KEY, null);
+        Integer chatPort = (Integer) getInstance().prefs.getAll().get(XmppChatController.CHAT_PORT_KEY);
         // commit makes the clear finish before the values are written back with apply.
         getInstance().prefs.edit().clear().commit();
         setBoolean("NEED_TO_SHOW_SESSION_EXPIRED_DIALOG", needToShowSessionExceededDialog);
@@ -290,6 +295,11 @@ public class AppPreferences {
         setBoolean("wearables_is_interested", wearablesIsInterested);
         setBoolean("was_singtel_tac_shown", wasSingtelTacShown);
         setInt("MAP_MODE", mapMode);
+        setString(BASE_URL_KEY, baseUrl);
+        setString(XmppChatController.CHAT_HOST_KEY, chatHost);
+        if (chatPort != null) {
+            setInt(XmppChatController.CHAT_PORT_KEY, chatPort);
+        }
     }
 
     public static int getVersionCode() {
