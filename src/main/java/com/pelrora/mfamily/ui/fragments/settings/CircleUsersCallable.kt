@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.ui.fragments.settings
 
+import com.pelrora.mfamily.chat.ContactSync
 import com.pelrora.mfamily.storage.model.Contact
 import com.pelrora.mfamily.storage.model.UserItem
 import rx.Observable
@@ -17,7 +18,8 @@ class CircleUsersCallable(private val fragment: AddSosContactsFragment) : Func0<
         val userItems: List<UserItem> = fragment.controller.findUsers(ids)
         // Emits only while subscribed, and always completes afterwards.
         if (!subscriber.isUnsubscribed) {
-            subscriber.onNext(userItems.map { Contact(it.networkId, it.nickname, it.phone, it.email, it.photoFileName, true, null) })
+            subscriber.onNext(userItems.map { Contact(it.networkId, it.nickname, it.phone, it.email, it.photoFileName, true,
+                    ContactSync.getContactHex(it.email, it.phone, it.networkId)) })
         }
         subscriber.onCompleted()
     })
