@@ -1144,12 +1144,16 @@ public final class Backend {
             return ok();
         }
         if (c.is("POST", "sos")) {
+            // Each contact is reached as a user: by its user id, else by the e-mail or phone it names
             for (JsonElement e : arr(c.body)) {
                 JsonObject contact = e.getAsJsonObject();
-                if (contact.has("user_id") && users.containsKey(num(contact, "user_id", -1))) {
+                Long user = contact.has("user_id") && users.containsKey(num(contact, "user_id", -1)) ? num(contact, "user_id", -1)
+                        : str(contact, "email") != null ? findUser("email", str(contact, "email"))
+                        : findUser("phone_number", str(contact, "phone"));
+                if (user != null) {
                     JsonObject extra = new JsonObject();
                     extra.addProperty("time", now());
-                    push(num(contact, "user_id", -1), "26", c.me, extra);
+                    push(user, "26", c.me, extra);
                 }
             }
             return ok();
