@@ -93,7 +93,6 @@ public final class XmppChatController {
     public static final String XMPP_DOMAIN = URI.create(AppPreferences.BASE_URL).getHost();
     public static final String MUC_SERVICE = "conference." + XMPP_DOMAIN;
     static final int DEFAULT_PORT = 5222;
-    private static final String RESOURCE = "android";
 
     /** Queued messages older than this are not sent again on their own; the user resends them. */
     static final long MESSAGE_EXPIRY_MS = 24 * 60 * 60 * 1000L;
@@ -192,7 +191,6 @@ public final class XmppChatController {
                 .setHostAddress(InetAddress.getByName(host))
                 .setPort(AppPreferences.getInt(CHAT_PORT_KEY, DEFAULT_PORT))
                 .setUsernameAndPassword(String.valueOf(ownId), password)
-                .setResource(RESOURCE)
                 .setSecurityMode(SecurityMode.ifpossible)
                 .build();
         XMPPTCPConnection c = new XMPPTCPConnection(config);
@@ -876,13 +874,19 @@ public final class XmppChatController {
 
     // ---------------------------------------------------------------- storage and queries
 
-    /** Stores a message: the row of the same stanza id and direction is updated, else one is added. */
+    /**
+     * Stores a message: the row of the same stanza id and direction is updated, else one is added.
+     * A receipt or read mark stored while this copy was in flight (being sent or synced) stays.
+     */
     final ChatMessage saveMessage(ChatMessage message) {
-        if (message.getId() == Long.MIN_VALUE) {
-            ChatMessage stored = findMessage(message.getStanzaId(), message.isOwner());
-            if (stored != null) {
-                message.setId(stored.getId());
+        ChatMessage stored = findMessage(message.getStanzaId(), message.isOwner());
+        if (stored != null) {
+            message.setId(stored.getId());
+            if (stored.isDelivered() && !message.isDelivered()) {
+                message.setDelivered(true);
+                message.setDeliverTime(stored.getDeliverTime());
             }
+            message.setRead(message.isRead() || stored.isRead());
         }
         dao.createOrUpdate(message);
         return message;
