@@ -1,0 +1,88 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.TaskController;
+import com.pelrora.mfamily.storage.model.LocationReminder;
+import com.pelrora.mfamily.storage.model.TaskItem;
+import com.pelrora.mfamily.ui.dialogs.CreateTaskDialog;
+import com.pelrora.mfamily.ui.dialogs.TimeReminderCallback;
+import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
+import com.pelrora.mfamily.ui.main.MainActivity;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 11: a to-do task with a time and a place reminder is made on the to-do screen; the time reminder fires. */
+@RunWith(RobolectricTestRunner.class)
+public class TodoTest {
+    @Test
+    public void aTaskWithBothRemindersIsSavedOnTheServerAndItsTimeReminderNotifies() throws Exception {
+        TestBackend.signUp("Ann", "ann@example.org");
+        TestBackend.createCircle("Family");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), "TODO_TASK")).setup();
+        PushSteps.await("the to-do screen", () -> todoList(screen.get()) != null && todoList(screen.get()).getView() != null);
+        todoList(screen.get()).getView().findViewById(R.id.add_task).performClick();
+        CreateTaskDialog dialog = (CreateTaskDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.task_name)).setText("Buy milk");
+        Calendar inAnHour = Calendar.getInstance();
+        inAnHour.add(Calendar.HOUR, 1);
+        new TimeReminderCallback(dialog, TaskController.getCurrentTask()).invoke(inAnHour);
+        LocationReminder shop = TaskController.createOwnedReminder();
+        shop.setLatitude(52.52);
+        shop.setLongitude(13.40);
+        shop.setRadius(200);
+        shop.setPlaceName("Corner shop");
+        dialog.findViewById(R.id.create).performClick();
+
+        TaskController tasks = ControllersProvider.getInstance().getDeviceController();
+        PushSteps.await("the task is on the server", () -> tasks.getAssignedTasks().size() == 1
+                && tasks.getAssignedTasks().get(0).isSynced() && tasks.getAssignedTasks().get(0).getNetworkId() > 0);
+        TaskItem task = tasks.getAssignedTasks().get(0);
+        assertEquals("Buy milk", task.getName());
+        assertEquals("Corner shop", task.getLocationReminders().iterator().next().getPlaceName());
+
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull("the time reminder is scheduled", alarm);
+        assertEquals(inAnHour.getTimeInMillis() / 1000 * 1000, alarm.getTriggerAtMs());
+        screen.pause().stop();
+        alarm.operation.send();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        PushSteps.await("the reminder is shown", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("TODO_TASK", shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getStringExtra("START_ACTION"));
+    }
+
+    private static TodoListFragment todoList(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TodoListFragment) {
+                return (TodoListFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
