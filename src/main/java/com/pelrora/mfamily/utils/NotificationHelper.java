@@ -303,7 +303,7 @@ public class NotificationHelper implements ChatSyncListener
                                        final UserItem user)
     {
         showTimedNotification(context, message, intent, type, user,
-                AppPreferences.getRetryDelaySec());
+                AppPreferences.getCurrentTimeSeconds());
     }
 
     public final void showTimedNotification(final Context context, final String message,
