@@ -1,0 +1,88 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.prefs.AppPreferences;
+import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
+import com.pelrora.mfamily.ui.main.MainActivity;
+
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 17: the profile photo, the settings screen's map mode and units, timezone and locale sync. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsProfileTest {
+    @Test
+    public void theProfileAndTheSettingsReachTheServerAndThePreferences() throws Exception {
+        TestBackend.signUp("Sam", "sam@example.org");
+        TestBackend.createCircle("Home");
+        MainActivity main = Jobs.mainScreen();
+
+        UserManager users = ControllersProvider.getInstance().getUserController();
+        UserItem me = users.getCurrentUser();
+        users.updateUserPhoto(me, new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}, null);
+        Jobs.waitFor("the photo is stored on the server", () -> String.valueOf(users.getCurrentUser().getPhotoUrl()).startsWith("http://127.0.0.1"));
+
+        main.switchScreen(Screen.SETTINGS, false);
+        Jobs.waitFor("the settings", () -> Jobs.shown(main, SettingsFragment.class) != null);
+        RecyclerView list = Jobs.shown(main, SettingsFragment.class).getView().findViewById(R.id.settings_list);
+        choose(list, R.string.map_mode, 1);
+        choose(list, R.string.distance_units, 1);
+        assertEquals(1, AppPreferences.getInt("MAP_MODE", 0));
+        assertEquals(1, AppPreferences.getInt("DISTANCE_UNITS", 0));
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            ShadowLooper.idleMainLooper();
+            assertEquals(9 * 3600, AppPreferences.getInt("LAST_TIMEZONE_SHIFT", 0));
+            Jobs.waitFor("the timezone is sent", () -> !AppPreferences.getBoolean("SHOULD_UPDATE_TIMEZONE", true));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertEquals("de_DE", AppPreferences.getLocaleString());
+        Jobs.waitFor("the locale is sent", () -> !AppPreferences.getBoolean("SHOULD_RESEND_LOCALE_STRING", true));
+    }
+
+    /** Taps the settings row with that title and picks the choice in its dialog. */
+    private static void choose(RecyclerView list, int title, int choice) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        String text = list.getContext().getString(title);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            android.widget.TextView label = holder.itemView.findViewById(R.id.settings_text);
+            if (label != null && text.contentEquals(label.getText())) {
+                holder.itemView.performClick();
+                MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+                dialog.setSelectedIndex(choice);
+                dialog.getActionButton(DialogAction.POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        assertTrue("no settings row " + text, false);
+    }
+}
