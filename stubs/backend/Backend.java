@@ -260,6 +260,9 @@ public final class Backend {
         return data == null ? status(404) : ok(data);
     }
 
+    /** The app's device types (DeviceItem.DeviceType) by the maker id that it sends with a new device. */
+    private static final String[] DEVICE_TYPES = {"TRACKIMO", "TRACKIMO", "OAXIS", "WATCH", "CAR"};
+
     private static final Set<String> OPEN = new HashSet<>(java.util.Arrays.asList(
             "users/sign-up", "users/sign-in-social", "users/sign-in", "users/reset-password", "users/sign-in-code"));
 
@@ -1175,6 +1178,9 @@ public final class Backend {
             mine.chatRead.put(c.ql("sender-id", -1), now());
             return ok();
         }
+        if (c.is("GET", "devices")) {
+            return ok(filter(devices.values(), d -> num(d, "owner_id", 0) == c.me));
+        }
         if (c.is("POST", "devices") || c.is("POST", "devices/qr")) {
             String deviceId = c.q("device-id");
             if (deviceId == null) return status(400);
@@ -1185,6 +1191,11 @@ public final class Backend {
             for (Map.Entry<String, List<String>> q : c.query.entrySet()) {
                 if (!q.getKey().equals("userID")) device.addProperty(q.getKey(), q.getValue().get(0));
             }
+            // The device as the app keeps it (DeviceItem): its type follows from the model's maker
+            device.addProperty("networkId", nextId++);
+            device.addProperty("userId", c.me);
+            device.addProperty("deviceId", deviceId);
+            device.addProperty("deviceType", DEVICE_TYPES[(int) Math.max(0, Math.min(c.ql("manufacturer-id", 0), DEVICE_TYPES.length - 1))]);
             device.add("actions", new JsonArray());
             device.add("contacts", new JsonArray());
             device.add("contact_items", new JsonObject());

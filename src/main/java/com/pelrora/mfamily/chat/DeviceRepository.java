@@ -509,9 +509,17 @@ public final class DeviceRepository {
         return lastError;
     }
 
-    /** The device table's changes, from the moment of the subscription on. */
+    /**
+     * Loads the user's devices from the server; the table's changes from the subscription on are
+     * handed out, the devices that the load stores for the first time among them as added.
+     */
     public final Observable<ItemsChanged<DeviceItem>> loadSettings() {
-        return deviceDao.observeChanges();
+        return deviceDao.observeChanges().mergeWith(getDevicesService().loadDevices()
+                .observeOn(getMainScheduler())
+                .concatMap(devices -> {
+                    deviceDao.saveAll(devices, false);
+                    return Observable.<ItemsChanged<DeviceItem>>empty();
+                }));
     }
 
     /** All stored devices, handed out as one change that adds them. */

@@ -3,8 +3,11 @@ package com.pelrora.mfamily.network.services;
 import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 
+import java.util.List;
+
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -13,6 +16,9 @@ import rx.Observable;
 
 /** GPS watches and trackers of the user. */
 public interface DevicesService {
+    @GET("devices")
+    Observable<List<DeviceItem>> loadDevices();
+
     @POST("devices")
     Observable<Void> createDevice(@Query("device-id") String deviceId, @Query("imei") String imei,
             @Query("first-name") String firstName, @Query("last-name") String lastName, @Query("network") String network,
