@@ -6,13 +6,14 @@ import java.util.List;
 
 /**
  * Mutable builder whose package-private fields the DeviceSelectionConfig constructor reads
- * directly. All fields start at zero, false or null.
+ * directly. The circle list switches the active circle and offers create/join (multiSelect,
+ * expanded) unless a screen turns that off; the other fields start at zero, false or null.
  */
 public final class ToolbarItemBuilder {
     ClickListener2 deviceClickListener;
-    boolean expanded;
+    boolean expanded = true;
     List<DeviceItem> devices;
-    boolean multiSelect;
+    boolean multiSelect = true;
     ListMode screenType;
     boolean showHeader;
     PositionCallback positionCallback;
@@ -24,6 +25,7 @@ public final class ToolbarItemBuilder {
 
     public final ToolbarItemBuilder setMultiSelect(final boolean multiSelect) {
         this.multiSelect = multiSelect;
+        this.expanded = multiSelect;
         return this;
     }
 
