@@ -1,11 +1,11 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelrora.mfamily.jobs.JobSteps.click;
+import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.ui.SignUpActivity;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
@@ -24,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,10 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LogInTest {
     @Test
     public void logsOutResetsThePasswordAndLogsInWithTheNewOne() throws Exception {
-        // What a device does at install and process start: grant INTERNET, start the providers.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.carrotrocket.geozilla.AccountKitInitialization");
+        JobSteps.installed();
         List<Throwable> crashes = new ArrayList<>();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         TestBackend.signUp("Bea", "bea@example.org");
@@ -55,10 +51,10 @@ public class LogInTest {
         RecyclerView settings = main.findViewById(R.id.settings_list);
         click(settings, settings.getAdapter().getItemCount() - 1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent next = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        UserManager users = ControllersProvider.getInstance().getUserController();
+        waitFor(() -> main.isFinishing() && users.findCurrentUser(true) == null);
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(ControllersProvider.getInstance().getUserController().findCurrentUser(true));
-        waitFor(() -> main.isFinishing() ? main : null);
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
         signUp.findViewById(R.id.loginButton).performClick();
@@ -86,26 +82,7 @@ public class LogInTest {
         signUp.findViewById(R.id.login_btn).performClick();
         next = waitFor(() -> shadowOf(signUp).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Bea", ControllersProvider.getInstance().getUserController().getCurrentUser().getName());
+        assertEquals("Bea", users.getCurrentUser().getName());
         assertEquals("errors on the main thread", "[]", crashes.toString());
-    }
-
-    /** Clicks the row of a list at that position, whether or not the list has laid it out. */
-    static void click(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
-    }
-
-    /** Polls the main looper until the call answers non-null. */
-    static <T> T waitFor(Callable<T> call) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = call.call();
-            if (value != null) return value;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,0 +1,64 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.utils.AppUtils;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Steps the job tests share. */
+final class JobSteps {
+    private JobSteps() {
+    }
+
+    /** Polls the main looper until the call answers non-null (or true). */
+    static <T> T waitFor(Callable<T> call) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = call.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Clicks the row of a list at that position, whether or not the list has laid it out. */
+    static void click(RecyclerView list, int position) {
+        row(list, position).performClick();
+    }
+
+    /** The row of a list at that position; made and bound as the list would if it is not shown. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder != null) return holder.itemView;
+        RecyclerView.Adapter adapter = list.getAdapter();
+        holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /**
+     * What a device does at install and process start and Robolectric leaves out: grant the
+     * manifest's INTERNET permission and start the library providers (Account Kit's).
+     */
+    static void installed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.carrotrocket.geozilla.AccountKitInitialization").close();
+    }
+
+    /** Logs the current user out through the app's own log-out and waits until it is done. */
+    static void logOut() throws Exception {
+        installed();
+        AppUtils.logout(RuntimeEnvironment.getApplication());
+        waitFor(() -> ControllersProvider.getInstance().getUserController().findCurrentUser(true) == null);
+    }
+}
