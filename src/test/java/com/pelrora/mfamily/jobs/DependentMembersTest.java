@@ -1,0 +1,86 @@
+package com.pelrora.mfamily.jobs;
+
+import static com.pelrora.mfamily.jobs.JobSteps.click;
+import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.CircleManager;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.main.MainActivity;
+import com.pelrora.mfamily.ui.settings.MyAccountFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 14: add a dependent member to a circle from My account, rename it, delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class DependentMembersTest {
+    @Test
+    public void addsRenamesAndDeletesADependentMember() throws Exception {
+        TestBackend.signUp("Dan", "dan@example.org");
+        CircleItem family = TestBackend.createCircle("Family");
+        UserManager users = ControllersProvider.getInstance().getUserController();
+        CircleManager circles = ControllersProvider.getInstance().getCircleController();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.addFragment(MyAccountFragment.newInstance(false));
+        ShadowLooper.idleMainLooper();
+        shown(main).findViewById(R.id.add_dependent_user).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.second_action_text).performClick();
+        ShadowLooper.idleMainLooper();
+
+        View add = shown(main);
+        ((TextInputLayout) add.findViewById(R.id.name_input)).getEditText().setText("Kid");
+        ((CheckBox) add.findViewById(R.id.terms_checkbox)).setChecked(true);
+        add.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+        View select = shown(main);
+        click(select.findViewById(R.id.rv_circles), 1);
+        select.findViewById(R.id.add_dependent_user).performClick();
+        UserItem kid = waitFor(() -> users.getChildUsers().isEmpty() ? null : users.getChildUsers().get(0));
+        assertEquals("Kid", kid.getName());
+        assertTrue("in the circle", kid.getCircles().contains(family.getNetworkId()));
+
+        main.addFragment(MyAccountFragment.newInstance(false));
+        ShadowLooper.idleMainLooper();
+        shown(main).findViewById(R.id.add_dependent_user).performClick();
+        ShadowLooper.idleMainLooper();
+        click((RecyclerView) shown(main), 0);
+        ShadowLooper.idleMainLooper();
+        ((EditText) shown(main).findViewById(R.id.user_name)).setText("Kiddo");
+        main.findViewById(R.id.second_action_text).performClick();
+        waitFor(() -> "Kiddo".equals(users.getUserById(kid.getUserId()).getName()));
+
+        Thread.sleep(1000); // the bar's button takes one click a second
+        main.findViewById(R.id.second_action_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        waitFor(() -> users.getChildUsers().isEmpty());
+        assertTrue("out of the circle", !circles.getCircle(family.getNetworkId()).getUsersIds().contains(kid.getUserId()));
+    }
+
+    /** The view of the screen the main activity shows on top. */
+    private static View shown(MainActivity main) {
+        Fragment top = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) top = fragment;
+        }
+        return top.getView();
+    }
+}
