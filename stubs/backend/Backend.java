@@ -604,7 +604,7 @@ public final class Backend {
         if (!c.path.startsWith("circles/")) return null;
         Matcher m = Pattern.compile("circles/(\\d+)(/.*)?").matcher(c.path);
         if (!m.matches()) return null;
-        JsonObject circle = circles.get(Long.parseLong(m.group(1)));
+        JsonObject circle = Long.parseLong(m.group(1)) == 1 ? friendsCircleOf(c.me) : circles.get(Long.parseLong(m.group(1)));
         if (circle == null || !isMember(circle, c.me)) return status(404);
         if (c.is("GET", "circles/\\d+")) return ok(withMembers(circle));
         if (c.is("PUT", "circles/\\d+")) {
@@ -704,7 +704,7 @@ public final class Backend {
         joined.addProperty("user_id", user);
         joined.addProperty("joined_at", now());
         circle.getAsJsonArray("users_join_time").add(joined);
-        users.get(user).getAsJsonArray("circle_id").add(num(circle, "id", 0));
+        users.get(user).getAsJsonArray("circle_id").add(appId(circle));
         transition(circle, user, 0, actor);
     }
 
@@ -714,7 +714,7 @@ public final class Backend {
         while (it.hasNext()) {
             if (num(it.next().getAsJsonObject(), "user_id", 0) == user) it.remove();
         }
-        if (users.containsKey(user)) removeNumber(users.get(user).getAsJsonArray("circle_id"), num(circle, "id", 0));
+        if (users.containsKey(user)) removeNumber(users.get(user).getAsJsonArray("circle_id"), appId(circle));
         transition(circle, user, 1, actor);
     }
 
@@ -739,8 +739,21 @@ public final class Backend {
         return view;
     }
 
+    /** The app knows a user's friends circle by id 1; other circles by their own id. */
+    private static long appId(JsonObject circle) {
+        return circle.has("friends") ? 1 : num(circle, "id", 0);
+    }
+
+    private JsonObject friendsCircleOf(long me) {
+        for (JsonObject o : circles.values()) {
+            if (o.has("friends") && isMember(o, me)) return o;
+        }
+        return null;
+    }
+
     private JsonObject withMembers(JsonObject circle) {
         JsonObject copy = circle.deepCopy();
+        copy.addProperty("id", appId(circle));
         JsonArray members = new JsonArray();
         for (JsonElement u : circle.getAsJsonArray("users_ids")) members.add(users.get(u.getAsLong()));
         copy.add("user", members);
