@@ -39,7 +39,7 @@ public final class TestBackend {
     /** Starts the servers unless they run, and points the app's settings at them. */
     static synchronized void pointAt(SharedPreferences settings) throws Exception {
         if (backend == null) {
-            chat = ProsodyServer.start(new File("target/prosody"), freePort());
+            chat = ProsodyServer.start(new File("target/prosody/" + ProcessHandle.current().pid()), freePort());
             port = freePort();
             backend = new Backend(chat::create);
             backend.start(port);
