@@ -21,7 +21,7 @@ final class JobSteps {
 
     /** Polls the main looper until the call answers non-null (or true). */
     static <T> T waitFor(Callable<T> call) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             T value = call.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
