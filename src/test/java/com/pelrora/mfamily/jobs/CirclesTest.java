@@ -59,9 +59,10 @@ public class CirclesTest {
         join.findViewById(R.id.join_button).performClick();
         waitFor(() -> circles.getMyCircles().size() == 2);
 
+        String other = active("Home") ? "Bob's" : "Home";
         list = openCircleList(main);
-        row(list, names(list).indexOf("Bob's")).performClick();
-        waitFor(() -> active("Bob's"));
+        row(list, names(list).indexOf(other)).performClick();
+        waitFor(() -> active(other));
 
         list = openCircleList(main);
         row(list, names(list).indexOf("Bob's")).findViewById(R.id.manage_circle_icon).performClick();
