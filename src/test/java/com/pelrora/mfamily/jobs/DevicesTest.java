@@ -13,6 +13,7 @@ import com.google.android.gms.samples.vision.barcodereader.BarcodeCaptureActivit
 import com.google.android.gms.vision.barcode.Barcode;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.device.MyDevicesFragment;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 12: a watch is added by its QR code from the devices screen and configured. */
+/** Job 12: a watch is added by its QR code from the devices screen and configured: its emergency number and phonebook. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
     @Test
@@ -60,8 +61,16 @@ public class DevicesTest {
         DeviceItem watch = DeviceRepository.getInstance().getDevice("OX-4711");
         assertEquals(DeviceItem.DeviceType.OAXIS, watch.getDeviceType());
 
-        watch.setAlias("Kid's watch");
-        DeviceRepository.getInstance().updateDevice(watch).toBlocking().subscribe();
-        Jobs.waitFor("the alias is kept", () -> "Kid's watch".equals(DeviceRepository.getInstance().getDevice("OX-4711").getAlias()));
+        DeviceRepository devices = DeviceRepository.getInstance();
+        watch.setSosPhone("+15550199");
+        devices.updateDevice(watch).toBlocking().subscribe();
+        Jobs.waitFor("the emergency number is kept", () -> "+15550199".equals(devices.getDevice("OX-4711").getSosPhone()));
+        DeviceContactItem mum = devices.saveApprovedContact(new DeviceContactItem("OX-4711", "Mum", "+15550101", null, null))
+                .toBlocking().single();
+        Jobs.waitFor("the watch's phonebook has Mum", () -> devices.getDeviceFullInfo("OX-4711").toBlocking().single()
+                .oaxis.approvedContacts.size() == 1);
+        devices.removeApprovedContact(mum.getNetworkId()).toBlocking().subscribe();
+        Jobs.waitFor("and then not", () -> devices.getDeviceFullInfo("OX-4711").toBlocking().single()
+                .oaxis.approvedContacts.isEmpty());
     }
 }
