@@ -39,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import org.joda.time.Period;
 
 import retrofit2.HttpException;
+import retrofit2.Response;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -643,6 +644,7 @@ public class PurchaseManager implements NetworkStateListener {
         }
 
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(token), productId)
+                .map(PurchaseManager::paidOnly)
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                             StringUtils2.format("Purchase id: %s, purchase status: %d", productId, response.code());
@@ -680,6 +682,7 @@ public class PurchaseManager implements NetworkStateListener {
 
     private void checkPurchaseOnServer(final Purchase purchase) {
         ApiServices.INSTANCE.getPaymentService().checkPurchase(new PaymentRemote(purchase.getToken()), purchase.getSku())
+                .map(PurchaseManager::paidOnly)
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
                             StringUtils2.format("Purchase id: %s, purchase status: %d", purchase.getSku(), response.code());
@@ -700,6 +703,14 @@ public class PurchaseManager implements NetworkStateListener {
                             }
                             logTrace("Problem with server when check purchase " + Log.getStackTraceString(throwable));
                         });
+    }
+
+    /** The server's answer as a response when it is a success; a refusal (402: unpaid) as the error it is. */
+    private static Response<Void> paidOnly(Response<Void> response) {
+        if (!response.isSuccessful()) {
+            throw new HttpException(response);
+        }
+        return response;
     }
 
     public static Observable<Void> verifyPurchaseOnServer(String purchaseToken) {
