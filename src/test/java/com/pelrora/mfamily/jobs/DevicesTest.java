@@ -13,6 +13,7 @@ import com.google.android.gms.samples.vision.barcodereader.BarcodeCaptureActivit
 import com.google.android.gms.vision.barcode.Barcode;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.ClassroomSettingItem;
 import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.ui.Screen;
@@ -23,12 +24,14 @@ import com.pelrora.mfamily.ui.fragments.device.add.oaxis.AddOaxisQrFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.DeviceIconResolver;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 12: a watch is added by its QR code from the devices screen and configured: its emergency number and phonebook. */
+/** Job 12: a watch is added by its QR code from the devices screen and configured: its emergency number, phonebook and class times. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
     @Test
@@ -69,6 +72,9 @@ public class DevicesTest {
                 .toBlocking().single();
         Jobs.waitFor("the watch's phonebook has Mum", () -> devices.getDeviceFullInfo("OX-4711").toBlocking().single()
                 .oaxis.approvedContacts.size() == 1);
+        devices.saveClassroomSettings("OX-4711", Arrays.asList(new ClassroomSettingItem("OX-4711", 8 * 3600, 12 * 3600, null),
+                new ClassroomSettingItem("OX-4711", 13 * 3600, 15 * 3600, null))).toBlocking().single();
+        assertEquals(2, devices.getClassroomSettings("OX-4711").toBlocking().single().size());
         devices.removeApprovedContact(mum.getNetworkId()).toBlocking().subscribe();
         Jobs.waitFor("and then not", () -> devices.getDeviceFullInfo("OX-4711").toBlocking().single()
                 .oaxis.approvedContacts.isEmpty());
