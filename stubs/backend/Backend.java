@@ -437,6 +437,7 @@ public final class Backend {
             s.addProperty("time", now());
             mine.statuses.put(type, s);
             applyStatus(users.get(c.me), type, s);
+            if (type == 11) lowBattery(c.me, (int) num(s, "address", 0));
             return ok();
         }
         if (c.is("GET", "users/statuses")) {
@@ -537,6 +538,23 @@ public final class Backend {
             case 6: user.addProperty("battery_level", Integer.parseInt(str(s, "address"))); break;
             case 12: user.addProperty("incognito", on); break;
             default: break;
+        }
+    }
+
+    /** A low-battery status goes as push 28 to each circle mate who turned that alert on for this user. */
+    private void lowBattery(long me, int level) {
+        for (long mate : circleMates(me)) {
+            Account account = accounts.get(mate);
+            if (mate == me || account == null) continue;
+            for (JsonElement e : account.notificationSettings) {
+                JsonObject setting = e.getAsJsonObject();
+                if (num(setting, "user_id", 0) == me && num(setting, "type", 0) == 1 && num(setting, "status", 0) == 1) {
+                    JsonObject extra = new JsonObject();
+                    extra.addProperty("userId", me);
+                    extra.addProperty("batteryLevel", level);
+                    push(mate, "28", me, extra);
+                }
+            }
         }
     }
 
@@ -1147,12 +1165,16 @@ public final class Backend {
             return ok();
         }
         if (c.is("POST", "sos")) {
+            // Each contact is reached as a user: by its user id, else by the e-mail or phone it names
             for (JsonElement e : arr(c.body)) {
                 JsonObject contact = e.getAsJsonObject();
-                if (contact.has("user_id") && users.containsKey(num(contact, "user_id", -1))) {
+                Long user = contact.has("user_id") && users.containsKey(num(contact, "user_id", -1)) ? num(contact, "user_id", -1)
+                        : str(contact, "email") != null ? findUser("email", str(contact, "email"))
+                        : findUser("phone_number", str(contact, "phone"));
+                if (user != null) {
                     JsonObject extra = new JsonObject();
                     extra.addProperty("time", now());
-                    push(num(contact, "user_id", -1), "26", c.me, extra);
+                    push(user, "26", c.me, extra);
                 }
             }
             return ok();
