@@ -382,9 +382,9 @@ public class CircleManager extends ItemController {
 
         CircleItem activeCircle = getActiveCircle();
         if (activeCircle != null) {
-            // Whenever an active circle exists, both branches lead to setActiveCircle. Any circle
-            // saved through this path therefore becomes the active one.
-            boolean activeChanged = activeCircle.getNetworkId() != circle.getNetworkId() || (!isMyCircle(activeCircle) && isMyCircle(circle));
+            // The saved circle replaces the active one only when it is the active circle itself, or
+            // when the active circle is no longer the user's and the saved one is.
+            boolean activeChanged = activeCircle.getNetworkId() == circle.getNetworkId() || (!isMyCircle(activeCircle) && isMyCircle(circle));
             if (activeChanged) {
                 setActiveCircle(circle);
             } else if (activeCircle.getNetworkId() == circle.getNetworkId()) {
