@@ -23,6 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.pelrora.mfamily.auth.AuthInfo;
+import com.pelrora.mfamily.network.responses.SignInResponse;
+import com.pelrora.mfamily.prefs.AppPreferences;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import rx.Observable;
 
@@ -79,6 +87,23 @@ final class PushSteps {
             codes.append(push.get("command")).append(' ');
         }
         return codes.toString().trim();
+    }
+
+    /**
+     * Another person, signed up through the app's AuthService while the app's own user stays
+     * signed in; their calls go through the app's Retrofit services, signed with their credentials.
+     */
+    static Retrofit otherPerson(String name, String email) {
+        SignInResponse response = RestManager.getAuthService2()
+                .signUp(new SignInRequest(name, email, 0, null, "secret", null, "push-id", 0, "en", 0))
+                .toBlocking().first().body();
+        AuthInfo auth = AuthInfo.fromResponse(response, email);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .addHeader("signature", auth.signature).addHeader("user-id", auth.userId)
+                .url(chain.request().url().newBuilder().addQueryParameter("userID", auth.userId).build()).build())).build();
+        return new Retrofit.Builder().baseUrl(AppPreferences.getBaseUrl()).client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
 
     /** Starts the push handler with one GCM message, as the GCM receiver does. */

@@ -1,0 +1,67 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.carrotrocket.geozilla.R;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.network.services.CircleService;
+import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
+import com.pelrora.mfamily.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 15: the notifications feed lists what happened in the user's circles (loaded by pulling the list). */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsFeedTest {
+    @Test
+    public void bobsFeedTellsThatAnnJoinedHisCircle() throws Exception {
+        TestBackend.signUp("Bob", "bob@example.org");
+        int pin = TestBackend.createCircle("Family").getPin();
+        Thread.sleep(1100); // the feed takes what happened after Bob signed in, to the second
+        PushSteps.otherPerson("Ann", "ann@example.org").create(CircleService.class).join(pin).toBlocking().first();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchScreen(Screen.NOTIFICATIONS, false);
+        PushSteps.await("the feed is shown", () -> feed(main) != null && feed(main).getView() != null);
+        ListView list = feed(main).getView().findViewById(R.id.notifications_list);
+        feed(main).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        PushSteps.await("the feed lists an event", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        String shown = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown += texts(list.getAdapter().getView(i, null, list)) + "\n";
+        }
+        assertTrue(shown, shown.contains("Ann"));
+    }
+
+    private static NotificationsFragment feed(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationsFragment) {
+                return (NotificationsFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        String all = "";
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all += texts(group.getChildAt(i));
+            }
+        }
+        return all;
+    }
+}
