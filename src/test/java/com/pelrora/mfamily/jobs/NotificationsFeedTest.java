@@ -31,10 +31,10 @@ public class NotificationsFeedTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchScreen(Screen.NOTIFICATIONS, false);
-        PushSteps.await("the feed is shown", () -> feed(main) != null && feed(main).getView() != null);
+        PlaceSteps.await("the feed is shown", () -> feed(main) != null && feed(main).getView() != null);
         ListView list = feed(main).getView().findViewById(R.id.notifications_list);
         feed(main).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        PushSteps.await("the feed lists an event", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        PlaceSteps.await("the feed lists an event", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         String shown = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown += texts(list.getAdapter().getView(i, null, list)) + "\n";

@@ -41,7 +41,7 @@ public class PushTest {
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        PushSteps.await("four notifications", () -> shadowOf(manager).getAllNotifications().size() >= 4);
+        PlaceSteps.await("four notifications", () -> shadowOf(manager).getAllNotifications().size() >= 4);
         Thread.sleep(500);
         List<String> actions = new ArrayList<>();
         for (Notification notification : shadowOf(manager).getAllNotifications()) {

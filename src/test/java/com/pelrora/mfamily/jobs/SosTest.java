@@ -32,30 +32,30 @@ public class SosTest {
     public void annPicksBobAsSosContactSendsAnSosAndBobIsNotified() throws Exception {
         TestBackend.signUp("Bob", "bob@example.org");
         int pin = TestBackend.createCircle("Family").getPin();
-        PushSteps.logOut();
+        PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@example.org");
         ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AddSosContactsActivity add = Robolectric.buildActivity(AddSosContactsActivity.class).setup().get();
         RecyclerView list = add.findViewById(R.id.list);
-        PushSteps.await("Bob is offered", () -> list.getAdapter().getItemCount() == 1);
+        PlaceSteps.await("Bob is offered", () -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_info_layout).performClick();
         add.findViewById(R.id.second_action_text).performClick();
         SosController sos = ControllersProvider.getInstance().getPlacesController();
-        PushSteps.await("Bob saved as SOS contact", () -> sos.loadContactsObservable().toBlocking().first().size() == 1);
+        PlaceSteps.await("Bob saved as SOS contact", () -> sos.loadContactsObservable().toBlocking().first().size() == 1);
 
         Robolectric.buildActivity(SosActivity.class).setup();
-        PushSteps.await("the SOS was sent", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        PlaceSteps.await("the SOS was sent", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-        PushSteps.logOut();
-        PushSteps.signIn("bob@example.org");
-        assertEquals("26", PushSteps.deliverPushes());
+        PlaceSteps.logOut();
+        PlaceSteps.signIn("bob@example.org");
+        assertEquals("26", PlaceSteps.deliverPushes());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        PushSteps.await("Bob is notified", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        PlaceSteps.await("Bob is notified", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         Notification notification = shown.get(shown.size() - 1);
         assertEquals("SOS_NOTIFICATION", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("START_ACTION"));

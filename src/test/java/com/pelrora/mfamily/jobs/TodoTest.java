@@ -43,7 +43,7 @@ public class TodoTest {
         TestBackend.createCircle("Family");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), "TODO_TASK")).setup();
-        PushSteps.await("the to-do screen", () -> todoList(screen.get()) != null && todoList(screen.get()).getView() != null);
+        PlaceSteps.await("the to-do screen", () -> todoList(screen.get()) != null && todoList(screen.get()).getView() != null);
         todoList(screen.get()).getView().findViewById(R.id.add_task).performClick();
         CreateTaskDialog dialog = (CreateTaskDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.task_name)).setText("Buy milk");
@@ -58,7 +58,7 @@ public class TodoTest {
         dialog.findViewById(R.id.create).performClick();
 
         TaskController tasks = ControllersProvider.getInstance().getDeviceController();
-        PushSteps.await("the task is on the server", () -> tasks.getAssignedTasks().size() == 1
+        PlaceSteps.await("the task is on the server", () -> tasks.getAssignedTasks().size() == 1
                 && tasks.getAssignedTasks().get(0).isSynced() && tasks.getAssignedTasks().get(0).getNetworkId() > 0);
         TaskItem task = tasks.getAssignedTasks().get(0);
         assertEquals("Buy milk", task.getName());
@@ -72,7 +72,7 @@ public class TodoTest {
         alarm.operation.send();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        PushSteps.await("the reminder is shown", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        PlaceSteps.await("the reminder is shown", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals("TODO_TASK", shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getStringExtra("START_ACTION"));
     }
