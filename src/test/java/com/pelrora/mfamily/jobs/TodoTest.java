@@ -2,16 +2,19 @@ package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
+import com.pelrora.mfamily.GeofenceService;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.TaskController;
@@ -22,6 +25,8 @@ import com.pelrora.mfamily.ui.dialogs.TimeReminderCallback;
 import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -34,13 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: a to-do task with a time and a place reminder is made on the to-do screen; the time reminder fires. */
+/** Job 11: a to-do task with a time and a place reminder is made on the to-do screen; both reminders fire. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
     @Test
-    public void aTaskWithBothRemindersIsSavedOnTheServerAndItsTimeReminderNotifies() throws Exception {
+    public void aTaskWithBothRemindersIsSavedOnTheServerAndBothRemindersNotify() throws Exception {
         TestBackend.signUp("Ann", "ann@example.org");
         TestBackend.createCircle("Family");
+        PlaceSteps.allowLocation();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), "TODO_TASK")).setup();
         PlaceSteps.await("the to-do screen", () -> todoList(screen.get()) != null && todoList(screen.get()).getView() != null);
@@ -75,6 +81,27 @@ public class TodoTest {
         PlaceSteps.await("the reminder is shown", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals("TODO_TASK", shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getStringExtra("START_ACTION"));
+
+        PlaceSteps.moveTo(52.60, 13.40);
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        PlaceSteps.moveTo(52.52, 13.40);
+        runGeofenceWorkSince(before);
+        PlaceSteps.await("the place reminder is shown", () -> shadowOf(manager).getAllNotifications().size() == 2);
+        for (Notification reminder : shadowOf(manager).getAllNotifications()) {
+            assertTrue(reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Buy milk"));
+        }
+    }
+
+    /** Plays the JobScheduler for GeofenceService: each geofence event sent since the mark runs in the service. */
+    private static void runGeofenceWorkSince(int mark) throws Exception {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Method handle = GeofenceService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        for (Intent event : new ArrayList<>(sent.subList(mark, sent.size()))) {
+            if (event.getComponent() != null && event.getComponent().getClassName().endsWith("GeofenceBroadcastReceiver")) {
+                handle.invoke(Robolectric.buildService(GeofenceService.class).create().get(), event);
+            }
+        }
     }
 
     private static TodoListFragment todoList(MainActivity main) {
