@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.carrotrocket.geozilla.R;
@@ -15,6 +17,8 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.SosController;
 import com.pelrora.mfamily.ui.AddSosContactsActivity;
 import com.pelrora.mfamily.ui.SosActivity;
+import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
+import com.pelrora.mfamily.ui.main.MainActivity;
 
 import java.util.List;
 
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a member picks an SOS contact, sends an SOS, and the contact is notified. */
+/** Job 7: a member picks an SOS contact, sends an SOS, and the contact is notified; the notification opens the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
     @Test
@@ -58,6 +62,17 @@ public class SosTest {
         PlaceSteps.await("Bob is notified", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         Notification notification = shown.get(shown.size() - 1);
-        assertEquals("SOS_NOTIFICATION", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("START_ACTION"));
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("SOS_NOTIFICATION", opens.getStringExtra("START_ACTION"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opens).setup().get();
+        PlaceSteps.await("the SOS opens the notifications", () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof NotificationsFragment) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
