@@ -77,7 +77,8 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
     protected final void saveSchedule() {
         inProgress = true;
         setProgressVisible(true);
-        areaController.updateArea(areaItem)
+        // A new place has no server id yet, so it is created; updateArea needs its stored copy.
+        (areaItem.getNetworkId() == Long.MIN_VALUE ? areaController.createArea(areaItem).toCompletable() : areaController.updateArea(areaItem))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     inProgress = false;
