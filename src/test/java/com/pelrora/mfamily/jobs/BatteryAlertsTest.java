@@ -9,19 +9,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.NotificationSettingsController;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.NotificationSettingItem;
+import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.main.MainActivity;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: Bob turns on Ann's low-battery alert; Ann's battery runs low and Bob is notified. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +43,19 @@ public class BatteryAlertsTest {
         ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
 
         NotificationSettingsController settings = ControllersProvider.getInstance().getCacheController();
-        settings.saveNotificationSettings(Collections.singletonList(new NotificationSettingItem(ann,
-                NotificationSettingItem.Type.LOW_BATTERY_ALERT, NotificationSettingItem.Status.ON)));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.BATTERY_ALERTS, false);
+        RecyclerView list = main.findViewById(R.id.list);
+        PlaceSteps.await("Ann is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        ((SwitchCompat) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.show_user_alerts)).setChecked(true);
         PlaceSteps.await("the setting reached the server", () -> {
             List<NotificationSettingItem> saved = settings.loadFromDb2().toBlocking().first();
-            return saved.size() == 1 && saved.get(0).isSynced();
+            return saved.size() == 1 && saved.get(0).isSynced() && saved.get(0).getUserId() == ann;
         });
+        screen.pause().stop().destroy();
         PlaceSteps.logOut();
 
         PlaceSteps.signIn("ann@example.org");
