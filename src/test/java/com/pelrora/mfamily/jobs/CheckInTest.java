@@ -2,25 +2,29 @@ package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.CommentsController;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.LocationController;
-import com.pelrora.mfamily.chat.LocationItemListener;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.CommentItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
+import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.main.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 8: Bob checks in with a note, Ann sees the check-in and comments, Bob reads her comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +40,19 @@ public class CheckInTest {
         long bob = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
 
         LocationController locations = ControllersProvider.getInstance().getLocationController();
-        LocationItem checkIn = new LocationItem(52.5, 13.4, AppPreferences.getCurrentTimeSeconds(), 0, "Cafe",
-                bob, LocationItem.GeoType.CHECKIN, "Coffee time", new ArrayList<>());
-        checkIn.addCircleIds(new java.util.HashSet<>(ControllersProvider.getInstance().getUserController().getCurrentUser().getCircles()));
-        BlockingQueue<Object> sent = new LinkedBlockingQueue<>();
-        locations.sendCheckin(checkIn, new LocationItemListener() {
-            @Override public void onLocationItem(LocationItem item) { sent.add(item); }
-            @Override public void onError(String error) { sent.add(error); }
-        });
-        Object result = sent.poll(20, TimeUnit.SECONDS);
-        assertEquals(LocationItem.class, result == null ? null : result.getClass());
+        PlaceSteps.allowLocation();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.CHECK_IN, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) main.findViewById(R.id.checkin_comment)).setText("Coffee time");
+        main.findViewById(R.id.second_action_text).performClick();
+        PlaceSteps.moveTo(52.5, 13.4);
+        PlaceSteps.await("the screen learns Bob's fix", () -> locations.getLocationForUser(bob) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.second_action_text).performClick();
+        PlaceSteps.await("Bob's check-in is sent", () -> checkIns(locations).size() == 1 && checkIns(locations).get(0).isSynced());
+        screen.pause().stop().destroy();
         PlaceSteps.logOut();
 
         PlaceSteps.signIn("ann@example.org");
