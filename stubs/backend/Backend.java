@@ -1017,6 +1017,17 @@ public final class Backend {
             alert.addProperty("user_id", c.me);
             if (!alert.has("time")) alert.addProperty("time", now());
             alerts.put(id, alert);
+            // an alert at a place (place type 0) goes as push 11 to the place's owner
+            JsonObject area = num(alert, "place_type", 0) == 0 ? areas.get(num(alert, "area_id", 0)) : null;
+            if (area != null && num(area, "owner_id", 0) != c.me) {
+                JsonObject extra = new JsonObject();
+                extra.addProperty("area_id", num(alert, "area_id", 0));
+                extra.addProperty("alert_id", id);
+                extra.addProperty("time", num(alert, "time", 0));
+                extra.addProperty("type", num(alert, "transition_type", 0));
+                extra.addProperty("placeType", 0);
+                push(num(area, "owner_id", 0), "11", c.me, extra);
+            }
             return ok(alert);
         }
         if (c.is("GET", "alerts")) {
