@@ -156,7 +156,7 @@ public class NotificationHelper implements ChatSyncListener
                 case AREA:
                     transitionTextRes = alertItem.getTransitionType() == AlertItem.TransitionType.ARRIVE ?
                             R.string.notification_action_alert_arrive : R.string.notification_action_alert_leave;
-                    AreaItem area = ControllersProvider.getInstance().getAreaController().findById(alertItem.getAreaId());
+                    AreaItem area = ControllersProvider.getInstance().getAreaController().findByNetworkId(alertItem.getAreaId());
                     if (area == null)
                     {
                         return;
