@@ -98,8 +98,12 @@ final class PlaceSteps {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    /** The device's GPS reports a fix. */
-    static void moveTo(double latitude, double longitude) {
+    /** The device's GPS reports a fix, once the work that background threads posted to the main looper is done. */
+    static void moveTo(double latitude, double longitude) throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);

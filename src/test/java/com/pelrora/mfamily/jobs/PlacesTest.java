@@ -1,7 +1,12 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.AreaController;
@@ -20,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and the alert is sent. */
+/** Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
     @Test
@@ -58,5 +63,15 @@ public class PlacesTest {
         });
         AlertRemote alert = ApiServices.getAlertApi().loadNew(0).toBlocking().first().body().get(0);
         assertEquals(school.getNetworkId(), (long) alert.getAreaId());
+        PlaceSteps.logOut();
+
+        PlaceSteps.signIn("bob@example.org");
+        areas.fetchMyAreas();
+        PlaceSteps.await("Bob's places are loaded", () -> areas.findByNetworkId(school.getNetworkId()) != null);
+        assertEquals("11", PlaceSteps.deliverPushes());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        PlaceSteps.await("Bob is told that Ann arrived", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertTrue(shadowOf(shown.get(shown.size() - 1)).getContentText().toString().contains("New school"));
     }
 }
