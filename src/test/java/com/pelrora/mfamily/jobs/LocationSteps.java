@@ -1,0 +1,107 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.ServiceCallback;
+import com.pelrora.mfamily.network.requests.SignInRequest;
+import com.pelrora.mfamily.network.responses.GeoInfoRemote;
+import com.pelrora.mfamily.network.services.ApiServices;
+import com.pelrora.mfamily.utils.AppUtils;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import retrofit2.Response;
+
+/** Steps the location job tests share: the device's fix, the server's view of it, a second person. */
+final class LocationSteps {
+    private LocationSteps() {
+    }
+
+    /** Waits, letting the main looper run, until the condition holds. */
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        assertTrue(what, false);
+    }
+
+    static long me() {
+        return ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
+    }
+
+    /** The device's GPS reports this fix now (Robolectric's location manager feeds the app). */
+    static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        return location;
+    }
+
+    /** Waits until the backend holds the user's last location at this latitude. */
+    static void awaitReported(long userId, double latitude) throws Exception {
+        await("location of " + userId + " reported", () -> {
+            Response<GeoInfoRemote> last = ApiServices.getLocationService().loadUserLastLocation(userId, 0).toBlocking().first();
+            return last.body() != null && Math.abs(last.body().getLatitude() - latitude) < 1e-6;
+        });
+    }
+
+    /** Logs out through the app's own logout and waits until nobody is signed in. */
+    static void logOut() throws Exception {
+        AppUtils.logout(RuntimeEnvironment.getApplication());
+        await("logged out", () -> ControllersProvider.getInstance().getUserController().findCurrentUser(true) == null);
+    }
+
+    /** Signs in by e-mail through the app's UserManager, as the login screen does. */
+    static void signIn(String email) throws Exception {
+        BlockingQueue<Object> outcome = new LinkedBlockingQueue<>();
+        ControllersProvider.getInstance().getUserController().signInWithEmail(
+                new SignInRequest(null, email, 0, null, "secret", null, "push-id", 0, "en", 0),
+                new ServiceCallback() {
+                    @Override public void onSuccess(Bundle bundle) { outcome.add(bundle); }
+                    @Override public void onFailure(int code, String message, Bundle bundle) { outcome.add(code); }
+                }, new Bundle());
+        Object result = outcome.poll(20, TimeUnit.SECONDS);
+        assertTrue("sign-in result: " + result, result instanceof Bundle);
+    }
+
+    /** The text of the first TextView under the view that shows this text, or null. */
+    static String text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return text;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
