@@ -753,7 +753,6 @@ public class LocationController extends ItemController<LocationItem> {
             where.and();
             where.between("timestamp", from, to);
             qb.orderBy("timestamp", true);
-            qb.setCountOf(false);
             prepare = qb.prepare();
         } catch (SQLException e) {
             Log.d(TAG, "Can't get history query " + Log.getStackTraceString(e));
