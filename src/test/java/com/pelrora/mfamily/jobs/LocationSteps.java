@@ -51,7 +51,12 @@ final class LocationSteps {
 
     /** The device's GPS reports this fix now (Robolectric's location manager feeds the app). */
     static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        return fix(LocationManager.GPS_PROVIDER, latitude, longitude);
+    }
+
+    /** The provider reports this fix now. */
+    static Location fix(String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(10);
