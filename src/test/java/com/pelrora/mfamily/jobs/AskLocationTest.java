@@ -1,0 +1,67 @@
+package com.pelrora.mfamily.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.ProgressListener2;
+import com.pelrora.mfamily.network.GcmService;
+import com.pelrora.mfamily.network.RestManager;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.http.GET;
+import rx.Observable;
+
+/** Job 4: Ann asks Bob for his location; Bob's app, woken by the push, shares a fresh fix. */
+@RunWith(RobolectricTestRunner.class)
+public class AskLocationTest {
+    /** The backend stand-in's push records of the signed-in user (the transport GCM would be). */
+    interface PushInbox {
+        @GET("push/commands")
+        Observable<List<Map<String, String>>> take();
+    }
+
+    @Test
+    public void bobsAppAnswersAnnsRequestWithAFreshFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestBackend.signUp("Bob", "bob@example.org");
+        int pin = TestBackend.createCircle("Family").getPin();
+        long bob = LocationSteps.me();
+        LocationSteps.logOut();
+        TestBackend.signUp("Ann", "ann@example.org");
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
+        AtomicBoolean asked = new AtomicBoolean();
+        ControllersProvider.getInstance().getLocationController().requestUserLocation(bob, new ProgressListener2() {
+            @Override public void onDone() { asked.set(true); }
+            @Override public void onTimeout(long userId) { }
+            @Override public void onFailure(String message) { }
+        });
+        LocationSteps.await("the request is taken", asked::get);
+        LocationSteps.logOut();
+
+        LocationSteps.signIn("bob@example.org");
+        LocationSteps.fix(52.52, 13.40);
+        List<Map<String, String>> pushes = RestManager.getService(PushInbox.class).take().toBlocking().first();
+        assertEquals(1, pushes.size());
+        Bundle extras = new Bundle();
+        extras.putString("command", pushes.get(0).get("command"));
+        extras.putString("data", pushes.get(0).get("data"));
+        Robolectric.buildService(GcmService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras))
+                .create().startCommand(0, 1);
+        LocationSteps.awaitReported(bob, 52.52);
+    }
+}
