@@ -41,7 +41,7 @@ public class AskLocationTest {
         TestBackend.signUp("Bob", "bob@example.org");
         int pin = TestBackend.createCircle("Family").getPin();
         long bob = LocationSteps.me();
-        LocationSteps.logOut();
+        PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@example.org");
         ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
         AtomicBoolean asked = new AtomicBoolean();
@@ -51,9 +51,9 @@ public class AskLocationTest {
             @Override public void onFailure(String message) { }
         });
         LocationSteps.await("the request is taken", asked::get);
-        LocationSteps.logOut();
+        PlaceSteps.logOut();
 
-        LocationSteps.signIn("bob@example.org");
+        PlaceSteps.signIn("bob@example.org");
         LocationSteps.fix(52.52, 13.40);
         List<Map<String, String>> pushes = RestManager.getService(PushInbox.class).take().toBlocking().first();
         assertEquals(1, pushes.size());

@@ -32,8 +32,8 @@ public class HistoryTest {
         LocationSteps.fix(48.90, 2.45);
         locations.gatherDataFrom("resume app");
         LocationSteps.awaitReported(ann, 48.90);
-        LocationSteps.logOut();
-        LocationSteps.signIn("ann@example.org");
+        PlaceSteps.logOut();
+        PlaceSteps.signIn("ann@example.org");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), "MY_HISTORY_SCREEN")).setup().get();

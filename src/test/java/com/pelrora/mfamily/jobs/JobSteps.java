@@ -1,8 +1,5 @@
 package com.pelrora.mfamily.jobs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -45,19 +42,8 @@ final class JobSteps {
         return holder.itemView;
     }
 
-    /**
-     * What a device does at install and process start and Robolectric leaves out: grant the
-     * manifest's INTERNET permission and start the library providers (Account Kit's).
-     */
-    static void installed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.carrotrocket.geozilla.AccountKitInitialization").close();
-    }
-
     /** Logs the current user out through the app's own log-out and waits until it is done. */
     static void logOut() throws Exception {
-        installed();
         AppUtils.logout(RuntimeEnvironment.getApplication());
         waitFor(() -> ControllersProvider.getInstance().getUserController().findCurrentUser(true) == null);
     }

@@ -6,29 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.chat.ServiceCallback;
-import com.pelrora.mfamily.network.requests.SignInRequest;
 import com.pelrora.mfamily.network.responses.GeoInfoRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
-import com.pelrora.mfamily.utils.AppUtils;
 
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.Response;
 
-/** Steps the location job tests share: the device's fix, the server's view of it, a second person. */
+/** Steps the location job tests share: the device's fix and the server's view of it. */
 final class LocationSteps {
     private LocationSteps() {
     }
@@ -73,25 +66,6 @@ final class LocationSteps {
             Response<GeoInfoRemote> last = ApiServices.getLocationService().loadUserLastLocation(userId, 0).toBlocking().first();
             return last.body() != null && Math.abs(last.body().getLatitude() - latitude) < 1e-6;
         });
-    }
-
-    /** Logs out through the app's own logout and waits until nobody is signed in. */
-    static void logOut() throws Exception {
-        AppUtils.logout(RuntimeEnvironment.getApplication());
-        await("logged out", () -> ControllersProvider.getInstance().getUserController().findCurrentUser(true) == null);
-    }
-
-    /** Signs in by e-mail through the app's UserManager, as the login screen does. */
-    static void signIn(String email) throws Exception {
-        BlockingQueue<Object> outcome = new LinkedBlockingQueue<>();
-        ControllersProvider.getInstance().getUserController().signInWithEmail(
-                new SignInRequest(null, email, 0, null, "secret", null, "push-id", 0, "en", 0),
-                new ServiceCallback() {
-                    @Override public void onSuccess(Bundle bundle) { outcome.add(bundle); }
-                    @Override public void onFailure(int code, String message, Bundle bundle) { outcome.add(code); }
-                }, new Bundle());
-        Object result = outcome.poll(20, TimeUnit.SECONDS);
-        assertTrue("sign-in result: " + result, result instanceof Bundle);
     }
 
     /** The text of the first TextView under the view that shows this text, or null. */

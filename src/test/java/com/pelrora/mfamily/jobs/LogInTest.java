@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class LogInTest {
     @Test
     public void logsOutResetsThePasswordAndLogsInWithTheNewOne() throws Exception {
-        JobSteps.installed();
         List<Throwable> crashes = new ArrayList<>();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         TestBackend.signUp("Bea", "bea@example.org");

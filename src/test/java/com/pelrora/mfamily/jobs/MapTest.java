@@ -33,7 +33,7 @@ public class MapTest {
         LocationSteps.fix(52.52, 13.40);
         ControllersProvider.getInstance().getLocationController().gatherDataFrom("resume app");
         LocationSteps.awaitReported(bob, 52.52);
-        LocationSteps.logOut();
+        PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@example.org");
         ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
         long ann = LocationSteps.me();
