@@ -200,6 +200,10 @@ public final class Backend {
             } else if (raw.startsWith("/geozilla-media/")) {
                 c.path = raw.substring(1);
                 reply = media(c);
+            } else if (raw.equals("/maps/api/geocode/json")) {
+                reply = ok(geocode(c));
+            } else if (raw.equals("/maps/api/staticmap")) {
+                reply = ok(staticMap(c));
             } else if (raw.startsWith(PREFIX)) {
                 c.path = raw.substring(PREFIX.length());
                 synchronized (this) {
@@ -234,6 +238,33 @@ public final class Backend {
             }
         }
         ex.close();
+    }
+
+    /**
+     * Google's reverse geocoding as far as the app reads it. There are no maps here, so the address
+     * of a place is the coordinates that it is asked for.
+     */
+    private static Map<String, Object> geocode(Call c) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("formatted_address", c.query.get("latlng").get(0));
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("status", "OK");
+        answer.put("results", java.util.Collections.singletonList(result));
+        return answer;
+    }
+
+    /** Google's static map as a plain land-coloured image of the asked size (no map tiles here). */
+    private static byte[] staticMap(Call c) throws IOException {
+        String[] size = c.query.get("size").get(0).split("x");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Integer.parseInt(size[0]),
+                Integer.parseInt(size[1]), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xE8E4D8));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -54,6 +54,7 @@ public final class TestBackend {
         }
         settings.edit()
                 .putString(AppPreferences.BASE_URL_KEY, "http://127.0.0.1:" + port + Backend.PREFIX)
+                .putString(AppPreferences.MAPS_URL_KEY, "http://127.0.0.1:" + port + "/")
                 .putString(XmppChatController.CHAT_HOST_KEY, "127.0.0.1")
                 .putInt(XmppChatController.CHAT_PORT_KEY, chat.getPort())
                 .commit();

@@ -845,7 +845,8 @@ public class LocationController extends ItemController<LocationItem> {
             HttpURLConnection urlConnection = null;
             InputStream in = null;
             try {
-                final String format = "https://maps.googleapis.com/maps/api/geocode/json?latlng=%s&language=%s";
+                final String format = AppPreferences.getString(AppPreferences.MAPS_URL_KEY, "https://maps.googleapis.com/")
+                        + "maps/api/geocode/json?latlng=%s&language=%s";
                 final String coordinates = String.valueOf(lat) + "," + String.valueOf(lng);
                 final String language = locale.getLanguage();
                 final String completeFormat = StringUtils2.format(format, coordinates, language);

@@ -26,6 +26,8 @@ public class AppPreferences {
      */
     public static final String BASE_URL = "https://api.h2.tracker.example/v1.0.3/";
     public static final String BASE_URL_KEY = "BASE_URL";
+    /** Where Google's maps web services (geocoding, static maps) are; unset, each call keeps its URL. */
+    public static final String MAPS_URL_KEY = "MAPS_URL";
 
     private static final String APP_PREFERENCES = "Settings";
     private static final String FIRST_START_TIME_KEY = "FIRST_START_TIME";
@@ -281,6 +283,7 @@ public class AppPreferences {
         String localeString = getLocaleString();
         // Where the servers are is this machine's setting, not the user's: it outlives a sign-out.
         String baseUrl = getString(BASE_URL_KEY, null);
+        String mapsUrl = getString(MAPS_URL_KEY, null);
         String chatHost = getString(XmppChatController.CHAT_HOST_KEY, null);
         Integer chatPort = (Integer) getInstance().prefs.getAll().get(XmppChatController.CHAT_PORT_KEY);
         // commit makes the clear finish before the values are written back with apply.
@@ -296,6 +299,7 @@ public class AppPreferences {
         setBoolean("was_singtel_tac_shown", wasSingtelTacShown);
         setInt("MAP_MODE", mapMode);
         setString(BASE_URL_KEY, baseUrl);
+        setString(MAPS_URL_KEY, mapsUrl);
         setString(XmppChatController.CHAT_HOST_KEY, chatHost);
         if (chatPort != null) {
             setInt(XmppChatController.CHAT_PORT_KEY, chatPort);

@@ -34,6 +34,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.pelrora.mfamily.MFamilyApplication;
+import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.CircleItem.CircleStyle;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.image.BorderCircleTransformation;
@@ -705,7 +706,8 @@ public class ImageHelper
         Picasso imageLoader = ImageHelper.getImageLoader();
 
         String url = String.format(Locale.US,
-            "http://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=%d&size=800x400&sensor=false",
+            AppPreferences.getString(AppPreferences.MAPS_URL_KEY, "http://maps.googleapis.com/")
+                + "maps/api/staticmap?center=%f,%f&zoom=%d&size=800x400&sensor=false",
             lat, lng, zoom);
         Point size = DeviceUtils.getScreenSize(context);
         imageLoader.load(url)

@@ -137,7 +137,8 @@ public final class LocationSentDialog extends MaterialDialog {
     final String latLon = String.valueOf(latitude) + "," + String.valueOf(longitude);
     // Locale.US keeps the integer size digits ASCII regardless of device locale.
     final String url = String.format(Locale.US,
-                                     "http://maps.googleapis.com/maps/api/staticmap?"
+                                     AppPreferences.getString(AppPreferences.MAPS_URL_KEY, "http://maps.googleapis.com/")
+                                     + "maps/api/staticmap?"
                                      + "center=%1$s&zoom=17&scale=2&size=%2$dx%3$d&sensor=false",
                                      latLon, DeviceUtils.getScreenSize(getContext()).x / 2,
                                      DeviceUtils.dpToPx(getContext(), (int) getContext().getResources()
