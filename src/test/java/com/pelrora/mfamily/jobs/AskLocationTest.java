@@ -50,7 +50,7 @@ public class AskLocationTest {
             @Override public void onTimeout(long userId) { }
             @Override public void onFailure(String message) { }
         });
-        LocationSteps.await("the request is taken", asked::get);
+        PlaceSteps.await("the request is taken", asked::get);
         PlaceSteps.logOut();
 
         PlaceSteps.signIn("bob@example.org");

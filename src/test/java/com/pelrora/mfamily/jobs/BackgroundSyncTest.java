@@ -40,10 +40,10 @@ public class BackgroundSyncTest {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        LocationSteps.await("registered", () -> ControllersProvider.getInstance().getLocationController().isProviderReady());
+        PlaceSteps.await("registered", () -> ControllersProvider.getInstance().getLocationController().isProviderReady());
         LocationSteps.fix(LocationManager.NETWORK_PROVIDER, 40.0005, -3.0);
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        LocationSteps.await("the significant-change job is enqueued", () -> jobs.getPendingJob(3324) != null);
+        PlaceSteps.await("the significant-change job is enqueued", () -> jobs.getPendingJob(3324) != null);
 
         // Robolectric's JobScheduler keeps no work items: the test plays it, handing the service
         // the fix that the receiver got from the location manager

@@ -41,7 +41,7 @@ public class CirclesTest {
     public void createsJoinsByPinSwitchesManagesAndLeaves() throws Exception {
         TestBackend.signUp("Bob", "bob@example.org");
         int pin = TestBackend.createCircle("Bob's").getPin();
-        JobSteps.logOut();
+        PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@example.org");
 
         Intent create = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

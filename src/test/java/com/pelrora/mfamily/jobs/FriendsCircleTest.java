@@ -28,7 +28,7 @@ public class FriendsCircleTest {
         TestBackend.createCircle("Gus's");
         UserManager users = ControllersProvider.getInstance().getUserController();
         long gus = users.getCurrentUser().getNetworkId();
-        JobSteps.logOut();
+        PlaceSteps.logOut();
         TestBackend.signUp("Fay", "fay@example.org");
         TestBackend.createCircle("Home");
         CircleManager circles = ControllersProvider.getInstance().getCircleController();

@@ -37,7 +37,7 @@ public class HistoryTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), "MY_HISTORY_SCREEN")).setup().get();
-        LocationSteps.await("the day's two places", () -> main.getSupportFragmentManager().getFragments().stream()
+        PlaceSteps.await("the day's two places", () -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LocationHistoryFragment
                         && ((LocationHistoryFragment) f).getAdapter().getCount() == 2));
     }

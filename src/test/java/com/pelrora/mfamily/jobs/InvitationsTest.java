@@ -20,7 +20,6 @@ import com.pelrora.mfamily.ui.adapters.listitem.InviteType;
 import com.pelrora.mfamily.ui.fragments.ContactsFragment;
 import com.pelrora.mfamily.ui.fragments.InviteTypesFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
-import com.pelrora.mfamily.utils.AppUtils;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,7 +37,7 @@ public class InvitationsTest {
     public void anInvitationIsSentCancelledAndAccepted() throws Exception {
         TestBackend.signUp("Bea", "bea@example.org");
         long bea = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
-        logOut();
+        PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@example.org");
         CircleItem family = TestBackend.createCircle("Family");
         MainActivity main = Jobs.mainScreen();
@@ -61,7 +60,7 @@ public class InvitationsTest {
         Jobs.waitFor("the invite is cancelled", () -> invites.getAll().isEmpty());
         send(invites, bea, family);
 
-        logOut();
+        PlaceSteps.logOut();
         BlockingQueue<Object> signedIn = new LinkedBlockingQueue<>();
         ControllersProvider.getInstance().getUserController().signInWithEmail(
                 new SignInRequest(null, "bea@example.org", 0, null, "secret", null, "push-id", 0, "en", 0), new ServiceCallback() {
@@ -88,10 +87,5 @@ public class InvitationsTest {
         });
         assertEquals(true, sent.poll(20, TimeUnit.SECONDS));
         Jobs.waitFor("the invite is kept", () -> invites.getAll().size() == 1);
-    }
-
-    private static void logOut() throws InterruptedException {
-        AppUtils.logout(RuntimeEnvironment.getApplication());
-        Jobs.waitFor("signed out", () -> ControllersProvider.getInstance().getUserController().findCurrentUser(true) == null);
     }
 }

@@ -3,12 +3,8 @@ package com.pelrora.mfamily.jobs;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.utils.AppUtils;
-
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the job tests share. */
@@ -40,11 +36,5 @@ final class JobSteps {
         holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** Logs the current user out through the app's own log-out and waits until it is done. */
-    static void logOut() throws Exception {
-        AppUtils.logout(RuntimeEnvironment.getApplication());
-        waitFor(() -> ControllersProvider.getInstance().getUserController().findCurrentUser(true) == null);
     }
 }

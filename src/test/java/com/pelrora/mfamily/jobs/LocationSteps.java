@@ -1,6 +1,5 @@
 package com.pelrora.mfamily.jobs;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,28 +13,13 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.network.responses.GeoInfoRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
 
-import java.util.concurrent.Callable;
-
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.Response;
 
 /** Steps the location job tests share: the device's fix and the server's view of it. */
 final class LocationSteps {
     private LocationSteps() {
-    }
-
-    /** Waits, letting the main looper run, until the condition holds. */
-    static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        assertTrue(what, false);
     }
 
     static long me() {
@@ -62,7 +46,7 @@ final class LocationSteps {
 
     /** Waits until the backend holds the user's last location at this latitude. */
     static void awaitReported(long userId, double latitude) throws Exception {
-        await("location of " + userId + " reported", () -> {
+        PlaceSteps.await("location of " + userId + " reported", () -> {
             Response<GeoInfoRemote> last = ApiServices.getLocationService().loadUserLastLocation(userId, 0).toBlocking().first();
             return last.body() != null && Math.abs(last.body().getLatitude() - latitude) < 1e-6;
         });

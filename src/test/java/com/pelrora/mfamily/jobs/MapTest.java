@@ -42,7 +42,7 @@ public class MapTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationSteps.awaitReported(ann, 48.85);
         GoogleMap map = myFamily(main).getGoogleMap();
-        LocationSteps.await("Bob's marker", () -> markerAt(map, 52.52) != null);
+        PlaceSteps.await("Bob's marker", () -> markerAt(map, 52.52) != null);
 
         map.performMarkerClick(markerAt(map, 52.52));
         View card = map.getInfoWindowView();
@@ -52,7 +52,7 @@ public class MapTest {
     }
 
     static MyFamilyFragment myFamily(MainActivity main) throws Exception {
-        LocationSteps.await("the map screen", () -> main.getSupportFragmentManager().getFragments().stream()
+        PlaceSteps.await("the map screen", () -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyFamilyFragment && ((MyFamilyFragment) f).getGoogleMap() != null));
         return (MyFamilyFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyFamilyFragment).findFirst().get();
