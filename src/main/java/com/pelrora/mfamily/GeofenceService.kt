@@ -107,7 +107,7 @@ class GeofenceService : JobIntentService() {
                                         "geofence rerequest" + locationModeLog,
                                         10000L) { love: Location?, rBundle: Bundle ->
                                     DatabaseThread.postFunction {
-                                        val geofencesIds = rBundle.getStringArrayList("geofences_ids")!!
+                                        val geofencesIds = rBundle.getStringArrayList("geofences_ids")
                                         AppLogger.logGeofencing("rerequest. geofencesIds = " +
                                                 TextUtils.join(", ", geofencesIds))
                                         // Falls back to the triggering location when the

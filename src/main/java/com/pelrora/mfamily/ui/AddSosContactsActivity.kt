@@ -50,7 +50,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         setContentView(R.layout.add_sos_contacts_activity)
         AppUtils.setStatusBarColor(this, R.color.status_bar)
 
-        toolBar = findViewById<Toolbar>(R.id.toolbar)!!
+        toolBar = findViewById(R.id.toolbar) as Toolbar
         setSupportActionBar(toolBar)
 
         mFragmentManager = TabFragmentManager(supportFragmentManager, savedInstanceState)
@@ -150,11 +150,11 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
             // unchanged.
             val navigationActionBar = inflater.inflate(R.layout.navigation_action_bar, null, false)
 
-            val navigationIcon = navigationActionBar.findViewById<ImageView>(R.id.navigation_icon)!!
-            val navigationLayout = navigationActionBar.findViewById<ViewGroup>(R.id.navigation_layout)!!
-            val firstActionText = navigationActionBar.findViewById<TextView>(R.id.first_action_text)!!
-            val secondActionText = navigationActionBar.findViewById<TextView>(R.id.second_action_text)!!
-            val actionIcon = navigationActionBar.findViewById<ImageView>(R.id.action_icon)!!
+            val navigationIcon = navigationActionBar.findViewById(R.id.navigation_icon) as ImageView
+            val navigationLayout = navigationActionBar.findViewById(R.id.navigation_layout) as ViewGroup
+            val firstActionText = navigationActionBar.findViewById(R.id.first_action_text) as TextView
+            val secondActionText = navigationActionBar.findViewById(R.id.second_action_text) as TextView
+            val actionIcon = navigationActionBar.findViewById(R.id.action_icon) as ImageView
 
             if (parameters.showSubtitle) {
                 // With neither BACK nor MENU the icon keeps its layout default but is still shown
@@ -211,7 +211,7 @@ class AddSosContactsActivity : RxAppCompatActivity(), View.OnClickListener, Main
         }
     }
 
-    override fun getTitleView(): TextView = toolBar.findViewById<TextView>(R.id.second_action_text)!!
+    override fun getTitleView(): TextView = toolBar.findViewById(R.id.second_action_text) as TextView
 
     override fun addFragmentAnimated(fragment: Fragment, animated: Boolean) {
         mFragmentManager.addFragment(fragment, animated)

@@ -13,11 +13,11 @@ import com.pelrora.mfamily.storage.model.AreaItem.State.NORMAL
 
 class AreaViewHolder2(private val adapter: WalmartAreaAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val iconView: ImageView = itemView.findViewById(R.id.icon)!!
-    private val nameView: TextView = itemView.findViewById(R.id.name)!!
-    private val addressView: TextView = itemView.findViewById(R.id.address)!!
-    private val enableSwitch: SwitchCompat = itemView.findViewById(R.id.enable_walmart)!!
-    private val deleteIcon: View = itemView.findViewById(R.id.deleteIcon)!!
+    private val iconView: ImageView = itemView.findViewById(R.id.icon)
+    private val nameView: TextView = itemView.findViewById(R.id.name)
+    private val addressView: TextView = itemView.findViewById(R.id.address)
+    private val enableSwitch: SwitchCompat = itemView.findViewById(R.id.enable_walmart)
+    private val deleteIcon: View = itemView.findViewById(R.id.deleteIcon)
 
     /**
      * The icon comes from the adapter's selection state for this holder's position, not from

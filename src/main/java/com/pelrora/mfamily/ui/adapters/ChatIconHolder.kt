@@ -17,15 +17,15 @@ internal class ChatIconHolder(
         itemView: View)
     : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-    val iconBackground = itemView.findViewById<ImageView>(R.id.user_icon_background)!!
-    val avatar = itemView.findViewById<SelectableAvatarView>(R.id.user_icon)!!
-    val name = itemView.findViewById<TextView>(R.id.chat_icon_item_name)!!
-    val familyIcon = itemView.findViewById<ImageView>(R.id.icon_family)!!
-    val unreadCount = itemView.findViewById<TextView>(R.id.chat_icon_item_unread_count)!!
-    val unreadContainer: View = itemView.findViewById(R.id.chat_icon_item_unread_count_container)!!
-    val devicesBadge = itemView.findViewById<DevicesBadgeView>(R.id.device_badge)!!
-    val leftSpace: View = itemView.findViewById(R.id.left_space)!!
-    val rightSpace: View = itemView.findViewById(R.id.right_space)!!
+    val iconBackground = itemView.findViewById(R.id.user_icon_background) as ImageView
+    val avatar = itemView.findViewById(R.id.user_icon) as SelectableAvatarView
+    val name = itemView.findViewById(R.id.chat_icon_item_name) as TextView
+    val familyIcon = itemView.findViewById(R.id.icon_family) as ImageView
+    val unreadCount = itemView.findViewById(R.id.chat_icon_item_unread_count) as TextView
+    val unreadContainer: View = itemView.findViewById(R.id.chat_icon_item_unread_count_container)
+    val devicesBadge = itemView.findViewById(R.id.device_badge) as DevicesBadgeView
+    val leftSpace: View = itemView.findViewById(R.id.left_space)
+    val rightSpace: View = itemView.findViewById(R.id.right_space)
 
     init {
         itemView.setOnClickListener(this)

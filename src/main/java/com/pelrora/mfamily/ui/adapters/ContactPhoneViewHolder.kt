@@ -11,13 +11,13 @@ import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import java.util.concurrent.TimeUnit
 
 class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: View) : RecyclerView.ViewHolder(view) {
-    val userIcon: ImageView = itemView.findViewById<ImageView>(R.id.userIcon)!!
-    val nameView: TextView = itemView.findViewById<TextView>(R.id.name)!!
-    private val chooseCountryLayout: View = itemView.findViewById<View>(R.id.chooseCountryLayout)!!
-    val countryFlag: ImageView = itemView.findViewById<ImageView>(R.id.countryFlag)!!
-    val phoneCodeView: TextView = itemView.findViewById<TextView>(R.id.phoneCode)!!
-    val phoneNumberView: TextView = itemView.findViewById<TextView>(R.id.phoneNumber)!!
-    val bottomDivider: View = itemView.findViewById<View>(R.id.bottomDivider)!!
+    val userIcon: ImageView = itemView.findViewById(R.id.userIcon) as ImageView
+    val nameView: TextView = itemView.findViewById(R.id.name) as TextView
+    private val chooseCountryLayout: View = itemView.findViewById(R.id.chooseCountryLayout) as View
+    val countryFlag: ImageView = itemView.findViewById(R.id.countryFlag) as ImageView
+    val phoneCodeView: TextView = itemView.findViewById(R.id.phoneCode) as TextView
+    val phoneNumberView: TextView = itemView.findViewById(R.id.phoneNumber) as TextView
+    val bottomDivider: View = itemView.findViewById(R.id.bottomDivider) as View
 
     init {
         // Taps are throttled to one per 500 ms. The position check skips holders that currently

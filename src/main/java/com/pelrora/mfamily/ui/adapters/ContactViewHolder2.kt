@@ -17,12 +17,12 @@ class ContactViewHolder2(
    * Set on each bind. Clicks read filteredContacts at this index.
    */
   var itemPosition = 0
-  val avatarView = itemView.findViewById<AvatarView>(R.id.user_icon)!!
-  val nameView = itemView.findViewById<TextView>(R.id.user_name)!!
-  val checkIcon = itemView.findViewById<ImageView>(R.id.check_icon)!!
-  val phoneOrEmailView = itemView.findViewById<TextView>(R.id.phone_or_email)!!
-  val letterView = itemView.findViewById<TextView>(R.id.letter)!!
-  private val contactInfoLayout = itemView.findViewById<RelativeLayout>(R.id.contact_info_layout)!!
+  val avatarView = itemView.findViewById(R.id.user_icon) as AvatarView
+  val nameView = itemView.findViewById(R.id.user_name) as TextView
+  val checkIcon = itemView.findViewById(R.id.check_icon) as ImageView
+  val phoneOrEmailView = itemView.findViewById(R.id.phone_or_email) as TextView
+  val letterView = itemView.findViewById(R.id.letter) as TextView
+  private val contactInfoLayout = itemView.findViewById(R.id.contact_info_layout) as RelativeLayout
 
   init {
     contactInfoLayout.setOnClickListener(object : View.OnClickListener {

@@ -12,12 +12,12 @@ import com.carrotrocket.geozilla.R
  */
 internal class CountryHolder(val adapter: CountryAdapter, private val view: View) : RecyclerView.ViewHolder(view) {
 
-    val flag: ImageView = view.findViewById<ImageView>(R.id.country_flag)!!
-    val name: TextView = view.findViewById<TextView>(R.id.country_name)!!
-    val code: TextView = view.findViewById<TextView>(R.id.country_number_code)!!
-    val letter: TextView = view.findViewById<TextView>(R.id.letter)!!
+    val flag: ImageView = view.findViewById(R.id.country_flag) as ImageView
+    val name: TextView = view.findViewById(R.id.country_name) as TextView
+    val code: TextView = view.findViewById(R.id.country_number_code) as TextView
+    val letter: TextView = view.findViewById(R.id.letter) as TextView
 
-    private val infoLayout: RelativeLayout = view.findViewById<RelativeLayout>(R.id.country_info_layout)!!
+    private val infoLayout: RelativeLayout = view.findViewById(R.id.country_info_layout) as RelativeLayout
 
     init {
         infoLayout.setOnClickListener(object : View.OnClickListener {

@@ -132,10 +132,10 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
 
         when (position) {
             0 -> {
-                alertsProgressContainer = view.findViewById<View>(R.id.progressBarContainer)!!
+                alertsProgressContainer = view.findViewById(R.id.progressBarContainer) as View
                 alertsProgressContainer?.visibility = View.VISIBLE
 
-                alertsList = view.findViewById<ListView>(R.id.alerts)!!
+                alertsList = view.findViewById(R.id.alerts) as ListView
                 alertsList?.adapter = areaAdapter
                 // A tap disables the list for 500 ms so rapid taps cannot open the same area
                 // twice.
@@ -152,14 +152,14 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                     true
                 }
 
-                alertsListLayout = view.findViewById<View>(R.id.alerts_list_layout)!!
-                noLocationAlertsView = view.findViewById<NoDisplayedDataView>(R.id.no_location_alerts_layout)!!
+                alertsListLayout = view.findViewById(R.id.alerts_list_layout) as View
+                noLocationAlertsView = view.findViewById(R.id.no_location_alerts_layout) as NoDisplayedDataView
                 noLocationAlertsView?.setActionClickListener(object : SafeClickListener() {
                     override fun onSafeClick(v: View) {
                         locationAlertsFragment.addAlert()
                     }
                 })
-                createAreaButton = view.findViewById<FloatingActionButton>(R.id.create_area)!!
+                createAreaButton = view.findViewById(R.id.create_area) as FloatingActionButton
                 createAreaButton?.setOnClickListener(object : SafeClickListener() {
                     override fun onSafeClick(v: View) {
                         locationAlertsFragment.addAlert()
@@ -177,15 +177,15 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                 updateAlertsVisibility()
             }
             1 -> {
-                noMostVisitedView = view.findViewById<NoDisplayedDataView>(R.id.noMostVisitedPlacesLayout)!!
-                mostVisitedList = view.findViewById<RecyclerView>(R.id.list)!!
+                noMostVisitedView = view.findViewById(R.id.noMostVisitedPlacesLayout) as NoDisplayedDataView
+                mostVisitedList = view.findViewById(R.id.list) as RecyclerView
                 val mostVisitedLayoutManager = LinearLayoutManager(activity)
                 mostVisitedList?.layoutManager = mostVisitedLayoutManager
                 val dividerLeftPadding = activity.getResources().getDimensionPixelOffset(R.dimen.most_visited_list_item_divider_left_padding)
                 mostVisitedList?.addItemDecoration(DividerItemDecoration(activity, R.drawable.grey_list_divider, dividerLeftPadding))
                 mostVisitedList?.adapter = mostVisitedAdapter
 
-                mostVisitedProgressContainer = view.findViewById<View>(R.id.progressBarContainer)!!
+                mostVisitedProgressContainer = view.findViewById(R.id.progressBarContainer) as View
                 mostVisitedProgressContainer?.visibility = View.VISIBLE
 
                 // Pairs owned places with the circle members; the member lookup runs when the
@@ -201,15 +201,15 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
                         })
             }
             2 -> {
-                noGeoReminderView = view.findViewById<NoDisplayedDataView>(R.id.noWalmartLayout)!!
-                geoReminderList = view.findViewById<RecyclerView>(R.id.list)!!
+                noGeoReminderView = view.findViewById(R.id.noWalmartLayout) as NoDisplayedDataView
+                geoReminderList = view.findViewById(R.id.list) as RecyclerView
                 val geoReminderLayoutManager = LinearLayoutManager(activity)
                 geoReminderList?.layoutManager = geoReminderLayoutManager
                 val dividerLeftPadding = activity.getResources().getDimensionPixelOffset(R.dimen.most_visited_list_item_divider_left_padding)
                 geoReminderList?.addItemDecoration(DividerItemDecoration(activity, R.drawable.grey_list_divider, dividerLeftPadding))
                 geoReminderList?.adapter = geoReminderAdapter
 
-                geoReminderProgressContainer = view.findViewById<View>(R.id.progressBarContainer)!!
+                geoReminderProgressContainer = view.findViewById(R.id.progressBarContainer) as View
                 geoReminderProgressContainer?.visibility = View.VISIBLE
 
                 // defer postpones the reading of ownedGeoReminderAreas until subscription, so it

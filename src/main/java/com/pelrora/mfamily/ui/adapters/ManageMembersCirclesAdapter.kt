@@ -69,8 +69,8 @@ class ManageMembersCirclesAdapter(
         // The view is inflated without a parent and attached to the container explicitly further
         // down, so attachToRoot stays false.
         val root = inflater.inflate(R.layout.manage_members_cirlces_list, null, false)
-        val addButton = root.findViewById<Button>(R.id.btn_add)!!
-        val list = root.findViewById<RecyclerView>(R.id.list)!!
+        val addButton = root.findViewById(R.id.btn_add) as Button
+        val list = root.findViewById(R.id.list) as RecyclerView
         list.layoutManager = LinearLayoutManager(activity)
         val paddingLeft = activity.resources.getDimensionPixelOffset(
             if (position == 0) R.dimen.manage_members_item_divider_left_padding
@@ -86,7 +86,7 @@ class ManageMembersCirclesAdapter(
         list.addItemDecoration(DividerItemDecoration(
                 activity, R.drawable.grey_list_divider, paddingLeft, paddingRight)
         )
-        val noDisplayedDataView = root.findViewById<NoDisplayedDataView>(R.id.empty_list_container)!!
+        val noDisplayedDataView = root.findViewById(R.id.empty_list_container) as NoDisplayedDataView
 
         val currentUser = userController.currentUser
         val userId = currentUser.userId

@@ -50,13 +50,13 @@ class PlaceListAdapter(private val activity: Activity,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(activity).inflate(R.layout.place_list_item, parent, false)
 
-        val icon = itemView.findViewById<ImageView>(R.id.icon)!!
-        val name = itemView.findViewById<TextView>(R.id.name)!!
-        val address = itemView.findViewById<TextView>(R.id.address)!!
-        val types = itemView.findViewById<TextView>(R.id.types)!!
-        val adjustButton = itemView.findViewById<Button>(R.id.adjust_button)!!
-        val adjustProgress = itemView.findViewById<ProgressBar>(R.id.adjust_progress)!!
-        val adjustContainer = itemView.findViewById<View>(R.id.adjust_container)!!
+        val icon = itemView.findViewById(R.id.icon) as ImageView
+        val name = itemView.findViewById(R.id.name) as TextView
+        val address = itemView.findViewById(R.id.address) as TextView
+        val types = itemView.findViewById(R.id.types) as TextView
+        val adjustButton = itemView.findViewById(R.id.adjust_button) as Button
+        val adjustProgress = itemView.findViewById(R.id.adjust_progress) as ProgressBar
+        val adjustContainer = itemView.findViewById(R.id.adjust_container) as View
 
         return AdjustLocationViewHolder(this, itemView, icon, name, address, types, adjustButton, adjustProgress, adjustContainer, clickedListener)
     }

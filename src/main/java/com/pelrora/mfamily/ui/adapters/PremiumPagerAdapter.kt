@@ -21,9 +21,9 @@ class PremiumPagerAdapter(private val context: Context, private val pages: List<
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(context)
         val pageView = inflater.inflate(R.layout.premium_page, container, false)
-        val image = pageView.findViewById<ImageView>(R.id.image)!!
-        val title = pageView.findViewById<TextView>(R.id.title)!!
-        val header = pageView.findViewById<TextView>(R.id.header)!!
+        val image = pageView.findViewById(R.id.image) as ImageView
+        val title = pageView.findViewById(R.id.title) as TextView
+        val header = pageView.findViewById(R.id.header) as TextView
 
         val item = pages[position]
         image.setImageResource(item.imageRes)

@@ -23,9 +23,9 @@ class SettingsAdapter(private val context: Context?, private val settings: List<
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == TYPE_SETTING) {
             val view = LayoutInflater.from(context).inflate(R.layout.setting_list_item, parent, false)
-            val icon = view.findViewById<ImageView>(R.id.settings_icon)!!
-            val text = view.findViewById<TextView>(R.id.settings_text)!!
-            val additionalText = view.findViewById<TextView>(R.id.settings_additional_text)!!
+            val icon = view.findViewById(R.id.settings_icon) as ImageView
+            val text = view.findViewById(R.id.settings_text) as TextView
+            val additionalText = view.findViewById(R.id.settings_additional_text) as TextView
             return IconTextViewHolder(view, icon, text, additionalText)
         }
 

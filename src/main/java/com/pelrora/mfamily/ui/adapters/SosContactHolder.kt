@@ -9,11 +9,11 @@ import com.pelrora.mfamily.ui.views.AvatarView
 
 class SosContactHolder(adapter: SosContactAdapter, view: View) : RecyclerView.ViewHolder(view) {
 
-    private val avatarView: AvatarView = itemView.findViewById<AvatarView>(R.id.icon)!!
-    private val nameView: TextView = itemView.findViewById<TextView>(R.id.name)!!
-    private val deleteCheckbox: ImageView = itemView.findViewById<ImageView>(R.id.delete_contact_checkbox)!!
-    private val phoneView: TextView = itemView.findViewById<TextView>(R.id.phone_number)!!
-    private val emailView: TextView = itemView.findViewById<TextView>(R.id.email)!!
+    private val avatarView: AvatarView = itemView.findViewById(R.id.icon) as AvatarView
+    private val nameView: TextView = itemView.findViewById(R.id.name) as TextView
+    private val deleteCheckbox: ImageView = itemView.findViewById(R.id.delete_contact_checkbox) as ImageView
+    private val phoneView: TextView = itemView.findViewById(R.id.phone_number) as TextView
+    private val emailView: TextView = itemView.findViewById(R.id.email) as TextView
 
     init {
         // Plain taps only toggle once selection mode has started, i.e. at least one contact is

@@ -17,10 +17,10 @@ class TipAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerVi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.notification_tip_layout, parent, false)
-        val iconView: ImageView = view.findViewById<ImageView>(R.id.tip_icon)!!
-        val textView: TextView = view.findViewById<TextView>(R.id.tip_text)!!
-        val leftButton: Button = view.findViewById<Button>(R.id.tip_left_button)!!
-        val rightButton: Button = view.findViewById<Button>(R.id.tip_right_button)!!
+        val iconView: ImageView = view.findViewById(R.id.tip_icon) as ImageView
+        val textView: TextView = view.findViewById(R.id.tip_text) as TextView
+        val leftButton: Button = view.findViewById(R.id.tip_left_button) as Button
+        val rightButton: Button = view.findViewById(R.id.tip_right_button) as Button
         return TwoButtonViewHolder(view, iconView, textView, leftButton, rightButton)
     }
 

@@ -125,30 +125,30 @@ class TodoListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == VIEW_TYPE_BUTTON) {
             val view = LayoutInflater.from(activity).inflate(R.layout.todo_list_button, parent, false)
-            val image = view.findViewById<ImageView>(R.id.image)!!
+            val image = view.findViewById(R.id.image) as ImageView
             return ImageViewHolder(view, image)
         }
 
         val view = LayoutInflater.from(activity).inflate(R.layout.todo_list_item, parent, false)
-        val expandablePanel = view.findViewById<ExpandablePanel>(R.id.expandable_panel)!!
-        val expandablePanelHeader = view.findViewById<View>(R.id.header)!!
-        val taskDescription = view.findViewById<TextView>(R.id.task_description)!!
-        val from = view.findViewById<TextView>(R.id.from)!!
-        val taskHoleIcon = view.findViewById<ImageView>(R.id.task_hole)!!
-        val progressBar = view.findViewById<MaterialProgressBar>(R.id.progress_bar)!!
-        val noReminders = view.findViewById<View>(R.id.no_reminders)!!
-        val createGeoReminder = view.findViewById<View>(R.id.create_geo_reminder)!!
-        val createTimeReminder = view.findViewById<View>(R.id.create_time_reminder)!!
-        val geoReminderLayout = view.findViewById<View>(R.id.geo_reminder_layout)!!
-        val geoReminderPlace = view.findViewById<TextView>(R.id.geo_reminder_place)!!
-        val deleteGeoReminder = view.findViewById<View>(R.id.delete_geo_reminder)!!
-        val viewRoute = view.findViewById<Button>(R.id.view_route)!!
-        val timeReminderLayout = view.findViewById<View>(R.id.time_reminder_layout)!!
-        val timeReminderPlace = view.findViewById<TextView>(R.id.time_reminder_place)!!
-        val deleteTimeReminder = view.findViewById<View>(R.id.delete_time_reminder)!!
-        val editTask = view.findViewById<TextView>(R.id.edit_task)!!
-        val cantDoIt = view.findViewById<TextView>(R.id.cant_do_it)!!
-        val editRejectLayout = view.findViewById<View>(R.id.edit_reject_layout)!!
+        val expandablePanel = view.findViewById(R.id.expandable_panel) as ExpandablePanel
+        val expandablePanelHeader = view.findViewById(R.id.header) as View
+        val taskDescription = view.findViewById(R.id.task_description) as TextView
+        val from = view.findViewById(R.id.from) as TextView
+        val taskHoleIcon = view.findViewById(R.id.task_hole) as ImageView
+        val progressBar = view.findViewById(R.id.progress_bar) as MaterialProgressBar
+        val noReminders = view.findViewById(R.id.no_reminders) as View
+        val createGeoReminder = view.findViewById(R.id.create_geo_reminder) as View
+        val createTimeReminder = view.findViewById(R.id.create_time_reminder) as View
+        val geoReminderLayout = view.findViewById(R.id.geo_reminder_layout) as View
+        val geoReminderPlace = view.findViewById(R.id.geo_reminder_place) as TextView
+        val deleteGeoReminder = view.findViewById(R.id.delete_geo_reminder) as View
+        val viewRoute = view.findViewById(R.id.view_route) as Button
+        val timeReminderLayout = view.findViewById(R.id.time_reminder_layout) as View
+        val timeReminderPlace = view.findViewById(R.id.time_reminder_place) as TextView
+        val deleteTimeReminder = view.findViewById(R.id.delete_time_reminder) as View
+        val editTask = view.findViewById(R.id.edit_task) as TextView
+        val cantDoIt = view.findViewById(R.id.cant_do_it) as TextView
+        val editRejectLayout = view.findViewById(R.id.edit_reject_layout) as View
 
         return TaskViewHolder(this, view, expandablePanel, expandablePanelHeader, taskDescription, from, taskHoleIcon, progressBar,
             noReminders, createGeoReminder, createTimeReminder, geoReminderLayout, geoReminderPlace, deleteGeoReminder, viewRoute,

@@ -13,9 +13,9 @@ class UserIconViewHolder(
         private val selectionListener: SelectionListener?
 ) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-    val backgroundView: ImageView = itemView.findViewById(R.id.user_icon_background)!!
-    val avatarView: SelectableAvatarView = itemView.findViewById(R.id.user_icon)!!
-    val nameView: TextView = itemView.findViewById(R.id.user_name)!!
+    val backgroundView: ImageView = itemView.findViewById(R.id.user_icon_background)
+    val avatarView: SelectableAvatarView = itemView.findViewById(R.id.user_icon)
+    val nameView: TextView = itemView.findViewById(R.id.user_name)
     /**
      * Must be set on each bind, because clicks index adapter.items with this value instead of the
      * holder's adapter position.

@@ -17,9 +17,9 @@ class UserViewHolder(private val adapter: MembersAdapter, itemView: View) : Recy
 
     init {
 
-        avatarView = itemView.findViewById<AvatarView>(R.id.user_icon)!!
-        nameView = itemView.findViewById<TextView>(R.id.user_name)!!
-        circlesView = itemView.findViewById<TextView>(R.id.user_circles)!!
+        avatarView = itemView.findViewById(R.id.user_icon) as AvatarView
+        nameView = itemView.findViewById(R.id.user_name) as TextView
+        circlesView = itemView.findViewById(R.id.user_circles) as TextView
 
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

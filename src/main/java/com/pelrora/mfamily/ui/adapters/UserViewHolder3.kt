@@ -18,7 +18,7 @@ class UserViewHolder3(
     val nameView = itemView.findViewById<View>(R.id.user_name) as TextView
     val checkView = itemView.findViewById<View>(R.id.check_icon) as ImageView
     val pendingView = itemView.findViewById<View>(R.id.invitation_pending) as TextView
-    val actionView: TextView = itemView.findViewById(R.id.action)!!
+    val actionView: TextView = itemView.findViewById(R.id.action)
 
     init {
         itemView.setOnClickListener(object : View.OnClickListener {

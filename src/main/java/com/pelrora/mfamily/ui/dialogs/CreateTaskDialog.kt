@@ -91,7 +91,7 @@ constructor(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         setContentView(R.layout.create_task_dialog_layout)
-        val window = window!!
+        val window = window
         window.setBackgroundDrawableResource(android.R.color.transparent)
 
         val screenWidth = DeviceUtils.getScreenSize(context).x
@@ -143,17 +143,17 @@ constructor(
         taskNameInput = findViewById<View>(R.id.task_name_input) as TextInputLayout
         taskName = findViewById<View>(R.id.task_name) as EditText
 
-        noRemindersView = findViewById<View>(R.id.no_reminders)!!
+        noRemindersView = findViewById(R.id.no_reminders)
         createGeoReminderView = findViewById<View>(R.id.create_geo_reminder) as TextView
         createTimeReminderView = findViewById<View>(R.id.create_time_reminder) as TextView
 
-        geoReminderLayout = findViewById<View>(R.id.geo_reminder_layout)!!
+        geoReminderLayout = findViewById(R.id.geo_reminder_layout)
         geoReminderPlace = findViewById<View>(R.id.geo_reminder_place) as TextView
-        deleteGeoReminderView = findViewById<View>(R.id.delete_geo_reminder)!!
+        deleteGeoReminderView = findViewById(R.id.delete_geo_reminder)
 
-        timeReminderLayout = findViewById<View>(R.id.time_reminder_layout)!!
+        timeReminderLayout = findViewById(R.id.time_reminder_layout)
         timeReminderPlace = findViewById<View>(R.id.time_reminder_place) as TextView
-        deleteTimeReminderView = findViewById<View>(R.id.delete_time_reminder)!!
+        deleteTimeReminderView = findViewById(R.id.delete_time_reminder)
 
         bindTask()
 

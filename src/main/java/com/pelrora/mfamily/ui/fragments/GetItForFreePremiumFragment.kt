@@ -199,7 +199,7 @@ class GetItForFreePremiumFragment : MvpCompatTitleFragment(),
 
         rootView.findViewById<View>(R.id.share_with_twitter).setOnClickListener(TwitterShareListener(this@GetItForFreePremiumFragment))
 
-        shareWithFacebookButton = rootView.findViewById<Button>(R.id.share_with_facebook)!!
+        shareWithFacebookButton = rootView.findViewById(R.id.share_with_facebook) as Button
         shareWithFacebookButton.setOnClickListener(FacebookShareListener(this@GetItForFreePremiumFragment))
 
         // The dialog is built as non-cancellable and is shown only while a link request started

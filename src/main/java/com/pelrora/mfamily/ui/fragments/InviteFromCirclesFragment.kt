@@ -112,7 +112,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
         // This must run before the filter view is set up below. The filter's selected values and
         // circle list are both built from selectedUsers.
         loadSelectedUsers()
-        recyclerView = view.findViewById<RecyclerView>(R.id.list)!!
+        recyclerView = view.findViewById(R.id.list) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.addItemDecoration(DividerItemDecoration(context,
                 R.drawable.grey_list_divider,
@@ -121,7 +121,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
 
         recyclerView?.adapter = adapter
 
-        circleFilter = view.findViewById<FilterView<UserSwitcher>>(R.id.circle_filter)!!
+        circleFilter = view.findViewById(R.id.circle_filter) as FilterView<UserSwitcher>?
         circleFilter?.setSelectedValues(selectedUsers.toList())
         circleFilter?.setFilterListener(filterChangeListener(this))
         // Each candidate's circles are listed once. Ids with no local circle are dropped by

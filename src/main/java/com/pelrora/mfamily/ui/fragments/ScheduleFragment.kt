@@ -124,15 +124,15 @@ class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), C
         val factory = TimeTextViewFactory(this)
         // One factory serves all three time switchers. Each switcher builds its two TextViews
         // through it.
-        for (switcher in arrayOf(view.findViewById<TextSwitcher>(ViewIds.noArrivingTimeStart)!!, view.findViewById<TextSwitcher>(ViewIds.noLeavingTimeStart)!!, view.findViewById<TextSwitcher>(ViewIds.noLeavingTimeEnd)!!)) {
+        for (switcher in arrayOf(view.findViewById<TextSwitcher>(ViewIds.noArrivingTimeStart), view.findViewById<TextSwitcher>(ViewIds.noLeavingTimeStart), view.findViewById<TextSwitcher>(ViewIds.noLeavingTimeEnd))) {
             switcher.setFactory(factory)
             switcher.setInAnimation(requireContext(), R.anim.slide_in_top)
             switcher.setOutAnimation(requireContext(), R.anim.slide_out_bottom)
         }
-        view.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)!!.setOnCheckedChangeListener(this)
-        view.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)!!.setOnCheckedChangeListener(this)
-        view.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)!!.setOnCheckedChangeListener(this)
-        view.findViewById<SwitchImpl>(ViewIds.leavingSwitch)!!.setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.arrivingSwitch).setOnCheckedChangeListener(this)
+        view.findViewById<SwitchImpl>(ViewIds.leavingSwitch).setOnCheckedChangeListener(this)
 
         // This is set before reloadSchedules so the switch states the presenter pushes during
         // loading are not sent back to it as user changes. It is cleared only through
@@ -182,22 +182,22 @@ class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), C
     override fun setDeleteEnabled(enable: Boolean) {
         // This and the three setters below drive one switch each; assigning isChecked fires
         // onCheckedChanged unless isInitialized is set.
-        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)!!
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)
         switchView.isChecked = enable
     }
 
     override fun setMapEnabled(enable: Boolean) {
-        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.leavingSwitch)!!
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.leavingSwitch)
         switchView.isChecked = enable
     }
 
     override fun setRefreshing(refreshing: Boolean) {
-        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)!!
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)
         switchView.isChecked = refreshing
     }
 
     override fun setEditable(edit: Boolean) {
-        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)!!
+        val switchView = view!!.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)
         switchView.isChecked = edit
     }
 
@@ -211,18 +211,18 @@ class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), C
 
     override fun showPlaceItem(time: TimeOfDay) {
         // The click listener captures this time, so the picker reopens at the value last shown.
-        setTimeText(view!!.findViewById<TextSwitcher>(ViewIds.noArrivingTimeStart)!!, time)
-        setTimeClickListener(view!!.findViewById<View>(ViewIds.noArrivingTimeStart)!!, time) { (presenter as PlaceSchedulePresenter).setArriveTime(it) }
+        setTimeText(view!!.findViewById(ViewIds.noArrivingTimeStart), time)
+        setTimeClickListener(view!!.findViewById(ViewIds.noArrivingTimeStart), time) { (presenter as PlaceSchedulePresenter).setArriveTime(it) }
     }
 
     override fun showPlaceRemoved(time: TimeOfDay) {
-        setTimeText(view!!.findViewById<TextSwitcher>(ViewIds.noLeavingTimeStart)!!, time)
-        setTimeClickListener(view!!.findViewById<View>(ViewIds.noLeavingTimeStart)!!, time) { (presenter as PlaceSchedulePresenter).setLeaveStartTime(it) }
+        setTimeText(view!!.findViewById(ViewIds.noLeavingTimeStart), time)
+        setTimeClickListener(view!!.findViewById(ViewIds.noLeavingTimeStart), time) { (presenter as PlaceSchedulePresenter).setLeaveStartTime(it) }
     }
 
     override fun showPlaceEdit(time: TimeOfDay) {
-        setTimeText(view!!.findViewById<TextSwitcher>(ViewIds.noLeavingTimeEnd)!!, time)
-        setTimeClickListener(view!!.findViewById<View>(ViewIds.noLeavingTimeEnd)!!, time) { (presenter as PlaceSchedulePresenter).setLeaveEndTime(it) }
+        setTimeText(view!!.findViewById(ViewIds.noLeavingTimeEnd), time)
+        setTimeClickListener(view!!.findViewById(ViewIds.noLeavingTimeEnd), time) { (presenter as PlaceSchedulePresenter).setLeaveEndTime(it) }
     }
 
     override fun showError() {
@@ -296,13 +296,13 @@ class ScheduleFragment : TitledFragment<PlacesView, PlaceSchedulePresenter>(), C
         // Buttons are matched by id against the four switches. A button that matches none, or a
         // null button, changes nothing.
         if (id == view?.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setArriveEnabled(view!!.findViewById<SwitchImpl>(ViewIds.arrivingSwitch)!!.isChecked)
+            (presenter as PlaceSchedulePresenter).setArriveEnabled(view!!.findViewById<SwitchImpl>(ViewIds.arrivingSwitch).isChecked)
         } else if (id == view?.findViewById<SwitchImpl>(ViewIds.leavingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setLeaveEnabled(view!!.findViewById<SwitchImpl>(ViewIds.leavingSwitch)!!.isChecked)
+            (presenter as PlaceSchedulePresenter).setLeaveEnabled(view!!.findViewById<SwitchImpl>(ViewIds.leavingSwitch).isChecked)
         } else if (id == view?.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setInWindowEnabled(view!!.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch)!!.isChecked)
+            (presenter as PlaceSchedulePresenter).setInWindowEnabled(view!!.findViewById<SwitchImpl>(ViewIds.noArrivingSwitch).isChecked)
         } else if (id == view?.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)?.id) {
-            (presenter as PlaceSchedulePresenter).setOutWindowEnabled(view!!.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch)!!.isChecked)
+            (presenter as PlaceSchedulePresenter).setOutWindowEnabled(view!!.findViewById<SwitchImpl>(ViewIds.noLeavingSwitch).isChecked)
         }
     }
 

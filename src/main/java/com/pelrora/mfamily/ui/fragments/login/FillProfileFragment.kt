@@ -505,7 +505,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
 
                 // photo!! throws when photoUri is null; the catch block below swallows that, and
                 // the views stay unchanged.
-                val coloredBitmap = photo!!.copy(photo.config!!, true)
+                val coloredBitmap = photo!!.copy(photo.config, true)
 
                 val c = Canvas(coloredBitmap)
                 // A signed ARGB int drawn over the whole copy; its alpha is below full, so the
@@ -519,7 +519,7 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
                     (coloredBitmap.height - s) / 2, s, s)
                 coloredBitmap.recycle()
 
-                val mutableResBitmap = Bitmap.createBitmap(s, s, immutableResBitmap.config!!)
+                val mutableResBitmap = Bitmap.createBitmap(s, s, immutableResBitmap.config)
                 val canvas = Canvas(mutableResBitmap)
 
                 val paint = Paint()

@@ -116,13 +116,13 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view!!.findViewById<Button>(ViewIds.doneButton)!!
+        view!!.findViewById<Button>(ViewIds.doneButton)
                 .setOnClickListener(DoneClickListener(this))
 
-        val phoneNumber = view!!.findViewById<TextView>(ViewIds.phoneNumber)!!
+        val phoneNumber = view!!.findViewById<TextView>(ViewIds.phoneNumber)
         val currentUser = userController.currentUser
         phoneNumber.text = currentUser.phone
-        view!!.findViewById<RelativeLayout>(ViewIds.fullPhotoLayout)!!
+        view!!.findViewById<RelativeLayout>(ViewIds.fullPhotoLayout)
                 .setOnClickListener(this)
         progressDialog = TimedDialogBuilder(signupActivity)
                 .setIconResId(R.drawable.in_progress)
@@ -334,11 +334,11 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
         }
 
         private fun saveProfile(fragment: FillProfileInfoFragment) {
-            val nameView = fragment.view!!.findViewById<EditText>(ViewIds.name)!!
+            val nameView = fragment.view!!.findViewById<EditText>(ViewIds.name)
             // Trims every char at or below space, so control characters count as blank as well as
             // spaces.
             val name = nameView.text.toString().trim({ it <= ' ' })
-            val emailView = fragment.view!!.findViewById<EditText>(ViewIds.email)!!
+            val emailView = fragment.view!!.findViewById<EditText>(ViewIds.email)
             val email = emailView.text.toString().trim({ it <= ' ' })
             if (TextUtils.getTrimmedLength(name) == 0) {
                 SnackbarHelper.showMessage(fragment.activity, fragment.getString(R.string.enter_name), 2500,
@@ -375,9 +375,9 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
                 // a separate bitmap.
                 fragment.profilePhoto = ImageHelper.cropToSize(bitmap, profilePhotoSize, profilePhotoSize)
                 bitmap.recycle()
-                val iv = fragment.view!!.findViewById<ImageView>(ViewIds.profilePhoto)!!
+                val iv = fragment.view!!.findViewById<ImageView>(ViewIds.profilePhoto)
                 // Tint a copy of the photo, cut it into a circle and outline it with a white ring
-                val coloredBitmap = fragment.profilePhoto!!.copy(fragment.profilePhoto!!.config!!, true)
+                val coloredBitmap = fragment.profilePhoto!!.copy(fragment.profilePhoto!!.config, true)
                 val canvas = Canvas(coloredBitmap)
                 // A signed int holding an ARGB color with alpha 0x80, so the overlay is about half
                 // transparent.
@@ -396,7 +396,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
                 val immutableResBitmap = Bitmap.createBitmap(coloredBitmap, widthOffset, heightOffset, minSize, minSize)
                 coloredBitmap.recycle()
                 val mutableResBitmap = Bitmap.createBitmap(immutableResBitmap.width, immutableResBitmap.height,
-                        immutableResBitmap.config!!)
+                        immutableResBitmap.config)
                 val circle = Canvas(mutableResBitmap)
                 val paintCircle = Paint()
                 // CLAMP is enough because the circle never extends past the square bitmap.
@@ -416,9 +416,9 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
                         mutableResBitmap.width / 2 - px / 2.toFloat(), paintCircle)
 
                 iv.setImageBitmap(mutableResBitmap)
-                val addPhotoLayout = fragment.view!!.findViewById<RelativeLayout>(ViewIds.addPhotoLayout)!!
+                val addPhotoLayout = fragment.view!!.findViewById<RelativeLayout>(ViewIds.addPhotoLayout)
                 addPhotoLayout.visibility = View.GONE
-                val profilePhotoLayout = fragment.view!!.findViewById<FrameLayout>(ViewIds.profilePhotoLayout)!!
+                val profilePhotoLayout = fragment.view!!.findViewById<FrameLayout>(ViewIds.profilePhotoLayout)
                 profilePhotoLayout.visibility = View.VISIBLE
             } catch (ignored: Exception) {
                 CrashLogger.logDebug(LOG_TAG)

@@ -45,8 +45,8 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val parent = inflater.inflate(R.layout.forgot_password_fragment, container, false)
-        email = parent.findViewById<EditText>(R.id.email)!!
-        goButton = parent.findViewById<View>(R.id.goButton)!!
+        email = parent.findViewById(R.id.email) as EditText
+        goButton = parent.findViewById(R.id.goButton) as View
         return parent
     }
 

@@ -62,9 +62,9 @@ class SignUpWithPhoneNumberFragment : MvpCompatBaseFragment(), CountrySelectList
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val parent = inflater.inflate(R.layout.sign_up_with_phone_number, container, false)
 
-        signUpWithEmail = parent.findViewById<View>(R.id.signUpWithEmail)!!
-        phoneNumberLayout = parent.findViewById<PhoneNumberLayout>(R.id.phoneNumberLayout)!!
-        continueButton = parent.findViewById<View>(R.id.continueButton)!!
+        signUpWithEmail = parent.findViewById(R.id.signUpWithEmail) as View
+        phoneNumberLayout = parent.findViewById(R.id.phoneNumberLayout) as PhoneNumberLayout
+        continueButton = parent.findViewById(R.id.continueButton) as View
 
         // Created before the receiver below is registered, because an incoming broadcast shows
         // this dialog.

@@ -79,7 +79,7 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
 
         val rootView = inflater.inflate(R.layout.contacts_fragment, container, false)
 
-        val progressBarContainer = rootView.findViewById<View>(R.id.progress_bar_container)!!
+        val progressBarContainer = rootView.findViewById<View>(R.id.progress_bar_container)
         progressBarContainer.visibility = View.GONE
 
         contactsList = rootView.findViewById<View>(R.id.list) as RecyclerView
@@ -108,14 +108,14 @@ abstract class BaseContactsFragment : MvpCompatTitleFragment(), View.OnClickList
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_CONTACTS), PERMISSION_REQUEST_CODE)
         }
 
-        val btnAddContact = rootView.findViewById<View>(R.id.btn_add_contact)!!
+        val btnAddContact = rootView.findViewById<View>(R.id.btn_add_contact)
         btnAddContact.visibility = View.VISIBLE
         btnAddContact.setOnClickListener(AddContactClickListener(this))
 
         // Restoring here replaces the empty default list, so numbers chosen before recreation are
         // kept.
         if (savedInstanceState != null) {
-            chosenNumbers = savedInstanceState.getStringArrayList(CHOSEN_NUMBERS_KEY)!!
+            chosenNumbers = savedInstanceState.getStringArrayList(CHOSEN_NUMBERS_KEY)
         }
 
         return rootView

@@ -29,14 +29,14 @@ class NotificationSettingsFragment : MvpCompatTitleFragment()
     ): View? {
         val root = inflater.inflate(R.layout.fragment_notification_settings, container, false)
     
-        val soundsSwitcher = root.findViewById<SwitchImpl>(R.id.sounds_switcher)!!
-        val vibrateSwitcher = root.findViewById<SwitchImpl>(R.id.vibrate_switcher)!!
+        val soundsSwitcher = root.findViewById(R.id.sounds_switcher) as SwitchImpl
+        val vibrateSwitcher = root.findViewById(R.id.vibrate_switcher) as SwitchImpl
     
-        val soundsIcon = root.findViewById<ImageView>(R.id.sounds_settings_image)!!
-        val vibrateIcon = root.findViewById<ImageView>(R.id.vibrate_settings_image)!!
+        val soundsIcon = root.findViewById(R.id.sounds_settings_image) as ImageView
+        val vibrateIcon = root.findViewById(R.id.vibrate_settings_image) as ImageView
     
-        val soundsParent = root.findViewById<RelativeLayout>(R.id.rl_sounds_parent)!!
-        val vibrateParent = root.findViewById<RelativeLayout>(R.id.rl_vibrate_parent)!!
+        val soundsParent = root.findViewById(R.id.rl_sounds_parent) as RelativeLayout
+        val vibrateParent = root.findViewById(R.id.rl_vibrate_parent) as RelativeLayout
     
         // Icons and switches read the same preference, so they start in step.
         soundsIcon.setSelected(AppPreferences.getBoolean("SOUNDS_ENABLE", true))

@@ -44,7 +44,7 @@ class ProductSurveyFragment : MvpCompatTitleFragment(), NetworkStateListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_faq, container, false)
         webView = view.findViewById<View>(R.id.web_view) as WebView
-        noInternetView = view.findViewById(R.id.no_internet)!!
+        noInternetView = view.findViewById(R.id.no_internet)
         postNetworkCheck()
         AppForegroundTracker.getInstance().addNetworkListener(this)
         // JavaScript and DOM storage are enabled before the first load so the survey page runs

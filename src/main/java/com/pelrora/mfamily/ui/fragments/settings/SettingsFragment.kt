@@ -154,7 +154,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
         // Logged each time the view is created, not once per fragment instance.
         Analytics.logFlurryEvent("settings_menu")
 
-        view.findViewById<RecyclerView>(R.id.settings_list)!!.apply {
+        view.findViewById<RecyclerView>(R.id.settings_list).apply {
             layoutManager = LinearLayoutManager(this@SettingsFragment.context)
             val context = this@SettingsFragment.context
             val itemsList = ArrayList<ListItem>().apply {

@@ -64,7 +64,7 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view  = inflater.inflate(R.layout.sos_contacts_fragment, container, false)
 
-        sosContactsList = view.findViewById<RecyclerView>(R.id.sos_contacts_list)!!
+        sosContactsList = view.findViewById(R.id.sos_contacts_list) as RecyclerView
 
         adapter = SosContactAdapter(activity, this)
         sosContactsList.setLayoutManager(LinearLayoutManager(getActivity()))
@@ -75,8 +75,8 @@ class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
         sosContactsList.setAdapter(adapter)
         sosContactsList.isVerticalScrollBarEnabled = true
 
-        emptyListContainer = view.findViewById<View>(R.id.empty_list_container)!!
-        listContainer = view.findViewById<View>(R.id.list_container)!!
+        emptyListContainer = view.findViewById(R.id.empty_list_container) as View
+        listContainer = view.findViewById(R.id.list_container) as View
         // The empty state stays visible until the first load delivers contacts.
         emptyListContainer?.setVisibility(View.VISIBLE)
         listContainer?.setVisibility(View.GONE)
