@@ -37,9 +37,10 @@ import javax.crypto.spec.SecretKeySpec;
  * machine: serves the paths of the app's Retrofit interfaces (network/services) under /v1.0.3/,
  * JSON in and out, with all data in memory. Sign-up and sign-in issue a user id and an auth key;
  * every other call must carry the app's signature (hex HMAC-SHA256 of user id + e-mail, keyed
- * with the auth key) in the "signature" and "user-id" headers. Media objects (photos, S3-style
- * uploads) are PUT and GET under /media/; the chat's anonymous path-style S3 objects under
- * /geozilla-media/<key> (the bucket on the base URL's host). Push commands are kept as records for their target user
+ * with the auth key) in the "signature" and "user-id" headers. Media objects (photos, and the
+ * chat's anonymous path-style S3 objects in the bucket "media" on the base URL's host) are PUT and
+ * GET under /media/<key>; the chat list's thumbnail links, which name the bucket
+ * "geozilla-media", reach the same objects. Push commands are kept as records for their target user
  * (GET push/commands hands them out, in the bundle form the app's push handler takes).
  *
  * Start: java -cp target/classes:gson.jar backend.Backend PORT [PROSODY_PORT]  (then set the
@@ -198,7 +199,7 @@ public final class Backend {
                 c.path = raw.substring("/media/".length());
                 reply = media(c);
             } else if (raw.startsWith("/geozilla-media/")) {
-                c.path = raw.substring(1);
+                c.path = raw.substring("/geozilla-media/".length());
                 reply = media(c);
             } else if (raw.equals("/maps/api/geocode/json")) {
                 reply = ok(geocode(c));

@@ -15,7 +15,7 @@ import com.pelrora.mfamily.prefs.AppPreferences;
  * addressed path-style (host/bucket/key).
  */
 public final class S3Support {
-    public static final String MEDIA_BUCKET = "geozilla-media";
+    public static final String MEDIA_BUCKET = "media";
 
     private static final AWSCredentialsProvider CREDENTIALS = new AWSCredentialsProvider() {
         @Override
