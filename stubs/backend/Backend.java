@@ -603,7 +603,7 @@ public final class Backend {
     private Reply circleCalls(Call c) {
         if (c.is("POST", "circles")) {
             JsonObject req = obj(c.body);
-            JsonObject circle = newCircle(str(req, "alias"), str(req, "icon_url"), c.me);
+            JsonObject circle = newCircle(str(req, "alias"), str(req, "icon_url"), c.me, false);
             return ok(withMembers(circle));
         }
         if (c.is("GET", "circles")) return ok(myCircles(c.me));
@@ -617,15 +617,11 @@ public final class Backend {
         if (c.is("POST", "circles/friends/join")) {
             long friend = c.ql("user-id", -1);
             if (!users.containsKey(friend)) return status(404);
-            JsonObject circle = null;
-            for (JsonObject o : circles.values()) {
-                if (o.has("friends") && num(o, "owner_id", 0) == friend) circle = o;
-            }
-            if (circle == null) {
-                circle = newCircle("Friends", null, friend);
-                circle.addProperty("friends", true);
-            }
-            if (!isMember(circle, c.me)) joinCircle(circle, c.me, c.me);
+            // each user has one friends circle; a friendship puts each in the other's
+            JsonObject circle = friendsCircleOf(c.me) != null ? friendsCircleOf(c.me) : newCircle("Friends", null, c.me, true);
+            JsonObject theirs = friendsCircleOf(friend) != null ? friendsCircleOf(friend) : newCircle("Friends", null, friend, true);
+            if (!isMember(circle, friend)) joinCircle(circle, friend, c.me);
+            if (!isMember(theirs, c.me)) joinCircle(theirs, c.me, c.me);
             return ok(withMembers(circle));
         }
         if (c.is("GET", "circles/pin/(\\d+)")) {
@@ -696,7 +692,7 @@ public final class Backend {
         return status(404);
     }
 
-    private JsonObject newCircle(String alias, String iconUrl, long owner) {
+    private JsonObject newCircle(String alias, String iconUrl, long owner, boolean friends) {
         long id = nextId++;
         JsonObject circle = new JsonObject();
         circle.addProperty("id", id);
@@ -710,6 +706,7 @@ public final class Backend {
         circle.addProperty("pin", pin);
         circle.add("users_ids", new JsonArray());
         circle.add("users_join_time", new JsonArray());
+        if (friends) circle.addProperty("friends", true);
         circles.put(id, circle);
         joinCircle(circle, owner, owner);
         return circle;
@@ -729,23 +726,29 @@ public final class Backend {
         return false;
     }
 
+    /** One of the user's own circles: a friends circle is only its owner's (his circle 1), though his friends stand in it. */
+    private static boolean isMine(JsonObject circle, long user) {
+        return isMember(circle, user) && (!circle.has("friends") || num(circle, "owner_id", 0) == user);
+    }
+
     private void joinCircle(JsonObject circle, long user, long actor) {
         circle.getAsJsonArray("users_ids").add(user);
         JsonObject joined = new JsonObject();
         joined.addProperty("user_id", user);
         joined.addProperty("joined_at", now());
         circle.getAsJsonArray("users_join_time").add(joined);
-        users.get(user).getAsJsonArray("circle_id").add(appId(circle));
+        if (isMine(circle, user)) users.get(user).getAsJsonArray("circle_id").add(appId(circle));
         transition(circle, user, 0, actor);
     }
 
     private void leaveCircle(JsonObject circle, long user, long actor) {
+        boolean mine = isMine(circle, user);
         removeNumber(circle.getAsJsonArray("users_ids"), user);
         Iterator<JsonElement> it = circle.getAsJsonArray("users_join_time").iterator();
         while (it.hasNext()) {
             if (num(it.next().getAsJsonObject(), "user_id", 0) == user) it.remove();
         }
-        if (users.containsKey(user)) removeNumber(users.get(user).getAsJsonArray("circle_id"), appId(circle));
+        if (mine && users.containsKey(user)) removeNumber(users.get(user).getAsJsonArray("circle_id"), appId(circle));
         transition(circle, user, 1, actor);
     }
 
@@ -770,14 +773,14 @@ public final class Backend {
         return view;
     }
 
-    /** The app knows a user's friends circle by id 1; other circles by their own id. */
+    /** The app knows a user's own friends circle by id 1; other circles by their own id. */
     private static long appId(JsonObject circle) {
         return circle.has("friends") ? 1 : num(circle, "id", 0);
     }
 
     private JsonObject friendsCircleOf(long me) {
         for (JsonObject o : circles.values()) {
-            if (o.has("friends") && isMember(o, me)) return o;
+            if (o.has("friends") && num(o, "owner_id", 0) == me) return o;
         }
         return null;
     }
@@ -796,7 +799,7 @@ public final class Backend {
     private JsonArray myCircles(long me) {
         JsonArray list = new JsonArray();
         for (JsonObject circle : circles.values()) {
-            if (isMember(circle, me)) list.add(withMembers(circle));
+            if (isMine(circle, me)) list.add(withMembers(circle));
         }
         return list;
     }
@@ -806,7 +809,7 @@ public final class Backend {
         Set<Long> mates = new java.util.LinkedHashSet<>();
         mates.add(me);
         for (JsonObject circle : circles.values()) {
-            if (!isMember(circle, me)) continue;
+            if (!isMine(circle, me)) continue;
             for (JsonElement u : circle.getAsJsonArray("users_ids")) mates.add(u.getAsLong());
         }
         return mates;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: become a friend of another user, who then stands in the friends circle (id 1). */
+/** Job 16: become a friend of two other users, who then both stand in the one friends circle (id 1). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsCircleTest {
     @Test
@@ -29,13 +29,18 @@ public class FriendsCircleTest {
         UserManager users = ControllersProvider.getInstance().getUserController();
         long gus = users.getCurrentUser().getNetworkId();
         PlaceSteps.logOut();
+        TestBackend.signUp("Hal", "hal@example.org");
+        long hal = users.getCurrentUser().getNetworkId();
+        PlaceSteps.logOut();
         TestBackend.signUp("Fay", "fay@example.org");
         TestBackend.createCircle("Home");
         CircleManager circles = ControllersProvider.getInstance().getCircleController();
 
         circles.joinFriendsCircle(gus);
-        long friend = gus;
-        waitFor(() -> circles.getFriendsCircle().getUsersIds().contains(friend));
+        waitFor(() -> circles.getFriendsCircle().getUsersIds().contains(gus));
+        circles.joinFriendsCircle(hal);
+        waitFor(() -> circles.getFriendsCircle().getUsersIds().contains(hal));
+        assertTrue("the first friend stays", circles.getFriendsCircle().getUsersIds().contains(gus));
         assertTrue("the friend counts as a friends-circle member", users.hasOtherCircleMembers());
         assertTrue("friends are no second circle", circles.isAlone());
 
