@@ -1043,7 +1043,7 @@ public final class Backend {
             for (String id : c.query.getOrDefault("ids", new ArrayList<>())) {
                 JsonObject area = areas.get(Long.parseLong(id));
                 if (area == null || num(area, "owner_id", 0) != c.me) return status(404);
-                area.addProperty("is_deleted", true);
+                area.addProperty("is_deleted", 1);
                 area.addProperty("updated_at", now());
             }
             return ok();
