@@ -1192,8 +1192,8 @@ public final class Backend {
                     && mates.contains(num(o, "user_id", 0)) && num(o, "creation_time", 0) > num(req, "last_checkin_timestamp", 0)));
             flags.addProperty("new_my_circle_transitions_exist", any(transitions.values(), o -> num(o, "user_id", 0) == c.me
                     && num(o, "time", 0) > num(req, "last_my_circle_transition_timestamp", 0)));
-            flags.addProperty("new_circle_transitions_exist", any(transitions.values(), o -> mates.contains(num(o, "user_id", 0))
-                    && num(o, "time", 0) > num(req, "last_circle_transition_timestamp", 0)));
+            flags.addProperty("new_circle_transitions_exist", any(transitions.values(), o -> circles.containsKey(num(o, "circle_id", 0))
+                    && isMember(circles.get(num(o, "circle_id", 0)), c.me) && num(o, "time", 0) > num(req, "last_circle_transition_timestamp", 0)));
             flags.addProperty("new_todo_task_exist", any(tasks.values(), o -> isMyTask(o, c.me)
                     && num(o, "updated_at", 0) > num(req, "last_todo_task_timestamp", 0)));
             flags.addProperty("new_friends_exist", any(transitions.values(), o -> {

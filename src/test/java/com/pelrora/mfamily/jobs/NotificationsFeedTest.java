@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.carrotrocket.geozilla.R;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.network.remote.CircleRemote;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
@@ -19,15 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the notifications feed lists what happened in the user's circles (loaded by pulling the list). */
+/** Job 15: the notifications feed lists what happened in the user's circles (loaded by pulling the list, and by the sync). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFeedTest {
     @Test
-    public void bobsFeedTellsThatAnnJoinedHisCircle() throws Exception {
+    public void bobsFeedTellsThatAnnJoinedAndLeftHisCircle() throws Exception {
         TestBackend.signUp("Bob", "bob@example.org");
         int pin = TestBackend.createCircle("Family").getPin();
         Thread.sleep(1100); // the feed takes what happened after Bob signed in, to the second
-        PushSteps.otherPerson("Ann", "ann@example.org").create(CircleService.class).join(pin).toBlocking().first();
+        CircleService ann = PushSteps.otherPerson("Ann", "ann@example.org").create(CircleService.class);
+        long annId = ann.create(new CircleRemote(null, null, "Ann's", null, null, null, null)).toBlocking().first().getOwnerId();
+        long family = ann.join(pin).toBlocking().first().getId();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchScreen(Screen.NOTIFICATIONS, false);
@@ -35,11 +39,21 @@ public class NotificationsFeedTest {
         ListView list = feed(main).getView().findViewById(R.id.notifications_list);
         feed(main).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         PlaceSteps.await("the feed lists an event", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(shown(list), shown(list).contains("Ann"));
+
+        Thread.sleep(1100); // the sync asks for what happened after the feed's last event, to the second
+        ann.deleteUser(family, annId).toBlocking().first();
+        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        String left = main.getString(R.string.notification_action_left);
+        PlaceSteps.await("the sync brought Ann's leave to the feed", () -> shown(list).contains(left));
+    }
+
+    private static String shown(ListView list) {
         String shown = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown += texts(list.getAdapter().getView(i, null, list)) + "\n";
         }
-        assertTrue(shown, shown.contains("Ann"));
+        return shown;
     }
 
     private static NotificationsFragment feed(MainActivity main) {
