@@ -458,7 +458,16 @@ public final class Backend {
         Account mine = accounts.get(c.me);
         if (c.is("GET", "users/notifications-settings")) return ok(notificationSettings(c.me));
         if (c.is("PUT", "users/notifications-settings")) {
-            mine.notificationSettings = arr(c.body);
+            // the app sends only the changed items: each replaces the kept one of its user, device and type
+            for (JsonElement e : arr(c.body)) {
+                Iterator<JsonElement> it = mine.notificationSettings.iterator();
+                while (it.hasNext()) {
+                    JsonObject kept = it.next().getAsJsonObject(), sent = e.getAsJsonObject();
+                    if (java.util.Objects.equals(str(kept, "user_id"), str(sent, "user_id")) && num(kept, "type", 0) == num(sent, "type", 0)
+                            && java.util.Objects.equals(str(kept, "device_id"), str(sent, "device_id"))) it.remove();
+                }
+                mine.notificationSettings.add(e);
+            }
             return ok();
         }
         if (c.is("POST", "users/statuses") || c.is("PUT", "users/statuses")) {
@@ -589,12 +598,17 @@ public final class Backend {
         }
     }
 
+    /** A user's notification settings, grouped by the user each one watches (the group's user_id). */
     private JsonArray notificationSettings(long id) {
-        JsonObject mine = new JsonObject();
-        mine.addProperty("user_id", id);
-        mine.add("user_notification_setting", accounts.get(id).notificationSettings);
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonElement e : accounts.get(id).notificationSettings) {
+            JsonObject group = groups.computeIfAbsent(str(e.getAsJsonObject(), "user_id"), watched -> new JsonObject());
+            group.add("user_id", e.getAsJsonObject().get("user_id"));
+            if (!group.has("user_notification_setting")) group.add("user_notification_setting", new JsonArray());
+            group.getAsJsonArray("user_notification_setting").add(e);
+        }
         JsonArray list = new JsonArray();
-        list.add(mine);
+        for (JsonObject group : groups.values()) list.add(group);
         return list;
     }
 
