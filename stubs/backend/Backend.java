@@ -204,6 +204,8 @@ public final class Backend {
                 reply = ok(geocode(c));
             } else if (raw.equals("/maps/api/staticmap")) {
                 reply = ok(staticMap(c));
+            } else if (raw.equals(PREFIX + "faq")) {
+                reply = ok(FAQ.getBytes(StandardCharsets.UTF_8)).header("Content-Type", "text/html; charset=utf-8");
             } else if (raw.startsWith(PREFIX)) {
                 c.path = raw.substring(PREFIX.length());
                 synchronized (this) {
@@ -290,6 +292,10 @@ public final class Backend {
         byte[] data = media.get(c.path);
         return data == null ? status(404) : ok(data);
     }
+
+    /** The FAQ page that the app's settings open in a web view (FAQFragment): a plain page, open to all. */
+    private static final String FAQ = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>FAQ</title></head>"
+            + "<body><h1>FAQ</h1><p>Questions and answers about the app.</p></body></html>";
 
     /** The app's device types (DeviceItem.DeviceType) by the maker id that it sends with a new device. */
     private static final String[] DEVICE_TYPES = {"TRACKIMO", "TRACKIMO", "OAXIS", "WATCH", "CAR"};

@@ -2,9 +2,12 @@ package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,9 +18,11 @@ import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.fragments.settings.FAQFragment;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: the profile photo, the settings screen's map mode and units, timezone and locale sync. */
+/** Job 17: the profile photo, the settings screen's map mode and units and its FAQ page, timezone and locale sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
     @Test
@@ -48,6 +53,11 @@ public class SettingsProfileTest {
         choose(list, R.string.distance_units, 1);
         assertEquals(1, AppPreferences.getInt("MAP_MODE", 0));
         assertEquals(1, AppPreferences.getInt("DISTANCE_UNITS", 0));
+        tap(list, R.string.faq);
+        Jobs.waitFor("the FAQ", () -> Jobs.shown(main, FAQFragment.class) != null && Jobs.shown(main, FAQFragment.class).getView() != null);
+        WebView faq = Jobs.shown(main, FAQFragment.class).getView().findViewById(R.id.web_view);
+        WebResourceResponse page = shadowOf(faq).getWebViewClient().shouldInterceptRequest(faq, shadowOf(faq).getLastLoadedUrl());
+        assertTrue("the FAQ page is served", new String(page.getData().readAllBytes(), StandardCharsets.UTF_8).contains("<html>"));
 
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -68,6 +78,15 @@ public class SettingsProfileTest {
 
     /** Taps the settings row with that title and picks the choice in its dialog. */
     private static void choose(RecyclerView list, int title, int choice) {
+        tap(list, title);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(choice);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the settings row with that title. */
+    private static void tap(RecyclerView list, int title) {
         RecyclerView.Adapter adapter = list.getAdapter();
         String text = list.getContext().getString(title);
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -76,10 +95,6 @@ public class SettingsProfileTest {
             android.widget.TextView label = holder.itemView.findViewById(R.id.settings_text);
             if (label != null && text.contentEquals(label.getText())) {
                 holder.itemView.performClick();
-                MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-                dialog.setSelectedIndex(choice);
-                dialog.getActionButton(DialogAction.POSITIVE).performClick();
-                ShadowLooper.idleMainLooper();
                 return;
             }
         }
