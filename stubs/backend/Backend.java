@@ -205,6 +205,8 @@ public final class Backend {
                 reply = ok(geocode(c));
             } else if (raw.equals("/maps/api/staticmap")) {
                 reply = ok(staticMap(c));
+            } else if (raw.equals(PREFIX + "faq")) {
+                reply = ok(FAQ.getBytes(StandardCharsets.UTF_8)).header("Content-Type", "text/html; charset=utf-8");
             } else if (raw.startsWith(PREFIX)) {
                 c.path = raw.substring(PREFIX.length());
                 synchronized (this) {
@@ -291,6 +293,10 @@ public final class Backend {
         byte[] data = media.get(c.path);
         return data == null ? status(404) : ok(data);
     }
+
+    /** The FAQ page that the app's settings open in a web view (FAQFragment): a plain page, open to all. */
+    private static final String FAQ = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>FAQ</title></head>"
+            + "<body><h1>FAQ</h1><p>Questions and answers about the app.</p></body></html>";
 
     /** The app's device types (DeviceItem.DeviceType) by the maker id that it sends with a new device. */
     private static final String[] DEVICE_TYPES = {"TRACKIMO", "TRACKIMO", "OAXIS", "WATCH", "CAR"};
@@ -459,7 +465,16 @@ public final class Backend {
         Account mine = accounts.get(c.me);
         if (c.is("GET", "users/notifications-settings")) return ok(notificationSettings(c.me));
         if (c.is("PUT", "users/notifications-settings")) {
-            mine.notificationSettings = arr(c.body);
+            // the app sends only the changed items: each replaces the kept one of its user, device and type
+            for (JsonElement e : arr(c.body)) {
+                Iterator<JsonElement> it = mine.notificationSettings.iterator();
+                while (it.hasNext()) {
+                    JsonObject kept = it.next().getAsJsonObject(), sent = e.getAsJsonObject();
+                    if (java.util.Objects.equals(str(kept, "user_id"), str(sent, "user_id")) && num(kept, "type", 0) == num(sent, "type", 0)
+                            && java.util.Objects.equals(str(kept, "device_id"), str(sent, "device_id"))) it.remove();
+                }
+                mine.notificationSettings.add(e);
+            }
             return ok();
         }
         if (c.is("POST", "users/statuses") || c.is("PUT", "users/statuses")) {
@@ -590,12 +605,17 @@ public final class Backend {
         }
     }
 
+    /** A user's notification settings, grouped by the user each one watches (the group's user_id). */
     private JsonArray notificationSettings(long id) {
-        JsonObject mine = new JsonObject();
-        mine.addProperty("user_id", id);
-        mine.add("user_notification_setting", accounts.get(id).notificationSettings);
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonElement e : accounts.get(id).notificationSettings) {
+            JsonObject group = groups.computeIfAbsent(str(e.getAsJsonObject(), "user_id"), watched -> new JsonObject());
+            group.add("user_id", e.getAsJsonObject().get("user_id"));
+            if (!group.has("user_notification_setting")) group.add("user_notification_setting", new JsonArray());
+            group.getAsJsonArray("user_notification_setting").add(e);
+        }
         JsonArray list = new JsonArray();
-        list.add(mine);
+        for (JsonObject group : groups.values()) list.add(group);
         return list;
     }
 
@@ -604,7 +624,7 @@ public final class Backend {
     private Reply circleCalls(Call c) {
         if (c.is("POST", "circles")) {
             JsonObject req = obj(c.body);
-            JsonObject circle = newCircle(str(req, "alias"), str(req, "icon_url"), c.me);
+            JsonObject circle = newCircle(str(req, "alias"), str(req, "icon_url"), c.me, false);
             return ok(withMembers(circle));
         }
         if (c.is("GET", "circles")) return ok(myCircles(c.me));
@@ -618,15 +638,11 @@ public final class Backend {
         if (c.is("POST", "circles/friends/join")) {
             long friend = c.ql("user-id", -1);
             if (!users.containsKey(friend)) return status(404);
-            JsonObject circle = null;
-            for (JsonObject o : circles.values()) {
-                if (o.has("friends") && num(o, "owner_id", 0) == friend) circle = o;
-            }
-            if (circle == null) {
-                circle = newCircle("Friends", null, friend);
-                circle.addProperty("friends", true);
-            }
-            if (!isMember(circle, c.me)) joinCircle(circle, c.me, c.me);
+            // each user has one friends circle; a friendship puts each in the other's
+            JsonObject circle = friendsCircleOf(c.me) != null ? friendsCircleOf(c.me) : newCircle("Friends", null, c.me, true);
+            JsonObject theirs = friendsCircleOf(friend) != null ? friendsCircleOf(friend) : newCircle("Friends", null, friend, true);
+            if (!isMember(circle, friend)) joinCircle(circle, friend, c.me);
+            if (!isMember(theirs, c.me)) joinCircle(theirs, c.me, c.me);
             return ok(withMembers(circle));
         }
         if (c.is("GET", "circles/pin/(\\d+)")) {
@@ -697,7 +713,7 @@ public final class Backend {
         return status(404);
     }
 
-    private JsonObject newCircle(String alias, String iconUrl, long owner) {
+    private JsonObject newCircle(String alias, String iconUrl, long owner, boolean friends) {
         long id = nextId++;
         JsonObject circle = new JsonObject();
         circle.addProperty("id", id);
@@ -711,6 +727,7 @@ public final class Backend {
         circle.addProperty("pin", pin);
         circle.add("users_ids", new JsonArray());
         circle.add("users_join_time", new JsonArray());
+        if (friends) circle.addProperty("friends", true);
         circles.put(id, circle);
         joinCircle(circle, owner, owner);
         return circle;
@@ -730,23 +747,29 @@ public final class Backend {
         return false;
     }
 
+    /** One of the user's own circles: a friends circle is only its owner's (his circle 1), though his friends stand in it. */
+    private static boolean isMine(JsonObject circle, long user) {
+        return isMember(circle, user) && (!circle.has("friends") || num(circle, "owner_id", 0) == user);
+    }
+
     private void joinCircle(JsonObject circle, long user, long actor) {
         circle.getAsJsonArray("users_ids").add(user);
         JsonObject joined = new JsonObject();
         joined.addProperty("user_id", user);
         joined.addProperty("joined_at", now());
         circle.getAsJsonArray("users_join_time").add(joined);
-        users.get(user).getAsJsonArray("circle_id").add(appId(circle));
+        if (isMine(circle, user)) users.get(user).getAsJsonArray("circle_id").add(appId(circle));
         transition(circle, user, 0, actor);
     }
 
     private void leaveCircle(JsonObject circle, long user, long actor) {
+        boolean mine = isMine(circle, user);
         removeNumber(circle.getAsJsonArray("users_ids"), user);
         Iterator<JsonElement> it = circle.getAsJsonArray("users_join_time").iterator();
         while (it.hasNext()) {
             if (num(it.next().getAsJsonObject(), "user_id", 0) == user) it.remove();
         }
-        if (users.containsKey(user)) removeNumber(users.get(user).getAsJsonArray("circle_id"), appId(circle));
+        if (mine && users.containsKey(user)) removeNumber(users.get(user).getAsJsonArray("circle_id"), appId(circle));
         transition(circle, user, 1, actor);
     }
 
@@ -771,14 +794,14 @@ public final class Backend {
         return view;
     }
 
-    /** The app knows a user's friends circle by id 1; other circles by their own id. */
+    /** The app knows a user's own friends circle by id 1; other circles by their own id. */
     private static long appId(JsonObject circle) {
         return circle.has("friends") ? 1 : num(circle, "id", 0);
     }
 
     private JsonObject friendsCircleOf(long me) {
         for (JsonObject o : circles.values()) {
-            if (o.has("friends") && isMember(o, me)) return o;
+            if (o.has("friends") && num(o, "owner_id", 0) == me) return o;
         }
         return null;
     }
@@ -797,7 +820,7 @@ public final class Backend {
     private JsonArray myCircles(long me) {
         JsonArray list = new JsonArray();
         for (JsonObject circle : circles.values()) {
-            if (isMember(circle, me)) list.add(withMembers(circle));
+            if (isMine(circle, me)) list.add(withMembers(circle));
         }
         return list;
     }
@@ -807,7 +830,7 @@ public final class Backend {
         Set<Long> mates = new java.util.LinkedHashSet<>();
         mates.add(me);
         for (JsonObject circle : circles.values()) {
-            if (!isMember(circle, me)) continue;
+            if (!isMine(circle, me)) continue;
             for (JsonElement u : circle.getAsJsonArray("users_ids")) mates.add(u.getAsLong());
         }
         return mates;
@@ -1041,7 +1064,7 @@ public final class Backend {
             for (String id : c.query.getOrDefault("ids", new ArrayList<>())) {
                 JsonObject area = areas.get(Long.parseLong(id));
                 if (area == null || num(area, "owner_id", 0) != c.me) return status(404);
-                area.addProperty("is_deleted", true);
+                area.addProperty("is_deleted", 1);
                 area.addProperty("updated_at", now());
             }
             return ok();
@@ -1190,8 +1213,8 @@ public final class Backend {
                     && mates.contains(num(o, "user_id", 0)) && num(o, "creation_time", 0) > num(req, "last_checkin_timestamp", 0)));
             flags.addProperty("new_my_circle_transitions_exist", any(transitions.values(), o -> num(o, "user_id", 0) == c.me
                     && num(o, "time", 0) > num(req, "last_my_circle_transition_timestamp", 0)));
-            flags.addProperty("new_circle_transitions_exist", any(transitions.values(), o -> mates.contains(num(o, "user_id", 0))
-                    && num(o, "time", 0) > num(req, "last_circle_transition_timestamp", 0)));
+            flags.addProperty("new_circle_transitions_exist", any(transitions.values(), o -> circles.containsKey(num(o, "circle_id", 0))
+                    && isMember(circles.get(num(o, "circle_id", 0)), c.me) && num(o, "time", 0) > num(req, "last_circle_transition_timestamp", 0)));
             flags.addProperty("new_todo_task_exist", any(tasks.values(), o -> isMyTask(o, c.me)
                     && num(o, "updated_at", 0) > num(req, "last_todo_task_timestamp", 0)));
             flags.addProperty("new_friends_exist", any(transitions.values(), o -> {
