@@ -92,13 +92,13 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
     }
 
     protected final void openUserSchedule(UserItem user) {
-        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, user.getNetworkId(), !isViewMode);
+        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, user.getNetworkId(), isViewMode);
         fragment.setTargetFragment(this, 0);
         navigationHost.addFragment(fragment);
     }
 
     protected final void openDeviceSchedule(DeviceItem device) {
-        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, device.getNetworkId(), device, !isViewMode);
+        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, device.getNetworkId(), device, isViewMode);
         fragment.setTargetFragment(this, 0);
         navigationHost.addFragment(fragment);
     }
