@@ -2,6 +2,7 @@ package com.pelrora.mfamily.ui.fragments;
 
 import android.os.Bundle;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
@@ -71,7 +72,7 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
     }
 
     protected final void editPlace() {
-        navigationHost.addFragment(EditAreaPlaceFragment.newInstance(areaItem, true, null));
+        navigationHost.addFragment(EditAreaPlaceFragment.newInstance(areaItem, true, new LatLng(areaItem.getLatitude(), areaItem.getLongitude())));
     }
 
     protected final void saveSchedule() {
