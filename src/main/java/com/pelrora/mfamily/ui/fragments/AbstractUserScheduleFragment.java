@@ -11,6 +11,7 @@ import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.Screen;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
                 .subscribe(() -> {
                     inProgress = false;
                     setProgressVisible(false);
-                    navigationHost.goBack();
+                    navigationHost.switchScreen(Screen.LOCATION_ALERTS, true);
                 }, throwable -> {
                     inProgress = false;
                     setProgressVisible(false);
