@@ -1,29 +1,47 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.network.remote.AlertRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
 import com.pelrora.mfamily.storage.model.AreaItem;
+import com.pelrora.mfamily.storage.model.LocationItem;
+import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.fragments.EditAreaPlaceFragment;
+import com.pelrora.mfamily.ui.fragments.ScheduleFragment;
+import com.pelrora.mfamily.ui.fragments.UsersScheduleFragment;
+import com.pelrora.mfamily.ui.fragments.places.LocationAlertsFragment;
+import com.pelrora.mfamily.ui.main.MainActivity;
+import com.pelrora.mfamily.ui.views.SwitchImpl;
 import com.pelrora.mfamily.utils.model.ScheduleAction;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +91,92 @@ public class PlacesTest {
         PlaceSteps.await("Bob is told that Ann arrived", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertTrue(shadowOf(shown.get(shown.size() - 1)).getContentText().toString().contains("New school"));
+    }
+
+    @Test
+    public void bobMakesTwoPlacesOnThePlaceScreensAndIsToldWhenAnnArrivesAndLeaves() throws Exception {
+        PlaceSteps.logOut();
+        TestBackend.signUp("Ann", "ann@family.example.org");
+        int pin = TestBackend.createCircle("Family").getPin();
+        PlaceSteps.logOut();
+        TestBackend.signUp("Bob", "bob@family.example.org");
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
+        PlaceSteps.allowLocation();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.LOCATION_ALERTS, false);
+        addPlace(main, "School", 52.5, R.id.arrivingSwitch);
+        addPlace(main, "Park", 52.51, R.id.leavingSwitch);
+
+        ListView places = (ListView) Jobs.shown(main, LocationAlertsFragment.class).getView().findViewById(R.id.alerts);
+        Jobs.waitFor("both places are listed", () -> places.getCount() == 2);
+        int school = "School".equals(((AreaItem) places.getItemAtPosition(0)).getName()) ? 0 : 1;
+        places.performItemClick(places.getAdapter().getView(school, null, places), school, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.second_action_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) main.findViewById(R.id.edit_area_alert_name)).setText("New school");
+        main.findViewById(R.id.second_action_text).performClick();
+        AreaController areas = ControllersProvider.getInstance().getAreaController();
+        PlaceSteps.await("the edited place is on the server", () -> ApiServices.getAreaService().loadMy(0).toBlocking().first()
+                .body().stream().anyMatch(area -> "New school".equals(area.getName())));
+        screen.pause().stop();
+        PlaceSteps.logOut();
+
+        PlaceSteps.moveTo(52.6, 13.4);
+        PlaceSteps.signIn("ann@family.example.org");
+        areas.fetchNewAreas();
+        PlaceSteps.await("Bob's places reached Ann", () -> areas.getAll().size() == 2);
+        annMovesAndIsSeen(52.5);
+        PlaceSteps.moveTo(52.51, 13.4);
+        annMovesAndIsSeen(52.6);
+        PlaceSteps.await("the arrive and leave alerts reached the server", () ->
+                ApiServices.getAlertApi().loadNew(0).toBlocking().first().body().size() == 2);
+        PlaceSteps.logOut();
+
+        PlaceSteps.signIn("bob@family.example.org");
+        areas.fetchMyAreas();
+        PlaceSteps.await("Bob's places are loaded", () -> areas.getAll().size() == 2);
+        assertEquals("11 11", PlaceSteps.deliverPushes());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        PlaceSteps.await("Bob is told that Ann arrived and left", () -> shadowOf(manager).getAllNotifications().size() == 2);
+        String told = shadowOf(manager).getAllNotifications().stream()
+                .map(shown -> shadowOf(shown).getContentText().toString()).collect(Collectors.joining(" | "));
+        assertTrue(told, told.contains("New school") && told.contains("Park"));
+    }
+
+    /** Bob stands at the place, adds it from the places list, switches on one alert for Ann and saves it. */
+    private static void addPlace(MainActivity main, String name, double latitude, int alertSwitch) throws Exception {
+        long bob = LocationSteps.me();
+        LocationSteps.fix(latitude, 13.4);
+        ControllersProvider.getInstance().getLocationController().gatherDataFrom("resume app");
+        PlaceSteps.await("Bob's fix is stored", () -> {
+            LocationItem fix = ControllersProvider.getInstance().getLocationController().getLocationForUser(bob);
+            return fix != null && fix.getLatitude() == latitude;
+        });
+        main.findViewById(R.id.create_area).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) main.findViewById(R.id.edit_area_alert_name)).setText(name);
+        main.findViewById(R.id.second_action_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView members = (RecyclerView) Jobs.shown(main, UsersScheduleFragment.class).getView().findViewById(R.id.list);
+        JobSteps.row(members, 0).findViewById(R.id.device_main_info).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Jobs.shown(main, ScheduleFragment.class).getView().findViewById(alertSwitch).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("the alert stays on", ((SwitchImpl) Jobs.shown(main, ScheduleFragment.class).getView().findViewById(alertSwitch)).isChecked());
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.second_action_text).performClick();
+        Jobs.waitFor("back on the places list", () -> Jobs.shown(main, UsersScheduleFragment.class) == null);
+        assertNull("the new-place editor is closed", Jobs.shown(main, EditAreaPlaceFragment.class));
+    }
+
+    /** Ann's phone moves there, a geofence sees her arrive or leave, and its work runs. */
+    private static void annMovesAndIsSeen(double latitude) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        PlaceSteps.moveTo(latitude, 13.4);
+        PlaceSteps.await("a geofence saw Ann", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        PlaceSteps.runGeofenceWork();
     }
 }
