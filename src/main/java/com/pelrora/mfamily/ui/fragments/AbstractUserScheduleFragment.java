@@ -2,6 +2,7 @@ package com.pelrora.mfamily.ui.fragments;
 
 import android.os.Bundle;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
@@ -10,6 +11,7 @@ import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.Screen;
 
 import java.util.List;
 
@@ -71,7 +73,7 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
     }
 
     protected final void editPlace() {
-        navigationHost.addFragment(EditAreaPlaceFragment.newInstance(areaItem, true, null));
+        navigationHost.addFragment(EditAreaPlaceFragment.newInstance(areaItem, true, new LatLng(areaItem.getLatitude(), areaItem.getLongitude())));
     }
 
     protected final void saveSchedule() {
@@ -83,7 +85,7 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
                 .subscribe(() -> {
                     inProgress = false;
                     setProgressVisible(false);
-                    navigationHost.goBack();
+                    navigationHost.switchScreen(Screen.LOCATION_ALERTS, true);
                 }, throwable -> {
                     inProgress = false;
                     setProgressVisible(false);
@@ -92,13 +94,13 @@ public abstract class AbstractUserScheduleFragment extends MvpCompatTitleFragmen
     }
 
     protected final void openUserSchedule(UserItem user) {
-        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, user.getNetworkId(), !isViewMode);
+        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, user.getNetworkId(), isViewMode);
         fragment.setTargetFragment(this, 0);
         navigationHost.addFragment(fragment);
     }
 
     protected final void openDeviceSchedule(DeviceItem device) {
-        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, device.getNetworkId(), device, !isViewMode);
+        ScheduleFragment fragment = ScheduleFragment.Companion.newInstance(areaItem, device.getNetworkId(), device, isViewMode);
         fragment.setTargetFragment(this, 0);
         navigationHost.addFragment(fragment);
     }
