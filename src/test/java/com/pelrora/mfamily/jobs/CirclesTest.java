@@ -3,7 +3,6 @@ package com.pelrora.mfamily.jobs;
 import static com.pelrora.mfamily.jobs.JobSteps.row;
 import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -73,7 +72,7 @@ public class CirclesTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> circles.getMyCircles().size() == 1);
         assertEquals("Home", circles.getMyCircles().get(0).getName());
-        assertTrue("Home is active again", active("Home"));
+        waitFor(() -> active("Home")); // Home is active again
     }
 
     private boolean active(String name) {
