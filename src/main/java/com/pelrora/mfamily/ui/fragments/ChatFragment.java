@@ -1535,7 +1535,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     .subscribeOn(Schedulers.io())
                     .map(this::toChatItems)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(chatAdapter::mergeMessages);
         } else {
             updateEmptyStateFor(adapterKey, chatAdapter);
         }
