@@ -6,25 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.dao.ItemDao;
 import com.pelrora.mfamily.network.NetworkManager;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 5 (chat): two signed-up members of one circle write to each other and to their circle's room
  * through the app's chat controller, against prosody and the backend stand-in (started for the test
- * JVM by TestBackend).
+ * JVM by TestBackend), and see both chats on the main screen's chat page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppChatControllerTest {
@@ -72,6 +78,27 @@ public class XmppChatControllerTest {
         await(() -> has(messages, "hello family", true, true));
         assertTrue(one(messages, "hello family", false).isRead());
         assertEquals(0, al.countUnreadInRoom(circle.getNetworkId()));
+
+        // Al opens CHAT (the menu's sixth tab): the room shows Bea's message; Bea's icon, his to her.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menu = main.findViewById(R.id.menu);
+        menu.scrollToPosition(5);
+        await(() -> menu.findViewHolderForAdapterPosition(5)).itemView.performClick();
+        await(() -> shows(main, R.id.user_message_text, "hello family"));
+        RecyclerView icons = main.findViewById(R.id.chat_icon_list);
+        icons.scrollToPosition(1);
+        await(() -> icons.findViewHolderForAdapterPosition(1)).itemView.performClick();
+        await(() -> shows(main, R.id.my_message_text, "hi Bea"));
+    }
+
+    /** True when a row of the chat screen's message list shows the text in that view; else null, to wait on. */
+    private static Boolean shows(MainActivity main, int textId, String text) {
+        RecyclerView list = main.findViewById(R.id.chat_message_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view.isShown() && text.contentEquals(view.getText())) return true;
+        }
+        return null;
     }
 
     /** The stored copy of a message on the sender's (own) or the recipient's side, or null. */
@@ -91,7 +118,7 @@ public class XmppChatControllerTest {
     private static <T> T await(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T result = value.call();
             if (result != null) return result;
             Thread.sleep(50);
