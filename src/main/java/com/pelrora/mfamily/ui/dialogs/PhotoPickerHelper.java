@@ -112,8 +112,8 @@ public final class PhotoPickerHelper {
                                 case 0:
                                     takePhoto();
                                     break;
-                                // Gallery needs storage permission; the request is repeated until
-                                // it is handled.
+                                // The camera needs storage permission to write the photo; the
+                                // request is repeated until it is handled.
                                 case 1:
                                     if (!callbackRef.get().handlesRequest(PermissionCodes.STORAGE)) {
                                         callbackRef.get().requestPermission(PermissionCodes.STORAGE, requestCode, new PermissionCallbackAdapter() {
@@ -150,7 +150,7 @@ public final class PhotoPickerHelper {
                     cameraPicker = fragmentRef.get().createCameraPicker();
                     cameraPicker.setImagePickerCallback(pickerRef.get());
                 }
-                // A camera result with no intent is ignored.
+                // A gallery result with no intent is ignored.
                 if (cameraPicker != null && imageReturnedIntent != null) {
                     cameraPicker.submit(imageReturnedIntent);
                 }
