@@ -14,10 +14,9 @@ final class NetworkStatusHandler implements Action1 {
         // Only 401 and 426 trigger broadcasts; other codes are ignored.
         switch(((Integer) responseCode).intValue()) {
             case 401:
-                // 401 sends both broadcasts
                 Intent recreateIntent = (new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")).putExtra("NETWORK_BROADCAST_EXTRA_NAME", 4);
                 LocalBroadcastManager.getInstance(MFamilyApplication.getInstance()).sendBroadcast(recreateIntent);
-            // The 401 case falls through here, so it also sends code 2.
+                break;
             case 426:
                 Intent intent = (new Intent("com.pelrora.mfamily.NETWORK_BROADCAST_ACTION")).putExtra("NETWORK_BROADCAST_EXTRA_NAME", 2);
                 LocalBroadcastManager.getInstance(MFamilyApplication.getInstance()).sendBroadcast(intent);

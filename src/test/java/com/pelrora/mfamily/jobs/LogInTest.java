@@ -17,9 +17,11 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.UserManager;
+import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.ui.SignUpActivity;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
+import com.pelrora.mfamily.utils.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -32,10 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: log out from the settings, reset the password and log in again on the sign-up screens. */
+/** Job 2: log out from the settings, reset the password, and log in again on the sign-up screens, first with a wrong one. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
     @Test
@@ -44,7 +47,8 @@ public class LogInTest {
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         TestBackend.signUp("Bea", "bea@example.org");
         TestBackend.createCircle("Home");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.addFragment(new SettingsFragment());
         ShadowLooper.idleMainLooper();
         RecyclerView settings = main.findViewById(R.id.settings_list);
@@ -54,6 +58,7 @@ public class LogInTest {
         waitFor(() -> main.isFinishing() && users.findCurrentUser(true) == null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
+        screen.pause().stop().destroy();
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, next).setup().get();
         signUp.findViewById(R.id.loginButton).performClick();
@@ -77,6 +82,15 @@ public class LogInTest {
 
         signUp.onBackPressed();
         ShadowLooper.idleMainLooper();
+        ((EditText) signUp.findViewById(R.id.password)).setText("wrong");
+        signUp.findViewById(R.id.login_btn).performClick();
+        String mismatch = AppUtils.wrapWithDirectionMark(signUp.getString(R.string.either_email_or_password_doesnt_match)).toString();
+        waitFor(() -> LocationSteps.text(signUp.getWindow().getDecorView(), mismatch));
+        shadowOf(DatabaseThread.looper).idle();
+        ShadowLooper.idleMainLooper();
+        String update = signUp.getString(R.string.update_required);
+        assertTrue("a wrong password asks for no update", ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && LocationSteps.text(d.getWindow().getDecorView(), update) != null));
         ((EditText) signUp.findViewById(R.id.password)).setText(password.group(1));
         signUp.findViewById(R.id.login_btn).performClick();
         next = waitFor(() -> shadowOf(signUp).getNextStartedActivity());
