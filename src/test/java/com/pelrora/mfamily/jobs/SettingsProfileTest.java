@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,10 +17,18 @@ import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.fragments.settings.ConfirmNewPhoneNumberFragment;
+import com.pelrora.mfamily.ui.fragments.settings.EditPhoneNumberFragment;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
+import com.pelrora.mfamily.ui.settings.MyAccountFragment;
+import com.pelrora.mfamily.ui.views.PhoneNumberLayout;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: the profile photo, the settings screen's map mode and units, timezone and locale sync. */
+/** Job 17: the profile photo, the settings screen's map mode and units, a phone change, timezone and locale sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest {
     @Test
@@ -48,6 +58,35 @@ public class SettingsProfileTest {
         choose(list, R.string.distance_units, 1);
         assertEquals(1, AppPreferences.getInt("MAP_MODE", 0));
         assertEquals(1, AppPreferences.getInt("DISTANCE_UNITS", 0));
+
+        main.switchScreen(Screen.PROFILE, false);
+        Jobs.waitFor("My account", () -> Jobs.shown(main, MyAccountFragment.class) != null);
+        Jobs.shown(main, MyAccountFragment.class).getView().findViewById(R.id.editPhone).performClick();
+        Jobs.waitFor("the new phone page", () -> Jobs.shown(main, EditPhoneNumberFragment.class) != null);
+        View newPhone = Jobs.shown(main, EditPhoneNumberFragment.class).getView();
+        ((EditText) newPhone.findViewById(R.id.etPhoneNumber)).setText("2025550123");
+        Jobs.waitFor("the country is known", ((PhoneNumberLayout) newPhone.findViewById(R.id.phoneNumberLayout))::isNumberReady);
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(sms, true));
+        try {
+            newPhone.findViewById(R.id.continueButton).performClick();
+            Jobs.waitFor("the code page", () -> Jobs.shown(main, ConfirmNewPhoneNumberFragment.class) != null);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("phone code for (\\S+): (\\d{4})").matcher(sms.toString());
+        assertTrue("the backend sent a code", code.find());
+        View codePage = Jobs.shown(main, ConfirmNewPhoneNumberFragment.class).getView();
+        int[] digits = {R.id.firstDigit, R.id.secondDigit, R.id.thirdDigit, R.id.fourthDigit};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) codePage.findViewById(digits[i])).setText(code.group(2).substring(i, i + 1));
+        }
+        Jobs.waitFor("back on My account", () -> Jobs.shown(main, ConfirmNewPhoneNumberFragment.class) == null
+                && Jobs.shown(main, MyAccountFragment.class) != null);
+        assertEquals(code.group(1), users.getCurrentUser().getPhone());
+        assertEquals(code.group(1), ((EditText) Jobs.shown(main, MyAccountFragment.class).getView()
+                .findViewById(R.id.phone)).getText().toString());
 
         TimeZone zone = TimeZone.getDefault();
         try {

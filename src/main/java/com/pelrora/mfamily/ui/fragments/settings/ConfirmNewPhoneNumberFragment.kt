@@ -215,7 +215,7 @@ class ConfirmNewPhoneNumberFragment : MvpCompatTitleFragment() {
         // The user record is changed and saved off the main thread; the dialog, notice and
         // navigation are posted back to the main looper because views may only be touched there.
         DatabaseThread.postFunction {
-            val user = userController.currentUser.apply { phone = phoneNumber }
+            val user = userController.currentUser.apply { phone = this@ConfirmNewPhoneNumberFragment.phoneNumber }
             userController.saveUsers(arrayListOf(user), true, true, false)
             Handler(Looper.getMainLooper()).post {
                 progressDialog.dismiss()
