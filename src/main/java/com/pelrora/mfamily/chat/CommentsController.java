@@ -123,8 +123,8 @@ public class CommentsController extends ItemController<CommentItem>
     }
 
     /**
-     * The callback is told only of network errors; a failure while mapping or saving the response
-     * just clears the syncing flag and logs.
+     * The callback's onFinish follows the stored reply and its onError gets network errors; a
+     * failure while mapping or saving the response just clears the syncing flag and logs.
      */
     public final void sendComment(CommentItem request, ResultCallback callback) {
         ApiServices.getCheckInService()
@@ -144,6 +144,9 @@ public class CommentsController extends ItemController<CommentItem>
                         // updated flag.
                         update(request);
                         saveAndNotify(Collections.singletonList(item), true, true, true, null);
+                        if (callback != null) {
+                            callback.onFinish();
+                        }
                     } catch (Exception ex) {
                         clearSyncing(request);
                         CrashLogger.logDebugError(TAG, ex);

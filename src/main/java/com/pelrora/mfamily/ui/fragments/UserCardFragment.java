@@ -55,7 +55,6 @@ import com.pelrora.mfamily.chat.UserState;
 import com.pelrora.mfamily.concurrent.BackgroundExecutor;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.dao.ItemDao;
-import com.pelrora.mfamily.network.HttpResponse;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
@@ -108,6 +107,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import retrofit2.HttpException;
 import rx.functions.Action1;
 
 public class UserCardFragment extends FragmentWithMap implements
@@ -1399,23 +1399,13 @@ public class UserCardFragment extends FragmentWithMap implements
                     return;
                 }
 
-                final HttpResponse response = null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
                         if (isAdded()) {
-                            int code = response.getStatus().getStatusCode();
-                            // 201 means the comment was created; 403 means the user may not
-                            // comment on this checkin; any other code is ignored.
-                            if (code == 201) {
-                                // comment sent
-                                clearCommentInput();
-
-                            } else if (code == 403) {
-                                SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_comment_check_in),
-                                        2500, NoticeType.ERROR);
-                            }
+                            // comment sent
+                            clearCommentInput();
                         }
                     }
                 });
@@ -1432,8 +1422,14 @@ public class UserCardFragment extends FragmentWithMap implements
                     public void run() {
                         progressDialog.dismiss();
                         if (isAdded()) {
-                            SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_post_comment),
-                                    2500, NoticeType.ERROR);
+                            // 403 means the user may not comment on this checkin.
+                            if (e instanceof HttpException && ((HttpException) e).code() == 403) {
+                                SnackbarHelper.showMessage(getActivity(), getString(R.string.cant_comment_check_in),
+                                        2500, NoticeType.ERROR);
+                            } else {
+                                SnackbarHelper.showMessage(getActivity(), getString(R.string.problem_to_post_comment),
+                                        2500, NoticeType.ERROR);
+                            }
                         }
                     }
                 });
