@@ -1535,7 +1535,7 @@ public class NotificationCenter
             builder.where().eq("notificationToShow", Boolean.TRUE).and().eq("isNotificationRead", Boolean.FALSE).and()
                 .eq("isNotificationViewed", Boolean.FALSE).and()
                 .ge("notificationTime", AppPreferences.getInt("LAST_SIGN_IN_TIME", 0));
-            builder.countOf();
+            builder.setCountOf(true);
             return this.notificationDao.countQuery(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't create query ").append(Log.getStackTraceString(e));

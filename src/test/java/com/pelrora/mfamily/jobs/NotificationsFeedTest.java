@@ -3,21 +3,30 @@ package com.pelrora.mfamily.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.network.responses.GeoInfoRemote;
 import com.pelrora.mfamily.network.services.CircleService;
+import com.pelrora.mfamily.network.services.LocationService;
+import com.pelrora.mfamily.ui.MainTab;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
 
 /** Job 15: the notifications feed lists what happened in the user's circles (loaded by pulling the list). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +49,24 @@ public class NotificationsFeedTest {
             shown += texts(list.getAdapter().getView(i, null, list)) + "\n";
         }
         assertTrue(shown, shown.contains("Ann"));
+
+        // New items that the sync brings while Bob is on the map (Cid's join and check-in) count on
+        // the drawer's Notifications item, and opening the feed clears the count.
+        main.switchScreen(Screen.MY_FAMILY, false);
+        Retrofit cid = PushSteps.otherPerson("Cid", "cid@example.org");
+        cid.create(CircleService.class).join(pin).toBlocking().first();
+        cid.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, null, 1,
+                52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first();
+        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        Jobs.waitFor("the drawer's Notifications item counts the two new items", () ->
+                "2".equals(MainTab.NOTIFICATIONS.getTitle()) && drawerBadge(main).getVisibility() == View.VISIBLE);
+        main.switchScreen(Screen.NOTIFICATIONS, false);
+        Jobs.waitFor("opening the feed clears the count", () -> drawerBadge(main).getVisibility() == View.GONE);
+    }
+
+    /** The badge of the drawer's Notifications item, the eighth of the menu. */
+    private static View drawerBadge(MainActivity main) {
+        return JobSteps.row(main.findViewById(R.id.menu), 7).findViewById(R.id.menu_notifications_badge);
     }
 
     private static NotificationsFragment feed(MainActivity main) {
