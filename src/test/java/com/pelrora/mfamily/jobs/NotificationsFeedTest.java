@@ -3,6 +3,7 @@ package com.pelrora.mfamily.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,15 +12,22 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.network.remote.CircleRemote;
+import com.pelrora.mfamily.network.responses.GeoInfoRemote;
 import com.pelrora.mfamily.network.services.CircleService;
+import com.pelrora.mfamily.network.services.LocationService;
+import com.pelrora.mfamily.ui.MainTab;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
 
 /** Job 15: the notifications feed lists what happened in the user's circles (loaded by pulling the list, and by the sync). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,20 @@ public class NotificationsFeedTest {
         ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
         String left = main.getString(R.string.notification_action_left);
         PlaceSteps.await("the sync brought Ann's leave to the feed", () -> shown(list).contains(left));
+
+        // New items that the sync brings while Bob is on the map (Cid's join and check-in) count on
+        // the drawer's Notifications item, and opening the feed clears the count.
+        main.switchScreen(Screen.MY_FAMILY, false);
+        Thread.sleep(1100);
+        Retrofit cid = PushSteps.otherPerson("Cid", "cid@example.org");
+        cid.create(CircleService.class).join(pin).toBlocking().first();
+        cid.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, null, 1,
+                52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first();
+        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        Jobs.waitFor("the drawer's Notifications item counts the two new items", () ->
+                "2".equals(MainTab.NOTIFICATIONS.getTitle()) && drawerBadge(main).getVisibility() == View.VISIBLE);
+        main.switchScreen(Screen.NOTIFICATIONS, false);
+        Jobs.waitFor("opening the feed clears the count", () -> drawerBadge(main).getVisibility() == View.GONE);
     }
 
     private static String shown(ListView list) {
@@ -54,6 +76,11 @@ public class NotificationsFeedTest {
             shown += texts(list.getAdapter().getView(i, null, list)) + "\n";
         }
         return shown;
+    }
+
+    /** The badge of the drawer's Notifications item, the eighth of the menu. */
+    private static View drawerBadge(MainActivity main) {
+        return JobSteps.row(main.findViewById(R.id.menu), 7).findViewById(R.id.menu_notifications_badge);
     }
 
     private static NotificationsFragment feed(MainActivity main) {
