@@ -37,8 +37,8 @@ public abstract class BaseAddDeviceFragment extends TitledFragment implements Ad
     private boolean isFirstTime;
 
     /**
-     * Keys must match those read in onCreate; isFirstTime decides whether setup screens follow a
-     * successful add.
+     * Keys must match those read in onCreate; isFirstTime decides whether the setup screen that
+     * follows a successful add runs in first-run mode.
      */
     protected static Bundle createArguments(DeviceIconResolver neededModel, boolean isFirstTime) {
         final Bundle bundle = new Bundle();
@@ -122,12 +122,10 @@ public abstract class BaseAddDeviceFragment extends TitledFragment implements Ad
             SnackbarHelper.showMessage(getActivity(), getString(R.string.add_device_notification_message), 5000, NoticeType.INFO);
         }
         navigationHost.clearStack();
-        if (isFirstTime) {
-            if (item.item.getDeviceType() == DeviceItem.DeviceType.OAXIS) {
-                navigationHost.addFragment(OaxisConfigurationFragment.newInstance(item, true));
-            } else if (item.item.getDeviceType() == DeviceItem.DeviceType.TRACKIMO) {
-                navigationHost.addFragment(TrackimoConfigurationFragment.newInstance(item, true));
-            }
+        if (item.item.getDeviceType() == DeviceItem.DeviceType.OAXIS) {
+            navigationHost.addFragment(OaxisConfigurationFragment.newInstance(item, isFirstTime));
+        } else if (item.item.getDeviceType() == DeviceItem.DeviceType.TRACKIMO) {
+            navigationHost.addFragment(TrackimoConfigurationFragment.newInstance(item, isFirstTime));
         }
     }
 
