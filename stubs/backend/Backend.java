@@ -1311,6 +1311,10 @@ public final class Backend {
                 }
                 return ok();
             }
+            if (c.is("PUT", "devices/[^/]+/classroom")) {
+                device.add("classroom", arr(c.body));
+                return ok();
+            }
             if (c.is("POST", "devices/[^/]+/contacts")) {
                 JsonObject contact = obj(c.body);
                 long id = nextId++;

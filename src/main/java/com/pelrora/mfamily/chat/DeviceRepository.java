@@ -151,7 +151,7 @@ public final class DeviceRepository {
     }
 
     public final Observable<Void> saveClassroomSettings(String deviceId, List<ClassroomSettingItem> itemsToSave) {
-        return Observable.just(deviceId)
+        return getDevicesService().saveClassroomSettings(deviceId, itemsToSave)
                 .observeOn(getMainScheduler())
                 .map(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
                 .subscribeOn(Schedulers.io());

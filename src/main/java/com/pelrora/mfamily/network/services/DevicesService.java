@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.network.services;
 
+import com.pelrora.mfamily.storage.model.ClassroomSettingItem;
 import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 
@@ -36,6 +37,9 @@ public interface DevicesService {
 
     @PUT("devices/{id}")
     Observable<Void> updateDevice(@Path("id") String deviceId, @Body DeviceItem device);
+
+    @PUT("devices/{id}/classroom")
+    Observable<Void> saveClassroomSettings(@Path("id") String deviceId, @Body List<ClassroomSettingItem> settings);
 
     @POST("devices/{id}/contacts")
     Observable<DeviceContactItem> saveApprovedContact(@Path("id") String deviceId, @Body DeviceContactItem contact);
