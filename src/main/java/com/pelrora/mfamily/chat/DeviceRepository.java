@@ -130,7 +130,7 @@ public final class DeviceRepository {
             DeviceItem deviceItem = deviceDao.findOneBy("device_id", deviceId);
             deviceItem.setTrackingFrequency(mFrequency);
             return deviceItem;
-        }).map(new NullResultMapper(this));
+        }).flatMap(deviceItem -> updateDevice(deviceItem).map(ignored -> deviceItem));
     }
 
     public final Observable<Void> removeApprovedContact(long id) {
