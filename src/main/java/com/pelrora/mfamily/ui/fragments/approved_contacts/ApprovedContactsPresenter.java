@@ -1,8 +1,14 @@
 package com.pelrora.mfamily.ui.fragments.approved_contacts;
 
 import com.pelrora.mfamily.chat.DeviceRepository;
+import com.pelrora.mfamily.storage.model.Contact;
+import com.pelrora.mfamily.storage.model.DeviceContactItem;
 import com.pelrora.mfamily.storage.model.DeviceFullInfo;
 import com.pelrora.mfamily.storage.model.OaxisData;
+
+import java.util.List;
+
+import rx.Observable;
 
 /**
  * Keeps the current device and shows its approved contacts, or the empty state, on the attached
@@ -57,11 +63,19 @@ final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
         return oaxisData != null && oaxisData.approvedContacts != null && !oaxisData.approvedContacts.isEmpty();
     }
 
-    final void showProgress() {
+    /**
+     * Saves the picked contacts as the device's approved contacts one after another, then reloads.
+     */
+    final void showProgress(List<Contact> contacts) {
         if (getView() != null) {
             getView().showLoading(true);
         }
-        device.getDeviceId();
+        Observable.from(contacts)
+                .concatMap(contact -> DeviceRepository.getInstance().saveApprovedContact(new DeviceContactItem(
+                        device.getDeviceId(), contact.getName(), contact.getPhoneNumber(), null, null)))
+                .toList()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApprovedContactsRefreshAction(this), this::onLoadError);
     }
 
     final void reload() {

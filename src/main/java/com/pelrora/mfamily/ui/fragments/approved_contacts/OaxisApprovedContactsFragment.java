@@ -199,12 +199,11 @@ public class OaxisApprovedContactsFragment extends TitledFragment implements App
                 navigationHost.addFragment(fragment);
                 return;
             }
-            ((ApprovedContactsPresenter) getPresenter()).showProgress();
+            ((ApprovedContactsPresenter) getPresenter()).showProgress(list);
             return;
         }
         if (requestCode == 45 && resultCode == Activity.RESULT_OK) {
-            data.getParcelableArrayListExtra("ARG_CONTACTS");
-            ((ApprovedContactsPresenter) getPresenter()).showProgress();
+            ((ApprovedContactsPresenter) getPresenter()).showProgress(data.getParcelableArrayListExtra("ARG_CONTACTS"));
         }
     }
 }
