@@ -19,14 +19,17 @@ public final class ContactRow {
         placeholder = true;
     }
 
-    // The byte parameter is not used
-    public ContactRow(UserItem user, byte ignored) {
+    /**
+     * A row with a device chats with that device of the user.
+     */
+    public ContactRow(UserItem user, DeviceItem device) {
         this.user = user;
+        this.device = device;
         this.selected = false;
     }
 
     public ContactRow(UserItem user) {
-        this(user, (byte) 0);
+        this(user, null);
     }
 
     /**

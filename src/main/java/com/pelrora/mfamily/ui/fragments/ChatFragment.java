@@ -38,6 +38,7 @@ import com.pelrora.mfamily.chat.ChatSyncListener;
 import com.pelrora.mfamily.chat.CircleListener;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.chat.ItemListener;
 import com.pelrora.mfamily.chat.SyncStateListener;
 import com.pelrora.mfamily.chat.UserManager;
@@ -47,6 +48,7 @@ import com.pelrora.mfamily.concurrent.BackgroundExecutor;
 import com.pelrora.mfamily.prefs.AppPreferences;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.adapters.ChatAdapter;
 import com.pelrora.mfamily.ui.adapters.ChatIconListAdapter;
@@ -500,7 +502,10 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         chatIconAdapter.clear();
 
         for (UserItem friend : friends) {
-            ContactRow row = new ContactRow(friend, (byte) 0);
+            // A dependent member chats through a device of theirs.
+            List<DeviceItem> devices = friend.isDependentUser()
+                    ? DeviceRepository.getInstance().getDevicesByUser(friend.getUserId()).toBlocking().first() : new ArrayList<>();
+            ContactRow row = new ContactRow(friend, devices.isEmpty() ? null : devices.get(0));
             long id = row.getUser().getUserId();
             row.setCount(chatManager.countUnreadFromUser(id));
             String key = getAdapterKey(row);
