@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
@@ -21,11 +22,14 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.DeviceRepository;
 import com.pelrora.mfamily.network.RestManager;
 import com.pelrora.mfamily.network.requests.DependentUserRegisterRequest;
+import com.pelrora.mfamily.storage.AppDatabaseHelper;
+import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.Contact;
 import com.pelrora.mfamily.storage.model.DeviceItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.fragments.ChatFragment;
 import com.pelrora.mfamily.ui.fragments.addEmergencyNumber.AddSosPhoneFragment;
 import com.pelrora.mfamily.ui.fragments.approved_contacts.OaxisApprovedContactsFragment;
 import com.pelrora.mfamily.ui.fragments.classroom.ClassroomModeFragment;
@@ -62,7 +66,7 @@ import rx.Observable;
 /**
  * Job 12: a tracker (by id and number) and a watch (by QR code) are added from the devices screen
  * and listed; the watch's configuration screens, its edit and assign screens and play sound save
- * to the server.
+ * to the server, and the dependent member it is assigned to is written to through it in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
@@ -122,13 +126,12 @@ public class DevicesTest {
         picked.add(new Contact(1, "Mum", "+16502530001", null, null, false, null));
         // what the contact picker's Done hands to the screen that opened it
         approved.onActivityResult(44, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ARG_CONTACTS", picked));
-        Jobs.waitFor("Mum is in the watch's phonebook on the server", () -> onServer("OX-4711").get("contacts").toString().contains("Mum")
-                || onServer("OX-4711").get("contact_items").toString().contains("Mum"));
+        Jobs.waitFor("Mum is in the watch's phonebook on the server", () -> onServer("OX-4711").get("contact_items").toString().contains("Mum"));
         main.onBackPressed();
 
         open(config, R.id.btn_dnd);
         View classroom = shown(main, ClassroomModeFragment.class).getView();
-        Jobs.waitFor("the class times are loaded", () -> ((TextView) ((android.widget.TextSwitcher) classroom.findViewById(R.id.ts_start_time_1)).getCurrentView()).length() > 0);
+        Jobs.waitFor("the class times are loaded", () -> ((TextView) ((TextSwitcher) classroom.findViewById(R.id.ts_start_time_1)).getCurrentView()).length() > 0);
         ((CompoundButton) classroom.findViewById(R.id.sw_interval_1)).setChecked(true);
         main.findViewById(R.id.second_action_text).performClick();
         Jobs.waitFor("class time is on the server", () -> String.valueOf(onServer("OX-4711").get("classroom")).contains("isEnabled=true"));
@@ -154,6 +157,23 @@ public class DevicesTest {
         JobSteps.click(users, 1);
         main.findViewById(R.id.second_action_text).performClick();
         Jobs.waitFor("the watch is the kid's on the server", () -> ((Number) onServer("OX-4711").get("userId")).longValue() == kid.getUserId());
+
+        main.switchScreen(Screen.CHAT, false);
+        View chat = shown(main, ChatFragment.class).getView();
+        RecyclerView members = chat.findViewById(R.id.chat_icon_list);
+        Jobs.waitFor("the chat's members", () -> members.findViewHolderForAdapterPosition(0) != null);
+        int kidsRow = "Kid".contentEquals(((TextView) JobSteps.row(members, 0).findViewById(R.id.chat_icon_item_name)).getText()) ? 0 : 1;
+        members.scrollToPosition(kidsRow);
+        Jobs.waitFor("the kid in the chat", () -> members.findViewHolderForAdapterPosition(kidsRow) != null);
+        JobSteps.click(members, kidsRow);
+        ((EditText) chat.findViewById(R.id.chat_message)).setText("Time for dinner");
+        chat.findViewById(R.id.send_chat_message).performClick();
+        Jobs.waitFor("the message goes to the kid's watch", () -> {
+            for (ChatMessage message : AppDatabaseHelper.getInstance().getDao(ChatMessage.class).queryEqual(ChatMessage.OWNER_COLUMN_NAME, true, null, true)) {
+                if ("Time for dinner".equals(message.getBody())) return "OX-4711".equals(message.getDeviceId());
+            }
+            return false;
+        });
 
         Intent info = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("START_ACTION", "DEVICE_INFO")
                 .putExtra("device_id", "OX-4711").putExtra("user_id", kid.getUserId());
