@@ -127,6 +127,11 @@ public class DevicesTest {
         // what the contact picker's Done hands to the screen that opened it
         approved.onActivityResult(44, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ARG_CONTACTS", picked));
         Jobs.waitFor("Mum is in the watch's phonebook on the server", () -> onServer("OX-4711").get("contact_items").toString().contains("Mum"));
+        DeviceRepository devices = DeviceRepository.getInstance();
+        Jobs.waitFor("and on the phone", () -> devices.getDeviceFullInfo("OX-4711").toBlocking().single().oaxis.approvedContacts.size() == 1);
+        devices.removeApprovedContact(devices.getDeviceFullInfo("OX-4711").toBlocking().single().oaxis.approvedContacts.get(0).getNetworkId())
+                .toBlocking().subscribe();
+        Jobs.waitFor("and then not", () -> !onServer("OX-4711").get("contact_items").toString().contains("Mum"));
         main.onBackPressed();
 
         open(config, R.id.btn_dnd);
