@@ -130,7 +130,7 @@ public final class DeviceRepository {
             DeviceItem deviceItem = deviceDao.findOneBy("device_id", deviceId);
             deviceItem.setTrackingFrequency(mFrequency);
             return deviceItem;
-        }).map(new NullResultMapper(this));
+        }).flatMap(deviceItem -> updateDevice(deviceItem).map(ignored -> deviceItem));
     }
 
     public final Observable<Void> removeApprovedContact(long id) {
@@ -151,7 +151,7 @@ public final class DeviceRepository {
     }
 
     public final Observable<Void> saveClassroomSettings(String deviceId, List<ClassroomSettingItem> itemsToSave) {
-        return Observable.just(deviceId)
+        return getDevicesService().saveClassroomSettings(deviceId, itemsToSave)
                 .observeOn(getMainScheduler())
                 .map(new ClassroomSettingsSaver(this, deviceId, itemsToSave))
                 .subscribeOn(Schedulers.io());
