@@ -636,7 +636,7 @@ public final class Backend {
         Matcher m = Pattern.compile("circles/(\\d+)(/.*)?").matcher(c.path);
         if (!m.matches()) return null;
         JsonObject circle = Long.parseLong(m.group(1)) == 1 ? friendsCircleOf(c.me) : circles.get(Long.parseLong(m.group(1)));
-        if (circle == null || !isMember(circle, c.me)) return status(404);
+        if (circle == null || !isMember(circle, c.me) && !(c.is("GET", "circles/\\d+") && isInvited(circle, c.me))) return status(404);
         if (c.is("GET", "circles/\\d+")) return ok(withMembers(circle));
         if (c.is("PUT", "circles/\\d+")) {
             JsonObject req = obj(c.body);
@@ -768,6 +768,12 @@ public final class Backend {
         JsonObject circle = circles.get(num(invitation, "circle_id", -1));
         if (circle != null) view.add("circle", withMembers(circle));
         return view;
+    }
+
+    /** Whether the user holds a pending invitation to the circle: he may see it before he joins. */
+    private boolean isInvited(JsonObject circle, long user) {
+        return invitations.values().stream().anyMatch(o -> num(o, "circle_id", -1) == num(circle, "id", 0) && num(o, "recipient_id", 0) == user
+                && !o.get("is_accepted").getAsBoolean() && !o.get("is_declined").getAsBoolean() && !o.get("is_canceled").getAsBoolean());
     }
 
     /** The app knows a user's friends circle by id 1; other circles by their own id. */

@@ -132,6 +132,10 @@ public class InvitationRepository extends ItemController<InvitationItem> {
             invitation.setOwner(invitation.getRecipientId() == ownerId);
             invitation.setSynced(true);
             lastTime = Math.max(lastTime, invitation.getTimestamp());
+            // The invitee is not in the circle yet: its card and notification read it from the store.
+            if (invitation.isActive() && !invitation.isAccepted()) {
+                ControllersProvider.getInstance().getCircleController().loadCircle(invitation.getCircleId());
+            }
         }
         AppPreferences.setInt(KEY_LAST_INVITATION_TIME, lastTime);
         saveAndNotify(invitations, true, true, true, extras);

@@ -1,25 +1,38 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.carrotrocket.geozilla.R;
 
 import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InvitationRepository;
 import com.pelrora.mfamily.chat.InviteCache;
 import com.pelrora.mfamily.chat.ServiceCallback;
+import com.pelrora.mfamily.mapper.CircleMapper;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.network.requests.SignInRequest;
+import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.adapters.listitem.InviteType;
 import com.pelrora.mfamily.ui.fragments.ContactsFragment;
+import com.pelrora.mfamily.ui.fragments.InvitationsFragment;
+import com.pelrora.mfamily.ui.fragments.InviteFromCirclesFragment;
 import com.pelrora.mfamily.ui.fragments.InviteTypesFragment;
+import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
+import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,10 +40,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: invitations are shared by link, e-mail opened, sent in the app, cancelled, and accepted by the invitee. */
+/**
+ * Job 13: invitations are shared by link, e-mail opened, sent in the app, cancelled, and accepted by the invitee;
+ * invitations from the owner's other circle reach the invitees' Manage invitations, where one joins and one unpaid
+ * member of two circles is offered premium.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationsTest {
     @Test
@@ -40,7 +60,8 @@ public class InvitationsTest {
         PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@example.org");
         CircleItem family = TestBackend.createCircle("Family");
-        MainActivity main = Jobs.mainScreen();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
 
         main.showInviteTypes();
         Jobs.waitFor("the invite types", () -> Jobs.shown(main, InviteTypesFragment.class) != null);
@@ -59,7 +80,13 @@ public class InvitationsTest {
         invites.cancelInvite(first);
         Jobs.waitFor("the invite is cancelled", () -> invites.getAll().isEmpty());
         send(invites, bea, family);
+        CircleService cid = PushSteps.otherPerson("Cid", "cid@example.org").create(CircleService.class);
+        CircleItem work = new CircleItem();
+        work.setName("Work");
+        cid.create(CircleMapper.toRemote(work)).toBlocking().first();
+        cid.join(family.getPin()).toBlocking().first();
 
+        screen.pause().stop().destroy();
         PlaceSteps.logOut();
         BlockingQueue<Object> signedIn = new LinkedBlockingQueue<>();
         ControllersProvider.getInstance().getUserController().signInWithEmail(
@@ -72,10 +99,70 @@ public class InvitationsTest {
         received.syncAll(new Bundle());
         Jobs.waitFor("Bea has the invitation", () -> received.getPendingInvitations().size() == 1);
         received.acceptInvite2(String.valueOf(received.getPendingInvitations().get(0).getNetworkId()));
-        Jobs.waitFor("Bea is in the family", () -> {
-            CircleItem circle = ControllersProvider.getInstance().getCircleController().getCircle(family.getNetworkId());
-            return circle != null && circle.getUsersIds().contains(bea);
-        });
+        Jobs.waitFor("Bea is in the family", () -> isIn(family.getNetworkId(), bea));
+
+        // Ann invites Bea and Cid from the family to her new circle (each gets push 2); each opens Manage invitations.
+        PlaceSteps.logOut();
+        PlaceSteps.signIn("ann@example.org");
+        CircleManager circles = ControllersProvider.getInstance().getCircleController();
+        Jobs.waitFor("Ann knows the family", () -> circles.getCircle(family.getNetworkId()) != null
+                && circles.getCircle(family.getNetworkId()).getUsersIds().size() == 3);
+        TestBackend.createCircle("Cousins");
+        Jobs.waitFor("Cousins is active", () -> "Cousins".equals(circles.getActiveCircle().getName()));
+        long cousins = circles.getActiveCircle().getNetworkId();
+        long ann = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity owner = screen.get();
+        owner.showInviteTypes();
+        Jobs.waitFor("the invite types", () -> Jobs.shown(owner, InviteTypesFragment.class) != null);
+        Jobs.shown(owner, InviteTypesFragment.class).onPositionSelected(InviteType.FROM_CIRCLES.ordinal());
+        Jobs.waitFor("the family's members", () -> Jobs.shown(owner, InviteFromCirclesFragment.class) != null
+                && ((RecyclerView) Jobs.shown(owner, InviteFromCirclesFragment.class).getView().findViewById(R.id.list)).getAdapter().getItemCount() == 2);
+        RecyclerView members = Jobs.shown(owner, InviteFromCirclesFragment.class).getView().findViewById(R.id.list);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 1000);
+        JobSteps.click(members, 0);
+        JobSteps.click(members, 1);
+        owner.findViewById(R.id.second_action_text).performClick();
+        Jobs.waitFor("both are invited", () -> invites.getInvitesForCircle(cousins, ann).size() == 2);
+
+        screen.pause().stop().destroy();
+        PlaceSteps.logOut();
+        PlaceSteps.signIn("bea@example.org");
+        assertTrue(PlaceSteps.deliverPushes().contains("2"));
+        Jobs.waitFor("the push brought the invitation", () -> received.getPendingInvitations().size() == 1);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        JobSteps.row(openInvitations(screen.get()), 0).findViewById(R.id.accept).performClick();
+        Jobs.waitFor("Bea is in Cousins", () -> isIn(cousins, bea));
+        screen.pause().stop().destroy();
+
+        PlaceSteps.logOut();
+        PlaceSteps.signIn("cid@example.org");
+        long cidId = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
+        received.syncAll(new Bundle());
+        Jobs.waitFor("Cid has the invitation", () -> received.getPendingInvitations().size() == 1);
+        JobSteps.row(openInvitations(Robolectric.buildActivity(MainActivity.class).setup().get()), 0).findViewById(R.id.accept).performClick();
+        MaterialDialog upgrade = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(upgrade.isShowing());
+        assertEquals(StringUtils2.getStringWithCount(upgrade.getContext(), R.string.max_circles_limit_exhausted),
+                upgrade.getContentView().getText().toString());
+        assertFalse(isIn(cousins, cidId));
+    }
+
+    /** Settings, then Manage invitations: the list of invitation cards, once it shows one. */
+    private static RecyclerView openInvitations(MainActivity main) throws InterruptedException {
+        main.switchScreen(Screen.SETTINGS, false);
+        Jobs.waitFor("the settings", () -> Jobs.shown(main, SettingsFragment.class) != null);
+        RecyclerView settings = Jobs.shown(main, SettingsFragment.class).getView().findViewById(R.id.settings_list);
+        JobSteps.click(settings, 2);
+        Jobs.waitFor("the invitation card", () -> Jobs.shown(main, InvitationsFragment.class) != null
+                && ((RecyclerView) Jobs.shown(main, InvitationsFragment.class).getView().findViewById(R.id.invitations_list)).getAdapter().getItemCount() == 1);
+        return Jobs.shown(main, InvitationsFragment.class).getView().findViewById(R.id.invitations_list);
+    }
+
+    private static boolean isIn(long circleId, long user) {
+        CircleItem circle = ControllersProvider.getInstance().getCircleController().getCircle(circleId);
+        return circle != null && circle.getUsersIds().contains(user);
     }
 
     private static void send(InviteCache invites, long user, CircleItem circle) throws InterruptedException {
