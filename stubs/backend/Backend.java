@@ -372,6 +372,7 @@ public final class Backend {
                 Account account = new Account();
                 account.password = str(req, "password");
                 accounts.put(id, account);
+                contactJoined(id, email, phone);
             } else {
                 id = existing;
             }
@@ -412,6 +413,26 @@ public final class Backend {
             return ok();
         }
         return null;
+    }
+
+    /** A new user whom others invited as a contact (by e-mail or phone) goes to each of them as push 35. */
+    private void contactJoined(long user, String email, String phone) {
+        Map<Long, JsonObject> told = new LinkedHashMap<>();
+        for (JsonObject circle : circles.values()) {
+            for (JsonElement e : arrOf(circle, "invited_contacts")) {
+                JsonObject contact = e.getAsJsonObject();
+                boolean known = false;
+                for (JsonElement v : arrOf(contact, "emails")) known |= v.getAsString().equalsIgnoreCase(email);
+                for (JsonElement v : arrOf(contact, "phones")) known |= phone != null && v.getAsString().equals(phone.replaceAll("\\D", ""));
+                if (known) told.put(num(contact, "sender_id", 0), contact);
+            }
+        }
+        for (Map.Entry<Long, JsonObject> e : told.entrySet()) {
+            JsonObject extra = new JsonObject();
+            extra.add("contact_id", e.getValue().get("contact_id"));
+            if (e.getValue().has("contact_img_url")) extra.add("img_url", e.getValue().get("contact_img_url"));
+            push(e.getKey(), "35", user, extra);
+        }
     }
 
     /**
@@ -661,7 +682,9 @@ public final class Backend {
         }
         if (c.is("POST", "circles/\\d+/invited-contacts")) {
             if (!circle.has("invited_contacts")) circle.add("invited_contacts", new JsonArray());
-            circle.getAsJsonArray("invited_contacts").addAll(arr(c.body));
+            JsonArray contacts = arr(c.body);
+            for (JsonElement contact : contacts) contact.getAsJsonObject().addProperty("sender_id", c.me);
+            circle.getAsJsonArray("invited_contacts").addAll(contacts);
             return ok();
         }
         if (c.is("GET", "circles/\\d+/link")) {
@@ -749,7 +772,10 @@ public final class Backend {
         transition(circle, user, 1, actor);
     }
 
-    /** A join (type 0) or leave (type 1) of a member, as the circle-transition calls return it. */
+    /**
+     * A join (type 0) or leave (type 1) of a member, as the circle-transition calls return it; it
+     * goes as push 12 or 13 to the circle's other members (a removed member is told too).
+     */
     private void transition(JsonObject circle, long user, int type, long actor) {
         long id = nextId++;
         JsonObject t = new JsonObject();
@@ -760,6 +786,20 @@ public final class Backend {
         t.addProperty("type", type);
         t.addProperty("action_user_id", actor);
         transitions.put(id, t);
+        Set<Long> told = new java.util.LinkedHashSet<>();
+        for (JsonElement u : circle.getAsJsonArray("users_ids")) told.add(u.getAsLong());
+        if (type == 0) told.remove(user); else told.add(user);
+        told.remove(actor);
+        for (long member : told) {
+            JsonObject extra = new JsonObject();
+            extra.addProperty("circle_id", appId(circle));
+            extra.add("circle_alias", circle.get("alias"));
+            extra.addProperty("friend_circle", circle.has("friends") ? 1 : 0);
+            extra.addProperty("ct_id", id);
+            extra.addProperty("action_user_id", actor);
+            extra.addProperty("action_username", str(users.get(actor), "name"));
+            push(member, type == 0 ? "12" : "13", user, extra);
+        }
     }
 
     /** A received invitation as the app loads it, with its circle in place of the circle id. */
@@ -1001,6 +1041,17 @@ public final class Backend {
             comment.addProperty("user_id", c.me);
             comment.addProperty("updating_time", now());
             comments.put(id, comment);
+            // a comment goes as push 7 to the check-in's owner
+            long owner = num(checkin, "user_id", 0);
+            if (owner != c.me) {
+                JsonObject extra = new JsonObject();
+                extra.addProperty("comment_id", id);
+                extra.addProperty("checkin_id", c.id(1));
+                extra.addProperty("checkin_owner_id", owner);
+                extra.add("time", comment.get("updating_time"));
+                extra.add("text", comment.get("text"));
+                push(owner, "7", c.me, extra);
+            }
             return ok(comment);
         }
         if (c.is("GET", "checkins/(\\d+)/comments")) {
@@ -1021,6 +1072,7 @@ public final class Backend {
             area.addProperty("created_at", now());
             area.addProperty("updated_at", now());
             areas.put(id, area);
+            areaPushes(area, "8", c.me);
             JsonObject answer = new JsonObject();
             answer.addProperty("id", id);
             return ok(answer);
@@ -1034,6 +1086,7 @@ public final class Backend {
             sent.add("created_at", area.get("created_at"));
             sent.addProperty("updated_at", now());
             areas.put(c.id(1), sent);
+            areaPushes(sent, "9", c.me);
             return ok();
         }
         if (c.is("DELETE", "areas")) {
@@ -1142,6 +1195,8 @@ public final class Backend {
             sent.add("owner_id", task.get("owner_id"));
             sent.addProperty("action_user_id", c.me);
             tasks.put(c.id(1), sent);
+            // a changed task goes as push 25 to its assignee
+            if (num(sent, "assignee_id", c.me) != c.me) push(num(sent, "assignee_id", 0), "25", c.me, null);
             return ok(sent);
         }
         if (c.is("DELETE", "tasks")) {
@@ -1153,6 +1208,19 @@ public final class Backend {
             return ok();
         }
         return null;
+    }
+
+    /** A place added (push 8) or changed (push 9) is told to each other member that it schedules. */
+    private void areaPushes(JsonObject area, String command, long owner) {
+        Set<Long> told = new java.util.LinkedHashSet<>();
+        for (JsonElement s : arrOf(area, "schedule")) told.add(num(s.getAsJsonObject(), "userId", 0));
+        told.remove(owner);
+        for (long member : told) {
+            JsonObject extra = new JsonObject();
+            extra.add("area_id", area.get("id"));
+            extra.addProperty("placeType", 0);
+            push(member, command, owner, extra);
+        }
     }
 
     private static boolean scheduledFor(JsonObject area, long user) {

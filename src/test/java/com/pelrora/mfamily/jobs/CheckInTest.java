@@ -1,7 +1,11 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
@@ -19,16 +23,24 @@ import com.pelrora.mfamily.ui.main.MainActivity;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 8: Bob checks in with a note, Ann sees the check-in and comments, Bob reads her comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
+    /** The app keeps its signed-in user in statics that outlive a test: each test ends signed out. */
+    @After
+    public void logOut() throws Exception {
+        PlaceSteps.logOut();
+    }
+
     @Test
     public void bobChecksInAnnCommentsAndBobReadsIt() throws Exception {
         TestBackend.signUp("Ann", "ann@example.org");
@@ -71,9 +83,19 @@ public class CheckInTest {
         PlaceSteps.logOut();
 
         PlaceSteps.signIn("bob@example.org");
-        comments.loadNewCheckinComments(seen.getNetworkId());
+        assertEquals("7", PlaceSteps.deliverPushes());
         PlaceSteps.await("Bob reads Ann's comment", () -> comments.countComments(seen.getNetworkId()) == 1);
         assertEquals("Enjoy", comments.getAll().get(0).getText());
+        assertEquals("NEW_COMMENT", shownAction());
+    }
+
+    /** What the last notification shown opens. */
+    private static String shownAction() throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        PlaceSteps.await("a notification is shown", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getStringExtra("START_ACTION");
     }
 
     private static List<LocationItem> checkIns(LocationController locations) {

@@ -11,8 +11,11 @@ import android.content.Context;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.mapper.PlaceConverter;
 import com.pelrora.mfamily.network.remote.AlertRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
+import com.pelrora.mfamily.network.services.AreaService;
+import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.utils.model.ScheduleAction;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
@@ -20,14 +23,26 @@ import com.pelrora.mfamily.utils.model.ScheduleSetting;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. */
+import retrofit2.Retrofit;
+
+/**
+ * Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. A new
+ * place reaches the member it schedules as a push.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
+    /** The app keeps its signed-in user in statics that outlive a test: each test ends signed out. */
+    @After
+    public void logOut() throws Exception {
+        PlaceSteps.logOut();
+    }
+
     @Test
     public void bobsPlaceAlertsWhenAnnArrives() throws Exception {
         TestBackend.signUp("Ann", "ann@example.org");
@@ -73,5 +88,23 @@ public class PlacesTest {
         PlaceSteps.await("Bob is told that Ann arrived", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertTrue(shadowOf(shown.get(shown.size() - 1)).getContentText().toString().contains("New school"));
+    }
+
+    @Test
+    public void aNewPlaceReachesTheMemberItSchedulesAsAPush() throws Exception {
+        TestBackend.signUp("Dee", "dee@example.org");
+        long dee = LocationSteps.me();
+        int pin = TestBackend.createCircle("Home").getPin();
+        Retrofit eli = PushSteps.otherPerson("Eli", "eli@example.org");
+        eli.create(CircleService.class).join(pin).toBlocking().first();
+        List<ScheduleSetting> schedule = new ArrayList<>();
+        schedule.add(new ScheduleSetting(dee, ScheduleAction.LEAVE));
+        long gym = eli.create(AreaService.class).create(PlaceConverter.toAreaRemote(
+                new AreaItem("Gym", "Main St 2", 52.5, 13.4, 150, schedule, true, 0L))).toBlocking().first().getId();
+
+        assertEquals("12 8", PlaceSteps.deliverPushes());
+        AreaController areas = ControllersProvider.getInstance().getAreaController();
+        PlaceSteps.await("Eli's place reached Dee", () -> areas.findByNetworkId(gym) != null);
+        assertEquals("Gym", areas.findByNetworkId(gym).getName());
     }
 }

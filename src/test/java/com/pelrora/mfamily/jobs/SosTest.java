@@ -1,6 +1,7 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,8 +20,6 @@ import com.pelrora.mfamily.ui.AddSosContactsActivity;
 import com.pelrora.mfamily.ui.SosActivity;
 import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +55,18 @@ public class SosTest {
 
         PlaceSteps.logOut();
         PlaceSteps.signIn("bob@example.org");
-        assertEquals("26", PlaceSteps.deliverPushes());
+        assertEquals("12 26", PlaceSteps.deliverPushes());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        PlaceSteps.await("Bob is notified", () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        Notification notification = shown.get(shown.size() - 1);
-        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("SOS_NOTIFICATION", opens.getStringExtra("START_ACTION"));
+        PlaceSteps.await("Bob is notified of Ann's join and her SOS", () -> shadowOf(manager).getAllNotifications().size() == 2);
+        Intent opens = null;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+            if ("SOS_NOTIFICATION".equals(intent.getStringExtra("START_ACTION"))) {
+                opens = intent;
+            }
+        }
+        assertNotNull("the SOS is notified", opens);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opens).setup().get();
         PlaceSteps.await("the SOS opens the notifications", () -> {
