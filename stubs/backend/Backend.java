@@ -976,10 +976,20 @@ public final class Backend {
                 long id = nextId++;
                 geo.addProperty("id", id);
                 geo.addProperty("user_id", c.me);
-                geo.add("circles_ids", myCircleIds);
+                if (!checkins) geo.add("circles_ids", myCircleIds);
                 if (checkins) geo.addProperty("geotype", 1);
                 if (!geo.has("creation_time")) geo.addProperty("creation_time", now());
                 locations.put(id, geo);
+                // a check-in goes as push 6 to the other members of the circles it was sent to
+                String[] from = {"circles_ids", "creation_time", "address", "latitude", "longitude", "geotype", "auth_comment"};
+                String[] to = {"circles_ids", "time", "address", "lat", "lng", "type", "comment"};
+                for (long member : checkins ? checkinAudience(geo) : new HashSet<Long>()) {
+                    if (member == c.me) continue;
+                    JsonObject extra = new JsonObject();
+                    extra.addProperty("checkin_id", id);
+                    for (int i = 0; i < from.length; i++) if (geo.has(from[i])) extra.add(to[i], geo.get(from[i]));
+                    push(member, "6", c.me, extra);
+                }
                 Long last = lastLocation.get(c.me);
                 if (last == null || num(locations.get(last), "creation_time", 0) <= num(geo, "creation_time", 0)) {
                     lastLocation.put(c.me, id);
@@ -989,10 +999,9 @@ public final class Backend {
             return ok(saved);
         }
         if (c.is("GET", "geoinfo/checkins")) {
-            Set<Long> mates = circleMates(c.me);
             long later = c.ql("later-than", 0);
             long earlier = c.ql("earlier-than", Long.MAX_VALUE);
-            return ok(filter(locations.values(), o -> num(o, "geotype", 0) == 1 && mates.contains(num(o, "user_id", 0))
+            return ok(filter(locations.values(), o -> num(o, "geotype", 0) == 1 && checkinAudience(o).contains(c.me)
                     && num(o, "creation_time", 0) > later && num(o, "creation_time", 0) < earlier));
         }
         if (c.is("GET", "geoinfo")) {
@@ -1059,6 +1068,18 @@ public final class Backend {
             return ok(filter(comments.values(), o -> num(o, "checkin_id", 0) == c.id(1) && num(o, "updating_time", 0) > later));
         }
         return null;
+    }
+
+    /** The author of a check-in and the members of the circles it was sent to (1 is the author's friends circle). */
+    private Set<Long> checkinAudience(JsonObject checkin) {
+        Set<Long> members = new java.util.LinkedHashSet<>();
+        long author = num(checkin, "user_id", 0);
+        members.add(author);
+        for (JsonElement id : arrOf(checkin, "circles_ids")) {
+            JsonObject circle = id.getAsLong() == 1 ? friendsCircleOf(author) : circles.get(id.getAsLong());
+            if (circle != null) for (JsonElement u : circle.getAsJsonArray("users_ids")) members.add(u.getAsLong());
+        }
+        return members;
     }
 
     // ---------------------------------------------------------------- places, alerts, tasks
@@ -1254,7 +1275,7 @@ public final class Backend {
             flags.addProperty("new_alerts_exist", any(alerts.values(), o -> mates.contains(num(o, "user_id", 0))
                     && num(o, "time", 0) > num(req, "last_alert_timestamp", 0)));
             flags.addProperty("new_checkins_exist", any(locations.values(), o -> num(o, "geotype", 0) == 1
-                    && mates.contains(num(o, "user_id", 0)) && num(o, "creation_time", 0) > num(req, "last_checkin_timestamp", 0)));
+                    && checkinAudience(o).contains(c.me) && num(o, "creation_time", 0) > num(req, "last_checkin_timestamp", 0)));
             flags.addProperty("new_my_circle_transitions_exist", any(transitions.values(), o -> num(o, "user_id", 0) == c.me
                     && num(o, "time", 0) > num(req, "last_my_circle_transition_timestamp", 0)));
             flags.addProperty("new_circle_transitions_exist", any(transitions.values(), o -> mates.contains(num(o, "user_id", 0))

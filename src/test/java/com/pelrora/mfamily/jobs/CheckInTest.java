@@ -1,20 +1,27 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
+import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.CommentsController;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.LocationController;
 import com.pelrora.mfamily.network.ResultCallback;
+import com.pelrora.mfamily.network.services.ApiServices;
 import com.pelrora.mfamily.prefs.AppPreferences;
+import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.CommentItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.ui.Screen;
@@ -32,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: Bob checks in with a note, Ann sees the check-in and comments, Bob reads her comment. */
+/**
+ * Job 8: Bob checks in with a note, Ann sees the check-in and comments, Bob reads her comment; a
+ * check-in sent to one of two circles reaches that circle's member only.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
     /** The app keeps its signed-in user in statics that outlive a test: each test ends signed out. */
@@ -87,6 +97,60 @@ public class CheckInTest {
         PlaceSteps.await("Bob reads Ann's comment", () -> comments.countComments(seen.getNetworkId()) == 1);
         assertEquals("Enjoy", comments.getAll().get(0).getText());
         assertEquals("NEW_COMMENT", shownAction());
+    }
+
+    @Test
+    public void aCheckInToOneOfTwoCirclesReachesOnlyThatCircle() throws Exception {
+        TestBackend.signUp("Eva", "eva@example.org");
+        int family = TestBackend.createCircle("Family").getPin();
+        CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
+        CircleItem work = new CircleItem();
+        work.setName("Work");
+        circleManager.createCircle(work);
+        JobSteps.waitFor(() -> "Work".equals(circleManager.getActiveCircle().getName()));
+        int workPin = circleManager.getActiveCircle().getPin();
+        PlaceSteps.logOut();
+        TestBackend.signUp("Dan", "dan@example.org");
+        circleManager.joinCircleByPin(family).toBlocking().first();
+        PlaceSteps.logOut();
+        TestBackend.signUp("Cid", "cid@example.org");
+        circleManager.joinCircleByPin(workPin).toBlocking().first();
+        PlaceSteps.logOut();
+        PlaceSteps.signIn("eva@example.org");
+
+        LocationController locations = ControllersProvider.getInstance().getLocationController();
+        PlaceSteps.allowLocation();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.CHECK_IN, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.second_action_text).performClick();
+        PlaceSteps.moveTo(52.5, 13.4);
+        PlaceSteps.await("the screen learns Eva's fix", () -> locations.getLocationForUser(LocationSteps.me()) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.second_action_text).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView circles = main.findViewById(R.id.share_check_in_list);
+        for (int i = 0; i < circles.getAdapter().getItemCount(); i++) {
+            View row = JobSteps.row(circles, i);
+            if ("Work".contentEquals(((TextView) row.findViewById(R.id.circle_name)).getText())) {
+                row.findViewById(R.id.share_check_in_switcher).performClick();
+            }
+        }
+        main.findViewById(R.id.second_action_text).performClick();
+        PlaceSteps.await("Eva's check-in is sent", () -> checkIns(locations).size() == 1 && checkIns(locations).get(0).isSynced());
+        screen.pause().stop().destroy();
+        PlaceSteps.logOut();
+
+        PlaceSteps.signIn("dan@example.org");
+        assertEquals("6", PlaceSteps.deliverPushes());
+        PlaceSteps.await("Dan sees Eva's check-in", () -> checkIns(locations).size() == 1);
+        assertEquals("NEW_CHECKIN", shownAction());
+        PlaceSteps.logOut();
+
+        PlaceSteps.signIn("cid@example.org");
+        assertEquals("", PlaceSteps.deliverPushes());
+        assertTrue(ApiServices.getLocationService().loadNewCheckins(0).toBlocking().first().body().isEmpty());
     }
 
     /** What the last notification shown opens. */
