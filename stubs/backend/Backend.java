@@ -1156,8 +1156,9 @@ public final class Backend {
                     && num(o, "time", 0) > later && num(o, "time", 0) < earlier));
         }
         if (c.is("GET", "popular-places")) {
-            long user = c.ql("user-id", c.me);
-            return ok(filter(popularPlaces.values(), o -> num(o, "user_id", 0) == user));
+            // without a user id: the places of the user's circle mates (and the user's own)
+            Set<Long> owners = c.q("user-id") != null ? java.util.Collections.singleton(c.ql("user-id", c.me)) : circleMates(c.me);
+            return ok(filter(popularPlaces.values(), o -> owners.contains(num(o, "user_id", 0))));
         }
         if (c.is("PUT", "popular-places")) {
             JsonArray saved = new JsonArray();

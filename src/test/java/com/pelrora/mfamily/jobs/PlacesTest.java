@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 
+import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.ControllersProvider;
@@ -16,24 +18,32 @@ import com.pelrora.mfamily.network.remote.AlertRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
 import com.pelrora.mfamily.network.services.AreaService;
 import com.pelrora.mfamily.network.services.CircleService;
+import com.pelrora.mfamily.network.services.PopularPlacesService;
 import com.pelrora.mfamily.storage.model.AreaItem;
+import com.pelrora.mfamily.storage.model.PopularPlace;
+import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.model.ScheduleAction;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import retrofit2.Retrofit;
 
 /**
  * Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. A new
- * place reaches the member it schedules as a push.
+ * place reaches the member it schedules as a push; a member's popular place shows on the other's
+ * "Most visited" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -106,5 +116,26 @@ public class PlacesTest {
         AreaController areas = ControllersProvider.getInstance().getAreaController();
         PlaceSteps.await("Eli's place reached Dee", () -> areas.findByNetworkId(gym) != null);
         assertEquals("Gym", areas.findByNetworkId(gym).getName());
+    }
+
+    @Test
+    public void aMembersPopularPlaceShowsOnTheOtherMembersMostVisitedTab() throws Exception {
+        TestBackend.signUp("Fay", "fay@example.org");
+        int pin = TestBackend.createCircle("Home").getPin();
+        Retrofit gus = PushSteps.otherPerson("Gus", "gus@example.org");
+        gus.create(CircleService.class).join(pin).toBlocking().first();
+        PopularPlace park = new PopularPlace(0L, 0L, 0L, false, "Park", "Main St 3", 13.4, 52.5, 100, 0,
+                PopularPlace.Status.NEW, Collections.emptyList());
+        gus.create(PopularPlacesService.class).updatePopularPlaces(PlaceConverter.toPopularPlaceRemotes(
+                Collections.singletonList(park))).toBlocking().first();
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.LOCATION_ALERTS, false);
+        ViewPager tabs = main.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1, false);
+        PlaceSteps.await("Gus's place is on the Most visited tab", () -> LocationSteps.text(tabs, "Park") != null
+                && LocationSteps.text(tabs, "Gus") != null);
+        screen.pause().stop().destroy();
     }
 }
