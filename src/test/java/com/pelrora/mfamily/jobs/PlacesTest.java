@@ -8,6 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
@@ -15,6 +19,8 @@ import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.mapper.PlaceConverter;
 import com.pelrora.mfamily.network.remote.AlertRemote;
+import com.pelrora.mfamily.network.remote.CircleRemote;
+import com.pelrora.mfamily.network.remote.PopularPlaceRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
 import com.pelrora.mfamily.network.services.AreaService;
 import com.pelrora.mfamily.network.services.CircleService;
@@ -37,13 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.Retrofit;
 
 /**
  * Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. A new
  * place reaches the member it schedules as a push; a member's popular place shows on the other's
- * "Most visited" tab.
+ * "Most visited" tab; a popular place is shared to one member from the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -136,6 +143,59 @@ public class PlacesTest {
         tabs.setCurrentItem(1, false);
         PlaceSteps.await("Gus's place is on the Most visited tab", () -> LocationSteps.text(tabs, "Park") != null
                 && LocationSteps.text(tabs, "Gus") != null);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPopularPlaceIsSharedFromTheShareScreen() throws Exception {
+        TestBackend.signUp("Hal", "hal@example.org");
+        int home = TestBackend.createCircle("Home").getPin();
+        Retrofit ivy = PushSteps.otherPerson("Ivy", "ivy@example.org");
+        long ivyId = ivy.create(CircleService.class).join(home).toBlocking().first().getUsersIds().get(1);
+        Retrofit jo = PushSteps.otherPerson("Jo", "jo@example.org");
+        int work = jo.create(CircleService.class).create(new CircleRemote(null, null, "Work", null, null, null, null)).toBlocking().first().getPin();
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(work).toBlocking().first();
+        assertEquals("12", PlaceSteps.deliverPushes());
+        PopularPlace cafe = new PopularPlace(0L, 0L, LocationSteps.me(), true, "Cafe", "Main St 4", 13.4, 52.5, 100, 0,
+                PopularPlace.Status.NEW, Collections.emptyList());
+        ControllersProvider.getInstance().getMapController().uploadPopularPlaces(Collections.singletonList(cafe)).toBlocking().first();
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.NOTIFICATIONS, false);
+        RecyclerView tips = JobSteps.waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.tips_list);
+            return list != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        for (int i = 0; i < tips.getAdapter().getItemCount(); i++) {
+            View tip = JobSteps.row(tips, i);
+            if (((TextView) tip.findViewById(R.id.tip_text)).getText().toString().contains("Cafe")) {
+                tip.findViewById(R.id.tip_right_button).performClick();
+            }
+        }
+        ViewGroup circles = JobSteps.waitFor(() -> main.findViewById(R.id.flowLayoutCircleList));
+        RecyclerView people = main.findViewById(R.id.list);
+        JobSteps.waitFor(() -> people.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < circles.getChildCount(); i++) {
+            if ("Work".contentEquals(((TextView) circles.getChildAt(i)).getText())) {
+                circles.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, people.getAdapter().getItemCount());
+        JobSteps.click(people, 0);
+        View done = main.findViewById(R.id.doneButton);
+        assertTrue("Done is enabled", done.isEnabled());
+        done.performClick();
+        PlaceSteps.await("the place is shared with Ivy alone", () -> {
+            for (PopularPlaceRemote place : ivy.create(PopularPlacesService.class).getPopularPlaces(null).toBlocking().first()) {
+                if (place.getStatus() == PopularPlace.Status.SHARED.ordinal() && place.getSchedule().size() == 2
+                        && place.getSchedule().get(0).getUserId() == ivyId && place.getSchedule().get(1).getUserId() == ivyId) {
+                    return true;
+                }
+            }
+            return false;
+        });
         screen.pause().stop().destroy();
     }
 }

@@ -181,7 +181,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { users ->
                     listAdapter.setUsers(users)
-                    listAdapter.filterChecked()
+                    listAdapter.notifyDataSetChanged()
                 }
         updateDoneButton()
     }
