@@ -8,18 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.AreaController;
 import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.mapper.PlaceConverter;
 import com.pelrora.mfamily.network.remote.AlertRemote;
+import com.pelrora.mfamily.network.remote.CircleRemote;
+import com.pelrora.mfamily.network.remote.PopularPlaceRemote;
 import com.pelrora.mfamily.network.services.ApiServices;
+import com.pelrora.mfamily.network.services.AreaService;
+import com.pelrora.mfamily.network.services.CircleService;
+import com.pelrora.mfamily.network.services.PopularPlacesService;
 import com.pelrora.mfamily.storage.model.AreaItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
+import com.pelrora.mfamily.storage.model.PopularPlace;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.EditAreaPlaceFragment;
 import com.pelrora.mfamily.ui.fragments.ScheduleFragment;
@@ -31,10 +42,12 @@ import com.pelrora.mfamily.utils.model.ScheduleAction;
 import com.pelrora.mfamily.utils.model.ScheduleSetting;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +56,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. */
+import retrofit2.Retrofit;
+
+/**
+ * Job 6: Bob sets a place with an arrive alert for Ann; Ann's phone enters it and Bob is told. Bob
+ * makes two places on the place screens, an arrive and a leave alert set while making them, edits
+ * one, and is told of both. A new place reaches the member it schedules as a push; a member's popular place shows on the other's
+ * "Most visited" tab; a popular place is shared to one member from the share screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
+    /** The app keeps its signed-in user in statics that outlive a test: each test ends signed out. */
+    @After
+    public void logOut() throws Exception {
+        PlaceSteps.logOut();
+    }
+
     @Test
     public void bobsPlaceAlertsWhenAnnArrives() throws Exception {
         TestBackend.signUp("Ann", "ann@example.org");
@@ -95,7 +121,6 @@ public class PlacesTest {
 
     @Test
     public void bobMakesTwoPlacesOnThePlaceScreensAndIsToldWhenAnnArrivesAndLeaves() throws Exception {
-        PlaceSteps.logOut();
         TestBackend.signUp("Ann", "ann@family.example.org");
         int pin = TestBackend.createCircle("Family").getPin();
         PlaceSteps.logOut();
@@ -178,5 +203,97 @@ public class PlacesTest {
         PlaceSteps.moveTo(latitude, 13.4);
         PlaceSteps.await("a geofence saw Ann", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         PlaceSteps.runGeofenceWork();
+    }
+
+    @Test
+    public void aNewPlaceReachesTheMemberItSchedulesAsAPush() throws Exception {
+        TestBackend.signUp("Dee", "dee@example.org");
+        long dee = LocationSteps.me();
+        int pin = TestBackend.createCircle("Home").getPin();
+        Retrofit eli = PushSteps.otherPerson("Eli", "eli@example.org");
+        eli.create(CircleService.class).join(pin).toBlocking().first();
+        List<ScheduleSetting> schedule = new ArrayList<>();
+        schedule.add(new ScheduleSetting(dee, ScheduleAction.LEAVE));
+        long gym = eli.create(AreaService.class).create(PlaceConverter.toAreaRemote(
+                new AreaItem("Gym", "Main St 2", 52.5, 13.4, 150, schedule, true, 0L))).toBlocking().first().getId();
+
+        assertEquals("12 8", PlaceSteps.deliverPushes());
+        AreaController areas = ControllersProvider.getInstance().getAreaController();
+        PlaceSteps.await("Eli's place reached Dee", () -> areas.findByNetworkId(gym) != null);
+        assertEquals("Gym", areas.findByNetworkId(gym).getName());
+    }
+
+    @Test
+    public void aMembersPopularPlaceShowsOnTheOtherMembersMostVisitedTab() throws Exception {
+        TestBackend.signUp("Fay", "fay@example.org");
+        int pin = TestBackend.createCircle("Home").getPin();
+        Retrofit gus = PushSteps.otherPerson("Gus", "gus@example.org");
+        gus.create(CircleService.class).join(pin).toBlocking().first();
+        PopularPlace park = new PopularPlace(0L, 0L, 0L, false, "Park", "Main St 3", 13.4, 52.5, 100, 0,
+                PopularPlace.Status.NEW, Collections.emptyList());
+        gus.create(PopularPlacesService.class).updatePopularPlaces(PlaceConverter.toPopularPlaceRemotes(
+                Collections.singletonList(park))).toBlocking().first();
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.LOCATION_ALERTS, false);
+        ViewPager tabs = main.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(1, false);
+        PlaceSteps.await("Gus's place is on the Most visited tab", () -> LocationSteps.text(tabs, "Park") != null
+                && LocationSteps.text(tabs, "Gus") != null);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPopularPlaceIsSharedFromTheShareScreen() throws Exception {
+        TestBackend.signUp("Hal", "hal@example.org");
+        int home = TestBackend.createCircle("Home").getPin();
+        Retrofit ivy = PushSteps.otherPerson("Ivy", "ivy@example.org");
+        long ivyId = ivy.create(CircleService.class).join(home).toBlocking().first().getUsersIds().get(1);
+        Retrofit jo = PushSteps.otherPerson("Jo", "jo@example.org");
+        int work = jo.create(CircleService.class).create(new CircleRemote(null, null, "Work", null, null, null, null)).toBlocking().first().getPin();
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(work).toBlocking().first();
+        assertEquals("12", PlaceSteps.deliverPushes());
+        PopularPlace cafe = new PopularPlace(0L, 0L, LocationSteps.me(), true, "Cafe", "Main St 4", 13.4, 52.5, 100, 0,
+                PopularPlace.Status.NEW, Collections.emptyList());
+        ControllersProvider.getInstance().getMapController().uploadPopularPlaces(Collections.singletonList(cafe)).toBlocking().first();
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.switchScreen(Screen.NOTIFICATIONS, false);
+        RecyclerView tips = JobSteps.waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.tips_list);
+            return list != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        for (int i = 0; i < tips.getAdapter().getItemCount(); i++) {
+            View tip = JobSteps.row(tips, i);
+            if (((TextView) tip.findViewById(R.id.tip_text)).getText().toString().contains("Cafe")) {
+                tip.findViewById(R.id.tip_right_button).performClick();
+            }
+        }
+        ViewGroup circles = JobSteps.waitFor(() -> main.findViewById(R.id.flowLayoutCircleList));
+        RecyclerView people = main.findViewById(R.id.list);
+        JobSteps.waitFor(() -> people.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < circles.getChildCount(); i++) {
+            if ("Work".contentEquals(((TextView) circles.getChildAt(i)).getText())) {
+                circles.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, people.getAdapter().getItemCount());
+        JobSteps.click(people, 0);
+        View done = main.findViewById(R.id.doneButton);
+        assertTrue("Done is enabled", done.isEnabled());
+        done.performClick();
+        PlaceSteps.await("the place is shared with Ivy alone", () -> {
+            for (PopularPlaceRemote place : ivy.create(PopularPlacesService.class).getPopularPlaces(null).toBlocking().first()) {
+                if (place.getStatus() == PopularPlace.Status.SHARED.ordinal() && place.getSchedule().size() == 2
+                        && place.getSchedule().get(0).getUserId() == ivyId && place.getSchedule().get(1).getUserId() == ivyId) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        screen.pause().stop().destroy();
     }
 }
