@@ -235,7 +235,7 @@ public class NotificationCenter
         });
     }
 
-    private void buildNotifications(NotificationType type,
+    private synchronized void buildNotifications(NotificationType type,
                                     Collection<? extends Item> items, Bundle extras)
     {
         Bundle bundle;

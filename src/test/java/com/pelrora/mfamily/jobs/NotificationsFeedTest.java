@@ -61,7 +61,7 @@ public class NotificationsFeedTest {
         Thread.sleep(1100);
         Retrofit cid = PushSteps.otherPerson("Cid", "cid@example.org");
         cid.create(CircleService.class).join(pin).toBlocking().first();
-        cid.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, null, 1,
+        cid.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, Collections.singletonList(family), 1,
                 52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first();
         ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
         Jobs.waitFor("the drawer's Notifications item counts the two new items", () ->
