@@ -13,9 +13,11 @@ import com.pelrora.mfamily.chat.ProgressListener2;
 import com.pelrora.mfamily.network.GcmService;
 import com.pelrora.mfamily.network.RestManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +58,11 @@ public class AskLocationTest {
         PlaceSteps.signIn("bob@example.org");
         LocationSteps.fix(52.52, 13.40);
         List<Map<String, String>> pushes = RestManager.getService(PushInbox.class).take().toBlocking().first();
-        assertEquals(1, pushes.size());
+        assertEquals("Ann's join, then her request", Arrays.asList("12", "0"),
+                pushes.stream().map(push -> push.get("command")).collect(Collectors.toList()));
         Bundle extras = new Bundle();
-        extras.putString("command", pushes.get(0).get("command"));
-        extras.putString("data", pushes.get(0).get("data"));
+        extras.putString("command", pushes.get(1).get("command"));
+        extras.putString("data", pushes.get(1).get("data"));
         Robolectric.buildService(GcmService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras))
                 .create().startCommand(0, 1);
         LocationSteps.awaitReported(bob, 52.52);
