@@ -95,6 +95,7 @@ public class PushTest {
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             actions.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("START_ACTION"));
         }
+        actions.sort(null);
         assertEquals("[USER_ADDED, USER_REMOVED]", actions.toString());
     }
 
