@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
@@ -141,12 +143,22 @@ public class InvitationsTest {
         long cidId = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
         received.syncAll(new Bundle());
         Jobs.waitFor("Cid has the invitation", () -> received.getPendingInvitations().size() == 1);
-        JobSteps.row(openInvitations(Robolectric.buildActivity(MainActivity.class).setup().get()), 0).findViewById(R.id.accept).performClick();
+        MainActivity cidScreen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView cidCards = openInvitations(cidScreen);
+        JobSteps.row(cidCards, 0).findViewById(R.id.accept).performClick();
         MaterialDialog upgrade = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(upgrade.isShowing());
         assertEquals(StringUtils2.getStringWithCount(upgrade.getContext(), R.string.max_circles_limit_exhausted),
                 upgrade.getContentView().getText().toString());
         assertFalse(isIn(cousins, cidId));
+
+        // With the card still there, the toolbar offers Delete all, which empties the list; the back arrow stays.
+        TextView deleteAll = cidScreen.findViewById(R.id.second_action_text);
+        assertEquals(View.VISIBLE, deleteAll.getVisibility());
+        assertEquals(cidScreen.getString(R.string.delete_all), deleteAll.getText().toString());
+        deleteAll.performClick();
+        assertEquals(0, cidCards.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cidScreen.findViewById(R.id.navigation_layout).getVisibility());
     }
 
     /** Settings, then Manage invitations: the list of invitation cards, once it shows one. */

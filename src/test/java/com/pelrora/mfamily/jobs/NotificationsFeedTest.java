@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.pelrora.mfamily.TestBackend;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Retrofit;
 
@@ -68,6 +72,16 @@ public class NotificationsFeedTest {
                 "2".equals(MainTab.NOTIFICATIONS.getTitle()) && drawerBadge(main).getVisibility() == View.VISIBLE);
         main.switchScreen(Screen.NOTIFICATIONS, false);
         Jobs.waitFor("opening the feed clears the count", () -> drawerBadge(main).getVisibility() == View.GONE);
+
+        // The feed's toolbar offers Delete all; it asks first, and Clear empties the feed.
+        TextView deleteAll = (TextView) main.getIconView();
+        assertEquals(View.VISIBLE, deleteAll.getVisibility());
+        assertEquals(main.getString(R.string.delete_all), deleteAll.getText().toString());
+        deleteAll.performClick();
+        MaterialDialog clear = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(clear.isShowing());
+        clear.getActionButton(DialogAction.POSITIVE).performClick();
+        Jobs.waitFor("the feed is empty", () -> list.getAdapter().getCount() == 0);
     }
 
     private static String shown(ListView list) {

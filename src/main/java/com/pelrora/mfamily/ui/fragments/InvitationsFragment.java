@@ -294,7 +294,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
     @NonNull
     @Override
     public final FlagsBase getToolbarConfig() {
-        // The sign-up flow gets only Skip; otherwise Delete all, enabled only while cards remain.
+        // The sign-up flow gets only Skip; otherwise Delete all, shown only while cards remain.
         return isSignUpFlow()
                 ? new DeleteToolbarBuilder()
                 .setSubtitle(getString(R.string.skip))
@@ -304,7 +304,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 .setType(ToolbarButtonType.BACK)
                 .setSubtitle(getString(R.string.delete_all))
                 .setSecondaryClickListener(new InvitationsClickListener(this))
-                .setClickable(!getInvitationsAdapter().isEmpty())
+                .setBordered(!getInvitationsAdapter().isEmpty())
                 .setTitle(getString(R.string.manage_invitations))
                 .build();
     }
