@@ -684,7 +684,16 @@ public final class Backend {
         }
         if (c.is("DELETE", "circles/\\d+")) {
             if (num(circle, "owner_id", 0) != c.me) return status(403);
-            for (JsonElement u : circle.getAsJsonArray("users_ids").deepCopy()) leaveCircle(circle, u.getAsLong(), c.me);
+            // each member but the owner is told of the deletion (push 19), not of each member's leave
+            for (JsonElement u : circle.getAsJsonArray("users_ids")) {
+                long member = u.getAsLong();
+                if (isMine(circle, member) && users.containsKey(member)) removeNumber(users.get(member).getAsJsonArray("circle_id"), appId(circle));
+                if (member == c.me) continue;
+                JsonObject extra = new JsonObject();
+                extra.addProperty("circle_id", appId(circle));
+                extra.add("circle_alias", circle.get("alias"));
+                push(member, "19", c.me, extra);
+            }
             circles.remove(num(circle, "id", 0));
             return ok();
         }

@@ -3,8 +3,12 @@ package com.pelrora.mfamily.jobs;
 import static com.pelrora.mfamily.jobs.JobSteps.row;
 import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -17,6 +21,8 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
+import com.pelrora.mfamily.network.remote.CircleRemote;
+import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
@@ -31,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: create a circle, join one by PIN, switch between them, see its members and leave it. */
+/** Job 3: create a circle, join one by PIN, switch between them, see its members, leave it and delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest {
     private final CircleManager circles = ControllersProvider.getInstance().getCircleController();
@@ -73,6 +79,33 @@ public class CirclesTest {
         waitFor(() -> circles.getMyCircles().size() == 1);
         assertEquals("Home", circles.getMyCircles().get(0).getName());
         waitFor(() -> active("Home")); // Home is active again
+
+        // Home gets two more members; Ann, owning a second circle, deletes Home from Manage family
+        int home = circles.getActiveCircle().getPin();
+        TestBackend.createCircle("Club");
+        waitFor(() -> circles.getMyCircles().size() == 2);
+        for (String name : new String[] {"Cat", "Dee"}) {
+            CircleService member = PushSteps.otherPerson(name, name + "@example.org").create(CircleService.class);
+            member.create(new CircleRemote(null, null, name + "'s", null, null, null, null)).toBlocking().first();
+            member.join(home).toBlocking().first();
+        }
+        list = openCircleList(main);
+        row(list, names(list).indexOf("Home")).findViewById(R.id.manage_circle_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.delete_circle).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> circles.getMyCircles().size() == 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // each other member's app is told (Cat also of Dee's join), shows the deletion and holds no Home
+        for (String[] member : new String[][] {{"Cat", "12 19"}, {"Dee", "19"}}) {
+            PlaceSteps.logOut();
+            PlaceSteps.signIn(member[0] + "@example.org");
+            waitFor(() -> circles.getActiveCircle());
+            assertEquals(member[1], PlaceSteps.deliverPushes());
+            waitFor(() -> shadowOf(manager).getAllNotifications().stream()
+                    .anyMatch(n -> shadowOf(n).getContentText().toString().contains("Circle has been deleted: Home, Ann")));
+            assertTrue(circles.getMyCircles().stream().noneMatch(circle -> "Home".equals(circle.getName())));
+        }
     }
 
     private boolean active(String name) {
