@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -47,6 +48,8 @@ public class XmppChatControllerTest {
         XmppChatController bea = new XmppChatController(new NetworkManager(context, null), context);
         bea.startSync();
         await(() -> bea.isConnected() ? true : null);
+        TestBackend.signUp("Cid", "cid@example.org"); // Cid joins too: a circle of three
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(circle.getPin()).toBlocking().first();
 
         // Al signs up on this device, joins the circle by its pin and logs in with the app's controller.
         TestBackend.signUp("Al", "al@example.org");
@@ -86,6 +89,14 @@ public class XmppChatControllerTest {
         await(() -> menu.findViewHolderForAdapterPosition(5)).itemView.performClick();
         await(() -> shows(main, R.id.user_message_text, "hello family"));
         RecyclerView icons = main.findViewById(R.id.chat_icon_list);
+        // The strip lays out the circle, Bea and Cid side by side within the screen, each name whole.
+        await(() -> icons.getChildCount() == 3 ? true : null);
+        for (int i = 0; i < 3; i++) {
+            TextView name = icons.getChildAt(i).findViewById(R.id.chat_icon_item_name);
+            Rect shown = new Rect();
+            assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight() && icons.getChildAt(i).getRight() <= icons.getWidth());
+            assertEquals(i == 0 ? main.getString(R.string.family) : i == 1 ? "Bea" : "Cid", name.getText().toString());
+        }
         icons.scrollToPosition(1);
         await(() -> icons.findViewHolderForAdapterPosition(1)).itemView.performClick();
         await(() -> shows(main, R.id.my_message_text, "hi Bea"));

@@ -1,8 +1,12 @@
 package com.pelrora.mfamily.jobs;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -36,5 +40,19 @@ final class JobSteps {
         holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The names a horizontal list shows, as long as each row lies beside the one before, within the list, its name whole. */
+    static List<String> namesSideBySide(RecyclerView list, int nameId) {
+        List<String> names = new ArrayList<>();
+        Rect shown = new Rect();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(nameId);
+            boolean beside = i == 0 || row.getLeft() >= list.getChildAt(i - 1).getRight();
+            boolean whole = name.isShown() && name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight();
+            names.add(beside && whole && row.getRight() <= list.getWidth() ? name.getText().toString() : "(cut)");
+        }
+        return names;
     }
 }

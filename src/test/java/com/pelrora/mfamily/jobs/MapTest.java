@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
 import com.pelrora.mfamily.ui.fragments.UserCardFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -72,6 +74,13 @@ public class MapTest {
         assertNotNull("Bob's card", card);
         String directions = main.getString(R.string.get_directions);
         assertEquals("the card of a member offers directions", directions, LocationSteps.text(card, directions));
+
+        // The members strip shows everyone side by side with their names; tapping Cid opens his card.
+        RecyclerView strip = main.findViewById(R.id.users_icons);
+        PlaceSteps.await("the strip", () -> JobSteps.namesSideBySide(strip, R.id.user_name).size() == strip.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("All", "Bob", "Cid", "You", main.getString(R.string.add_friend)), JobSteps.namesSideBySide(strip, R.id.user_name));
+        strip.getChildAt(2).performClick();
+        PlaceSteps.await("Cid's card", () -> markerAt(map, 50.11) != null && markerAt(map, 50.11).isInfoWindowShown() && map.getInfoWindowView() != null);
 
         // Cid's last fix is ten minutes old. Ann refreshes the map, which sets the 45-s location
         // timer, leaves the app and opens Cid's card from his SOS; when the alarm fires, the card

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
@@ -18,6 +19,7 @@ import com.pelrora.mfamily.GeofenceService;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.TaskController;
+import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.LocationReminder;
 import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.ui.dialogs.CreateTaskDialog;
@@ -27,6 +29,7 @@ import com.pelrora.mfamily.ui.main.MainActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -44,14 +47,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class TodoTest {
     @Test
     public void aTaskWithBothRemindersIsSavedOnTheServerAndBothRemindersNotify() throws Exception {
+        TestBackend.signUp("Bob", "bob@example.org");
+        int pin = TestBackend.createCircle("Family").getPin();
+        PushSteps.otherPerson("Cid", "cid@example.org").create(CircleService.class).join(pin).toBlocking().first();
         TestBackend.signUp("Ann", "ann@example.org");
-        TestBackend.createCircle("Family");
+        ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
         PlaceSteps.allowLocation();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), "TODO_TASK")).setup();
         PlaceSteps.await("the to-do screen", () -> todoList(screen.get()) != null && todoList(screen.get()).getView() != null);
         todoList(screen.get()).getView().findViewById(R.id.add_task).performClick();
         CreateTaskDialog dialog = (CreateTaskDialog) ShadowDialog.getLatestDialog();
+        RecyclerView assignees = dialog.findViewById(R.id.users_list);
+        JobSteps.waitFor(() -> assignees.getChildCount() == 3);
+        assertEquals("the circle side by side", Arrays.asList(dialog.getContext().getString(R.string.me), "Bob", "Cid"),
+                JobSteps.namesSideBySide(assignees, R.id.user_name));
         ((EditText) dialog.findViewById(R.id.task_name)).setText("Buy milk");
         Calendar inAnHour = Calendar.getInstance();
         inAnHour.add(Calendar.HOUR, 1);
