@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.dao.ItemDao;
@@ -16,8 +26,12 @@ import com.pelrora.mfamily.network.NetworkManager;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.transfer.S3Support;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job 5 (chat): two signed-up members of one circle write to each other and to their circle's room
@@ -89,6 +106,37 @@ public class XmppChatControllerTest {
         icons.scrollToPosition(1);
         await(() -> icons.findViewHolderForAdapterPosition(1)).itemView.performClick();
         await(() -> shows(main, R.id.my_message_text, "hi Bea"));
+
+        // Al sends Bea a photo: the clip button, he allows the camera and storage it asks for,
+        // "Choose from gallery", the gallery hands back a content uri; Bea's copy is a media
+        // message whose OOB url the stand-in serves.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main.findViewById(R.id.choose_image).performClick();
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertEquals(permission, asked.requestedPermissions[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        RecyclerView choices = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        View gallery = await(() -> choices.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals("Choose from gallery", ((TextView) gallery.findViewById(R.id.md_title)).getText().toString());
+        gallery.performClick();
+        File photo = new File(context.getFilesDir(), "pictures/beach.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = FileProvider.getUriForFile(context, "com.carrotrocket.geozilla.multipicker.fileprovider", photo);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        ChatMessage media = await(() -> messages.queryEqual(ChatMessage.OWNER_COLUMN_NAME, false, null, true).stream()
+                .filter(m -> m.getType() == ChatMessage.Type.IMAGE && m.getMediaUrl() != null).findFirst().orElse(null));
+        assertEquals(alId, media.getUserId());
+        HttpURLConnection served = (HttpURLConnection) S3Support.getS3Client()
+                .getUrl(S3Support.MEDIA_BUCKET, media.getMediaUrl()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getInputStream().readAllBytes().length > 0);
     }
 
     /** True when a row of the chat screen's message list shows the text in that view; else null, to wait on. */

@@ -85,10 +85,19 @@ public final class PhotoPickerHelper {
 
     public final void pickImage(final int requestCode) {
         if (!hasPickerFragment()) return;
-        // Camera permission is asked first; once granted the whole method runs again from the
-        // start.
+        // Camera permission is asked first, then storage (both pickers copy the image into
+        // external storage); once granted the whole method runs again from the start.
         if (!callbackRef.get().handlesRequest(PermissionCodes.CAMERA)) {
             callbackRef.get().requestPermission(PermissionCodes.CAMERA, requestCode, new PermissionCallbackAdapter() {
+                @Override
+                public void onGranted() {
+                    pickImage(requestCode);
+                }
+            });
+            return;
+        }
+        if (!callbackRef.get().handlesRequest(PermissionCodes.STORAGE)) {
+            callbackRef.get().requestPermission(PermissionCodes.STORAGE, requestCode, new PermissionCallbackAdapter() {
                 @Override
                 public void onGranted() {
                     pickImage(requestCode);
