@@ -119,17 +119,19 @@ public class XmppChatControllerTest {
             main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         }
         RecyclerView choices = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        View gallery = await(() -> choices.findViewHolderForAdapterPosition(0)).itemView;
-        assertEquals("Choose from gallery", ((TextView) gallery.findViewById(R.id.md_title)).getText().toString());
-        gallery.performClick();
+        View choice = await(() -> choices.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals("Choose from gallery", ((TextView) choice.findViewById(R.id.md_title)).getText().toString());
+        System.gc(); // as a phone may while the chooser is open
+        choice.performClick();
         File photo = new File(context.getFilesDir(), "pictures/beach.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Uri picked = FileProvider.getUriForFile(context, "com.carrotrocket.geozilla.multipicker.fileprovider", photo);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(picked));
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         ChatMessage media = await(() -> messages.queryEqual(ChatMessage.OWNER_COLUMN_NAME, false, null, true).stream()
                 .filter(m -> m.getType() == ChatMessage.Type.IMAGE && m.getMediaUrl() != null).findFirst().orElse(null));
         assertEquals(alId, media.getUserId());

@@ -159,6 +159,8 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
     private AppForegroundTracker networkMonitor = AppForegroundTracker.getInstance();
 
     PhotoPickerHelper pickerDialog;
+    // The helper holds its listener weakly, so the fragment keeps it for as long as a pick runs.
+    final ImagePickCallback imagePickCallback = new ImagePickCallback(this);
 
     private com.kbeanie.multipicker.api.VideoPicker videoPicker;
     private com.kbeanie.multipicker.api.CameraVideoPicker cameraPicker;
@@ -760,9 +762,9 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     private void initImagePicker() {
         if (pickerDialog == null) {
-            pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this), this, this);
+            pickerDialog = new PhotoPickerHelper(imagePickCallback, this, this);
         } else {
-            pickerDialog.reset(new ImagePickCallback(this), this, this);
+            pickerDialog.reset(imagePickCallback, this, this);
         }
     }
 
@@ -866,7 +868,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
             }
         } else if (id == R.id.choose_image) {
             if (FileUtil.isExternalStorageMounted()) {
-                pickerDialog = new PhotoPickerHelper(new ImagePickCallback(this), this, this);
+                pickerDialog = new PhotoPickerHelper(imagePickCallback, this, this);
                 pickerDialog.pickImage(49);
             } else {
                 showSdCardError();
