@@ -54,6 +54,7 @@ public class DependentMembersTest {
         View select = shown(main);
         click(select.findViewById(R.id.rv_circles), 1);
         select.findViewById(R.id.add_dependent_user).performClick();
+        waitFor(() -> shown(main) != select); // the app opens the family map once the kid is saved
         UserItem kid = waitFor(() -> users.getChildUsers().isEmpty() ? null : users.getChildUsers().get(0));
         assertEquals("Kid", kid.getName());
         assertTrue("in the circle", kid.getCircles().contains(family.getNetworkId()));
