@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.dao.ItemDao;
+import com.pelrora.mfamily.jobs.JobSteps;
 import com.pelrora.mfamily.network.NetworkManager;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
 import com.pelrora.mfamily.storage.model.ChatMessage;
@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -108,12 +109,8 @@ public class XmppChatControllerTest {
         RecyclerView icons = main.findViewById(R.id.chat_icon_list);
         // The strip lays out the circle, Bea and Cid side by side within the screen, each name whole.
         await(() -> icons.getChildCount() == 3 ? true : null);
-        for (int i = 0; i < 3; i++) {
-            TextView name = icons.getChildAt(i).findViewById(R.id.chat_icon_item_name);
-            Rect shown = new Rect();
-            assertTrue(name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight() && icons.getChildAt(i).getRight() <= icons.getWidth());
-            assertEquals(i == 0 ? main.getString(R.string.family) : i == 1 ? "Bea" : "Cid", name.getText().toString());
-        }
+        assertEquals(Arrays.asList(main.getString(R.string.family), "Bea", "Cid"),
+                JobSteps.namesSideBySide(icons, R.id.chat_icon_item_name));
         icons.scrollToPosition(1);
         await(() -> icons.findViewHolderForAdapterPosition(1)).itemView.performClick();
         await(() -> shows(main, R.id.my_message_text, "hi Bea"));

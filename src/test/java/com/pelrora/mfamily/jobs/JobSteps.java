@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the job tests share. */
-final class JobSteps {
+public final class JobSteps {
     private JobSteps() {
     }
 
@@ -43,7 +43,7 @@ final class JobSteps {
     }
 
     /** The names a horizontal list shows, as long as each row lies beside the one before, within the list, its name whole. */
-    static List<String> namesSideBySide(RecyclerView list, int nameId) {
+    public static List<String> namesSideBySide(RecyclerView list, int nameId) {
         List<String> names = new ArrayList<>();
         Rect shown = new Rect();
         for (int i = 0; i < list.getChildCount(); i++) {
