@@ -30,7 +30,7 @@ public final class ChatReadTracker {
             subject = PublishSubject.create();
             Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
             // Same timing, io scheduling and error logging as the device tracker.
-            subject.debounce(1, TimeUnit.SECONDS).flatMap((Func1) (new ChatReadMapper(this))).subscribeOn(Schedulers.io()).onErrorReturn((Func1) ChatErrorLogger.instance).subscribe();
+            subject.debounce(1, TimeUnit.SECONDS).flatMap((Func1) (new ChatReadMapper(this))).subscribeOn(Schedulers.io()).onErrorReturn((Func1) ChatErrorLogger.instance).repeat().subscribe();
             this.subjectsByChatKey.put(chatKey, subject);
         }
 
