@@ -31,7 +31,7 @@ public final class DeviceChatReadTracker {
             Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
             // Reads are delayed on a seconds-based timing, sent on the io scheduler, and errors
             // are logged instead of ending the stream.
-            subject.debounce(1, TimeUnit.SECONDS).flatMap((Func1) (new DeviceChatReadMapper(this))).subscribeOn(Schedulers.io()).onErrorReturn((Func1) ErrorLogger.instance).subscribe();
+            subject.debounce(1, TimeUnit.SECONDS).flatMap((Func1) (new DeviceChatReadMapper(this))).subscribeOn(Schedulers.io()).onErrorReturn((Func1) ErrorLogger.instance).repeat().subscribe();
             this.subjectsByDeviceId.put(deviceId, subject);
         }
 
