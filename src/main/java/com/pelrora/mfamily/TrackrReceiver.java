@@ -169,11 +169,10 @@ public class TrackrReceiver extends BroadcastReceiver {
                                         // this notification.
                                         Intent intent = new Intent("com.pelrora.mfamily.trackr.action.ALERT_STOP");
                                         intent.putExtra("notification_id", notificationId);
-                                        // Request code 0 with FLAG_UPDATE_CURRENT makes every lost
-                                        // notification share one PendingIntent, and the newest id
-                                        // replaces the extra. Cancel on an older notification
-                                        // therefore removes the newest one.
-                                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        // The notification id is used as the request code, so each
+                                        // lost notification has its own PendingIntent carrying its
+                                        // own id.
+                                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         bq builder = new bq(context).b(BranchUtils.formatText((CharSequence) message))
                                                 .a(new bp().a(BranchUtils.formatText((CharSequence) message)))
                                                 .a(R.drawable.ic_launcher);
