@@ -145,7 +145,8 @@ public class AreaController extends ItemController<AreaItem>
     public void processPendingAreas() {
         observeAll()
                 .flatMap((Func1<List<AreaItem>, Observable<AreaItem>>) areaItems -> Observable.from(areaItems))
-                .subscribe((Action1<AreaItem>) dataItem -> createArea(dataItem));
+                .subscribe((Action1<AreaItem>) dataItem -> createArea(dataItem)
+                        .subscribe(idRemote -> { }, throwable -> CrashLogger.logDebugError(TAG, throwable)));
     }
 
     public void fetchNewAreas() {
@@ -337,7 +338,7 @@ public class AreaController extends ItemController<AreaItem>
                     .subscribe(new AreaSyncAction(this, item), throwable -> {
                         // On failure the item falls back to updateArea, whose own error path marks
                         // it synced.
-                        updateArea(item);
+                        updateArea(item).onErrorComplete().subscribe();
                         CrashLogger.logDebugError(TAG, throwable);
                     });
         }
