@@ -25,7 +25,11 @@ public final class CircleJoinTimeComparator implements Comparator<UserItem> {
         if (rhs == null) {
             return 1;
         }
-        // A user with no joining time recorded for this circle sorts before the other user.
+        // A user with no joining time recorded for this circle sorts before a user that has one.
+        if (lhs.getCirclesJoiningTimes().get(circleId) == null
+                && rhs.getCirclesJoiningTimes().get(circleId) == null) {
+            return 0;
+        }
         if (lhs.getCirclesJoiningTimes().get(circleId) == null) {
             return -1;
         }
