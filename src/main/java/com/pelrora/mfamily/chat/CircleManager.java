@@ -765,7 +765,8 @@ public class CircleManager extends ItemController {
     }
 
     public final void loadCircle(long circleId) {
-        loadCircleRequest(circleId).subscribe();
+        loadCircleRequest(circleId).subscribe(circle -> {
+        }, error -> Timber.e(error, "Cannot load circle"));
     }
 
     public final Observable<CircleItem> loadCircleRequest(long circleId) {
@@ -1255,14 +1256,10 @@ public class CircleManager extends ItemController {
     public final void deleteUnusedUsers(CircleItem circle) {
         if (circle == null) return;
         List<Long> filteredUsers = filterSingleCircleUsers(circle.getUsersIds());
-        // If every member is shared elsewhere, the else branch removes data for all of the
-        // circle's members.
+        // If every member is shared elsewhere, no member data is removed.
         if (!filteredUsers.isEmpty()) {
             ControllersProvider.getInstance().getLocationController().removeUsers(filteredUsers);
             DeviceRepository.getInstance().deleteDevices(filteredUsers).subscribe();
-        } else {
-            ControllersProvider.getInstance().getLocationController().removeUsers(circle.getUsersIds());
-            DeviceRepository.getInstance().deleteDevices(circle.getUsersIds()).subscribe();
         }
     }
 
