@@ -91,12 +91,12 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
 
         // Watermarks move forward only for new-item loads, which never carry the history key.
         boolean shouldUpdateTime = !bundle.containsKey("LATER_THEN_TIMESTAMP");
-        // Starts from the stored watermark so a page of older items cannot lower it.
-        int maxTime = getLastTransitionTime();
+        // Newest item time; the matching stored watermark is applied after the loop.
+        int maxTime = 0;
         long currentUserId = config.getCurrentUser().getNetworkId();
 
         List<CircleTransitionItem> items = CircleTransitionMapper.fromRemote(list);
-        boolean isOwner = false;
+        boolean isOwner = !shouldUpdateTime && bundle.getBoolean("IS_FOR_OWNER");
         // Stays Integer.MAX_VALUE on an empty page and is read only when items exist.
         int minTime = Integer.MAX_VALUE;
 
@@ -111,6 +111,9 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
                 minTime = item.getTime();
             }
         }
+
+        // Starts from the matching stored watermark so a page of older items cannot lower it.
+        maxTime = Math.max(maxTime, isOwner ? getLastOwnerTransitionTime() : getLastTransitionTime());
 
         if (!items.isEmpty()) {
             // New-item load: the newest time seen becomes the next lower bound for the request.
@@ -139,7 +142,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
         // An empty history page means nothing is older than the request bound, so that bound
         // becomes the limit.
         if (items.isEmpty() && !shouldUpdateTime) {
-            // With no items, isOwner is still false, so the non-owner keys are always used here.
+            // With no items, isOwner comes from the request's owner flag.
             String timeKey = isOwner ? "EARLIER_THAN_OWNER_TRANSITION_TIME" : "EARLIER_THAN_TRANSITION_TIME";
             AppPreferences.setInt(timeKey, bundle.getInt("LATER_THEN_TIMESTAMP"));
 
