@@ -83,12 +83,14 @@ public class CommentsController extends ItemController<CommentItem>
     }
 
     /**
-     * Throws a NullPointerException when there is no active circle, since circle is dereferenced
-     * without a check.
+     * Does nothing when there is no active circle.
      */
     public final void loadNewCircleComments() {
         CircleItem circle = ControllersProvider.getInstance().getCircleController().
                 getActiveCircle();
+        if (circle == null) {
+            return;
+        }
 
         LastUpdatedTime lastUpdatedTime = (LastUpdatedTime) storage.getDao(LastUpdatedTime.class)
                 .queryLatestByFields(new String[]{"type", "circleId"},
