@@ -63,9 +63,8 @@ public final class DebugInfoUploader {
 
 			UserItem owner = controllersProvider.getUserController()
 					.findCurrentUser(true);
-			// Throws when no user is signed in, since owner is not null-checked on this path,
-			// unlike in processSendFiles.
-			long userId = owner.getNetworkId();
+			// When no user is signed in, -1 stands in for the user id, as in processSendFiles.
+			long userId = owner == null ? -1 : owner.getNetworkId();
 			String deviceInfo = DeviceUtils.getDeviceInfo();
 			String owenerInfo = String.valueOf(owner);
 
@@ -89,8 +88,7 @@ public final class DebugInfoUploader {
 			final File file = FileUtil.writeLog(fileName.replaceAll("[^a-zA-Z0-9.-]", "_"), deviceInfo, false);
 
 			if (file != null) {
-				// This bundle is never attached to the job, so the service does not receive the
-				// file path.
+				// This bundle is attached to the job, so the service receives the file path.
 				Bundle bundle = new Bundle();
 				bundle.putString("FILE_PATH", file.getAbsolutePath());
 				bundle.putBoolean("DELETE_FILE_AFTER_UPLOAD", true);
@@ -99,6 +97,7 @@ public final class DebugInfoUploader {
 				final Job job = dispatcher.a()
 						.setService(LocationCheckerService.class)
 						.setTag(DebugGcmTaskService.getUploadTag())
+						.setExtras(bundle)
 						.k();
 
 
@@ -130,7 +129,7 @@ public final class DebugInfoUploader {
 		UserItem owner = ControllersProvider.getInstance().getUserController().findCurrentUser(true);
 		// When no one is signed in, -1 stands in for the user id.
 		Long userId = owner == null ? -1 : owner.getNetworkId();
-		// As above, the bundle is built but not given to the job.
+		// As above, the bundle is given to the job.
 		Bundle bundle = new Bundle();
 		bundle.putLong("USER_ID", userId);
 		bundle.putString("FILE_PREFIX", fileNamePrefix);
@@ -140,6 +139,7 @@ public final class DebugInfoUploader {
 		final Job job = dispatcher.a()
 				.setService(LocationCheckerService.class)
 				.setTag(DebugGcmTaskService.getSendTag())
+				.setExtras(bundle)
 				.k();
 
 		dispatcher.b(job);
