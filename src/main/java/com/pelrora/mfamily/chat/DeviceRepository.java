@@ -268,7 +268,7 @@ public final class DeviceRepository {
     public final Observable<Object> deleteDevices(List<Long> deviceIds) {
         return fromCallable(() -> {
             // Location rows are gathered for all matching devices first and then deleted in one
-            // call, while the device rows stay in place.
+            // call, followed by the device rows.
             List<DeviceItem> toDelete = deviceDao.findByIds(deviceIds);
 
             List<DeviceLocationItem> locationsToDelete = new ArrayList<>();
@@ -283,6 +283,7 @@ public final class DeviceRepository {
             }
 
             locationDao.deleteAll(locationsToDelete);
+            deviceDao.deleteAll(toDelete);
 
             // The returned value is the ids that were passed in, not the ids that were found.
             return deviceIds;
