@@ -177,7 +177,7 @@ public final class LinkInviteManager {
 
     private void deleteLinkInvites(List<LinkInviteItem> links){
         this.linkInviteStorage.deleteAll(links);
-        for (LinkInviteItem link : links) {
+        for (LinkInviteItem link : new ArrayList<>(links)) {
             this.removeLinkInviteFromCache(link.getNetworkId());
         }
     }
@@ -287,9 +287,8 @@ public final class LinkInviteManager {
             }
         }
         if(!result.isEmpty()) {
-            // Deletes from storage only, so the cached list for the circle still holds these
-            // links.
-            this.linkInviteStorage.deleteAll(result);
+            // Deletes from storage and from the cached list for the circle.
+            this.deleteLinkInvites(result);
             this.notifyListeners();
         }
     }
