@@ -97,7 +97,7 @@ public class LocationController extends ItemController<LocationItem> {
     private final Object mCacheLock = new Object();
     private volatile Map<Long, LocationItem> mLocationCache;
 
-    private final Map<String, String> mAddressCache = new HashMap<>();
+    private final Map<String, String> mAddressCache = Collections.synchronizedMap(new HashMap<>());
 
     private CopyOnWriteArraySet<LocationsListener> mLocationsListeners = new CopyOnWriteArraySet<>();
     private LocationTracker mLocationTracker;
@@ -487,7 +487,7 @@ public class LocationController extends ItemController<LocationItem> {
                     // The next page is requested before this page is saved. The history response
                     // is then not sent from this call, because the method returns early here. It
                     // is sent only when the final page is handled.
-                    loadHistory(userId, fromValue, to, pageNumber + 1);
+                    loadHistoryPage(userId, fromValue, to, earlierThanTimestamp, pageNumber + 1);
                     saveAndNotify(historyLocations, true, true, false, params);
                     return;
                 }
@@ -761,10 +761,13 @@ public class LocationController extends ItemController<LocationItem> {
     }
 
     public final void loadHistory(final Long userId, final Integer from, final Integer to, final int page) {
-        // The request asks for up to 1000 items, while processHistoryPage pages only on exactly
-        // 100 items.
+        loadHistoryPage(userId, from, to, to, page);
+    }
+
+    private void loadHistoryPage(final Long userId, final Integer from, final Integer to, final Integer requestTo, final int page) {
+        // The request asks for up to 100 items, the page size on which processHistoryPage pages.
         ApiServices.getLocationService()
-                   .loadHistory(userId, from, to, 1000)
+                   .loadHistory(userId, from, requestTo, 100)
                    .subscribeOn(Schedulers.io())
                    .subscribe(
                        geoInfoRemotes -> {
@@ -1096,7 +1099,7 @@ public class LocationController extends ItemController<LocationItem> {
     /**
      * Addresses are cached for the lifetime of this controller and never removed. An empty or null
      * result is cached too, but it is looked up again on the next call because only non-empty
-     * values count as hits. The map is a plain HashMap and is called from several threads.
+     * values count as hits. The map is synchronized because it is called from several threads.
      */
     public final String getAddress(final double lat, final double lng) {
         String key = buildAddressKey(lat, lng);
