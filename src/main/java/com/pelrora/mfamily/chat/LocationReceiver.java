@@ -29,8 +29,11 @@ final class LocationReceiver implements LocationCallback {
     public final void onLocation(Location location, Bundle bundle, Function2<? super Location, ? super Bundle, Unit> callback) {
         AppLogger.logLocationController("Location received %s", location);
 
-        // With no config value the location is dropped and the wake lock stays held.
-        if (tracker.config.findCurrentUser(true) == null) return;
+        // With no config value the location is dropped and the wake lock is released.
+        if (tracker.config.findCurrentUser(true) == null) {
+            WakeLockManager.release();
+            return;
+        }
 
         // The callback runs before saving, so it sees the location even if saving fails.
         callback.invoke(location, bundle);
