@@ -338,9 +338,10 @@ public class NotificationCenter
                         UserItem author =
                             this.userRepository.getUserById(task.getAuthor());
                         notification.setNotificationTime(task.getUpdateTimestamp());
-                        // The author is dereferenced without a null check, so a task whose author
-                        // is not loaded locally throws here.
-                        notification.setNotificationCircleIds(author.getCircles());
+                        // A task whose author is not loaded locally is stored without circles.
+                        if (author != null) {
+                            notification.setNotificationCircleIds(author.getCircles());
+                        }
                         notification.getAdditionalInfo().put(NotificationInfoKeys.TASK_ITEM_STATUS, task.getTaskStatus());
                         break;
                     }
@@ -851,8 +852,10 @@ public class NotificationCenter
                 }
                 case GEOFENCING_ALERT: {
                     AlertItem alert = (AlertItem) alerts.get(notification.getNotificationItemId());
-                    // The alert is dereferenced without a null check, so a notification whose
-                    // alert row is gone throws here.
+                    // A notification whose alert row is gone gets no details.
+                    if (alert == null) {
+                        break;
+                    }
                     UserItem user = this.userRepository.getUserById(alert.getUserId());
                     if (user == null) {
                         user = createUnknownUser(alert.getUserId());
@@ -870,11 +873,17 @@ public class NotificationCenter
                 }
                 case CHECK_IN_COMMENT: {
                     CommentItem comment = (CommentItem) comments.get(notification.getNotificationItemId());
+                    if (comment == null) {
+                        break;
+                    }
                     UserItem user = this.userRepository.getUserById(comment.getUserId());
                     if (user == null) {
                         user = createUnknownUser(comment.getUserId());
                     }
                     LocationItem checkIn = (LocationItem) checkIns.get(comment.getCheckinId());
+                    if (checkIn == null) {
+                        checkIn = this.locationRepository.findByNetworkId(comment.getCheckinId());
+                    }
                     notification.setItem(comment);
                     notification.setUser(user);
                     notification.setExtraItem(checkIn);
