@@ -13,6 +13,10 @@ final class ResultSelector implements Function2 {
     }
 
     @Override
+    public final Object invoke(Object first, Object second) {
+        return a(first, second);
+    }
+
     public final Object a(Object first, Object second) {
         // Always returns the default result.
         return LocationController.getDefaultResult();
