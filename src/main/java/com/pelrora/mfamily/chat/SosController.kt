@@ -95,12 +95,11 @@ class SosController(private val context: Context) {
                 .filter { contact -> list.none { it.id == contact.id } }
 
         pushContacts(remainingContacts)
-                .subscribe({
-                            contactsDao.deleteAll(list)
-                            contactsSyncSubject.onNext(list)
-                        },
-                        { /* Ignore */ }
-                )
+                .toBlocking()
+                .forEach {
+                    contactsDao.deleteAll(list)
+                    contactsSyncSubject.onNext(list)
+                }
     }
 
     fun addNotification(notification: SosNotification) {
