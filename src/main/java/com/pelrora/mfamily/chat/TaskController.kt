@@ -245,6 +245,10 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
         ApiServices.taskService().update(copyTask.networkId, TaskConverter.toTaskRemote(copyTask, locationReminder))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
+                .map { response ->
+                    if (!response.isSuccessful) throw HttpException(response)
+                    response
+                }
                 .subscribe({ response ->
                     CrashLogger.logDebug(getTag())
                     // For a reassignment, the old local copy is saved next to the server copy, so
@@ -354,7 +358,10 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             val tasksToAdd = itemsToSend.filter { !it.isSynced }
             for (task in tasksToAdd) {
                 val reminder = task.locationReminders?.firstOrNull()
-                createTask(task, reminder, Bundle()).subscribe()
+                createTask(task, reminder, Bundle()).subscribe({}, { error ->
+                    CrashLogger.logInfo(getTag())
+                    clearSyncing(task)
+                })
             }
 
             // Update existing tasks
