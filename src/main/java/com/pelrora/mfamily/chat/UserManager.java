@@ -1626,8 +1626,8 @@ public class UserManager
     public static void resendFacebookToken()
     {
         AppPreferences.setBoolean("SHOULD_RESEND_FB_TOKEN", true);
-        ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+        ApiServices.getUserService().putStatus(new UserItem.Status(AppPreferences.getFbToken()).generateRemote()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ClearFacebookTokenFlagAction.instance,
                         throwable ->
                         {
