@@ -18,7 +18,7 @@ final class ContactsLoadCallback implements Action1<List<Contact>> {
     public final void call(final List<Contact> contacts) {
         if (presenter.getView() != null) {
             ((ContactsView) presenter.getView()).showContacts(contacts);
-            presenter.getView().showProgress();
+            presenter.getView().hideProgress();
         }
     }
 
