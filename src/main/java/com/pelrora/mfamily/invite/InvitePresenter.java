@@ -79,10 +79,10 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
                 if (!TextUtils.isEmpty(numbers)) {
                     getView().showInvite(numbers, invite);
                 }
-                // Contacts with only an email get an email invite instead of SMS; this assumes
-                // contacts is not null here, since the helper returns null for null contacts.
+                // Contacts with only an email get an email invite instead of SMS; the helper
+                // returns null for null contacts, so no email invite is shown then.
                 final List<String> emails = collectEmailsWithoutPhone();
-                if (!emails.isEmpty()) {
+                if (emails != null && !emails.isEmpty()) {
                     String inviterName = ControllersProvider.getInstance().getUserController().getCurrentUser().getName();
                     ((ContactsView) getView()).showInviteList(emails, inviteCode, inviterName);
                 }
