@@ -74,7 +74,10 @@ public final class LocationConverter {
         }
         item.setAuthorComment(remote.getAuthComment());
         // Duplicate circle ids from the server collapse into one through the set.
-        item.addCircleIds(new HashSet<>(remote.getCirclesIds()));
+        List<Long> circlesIds = remote.getCirclesIds();
+        if (circlesIds != null) {
+            item.addCircleIds(new HashSet<>(circlesIds));
+        }
         item.setLocationSource(remote.getSource());
         item.setAccuracy(remote.getAccuracy());
         // A negative accuracy from the server is clamped to 0.
