@@ -43,6 +43,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            return null;
         } finally {
             // Only the buffered stream is closed; closing it also closes the wrapped connection
             // stream.
@@ -54,7 +55,7 @@ public abstract class DownloadTask extends AsyncTask<Void, Void, Void> {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        // Whatever was read before a read error is still returned.
+        // A read error returns null above, so only a complete download reaches here.
         return bufferOutStream == null || bufferOutStream.size() == 0
                 ? null
                 : bufferOutStream.toByteArray();
