@@ -155,6 +155,19 @@ public class TrackrService extends Service
         Logger.debug(TAG);
         Logger.debug(TAG);
         this.unregisterReceiver(this.actionReceiver);
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.scanning) {
+            try {
+                this.bluetoothAdapter.stopLeScan(this.scanCallback);
+                this.scanning = false;
+            } catch (Exception e) {
+                DebugLog.logException(e, "onDestroy");
+            }
+        }
+        if (this.gattServer != null) {
+            this.gattServer.close();
+            this.gattServer = null;
+        }
         super.onDestroy();
     }
 
