@@ -92,13 +92,14 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper {
 
     public void onCreate(final SQLiteDatabase database, final ConnectionSource connectionSource) {
         try {
-            // A failing table stops creation of the remaining tables. The error is logged, not
+            // A failing table stops creation of the remaining tables. The error is logged and
             // rethrown.
             for (Class<? extends Item> itemClass : getItemClasses()) {
                 TableUtils.createTable(connectionSource, itemClass);
             }
         } catch (SQLException e) {
             AppLogger.log(LogCategory.DATABASE, "AbstractDatabaseHelper#onCreate %s", e);
+            throw new IllegalStateException("Could not create tables", e);
         }
     }
 
