@@ -758,7 +758,7 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
     private void upgradeInviteItemsForMultiCircle() {
         final ItemDaoImpl invitesDao = (ItemDaoImpl) getDao(InviteItem.class);
         try {
-            invitesDao.executeRawSql("ALTER TABLE `invitations` ADD COLUMN inviteLinkUrl VARCHAR DEFAULT NULL;", new String[0]);
+            invitesDao.executeRawSql("ALTER TABLE `invites` ADD COLUMN inviteLinkUrl VARCHAR DEFAULT NULL;", new String[0]);
         } catch (SQLException e) {
             Answers.getInstance().logCustom(new CustomEvent("Problem upgradeInviteItemsForMultiCircle + " + e.toString()));
             CrashLogger.logInfo(TAG);
