@@ -102,6 +102,7 @@ public class AlertItem extends Item implements Parcelable, DeviceContract {
         // placeType travels as its ordinal. Reordering SuggestionType constants changes which type
         // this index selects.
         placeType = SuggestionType.values()[parcel.readInt()];
+        deviceId = parcel.readString();
 
     }
 
@@ -166,6 +167,7 @@ public class AlertItem extends Item implements Parcelable, DeviceContract {
         parcel.writeByte((byte) (isPossibleFake ? 1 : 0));
         // Ordinal here must stay paired with SuggestionType.values() in the Parcel constructor.
         parcel.writeInt(placeType.ordinal());
+        parcel.writeString(deviceId);
     }
 
     @Override
