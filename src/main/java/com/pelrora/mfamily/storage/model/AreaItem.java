@@ -97,6 +97,9 @@ public class AreaItem extends PlaceItem {
         state = areaItem.state;
         isWalmart = areaItem.isWalmart();
         popularPlaceId = areaItem.popularPlaceId;
+        for (UserTransition transition : areaItem.userTransitions) {
+            userTransitions.add(new UserTransition(transition));
+        }
     }
 
     /**
