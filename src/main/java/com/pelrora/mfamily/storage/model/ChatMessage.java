@@ -497,6 +497,7 @@ public class ChatMessage extends Item implements Parcelable, DeviceContract
         this.deviceId = in.readString();
         this.serverId = in.readString();
         this.wasSendToHistory = in.readByte() == 1;
+        this.description = in.readString();
     }
 
     @Override
@@ -542,6 +543,7 @@ public class ChatMessage extends Item implements Parcelable, DeviceContract
         dest.writeString(this.deviceId);
         dest.writeString(this.serverId);
         dest.writeByte((byte) (this.wasSendToHistory ? 1 : 0));
+        dest.writeString(this.description);
     }
 
     public static final Parcelable.Creator<ChatMessage> CREATOR = new Creator<ChatMessage>()
