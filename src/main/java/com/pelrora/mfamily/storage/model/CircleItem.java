@@ -90,8 +90,8 @@ public class CircleItem extends Item implements Parcelable {
         isOwner = in.readByte() == 1;
         // Appends into the already empty list created by the field initializer.
         in.readList(usersIds, Long.class.getClassLoader());
-        ownerId = in.readLong();
-        pin = in.readInt();
+        ownerId = (Long) in.readValue(Long.class.getClassLoader());
+        pin = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         // The style travels as its ordinal, so reordering or inserting CircleStyle constants
         // changes which style an older parcel maps to; an out of range value throws.
@@ -189,9 +189,9 @@ public class CircleItem extends Item implements Parcelable {
         dest.writeLong(userId);
         dest.writeByte((byte) (isOwner ? 1 : 0));
         dest.writeList(usersIds);
-        // writeLong and writeInt unbox ownerId and pin, so a null in either throws here.
-        dest.writeLong(ownerId);
-        dest.writeInt(pin);
+        // writeValue keeps ownerId and pin boxed, so a null in either is carried as null.
+        dest.writeValue(ownerId);
+        dest.writeValue(pin);
         dest.writeString(name);
         dest.writeInt(style.ordinal());
     }
