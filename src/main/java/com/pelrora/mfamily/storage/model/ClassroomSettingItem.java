@@ -154,8 +154,17 @@ public class ClassroomSettingItem extends Item implements Parcelable {
     }
 
     /**
-     * This creator is typed for DeviceFullInfo, so unparcelling through it yields DeviceFullInfo
-     * objects rather than ClassroomSettingItem.
+     * This creator rebuilds ClassroomSettingItem objects from the parcel.
      */
-    public static final Parcelable.Creator<DeviceFullInfo>  CREATOR = new ClassroomSettingItemCreator();
+    public static final Parcelable.Creator<ClassroomSettingItem> CREATOR = new Parcelable.Creator<ClassroomSettingItem>() {
+        @Override
+        public ClassroomSettingItem createFromParcel(Parcel in) {
+            return new ClassroomSettingItem(in);
+        }
+
+        @Override
+        public ClassroomSettingItem[] newArray(int size) {
+            return new ClassroomSettingItem[size];
+        }
+    };
 }
