@@ -38,7 +38,8 @@ public abstract class FriendItem extends Item {
      * an entry with null email matches any contact whose email is also null.
      */
     public boolean isForContact(Contact contact) {
-        return stringEquals(getEmail(), contact.getEmail()) || stringEquals(getPhoneNumber(), contact.getPhoneNumber());
+        return stringEquals(getEmail(), contact.getEmail())
+                || (getPhoneNumber() != null && getPhoneNumber().equals(contact.getPhoneNumber()));
     }
 
     public boolean isInvite() {
