@@ -55,10 +55,9 @@ public class LastUpdatedTime extends Item {
 
     @Override
     public String toString() {
-        // type is an enum passed to %d, which only accepts integral values, so formatting this
-        // string throws.
+        // type is an enum, so it is formatted with %s; %d only accepts integral values.
         return StringUtils2.format(
-                "LastUpdatedTime{ type = %d, time = %s, circleId = %d, parentId = %d, id = %d }",
+                "LastUpdatedTime{ type = %s, time = %s, circleId = %d, parentId = %d, id = %d }",
                 type, DateUtils.formatDateTime(time), circleId, parentId, id
         );
     }
