@@ -244,9 +244,7 @@ public class NotificationItem extends Item implements Parcelable {
      * The set drops duplicates, so adding an id already present leaves the string as it was.
      */
     public void addNotificationCircleIds(Collection<Long> notificationCircleIds) {
-        if (circleIds == null) {
-            circleIds = new HashSet<>();
-        }
+        initializeCircleIds();
         circleIds.addAll(notificationCircleIds);
         fillCircleIdsStringFromSet();
     }
@@ -454,20 +452,12 @@ public class NotificationItem extends Item implements Parcelable {
         }
 
         /**
-         * Unknown ids are left out of the hash so wildcard-equal objects can still collide. A
-         * known id on one side but not the other changes the hash, though, so hash-based lookups
-         * can miss matches that equals would find.
+         * Only the type is hashed, since either id may act as a wildcard in equals, so
+         * wildcard-equal objects always share a hash.
          */
         @Override
         public int hashCode() {
-            int result = type.hashCode();
-            if (primaryId != Long.MIN_VALUE) {
-                result = 31 * result + (int) (primaryId ^ (primaryId >>> 32));
-            }
-            if (networkId != Long.MIN_VALUE) {
-                result = 31 * result + (int) (networkId ^ (networkId >>> 32));
-            }
-            return result;
+            return type.hashCode();
         }
     }
 }
