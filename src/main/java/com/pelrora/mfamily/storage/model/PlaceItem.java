@@ -27,7 +27,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
 
     /**
      * The column may be null, so after a load this field can be null even though it starts as an
-     * empty list; the schedule methods below do not check for that.
+     * empty list; the schedule methods below go through scheduleSettingsOrEmpty for that.
      */
     @DatabaseField(columnName = SCHEDULE_COLUMN_NAME, canBeNull = true, dataType = DataType.SERIALIZABLE)
     private ArrayList<ScheduleSetting> scheduleSettings = new ArrayList();
@@ -57,13 +57,20 @@ public abstract class PlaceItem extends Item implements Parcelable {
         return this.scheduleSettings;
     }
 
+    private ArrayList<ScheduleSetting> scheduleSettingsOrEmpty() {
+        if (this.scheduleSettings == null) {
+            this.scheduleSettings = new ArrayList();
+        }
+        return this.scheduleSettings;
+    }
+
     /**
      * Returns a new list in stored order. Disabling a setting leaves it stored here but hides it
      * from this view.
      */
     public final ArrayList<ScheduleSetting> getEnabledScheduleSettings() {
         ArrayList scheduleSettingsList = new ArrayList();
-        for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
+        for (ScheduleSetting scheduleSetting : scheduleSettingsOrEmpty()) {
             if (scheduleSetting.isEnabled()) {
                 scheduleSettingsList.add(scheduleSetting);
             }
@@ -72,7 +79,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
     }
 
     public final boolean hasScheduleSetting() {
-        return !this.scheduleSettings.isEmpty();
+        return !scheduleSettingsOrEmpty().isEmpty();
     }
 
     public final boolean hasEnabledScheduleSettings() {
@@ -99,7 +106,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
      */
     public final List<ScheduleSetting> getScheduleSettingForUser(Long userId) {
         ArrayList scheduleSettingsList = new ArrayList();
-        for (ScheduleSetting userSetting : this.scheduleSettings) {
+        for (ScheduleSetting userSetting : scheduleSettingsOrEmpty()) {
             boolean matches = false;
             long scheduleSettingForUser = userSetting.getUserId();
             if (userId != null && scheduleSettingForUser == userId) {
@@ -128,7 +135,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
      */
     public final List<ScheduleSetting> getSchedulesSettingsForDevice(String deviceId) {
         ArrayList scheduleSettingsList = new ArrayList();
-        for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
+        for (ScheduleSetting scheduleSetting : scheduleSettingsOrEmpty()) {
             boolean matches;
             if (scheduleSetting.getDeviceId() != null && kotlin.jvm.internal.Intrinsics.areEqual(scheduleSetting.getDeviceId(), deviceId)) {
                 matches = true;
@@ -154,7 +161,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
      */
     public final List<ScheduleSetting> getEnabledSchedulesSettingsForDevice(String id) {
         ArrayList scheduleSettingsList = new ArrayList();
-        for (ScheduleSetting scheduleSetting : this.scheduleSettings) {
+        for (ScheduleSetting scheduleSetting : scheduleSettingsOrEmpty()) {
             boolean matches;
             if (scheduleSetting.getDeviceId() == null || !kotlin.jvm.internal.Intrinsics.areEqual(scheduleSetting.getDeviceId(), id) || !scheduleSetting.isEnabled()) {
                 matches = false;
@@ -180,7 +187,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
      */
     public final List<ScheduleSetting> getEnabledScheduleSettingsForUser(long userId) {
         ArrayList scheduleSettingsList = new ArrayList();
-        for (ScheduleSetting userSetting : this.scheduleSettings) {
+        for (ScheduleSetting userSetting : scheduleSettingsOrEmpty()) {
             boolean matches = false;
             if (userSetting.getUserId() == userId) {
                 CharSequence device_id = userSetting.getDeviceId();
@@ -229,7 +236,7 @@ public abstract class PlaceItem extends Item implements Parcelable {
 
     public final void addScheduleSetting(ScheduleSetting scheduleSetting) {
         Intrinsics.checkParameterIsNotNull(scheduleSetting, "scheduleSetting");
-        this.scheduleSettings.add(scheduleSetting);
+        scheduleSettingsOrEmpty().add(scheduleSetting);
     }
 
     /**
