@@ -1145,6 +1145,7 @@ public class UserItem extends FriendItem implements Parcelable
         dest.writeInt(carrier);
         dest.writeByte((byte) (incognito ? 1 : 0));
         dest.writeLong(parentId);
+        dest.writeByte((byte) (potentialFriend ? 1 : 0));
     }
 
     /**
@@ -1218,6 +1219,7 @@ public class UserItem extends FriendItem implements Parcelable
         this.carrier = in.readInt();
         this.incognito = in.readByte() == 1;
         this.parentId = in.readLong();
+        this.potentialFriend = in.readByte() == 1;
     }
 
     @Override
