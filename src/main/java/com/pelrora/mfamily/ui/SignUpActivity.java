@@ -94,11 +94,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         fragmentManager = new TabFragmentManager(getSupportFragmentManager(), savedInstanceState);
         fragmentManager.addPageSelectedListener(this);
 
-        // Order of precedence: an explicit Facebook invite, then a Branch link (resolved later in
-        // onStart), then whatever invite the repository kept from an earlier run. Because
-        // onSaveInstanceState writes the current invite under "FACEBOOK_INVITE", a restored
-        // activity also takes the first branch.
-        if (getIntent().getParcelableExtra("FACEBOOK_INVITE") != null) {
+        // Order of precedence: the invite that onSaveInstanceState wrote under "FACEBOOK_INVITE"
+        // for a restored activity, then an explicit Facebook invite, then a Branch link (resolved
+        // later in onStart), then whatever invite the repository kept from an earlier run.
+        if (savedInstanceState != null && savedInstanceState.getParcelable("FACEBOOK_INVITE") != null) {
+            branchInviteItem = savedInstanceState.getParcelable("FACEBOOK_INVITE");
+        } else if (getIntent().getParcelableExtra("FACEBOOK_INVITE") != null) {
             branchInviteItem = getIntent().getParcelableExtra("FACEBOOK_INVITE");
         } else if (getIntent().getParcelableExtra(BRANCH_URI) != null) {
             branchInviteItem = null;
