@@ -160,9 +160,9 @@ public class SplashScreenActivity extends FragmentActivity {
                     }
                     Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                     CircleItem circle = circleRepository.getActiveCircle();
-                    // Invite extras are added only when there is an active circle that differs
-                    // from the invite's circle; otherwise MainActivity opens plainly.
-                    if (circle != null && circle.getNetworkId() != invite.getCircleId()) {
+                    // Invite extras are added when there is no active circle or it differs from
+                    // the invite's circle; otherwise MainActivity opens plainly.
+                    if (circle == null || circle.getNetworkId() != invite.getCircleId()) {
                         ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(invite));
                         intent.putExtra("FACEBOOK_INVITE", invite);
                         intent.putExtra("START_ACTION", "NEW_FB_INVITATION");
