@@ -315,6 +315,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             }
         }
 
+        holder.iconView.setTag(R.id.my_media_content, null);
+        holder.avatarBadge.setTag(R.id.my_media_content, null);
         holder.headerView.setVisibility(row.isOwnMessage() ? View.VISIBLE : View.GONE);
         holder.selectedOverlay.setVisibility(row.isOwnMessage() ? View.GONE : View.VISIBLE);
 
@@ -493,7 +495,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 holder.arrowIcon.setVisibility(View.GONE);
                 holder.countText.setVisibility(View.GONE);
 
-                if (message.isFromFamilyChat() && !firstInGroup) {
+                if (message.isFromFamilyChat() && firstInGroup) {
                     holder.countContainer.setVisibility(View.VISIBLE);
                     holder.nameText.setVisibility(View.VISIBLE);
                     holder.avatar.setUser(sender);
@@ -594,6 +596,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         final String thumbPath = contentUrl.substring(0, contentUrl.lastIndexOf(".")) + "_thumb.png";
 
         presignedUrl = S3Support.getS3Client().generatePresignedUrl("geozilla-media", thumbPath, mediaUrlExpiry).toString();
+        imageView.setTag(R.id.my_media_content, message);
 
 
         ImageHelper.getImageLoader().load(presignedUrl)
@@ -609,6 +612,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                         imageView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (imageView.getTag(R.id.my_media_content) != message) {
+                                    return;
+                                }
                                 // cancel the pending request and load the thumbnail again
                                 com.squareup.picasso.Picasso.with(imageView.getContext()).cancelRequest(imageView);
                                 com.squareup.picasso.Picasso.with(imageView.getContext()).load(presignedUrl)
