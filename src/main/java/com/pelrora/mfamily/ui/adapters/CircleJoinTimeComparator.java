@@ -36,7 +36,7 @@ final class CircleJoinTimeComparator implements Comparator {
 
         // A circle with no recorded join time sorts before one that has one.
         if (!circlesJoinTime.containsKey(circleId1)) {
-            return -1;
+            return circlesJoinTime.containsKey(circleId2) ? -1 : 0;
         } else if (!circlesJoinTime.containsKey(circleId2)) {
             return 1;
         }
