@@ -96,7 +96,9 @@ public final class CircleUserSwitcherAdapter extends RecyclerView.Adapter<Recycl
             holder2.getCheckView().setVisibility(userSwitcher.isChecked() ? View.VISIBLE : View.GONE);
             holder2.getPendingView().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
             holder2.getActionView().setVisibility(userSwitcher.isChecked() || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
+            holder2.getActionView().setText(R.string.add);
             holder2.getActionView().setAllCaps(true);
+            holder2.getActionView().setTextColor(context.getResources().getColor(R.color.accent));
             holder2.getCheckView().setVisibility(checked ? View.VISIBLE : View.GONE);
             holder2.getPendingView().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
             holder2.getActionView().setVisibility(checked || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
