@@ -22,7 +22,7 @@ class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: Vi
     init {
         // Taps are throttled to one per 500 ms. The position check skips holders that currently
         // have no adapter position (negative) or are beyond the last item.
-        RxView.clicks(chooseCountryLayout).bindToLifecycle(chooseCountryLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        RxView.clicks(chooseCountryLayout).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             val count = adapter.itemCount - 1
             val position = adapterPosition
             if (position < 0) {
@@ -34,7 +34,7 @@ class ContactPhoneViewHolder(val adapter: ContactPhoneNumberAdapter<*>, view: Vi
         }
         // Writes each text change back into the item, so edited numbers survive view recycling.
         // The same position checks keep a stale holder from writing into a missing row.
-        RxTextView.textChanges(phoneNumberView).bindToLifecycle(phoneNumberView as View).subscribe {
+        RxTextView.textChanges(phoneNumberView).subscribe {
             val count = adapter.itemCount - 1
             val position = adapterPosition
             if (position < 0) {
