@@ -192,11 +192,10 @@ public final class ContactsAdapter extends android.support.v7.widget.RecyclerVie
         } else {
             contactViewHolder.actionIcon.setVisibility(View.GONE);
         }
-        // The reported selection covers only visible items, so selections hidden by the filter are
-        // left out.
+        // The reported selection covers all items, including those hidden by the filter.
         if (listener != null) {
             List<Contact> selected = new ArrayList<>();
-            for (ListItem listItem : visibleItems) {
+            for (ListItem listItem : allItems) {
                 if (listItem.isSelected()) {
                     selected.add(((ContactItem) listItem).getContact());
                 }
