@@ -124,17 +124,17 @@ public final class FamilyMembersAdapter extends CompatArrayAdapter {
         holder.avatar.setFriend(item);
         holder.name.setText(item.getFriendName());
         holder.notSharing.setVisibility(View.GONE);
+        // Drops the previous row's subscription so a recycled row is not updated by an old
+        // request.
+        if (holder.subscription != null && !holder.subscription.isUnsubscribed()) {
+            holder.subscription.unsubscribe();
+        }
         if (!manager.isCurrentUserFriend(item)) {
-            // Drops the previous row's subscription so a recycled row is not updated by an old
-            // request.
-            if (holder.subscription != null && !holder.subscription.isUnsubscribed()) {
-                holder.subscription.unsubscribe();
-            }
             final long id = item.getUserId();
             if (manager.isChildOfCurrentUserById(id)) {
                 // The alert badge shows when a dependent has no devices; the result is delivered
                 // on the main thread.
-                DeviceRepository.getInstance().getDevicesByUser(id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(devices -> {
+                holder.subscription = DeviceRepository.getInstance().getDevicesByUser(id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(devices -> {
                     holder.alertBadge.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
                 });
             } else {
