@@ -144,7 +144,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         if (devices.isEmpty()) {
                                             holder.alertBadge.setVisibility(View.VISIBLE);
                                         }
-                                    });
+                                    }, throwable -> Timber.e(throwable, "Failed to load devices"));
                         }
                     }
                 }
