@@ -29,6 +29,7 @@ public class InvitationCard implements Parcelable {
     private BranchInviteItem branchInvite;
     private String circleName;
     private InvitationItem invitation;
+    private int invitationTime;
 
     /**
      * The invitation must be non-null; sender and network id are copied from it, and getSavedTime
@@ -43,6 +44,7 @@ public class InvitationCard implements Parcelable {
         this.user = user;
         senderId = invitation.getSenderId();
         this.invitation = invitation;
+        invitationTime = invitation.getTimestamp();
     }
 
     /**
@@ -110,6 +112,9 @@ public class InvitationCard implements Parcelable {
         if (invitation != null) {
             return invitation.getTimestamp();
         }
+        if (branchInvite == null) {
+            return invitationTime;
+        }
         return branchInvite.getSavedTime();
     }
 
@@ -160,6 +165,7 @@ public class InvitationCard implements Parcelable {
         dest.writeInt(this.type == 0 ? -1 : this.type - 1);
         dest.writeParcelable(this.branchInvite, flags);
         dest.writeString(this.circleName);
+        dest.writeInt(this.invitationTime);
     }
 
     /**
@@ -176,6 +182,7 @@ public class InvitationCard implements Parcelable {
         this.type = tmpType == -1 ? 0 : InvitationCardType.values()[tmpType];
         this.branchInvite = in.readParcelable(BranchInviteItem.class.getClassLoader());
         this.circleName = in.readString();
+        this.invitationTime = in.readInt();
     }
 
     public static final Creator<InvitationCard> CREATOR = new Creator<InvitationCard>() {
