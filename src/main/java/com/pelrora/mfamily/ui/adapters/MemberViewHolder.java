@@ -44,6 +44,9 @@ final class MemberViewHolder extends RecyclerView.ViewHolder {
             public final void onSafeClick(final View v) {
                 // toggle the expanded flag of the slot bound to this holder
                 final int p = getAdapterPosition();
+                if (p == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The flag is read from and written back to the adapter's slot so a rebound holder
                 // restores the same state; XOR with true just negates it.
                 boolean z = ((UserSlot) adapter.slots.get(p)).expanded ^ true;
