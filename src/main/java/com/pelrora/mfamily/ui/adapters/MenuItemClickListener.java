@@ -12,7 +12,11 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The position is read at click time, so after a reorder the click goes to whichever tab
         // is there now.
-        MainTab tab = (MainTab)this.holder.adapter.items.get(this.holder.getAdapterPosition());
+        int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        MainTab tab = (MainTab)this.holder.adapter.items.get(position);
         this.holder.adapter.listener.onMenuItemSelected(tab);
     }
 
