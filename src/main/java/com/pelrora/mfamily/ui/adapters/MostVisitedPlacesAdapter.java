@@ -134,12 +134,12 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             headerView.setVisibility(!placeHolder.adapter.showHeaders || n != 0 ? 8 : 0);
             if (place instanceof AreaItem) {
                 SwitchImpl switcher = (SwitchImpl)placeHolder.itemView.findViewById(ViewIds.switcher_my);
+                switcher.setVisibility(0);
                 switcher.setChecked(((AreaItem)place).isSwitchedOn());
                 ((SwitchImpl)placeHolder.itemView.findViewById(ViewIds.switcher_my)).setOnClickListener((View.OnClickListener)new PlaceViewHolder.PlaceCheckChangeListener(placeHolder, n, place));
             } else {
                 SwitchImpl switcher = (SwitchImpl)placeHolder.itemView.findViewById(ViewIds.switcher_my);
-                // The switch is only hidden here and never made visible again, so a recycled view
-                // could keep it hidden for an AreaItem.
+                // Plain places have no switch, so it is hidden here and shown again for an AreaItem.
                 switcher.setVisibility(8);
             }
             placeHolder.itemView.setOnClickListener((View.OnClickListener)new PlaceViewHolder.PlaceClickListener(placeHolder, n, place));
