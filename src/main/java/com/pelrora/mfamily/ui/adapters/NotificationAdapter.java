@@ -107,7 +107,7 @@ public final class NotificationAdapter extends CompatArrayAdapter<NotificationIt
 
         // Self-joins are dropped before duplicate matching and visibility filtering, so they
         // neither replace nor appear as stored notifications.
-        List<NotificationItem> filtered = filterSelfJoins(items);
+        List<NotificationItem> filtered = filterSelfJoins(checkedItems);
         for (NotificationItem item : filtered) {
             Iterator<NotificationItem> existing = notifications.iterator();
             while (existing.hasNext()) {
@@ -339,7 +339,7 @@ public final class NotificationAdapter extends CompatArrayAdapter<NotificationIt
                             // The user joined a circle.
                             attributeString = "";
                             notificationType = context.getString(R.string.notification_action_joined);
-                            if (!userItem.isDependentUser()) {
+                            if (!userItem.isDependentUser() && (item.getExtraItem() != null)) {
                                 notificationType = context.getString(R.string.notification_action_joined);
                                 userItem.getCircles().contains(item.getExtraItem().getNetworkId());
                             }
@@ -479,6 +479,7 @@ public final class NotificationAdapter extends CompatArrayAdapter<NotificationIt
             }
 
             case INVITATION: {
+                holder.icon.setImageResource(R.drawable.notification_user_invite);
                 final CircleItem circleItem = (CircleItem) item.getExtraItem();
                 notificationType = context.getString(R.string.notification_action_invitation);
                 if (circleItem != null) {
@@ -515,6 +516,7 @@ public final class NotificationAdapter extends CompatArrayAdapter<NotificationIt
                 break;
             }
             case FRIEND_JOINED: {
+                holder.icon.setImageResource(R.drawable.friend_joined_notification);
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setText(R.string.connect);
                 targetUserName = getUserLabel(userItem);
