@@ -80,6 +80,7 @@ class PlaceListAdapter(private val activity: Activity,
                 vh.address.visibility = View.GONE
                 vh.types.visibility = View.GONE
                 vh.adjustButton.visibility = View.VISIBLE
+                vh.adjustProgress.visibility = View.GONE
                 vh.adjustContainer.visibility = View.VISIBLE
 
                 vh.adjustButton.setOnClickListener { listener?.onAction() }
