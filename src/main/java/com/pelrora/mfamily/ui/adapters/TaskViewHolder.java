@@ -190,6 +190,7 @@ public final class TaskViewHolder extends RecyclerView.ViewHolder
         if (this.adapter.isSelectionMode()) {
             this.adapter.getItems().get(p).setSelected(!this.adapter.getItems().get(p).isSelected());
             this.adapter.notifyItemChanged(this.getAdapterPosition());
+            TodoListAdapter.updateSelectionMode(this.adapter);
         } else {
             // Selection mode is switched on before the item is marked, so the redraw below already
             // shows the row in selection style.
