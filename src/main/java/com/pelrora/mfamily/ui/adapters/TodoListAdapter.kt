@@ -425,7 +425,7 @@ class TodoListAdapter(
                                 // The changed item was completed and sat after the button, so its
                                 // adapter position is one higher than its data index.
                                 position ++ // Accounting the completed button
-                                notifyItemChanged(position)
+                                if (expanded) notifyItemChanged(position)
                                 items.remove(changedItem)
                                 var newIndex = items.indexOfFirst { it.task.taskStatus == TaskItem.TaskStatus.COMPLETED }
                                 if (newIndex == -1) newIndex = items.size
@@ -433,8 +433,13 @@ class TodoListAdapter(
                                 updateFirstCompletedIndex()
 
                                 // The reopened task goes to the end of the open section, which is
-                                // just before the first remaining completed task.
-                                notifyItemMoved(position, newIndex)
+                                // just before the first remaining completed task. When collapsed,
+                                // the completed row was not on screen, so it is inserted instead.
+                                if (expanded) {
+                                    notifyItemMoved(position, newIndex)
+                                } else {
+                                    notifyItemInserted(newIndex)
+                                }
                             } else {
                                 items.set(position, TaskSelectItem(changedTask, changedItem.isSelected))
                                 notifyItemChanged(position)
