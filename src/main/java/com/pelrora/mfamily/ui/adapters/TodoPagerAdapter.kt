@@ -48,8 +48,8 @@ class TodoPagerAdapter(
     private var authoredEmptyView: NoDisplayedDataView? = null
 
     /**
-     * Index in this list is assumed to match page position, but entries are appended in
-     * instantiation order, so they only line up when page 0 is created before page 1.
+     * Index in this list matches page position; a page not created yet holds an empty
+     * placeholder list.
      */
     private val recyclerViews: MutableList<RecyclerView> = ArrayList(2)
 
@@ -160,9 +160,11 @@ class TodoPagerAdapter(
                 recyclerView.visibility = if (adapter.getItems().isEmpty()) View.GONE else View.VISIBLE
             }
         }
-        // Appended after the switch, so a rebuilt page adds a further entry instead of replacing
-        // the old one.
-        recyclerViews.add(recyclerView)
+        // Stored at the page position after the switch, so a rebuilt page replaces the old entry.
+        while (recyclerViews.size <= position) {
+            recyclerViews.add(RecyclerView(activity))
+        }
+        recyclerViews[position] = recyclerView
         emptyView.setActionClickListener(EmptyViewClickListener(this))
         container.addView(v)
         return v
@@ -223,7 +225,7 @@ class TodoPagerAdapter(
     }
 
     /**
-     * Out-of-range indexes are ignored, which covers pages not created yet. Existing scroll
+     * Out-of-range indexes are ignored; a page not created yet may hold a placeholder. Existing scroll
      * listeners on that list are cleared before adding, so only one stays attached.
      */
     fun addScrollListener(scrollListener: RecyclerView.OnScrollListener, index: Int) {
