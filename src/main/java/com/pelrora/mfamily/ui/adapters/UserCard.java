@@ -147,9 +147,10 @@ public class UserCard {
 
     @Override
     public int hashCode() {
-        // The hash comes from the user object, not only its network id, so it can differ for cards
-        // that equals treats as the same.
-        return user != null ? user.hashCode() : 0;
+        // The hash comes from the user's network id only, matching equals.
+        if (user == null) return 0;
+        final long networkId = user.getNetworkId();
+        return (int) (networkId ^ (networkId >>> 32));
     }
 
     public final boolean isSeen() {
