@@ -363,17 +363,28 @@ public class UserCardAdapter extends UserLocationAdapter {
                                 // is also resent on the server without a callback. Any other
                                 // invite is resent with apiClient as the callback.
                                 if (!TextUtils.isEmpty(targetInvite.getEmail()) && !TextUtils.isEmpty(targetInvite.getInviteLinkUrl())) {
-                                    String message = getContext().getString(R.string.i_want_you_to_join_me_format, targetInvite.getInviteLinkUrl(),
+                                    final String message = getContext().getString(R.string.i_want_you_to_join_me_format, targetInvite.getInviteLinkUrl(),
                                             controller.getCurrentUser().getName());
-                                    String subject = getContext().getString(R.string.geozilla_email);
-                                    if (!AppUtils.sendEmail(activity,
-                                            Arrays.asList(targetInvite.getEmail()), subject, message)) {
-                                        SnackbarHelper.showMessage(activity, getContext().getString(R.string.you_have_no_app_to_send_email), 5000,
-                                                NoticeType.ERROR);
-                                    }
+                                    final String subject = getContext().getString(R.string.geozilla_email);
+                                    final String email = targetInvite.getEmail();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!AppUtils.sendEmail(activity,
+                                                    Arrays.asList(email), subject, message)) {
+                                                SnackbarHelper.showMessage(activity, getContext().getString(R.string.you_have_no_app_to_send_email), 5000,
+                                                        NoticeType.ERROR);
+                                            }
+                                        }
+                                    });
                                     inviteController.resendInvite(String.valueOf(targetInvite.getNetworkId()), (ResultCallback) null);
                                 } else {
-                                    progressListener.onNegativeClick();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressListener.onNegativeClick();
+                                        }
+                                    });
                                     inviteController.resendInvite(String.valueOf(targetInvite.getNetworkId()), apiClient);
                                 }
                             }
