@@ -7,12 +7,12 @@ import com.pelrora.mfamily.storage.model.UserItem;
 import java.util.Comparator;
 
 /**
- * Null users or users with empty names sort first. Two such users do not compare as equal unless
- * both are null.
+ * Null users or users with empty names sort first. Two such users compare as equal.
  */
 final class UserNameComparator implements Comparator<UserItem> {
     public final int compare(UserItem lhs, UserItem rhs) {
-        if (lhs == null && rhs == null) {
+        if ((lhs == null || TextUtils.isEmpty(lhs.getName()))
+                && (rhs == null || TextUtils.isEmpty(rhs.getName()))) {
             return 0;
         }
         if (lhs == null || TextUtils.isEmpty(lhs.getName())) {
