@@ -58,6 +58,8 @@ public class UserSelectAdapter extends RecyclerView.Adapter {
         UserItem user = users.get(position);
         holder.nameView.setText(user.getName());
         holder.avatar.setUser(user);
+        holder.shareSwitch.setOnCheckedChangeListener(null);
+        holder.shareSwitch.setChecked(selectedIds.contains(user.getNetworkId()));
         holder.shareSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
