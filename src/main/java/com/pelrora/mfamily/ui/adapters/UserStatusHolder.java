@@ -64,6 +64,11 @@ public class UserStatusHolder {
             if (_pendingSubscription != null && !_pendingSubscription.isUnsubscribed()) {
                 _pendingSubscription.unsubscribe();
             }
+            actionView.setClickable(true);
+            if (this.progressDialog != null) {
+                this.progressDialog.cancel();
+                this.progressDialog = null;
+            }
         }
         final UserItem user = userCard.getUser();
         // The owner's own denied location access takes precedence over every offline reason and
