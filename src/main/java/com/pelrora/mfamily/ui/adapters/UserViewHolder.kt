@@ -25,7 +25,7 @@ class UserViewHolder(private val adapter: MembersAdapter, itemView: View) : Recy
             override fun onClick(v: View) {
                 // The position is checked against the current list size, so a tap on a row that is
                 // out of range does nothing.
-                if (adapterPosition < MembersAdapter.getUsers(adapter).size) {
+                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < MembersAdapter.getUsers(adapter).size) {
                     MembersAdapter.getListener(adapter).onUserSelected(MembersAdapter.getUsers(adapter).get(adapterPosition) as UserItem)
                 }
             }
