@@ -25,7 +25,7 @@ class UserViewHolder3(
             override fun onClick(v: View?) {
                 // The bound position is checked against the item count, so a click arriving after
                 // the list has shrunk is ignored.
-                if (adapterPosition < CircleUserSwitcherAdapter.getItems(adapter).size) {
+                if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < CircleUserSwitcherAdapter.getItems(adapter).size) {
                     val userSwitcher = CircleUserSwitcherAdapter.getItems(adapter)[adapterPosition] as UserSwitcher
 
                     val uController = ControllersProvider.getInstance().userController
