@@ -35,7 +35,8 @@ final class UserWithDeviceViewHolder extends RecyclerView.ViewHolder implements 
      */
     @Override
     public final void onClick(View v) {
-        if (adapter.listener != null)
-            adapter.listener.onUserClick(adapter.users.get(getAdapterPosition()));
+        int position = getAdapterPosition();
+        if (adapter.listener != null && position != RecyclerView.NO_POSITION)
+            adapter.listener.onUserClick(adapter.users.get(position));
     }
 }
