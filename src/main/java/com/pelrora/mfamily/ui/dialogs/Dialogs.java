@@ -33,11 +33,11 @@ public class Dialogs {
 	}
 	
 	/**
-	 * Despite the name this dialog is made non-cancelable, so back press will not close it.
+	 * This dialog is made cancelable, so back press closes it.
 	 */
 	public static Dialog createCancelableProgressDialog(Activity activity) {
 		Dialog dialog = createProgressDialog(activity);
-		dialog.setCancelable(false);
+		dialog.setCancelable(true);
 		return dialog;
 	}
 	
