@@ -24,10 +24,11 @@ import java.lang.ref.WeakReference;
  */
 public final class PhotoPickerHelper {
     /**
-     * Soft reference so the picker source can be collected; callers must go through
-     * hasPickerFragment before use.
+     * Soft reference to the picker source, which is also held strongly below; callers must go
+     * through hasPickerFragment before use.
      */
     private SoftReference<PickerSource> fragmentRef;
+    private PickerSource pickerSource;
     /**
      * Weak references: if the listener or permission host is collected, get returns null and later
      * calls throw.
@@ -75,7 +76,8 @@ public final class PhotoPickerHelper {
     public final void reset(ImagePickerCallback listener,
                             Fragment target, PermissionHost callback) {
         pickerRef = new WeakReference<>(listener);
-        fragmentRef = new SoftReference<>(new PickerSource(this, target));
+        pickerSource = new PickerSource(this, target);
+        fragmentRef = new SoftReference<>(pickerSource);
         callbackRef = new WeakReference<>(callback);
     }
 
