@@ -291,6 +291,7 @@ public class DeviceSosDialog extends DialogFragment
     final void reloadDeviceInfo()
     {
         DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId())
+                .filter(it -> it != null && it.item != null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((info) ->
                 {
