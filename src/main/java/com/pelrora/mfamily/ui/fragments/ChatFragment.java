@@ -841,7 +841,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         cameraPicker = new com.kbeanie.multipicker.api.CameraVideoPicker(this);
         cameraPicker.setVideoPickerCallback(new ChatVideoChooserCallback(this));
         try {
-            cameraPicker.pickVideo();
+            mediaPath = cameraPicker.pickVideo();
         } catch (Exception e) {
             CrashLogger.logDebug(LOG_TAG);
         }
@@ -1048,7 +1048,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         int lastVisiblePosition = messageLayoutManager.findLastVisibleItemPosition();
         // Scrolls when the last visible row is within two of the end, or when we sent the message
         // while positioned at the top.
-        if ((own && lastVisiblePosition <= 0) || lastVisiblePosition <= chatAdapter.getItemCount() - 2) {
+        if ((own && lastVisiblePosition <= 0) || lastVisiblePosition >= chatAdapter.getItemCount() - 2) {
             scrollToBottom();
         }
     }
@@ -1506,6 +1506,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
         if (familyChat) {
             if (familyAdapter == null) {
                 familyAdapter = new ChatAdapter(context, this, this, this);
+                final ChatAdapter loadingAdapter = familyAdapter;
                 // Family history is queried off the main thread, while rows are applied on the
                 // handler's thread. Live messages may have reached the adapter in the meantime,
                 // hence the choice between setRows and addRows below.
@@ -1513,6 +1514,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     String id = String.valueOf(getSelectedCircle().getNetworkId());
                     List<MessageRow> list = toChatItems(chatManager.queryMessages(id, true, Long.MAX_VALUE));
                     handler.post(() -> {
+                        if (familyAdapter != loadingAdapter) return;
                         // ensure that the adapter hasn't been populated
                         if (familyAdapter.getItemCount() == 0) {
                             familyAdapter.setItems(list);
@@ -1542,7 +1544,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
                     .subscribeOn(Schedulers.io())
                     .map(this::toChatItems)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(chatAdapter::mergeMessages);
+                    .subscribe(chatAdapter::mergeMessages, e -> CrashLogger.logDebug(LOG_TAG));
         } else {
             updateEmptyStateFor(adapterKey, chatAdapter);
         }
