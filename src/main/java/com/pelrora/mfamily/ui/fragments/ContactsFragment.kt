@@ -110,13 +110,15 @@ class ContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemL
     override fun subscribeContacts(action: Action1<List<Contact>>) {
         val fragmentActivity = activity
         // the last argument selects which kind of contacts is loaded
-        val contactsList: List<Contact> = when (inviteType) {
-            ContactsInviteMode.EMAIL -> ContactSync.getContacts(fragmentActivity, false, false, 2)
-            ContactsInviteMode.SMS -> ContactSync.getContacts(fragmentActivity, false, false, 4)
-            ContactsInviteMode.SING_UP -> ContactSync.getContacts(fragmentActivity, false, false, 4)
-            else -> ContactSync.getContacts(fragmentActivity, false, false, 6)
+        Observable.defer<List<Contact>> {
+            val contactsList: List<Contact> = when (inviteType) {
+                ContactsInviteMode.EMAIL -> ContactSync.getContacts(fragmentActivity, false, false, 2)
+                ContactsInviteMode.SMS -> ContactSync.getContacts(fragmentActivity, false, false, 4)
+                ContactsInviteMode.SING_UP -> ContactSync.getContacts(fragmentActivity, false, false, 4)
+                else -> ContactSync.getContacts(fragmentActivity, false, false, 6)
+            }
+            Observable.just(contactsList)
         }
-        Observable.just(contactsList)
                 .bindUntilEvent(this, FragmentEvent.DESTROY_VIEW)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
