@@ -35,14 +35,15 @@ final class ImagePickCallback implements ImagePickerCallback {
             int degree = ImageHelper.getExifRotation(chosenImagePath);
             Bitmap imageForUpload = ImageHelper.decodeSampledFileWithOptions(chosenImagePath,
                     1024, 1024, degree, false, false);
-            // A bitmap that fails to decode returns early, so releasePickerDialog is not reached
-            // from here.
+            // A bitmap that fails to decode returns early, after calling releasePickerDialog
+            // here.
             if (imageForUpload == null) {
                 chatFragment.handler.post(() -> {
                     chatFragment.sendNextPendingImage();
                     SnackbarHelper.showMessage(chatFragment.activity, chatFragment.getString(R.string.the_image_file_is_broken),
                             5000, NoticeType.ERROR);
                 });
+                chatFragment.releasePickerDialog();
                 return;
             } else {
                 File tempDir = chosenImg.getParentFile();
