@@ -475,7 +475,10 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
         activity.runOnUiThread(() -> {
             if (isVisible()) {
                 inProgressDialog.dismiss();
-                SnackbarHelper.showNoInternet(activity);
+                // The circle controller reports a lost connection here too (notifyEmpty).
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                    SnackbarHelper.showNoInternet(activity);
+                }
             }
         });
     }
@@ -527,10 +530,18 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
             }
             cards.removeAll(removedCards);
 
-            // A notification-opened screen shows just its own invitations, so new ones are not
+            // A notification-opened screen shows just its own invitations, so only those are
             // added.
             if (fromSource != FromSourceType.FROM_NOTIFICATION) {
                 addNewInvitations(invitations);
+            } else {
+                List<InvitationItem> ownInvitations = new ArrayList<>();
+                for (InvitationItem invitation : invitations) {
+                    if (invitationIds.contains(Long.valueOf(invitation.getNetworkId()))) {
+                        ownInvitations.add(invitation);
+                    }
+                }
+                addNewInvitations(ownInvitations);
             }
 
             // Only a change to empty counts as the circle being deleted; a list that was already
@@ -573,6 +584,10 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
                 continue;
             }
             CircleItem circle = circleManager.getCircle(invitation.getCircleId());
+            // An invitation whose circle is not stored yet gets its card with a later change.
+            if (circle == null) {
+                continue;
+            }
             InvitationCard card = createCard(invitation, circle);
             cards.add(card);
         }
