@@ -235,7 +235,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
         // open after success.
         user.markResend()
         val set = HashSet<Pair<Long, String>>()
-        set.add(Pair.create(user.user.userId, user.user.email))
+        set.add(Pair.create(user.user.networkId, user.user.email))
         sendInvites(set, false, getString(R.string.user_added_to_circle, user.user.name, circle?.name))
 
     }
