@@ -653,11 +653,6 @@ public class QuickAlertFragment extends FragmentWithMap implements
             Analytics.logEventWithParam("created alert", "From where", "from user card");
 
 
-        } else {
-            SnackbarHelper.showMessage(getActivity(),
-                    getString(R.string.problem_to_create_area),
-                    2500,
-                    NoticeType.ERROR);
         }
     }
 
