@@ -722,7 +722,7 @@ public class UsersTransitionsFragment extends TitledFragment implements View.OnC
                 for (Long id : item.getUsersIds()) {
                     // The owner and users already selected are skipped, so repeated notices add no
                     // duplicates.
-                    if (id != sessionStorage.getOwner().getUserId() && !selectedUserIds.contains(id)) {
+                    if (!Long.valueOf(sessionStorage.getOwner().getNetworkId()).equals(id) && !selectedUserIds.contains(id)) {
                         selectedUserIds.add(id);
                         changed = true;
                     }
