@@ -53,6 +53,11 @@ final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
                         }
                         getView().showEmpty();
                     }
+                }, e -> {
+                    if (getView() != null) {
+                        getView().showLoading(false);
+                        getView().showError(e);
+                    }
                 });
     }
 
