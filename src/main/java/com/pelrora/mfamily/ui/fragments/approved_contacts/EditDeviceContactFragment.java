@@ -98,7 +98,7 @@ public class EditDeviceContactFragment extends TitledFragment implements Country
         phoneNumberInput.setOnEditorActionListener(new EditorActionListener(this));
 
         // Load countries, then choose the country from the phone number if there is one, else from the default country code
-        rx.Observable.just(AppUiUtilsKt.loadCountries(getActivity(), false))
+        rx.Observable.defer(() -> rx.Observable.just(AppUiUtilsKt.loadCountries(activity, false)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(countryList -> {
