@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,6 +31,7 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
     private List<CircleItem> circles;
     private List<UserNotificationSettings> settingsList;
     private boolean enabledOnly = false;
+    private Subscription settingsSubscription;
     private UserManager userManager = ControllersProvider.getInstance().getUserController();
     private CircleManager circleStorage = ControllersProvider.getInstance().getCircleController();
     private NotificationSettingsController settingsStorage = ControllersProvider.getInstance().getCacheController();
@@ -45,7 +47,10 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
 
         // Combines the settings, users and devices sources; the result is rebuilt whenever any of
         // them emits.
-        Observable.combineLatest(networkSource, userSource, devicesSource, (settingsItems, users, devices) -> {
+        if (settingsSubscription != null) {
+            settingsSubscription.unsubscribe();
+        }
+        settingsSubscription = Observable.combineLatest(networkSource, userSource, devicesSource, (settingsItems, users, devices) -> {
             // Keys settings by device id, or by the user id as a string when the device id is null
             // or empty, so user-level and device-level entries share one map.
             Map<String, NotificationSettingItem> settingsMap = new HashMap<>();
@@ -86,6 +91,15 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
                     }
                 }, LogErrorAction.INSTANCE);
 
+    }
+
+    @Override
+    public void detachView(boolean retainInstance) {
+        super.detachView(retainInstance);
+        if (!retainInstance && settingsSubscription != null) {
+            settingsSubscription.unsubscribe();
+            settingsSubscription = null;
+        }
     }
 
     /**
