@@ -38,7 +38,7 @@ class ClassroomModePresenter extends MvpBasePresenter<ClassroomModeView> {
     @Override
     public final void detachView(boolean retainInstance) {
         // Cancels pending loads and saves so no callback reaches a detached view.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         super.detachView(retainInstance);
     }
 
