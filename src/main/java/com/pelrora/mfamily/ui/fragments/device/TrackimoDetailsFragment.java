@@ -129,13 +129,18 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                                                         {
                                                             if(item.getDeviceId().equals(deviceInfo.getDeviceId()))
                                                             {
+                                                                deviceInfo = new DeviceFullInfo(deviceInfo.item, item, deviceInfo.fitnessData, deviceInfo.alert, deviceInfo.oaxis);
                                                                 // map stays null until onMapReady runs; a location
-                                                                // change arriving before that would fail here.
+                                                                // change arriving before that is only stored.
+                                                                if(map == null)
+                                                                {
+                                                                    continue;
+                                                                }
                                                                 map.clear();
                                                                 int lastItemSpacing = DeviceUtils.dpToPx(getContext(), 70);
                                                                 map.setPadding(0, lastItemSpacing, 0, 0);
-                                                                // The marker is built from deviceInfo as stored, not
-                                                                // from the incoming location item.
+                                                                // The marker is built from deviceInfo, which now holds
+                                                                // the incoming location item.
                                                                 final MapItem mapItem = MapItemFactory.createDeviceMapItem(deviceInfo);
                                                                 if(mapItem != null)
                                                                 {
