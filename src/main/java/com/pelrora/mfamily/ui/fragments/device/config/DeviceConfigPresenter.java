@@ -48,6 +48,11 @@ public final class DeviceConfigPresenter extends MvpBasePresenter {
                     // Replacing the field lets later clicks and removal use the newest data.
                     deviceInfo = (DeviceFullInfo) device;
                     ((DeviceConfigView) getView()).showDeviceInfo(deviceInfo);
+                }, throwable -> {
+                    // A failed load keeps the current device info on screen and shows the error.
+                    if (getView() != null) {
+                        ((DeviceConfigView) getView()).showError((Throwable) throwable);
+                    }
                 });
         subscriptions.add(subscription);
     }
