@@ -17,7 +17,11 @@ final class RemoveErrorAction implements Action1 {
     public final void call(Object throwable) {
         DeviceConfigPresenter presenter = this.presenter;
         Throwable error = (Throwable) throwable;
-        ((DeviceConfigView) presenter.getView()).hideProgress();
-        ((DeviceConfigView) presenter.getView()).showError(error);
+        DeviceConfigView view = (DeviceConfigView) presenter.getView();
+        if (view == null) {
+            return;
+        }
+        view.hideProgress();
+        view.showError(error);
     }
 }
