@@ -41,6 +41,7 @@ public class FriendsListFragment extends MvpCompatTitleFragment implements Conta
     private View inviteContainer;
     private RecyclerView circlesList;
     private View inviteButton;
+    private final List<Long> pendingFriendUserIds = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,8 +95,16 @@ public class FriendsListFragment extends MvpCompatTitleFragment implements Conta
 
     @Override
     public void onContactsSelected(List<Contact> contacts) {
+        pendingFriendUserIds.clear();
         for (Contact contact : contacts) {
-            onContactSelected(contact);
+            if (contact.isRegistered()) {
+                pendingFriendUserIds.add(contact.getUserId());
+            } else {
+                onContactSelected(contact);
+            }
+        }
+        if (!pendingFriendUserIds.isEmpty()) {
+            chooseCircles(pendingFriendUserIds.remove(0));
         }
     }
 
@@ -115,7 +124,11 @@ public class FriendsListFragment extends MvpCompatTitleFragment implements Conta
                 .subscribe(() -> {
                     if (isAdded()) {
                         SnackbarHelper.showSuccess(getActivity());
-                        showContacts();
+                        if (pendingFriendUserIds.isEmpty()) {
+                            showContacts();
+                        } else {
+                            chooseCircles(pendingFriendUserIds.remove(0));
+                        }
                     }
                 }, error -> {
                     if (isAdded()) {
