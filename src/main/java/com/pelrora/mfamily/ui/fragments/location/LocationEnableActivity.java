@@ -140,7 +140,7 @@ public class LocationEnableActivity extends AppCompatActivity {
             if (grantResults.length == 0 ||
                     grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                                                 permissions[0])) {
+                                                 Manifest.permission.ACCESS_FINE_LOCATION)) {
                             new DialogBuilder(this)
                                     .setTitle(R.string.location_enable_alert_title)
                                     .setContentColorBlack()
