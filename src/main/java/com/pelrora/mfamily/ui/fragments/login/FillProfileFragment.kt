@@ -107,8 +107,11 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             photoChanged = savedInstanceState.getBoolean(ICON_CHANGED_KEY, false)
-            // photoPicker is always null at this point because it is only created on click, so
-            // picker state saved in onSaveInstanceState is not restored here.
+            // The picker is recreated here so that state saved in onSaveInstanceState is restored
+            // before onActivityResult arrives.
+            if (photoPicker == null) {
+                photoPicker = PhotoPickerHelper(this, this, this)
+            }
             photoPicker?.restoreState(savedInstanceState)
             photoPath = savedInstanceState.getString(PROFILE_ICON_KEY)
         }
@@ -496,9 +499,9 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
         }
 
         internal fun FillProfileFragment.setPhoto(photoUri: String?) {
+            val previousPath = photoPath
             try {
-                // photoPath is stored before decoding, so a failed load still leaves this path for
-                // the next submit.
+                // photoPath is stored before decoding; a failed load puts the previous path back.
                 photoPath = photoUri
                 val photo = if (photoUri != null) loadPhoto(photoUri) else null
                 val contactIconView = profilePhoto
@@ -548,7 +551,8 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
 
                 photoChanged = true
             } catch (e: Exception) {
-                CrashLogger.logDebug(LOG_TAG)
+                photoPath = previousPath
+                CrashLogger.logDebugError(LOG_TAG, e)
             }
 
         }
