@@ -83,11 +83,13 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The photo and picker state are restored here. imagePickerHelper is still null at this
-        // point on a fresh instance, so only profilePhoto is actually restored unless the helper
-        // already exists.
+        // The photo and picker state are restored here. The helper is recreated first so that a
+        // picker result delivered after recreation can still be handled.
         savedInstanceState?.let {
             profilePhoto = it.getParcelable(PROFILE_ICON_KEY)
+            if (imagePickerHelper == null) {
+                imagePickerHelper = PhotoPickerHelper(this, this, this)
+            }
             imagePickerHelper?.restoreState(it)
         }
         // The fragment subscribes here and again in onLoadStart. It unsubscribes in onLoadEnd and
