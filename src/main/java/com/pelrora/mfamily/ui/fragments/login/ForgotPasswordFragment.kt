@@ -103,6 +103,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
                     // The result arrives on the main thread but is dropped once the page is
                     // inactive (between onLoadEnd and the next onLoadStart) or the fragment is
                     // detached, so no popup is built and resources are not read without a host.
+                    if (isAdded) progressDialog.dismiss()
                     if (!isActive || !isAdded) return@Action1
 
                     val successMessage = getString(R.string.verification_mail_has_been_sent_to)
