@@ -268,8 +268,11 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
     @Override
     public final void updateToolbar() {
         super.updateToolbar();
-        // Each call subscribes again; the handle of an earlier subscription is overwritten without
-        // being unsubscribed.
+        // Each call subscribes again; an earlier subscription is unsubscribed before its handle is
+        // overwritten.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = popularPlaceManager.getPlacesSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newOrUpdatedPlaces -> {
@@ -396,8 +399,8 @@ public class LocationAlertsFragment extends BasePlacesFragment implements View.O
                     return;
                 }
                 // Only the first element is checked to tell area lists from other item lists; an
-                // empty list would throw here.
-                if (items.get(0) instanceof AreaItem) {
+                // empty list is skipped.
+                if (!items.isEmpty() && items.get(0) instanceof AreaItem) {
                     List<AreaItem> areaItems = new ArrayList<>();
                     for (AreaItem item : (List<AreaItem>) items) {
                         // Only areas the user owns, not deleted and not made from a popular place,
