@@ -162,7 +162,9 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
 
                     // The "Selected" button is added first, so it always sits at the start of the
                     // row, before the circle buttons.
-                    flowLayoutCircleList.addView(getOrCreateSelectedButton())
+                    val selected = getOrCreateSelectedButton()
+                    (selected.parent as? ViewGroup)?.removeView(selected)
+                    flowLayoutCircleList.addView(selected)
                     buttons.forEach {
                         flowLayoutCircleList.addView(it)
                     }
