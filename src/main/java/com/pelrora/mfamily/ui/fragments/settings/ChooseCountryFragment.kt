@@ -56,11 +56,13 @@ class ChooseCountryFragment : MvpCompatTitleFragment(), CountrySelectListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Countries are loaded on the io scheduler and delivered on the main thread. defer
         // postpones the loading until subscription instead of running it here.
+        val view = inflater.inflate(R.layout.choose_country_fragment, container, false)
         Observable.defer(CountriesLoader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CountriesLoadedAction(this))
-        return inflater.inflate(R.layout.choose_country_fragment, container, false)
+                .bindToLifecycle(view)
+                .subscribe(CountriesLoadedAction(this), Action1<Throwable> { })
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
