@@ -484,11 +484,11 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
 
     @Override
     public final void onChanged() {
-        // This assigns a new list rather than clearing the old one. Afterward friends and the
-        // adapter's contents are kept equal through clear and addAll.
-        friends = buildFriendList(userManager.findUsers(circle.getUsersIds()));
+        // The list is rebuilt into a new list and copied into the adapter's list, so friends and
+        // the adapter's contents stay the same list, kept equal through clear and addAll.
+        List<FriendItem> items = buildFriendList(userManager.findUsers(circle.getUsersIds()));
         adapter.clear();
-        adapter.addAll(friends);
+        adapter.addAll(items);
         adapter.notifyDataSetChanged();
     }
 
