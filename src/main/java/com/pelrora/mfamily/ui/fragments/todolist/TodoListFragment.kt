@@ -220,8 +220,8 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
                         index = changedItems.indexOfFirst { it.taskStatus == TaskItem.TaskStatus.OPENED }
                     }
                     // If REASSIGN_TASK is set and no changed item is OPENED, indexOfFirst returns
-                    // -1 and this lookup throws; an empty changedItems throws even without it.
-                    selectTask(changedItems[index], false)
+                    // -1; that or an empty changedItems gives no task, and nothing is selected.
+                    selectTask(changedItems.getOrNull(index), false)
                 }
             }
         }
