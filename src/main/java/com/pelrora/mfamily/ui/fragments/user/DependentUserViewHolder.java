@@ -43,7 +43,11 @@ final class DependentUserViewHolder extends RecyclerView.ViewHolder implements M
     @Override
     public final void onClick(View view) {
         // Looks the user up by the row's current adapter position at click time, not at bind time.
-        final UserItem user = adapter.users.get(getAdapterPosition());
+        final int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final UserItem user = adapter.users.get(position);
         adapter.fragment.navigationHost.addFragment(ManageDependentUserFragment.newInstance(user));
     }
 
@@ -60,7 +64,11 @@ final class DependentUserViewHolder extends RecyclerView.ViewHolder implements M
 
             // Falls through to the final return true, so the delete click is reported as handled.
             case R.id.delete:
-                final UserItem user = adapter.users.get(getAdapterPosition());
+                final int deletePosition = getAdapterPosition();
+                if (deletePosition == RecyclerView.NO_POSITION) {
+                    return true;
+                }
+                final UserItem user = adapter.users.get(deletePosition);
                 adapter.fragment.showDeleteDialog(user);
         }
         return true;
