@@ -95,10 +95,12 @@ public class DependentUsersListFragment extends MvpCompatTitleFragment implement
     }
 
     /**
-     * The adapter exists only after onCreateView; a change event before that would reach a null
-     * adapter.
+     * The adapter exists only after onCreateView; a change event before that is ignored.
      */
     protected final void refreshList() {
+        if (adapter == null) {
+            return;
+        }
         adapter.loadUsers();
         adapter.notifyDataSetChanged();
     }
