@@ -25,8 +25,8 @@ class IntroducingWearablesFragment : TitledFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater!!.inflate(R.layout.wearables_introducing_fragment, container, false)
                     .apply {
-                        findViewById(R.id.btn_facebook).setOnClickListener(FacebookClickListener(this@IntroducingWearablesFragment))
-                        findViewById(R.id.btn_twitter).setOnClickListener(TwitterClickListener(this@IntroducingWearablesFragment))
+                        findViewById<View>(R.id.btn_facebook).setOnClickListener(FacebookClickListener(this@IntroducingWearablesFragment))
+                        findViewById<View>(R.id.btn_twitter).setOnClickListener(TwitterClickListener(this@IntroducingWearablesFragment))
                         val button = findViewById<View>(R.id.btn_interested) as TextView
                         // The "wearables_is_interested" flag decides the button state, so a user
                         // who signed up once sees the disabled signed-up label on every later
