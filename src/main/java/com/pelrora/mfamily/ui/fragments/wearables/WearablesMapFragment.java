@@ -344,6 +344,7 @@ public class WearablesMapFragment extends FragmentWithMap implements TrackrActio
             if (pager != null) {
                 if (currentTrackr == null) {
                     setupPagerAdapter();
+                    pager.setCurrentItem(currentPage, false);
                     currentTrackr = pagerAdapter.getTrackr(currentPage);
                 }
                 showPage(currentPage);
