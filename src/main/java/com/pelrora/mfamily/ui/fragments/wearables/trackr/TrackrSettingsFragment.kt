@@ -26,7 +26,7 @@ class TrackrSettingsFragment : BaseTrackrInfoFragment() {
 
         val deviceSeparationAlertSwitcher = root.findViewById<View>(R.id.switcher_device) as SwitchCompat
         val phoneSeparationAlertSwitcher = root.findViewById<View>(R.id.switcher_phone) as SwitchCompat
-        val changeTypeButton = root.findViewById(R.id.rl_change_type)
+        val changeTypeButton = root.findViewById<View>(R.id.rl_change_type)
 
         deviceSeparationAlertSwitcher.isChecked = trackrItem.isDeviceSeparationAlert()
         phoneSeparationAlertSwitcher.isChecked = trackrItem.isPhoneSeparationAlert()
@@ -37,7 +37,7 @@ class TrackrSettingsFragment : BaseTrackrInfoFragment() {
         phoneSeparationAlertSwitcher.setOnCheckedChangeListener { buttonView, isChecked -> setPhoneSeparationAlert(isChecked) }
 
         changeTypeButton.setOnClickListener { openTypeFragment() }
-        root.findViewById(R.id.btn_remove_device).setOnClickListener { showDisconnectConfirm() }
+        root.findViewById<View>(R.id.btn_remove_device).setOnClickListener { showDisconnectConfirm() }
 
         updateHeader(root)
         return root
