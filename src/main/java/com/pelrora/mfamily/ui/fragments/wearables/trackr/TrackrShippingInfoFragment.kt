@@ -18,6 +18,7 @@ import com.pelrora.mfamily.ui.fragments.wearables.ShippingForm
 import com.pelrora.mfamily.ui.views.ToolbarButton
 import com.pelrora.mfamily.utils.Analytics
 import com.pelrora.mfamily.utils.ToastHelper
+import rx.Subscription
 import rx.functions.Action1
 
 /**
@@ -42,6 +43,7 @@ class TrackrShippingInfoFragment : BasePreorderFragment() {
     private var promoSuccessView: View? = null
     private var promoFailView: View? = null
     private var promoProgressView: View? = null
+    private var promoSubscription: Subscription? = null
     var descriptionExpanded: Boolean = false
     var trackrModel: BuyTrackrModel? = null
         private set
@@ -147,7 +149,7 @@ class TrackrShippingInfoFragment : BasePreorderFragment() {
             DataManager.getInstance().getContactsSyncController()
             val single = ContactsSyncController.checkPromoCode(code)
             // Success stores the code and applies the discount; failure clears both.
-            single.subscribe(Action1 { showPromoSuccess(code) }, Action1 { showPromoFailure() })
+            promoSubscription = single.subscribe(Action1 { showPromoSuccess(code) }, Action1 { showPromoFailure() })
         }
         return view
     }
@@ -166,6 +168,8 @@ class TrackrShippingInfoFragment : BasePreorderFragment() {
     }
 
     override fun onDestroyView() {
+        promoSubscription?.unsubscribe()
+        promoSubscription = null
         super.onDestroyView()
         // The form holds views from this layout, so it is dropped with them and rebuilt in
         // onCreateView.
