@@ -43,7 +43,7 @@ class PreorderWearablesFragment() : BasePreorderFragment() {
         }
 
         val specArrow = root.findViewById<View>(R.id.technical_specification_header_arrow) as ImageView
-        val specHeader = root.findViewById(R.id.technical_specification_header)
+        val specHeader = root.findViewById<View>(R.id.technical_specification_header)
         val technicalSpecification = root.findViewById<View>(R.id.technical_specification_text) as WearablesTechnicalSpec
 
         // Each section is a header followed by its items. Keep a group's items directly after its
