@@ -64,12 +64,12 @@ class WearablesQuantityFragment : BasePreorderFragment()
         minusOneButton = root.findViewById<View>(R.id.minus_one) as ImageView?
         minusOneButton?.setOnClickListener(MinusOneClickListener(this))
 
-        root.findViewById(R.id.plus_one).setOnClickListener(PlusOneClickListener(this))
+        root.findViewById<View>(R.id.plus_one).setOnClickListener(PlusOneClickListener(this))
 
         minusTwoButton = root.findViewById<View>(R.id.minus_two) as ImageView?
         minusTwoButton?.setOnClickListener(MinusTwoClickListener(this))
 
-        root.findViewById(R.id.plus_two).setOnClickListener(PlusTwoClickListener(this))
+        root.findViewById<View>(R.id.plus_two).setOnClickListener(PlusTwoClickListener(this))
 
         greenCountView = root.findViewById<View>(R.id.count_green) as TextView?
         yellowCountView = root.findViewById<View>(R.id.count_yellow) as TextView?
