@@ -178,9 +178,9 @@ public final class IntentRouter extends MainActivityBase {
 							UserManager userController = ControllersProvider.getInstance().getUserController();
 							LocationController locationController = ControllersProvider.getInstance().getLocationController();
 							UserItem user = userController.getCurrentUser();
-							// The presence check looks up the location by user id, but the card is
-							// built from the location looked up by network id.
-							if (locationController.getLocationForUser(user.getUserId()) != null) {
+							// The presence check and the card both look up the location by
+							// network id.
+							if (locationController.getLocationForUser(user.getNetworkId()) != null) {
 								activity.addFragment(UserCardFragment.newInstance(user,
 										locationController.getLocationForUser(user.getNetworkId()), MapMode.DEFAULT));
 							}
@@ -472,8 +472,10 @@ public final class IntentRouter extends MainActivityBase {
 					long currUserId = currentUser.getNetworkId();
 					LocationItem currlocation = locationService.getLocationForUser(currUserId);
 					long[] ownerIds = intent.getLongArrayExtra("USER_IDS");
-					getMainActivityHelper().showLocationDialog(ownerIds, currlocation.getLongitude(),
-							currlocation.getLatitude(), currlocation.getAddress());
+					if (currlocation != null) {
+						getMainActivityHelper().showLocationDialog(ownerIds, currlocation.getLongitude(),
+								currlocation.getLatitude(), currlocation.getAddress());
+					}
 				}
 				break;
 			}
