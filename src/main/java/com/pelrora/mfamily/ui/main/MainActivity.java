@@ -214,6 +214,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     private boolean exitPending = false;
     JoinFamilyDialogController eventLogger;
     private Subscription notificationSubscription;
+    private Subscription sessionSubscription;
 
     /**
      * Both factories put the action under "START_ACTION", which getStartAction reads back when the
@@ -749,7 +750,11 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     {
         // Any update that reports the user as not ready sends the user to sign-up, from whichever
         // lifecycle call subscribed.
-        userManager.observeUserReady().subscribe(valid -> {
+        if (sessionSubscription != null)
+        {
+            sessionSubscription.unsubscribe();
+        }
+        sessionSubscription = userManager.observeUserReady().subscribe(valid -> {
 
             if (!valid) redirectToSignUp();
         });
@@ -923,6 +928,11 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
         {
             notificationSubscription.unsubscribe();
         }
+        if (sessionSubscription != null)
+        {
+            sessionSubscription.unsubscribe();
+            sessionSubscription = null;
+        }
 
         isActive = false;
         profileStore.removeItemListener(unreadCounter.invitationListener);
@@ -940,6 +950,12 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     void onDestroy()
     {
         RateDialogHelper.clearCallback();
+
+        if (sessionSubscription != null)
+        {
+            sessionSubscription.unsubscribe();
+            sessionSubscription = null;
+        }
 
         if (mapView != null)
         {
