@@ -252,6 +252,10 @@ public class FamilyMapPresenter extends AreaMapController {
             }
 
             if (shouldRemove) {
+                if (isSelected(component)) {
+                    selectedComponent = null;
+                    showInfoPanel(null);
+                }
                 component.removeMarker();
                 components.remove(i);
             }
