@@ -99,10 +99,9 @@ public class MapPanel extends AreaMapController {
         paint.setDither(true);
         Resources res = getMainActivity().getResources();
         leverHeight = res.getDimensionPixelSize(R.dimen.lever_height);
-        // The bottom map padding for the open panel is the usable screen height minus the card
-        // height. Only this much of the map is left visible above the card.
-        panelPadding = DeviceUtils.getUsableHeight(getMainActivity())
-                - res.getDimensionPixelSize(R.dimen.opened_panel_height_user_card);
+        // The bottom map padding for the open panel is the card height, so the map area left
+        // visible above the card is what the camera centres in.
+        panelPadding = res.getDimensionPixelSize(R.dimen.opened_panel_height_user_card);
         pinHeight = res.getDimensionPixelSize(R.dimen.pin_height);
     }
 
