@@ -35,6 +35,7 @@ final class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
         }
         // Returning null from getInfoWindow makes the map use getInfoContents, which also gives
         // null here.
+        cachedView = null;
         return null;
     }
 
