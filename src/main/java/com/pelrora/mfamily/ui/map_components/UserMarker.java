@@ -1,6 +1,7 @@
 package com.pelrora.mfamily.ui.map_components;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -77,7 +78,12 @@ public final class UserMarker {
     public void loadMarkerOptions(SharingMode type, Action1<MarkerOptions> action) {
         this.state = type;
         // Builds the marker options on the io scheduler and delivers them on the main thread
-        Single.create(new MarkerCallback(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(action);
+        Single.create(new MarkerCallback(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(action, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.w("UserMarker", "Could not build marker options", throwable);
+            }
+        });
     }
 
     /**
