@@ -57,7 +57,7 @@ public final class ActionBarItem extends FlagsBase {
         ActionBarItem that = (ActionBarItem) o;
 
         if (iconRes != that.iconRes) return false;
-        if (title != null && !title.equals(that.title)) return false;
+        if (title != null ? !title.equals(that.title) : that.title != null) return false;
         if (dismissible != that.dismissible) return false;
         if (selected != that.selected) return false;
         if (enabled != that.enabled) return false;
@@ -68,7 +68,7 @@ public final class ActionBarItem extends FlagsBase {
         if (secondaryClickListener != null ? !secondaryClickListener.equals(that.secondaryClickListener) : that.secondaryClickListener != null)
             return false;
         if (filter != null ? !filter.equals(that.filter) : that.filter != null) return false;
-        if (subtitle != null && !subtitle.equals(that.subtitle))
+        if (subtitle != null ? !subtitle.equals(that.subtitle) : that.subtitle != null)
             return false;
         return circle != null ? circle.equals(that.circle) : that.circle == null;
 
