@@ -110,9 +110,8 @@ public class AvatarImageView extends ImageView {
     }
 
     private void setNameInitial(String string) {
-        // A null name throws here; a blank but non-empty name makes substring(0, 1) fail after
-        // trim.
-        if (!string.isEmpty()) {
+        // A null name throws here; a blank name falls back to the "?" placeholder.
+        if (!string.trim().isEmpty()) {
             this.initial = string.trim().substring(0, 1).toUpperCase();
             this.avatarColor = ImageHelper.getAvatarBackgroundColor(this.getContext(), string);
         } else {
