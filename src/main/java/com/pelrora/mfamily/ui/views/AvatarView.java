@@ -172,6 +172,7 @@ public class AvatarView extends AppCompatImageView {
     }
 
     private void resetToDefault() {
+        photoUrl = null;
         setName("");
         updateImage();
     }
