@@ -19,8 +19,8 @@ import com.view.ids.ViewStyleables;
  * mode.
  */
 public final class CircleIconView extends View {
-    private int strokeColor = 0x58C8CD;
-    private int fillColor = 0x58C8CD;
+    private int strokeColor = 0xFF58C8CD;
+    private int fillColor = 0xFF58C8CD;
 
     private float strokeWidth = 2;
 
