@@ -110,10 +110,12 @@ public class CircularColorPicker extends FrameLayout {
         this.colors = colors;
 
         // If several entries match, the last one wins. With no match, selectedIndex keeps its
-        // previous value.
+        // previous value while it is still in range, and otherwise resets to 0.
         for (int i = 0; i < this.colors.length; ++i)
             if (this.colors[i] == selectedColor)
                 selectedIndex = i;
+        if (selectedIndex >= this.colors.length)
+            selectedIndex = 0;
 
         removeAllViews();
         for (int i = 0; i < colors.length; ++i) {
