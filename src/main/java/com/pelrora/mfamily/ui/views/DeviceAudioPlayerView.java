@@ -44,6 +44,7 @@ public class DeviceAudioPlayerView extends FrameLayout {
     PlaybackCallback playbackCallback;
     boolean prepared;
     private boolean locked;
+    private SosNotification currentNotification;
 
     /**
      * Reposts itself every 250 ms while a player exists and rescales the position to 0 to 100 for
@@ -150,6 +151,7 @@ public class DeviceAudioPlayerView extends FrameLayout {
      * play button becomes clickable only once preparation finishes.
      */
     public final void setNotification(SosNotification notification) {
+        currentNotification = notification;
         if (notification.isLoading()) {
             playButton.setVisibility(GONE);
             loadingIndicator.setVisibility(VISIBLE);
@@ -175,6 +177,7 @@ public class DeviceAudioPlayerView extends FrameLayout {
             // The previous player is released before it is replaced, so only one player is held at
             // a time.
             if (mediaPlayer != null && mediaPlayer != null) {
+                handler.removeCallbacks(progressUpdater);
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -201,6 +204,25 @@ public class DeviceAudioPlayerView extends FrameLayout {
             resetPlayer();
             showPlayButton();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer == null && currentNotification != null) {
+            setNotification(currentNotification);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     final void showPlayButton() {
