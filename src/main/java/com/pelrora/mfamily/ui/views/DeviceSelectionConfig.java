@@ -89,7 +89,7 @@ public final class DeviceSelectionConfig {
         if (multiSelect != that.multiSelect) return false;
         if (showHeader != that.showHeader) return false;
         if (screenType != that.screenType) return false;
-        if (devices != null && !devices.equals(that.devices)) return false;
+        if (devices != null ? !devices.equals(that.devices) : that.devices != null) return false;
         if (deviceClickListener != null ? !deviceClickListener.equals(that.deviceClickListener) : that.deviceClickListener != null)
             return false;
         if (positionCallback != null ? !positionCallback.equals(that.positionCallback) : that.positionCallback != null)
