@@ -89,12 +89,13 @@ public class DevicesBadgeView extends AppCompatImageView {
         if (!devices.isEmpty()) {
             final int size = devices.size();
             // With more than one device, only count changes and the previous image drawable stays
-            // set. The single-device path does not reset count.
+            // set. The single-device path resets count to 0.
             if (size > 1) {
                 this.count = size;
                 invalidate();
                 return;
             }
+            this.count = 0;
             setImageResource(DeviceIconResolver.resolve(devices.get(0))
                     .iconResId);
             return;
