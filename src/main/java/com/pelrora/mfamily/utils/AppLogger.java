@@ -118,9 +118,9 @@ public final class AppLogger {
     }
 
     private static String formatMessage(String s, Object... args) {
-        // Each line starts with DateUtils.startOfDay of the current time, followed by the message
+        // Each line starts with the current time in seconds, followed by the message
         // formatted with Locale.US.
-        return DateUtils.startOfDay(AppPreferences.getCurrentTimeSeconds()) + ": " + String.format(Locale.US, s, args);
+        return AppPreferences.getCurrentTimeSeconds() + ": " + String.format(Locale.US, s, args);
     }
 
     private static void write(LogCategory category, String value) {
