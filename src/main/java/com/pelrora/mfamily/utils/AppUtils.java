@@ -722,7 +722,9 @@ public final class AppUtils {
 
         String battery = (TextUtils.isEmpty(name) ? "" : (name + " ")) + sign + " " + progress;
         SpannableString ss = new SpannableString(battery);
-        name.length();
+        if (name != null) {
+            name.length();
+        }
         battery.length();
         progress.length();
 
