@@ -21,6 +21,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -578,7 +579,7 @@ public class ImageHelper
     {
         String filename = FileUtil.getFileName(videoPath.substring(0, videoPath.lastIndexOf("."))) + "_thumb.png";
         if (!FileUtil.fileExists(filename)) {
-            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, 240);
+            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
             if (thumb != null) {
                 ImageHelper.saveBitmapPrivate(thumb, filename);
             }
@@ -593,7 +594,7 @@ public class ImageHelper
         String filename = FileUtil.getFileName(videoPath) + "_thumb.png";
         if (!FileUtil.fileExists(filename)) {
             Bitmap thumb =
-                ThumbnailUtils.createVideoThumbnail(videoPath, 200);
+                ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
             if (thumb != null) {
                 ImageHelper.saveBitmapPrivate(thumb, filename);
             }
