@@ -553,6 +553,10 @@ public class NotificationHelper implements ChatSyncListener
             boolean coma = false;
             while (iterator.hasNext()) {
                 UserItem userById = userController.getUserById(iterator.next());
+                if (userById == null) {
+                    iterator.remove();
+                    continue;
+                }
                 // Builds "A, B and C": commas go between all but the last name, and the last name
                 // is joined with the localized word for "and". Set order is not defined, so names
                 // can appear in any order.
@@ -573,6 +577,10 @@ public class NotificationHelper implements ChatSyncListener
             text = builder.toString();
         } else {
             UserItem userById = userController.getUserById(userId);
+            if (userById == null) {
+                requestingUserIds.remove(userId);
+                return;
+            }
             text = String.format(context.getString(R.string.requesting_your_location_one_user_tap_formatted),
                     userById.getNickname());
         }
