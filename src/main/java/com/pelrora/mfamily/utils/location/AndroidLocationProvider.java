@@ -58,6 +58,7 @@ public final class AndroidLocationProvider extends BaseLocationProvider implemen
             if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 isGPSProviderInitialized = true;
                 Timber.d("providers contains GPS provider");
+                requestFromProvider(LocationManager.GPS_PROVIDER);
             } else {
                 // With GPS disabled, a recent cached GPS fix is still sent once.
                 Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
