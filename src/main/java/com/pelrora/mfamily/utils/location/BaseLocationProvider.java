@@ -80,8 +80,10 @@ public abstract class BaseLocationProvider {
                 public void run() {
                     if (started) {
                         synchronized (BaseLocationProvider.this) {
-                            started = false;
-                            stop();
+                            if (listeners.isEmpty()) {
+                                started = false;
+                                stop();
+                            }
                         }
                     }
                 }
