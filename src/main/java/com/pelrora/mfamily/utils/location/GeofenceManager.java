@@ -126,12 +126,13 @@ public final class GeofenceManager {
      */
     public final Observable<Location> requestLastLocation() {
         logDebug("#requestLastLocation");
-        runOnHandler(() -> {
-            Location lastKnownLocation = getLastKnownLocation();
-            logDebug("#emmitLocation %s", lastKnownLocation);
-            this.locationSubject.onNext(lastKnownLocation);
-        });
+        runOnHandler(this::getLastKnownLocation);
         return this.locationSubject.take(1);
+    }
+
+    private void emitLocation(Location location) {
+        logDebug("#emmitLocation %s", location);
+        this.locationSubject.onNext(location);
     }
 
     private Location getLastKnownLocation() {
@@ -140,15 +141,17 @@ public final class GeofenceManager {
             try {
                 Task<Location> lastLocation = this.fusedLocationClient.getLastLocation();
                 if (lastLocation != null) {
-                    // getResult is read straight away without waiting for the task; if it has not
-                    // finished this throws, the exception is logged and null is returned.
-                    location = lastLocation.getResult();
+                    // The location is emitted once the task has finished, on the handler's looper.
+                    lastLocation.addOnCompleteListener(this.handler::post,
+                            task -> emitLocation(task.isSuccessful() ? task.getResult() : null));
+                    return null;
                 }
             } catch (Exception e) {
                 this.geofencesRegistered = false;
                 CrashLogger.logException(e);
             }
         }
+        emitLocation(location);
         return location;
     }
 
