@@ -74,10 +74,20 @@ public final class LocationGatherTask implements LocationUpdateListener {
         timer.schedule(timeoutTask, request.getGatheringPeriod());
         for (final BaseLocationProvider locationSource : sources) {
             // Returns at the first provider lacking permission after reporting an error; providers
-            // registered before it stay registered and the timeout still fires later.
+            // registered before it are removed and the timeout is cancelled.
             if (locationSource.hasLocationPermission()) {
                 locationSource.addListener(this);
             } else {
+                synchronized (this) {
+                    if (finished) {
+                        return;
+                    }
+                    finished = true;
+                }
+                timeoutTask.cancel();
+                for (BaseLocationProvider registered : sources.subList(0, sources.indexOf(locationSource))) {
+                    registered.removeListener(this);
+                }
                 listener.onError(new Exception("Location permission is not granted"), bundle, locationBiConsumer);
                 return;
             }
