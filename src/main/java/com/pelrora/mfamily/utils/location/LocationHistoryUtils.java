@@ -79,19 +79,10 @@ public final class LocationHistoryUtils {
         Collections.sort(arrayList, new Comparator<LocationHistoryItem>() {
             @Override
             public int compare(LocationHistoryItem lhs, LocationHistoryItem rhs) {
-                if (lhs.isCheckin() && rhs.isCheckin()) {
-                    // Timestamps and source ids are compared by plain subtraction, which assumes
-                    // the difference fits in an int; check-ins are ordered by source id against
-                    // the end times of locations.
-                    return lhs.getSourceId() - rhs.getSourceId();
-                }
-                if (!lhs.isCheckin() && !rhs.isCheckin()) {
-                    return lhs.getEndTime() - rhs.getEndTime();
-                }
-                if (lhs.isCheckin()) {
-                    return lhs.getSourceId() - rhs.getEndTime();
-                }
-                return lhs.getEndTime() - rhs.getSourceId();
+                // Check-ins are ordered by their own timestamp and locations by their end time.
+                long l = lhs.isCheckin() ? lhs.getTimestamp() : lhs.getEndTime();
+                long r = rhs.isCheckin() ? rhs.getTimestamp() : rhs.getEndTime();
+                return l < r ? -1 : (l == r ? 0 : 1);
             }
         });
         if (NetworkUtils.ensureConnected(context)) {
