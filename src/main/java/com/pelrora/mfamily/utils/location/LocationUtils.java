@@ -22,7 +22,7 @@ public final class LocationUtils {
                     last.getLatitude(),
                     last.getLongitude(),
                     location.getLatitude(),
-                    location.getLongitude()) / 1000;
+                    location.getLongitude()) / 1000d;
 
             int locationTimestampSeconds = (int) (location.getTime() / 1000);
             // Time is an absolute difference in hours; equal timestamps give zero, so speed
