@@ -186,8 +186,7 @@ public class LocationHistoryItem implements Parcelable {
         destination.writeInt(startTime);
         destination.writeInt(endTime);
         destination.writeLong(timestamp);
-        // accuracy is never written, so an item that has gone through a parcel comes back with
-        // accuracy 0.
+        destination.writeFloat(accuracy);
         destination.writeString(address);
         destination.writeString(placeName);
         destination.writeInt(zoomLevel);
@@ -211,6 +210,7 @@ public class LocationHistoryItem implements Parcelable {
         startTime = source.readInt();
         endTime = source.readInt();
         timestamp = source.readLong();
+        accuracy = source.readFloat();
         address = source.readString();
         placeName = source.readString();
         zoomLevel = source.readInt();
