@@ -82,9 +82,9 @@ public final class TimeOfDay {
         } else {
             result = secondsInDay + givenOffset;
         }
-        // Only a single day is wrapped, and exactly 86400 is left as it is. For example, -3600
+        // Only a single day is wrapped, and exactly 86400 becomes 0. For example, -3600
         // becomes 82800.
-        if (result > 86400) {
+        if (result >= 86400) {
             result -= 86400;
         } else if (result < 0) {
             result = 86400 - Math.abs(result);
