@@ -224,6 +224,17 @@ public class PlacesTest {
     }
 
     @Test
+    public void aPlaceStoredUnsentGoesToTheServerWithThePendingSync() throws Exception {
+        TestBackend.signUp("Kim", "kim@example.org");
+        TestBackend.createCircle("Home");
+        AreaController areas = ControllersProvider.getInstance().getAreaController();
+        areas.saveAll(Collections.singletonList(new AreaItem("Pool", "Main St 5", 52.5, 13.4, 150, new ArrayList<>(), true, 0L)));
+        areas.processPendingAreas();
+        PlaceSteps.await("the pending place is on the server", () -> ApiServices.getAreaService().loadMy(0).toBlocking().first()
+                .body().stream().anyMatch(area -> "Pool".equals(area.getName())));
+    }
+
+    @Test
     public void aMembersPopularPlaceShowsOnTheOtherMembersMostVisitedTab() throws Exception {
         TestBackend.signUp("Fay", "fay@example.org");
         int pin = TestBackend.createCircle("Home").getPin();
