@@ -6,6 +6,7 @@ import static com.pelrora.mfamily.jobs.JobSteps.click;
 import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -34,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Job 2: log out from the settings, reset the password, and log in again on the sign-up screens, first with a wrong one. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,17 @@ public class LogInTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bea", users.getCurrentUser().getName());
         assertEquals("errors on the main thread", "[]", crashes.toString());
+    }
+
+    @Test
+    public void aFixThatArrivesAfterLogOutReleasesTheWakeLock() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestBackend.signUp("Gus", "gus@example.org");
+        TestBackend.createCircle("Home");
+        ControllersProvider.getInstance().getLocationController().gatherDataFrom("resume app");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PlaceSteps.logOut();
+        LocationSteps.fix(48.85, 2.35);
+        PlaceSteps.await("the wake lock is released", () -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
