@@ -18,6 +18,8 @@ import com.pelrora.mfamily.network.remote.CircleRemote;
 import com.pelrora.mfamily.network.responses.GeoInfoRemote;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.network.services.LocationService;
+import com.pelrora.mfamily.storage.AppDatabaseHelper;
+import com.pelrora.mfamily.storage.model.NotificationItem;
 import com.pelrora.mfamily.ui.MainTab;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
@@ -25,6 +27,7 @@ import com.pelrora.mfamily.ui.main.MainActivity;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,12 @@ import retrofit2.Retrofit;
 /** Job 15: the notifications feed lists what happened in the user's circles (loaded by pulling the list, and by the sync). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFeedTest {
+    /** The app keeps its signed-in user in statics that outlive a test: each test ends signed out. */
+    @After
+    public void logOut() throws Exception {
+        PlaceSteps.logOut();
+    }
+
     @Test
     public void bobsFeedTellsThatAnnJoinedAndLeftHisCircle() throws Exception {
         TestBackend.signUp("Bob", "bob@example.org");
@@ -82,6 +91,24 @@ public class NotificationsFeedTest {
         assertTrue(clear.isShowing());
         clear.getActionButton(DialogAction.POSITIVE).performClick();
         Jobs.waitFor("the feed is empty", () -> list.getAdapter().getCount() == 0);
+    }
+
+    /** Dee opens Eli's check-in from its push before the sync brings it: it comes to the feed read. */
+    @Test
+    public void aCheckInOpenedFromItsPushComesToTheFeedRead() throws Exception {
+        TestBackend.signUp("Dee", "dee@example.org");
+        int pin = TestBackend.createCircle("Family").getPin();
+        Thread.sleep(1100);
+        Retrofit eli = PushSteps.otherPerson("Eli", "eli@example.org");
+        long family = eli.create(CircleService.class).join(pin).toBlocking().first().getId();
+        long checkIn = eli.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, Collections.singletonList(family), 1,
+                52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first().get(0).getId();
+        ControllersProvider.getInstance().getBranchInviteController().addNotification(checkIn, NotificationItem.NotificationType.CHECK_IN);
+        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        PlaceSteps.await("the check-in's notification is stored", () -> !AppDatabaseHelper.getInstance().getDao(NotificationItem.class)
+                .queryEqual("notificationItemId", checkIn, null, false).isEmpty());
+        assertTrue("read", AppDatabaseHelper.getInstance().getDao(NotificationItem.class)
+                .queryEqual("notificationItemId", checkIn, null, false).get(0).isNotificationRead());
     }
 
     private static String shown(ListView list) {
