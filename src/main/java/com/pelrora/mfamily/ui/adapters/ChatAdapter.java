@@ -462,7 +462,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                     holder.arrowIcon.setVisibility(View.VISIBLE);
                     holder.countText.setVisibility(View.GONE);
 
-                    if (message.isFromFamilyChat() && !firstInGroup) {
+                    if (message.isFromFamilyChat() && firstInGroup) {
                         holder.countContainer.setVisibility(View.VISIBLE);
                         holder.nameText.setVisibility(View.VISIBLE);
                         holder.avatar.setUser(sender);
