@@ -18,6 +18,7 @@ import com.pelrora.mfamily.ui.views.SafeClickListener;
 import java.util.List;
 
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Adapter for Manage Family screen list view
@@ -136,7 +137,7 @@ public final class FamilyMembersAdapter extends CompatArrayAdapter {
                 // on the main thread.
                 holder.subscription = DeviceRepository.getInstance().getDevicesByUser(id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(devices -> {
                     holder.alertBadge.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
-                });
+                }, throwable -> Timber.e(throwable, "Failed to load devices"));
             } else {
                 manager.isDependentUserById(id);
                 holder.alertBadge.setVisibility(View.GONE);

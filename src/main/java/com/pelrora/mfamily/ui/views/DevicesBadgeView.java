@@ -24,6 +24,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows either the device count in a filled circle when there are several devices, the single
@@ -62,7 +63,7 @@ public class DevicesBadgeView extends AppCompatImageView {
                     public void call(List<DeviceItem> devices) {
                         setDevices(devices);
                     }
-                });
+                }, throwable -> Timber.e(throwable, "Failed to load devices"));
     }
 
     public final void setFriend(FriendItem friend) {
