@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,13 +28,18 @@ import com.pelrora.mfamily.network.NetworkManager;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
 import com.pelrora.mfamily.storage.model.ChatMessage;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.transfer.S3Support;
+import com.pelrora.mfamily.ui.adapters.ChatAdapter;
+import com.pelrora.mfamily.ui.adapters.ItemViewHolder;
+import com.pelrora.mfamily.ui.adapters.MessageRow;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -106,6 +112,15 @@ public class XmppChatControllerTest {
         menu.scrollToPosition(5);
         await(() -> menu.findViewHolderForAdapterPosition(5)).itemView.performClick();
         await(() -> shows(main, R.id.user_message_text, "hello family"));
+        // A lone room message from a member shows its sender's name (bound directly: here both sides share one DB).
+        ChatAdapter lone = new ChatAdapter(main, null, null, null);
+        UserItem cid = new UserItem();
+        cid.setNickname("Cid");
+        lone.setItems(new ArrayList<>(Arrays.asList(new MessageRow(new ChatMessage("hey", "", "", "lone",
+                ChatMessage.Type.TEXT, ChatMessage.Source.ROOM, false, System.currentTimeMillis(), 0L, false), cid))));
+        ItemViewHolder lonely = lone.onCreateViewHolder(new FrameLayout(main), 0);
+        lone.onBindViewHolder(lonely, 0);
+        assertEquals(View.VISIBLE, lonely.itemView.findViewById(R.id.user_name).getVisibility());
         RecyclerView icons = main.findViewById(R.id.chat_icon_list);
         // The strip lays out the circle, Bea and Cid side by side within the screen, each name whole.
         await(() -> icons.getChildCount() == 3 ? true : null);
