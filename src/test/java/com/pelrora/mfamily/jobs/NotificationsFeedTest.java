@@ -19,12 +19,16 @@ import com.pelrora.mfamily.network.responses.GeoInfoRemote;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.network.services.LocationService;
 import com.pelrora.mfamily.storage.AppDatabaseHelper;
+import com.pelrora.mfamily.storage.model.CircleTransitionItem;
 import com.pelrora.mfamily.storage.model.NotificationItem;
+import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.MainTab;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.adapters.NotificationAdapter;
 import com.pelrora.mfamily.ui.fragments.NotificationsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.After;
@@ -109,6 +113,28 @@ public class NotificationsFeedTest {
                 .queryEqual("notificationItemId", checkIn, null, false).isEmpty());
         assertTrue("read", AppDatabaseHelper.getInstance().getDao(NotificationItem.class)
                 .queryEqual("notificationItemId", checkIn, null, false).get(0).isNotificationRead());
+    }
+
+    /** A member's join to a circle that is no longer on the phone (left or deleted since) is still listed. */
+    @Test
+    public void aJoinToACircleNoLongerOnThePhoneIsListed() throws Exception {
+        TestBackend.signUp("Dan", "dan@example.org");
+        Thread.sleep(1100); // the feed lists what happened after Bob signed in, to the second
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NotificationAdapter adapter = new NotificationAdapter(main, new ArrayList<NotificationItem>(), empty -> { },
+                NotificationItem.ALL_TABS_CIRCLE_ID);
+        UserItem ann = new UserItem();
+        ann.setNetworkId(4001L);
+        ann.setName("Ann");
+        NotificationItem join = new NotificationItem(NotificationItem.NotificationType.CIRCLE_TRANSITION, 1L, 1L, 4001L);
+        join.setItem(new CircleTransitionItem(4002L, 4001L, 4001L, (int) (System.currentTimeMillis() / 1000),
+                CircleTransitionItem.CircleTransitionType.JOINED));
+        join.setUser(ann);
+        join.setItemUserName("Ann");
+        adapter.addAll(Collections.singletonList(join));
+        assertEquals(1, adapter.getCount());
+        assertTrue(texts(adapter.getView(0, null, new ListView(main))).contains("Ann"));
+        PlaceSteps.logOut();
     }
 
     private static String shown(ListView list) {
