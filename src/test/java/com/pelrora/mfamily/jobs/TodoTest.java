@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
@@ -22,6 +24,7 @@ import com.pelrora.mfamily.chat.TaskController;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.LocationReminder;
 import com.pelrora.mfamily.storage.model.TaskItem;
+import com.pelrora.mfamily.ui.adapters.TodoListAdapter;
 import com.pelrora.mfamily.ui.dialogs.CreateTaskDialog;
 import com.pelrora.mfamily.ui.dialogs.TimeReminderCallback;
 import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
@@ -31,6 +34,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -100,6 +104,37 @@ public class TodoTest {
         for (Notification reminder : shadowOf(manager).getAllNotifications()) {
             assertTrue(reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Buy milk"));
         }
+    }
+
+    /** A long press selects a task; a second one unselects it and, nothing being selected, ends the selection. */
+    @Test
+    public void aSecondLongPressEndsTheSelection() throws Exception {
+        TestBackend.signUp("Eve", "eve@example.org");
+        TestBackend.createCircle("Family");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long me = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
+        TaskItem task = new TaskItem();
+        task.setId(1L);
+        task.setName("Buy milk");
+        task.setAssignee(me);
+        task.setAuthor(me);
+        task.setTaskStatus(TaskItem.TaskStatus.OPENED);
+        TodoListAdapter adapter = new TodoListAdapter(main, Collections.singletonList(task), () -> { }, true, (was, now) -> { }, null);
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        list.setAdapter(adapter);
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.header).performLongClick();
+        assertTrue(adapter.isSelectionMode());
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.header).performLongClick();
+        assertEquals("nothing is selected any more", false, adapter.isSelectionMode());
+        PlaceSteps.logOut();
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     /** Plays the JobScheduler for GeofenceService: each geofence event sent since the mark runs in the service. */
