@@ -72,6 +72,7 @@ public final class DeviceAlertViewHolder extends RecyclerView.ViewHolder impleme
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The item is looked up by current position when the switch changes, not the one bound
         // earlier.
-        adapter.listener.onAlertToggled(adapter.items.get(getAdapterPosition()));
+        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+            adapter.listener.onAlertToggled(adapter.items.get(getAdapterPosition()));
     }
 }

@@ -47,6 +47,7 @@ public final class UserAlertViewHolder extends RecyclerView.ViewHolder implement
      * the row reports whatever item it shows now.
      */
     @Override public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         UserNotificationSettings settings = adapter.settingsList.get(getAdapterPosition());
         listener.onToggle(settings, isChecked);
     }
