@@ -179,6 +179,7 @@ public class PlacesTest {
             LocationItem fix = ControllersProvider.getInstance().getLocationController().getLocationForUser(bob);
             return fix != null && fix.getLatitude() == latitude;
         });
+        Thread.sleep(1100); // the add button ignores a tap within a second of its last one
         main.findViewById(R.id.create_area).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) main.findViewById(R.id.edit_area_alert_name)).setText(name);
