@@ -12,6 +12,8 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.ProgressListener2;
 import com.pelrora.mfamily.network.GcmService;
 import com.pelrora.mfamily.network.RestManager;
+import com.pelrora.mfamily.ui.fragments.MyFamilyFragment;
+import com.pelrora.mfamily.ui.main.MainActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,5 +68,17 @@ public class AskLocationTest {
         Robolectric.buildService(GcmService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(extras))
                 .create().startCommand(0, 1);
         LocationSteps.awaitReported(bob, 52.52);
+    }
+
+    @Test
+    public void deeOpensARequestForHerLocationBeforeHerPhoneHasAFix() throws Exception {
+        TestBackend.signUp("Dee", "dee@example.org");
+        TestBackend.createCircle("Home");
+        // the notification of a request is opened with none pending and no fix stored: the map opens
+        Intent opened = MainActivity.createIntentWithPushId(RuntimeEnvironment.getApplication(), "REQUEST_LOCATION", "17")
+                .putExtra("USER_IDS", new long[]{LocationSteps.me() + 1});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        Jobs.waitFor("the family map", () -> Jobs.shown(main, MyFamilyFragment.class) != null);
+        PlaceSteps.logOut();
     }
 }
