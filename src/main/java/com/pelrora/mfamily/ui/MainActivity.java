@@ -709,7 +709,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                         showScreen(MainScreen.MY_FAMILY, null, true);
                         // If location requests are pending, the device sends its own location, or
                         // asks to enable location. Otherwise the request dialog is shown with the
-                        // owner's last location, which must be non-null here.
+                        // owner's last location, when one is stored.
                         if (Preferences.getPendingLocationRequests().length > 0) {
                             if (locationDao.canSendLocation()) {
                                 Preferences.put("SHOW_LOCATION_SENT_DIALOG", true);
@@ -722,8 +722,10 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                             break;
                         }
                         LocationItem ownLocation = locationDao.getLastLocation(userRepository.getOwner().getNetworkId());
-                        showLocationRequestDialog(intent.getLongArrayExtra("USER_IDS"), ownLocation.getLongitude(),
-                                ownLocation.getLatitude(), ownLocation.getAddress());
+                        if (ownLocation != null) {
+                            showLocationRequestDialog(intent.getLongArrayExtra("USER_IDS"), ownLocation.getLongitude(),
+                                    ownLocation.getLatitude(), ownLocation.getAddress());
+                        }
                         break;
                     }
                     case "CIRCLE_DELETED":
@@ -785,7 +787,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                                 case "USER_CARD": {
                                     showScreen(MainScreen.MY_FAMILY, null, true);
                                     UserItem owner = userRepository.getOwner();
-                                    if (locationDao.getLastLocation(owner.getUserId()) != null) {
+                                    if (locationDao.getLastLocation(owner.getNetworkId()) != null) {
                                         addFragment(UserCardFragment.newInstance(owner,
                                                 locationDao.getLastLocation(owner.getNetworkId()), UserCardMode.DEFAULT, false),
                                                 true, false);
