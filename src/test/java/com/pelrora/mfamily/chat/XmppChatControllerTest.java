@@ -34,6 +34,7 @@ import com.pelrora.mfamily.ui.adapters.ChatAdapter;
 import com.pelrora.mfamily.ui.adapters.ItemViewHolder;
 import com.pelrora.mfamily.ui.adapters.MessageRow;
 import com.pelrora.mfamily.ui.main.MainActivity;
+import com.pelrora.mfamily.utils.ImageHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,6 +163,15 @@ public class XmppChatControllerTest {
                 .getUrl(S3Support.MEDIA_BUCKET, media.getMediaUrl()).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getInputStream().readAllBytes().length > 0);
+
+        // A video sent (its large preview goes beside it) and shown in the list (small preview).
+        File video = new File(context.getFilesDir(), "movies/party.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        assertTrue(ImageHelper.getVideoThumbnailLarge(video.getAbsolutePath()).endsWith("party_thumb.png"));
+        assertTrue(ImageHelper.getVideoThumbnailSmall(video.getAbsolutePath()).endsWith("party.mp4_thumb.png"));
     }
 
     /** True when a row of the chat screen's message list shows the text in that view; else null, to wait on. */
