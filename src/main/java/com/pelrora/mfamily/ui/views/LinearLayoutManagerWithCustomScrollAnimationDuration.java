@@ -35,10 +35,10 @@ extends LinearLayoutManager {
 
             @Override
             protected final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                // Dividing ms-per-inch by the pixels in one inch (applyDimension with unit 1,
+                // Dividing ms-per-inch by the pixels in one inch (applyDimension with COMPLEX_UNIT_IN,
                 // inches) gives ms per pixel. At 480 px per inch and 100 ms per inch, that is
                 // about 0.21 ms per pixel.
-                return LinearLayoutManagerWithCustomScrollAnimationDuration.this.getMsPerInch() / TypedValue.applyDimension((int)1, (float)1.0f, (DisplayMetrics)displayMetrics);
+                return LinearLayoutManagerWithCustomScrollAnimationDuration.this.getMsPerInch() / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, (float)1.0f, (DisplayMetrics)displayMetrics);
             }
         };
     }
