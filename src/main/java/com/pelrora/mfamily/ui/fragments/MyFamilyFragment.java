@@ -93,6 +93,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Dashboard screen: keeps the horizontal member strip and the family map in step with the active
@@ -981,7 +982,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 
         DeviceRepository.getInstance().getDevicesByUser(selectedFriend.getNetworkId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MyFamilyRefreshAction(this));
+                .subscribe(new MyFamilyRefreshAction(this), throwable -> Timber.e(throwable, "Failed to load devices"));
 	}
 
 	final void clearStartDeviceId() {

@@ -39,6 +39,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Presenter for the family map: keeps one MapItem per friend, user or device in components, tracks
@@ -427,7 +428,7 @@ public class FamilyMapPresenter extends AreaMapController {
                     .getDevicesByUser(item.getUserId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(devices -> setFadeVisible(devices.isEmpty()));
+                    .subscribe(devices -> setFadeVisible(devices.isEmpty()), throwable -> Timber.e(throwable, "Failed to load devices"));
         } else {
             setFadeVisible(false);
         }
