@@ -37,6 +37,7 @@ final class ApprovedContactsPresenter extends com.hannesdorfmann.mosby.mvp.MvpBa
      */
     public final void loadApprovedContacts() {
         DeviceRepository.getInstance().getDeviceFullInfo(device.getDeviceId())
+                .filter(it -> it != null && it.item != null)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(deviceFullInfo -> {
                     // The fresh result replaces the stored device, so later reloads use the newest

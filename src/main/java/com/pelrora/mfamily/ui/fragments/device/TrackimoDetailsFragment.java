@@ -103,7 +103,7 @@ public class TrackimoDetailsFragment extends MvpCompatTitleFragment
                                                          {
                                                              // Refetches full info rather than using the changed
                                                              // item, so location and battery come along with it.
-                                                             DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeviceFullInfo>() {
+                                                             DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId()).filter(it -> it != null && it.item != null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DeviceFullInfo>() {
                                                                  @Override
                                                                  public void call(DeviceFullInfo info) {
                                                                      deviceInfo = info;

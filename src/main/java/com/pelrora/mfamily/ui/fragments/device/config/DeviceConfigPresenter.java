@@ -42,6 +42,7 @@ public final class DeviceConfigPresenter extends MvpBasePresenter {
      */
     final void loadDevice() {
         Subscription subscription = DeviceRepository.getInstance().getDeviceFullInfo(deviceInfo.getDeviceId())
+                .filter(it -> it != null && it.item != null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new LoadAttachedFilter(this)) // Skip if detached
                 .subscribe(device -> {
