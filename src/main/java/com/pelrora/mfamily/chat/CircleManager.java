@@ -657,9 +657,9 @@ public class CircleManager extends ItemController {
     }
 
     public final void deleteUser2(long userId, long circleId) {
-        // Calling b() starts the delete request immediately; the outcome is handled by
+        // Subscribing starts the delete request immediately; the outcome is handled by
         // DeleteUserAction or the error logger.
-        deleteUserRequest(userId, circleId).subscribe();
+        deleteUserRequest(userId, circleId).onErrorComplete().subscribe();
     }
 
     public final Completable deleteUserRequest(long userId, long circleId) {
