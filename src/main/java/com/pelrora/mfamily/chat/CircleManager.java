@@ -1437,12 +1437,12 @@ public class CircleManager extends ItemController {
         return userIds;
     }
 
-    public final Set<Long> filterUserIdsInCircles(Set<Long> userIds) {
+    public final Set<Long> filterMyCircleIds(Set<Long> circleIds) {
         Set<Long> filtered = new HashSet<>();
         List<Long> myCircles = config.getCurrentUser().getCircles();
-        for (Long userId : userIds) {
-            if (myCircles.contains(userId)) {
-                filtered.add(userId);
+        for (Long circleId : circleIds) {
+            if (myCircles.contains(circleId)) {
+                filtered.add(circleId);
             }
         }
 

@@ -128,7 +128,7 @@ public class ShareCheckinFragment extends MvpCompatTitleFragment
         locationItem = getArguments().getParcelable("LOCATION_ITEM");
         // Last used circles are filtered through the circle manager before use. An empty or null
         // result falls back to selecting all circles.
-        selectedCircleIds = circleManager.filterUserIdsInCircles(AppPreferences.getLastCheckInCircleIds());
+        selectedCircleIds = circleManager.filterMyCircleIds(AppPreferences.getLastCheckInCircleIds());
     }
 
     @Override
