@@ -321,7 +321,7 @@ public class UserCardFragment extends FragmentWithMap implements
         transparentHeader = inflater.inflate(R.layout.transparent_header_view, null, false);
         transparentSpace = transparentHeader.findViewById(R.id.space);
         // Touching the transparent space above the card starts a collapse; the list is disabled
-        // until the collapsed callback v() enables it again.
+        // until the collapsed callback onPanelCollapsed() enables it again.
         transparentSpace.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -1199,9 +1199,9 @@ public class UserCardFragment extends FragmentWithMap implements
     @Override
     public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-            v();
+            onPanelCollapsed();
         } else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            w();
+            onPanelExpanded();
         }
     }
 
@@ -1209,7 +1209,7 @@ public class UserCardFragment extends FragmentWithMap implements
      * Panel collapsed: lock the list and scroll back to the top; this also re-enables the list
      * that the space touch disabled.
      */
-    public final void v() {
+    public final void onPanelCollapsed() {
         panelOpened = false;
 
         showClosedLayout();
@@ -1224,7 +1224,7 @@ public class UserCardFragment extends FragmentWithMap implements
     /**
      * Sliding panel got expanded - show the opened layout with the close lever.
      */
-    public final void w() {
+    public final void onPanelExpanded() {
         panelOpened = true;
 
         showOpenedLayout();
@@ -1264,7 +1264,7 @@ public class UserCardFragment extends FragmentWithMap implements
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                w();
+                                onPanelExpanded();
                             }
                         }, 200);
 
