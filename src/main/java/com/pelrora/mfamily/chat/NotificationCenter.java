@@ -1419,7 +1419,7 @@ public class NotificationCenter
     }
 
     public final void clearInvitationNotifications(long networkId) {
-        // Runs on the RxJava io scheduler instead of the database thread; f() subscribes.
+        // Runs on the RxJava io scheduler instead of the database thread.
         Observable.fromCallable((Callable<Object>) () -> {
             Map<IdentifyingData, NotificationItem> changed =
                 this.takeUnshownNotification(networkId, NotificationType.INVITATION);
