@@ -117,7 +117,7 @@ public class MFamilyApplication extends MultiDexApplication {
         // ControllersProvider must be initialised here; every later getInstance call in this
         // method depends on it.
         ControllersProvider.initialize(instance, httpClientFactory);
-        ControllersProvider.getInstance().getSyncController().addSyncListener(NotificationHelper.getInstance());
+        ControllersProvider.getInstance().getXmppChatController().addSyncListener(NotificationHelper.getInstance());
         // From Android N a manifest-declared receiver no longer gets CONNECTIVITY_ACTION, so the
         // receiver is registered at runtime instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -257,20 +257,20 @@ public class MFamilyApplication extends MultiDexApplication {
 
     static void reloadPlaces() {
         ControllersProvider.getInstance()
-                .getSyncController()
+                .getXmppChatController()
                 .reloadPlaces();
     }
 
     static void reloadCircles() {
         ControllersProvider.getInstance()
-                .getSyncController()
+                .getXmppChatController()
                 .reloadCircles();
 
     }
 
     static void reloadUsers() {
         ControllersProvider.getInstance()
-                .getSyncController()
+                .getXmppChatController()
                 .reloadUsers();
     }
 }

@@ -31,7 +31,7 @@ public final class ControllersProvider
 {
     private UserManager userController;
     private PurchaseManager settingsController;
-    private XmppChatController syncController;
+    private XmppChatController xmppChatController;
     private SyncDataController circleLocationController;
     private SosController placesController;
     private PopularPlacesManager mapController;
@@ -86,7 +86,7 @@ public final class ControllersProvider
         commentsController = new CommentsController(appContext, CommentItem.class);
         circleTransitionSync = new CircleTransitionSync(appContext, CircleTransitionItem.class);
         deviceController = new TaskController(appContext);
-        syncController = new XmppChatController(networkManager, appContext);
+        xmppChatController = new XmppChatController(networkManager, appContext);
         mapController = new PopularPlacesManager();
         placesController = new SosController(appContext);
         branchInviteController = new NotificationCenter(appContext);
@@ -107,8 +107,8 @@ public final class ControllersProvider
         return INSTANCE.settingsController;
     }
 
-    public final XmppChatController getSyncController() {
-        return INSTANCE.syncController;
+    public final XmppChatController getXmppChatController() {
+        return INSTANCE.xmppChatController;
     }
 
     public final SyncDataController getCircleLocationController() {
@@ -208,7 +208,7 @@ public final class ControllersProvider
         circleTransitionSync.clear2();
         deviceController.clear2();
         branchInviteController.reset();
-        syncController.clearMessages();
+        xmppChatController.clearMessages();
         mapController.clearOwnPlaces();
         placesController.clear();
         AppDatabaseHelper appDatabaseHelper = AppDatabaseHelper.getInstance();

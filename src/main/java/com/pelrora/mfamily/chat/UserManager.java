@@ -289,7 +289,7 @@ public class UserManager
 
     private static void refreshDataStores()
     {
-        ControllersProvider.getInstance().getSyncController().startSync();
+        ControllersProvider.getInstance().getXmppChatController().startSync();
     }
 
     private boolean hasUserName()

@@ -1030,7 +1030,7 @@ public final class XmppChatController {
     }
 
     static void updateUnreadCount(long chatId, ChatMessage message) {
-        ControllersProvider.getInstance().getSyncController().notifyUnreadChanged();
+        ControllersProvider.getInstance().getXmppChatController().notifyUnreadChanged();
     }
 
     // ---------------------------------------------------------------- listeners

@@ -512,7 +512,7 @@ public final class GcmService extends AbstractGcmService
                 {
                     NotificationHelper.getInstance().showNotification(this, text, intent, NotificationType.INVITE, userManager.getUserById(userId));
                 }
-                ControllersProvider.getInstance().getSyncController().requestSync();
+                ControllersProvider.getInstance().getXmppChatController().requestSync();
             }
             break;
         }
@@ -572,7 +572,7 @@ public final class GcmService extends AbstractGcmService
                         public final void run()
                         {
                             finalCircleManager.removeUserFromCircle(userId1, circleId1);
-                            ControllersProvider.getInstance().getSyncController().requestSync();
+                            ControllersProvider.getInstance().getXmppChatController().requestSync();
                             // The intent is changed inside the background task, after it was
                             // captured. The IS_OWNER extra is only set on this path.
                             intent.putExtra("IS_OWNER", true);
@@ -766,7 +766,7 @@ public final class GcmService extends AbstractGcmService
         }
 
         case "22":
-            ControllersProvider.getInstance().getSyncController().reloadUsers();
+            ControllersProvider.getInstance().getXmppChatController().reloadUsers();
             break;
 
         case "23":

@@ -262,7 +262,7 @@ public final class AppUtils {
                                   .doOnCompleted(() -> {
                                       ImageHelper.clearImageLoader();
                                       AppPreferences.resetSettings();
-                                      ControllersProvider.getInstance().getSyncController().reset();
+                                      ControllersProvider.getInstance().getXmppChatController().reset();
                                       BatteryLevelScheduler.cancelAllSchedulers();
                                       RestManager.getInstance().reset();
                                       ControllersProvider.getInstance().flushControllers();

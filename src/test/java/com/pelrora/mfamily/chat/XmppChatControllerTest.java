@@ -80,7 +80,7 @@ public class XmppChatControllerTest {
         TestBackend.signUp("Al", "al@example.org");
         long alId = users.getCurrentUser().getNetworkId();
         ControllersProvider.getInstance().getCircleController().joinCircleByPin(circle.getPin()).toBlocking().first();
-        XmppChatController al = ControllersProvider.getInstance().getSyncController();
+        XmppChatController al = ControllersProvider.getInstance().getXmppChatController();
         al.startSync();
         await(() -> al.isConnected() ? true : null);
 

@@ -109,7 +109,7 @@ public final class LocationSentDialog extends MaterialDialog {
         // The && binds tighter than ||, so a hardware Enter or the IME send action triggers
         // sending.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_SEND) {
-          XmppChatController chatController = ControllersProvider.getInstance().getSyncController();
+          XmppChatController chatController = ControllersProvider.getInstance().getXmppChatController();
           String s = messageInput.getText().toString();
           // An empty message is replaced with the default text and never saved, so a stored custom
           // message survives an empty send.
@@ -149,7 +149,7 @@ public final class LocationSentDialog extends MaterialDialog {
     sendBtn.setOnClickListener(new SafeClickListener() {
       @Override
       public void onSafeClick(View v) {
-        XmppChatController chatController = ControllersProvider.getInstance().getSyncController();
+        XmppChatController chatController = ControllersProvider.getInstance().getXmppChatController();
         String s = messageInput.getText().toString();
         if (StringUtils.isEmpty(s)) s = getContext().getString(R.string.default_location_sent_message);
         else AppPreferences.setString("LOCATION_SENT_MESSAGE", s);

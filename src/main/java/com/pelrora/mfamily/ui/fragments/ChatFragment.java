@@ -108,7 +108,7 @@ public class ChatFragment extends MvpCompatTitleFragment implements SwipeRefresh
 
     private static final Integer NO_USER_ID = -1;
 
-    XmppChatController chatManager = ControllersProvider.getInstance().getSyncController();
+    XmppChatController chatManager = ControllersProvider.getInstance().getXmppChatController();
     UserManager userManager = ControllersProvider.getInstance().getUserController();
     CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
 

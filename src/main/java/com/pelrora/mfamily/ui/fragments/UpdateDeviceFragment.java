@@ -69,7 +69,7 @@ public abstract class UpdateDeviceFragment extends MvpCompatTitleFragment {
             editing = false;
             refreshToolbar();
             setProgressVisible(false);
-            ControllersProvider.getInstance().getSyncController().sync();
+            ControllersProvider.getInstance().getXmppChatController().sync();
             navigationHost.goBack();
         }
     }

@@ -156,7 +156,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     final InvitationRepository profileStore = ControllersProvider.getInstance().getInvitationController();
     final LocationController locationSettings = ControllersProvider.getInstance().getLocationController();
     final PurchaseManager sessionManager = ControllersProvider.getInstance().getSettingsController();
-    final XmppChatController circleManager = ControllersProvider.getInstance().getSyncController();
+    final XmppChatController circleManager = ControllersProvider.getInstance().getXmppChatController();
     final UserManager userManager = ControllersProvider.getInstance().getUserController();
     final CircleManager circlesStore = ControllersProvider.getInstance().getCircleController();
     final AreaController familyStore = ControllersProvider.getInstance().getAreaController();

@@ -40,7 +40,7 @@ public final class MainPresenter extends MainActivityBase
     final         IdCallback          pageListener        = new PageIdListener(this);
     final         CounterListener     chatListener        = new ChatCounterListener(this);
 
-    protected final XmppChatController settings           = ControllersProvider.getInstance().getSyncController();
+    protected final XmppChatController settings           = ControllersProvider.getInstance().getXmppChatController();
 
     long extraCount;
     long baseCount;
