@@ -673,7 +673,7 @@ public class CircleManager extends ItemController {
     final void onUserRemoved(long userId, long circleId) {
         removeUserFromCircle(userId, circleId);
         notifyResult(userId, circleId, new Bundle());
-        ControllersProvider.getInstance().getCircleLocationController().refresh();
+        ControllersProvider.getInstance().getSyncDataController().refresh();
 
         // When the current user is the one leaving, location and device data are dropped for
         // members not shared elsewhere. Otherwise only the removed user is checked.
@@ -851,7 +851,7 @@ public class CircleManager extends ItemController {
                 config.saveUsers(Collections.singletonList(loggedInUser), true, true, false);
                 saveAndNotify(Collections.singletonList(circleToDelete), true, true, true, null);
                 notifyCircleRemoved(circleId);
-                ControllersProvider.getInstance().getCircleLocationController().refresh();
+                ControllersProvider.getInstance().getSyncDataController().refresh();
             }
         } else {
             CircleItem circle = findCircleById(circleId);
@@ -986,7 +986,7 @@ public class CircleManager extends ItemController {
         for (ResultListener listener : userListeners) {
             listener.onResult(userId, circleId, extras);
         }
-        ControllersProvider.getInstance().getCircleLocationController().refresh();
+        ControllersProvider.getInstance().getSyncDataController().refresh();
     }
 
     public final int countOwnedCircles() {

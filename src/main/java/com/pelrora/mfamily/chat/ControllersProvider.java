@@ -32,7 +32,7 @@ public final class ControllersProvider
     private UserManager userController;
     private PurchaseManager settingsController;
     private XmppChatController xmppChatController;
-    private SyncDataController circleLocationController;
+    private SyncDataController syncDataController;
     private SosController placesController;
     private PopularPlacesManager mapController;
     private LinkInviteManager routesController;
@@ -91,7 +91,7 @@ public final class ControllersProvider
         placesController = new SosController(appContext);
         branchInviteController = new NotificationCenter(appContext);
         cacheController = new NotificationSettingsController();
-        circleLocationController = new SyncDataController();
+        syncDataController = new SyncDataController();
         routesController = new LinkInviteManager();
     }
 
@@ -111,8 +111,8 @@ public final class ControllersProvider
         return INSTANCE.xmppChatController;
     }
 
-    public final SyncDataController getCircleLocationController() {
-        return INSTANCE.circleLocationController;
+    public final SyncDataController getSyncDataController() {
+        return INSTANCE.syncDataController;
     }
 
     public final SosController getPlacesController() {

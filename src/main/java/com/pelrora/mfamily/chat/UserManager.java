@@ -1781,7 +1781,7 @@ public class UserManager
         return userService.createDependentUser(request)
                 .map(registerResponseRemote ->
                 {
-                    ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+                    ControllersProvider.getInstance().getSyncDataController().loadNewData(false);
                     return registerResponseRemote;
                 })
                 // wait until the created user shows up in the local storage

@@ -26,7 +26,7 @@ public class SyncDataService extends AutoStopService {
     private LocationController userCache = ControllersProvider.getInstance().getLocationController();
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
-    private SyncDataController locationLoader = ControllersProvider.getInstance().getCircleLocationController();
+    private SyncDataController locationLoader = ControllersProvider.getInstance().getSyncDataController();
     private TaskController settingsManager = ControllersProvider.getInstance().getDeviceController();
     private NotificationSettingsController syncTracker = new NotificationSettingsController();
 

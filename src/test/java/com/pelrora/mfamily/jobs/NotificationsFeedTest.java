@@ -68,7 +68,7 @@ public class NotificationsFeedTest {
 
         Thread.sleep(1100); // the sync asks for what happened after the feed's last event, to the second
         ann.deleteUser(family, annId).toBlocking().first();
-        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        ControllersProvider.getInstance().getSyncDataController().loadNewData(false);
         String left = main.getString(R.string.notification_action_left);
         PlaceSteps.await("the sync brought Ann's leave to the feed", () -> shown(list).contains(left));
 
@@ -80,7 +80,7 @@ public class NotificationsFeedTest {
         cid.create(CircleService.class).join(pin).toBlocking().first();
         cid.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, Collections.singletonList(family), 1,
                 52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first();
-        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        ControllersProvider.getInstance().getSyncDataController().loadNewData(false);
         Jobs.waitFor("the drawer's Notifications item counts the two new items", () ->
                 "2".equals(MainTab.NOTIFICATIONS.getTitle()) && drawerBadge(main).getVisibility() == View.VISIBLE);
         main.switchScreen(Screen.NOTIFICATIONS, false);
@@ -108,7 +108,7 @@ public class NotificationsFeedTest {
         long checkIn = eli.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, Collections.singletonList(family), 1,
                 52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first().get(0).getId();
         ControllersProvider.getInstance().getBranchInviteController().addNotification(checkIn, NotificationItem.NotificationType.CHECK_IN);
-        ControllersProvider.getInstance().getCircleLocationController().loadNewData(false);
+        ControllersProvider.getInstance().getSyncDataController().loadNewData(false);
         PlaceSteps.await("the check-in's notification is stored", () -> !AppDatabaseHelper.getInstance().getDao(NotificationItem.class)
                 .queryEqual("notificationItemId", checkIn, null, false).isEmpty());
         assertTrue("read", AppDatabaseHelper.getInstance().getDao(NotificationItem.class)
