@@ -33,7 +33,7 @@ public final class ControllersProvider
     private PurchaseManager settingsController;
     private XmppChatController xmppChatController;
     private SyncDataController syncDataController;
-    private SosController placesController;
+    private SosController sosController;
     private PopularPlacesManager mapController;
     private LinkInviteManager routesController;
     private CircleManager circleController;
@@ -88,7 +88,7 @@ public final class ControllersProvider
         deviceController = new TaskController(appContext);
         xmppChatController = new XmppChatController(networkManager, appContext);
         mapController = new PopularPlacesManager();
-        placesController = new SosController(appContext);
+        sosController = new SosController(appContext);
         branchInviteController = new NotificationCenter(appContext);
         cacheController = new NotificationSettingsController();
         syncDataController = new SyncDataController();
@@ -115,8 +115,8 @@ public final class ControllersProvider
         return INSTANCE.syncDataController;
     }
 
-    public final SosController getPlacesController() {
-        return INSTANCE.placesController;
+    public final SosController getSosController() {
+        return INSTANCE.sosController;
     }
 
     /** Keeps the place selected on the map across a recreation of the screen. */
@@ -210,7 +210,7 @@ public final class ControllersProvider
         branchInviteController.reset();
         xmppChatController.clearMessages();
         mapController.clearOwnPlaces();
-        placesController.clear();
+        sosController.clear();
         AppDatabaseHelper appDatabaseHelper = AppDatabaseHelper.getInstance();
         appDatabaseHelper.getDao(UserSyncedHistoryDay.class).clearAll();
         // Invites marked "removed" are passed back in after the reset above, so they survive the

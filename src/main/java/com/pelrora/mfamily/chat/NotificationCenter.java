@@ -181,7 +181,7 @@ public class NotificationCenter
         this.appComponent.getInvitationController().addListener(this);
         this.appComponent.getCircleController().addCircleRemovedListener(this);
         // SOS items from the places controller stream become SOS notifications one at a time.
-        this.appComponent.getPlacesController().notificationUpdates().subscribe(notification -> {
+        this.appComponent.getSosController().notificationUpdates().subscribe(notification -> {
             this.buildNotifications(NotificationType.SOS_NOTIFICATION,
                 Arrays.asList(new SosNotification[]{notification}), null);
         });

@@ -198,7 +198,7 @@ public class UserManager
                         saveNotificationSettings(initData);
                         saveLinkInvites(initData);
 
-                        ControllersProvider.getInstance().getPlacesController().fetchContacts();
+                        ControllersProvider.getInstance().getSosController().fetchContacts();
                         refreshDataStores();
 
                         // The photo path is set on the cached owner before upload, so the UI can
@@ -1100,7 +1100,7 @@ public class UserManager
                         saveLinkInvites(initData);
 
                         Analytics.logAuthentication("Logged In", SignInMethod.EMAIL);
-                        ControllersProvider.getInstance().getPlacesController().fetchContacts();
+                        ControllersProvider.getInstance().getSosController().fetchContacts();
                         refreshDataStores();
                     }
                     catch (Exception e)

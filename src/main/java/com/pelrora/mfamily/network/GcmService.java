@@ -862,7 +862,7 @@ public final class GcmService extends AbstractGcmService
                 if (profile != null)
                 {
                     SosNotification sosNotification = new SosNotification(userId, time);
-                    ControllersProvider.getInstance().getPlacesController().addNotification(sosNotification);
+                    ControllersProvider.getInstance().getSosController().addNotification(sosNotification);
 
                     if (!MainActivity.isActive)
                     {

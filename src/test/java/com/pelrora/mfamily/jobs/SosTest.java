@@ -47,7 +47,7 @@ public class SosTest {
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_info_layout).performClick();
         add.findViewById(R.id.second_action_text).performClick();
-        SosController sos = ControllersProvider.getInstance().getPlacesController();
+        SosController sos = ControllersProvider.getInstance().getSosController();
         PlaceSteps.await("Bob saved as SOS contact", () -> sos.loadContactsObservable().toBlocking().first().size() == 1);
 
         Robolectric.buildActivity(SosActivity.class).setup();

@@ -162,7 +162,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     final AreaController familyStore = ControllersProvider.getInstance().getAreaController();
     final TaskController geofenceStore = ControllersProvider.getInstance().getDeviceController();
     final NotificationCenter deviceStore = ControllersProvider.getInstance().getBranchInviteController();
-    final SosController notificationStore = ControllersProvider.getInstance().getPlacesController();
+    final SosController notificationStore = ControllersProvider.getInstance().getSosController();
 
     /**
      * These helpers get this activity in onCreate and lose it in onDestroy; each setActivity call

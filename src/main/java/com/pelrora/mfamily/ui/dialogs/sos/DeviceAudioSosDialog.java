@@ -177,7 +177,7 @@ public class DeviceAudioSosDialog extends DeviceSosDialog
                                     // a later dialog for this notification finds the file and
                                     // skips the download.
                                     sosNotification.setAudioFile(path);
-                                    ControllersProvider.getInstance().getPlacesController().saveNotification(sosNotification, false);
+                                    ControllersProvider.getInstance().getSosController().saveNotification(sosNotification, false);
 
                                     // Each UI callback checks isAdded and getActivity because the
                                     // response can arrive after the dialog was dismissed.

@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers
 
 class AddSosContactsFragment : BaseContactsFragment(), View.OnClickListener, ListItemListener, ContactDataCallback {
 
-    private val sosController: SosController = ControllersProvider.getInstance().placesController
+    private val sosController: SosController = ControllersProvider.getInstance().sosController
     internal val circleController: CircleManager = ControllersProvider.getInstance().circleController
 
     override fun getTitle(): String = AppUtils.getResourceString(R.string.add_sos_contacts)

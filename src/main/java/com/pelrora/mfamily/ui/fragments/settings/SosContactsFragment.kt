@@ -32,7 +32,7 @@ import java.util.concurrent.TimeoutException
 
 class SosContactsFragment : MvpCompatTitleFragment(), SosContactListener {
 
-    private val sosContactsController: SosController = ControllersProvider.getInstance().placesController
+    private val sosContactsController: SosController = ControllersProvider.getInstance().sosController
     private lateinit var sosContactsList: RecyclerView
     private var emptyListContainer: View? = null
     private var listContainer: View? = null

@@ -27,7 +27,7 @@ public class ConfirmSosPhoneNumbersFragment extends ConfirmPhoneNumbersFragment<
 
     @Override
     protected void onContactsConfirmed(List<SosContact> contacts) {
-        ControllersProvider.getInstance().getPlacesController().syncContacts(contacts)
+        ControllersProvider.getInstance().getSosController().syncContacts(contacts)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(saved -> {

@@ -78,7 +78,7 @@ class SosFragment : MvpCompatBaseFragment() {
     }
 
     init {
-        this.sosController = ControllersProvider.getInstance().getPlacesController()
+        this.sosController = ControllersProvider.getInstance().getSosController()
     }
 
     companion object {
