@@ -42,7 +42,7 @@ class GeofenceService : JobIntentService() {
     private val areaController = ControllersProvider.getInstance().areaController
     private val taskController = ControllersProvider.getInstance().deviceController
     private val userController = ControllersProvider.getInstance().userController
-    private val popularPlacesManager = ControllersProvider.getInstance().mapController
+    private val popularPlacesManager = ControllersProvider.getInstance().popularPlacesManager
 
     override fun onHandleWork(intent: Intent) {
         DatabaseThread.postFunctionTracked {

@@ -34,7 +34,7 @@ public final class ControllersProvider
     private XmppChatController xmppChatController;
     private SyncDataController syncDataController;
     private SosController sosController;
-    private PopularPlacesManager mapController;
+    private PopularPlacesManager popularPlacesManager;
     private LinkInviteManager routesController;
     private CircleManager circleController;
     private InviteCache inviteController;
@@ -87,7 +87,7 @@ public final class ControllersProvider
         circleTransitionSync = new CircleTransitionSync(appContext, CircleTransitionItem.class);
         deviceController = new TaskController(appContext);
         xmppChatController = new XmppChatController(networkManager, appContext);
-        mapController = new PopularPlacesManager();
+        popularPlacesManager = new PopularPlacesManager();
         sosController = new SosController(appContext);
         branchInviteController = new NotificationCenter(appContext);
         cacheController = new NotificationSettingsController();
@@ -128,8 +128,8 @@ public final class ControllersProvider
         PopularPlacesManager.restoreSelectedPlace(savedState);
     }
 
-    public final PopularPlacesManager getMapController() {
-        return INSTANCE.mapController;
+    public final PopularPlacesManager getPopularPlacesManager() {
+        return INSTANCE.popularPlacesManager;
     }
 
     public final LinkInviteManager getRoutesController() {
@@ -209,7 +209,7 @@ public final class ControllersProvider
         deviceController.clear2();
         branchInviteController.reset();
         xmppChatController.clearMessages();
-        mapController.clearOwnPlaces();
+        popularPlacesManager.clearOwnPlaces();
         sosController.clear();
         AppDatabaseHelper appDatabaseHelper = AppDatabaseHelper.getInstance();
         appDatabaseHelper.getDao(UserSyncedHistoryDay.class).clearAll();

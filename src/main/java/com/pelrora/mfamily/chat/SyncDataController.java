@@ -43,7 +43,7 @@ public final class SyncDataController {
         settingsController = ControllersProvider.getInstance().getUserController();
         circleController = ControllersProvider.getInstance().getCircleController();
         circleLoadController = ControllersProvider.getInstance().getDeviceController();
-        dataController = ControllersProvider.getInstance().getMapController();
+        dataController = ControllersProvider.getInstance().getPopularPlacesManager();
     }
 
     /**

@@ -408,7 +408,7 @@ public final class GcmService extends AbstractGcmService
                     if (pt == SuggestionType.POPULAR_PLACE)
 
                     {
-                        PopularPlacesManager manager = ControllersProvider.getInstance().getMapController();
+                        PopularPlacesManager manager = ControllersProvider.getInstance().getPopularPlacesManager();
                         manager.syncPlaces();
                     }
                 }

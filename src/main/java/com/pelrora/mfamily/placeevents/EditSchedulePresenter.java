@@ -41,7 +41,7 @@ public final class EditSchedulePresenter extends PlaceSchedulePresenter {
             return ControllersProvider.getInstance().getAreaController().updateArea((AreaItem) place)
                     .toObservable();
         }
-        return ControllersProvider.getInstance().getMapController()
+        return ControllersProvider.getInstance().getPopularPlacesManager()
                 .uploadPopularPlaces(Collections.singletonList((PopularPlace) place));
     }
 

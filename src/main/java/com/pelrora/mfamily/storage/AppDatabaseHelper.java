@@ -258,7 +258,7 @@ public class AppDatabaseHelper extends AbstractDatabaseHelper {
         new ScheduledThreadPoolExecutor(1)
                 .schedule(() -> {
                     ControllersProvider.getInstance().getAreaController().resetAndReload();
-                    ControllersProvider.getInstance().getMapController().refreshPlaces();
+                    ControllersProvider.getInstance().getPopularPlacesManager().refreshPlaces();
                 }, 2, TimeUnit.SECONDS);
     }
 

@@ -275,7 +275,7 @@ public final class GeofenceHelper {
         ControllersProvider provider = ControllersProvider.getInstance();
         TaskController taskController = provider.getDeviceController();
         provider = ControllersProvider.getInstance();
-        PopularPlacesManager popularPlaceController = provider.getMapController();
+        PopularPlacesManager popularPlaceController = provider.getPopularPlacesManager();
         provider = ControllersProvider.getInstance();
         List<AreaItem> areas = provider.getAreaController().queryBy("isOwner", Boolean.FALSE, null, false);
         List<Geofence> geofences = createAreaGeofences(areas);
@@ -389,7 +389,7 @@ public final class GeofenceHelper {
                 }
             }
             provider = ControllersProvider.getInstance();
-            for (PopularPlace place : provider.getMapController().getOwnNewAndSharedPlaces()) {
+            for (PopularPlace place : provider.getPopularPlacesManager().getOwnNewAndSharedPlaces()) {
                 if (LocationUtils.isWithinRadius(place.getLatitude(), place.getLongitude(), place.getRadius(), location)) {
                     log("#checkIfInKnownArea %s", place);
                     knownAreaLocation = LocationUtils.createLocation(place.getLatitude(), place.getLongitude(), place.getRadius());

@@ -174,7 +174,7 @@ public class NotificationHelper implements ChatSyncListener
                     {
                         transitionTextRes = R.string.notification_action_alert_leave;
                     }
-                    List<PopularPlace> list = ControllersProvider.getInstance().getMapController().
+                    List<PopularPlace> list = ControllersProvider.getInstance().getPopularPlacesManager().
                             getPopularPlaces(alertItem.getAreaId(), alertItem.getUserId());
                     // A popular place with no matching entries produces no notification; otherwise
                     // the first entry's title is used.

@@ -268,7 +268,7 @@ public class PlacesTest {
         assertEquals("12", PlaceSteps.deliverPushes());
         PopularPlace cafe = new PopularPlace(0L, 0L, LocationSteps.me(), true, "Cafe", "Main St 4", 13.4, 52.5, 100, 0,
                 PopularPlace.Status.NEW, Collections.emptyList());
-        ControllersProvider.getInstance().getMapController().uploadPopularPlaces(Collections.singletonList(cafe)).toBlocking().first();
+        ControllersProvider.getInstance().getPopularPlacesManager().uploadPopularPlaces(Collections.singletonList(cafe)).toBlocking().first();
 
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();

@@ -58,7 +58,7 @@ public class LocationAlertsPagerAdapter(private val activity: MainActivity, priv
     private val geoReminderAdapter: WalmartAreaAdapter
     private val circleController: CircleManager = ControllersProvider.getInstance().circleController
     private val memberController: UserManager = ControllersProvider.getInstance().userController
-    private val placesController: PopularPlacesManager = ControllersProvider.getInstance().mapController
+    private val placesController: PopularPlacesManager = ControllersProvider.getInstance().popularPlacesManager
     private val areaController: AreaController = ControllersProvider.getInstance().areaController
 
     /**

@@ -225,7 +225,7 @@ public final class JoinFamilyDialogController implements StatusListener {
 			}
 		});
 		// The map refresh runs on the calling thread, even when the join failed.
-		ControllersProvider.getInstance().getMapController().refreshPlaces();
+		ControllersProvider.getInstance().getPopularPlacesManager().refreshPlaces();
 	}
 
 	@Override

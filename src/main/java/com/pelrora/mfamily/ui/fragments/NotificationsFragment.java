@@ -127,7 +127,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     private CircleTransitionSync transitionSync = ControllersProvider.getInstance().getCircleTransitionController();
     NotificationCenter notificationCenter = ControllersProvider.getInstance().getBranchInviteController();
     private PurchaseManager purchaseManager = ControllersProvider.getInstance().getSettingsController();
-    PopularPlacesManager popularPlacesManager = ControllersProvider.getInstance().getMapController();
+    PopularPlacesManager popularPlacesManager = ControllersProvider.getInstance().getPopularPlacesManager();
     boolean hasPremium = false;
     private boolean checkinsPending = false;
     private boolean alertsPending = false;
@@ -994,7 +994,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
             ));
         }
 
-        final List<PopularPlace> placesForUser = ControllersProvider.getInstance().getMapController().getPlacesForUser(userController.getCurrentUser().getNetworkId());
+        final List<PopularPlace> placesForUser = ControllersProvider.getInstance().getPopularPlacesManager().getPlacesForUser(userController.getCurrentUser().getNetworkId());
         for (final PopularPlace place : placesForUser) {
             // Only the first place with NEW status becomes a tip, at most one per build.
             if (place.getStatus() == PopularPlace.Status.NEW) {

@@ -284,7 +284,7 @@ public final class IntentRouter extends MainActivityBase {
 								placeItem = instance.getAreaController().findById(placeId);
 								break;
 							case POPULAR_PLACE:
-								placeItem = instance.getMapController().getPlaceById(placeId);
+								placeItem = instance.getPopularPlacesManager().getPlaceById(placeId);
 								break;
 						}
 					}
@@ -639,7 +639,7 @@ public final class IntentRouter extends MainActivityBase {
 			SuggestionType placeType = alertItem.getPlaceType();
 			if (placeType == SuggestionType.POPULAR_PLACE) {
 				PopularPlace popularPlace = ControllersProvider.getInstance()
-						.getMapController()
+						.getPopularPlacesManager()
 						.getPlaceById(alertItem.getAreaId());
 				if (popularPlace != null) {
 					PreviewAlertFragment previewAlertFragment = PreviewAlertFragment

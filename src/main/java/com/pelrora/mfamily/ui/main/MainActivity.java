@@ -2118,7 +2118,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
                                 geofences.addAll(GeofenceHelper.INSTANCE.createTaskGeofences(geofenceStore
                                         .getAssignedTasks()));
                                 List<PopularPlace> popularPlaces = ControllersProvider.getInstance()
-                                                                                      .getMapController()
+                                                                                      .getPopularPlacesManager()
                                                                                       .getOwnNewAndSharedPlaces();
                                 geofences.addAll(
                                         GeofenceHelper.INSTANCE.createPopularPlaceGeofences(popularPlaces));

@@ -37,7 +37,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public abstract class BasePlacesFragment extends MvpCompatTitleFragment implements PlaceActionListener {
 
     protected final PopularPlacesManager popularPlaceManager = ControllersProvider.getInstance()
-            .getMapController();
+            .getPopularPlacesManager();
 
     protected final UserManager sessionManager = ControllersProvider.getInstance()
             .getUserController();

@@ -79,7 +79,7 @@ class SharePlaceFragment: MvpCompatTitleFragment(), View.OnClickListener, Toggle
     }
     private val circleController = ControllersProvider.getInstance().circleController
     private val userController = ControllersProvider.getInstance().userController
-    private val placeController = ControllersProvider.getInstance().mapController
+    private val placeController = ControllersProvider.getInstance().popularPlacesManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
