@@ -35,7 +35,7 @@ public final class ControllersProvider
     private SyncDataController syncDataController;
     private SosController sosController;
     private PopularPlacesManager popularPlacesManager;
-    private LinkInviteManager routesController;
+    private LinkInviteManager linkInviteManager;
     private CircleManager circleController;
     private InviteCache inviteController;
     private AreaController invitationController;
@@ -92,7 +92,7 @@ public final class ControllersProvider
         branchInviteController = new NotificationCenter(appContext);
         cacheController = new NotificationSettingsController();
         syncDataController = new SyncDataController();
-        routesController = new LinkInviteManager();
+        linkInviteManager = new LinkInviteManager();
     }
 
     /**
@@ -132,8 +132,8 @@ public final class ControllersProvider
         return INSTANCE.popularPlacesManager;
     }
 
-    public final LinkInviteManager getRoutesController() {
-        return INSTANCE.routesController;
+    public final LinkInviteManager getLinkInviteManager() {
+        return INSTANCE.linkInviteManager;
     }
 
     public final CircleManager getCircleController() {
@@ -218,7 +218,7 @@ public final class ControllersProvider
         List removedInvitations = appDatabaseHelper.getDao(BranchInviteItem.class).queryEqual("inviteSource", "removed", null, false);
         branchInviteController.onBranchInvitesReceived(removedInvitations);
         cacheController.clear();
-        routesController.clearCache();
+        linkInviteManager.clearCache();
         ContactSync.getContactDao().clearAll();
         DeviceRepository.clear();
     }

@@ -183,7 +183,7 @@ public class InvitationRepository extends ItemController<InvitationItem> {
     }
 
     public static void saveLinkInvites(InitializationDataResponse initData) {
-        ControllersProvider.getInstance().getRoutesController()
+        ControllersProvider.getInstance().getLinkInviteManager()
                 .saveLinkInvites(InviteMapper.fromLinkInvites(initData.getLinkInvites()));
     }
 

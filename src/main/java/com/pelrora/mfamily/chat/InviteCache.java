@@ -360,7 +360,7 @@ public class InviteCache extends ItemController {
                 cache.put(inviteItem.getNetworkId(), inviteItem);
             }
         }
-        LinkInviteManager linkInviteManager = ControllersProvider.getInstance().getRoutesController();
+        LinkInviteManager linkInviteManager = ControllersProvider.getInstance().getLinkInviteManager();
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             linkInviteManager.matchLinkInvites(list, subscriber);
         })

@@ -536,7 +536,7 @@ public class UserManager
 
             ControllersProvider controllersProvider = ControllersProvider.getInstance();
 
-            LinkInviteManager routerController = controllersProvider.getRoutesController();
+            LinkInviteManager routerController = controllersProvider.getLinkInviteManager();
             InviteCache inviteController = controllersProvider.getInviteController();
 
             List<LinkInviteItem> linkInvites = routerController.getLinkInvitesForCircle(1L);

@@ -125,7 +125,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 	private rx.subjects.PublishSubject<List<FriendItem>> friendsSubject = rx.subjects.PublishSubject.create();
 	private FriendAdapter usersAdapter = new FriendAdapter(this);
 	private InviteCache membersManager = ControllersProvider.getInstance().getInviteController();
-	private LinkInviteManager invitesManager = ControllersProvider.getInstance().getRoutesController();
+	private LinkInviteManager invitesManager = ControllersProvider.getInstance().getLinkInviteManager();
 	private CommentsController settingsManager = ControllersProvider.getInstance().getCommentsController();
 	private PurchaseManager gpsManager = ControllersProvider.getInstance().getSettingsController();
 	private AreaController notificationsManager = ControllersProvider.getInstance().getAreaController();

@@ -19,7 +19,7 @@ final class CircleEventListener implements CircleListener {
     @Override
     public void onCircleAdded(CircleItem item) {
         // Runs on the calling thread, before the UI refresh.
-        ControllersProvider.getInstance().getRoutesController().addCircle(item);
+        ControllersProvider.getInstance().getLinkInviteManager().addCircle(item);
         presenter.runOnUi(new CurrentCircleRefresher(this));
     }
 

@@ -157,7 +157,7 @@ final class InfoWindowClickTask implements Runnable {
                 }
             } else if (obj instanceof LinkInviteItem || obj instanceof InviteItem) {
                 if (obj instanceof LinkInviteItem) {
-                    ControllersProvider.getInstance().getRoutesController()
+                    ControllersProvider.getInstance().getLinkInviteManager()
                             .shareLink(presenter.getMainActivity(), (LinkInviteItem) obj);
                 } else if (obj instanceof InviteItem) {
                     ControllersProvider.getInstance().getInviteController()

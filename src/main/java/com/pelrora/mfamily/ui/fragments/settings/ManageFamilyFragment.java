@@ -75,7 +75,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
      * Shares the one actionInProgress flag with leave and delete, so only one confirmation dialog
      * can be open at a time.
      */
-    private LinkInviteManager inviteManager = ControllersProvider.getInstance().getRoutesController();
+    private LinkInviteManager inviteManager = ControllersProvider.getInstance().getLinkInviteManager();
 
     /**
      * The circle travels as a parcelable argument under "CIRCLE_KEY". Most methods dereference
