@@ -446,8 +446,8 @@ public class CircleManager extends ItemController {
 
     private void deleteUserInvites(CircleItem circle, List<UserItem> users) {
         long currentUserId = config.getCurrentUser().getNetworkId();
-        InviteCache inviteController = ControllersProvider.getInstance().getInviteController();
-        List<InviteItem> invites = inviteController.getInvitesForCircle(circle.getNetworkId(), currentUserId);
+        InviteCache inviteCache = ControllersProvider.getInstance().getInviteCache();
+        List<InviteItem> invites = inviteCache.getInvitesForCircle(circle.getNetworkId(), currentUserId);
         List<InviteItem> removedInvites = new ArrayList<>();
         for (InviteItem invite : invites) {
             for (UserItem user : users) {
@@ -463,7 +463,7 @@ public class CircleManager extends ItemController {
         }
 
         if (!removedInvites.isEmpty()) {
-            inviteController.updateAll(removedInvites);
+            inviteCache.updateAll(removedInvites);
         }
     }
 

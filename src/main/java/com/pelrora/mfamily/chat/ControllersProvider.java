@@ -37,7 +37,7 @@ public final class ControllersProvider
     private PopularPlacesManager popularPlacesManager;
     private LinkInviteManager linkInviteManager;
     private CircleManager circleController;
-    private InviteCache inviteController;
+    private InviteCache inviteCache;
     private AreaController invitationController;
     private NotificationCenter branchInviteController;
     private NotificationSettingsController cacheController;
@@ -81,7 +81,7 @@ public final class ControllersProvider
         circleController = new CircleManager(appContext, CircleItem.class);
         alertController = new AlertController(appContext, AlertItem.class);
         invitationController = new AreaController(appContext, AreaItem.class);
-        inviteController = new InviteCache(appContext, InviteItem.class);
+        inviteCache = new InviteCache(appContext, InviteItem.class);
         circleTransitionController = new InvitationRepository(appContext, InvitationItem.class);
         commentsController = new CommentsController(appContext, CommentItem.class);
         circleTransitionSync = new CircleTransitionSync(appContext, CircleTransitionItem.class);
@@ -140,8 +140,8 @@ public final class ControllersProvider
         return INSTANCE.circleController;
     }
 
-    public final InviteCache getInviteController() {
-        return INSTANCE.inviteController;
+    public final InviteCache getInviteCache() {
+        return INSTANCE.inviteCache;
     }
 
     public final AreaController getAreaController() {
@@ -202,7 +202,7 @@ public final class ControllersProvider
         circleController.clear2();
         alertController.clear2();
         invitationController.clear2();
-        inviteController.clear2();
+        inviteCache.clear2();
         circleTransitionController.clear2();
         commentsController.clear2();
         circleTransitionSync.clear2();

@@ -63,7 +63,7 @@ public class InviteCache extends ItemController {
     }
 
     public static InviteCache getInstance() {
-        return ControllersProvider.getInstance().getInviteController();
+        return ControllersProvider.getInstance().getInviteCache();
     }
 
     /**

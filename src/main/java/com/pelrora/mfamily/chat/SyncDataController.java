@@ -22,7 +22,7 @@ public final class SyncDataController {
     private final AlertController alertController;
     private final InvitationRepository invitationController;
     private final CircleTransitionSync circleTransitionsController;
-    private final InviteCache inviteController;
+    private final InviteCache inviteCache;
     private final UserManager settingsController;
     private final CircleManager circleController;
     private final TaskController circleLoadController;
@@ -39,7 +39,7 @@ public final class SyncDataController {
         alertController = ControllersProvider.getInstance().getAlertController();
         invitationController = ControllersProvider.getInstance().getInvitationController();
         circleTransitionsController = ControllersProvider.getInstance().getCircleTransitionController();
-        inviteController = ControllersProvider.getInstance().getInviteController();
+        inviteCache = ControllersProvider.getInstance().getInviteCache();
         settingsController = ControllersProvider.getInstance().getUserController();
         circleController = ControllersProvider.getInstance().getCircleController();
         circleLoadController = ControllersProvider.getInstance().getDeviceController();
@@ -115,7 +115,7 @@ public final class SyncDataController {
         }
 
         if (newDataResponse.getInvitesExist()) {
-            controller.inviteController.syncFromServer();
+            controller.inviteCache.syncFromServer();
         }
 
         if (newDataResponse.getMyAreasExist()) {

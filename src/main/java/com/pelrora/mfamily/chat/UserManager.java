@@ -537,10 +537,10 @@ public class UserManager
             ControllersProvider controllersProvider = ControllersProvider.getInstance();
 
             LinkInviteManager routerController = controllersProvider.getLinkInviteManager();
-            InviteCache inviteController = controllersProvider.getInviteController();
+            InviteCache inviteCache = controllersProvider.getInviteCache();
 
             List<LinkInviteItem> linkInvites = routerController.getLinkInvitesForCircle(1L);
-            List<InviteItem> circleInvites = inviteController.getInvitesForCircle(1L, currentUser.getNetworkId());
+            List<InviteItem> circleInvites = inviteCache.getInvitesForCircle(1L, currentUser.getNetworkId());
             List<UserItem> circleMembers = getOtherCircleUsers();
 
             invites.addAll(linkInvites);
@@ -855,16 +855,16 @@ public class UserManager
     private List<InviteItem> getCircleInvites()
     {
         CircleItem circle = ControllersProvider.getInstance().getCircleController().getActiveCircle();
-        InviteCache inviteController = ControllersProvider.getInstance().getInviteController();
+        InviteCache inviteCache = ControllersProvider.getInstance().getInviteCache();
 
         // Without an active circle, invites are taken from all those owned by the current user.
         if (circle == null)
         {
-            return inviteController.getInvitesByOwner(findCurrentUser(false).getNetworkId());
+            return inviteCache.getInvitesByOwner(findCurrentUser(false).getNetworkId());
         }
         else
         {
-            return inviteController.getInvitesForCircle(circle.getNetworkId(), findCurrentUser(false).getNetworkId());
+            return inviteCache.getInvitesForCircle(circle.getNetworkId(), findCurrentUser(false).getNetworkId());
         }
     }
 
@@ -1172,7 +1172,7 @@ public class UserManager
 
     private static void saveSentInvites(InitializationDataResponse initData, long ownerId, Bundle bundle)
     {
-        InviteCache invitesCacheController = ControllersProvider.getInstance().getInviteController();
+        InviteCache invitesCacheController = ControllersProvider.getInstance().getInviteCache();
         List<InviteItem> sentInvites = InviteMapper.instance.fromNewInvites(initData.getSentInvites());
         // Tracks the highest sent invite id seen so far, starting from the stored value.
         long maxId = InviteCache.getLastInviteId();

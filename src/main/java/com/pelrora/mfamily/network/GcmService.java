@@ -236,7 +236,7 @@ public final class GcmService extends AbstractGcmService
             long circleId = data.optLong("circle_id", Long.MIN_VALUE);
             String circleAlias = data.optString("circle_alias");
 
-            InviteItem invite = ControllersProvider.getInstance().getInviteController().getInviteById(invitationId);
+            InviteItem invite = ControllersProvider.getInstance().getInviteCache().getInviteById(invitationId);
 
             // When the push omits circle_id, the stored invite's circle is used instead.
             if (circleId == Long.MIN_VALUE && invite != null)

@@ -54,7 +54,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationController();
     private CircleTransitionSync alertManager = ControllersProvider.getInstance().getCircleTransitionController();
-    private InviteCache sessionManager = ControllersProvider.getInstance().getInviteController();
+    private InviteCache sessionManager = ControllersProvider.getInstance().getInviteCache();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
 
 

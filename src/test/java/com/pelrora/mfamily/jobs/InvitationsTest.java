@@ -76,7 +76,7 @@ public class InvitationsTest {
         types.onPositionSelected(InviteType.VIA_EMAIL.ordinal());
         Jobs.waitFor("the e-mail contacts", () -> Jobs.shown(main, ContactsFragment.class) != null);
 
-        InviteCache invites = ControllersProvider.getInstance().getInviteController();
+        InviteCache invites = ControllersProvider.getInstance().getInviteCache();
         send(invites, bea, family);
         long first = invites.getAll().get(0).getNetworkId();
         invites.cancelInvite(first);

@@ -331,8 +331,8 @@ public class UserCardAdapter extends UserLocationAdapter {
                 DatabaseThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        InviteCache inviteController = ControllersProvider.getInstance().getInviteController();
-                        final List<InviteItem> invites = inviteController.queryBy("userId", Long.valueOf(card.getUser().getUserId()), null, false);
+                        InviteCache inviteCache = ControllersProvider.getInstance().getInviteCache();
+                        final List<InviteItem> invites = inviteCache.queryBy("userId", Long.valueOf(card.getUser().getUserId()), null, false);
                         if (!invites.isEmpty()) {
                             CircleManager circleController = ControllersProvider.getInstance().getCircleController();
                             InviteItem targetInvite = null;
@@ -377,7 +377,7 @@ public class UserCardAdapter extends UserLocationAdapter {
                                             }
                                         }
                                     });
-                                    inviteController.resendInvite(String.valueOf(targetInvite.getNetworkId()), (ResultCallback) null);
+                                    inviteCache.resendInvite(String.valueOf(targetInvite.getNetworkId()), (ResultCallback) null);
                                 } else {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -385,7 +385,7 @@ public class UserCardAdapter extends UserLocationAdapter {
                                             progressListener.onNegativeClick();
                                         }
                                     });
-                                    inviteController.resendInvite(String.valueOf(targetInvite.getNetworkId()), apiClient);
+                                    inviteCache.resendInvite(String.valueOf(targetInvite.getNetworkId()), apiClient);
                                 }
                             }
                         }

@@ -137,7 +137,7 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
         {
             setProgressVisible(true);
         }
-        InviteCache inviteCache = ControllersProvider.getInstance().getInviteController();
+        InviteCache inviteCache = ControllersProvider.getInstance().getInviteCache();
         // Invitees are keyed by user id and email; pairs that match collapse into one entry.
         Set<Pair<Long, String>> users = new HashSet<>();
         for (UserItem user : selectedUsers)

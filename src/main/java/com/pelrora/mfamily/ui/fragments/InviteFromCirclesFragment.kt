@@ -49,7 +49,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
     private val circleController = ControllersProvider.getInstance().circleController
     private val userController = ControllersProvider.getInstance().userController
     private var usersChosen = false
-    private var inviteController = ControllersProvider.getInstance().inviteController
+    private var inviteCache = ControllersProvider.getInstance().inviteCache
 
     private var invites = ArrayList<InviteItem>()
     private var circleId: Long = 0
@@ -173,7 +173,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
 
     // Adds candidates that are not listed yet and are not members of the filter circle.
     private fun loadSelectedUsers() {
-        invites.addAll(inviteController
+        invites.addAll(inviteCache
                 .getInvitesForCircle(circle!!.networkId,
                         userController.owner.networkId))
         // Candidates are matched to existing entries by userId. A repeated refresh therefore
@@ -261,7 +261,7 @@ class InviteFromCirclesFragment : MvpCompatTitleFragment(), ItemListener<CircleI
             progressDialog?.show()
             // A non-zero CIRCLE argument takes priority as the invite target. Otherwise the invite
             // goes to the circle from CIRCLE_ID.
-            inviteController.sendInvites(keys,
+            inviteCache.sendInvites(keys,
                     if (circleId != 0L) circleId
                     else circle?.networkId, "", InviteCallback(this, message, goBackAfterSent))
         } else showError(this, R.string.select_at_least_one_member)

@@ -124,7 +124,7 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 	private RecyclerView usersRecycler;
 	private rx.subjects.PublishSubject<List<FriendItem>> friendsSubject = rx.subjects.PublishSubject.create();
 	private FriendAdapter usersAdapter = new FriendAdapter(this);
-	private InviteCache membersManager = ControllersProvider.getInstance().getInviteController();
+	private InviteCache membersManager = ControllersProvider.getInstance().getInviteCache();
 	private LinkInviteManager invitesManager = ControllersProvider.getInstance().getLinkInviteManager();
 	private CommentsController settingsManager = ControllersProvider.getInstance().getCommentsController();
 	private PurchaseManager gpsManager = ControllersProvider.getInstance().getSettingsController();

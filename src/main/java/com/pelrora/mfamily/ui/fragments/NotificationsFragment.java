@@ -1050,7 +1050,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     public final void onNotificationClick(final NotificationItem notification) {
         switch (notification.getNotificationType()) {
             case FRIEND_JOINED:
-                ControllersProvider.getInstance().getInviteController().sendInviteWithCallback(
+                ControllersProvider.getInstance().getInviteCache().sendInviteWithCallback(
                         notification.getUser().getNetworkId(),
                         1L,
                         new InviteCallback() {

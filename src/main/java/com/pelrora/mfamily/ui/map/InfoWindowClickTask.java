@@ -160,7 +160,7 @@ final class InfoWindowClickTask implements Runnable {
                     ControllersProvider.getInstance().getLinkInviteManager()
                             .shareLink(presenter.getMainActivity(), (LinkInviteItem) obj);
                 } else if (obj instanceof InviteItem) {
-                    ControllersProvider.getInstance().getInviteController()
+                    ControllersProvider.getInstance().getInviteCache()
                             .resendInvite(String.valueOf(((InviteItem) obj).getNetworkId()), new InvitationCallback(presenter));
                 }
             }

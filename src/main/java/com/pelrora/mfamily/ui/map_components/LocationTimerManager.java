@@ -44,7 +44,7 @@ public class LocationTimerManager implements ItemListener {
 
     private CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
 
-    private InviteCache inviteManager = ControllersProvider.getInstance().getInviteController();
+    private InviteCache inviteManager = ControllersProvider.getInstance().getInviteCache();
 
     private UserManager userSession = ControllersProvider.getInstance().getUserController();
 

@@ -109,7 +109,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
     PurchaseManager subscriptionManager = ControllersProvider.getInstance().getSettingsController();
     UserManager userManager = ControllersProvider.getInstance().getUserController();
     private CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
-    private InviteCache memberManager = ControllersProvider.getInstance().getInviteController();
+    private InviteCache memberManager = ControllersProvider.getInstance().getInviteCache();
     boolean saving;
     private SwitchImpl incognitoSwitch;
     private ImageView incognitoIcon;

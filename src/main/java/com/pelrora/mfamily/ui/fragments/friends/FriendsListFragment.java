@@ -118,7 +118,7 @@ public class FriendsListFragment extends MvpCompatTitleFragment implements Conta
                 ControllersProvider.getInstance().getCircleController().getVisibleCircles(user.getUserId()), inviteButton);
         circlesList.setAdapter(circlesAdapter);
         inviteButton.setEnabled(false);
-        inviteButton.setOnClickListener(v -> ControllersProvider.getInstance().getInviteController()
+        inviteButton.setOnClickListener(v -> ControllersProvider.getInstance().getInviteCache()
                 .inviteUserToCircles(friendUserId, new ArrayList<>(circlesAdapter.selectedCircles))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {

@@ -63,7 +63,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
     FamilyMembersAdapter adapter;
     CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
     UserManager userManager = ControllersProvider.getInstance().getUserController();
-    private InviteCache friendManager = ControllersProvider.getInstance().getInviteController();
+    private InviteCache friendManager = ControllersProvider.getInstance().getInviteCache();
     AutoDismissDialog progressDialog;
     List<FriendItem> friends;
     private ListView listView;
