@@ -38,7 +38,7 @@ public final class ControllersProvider
     private LinkInviteManager linkInviteManager;
     private CircleManager circleController;
     private InviteCache inviteCache;
-    private AreaController invitationController;
+    private AreaController areaController;
     private NotificationCenter branchInviteController;
     private NotificationSettingsController cacheController;
     private LocationController locationController;
@@ -80,7 +80,7 @@ public final class ControllersProvider
         locationController = new LocationController(appContext, LocationItem.class);
         circleController = new CircleManager(appContext, CircleItem.class);
         alertController = new AlertController(appContext, AlertItem.class);
-        invitationController = new AreaController(appContext, AreaItem.class);
+        areaController = new AreaController(appContext, AreaItem.class);
         inviteCache = new InviteCache(appContext, InviteItem.class);
         circleTransitionController = new InvitationRepository(appContext, InvitationItem.class);
         commentsController = new CommentsController(appContext, CommentItem.class);
@@ -145,7 +145,7 @@ public final class ControllersProvider
     }
 
     public final AreaController getAreaController() {
-        return INSTANCE.invitationController;
+        return INSTANCE.areaController;
     }
 
     public final NotificationCenter getBranchInviteController() {
@@ -201,7 +201,7 @@ public final class ControllersProvider
         locationController.clear2();
         circleController.clear2();
         alertController.clear2();
-        invitationController.clear2();
+        areaController.clear2();
         inviteCache.clear2();
         circleTransitionController.clear2();
         commentsController.clear2();
