@@ -39,7 +39,7 @@ public final class ControllersProvider
     private CircleManager circleController;
     private InviteCache inviteCache;
     private AreaController areaController;
-    private NotificationCenter branchInviteController;
+    private NotificationCenter notificationCenter;
     private NotificationSettingsController cacheController;
     private LocationController locationController;
     private AlertController alertController;
@@ -89,7 +89,7 @@ public final class ControllersProvider
         xmppChatController = new XmppChatController(networkManager, appContext);
         popularPlacesManager = new PopularPlacesManager();
         sosController = new SosController(appContext);
-        branchInviteController = new NotificationCenter(appContext);
+        notificationCenter = new NotificationCenter(appContext);
         cacheController = new NotificationSettingsController();
         syncDataController = new SyncDataController();
         linkInviteManager = new LinkInviteManager();
@@ -148,8 +148,8 @@ public final class ControllersProvider
         return INSTANCE.areaController;
     }
 
-    public final NotificationCenter getBranchInviteController() {
-        return INSTANCE.branchInviteController;
+    public final NotificationCenter getNotificationCenter() {
+        return INSTANCE.notificationCenter;
     }
 
     public final NotificationSettingsController getCacheController() {
@@ -207,7 +207,7 @@ public final class ControllersProvider
         commentsController.clear2();
         circleTransitionSync.clear2();
         deviceController.clear2();
-        branchInviteController.reset();
+        notificationCenter.reset();
         xmppChatController.clearMessages();
         popularPlacesManager.clearOwnPlaces();
         sosController.clear();
@@ -216,7 +216,7 @@ public final class ControllersProvider
         // Invites marked "removed" are passed back in after the reset above, so they survive the
         // flush.
         List removedInvitations = appDatabaseHelper.getDao(BranchInviteItem.class).queryEqual("inviteSource", "removed", null, false);
-        branchInviteController.onBranchInvitesReceived(removedInvitations);
+        notificationCenter.onBranchInvitesReceived(removedInvitations);
         cacheController.clear();
         linkInviteManager.clearCache();
         ContactSync.getContactDao().clearAll();

@@ -242,7 +242,7 @@ public class InvitationRepository extends ItemController<InvitationItem> {
         invite.setOwner(true);
         BranchInviteItem saved = branchDao().saveItem(invite, false);
         if (saved != null && sessionInitialized) {
-            ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singletonList(saved));
+            ControllersProvider.getInstance().getNotificationCenter().onBranchInvitesReceived(Collections.singletonList(saved));
         }
         return saved != null ? saved : invite;
     }
@@ -288,7 +288,7 @@ public class InvitationRepository extends ItemController<InvitationItem> {
         for (BranchInviteItem invite : invites) {
             invite.setInviteSource(BranchInviteItem.SOURCE_VALUE_FOR_REMOVED_INVITES);
             branchDao().createOrUpdate(invite);
-            ControllersProvider.getInstance().getBranchInviteController().onBranchInviteHandled(invite);
+            ControllersProvider.getInstance().getNotificationCenter().onBranchInviteHandled(invite);
         }
     }
 

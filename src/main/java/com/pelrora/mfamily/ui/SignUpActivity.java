@@ -195,7 +195,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         if (!item.getInviteSource().equals("removed")) {
                             AppPreferences.setBoolean("NEED_TO_SHOW_TUTORIAL", false);
 
-                            ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(branchInviteItem));
+                            ControllersProvider.getInstance().getNotificationCenter().onBranchInvitesReceived(Collections.singleton(branchInviteItem));
                             // Index 0 is assumed to hold the SignUpFragment opened in onCreate;
                             // the cast fails if another fragment type ever sits there.
                             Fragment invitationFragment = getFragmentAt(0);

@@ -163,7 +163,7 @@ public class SplashScreenActivity extends FragmentActivity {
                     // Invite extras are added when there is no active circle or it differs from
                     // the invite's circle; otherwise MainActivity opens plainly.
                     if (circle == null || circle.getNetworkId() != invite.getCircleId()) {
-                        ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(invite));
+                        ControllersProvider.getInstance().getNotificationCenter().onBranchInvitesReceived(Collections.singleton(invite));
                         intent.putExtra("FACEBOOK_INVITE", invite);
                         intent.putExtra("START_ACTION", "NEW_FB_INVITATION");
                         intent.putExtra("INVITATION_ID", invite.getId());
@@ -211,7 +211,7 @@ public class SplashScreenActivity extends FragmentActivity {
                 Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                 CircleItem circle = circleRepository.getActiveCircle();
                 if (circle != null && circle.getNetworkId() != invite.getCircleId()) {
-                    ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(invite));
+                    ControllersProvider.getInstance().getNotificationCenter().onBranchInvitesReceived(Collections.singleton(invite));
                     intent.putExtra("FACEBOOK_INVITE", invite);
                     intent.putExtra("START_ACTION", "NEW_FB_INVITATION");
                     intent.putExtra("INVITATION_ID", invite.getId());

@@ -383,7 +383,7 @@ public class TutorialActivity extends FragmentActivity
                         // Only invites whose saved source is not "removed" are passed on for
                         // processing.
                         if (!facebookInvite.getInviteSource().equals("removed")) {
-                            ControllersProvider.getInstance().getBranchInviteController().onBranchInvitesReceived(Collections.singleton(facebookInvite));
+                            ControllersProvider.getInstance().getNotificationCenter().onBranchInvitesReceived(Collections.singleton(facebookInvite));
                         }
                     } else if (branchLinkTypeString.equals(PromotionType.FOR_FREE_PREMIUM.getValue())) {
                         UserManager userManager = ControllersProvider.getInstance().getUserController();

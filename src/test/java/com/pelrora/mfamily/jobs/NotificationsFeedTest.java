@@ -107,7 +107,7 @@ public class NotificationsFeedTest {
         long family = eli.create(CircleService.class).join(pin).toBlocking().first().getId();
         long checkIn = eli.create(LocationService.class).sendCheckins(Collections.singletonList(new GeoInfoRemote(null, null, Collections.singletonList(family), 1,
                 52.52, 13.40, 10, (int) (System.currentTimeMillis() / 1000), null, null, null, null, null))).toBlocking().first().get(0).getId();
-        ControllersProvider.getInstance().getBranchInviteController().addNotification(checkIn, NotificationItem.NotificationType.CHECK_IN);
+        ControllersProvider.getInstance().getNotificationCenter().addNotification(checkIn, NotificationItem.NotificationType.CHECK_IN);
         ControllersProvider.getInstance().getSyncDataController().loadNewData(false);
         PlaceSteps.await("the check-in's notification is stored", () -> !AppDatabaseHelper.getInstance().getDao(NotificationItem.class)
                 .queryEqual("notificationItemId", checkIn, null, false).isEmpty());

@@ -125,7 +125,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     private AlertController alertController = ControllersProvider.getInstance().getAlertController();
     AreaController areaController = ControllersProvider.getInstance().getAreaController();
     private CircleTransitionSync transitionSync = ControllersProvider.getInstance().getCircleTransitionController();
-    NotificationCenter notificationCenter = ControllersProvider.getInstance().getBranchInviteController();
+    NotificationCenter notificationCenter = ControllersProvider.getInstance().getNotificationCenter();
     private PurchaseManager purchaseManager = ControllersProvider.getInstance().getSettingsController();
     PopularPlacesManager popularPlacesManager = ControllersProvider.getInstance().getPopularPlacesManager();
     boolean hasPremium = false;

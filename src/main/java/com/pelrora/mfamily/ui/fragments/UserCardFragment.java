@@ -1584,7 +1584,7 @@ public class UserCardFragment extends FragmentWithMap implements
                                 // Another user's new comment is marked read only while this page
                                 // is shown to the viewer.
                                 if (isPageSelected() && !isMe && !isDetached()) {
-                                    ControllersProvider.getInstance().getBranchInviteController()
+                                    ControllersProvider.getInstance().getNotificationCenter()
                                             .markAsRead(comment.getNetworkId(), NotificationItem.NotificationType.CHECK_IN_COMMENT);
                                 }
                             }

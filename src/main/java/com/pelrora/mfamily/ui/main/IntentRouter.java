@@ -82,7 +82,7 @@ public final class IntentRouter extends MainActivityBase {
 	 * looper, so every posted callback runs on the UI thread.
 	 */
 	public IntentRouter() {
-		this.notifications = ControllersProvider.getInstance().getBranchInviteController();
+		this.notifications = ControllersProvider.getInstance().getNotificationCenter();
 		this.branchInvites = ControllersProvider.getInstance().getInvitationController();
 
 		this.handler = new Handler(Looper.getMainLooper());

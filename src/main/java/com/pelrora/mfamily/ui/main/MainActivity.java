@@ -161,7 +161,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     final CircleManager circlesStore = ControllersProvider.getInstance().getCircleController();
     final AreaController familyStore = ControllersProvider.getInstance().getAreaController();
     final TaskController geofenceStore = ControllersProvider.getInstance().getDeviceController();
-    final NotificationCenter deviceStore = ControllersProvider.getInstance().getBranchInviteController();
+    final NotificationCenter deviceStore = ControllersProvider.getInstance().getNotificationCenter();
     final SosController notificationStore = ControllersProvider.getInstance().getSosController();
 
     /**

@@ -45,7 +45,7 @@ import java.util.Collections;
  */
 public final class MainActivityHelper extends MainActivityBase {
     private Runnable premiumSessionRunnable, premiumActionRunnable;
-    protected final NotificationCenter notificationStore = ControllersProvider.getInstance().getBranchInviteController();
+    protected final NotificationCenter notificationStore = ControllersProvider.getInstance().getNotificationCenter();
     /**
      * Bound to the main looper, so the delayed premium runnables run on the UI thread and can show
      * dialogs.
