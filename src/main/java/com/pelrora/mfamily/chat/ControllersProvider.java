@@ -40,7 +40,7 @@ public final class ControllersProvider
     private InviteCache inviteCache;
     private AreaController areaController;
     private NotificationCenter notificationCenter;
-    private NotificationSettingsController cacheController;
+    private NotificationSettingsController notificationSettingsController;
     private LocationController locationController;
     private AlertController alertController;
     private InvitationRepository circleTransitionController;
@@ -90,7 +90,7 @@ public final class ControllersProvider
         popularPlacesManager = new PopularPlacesManager();
         sosController = new SosController(appContext);
         notificationCenter = new NotificationCenter(appContext);
-        cacheController = new NotificationSettingsController();
+        notificationSettingsController = new NotificationSettingsController();
         syncDataController = new SyncDataController();
         linkInviteManager = new LinkInviteManager();
     }
@@ -152,8 +152,8 @@ public final class ControllersProvider
         return INSTANCE.notificationCenter;
     }
 
-    public final NotificationSettingsController getCacheController() {
-        return INSTANCE.cacheController;
+    public final NotificationSettingsController getNotificationSettingsController() {
+        return INSTANCE.notificationSettingsController;
     }
 
     public final LocationController getLocationController() {
@@ -217,7 +217,7 @@ public final class ControllersProvider
         // flush.
         List removedInvitations = appDatabaseHelper.getDao(BranchInviteItem.class).queryEqual("inviteSource", "removed", null, false);
         notificationCenter.onBranchInvitesReceived(removedInvitations);
-        cacheController.clear();
+        notificationSettingsController.clear();
         linkInviteManager.clearCache();
         ContactSync.getContactDao().clearAll();
         DeviceRepository.clear();

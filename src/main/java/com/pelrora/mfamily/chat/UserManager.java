@@ -1166,7 +1166,7 @@ public class UserManager
 
     private static void saveNotificationSettings(InitializationDataResponse initData)
     {
-        NotificationSettingsController settingsCacheController = ControllersProvider.getInstance().getCacheController();
+        NotificationSettingsController settingsCacheController = ControllersProvider.getInstance().getNotificationSettingsController();
         settingsCacheController.saveSynced(NotificationSettingConverter.toNotificationSettings(initData.getNotificationSettings()));
     }
 

@@ -47,7 +47,7 @@ public class BatteryAlertsTest {
         TestBackend.signUp("Bob", "bob@example.org");
         ControllersProvider.getInstance().getCircleController().joinCircleByPin(pin).toBlocking().first();
 
-        NotificationSettingsController settings = ControllersProvider.getInstance().getCacheController();
+        NotificationSettingsController settings = ControllersProvider.getInstance().getNotificationSettingsController();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         main.switchScreen(Screen.BATTERY_ALERTS, false);

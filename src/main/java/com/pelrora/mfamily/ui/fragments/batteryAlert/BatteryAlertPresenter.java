@@ -34,7 +34,7 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
     private Subscription settingsSubscription;
     private UserManager userManager = ControllersProvider.getInstance().getUserController();
     private CircleManager circleStorage = ControllersProvider.getInstance().getCircleController();
-    private NotificationSettingsController settingsStorage = ControllersProvider.getInstance().getCacheController();
+    private NotificationSettingsController settingsStorage = ControllersProvider.getInstance().getNotificationSettingsController();
 
     public final void loadSettings() {
         Observable<List<NotificationSettingItem>> networkSource = settingsStorage.loadFromNetwork2()

@@ -131,7 +131,7 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
                 // The owner id is set on every saved setting, whether new or existing.
                 setting.setUserId(ownerId);
                 settings.add(setting);
-                ControllersProvider.getInstance().getCacheController().saveNotificationSettings(settings);
+                ControllersProvider.getInstance().getNotificationSettingsController().saveNotificationSettings(settings);
                 Map<String, String> eventValues = new HashMap<>();
                 eventValues.put("Status", enabled ? "ON" : "OFF");
                 Localytics.tagEvent("Battery Alerts", eventValues);
@@ -154,7 +154,7 @@ public class BatteryAlertsUserDevicesFragment extends TitledFragment implements 
             presenter.getView().showProgress();
             // Load the user's devices together with their notification settings
             Observable devicesWithSettings = Observable.combineLatest(DeviceRepository.getInstance().getDevicesByUser(userId),
-                    ControllersProvider.getInstance().getCacheController().observeNotificationSettings(),
+                    ControllersProvider.getInstance().getNotificationSettingsController().observeNotificationSettings(),
                     new UserDevicesPresenter$4(presenter, userId)).observeOn(AndroidSchedulers.mainThread());
             UserDevicesPresenter$3 handler = new UserDevicesPresenter$3(presenter);
             devicesWithSettings.doAfterTerminate(handler)

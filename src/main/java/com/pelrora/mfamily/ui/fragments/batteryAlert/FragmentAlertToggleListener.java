@@ -17,7 +17,7 @@ final class FragmentAlertToggleListener implements UserAlertToggleListener {
         if (presenter.getView() != null) {
             presenter.getView().showNotificationSettings(settings);
         }
-        ControllersProvider.getInstance().getCacheController().saveNotificationSettings(settings.getNotificationSetting());
+        ControllersProvider.getInstance().getNotificationSettingsController().saveNotificationSettings(settings.getNotificationSetting());
     }
 
 
