@@ -576,7 +576,7 @@ public class CircleManager extends ItemController {
     }
 
     private void onJoinError(int pin, boolean flagAdded, Throwable error) {
-        InvitationRepository repository = ControllersProvider.getInstance().getInvitationController();
+        InvitationRepository repository = ControllersProvider.getInstance().getInvitationRepository();
         // IOException is treated as lost connectivity, which produces the empty-state notification
         // instead of an error message.
         if (error instanceof IOException) {
@@ -622,7 +622,7 @@ public class CircleManager extends ItemController {
     }
 
     private void onJoinSuccess(int code, boolean nofityResult, String invite, CircleRemote circleRemote) {
-        InvitationRepository repository = ControllersProvider.getInstance().getInvitationController();
+        InvitationRepository repository = ControllersProvider.getInstance().getInvitationRepository();
 
         // The response is saved before the pin query, so the just-joined circle is found locally
         // and can be made active.

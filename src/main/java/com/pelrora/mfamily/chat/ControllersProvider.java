@@ -43,7 +43,7 @@ public final class ControllersProvider
     private NotificationSettingsController notificationSettingsController;
     private LocationController locationController;
     private AlertController alertController;
-    private InvitationRepository circleTransitionController;
+    private InvitationRepository invitationRepository;
     private CommentsController commentsController;
     private CircleTransitionSync circleTransitionSync;
     private TaskController deviceController;
@@ -82,7 +82,7 @@ public final class ControllersProvider
         alertController = new AlertController(appContext, AlertItem.class);
         areaController = new AreaController(appContext, AreaItem.class);
         inviteCache = new InviteCache(appContext, InviteItem.class);
-        circleTransitionController = new InvitationRepository(appContext, InvitationItem.class);
+        invitationRepository = new InvitationRepository(appContext, InvitationItem.class);
         commentsController = new CommentsController(appContext, CommentItem.class);
         circleTransitionSync = new CircleTransitionSync(appContext, CircleTransitionItem.class);
         deviceController = new TaskController(appContext);
@@ -164,8 +164,8 @@ public final class ControllersProvider
         return INSTANCE.alertController;
     }
 
-    public final InvitationRepository getInvitationController() {
-        return INSTANCE.circleTransitionController;
+    public final InvitationRepository getInvitationRepository() {
+        return INSTANCE.invitationRepository;
     }
 
     public final CommentsController getCommentsController() {
@@ -203,7 +203,7 @@ public final class ControllersProvider
         alertController.clear2();
         areaController.clear2();
         inviteCache.clear2();
-        circleTransitionController.clear2();
+        invitationRepository.clear2();
         commentsController.clear2();
         circleTransitionSync.clear2();
         deviceController.clear2();

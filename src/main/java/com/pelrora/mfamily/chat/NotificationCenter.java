@@ -100,7 +100,7 @@ public class NotificationCenter
         this.circleRepository = ControllersProvider.getInstance()
             .getCircleController();
         this.branchInviteRepository = ControllersProvider.getInstance()
-            .getInvitationController();
+            .getInvitationRepository();
         this.userRepository = this.appComponent.getUserController();
         this.countListeners = new CopyOnWriteArrayList<>();
         this.notificationListeners = new CopyOnWriteArrayList<>();
@@ -171,14 +171,14 @@ public class NotificationCenter
     }
 
     public final void registerListeners() {
-        this.appComponent.getInvitationController().addItemListener(this);
+        this.appComponent.getInvitationRepository().addItemListener(this);
         this.appComponent.getLocationController().addItemListener(this);
         this.appComponent.getAlertController().addItemListener(this);
         this.appComponent.getCommentsController().addItemListener(this);
         this.appComponent.getCircleTransitionController().addItemListener(this);
         this.appComponent.getDeviceController().addItemListener(this);
         this.userRepository.addUserListener(this);
-        this.appComponent.getInvitationController().addListener(this);
+        this.appComponent.getInvitationRepository().addListener(this);
         this.appComponent.getCircleController().addCircleRemovedListener(this);
         // SOS items from the places controller stream become SOS notifications one at a time.
         this.appComponent.getSosController().notificationUpdates().subscribe(notification -> {

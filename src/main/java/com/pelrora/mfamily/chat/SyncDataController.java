@@ -20,7 +20,7 @@ public final class SyncDataController {
     private final AreaController areaController;
     private final LocationController locationController;
     private final AlertController alertController;
-    private final InvitationRepository invitationController;
+    private final InvitationRepository invitationRepository;
     private final CircleTransitionSync circleTransitionsController;
     private final InviteCache inviteCache;
     private final UserManager settingsController;
@@ -37,7 +37,7 @@ public final class SyncDataController {
         areaController = ControllersProvider.getInstance().getAreaController();
         locationController = ControllersProvider.getInstance().getLocationController();
         alertController = ControllersProvider.getInstance().getAlertController();
-        invitationController = ControllersProvider.getInstance().getInvitationController();
+        invitationRepository = ControllersProvider.getInstance().getInvitationRepository();
         circleTransitionsController = ControllersProvider.getInstance().getCircleTransitionController();
         inviteCache = ControllersProvider.getInstance().getInviteCache();
         settingsController = ControllersProvider.getInstance().getUserController();
@@ -111,7 +111,7 @@ public final class SyncDataController {
             Bundle extras = new Bundle();
             // The sync is told which response type it is for through this extra.
             extras.putSerializable("RESPONSE_TYPE", InvitationViewType.LIST);
-            controller.invitationController.syncAll(extras);
+            controller.invitationRepository.syncAll(extras);
         }
 
         if (newDataResponse.getInvitesExist()) {

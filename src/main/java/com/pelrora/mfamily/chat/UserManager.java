@@ -371,7 +371,7 @@ public class UserManager
                             if ((circle == null && !currentUser.getCircles().isEmpty()) || (circle != null && !currentUser.getCircles().contains(circle.getNetworkId())))
                             {
                                 circleController.loadAllCircles();
-                                ControllersProvider.getInstance().getInvitationController().syncAll(new Bundle());
+                                ControllersProvider.getInstance().getInvitationRepository().syncAll(new Bundle());
                             }
 
                             List<String> isSessionExpired = response.headers().values("Facebook-Session-Expired");
@@ -1193,8 +1193,8 @@ public class UserManager
 
     private static void saveReceivedInvites(InitializationDataResponse initData, long ownerId, Bundle bundle)
     {
-        InvitationRepository invitationController = ControllersProvider.getInstance().getInvitationController();
-        invitationController.saveInvitations(InviteMapper.instance.fromInviteResponses(initData.getReceivedInvites()), ownerId, bundle);
+        InvitationRepository invitationRepository = ControllersProvider.getInstance().getInvitationRepository();
+        invitationRepository.saveInvitations(InviteMapper.instance.fromInviteResponses(initData.getReceivedInvites()), ownerId, bundle);
     }
 
     private static void saveCircles(InitializationDataResponse initData)

@@ -72,7 +72,7 @@ public final class GcmService extends AbstractGcmService
         this.areaManager = ControllersProvider.getInstance().getAreaController();
         this.alertManager = ControllersProvider.getInstance().getAlertController();
         this.userLocationManager = ControllersProvider.getInstance().getLocationController();
-        this.invitationManager = ControllersProvider.getInstance().getInvitationController();
+        this.invitationManager = ControllersProvider.getInstance().getInvitationRepository();
         this.commentManager = ControllersProvider.getInstance().getCommentsController();
         this.userManager = ControllersProvider.getInstance().getUserController();
     }

@@ -52,7 +52,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
     private LocationController locationManager = ControllersProvider.getInstance().getLocationController();
     private CommentsController checkinManager = ControllersProvider.getInstance().getCommentsController();
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
-    private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationController();
+    private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationRepository();
     private CircleTransitionSync alertManager = ControllersProvider.getInstance().getCircleTransitionController();
     private InviteCache sessionManager = ControllersProvider.getInstance().getInviteCache();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();

@@ -19,7 +19,7 @@ public class LoadInviteService extends AutoStopService
     public LoadInviteService()
     {
         super();
-        inviteModel = ControllersProvider.getInstance().getInvitationController();
+        inviteModel = ControllersProvider.getInstance().getInvitationRepository();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private View toolbarShadow;
     BranchInviteItem branchInviteItem;
     boolean sessionInitiated;
-    InvitationRepository dataManager = ControllersProvider.getInstance().getInvitationController();
+    InvitationRepository dataManager = ControllersProvider.getInstance().getInvitationRepository();
 
     static {
         android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

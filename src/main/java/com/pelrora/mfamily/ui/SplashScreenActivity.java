@@ -56,7 +56,7 @@ public class SplashScreenActivity extends FragmentActivity {
     boolean sessionInitialized;
 
     public SplashScreenActivity() {
-        inviteStorage = ControllersProvider.getInstance().getInvitationController();
+        inviteStorage = ControllersProvider.getInstance().getInvitationRepository();
         circleRepository = ControllersProvider.getInstance().getCircleController();
     }
 

@@ -371,7 +371,7 @@ public class TutorialActivity extends FragmentActivity
                     // its parameters. A missing type is the empty string, so the equals calls
                     // cannot throw.
                     if (((TextUtils.isEmpty(branchLinkTypeString)) && (AppUtils.isCircleInvite(referringParams))) || (branchLinkTypeString.equals(PromotionType.INVITE_TO_APP.getValue()))) {
-                        InvitationRepository facebookInviteStorage = ControllersProvider.getInstance().getInvitationController();
+                        InvitationRepository facebookInviteStorage = ControllersProvider.getInstance().getInvitationRepository();
                         BranchInviteItem facebookInvite = facebookInviteStorage.parseBranchInvite(referringParams);
                         new StringBuilder("facebookInvite = ").append(facebookInvite);
                         CrashLogger.logDebug(TAG);

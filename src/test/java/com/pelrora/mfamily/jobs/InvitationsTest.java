@@ -97,7 +97,7 @@ public class InvitationsTest {
                     @Override public void onFailure(int code, String message, Bundle bundle) { signedIn.add(code); }
                 }, new Bundle());
         assertEquals(true, signedIn.poll(20, TimeUnit.SECONDS));
-        InvitationRepository received = ControllersProvider.getInstance().getInvitationController();
+        InvitationRepository received = ControllersProvider.getInstance().getInvitationRepository();
         received.syncAll(new Bundle());
         Jobs.waitFor("Bea has the invitation", () -> received.getPendingInvitations().size() == 1);
         received.acceptInvite2(String.valueOf(received.getPendingInvitations().get(0).getNetworkId()));

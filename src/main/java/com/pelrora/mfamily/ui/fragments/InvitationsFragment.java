@@ -79,7 +79,7 @@ public class InvitationsFragment extends MvpCompatTitleFragment implements View.
     private AutoDismissDialog conflictDialog;
 
     private CircleManager circleManager = ControllersProvider.getInstance().getCircleController();
-    private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationController();
+    private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationRepository();
     private UserManager userManager = ControllersProvider.getInstance().getUserController();
 
     private InvitationAdapter invitationsAdapter;

@@ -83,7 +83,7 @@ public final class IntentRouter extends MainActivityBase {
 	 */
 	public IntentRouter() {
 		this.notifications = ControllersProvider.getInstance().getNotificationCenter();
-		this.branchInvites = ControllersProvider.getInstance().getInvitationController();
+		this.branchInvites = ControllersProvider.getInstance().getInvitationRepository();
 
 		this.handler = new Handler(Looper.getMainLooper());
 		this.pendingActions = new ScreenTabMapper();

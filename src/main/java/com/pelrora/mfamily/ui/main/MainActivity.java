@@ -153,7 +153,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
      * Controllers come from the shared ControllersProvider, so listeners added here outlive this
      * activity unless onStop or onDestroy removes them.
      */
-    final InvitationRepository profileStore = ControllersProvider.getInstance().getInvitationController();
+    final InvitationRepository profileStore = ControllersProvider.getInstance().getInvitationRepository();
     final LocationController locationSettings = ControllersProvider.getInstance().getLocationController();
     final PurchaseManager sessionManager = ControllersProvider.getInstance().getSettingsController();
     final XmppChatController circleManager = ControllersProvider.getInstance().getXmppChatController();

@@ -106,7 +106,7 @@ public class InvitationDetailsFragment extends CircleDetailFragment {
             InvitationCard invitation = this.invitation;
             ControllersProvider.getInstance();
             PurchaseManager purchaseManager = ControllersProvider.getInstance().getSettingsController();
-            InvitationRepository invitationController = ControllersProvider.getInstance().getInvitationController();
+            InvitationRepository invitationController = ControllersProvider.getInstance().getInvitationRepository();
             CircleManager circleController = ControllersProvider.getInstance().getCircleController();
             // Joining is allowed for a friends circle, for a user who is alone, or for premium
             // users; otherwise the limit dialog is shown.

@@ -70,7 +70,7 @@ import java.util.TimeZone
 class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, ImagePickerCallback, BundleListener,
     ServiceCallback, LoadingListener {
     private val userController: UserManager = ControllersProvider.getInstance().userController
-    private val invitationController: InvitationRepository = ControllersProvider.getInstance().invitationController
+    private val invitationRepository: InvitationRepository = ControllersProvider.getInstance().invitationRepository
     private val attemptTracker = LoginAttemptTracker()
     lateinit var signupButton: Button
     lateinit var full_photo_layout: View
@@ -567,14 +567,14 @@ class FillProfileFragment : MvpCompatBaseFragment(), View.OnClickListener, Image
             if (owner != null && !owner.circles.isEmpty()) {
                 // Remove branch invitations of every owner circle except circle 1
                 owner.circles.filter { it != 1L }.forEach { circleId ->
-                    invitationController.removeBranchInvitesForCircle(circleId!!)
+                    invitationRepository.removeBranchInvitesForCircle(circleId!!)
                 }
             }
             // This read has to follow the removals above, because it returns the branch invites
             // that were removed.
-            val facebookInvites = invitationController.getRemovedBranchInvites()
+            val facebookInvites = invitationRepository.getRemovedBranchInvites()
 
-            val invitationItems = invitationController.all
+            val invitationItems = invitationRepository.all
             // The app goes straight to the main screen only when there is no pending invitation
             // for this user and no removed branch invite. Otherwise every invitation id is passed
             // on to InvitationsActivity, not just the pending ones.

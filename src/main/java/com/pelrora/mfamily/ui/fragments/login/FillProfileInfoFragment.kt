@@ -70,7 +70,7 @@ class FillProfileInfoFragment() : MvpCompatBaseFragment(), View.OnClickListener,
     private var isActive: Boolean = false
     private var imagePickerHelper: PhotoPickerHelper? = null
     private val userController = ControllersProvider.getInstance().userController
-    private val invitationsController = ControllersProvider.getInstance().invitationController
+    private val invitationsController = ControllersProvider.getInstance().invitationRepository
 
 
     override fun onAttach(activity: Activity?) {

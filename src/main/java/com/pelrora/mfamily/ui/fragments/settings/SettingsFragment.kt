@@ -51,7 +51,7 @@ class SettingsFragment : MvpCompatTitleFragment() {
 
         private fun openInvitations(fragment: SettingsFragment) {
             val provider = ControllersProvider.getInstance()
-            val controller = provider.invitationController
+            val controller = provider.invitationRepository
             // Both lists are copied into new ArrayLists before being handed to the invitations
             // screen, so that screen gets its own lists and not the controller's collections.
             val branchInvitations = ArrayList(controller.removedBranchInvites)
