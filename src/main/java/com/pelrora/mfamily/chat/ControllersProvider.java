@@ -172,7 +172,7 @@ public final class ControllersProvider
         return INSTANCE.commentsController;
     }
 
-    public final CircleTransitionSync getCircleTransitionController() {
+    public final CircleTransitionSync getCircleTransitionSync() {
         return INSTANCE.circleTransitionSync;
     }
 

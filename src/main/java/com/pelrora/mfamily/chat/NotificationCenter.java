@@ -175,7 +175,7 @@ public class NotificationCenter
         this.appComponent.getLocationController().addItemListener(this);
         this.appComponent.getAlertController().addItemListener(this);
         this.appComponent.getCommentsController().addItemListener(this);
-        this.appComponent.getCircleTransitionController().addItemListener(this);
+        this.appComponent.getCircleTransitionSync().addItemListener(this);
         this.appComponent.getDeviceController().addItemListener(this);
         this.userRepository.addUserListener(this);
         this.appComponent.getInvitationRepository().addListener(this);

@@ -38,7 +38,7 @@ public final class SyncDataController {
         locationController = ControllersProvider.getInstance().getLocationController();
         alertController = ControllersProvider.getInstance().getAlertController();
         invitationRepository = ControllersProvider.getInstance().getInvitationRepository();
-        circleTransitionsController = ControllersProvider.getInstance().getCircleTransitionController();
+        circleTransitionsController = ControllersProvider.getInstance().getCircleTransitionSync();
         inviteCache = ControllersProvider.getInstance().getInviteCache();
         settingsController = ControllersProvider.getInstance().getUserController();
         circleController = ControllersProvider.getInstance().getCircleController();

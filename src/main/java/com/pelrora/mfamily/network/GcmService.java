@@ -285,7 +285,7 @@ public final class GcmService extends AbstractGcmService
                 circleManager.loadCircle(invite.getCircleId());
             else
                 circleManager.loadAllCircles();
-            ControllersProvider.getInstance().getCircleTransitionController().sync(new Bundle());
+            ControllersProvider.getInstance().getCircleTransitionSync().sync(new Bundle());
             if (circleId == 1L)
             {
                 userManager.loadUserFromServer(userId);
@@ -607,7 +607,7 @@ public final class GcmService extends AbstractGcmService
                         LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
                     }
                 }
-                ControllersProvider.getInstance().getCircleTransitionController().sync(new Bundle());
+                ControllersProvider.getInstance().getCircleTransitionSync().sync(new Bundle());
             }
 
             break;

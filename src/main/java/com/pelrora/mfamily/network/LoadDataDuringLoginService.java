@@ -53,7 +53,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
     private CommentsController checkinManager = ControllersProvider.getInstance().getCommentsController();
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private InvitationRepository invitationManager = ControllersProvider.getInstance().getInvitationRepository();
-    private CircleTransitionSync alertManager = ControllersProvider.getInstance().getCircleTransitionController();
+    private CircleTransitionSync alertManager = ControllersProvider.getInstance().getCircleTransitionSync();
     private InviteCache sessionManager = ControllersProvider.getInstance().getInviteCache();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
 

@@ -124,7 +124,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
     LocationController locationController = ControllersProvider.getInstance().getLocationController();
     private AlertController alertController = ControllersProvider.getInstance().getAlertController();
     AreaController areaController = ControllersProvider.getInstance().getAreaController();
-    private CircleTransitionSync transitionSync = ControllersProvider.getInstance().getCircleTransitionController();
+    private CircleTransitionSync transitionSync = ControllersProvider.getInstance().getCircleTransitionSync();
     NotificationCenter notificationCenter = ControllersProvider.getInstance().getNotificationCenter();
     private PurchaseManager purchaseManager = ControllersProvider.getInstance().getSettingsController();
     PopularPlacesManager popularPlacesManager = ControllersProvider.getInstance().getPopularPlacesManager();
