@@ -40,7 +40,7 @@ class GeofenceService : JobIntentService() {
     private val alertController = ControllersProvider.getInstance().alertController
     private val locationController = ControllersProvider.getInstance().locationController
     private val areaController = ControllersProvider.getInstance().areaController
-    private val taskController = ControllersProvider.getInstance().deviceController
+    private val taskController = ControllersProvider.getInstance().taskController
     private val userController = ControllersProvider.getInstance().userController
     private val popularPlacesManager = ControllersProvider.getInstance().popularPlacesManager
 

@@ -26,14 +26,14 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
         if (userManager.findCurrentUser(true) == null) {
             return;
         }
-        TaskController deviceController = ControllersProvider.getInstance().getDeviceController();
+        TaskController taskController = ControllersProvider.getInstance().getTaskController();
         if (intent == null) {
             return;
         }
         // A missing TASK_KEY gives -1, and findById is then expected to return null so the method
         // exits.
         long findById = intent.getLongExtra("TASK_KEY", -1L);
-        TaskItem taskItem = deviceController.findById(findById);
+        TaskItem taskItem = taskController.findById(findById);
         if (taskItem == null) {
             return;
         }

@@ -46,7 +46,7 @@ public final class ControllersProvider
     private InvitationRepository invitationRepository;
     private CommentsController commentsController;
     private CircleTransitionSync circleTransitionSync;
-    private TaskController deviceController;
+    private TaskController taskController;
     private static Context appContext;
     private final static ControllersProvider INSTANCE = new ControllersProvider();
     private static OperationTracker connectionState;
@@ -85,7 +85,7 @@ public final class ControllersProvider
         invitationRepository = new InvitationRepository(appContext, InvitationItem.class);
         commentsController = new CommentsController(appContext, CommentItem.class);
         circleTransitionSync = new CircleTransitionSync(appContext, CircleTransitionItem.class);
-        deviceController = new TaskController(appContext);
+        taskController = new TaskController(appContext);
         xmppChatController = new XmppChatController(networkManager, appContext);
         popularPlacesManager = new PopularPlacesManager();
         sosController = new SosController(appContext);
@@ -176,8 +176,8 @@ public final class ControllersProvider
         return INSTANCE.circleTransitionSync;
     }
 
-    public final TaskController getDeviceController() {
-        return INSTANCE.deviceController;
+    public final TaskController getTaskController() {
+        return INSTANCE.taskController;
     }
 
     public static OperationTracker getConnectionState() {
@@ -206,7 +206,7 @@ public final class ControllersProvider
         invitationRepository.clear2();
         commentsController.clear2();
         circleTransitionSync.clear2();
-        deviceController.clear2();
+        taskController.clear2();
         notificationCenter.reset();
         xmppChatController.clearMessages();
         popularPlacesManager.clearOwnPlaces();

@@ -176,7 +176,7 @@ public class NotificationCenter
         this.appComponent.getAlertController().addItemListener(this);
         this.appComponent.getCommentsController().addItemListener(this);
         this.appComponent.getCircleTransitionSync().addItemListener(this);
-        this.appComponent.getDeviceController().addItemListener(this);
+        this.appComponent.getTaskController().addItemListener(this);
         this.userRepository.addUserListener(this);
         this.appComponent.getInvitationRepository().addListener(this);
         this.appComponent.getCircleController().addCircleRemovedListener(this);

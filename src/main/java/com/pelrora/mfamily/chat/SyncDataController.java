@@ -42,7 +42,7 @@ public final class SyncDataController {
         inviteCache = ControllersProvider.getInstance().getInviteCache();
         settingsController = ControllersProvider.getInstance().getUserController();
         circleController = ControllersProvider.getInstance().getCircleController();
-        circleLoadController = ControllersProvider.getInstance().getDeviceController();
+        circleLoadController = ControllersProvider.getInstance().getTaskController();
         dataController = ControllersProvider.getInstance().getPopularPlacesManager();
     }
 

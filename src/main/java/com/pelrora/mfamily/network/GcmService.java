@@ -779,7 +779,7 @@ public final class GcmService extends AbstractGcmService
 
         case "24":
         {
-            TaskController taskManager = ControllersProvider.getInstance().getDeviceController();
+            TaskController taskManager = ControllersProvider.getInstance().getTaskController();
             long taskNetworkId = data.optLong("task_id", Long.MIN_VALUE);
             long ownerId = data.optLong("user_id", Long.MIN_VALUE);
             String ownerName = data.optString("username", "");
@@ -844,7 +844,7 @@ public final class GcmService extends AbstractGcmService
 
         case "25":
         {
-            TaskController taskManager = ControllersProvider.getInstance().getDeviceController();
+            TaskController taskManager = ControllersProvider.getInstance().getTaskController();
             taskManager.loadAllTasks(null);
             break;
         }

@@ -209,7 +209,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
             loadExtras.putSerializable("RESPONSE_TYPE", InvitationViewType.LIST);
             invitationManager.syncAll(loadExtras);
             sessionManager.syncFromServer();
-            ControllersProvider.getInstance().getDeviceController().loadAllTasks((Bundle) null);
+            ControllersProvider.getInstance().getTaskController().loadAllTasks((Bundle) null);
         } else if (clazz.equals(InvitationItem.class) && !invitationLoaded) {
             loadInvitations();
         } else if (clazz.equals(LocationItem.class) && !locationLoaded && extras.containsKey("IS_LOCATION_LIST")) {

@@ -27,7 +27,7 @@ public class SyncDataService extends AutoStopService {
     private AlertController areaManager = ControllersProvider.getInstance().getAlertController();
     private UserManager profileManager = ControllersProvider.getInstance().getUserController();
     private SyncDataController locationLoader = ControllersProvider.getInstance().getSyncDataController();
-    private TaskController settingsManager = ControllersProvider.getInstance().getDeviceController();
+    private TaskController settingsManager = ControllersProvider.getInstance().getTaskController();
     private NotificationSettingsController syncTracker = new NotificationSettingsController();
 
 

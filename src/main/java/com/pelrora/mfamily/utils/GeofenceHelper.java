@@ -273,7 +273,7 @@ public final class GeofenceHelper {
     public static void startAllGeofencing() {
         AppPreferences.setLong("START_TIME_OF_LAST_GEOFENCING", System.currentTimeMillis());
         ControllersProvider provider = ControllersProvider.getInstance();
-        TaskController taskController = provider.getDeviceController();
+        TaskController taskController = provider.getTaskController();
         provider = ControllersProvider.getInstance();
         PopularPlacesManager popularPlaceController = provider.getPopularPlacesManager();
         provider = ControllersProvider.getInstance();
@@ -376,7 +376,7 @@ public final class GeofenceHelper {
                 }
             }
             provider = ControllersProvider.getInstance();
-            for (TaskItem task : provider.getDeviceController().getAssignedTasks()) {
+            for (TaskItem task : provider.getTaskController().getAssignedTasks()) {
                 if (task.getLocationReminders() != null) {
                     ForeignCollection<LocationReminder> locationReminders = task.getLocationReminders();
                     for (LocationReminder reminder : locationReminders) {

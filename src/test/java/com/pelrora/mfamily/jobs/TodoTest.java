@@ -77,7 +77,7 @@ public class TodoTest {
         shop.setPlaceName("Corner shop");
         dialog.findViewById(R.id.create).performClick();
 
-        TaskController tasks = ControllersProvider.getInstance().getDeviceController();
+        TaskController tasks = ControllersProvider.getInstance().getTaskController();
         PlaceSteps.await("the task is on the server", () -> tasks.getAssignedTasks().size() == 1
                 && tasks.getAssignedTasks().get(0).isSynced() && tasks.getAssignedTasks().get(0).getNetworkId() > 0);
         TaskItem task = tasks.getAssignedTasks().get(0);

@@ -27,7 +27,7 @@ class PlaceListAdapter(private val activity: Activity,
 
     private val userController: UserManager = ControllersProvider.getInstance().userController
     private val ownerNetworkId = userController.currentUser.networkId
-    private val locationController: TaskController = ControllersProvider.getInstance().deviceController
+    private val locationController: TaskController = ControllersProvider.getInstance().taskController
     private val resources: Resources = activity.resources
 
     /**

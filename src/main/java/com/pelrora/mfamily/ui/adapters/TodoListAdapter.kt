@@ -59,7 +59,7 @@ class TodoListAdapter(
 
     val userController: UserManager = ControllersProvider.getInstance().userController
     private val ownerId: Long = userController.currentUser.networkId
-    val taskController: TaskController = ControllersProvider.getInstance().deviceController
+    val taskController: TaskController = ControllersProvider.getInstance().taskController
     private val resources: Resources = activity.resources
     private val items: ArrayList<TaskSelectItem> = ArrayList(tasks.map { TaskSelectItem(it, false) })
     private var selectionMode: Boolean = false

@@ -40,7 +40,7 @@ class TodoPagerAdapter(
         private val positionSelectListener: PositionSelectListener?
 ) : PagerAdapter(), PlaceCheckListener {
 
-    private val taskController = ControllersProvider.getInstance().deviceController
+    private val taskController = ControllersProvider.getInstance().taskController
     private val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var assignedTasksAdapter: TodoListAdapter? = null
     private var authoredTasksAdapter: TodoListAdapter? = null

@@ -43,7 +43,7 @@ constructor(
 
     internal val userController = ControllersProvider.getInstance().userController
     private val circleController = ControllersProvider.getInstance().circleController
-    internal val taskController = ControllersProvider.getInstance().deviceController
+    internal val taskController = ControllersProvider.getInstance().taskController
 
     internal val progressDialog: AutoDismissDialog
     internal val errorDialog: MaterialDialog

@@ -160,7 +160,7 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
     final UserManager userManager = ControllersProvider.getInstance().getUserController();
     final CircleManager circlesStore = ControllersProvider.getInstance().getCircleController();
     final AreaController familyStore = ControllersProvider.getInstance().getAreaController();
-    final TaskController geofenceStore = ControllersProvider.getInstance().getDeviceController();
+    final TaskController geofenceStore = ControllersProvider.getInstance().getTaskController();
     final NotificationCenter deviceStore = ControllersProvider.getInstance().getNotificationCenter();
     final SosController notificationStore = ControllersProvider.getInstance().getSosController();
 

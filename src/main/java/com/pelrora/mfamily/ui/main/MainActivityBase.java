@@ -26,7 +26,7 @@ public class MainActivityBase extends ActivityContextWrapper<MainActivity> {
     protected final CircleManager groupStore =
             ControllersProvider.getInstance().getCircleController();
     protected final TaskController taskStore =
-            ControllersProvider.getInstance().getDeviceController();
+            ControllersProvider.getInstance().getTaskController();
     protected final PurchaseManager premiumManager =
             ControllersProvider.getInstance().getSettingsController();
 

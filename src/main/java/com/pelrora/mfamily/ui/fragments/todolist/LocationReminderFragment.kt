@@ -56,7 +56,7 @@ class LocationReminderFragment : FragmentWithMap(), ItemListener<TaskItem>, Sync
 
     val locationController: LocationController = ControllersProvider.getInstance().locationController
     val userController: UserManager = ControllersProvider.getInstance().userController
-    private val taskController: TaskController = ControllersProvider.getInstance().deviceController
+    private val taskController: TaskController = ControllersProvider.getInstance().taskController
 
     lateinit var locationReminder: LocationReminder
     lateinit var from: TaskOpenSource

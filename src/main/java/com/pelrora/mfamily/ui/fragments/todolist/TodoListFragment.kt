@@ -42,7 +42,7 @@ class TodoListFragment() : MvpCompatTitleFragment(), View.OnClickListener, ItemL
     lateinit var viewPager: ViewPager
     lateinit var pageAdapter: TodoPagerAdapter
     private var isSelectionMode = false
-    val taskController: TaskController = ControllersProvider.getInstance().deviceController
+    val taskController: TaskController = ControllersProvider.getInstance().taskController
     private val userController: UserManager = ControllersProvider.getInstance().userController
 
     val progressDialog by lazy {
