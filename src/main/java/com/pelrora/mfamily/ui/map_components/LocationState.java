@@ -28,7 +28,7 @@ public final class LocationState {
         this.timestamp = timestamp;
     }
 
-    public long getTimestamp2() {
+    public long getTimestamp() {
         return timestamp;
     }
 

@@ -131,7 +131,7 @@ public class LocationTimerManager implements ItemListener {
                 // The old status survives only if the stored timestamp is no older than the new
                 // location; a newer location resets it to normal.
                 PinStatus state = (currentState != null && currentState
-                        .getTimestamp2() >= timestamp) ? currentState.state : PinStatus.NORMAL;
+                        .getTimestamp() >= timestamp) ? currentState.state : PinStatus.NORMAL;
 
                 PinStatus previous = (currentState == null) ? PinStatus.NORMAL : currentState
                         .previousState;
@@ -230,7 +230,7 @@ public class LocationTimerManager implements ItemListener {
      * Pending pins are never stale. Otherwise stale means the timestamp is at least 300000 ms old.
      */
     private static boolean isStale(LocationState state) {
-        return state.getState() != PinStatus.PENDING && state.getTimestamp2() +
+        return state.getState() != PinStatus.PENDING && state.getTimestamp() +
                 300000L
                 <= System.currentTimeMillis();
     }
@@ -267,7 +267,7 @@ public class LocationTimerManager implements ItemListener {
             // Replaced with a fresh object so both state and previous state become failed while
             // keeping the timestamp.
             states.put(userId, new LocationState(PinStatus.FAILED_TO_UPDATE, state
-                    .getTimestamp2()));
+                    .getTimestamp()));
         } else {
             state.previousState = PinStatus.NORMAL;
             state.state = PinStatus.NORMAL;
