@@ -796,7 +796,7 @@ public class LocationController extends ItemController<LocationItem> {
         params.putInt("TO_TIME", to);
         params.putLong("USER_ID", userId);
         params.putBoolean("ARE_LOADING_FAILED", loadingFailed);
-        final List<LocationItem> locations = getDao().query2(buildHistoryQuery(userId, from, to));
+        final List<LocationItem> locations = getDao().query(buildHistoryQuery(userId, from, to));
         notifyListeners(locations, params);
     }
 

@@ -1656,7 +1656,7 @@ public class NotificationCenter
             QueryBuilder<NotificationItem, Long> builder = this.notificationDao.newQueryBuilder();
             builder.where().in("notificationItemId", alertIds).and()
                 .eq("notificationType", NotificationType.GEOFENCING_ALERT);
-            alertNotifications = this.notificationDao.query2(builder.prepare());
+            alertNotifications = this.notificationDao.query(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
             CrashLogger.logDebug(TAG);
@@ -1676,7 +1676,7 @@ public class NotificationCenter
             // Rows that also name other circles are kept with this circle id removed; the LIKE may
             // match other ids containing these digits too.
             builder.where().like("notificationCircleIds", "%" + String.valueOf(circleId) + "%");
-            circleNotifications = this.notificationDao.query2(builder.prepare());
+            circleNotifications = this.notificationDao.query(builder.prepare());
         } catch (SQLException e) {
             new StringBuilder("Can't get dataItem ").append(Log.getStackTraceString(e));
             CrashLogger.logDebug(TAG);

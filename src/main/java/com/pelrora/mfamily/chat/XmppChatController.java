@@ -925,7 +925,7 @@ public final class XmppChatController {
                         where.lt(ChatMessage.CREATION_TIME, before));
             }
             qb.orderBy(ChatMessage.CREATION_TIME, false).limit((long) limit);
-            List<ChatMessage> messages = new ArrayList<>(dao.query2(qb.prepare()));
+            List<ChatMessage> messages = new ArrayList<>(dao.query(qb.prepare()));
             Collections.reverse(messages);
             return messages;
         } catch (java.sql.SQLException e) {

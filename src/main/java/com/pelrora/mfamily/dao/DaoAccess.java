@@ -52,7 +52,7 @@ public final class DaoAccess<T extends Item> {
     }
 
     public final List<T> query(PreparedQuery<T> query) {
-        return dao.query2(query);
+        return dao.query(query);
     }
 
     public final QueryBuilder<T, Long> getQueryBuilder() {

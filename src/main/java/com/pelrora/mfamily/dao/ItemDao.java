@@ -121,7 +121,7 @@ public interface ItemDao<T extends Item> {
      */
     List<T> queryOwned(boolean owned);
 
-    List<T> query2(PreparedQuery<T> where);
+    List<T> query(PreparedQuery<T> where);
 
     List<T> getAll();
 

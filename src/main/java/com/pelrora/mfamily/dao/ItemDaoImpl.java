@@ -370,7 +370,7 @@ public final class ItemDaoImpl<T extends Item> implements ItemDao<T> {
     }
 
     @Override
-    public final List<T> query2(PreparedQuery<T> query) {
+    public final List<T> query(PreparedQuery<T> query) {
         List<T> result = new ArrayList<>();
         try {
             result = dao.query(query);
