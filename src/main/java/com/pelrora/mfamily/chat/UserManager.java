@@ -166,7 +166,7 @@ public class UserManager
 
     public final void signInOrSignUp(final SignInRequest request, final byte[] photoBytes, final ServiceCallback callback, final Bundle bundle, final boolean isSocial)
     {
-        (isSocial ? RestManager.getAuthService2().signInSocial(request) : RestManager.getAuthService2().signUp(request))
+        (isSocial ? RestManager.getAuthService().signInSocial(request) : RestManager.getAuthService().signUp(request))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(response ->

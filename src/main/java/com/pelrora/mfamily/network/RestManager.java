@@ -44,7 +44,7 @@ public final class RestManager {
         return getInstance().getAuthenticatedService2(tClass);
     }
 
-    public static AuthService getAuthService2() {
+    public static AuthService getAuthService() {
         return getInstance().createAuthService();
     }
 

@@ -32,7 +32,7 @@ final class PushSteps {
      * signed in; their calls go through the app's Retrofit services, signed with their credentials.
      */
     static Retrofit otherPerson(String name, String email) {
-        SignInResponse response = RestManager.getAuthService2()
+        SignInResponse response = RestManager.getAuthService()
                 .signUp(new SignInRequest(name, email, 0, null, "secret", null, "push-id", 0, "en", 0))
                 .toBlocking().first().body();
         AuthInfo auth = AuthInfo.fromResponse(response, email);

@@ -66,7 +66,7 @@ public class SignedRequestsTest {
 
     @Test
     public void signUpThenSignedLoadAndAForgedSignatureIsRefused() {
-        Response<SignInResponse> signUp = RestManager.getAuthService2()
+        Response<SignInResponse> signUp = RestManager.getAuthService()
                 .signUp(new SignInRequest("Ann", "ann@example.org", 0, null, "secret", null, "push", 0, "en", 0))
                 .toBlocking().single();
         assertEquals(200, signUp.code());
