@@ -645,7 +645,7 @@ public class CircleManager extends ItemController {
         // logged.
         if (invite != null) {
             RestManager.getInstance()
-                    .getAuthenticatedService2(InvitationService.class)
+                    .getAuthenticatedService(InvitationService.class)
                     .expireLink(invite)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new SyncStartLogger(repository, invite), new SyncErrorLogger(repository, invite));

@@ -545,7 +545,7 @@ public final class DeviceRepository {
     }
 
     private static DevicesService getDevicesService() {
-        return RestManager.getInstance().getAuthenticatedService2(DevicesService.class);
+        return RestManager.getInstance().getAuthenticatedService(DevicesService.class);
     }
 
     public static Observable<Void> playSound(String deviceId) {

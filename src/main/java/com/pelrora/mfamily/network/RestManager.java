@@ -41,7 +41,7 @@ public final class RestManager {
     }
 
     public static <T> T getService(Class<T> tClass) {
-        return getInstance().getAuthenticatedService2(tClass);
+        return getInstance().getAuthenticatedService(tClass);
     }
 
     public static AuthService getAuthService() {
@@ -92,7 +92,7 @@ public final class RestManager {
         authenticatedRetrofit = null;
     }
 
-    public final synchronized <T> T getAuthenticatedService2(final Class<T> serviceClass) {
+    public final synchronized <T> T getAuthenticatedService(final Class<T> serviceClass) {
         // AuthService must go through createAuthService, so it is never given credentials.
         if (serviceClass == AuthService.class) {
             throw new IllegalArgumentException("you can't authenticate AuthService, use getAuthService()");
