@@ -1305,7 +1305,7 @@ public class UserManager
         return true;
     }
 
-    public static Observable<Void> resetPassword2(String email)
+    public static Observable<Void> resetPassword(String email)
     {
         return RestManager.getInstance().createAuthService().resetPassword(new ResetPasswordRequest(email))
                 .subscribeOn(Schedulers.io());

@@ -98,7 +98,7 @@ class ForgotPasswordFragment : MvpCompatBaseFragment(), BundleListener, LoadingL
         // This local shadows the field, so the popups show the address as it was sent, not later
         // edits.
         val email = email.text.toString()
-        UserManager.resetPassword2(email).observeOn(AndroidSchedulers.mainThread())
+        UserManager.resetPassword(email).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {
                     // The result arrives on the main thread but is dropped once the page is
                     // inactive (between onLoadEnd and the next onLoadStart) or the fragment is
