@@ -65,7 +65,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
      * Loads a bounded history page; the bounds are put into the bundle so the response handler
      * treats it as a history load.
      */
-    public final void loadTransitions2(int earlierThan, int laterThan, boolean forOwner, Bundle bundle) {
+    public final void loadTransitions(int earlierThan, int laterThan, boolean forOwner, Bundle bundle) {
         ApiServices.INSTANCE.getService().loadTransitions(earlierThan, laterThan, forOwner).subscribeOn(Schedulers.io()).subscribe(response -> {
             // The presence of this key is what stops the handler from moving the newest-time
             // watermark.

@@ -249,7 +249,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
             } else {
                 int endTime = (int) (System.currentTimeMillis() / 1000);
                 int startTime = Math.max(endTime - 604800, profileManager.getCurrentUser().getEarliestJoiningTime());
-                alertManager.loadTransitions2(endTime, startTime, false, loadExtras);
+                alertManager.loadTransitions(endTime, startTime, false, loadExtras);
 
             }
             // Outside sync the service stops right away; during sync it waits for the connection
@@ -258,7 +258,7 @@ public class LoadDataDuringLoginService extends Service implements OperationCall
                 checkinManager.saveLastUpdateTime((int) (System.currentTimeMillis() / 1000));
                 int endTime = (int) (System.currentTimeMillis() / 1000);
                 int startTime = Math.max(endTime - 604800, profileManager.getCurrentUser().getEarliestJoiningTime());
-                alertManager.loadTransitions2(endTime, startTime, true, loadExtras);
+                alertManager.loadTransitions(endTime, startTime, true, loadExtras);
                 stopSelf();
             } else {
                 ControllersProvider.getInstance();

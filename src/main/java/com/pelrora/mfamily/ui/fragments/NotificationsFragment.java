@@ -727,7 +727,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
             final int maxTime = Math.max(transitionsSinceTime - 604800, minTime);
             Bundle bundle = new Bundle();
             bundle.putBoolean("MORE_TRANSITIONS_FOR_NOTIFICATIONS", true);
-            transitionSync.loadTransitions2(transitionsSinceTime, maxTime, false, bundle);
+            transitionSync.loadTransitions(transitionsSinceTime, maxTime, false, bundle);
             transitionsPending = true;
         }
 
@@ -739,7 +739,7 @@ public class NotificationsFragment extends MvpCompatTitleFragment implements Vie
             final int maxTime = Math.max(ownerTransitionsSinceTime - 604800, minTime);
             Bundle bundle = new Bundle();
             bundle.putBoolean("MORE_OWNER_TRANSITIONS_FOR_NOTIFICATIONS", true);
-            transitionSync.loadTransitions2(ownerTransitionsSinceTime, maxTime, true, bundle);
+            transitionSync.loadTransitions(ownerTransitionsSinceTime, maxTime, true, bundle);
             ownerTransitionsPending = true;
         }
 
