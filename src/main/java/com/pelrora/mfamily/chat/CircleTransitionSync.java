@@ -37,7 +37,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
     public final void sync(Bundle bundle) {
         // Both requests run independently on io threads and share one bundle, so they may finish
         // in either order.
-        loadNewTransitions2(bundle);
+        loadNewTransitions(bundle);
         loadOwnerTransitions(bundle);
     }
 
@@ -177,7 +177,7 @@ public class CircleTransitionSync extends ItemController<CircleTransitionItem> {
     /**
      * Fetches transitions newer than the shared watermark.
      */
-    public final void loadNewTransitions2(Bundle bundle) {
+    public final void loadNewTransitions(Bundle bundle) {
         ApiServices.INSTANCE.getService().loadNewTransitions(getLastTransitionTime())
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(response -> {

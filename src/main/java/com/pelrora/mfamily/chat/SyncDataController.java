@@ -134,7 +134,7 @@ public final class SyncDataController {
         }
 
         if (newDataResponse.getCircleTransitionsExist()) {
-            controller.circleTransitionsController.loadNewTransitions2(new Bundle());
+            controller.circleTransitionsController.loadNewTransitions(new Bundle());
         }
 
         if (newDataResponse.getMyCircleTransitionsExist()) {
