@@ -572,15 +572,15 @@ public class AreaController extends ItemController<AreaItem>
     }
 
     @Override
-    public void clear2() {
-        // Geofences are removed while the rows still exist, since clear2 below drops the data
+    public void clear() {
+        // Geofences are removed while the rows still exist, since clear below drops the data
         // needed for their ids.
         List<String> geofenceIdsToRemove = GeofenceHelper.getAreaRequestIds(getAll());
         GeofenceHelper.removeGeofences(geofenceIdsToRemove);
 
         areaCache = null;
 
-        super.clear2();
+        super.clear();
     }
 
     @Override
@@ -599,7 +599,7 @@ public class AreaController extends ItemController<AreaItem>
         DatabaseThread.post(new Runnable() {
             @Override
             public void run() {
-                clear2();
+                clear();
                 fetchMyAreas();
                 fetchNewAreas();
             }
@@ -845,7 +845,7 @@ public class AreaController extends ItemController<AreaItem>
 
     /**
      * The field is read before locking, so a reader may see null and rebuild under the lock;
-     * cleared by clear2 by setting null.
+     * cleared by clear by setting null.
      */
     private Map<LatLng, AreaItem> getAreaCache() {
         Map<LatLng, AreaItem> localRef = areaCache;

@@ -183,7 +183,7 @@ public class CircleManager extends ItemController {
 
     public final CircleItem getFriendsCircle() {
         if (friendsCircle == null) {
-            // The friends circle is resolved once and then served from the field until clear2. A
+            // The friends circle is resolved once and then served from the field until clear. A
             // placeholder with id 1 stands in when no such row exists yet.
             friendsCircle = findCircleById(1L);
             if (friendsCircle == null) {
@@ -537,8 +537,8 @@ public class CircleManager extends ItemController {
     }
 
     @Override
-    public final void clear2() {
-        super.clear2();
+    public final void clear() {
+        super.clear();
         // Resetting all three caches makes the next getter call reload from the database.
         activeCircle = null;
         friendsCircle = null;

@@ -198,15 +198,15 @@ public final class ControllersProvider
     public final void flushControllers() {
         LocationTimerManager.getInstance().clearStates();
         userController.clearCache();
-        locationController.clear2();
-        circleController.clear2();
-        alertController.clear2();
-        areaController.clear2();
-        inviteCache.clear2();
-        invitationRepository.clear2();
-        commentsController.clear2();
-        circleTransitionSync.clear2();
-        taskController.clear2();
+        locationController.clear();
+        circleController.clear();
+        alertController.clear();
+        areaController.clear();
+        inviteCache.clear();
+        invitationRepository.clear();
+        commentsController.clear();
+        circleTransitionSync.clear();
+        taskController.clear();
         notificationCenter.reset();
         xmppChatController.clearMessages();
         popularPlacesManager.clearOwnPlaces();

@@ -374,7 +374,7 @@ public class InviteCache extends ItemController {
     }
 
     /**
-     * Double-checked through the lock. The first call fills the map from storage, and after clear2
+     * Double-checked through the lock. The first call fills the map from storage, and after clear
      * the next call builds it again.
      */
     private Map<Long, InviteItem> getInviteCache() {
@@ -400,7 +400,7 @@ public class InviteCache extends ItemController {
      * sync and item listeners are cleared.
      */
     @Override
-    public final void clear2() {
+    public final void clear() {
         synchronized (lock) {
             inviteCache = null;
         }

@@ -270,7 +270,7 @@ public abstract class ItemController<T extends Item> {
     /**
      * Listeners are dropped before the table is cleared, so the clearing itself notifies no one.
      */
-    public void clear2() {
+    public void clear() {
         syncListeners.clear();
         itemListeners.clear();
         getDao().clearAll();

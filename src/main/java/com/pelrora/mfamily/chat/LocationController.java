@@ -942,8 +942,8 @@ public class LocationController extends ItemController<LocationItem> {
      * are left as they are.
      */
     @Override
-    public final void clear2() {
-        super.clear2();
+    public final void clear() {
+        super.clear();
         if (mLocationCache != null) {
             mLocationCache.clear();
         }

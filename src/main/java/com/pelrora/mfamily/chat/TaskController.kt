@@ -832,7 +832,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
      * rebuild the ids and request codes. Only tasks with a non-zero reminder have alarms to
      * cancel.
      */
-    override fun clear2() {
+    override fun clear() {
         //clear geofences
         val geofencesToRemove = GeofenceHelper.getTaskGeofenceIds(assignedTasks)
         GeofenceHelper.removeGeofences(geofencesToRemove)
@@ -849,7 +849,7 @@ class TaskController(context: Context) : ItemController<TaskItem>(context, TaskI
             }
         }
         transitionDao.clearAll()
-        super.clear2()
+        super.clear()
     }
 
     override fun getTag(): String {

@@ -31,7 +31,7 @@ final class CircleListListener implements ItemListener<CircleItem> {
             // With no memberships left, the circle store is cleared even if no activity is
             // attached.
             if (presenter.userStore.getCurrentUser().getCircles().isEmpty()) {
-                presenter.groupStore.clear2(); // User is not a member of any circle.
+                presenter.groupStore.clear(); // User is not a member of any circle.
             }
             if (!presenter.hasActivity()) {
                 return;
