@@ -222,7 +222,7 @@ public final class LinkInviteManager {
         this.notifyListeners();
     }
 
-    public final void cancelLinkInvite2(long networkId, LinkInviteCallback callback) {
+    public final void cancelLinkInvite(long networkId, LinkInviteCallback callback) {
         ApiServices instance = ApiServices.instance;
         ApiServices.getInviteService().cancelLinkInvite(networkId)
         .subscribeOn(Schedulers.io())

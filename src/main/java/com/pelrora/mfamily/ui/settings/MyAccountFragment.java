@@ -541,7 +541,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
                 memberManager.cancelInvite(user.getNetworkId());
             } else {
                 progressDialog.show();
-                ControllersProvider.getInstance().getLinkInviteManager().cancelLinkInvite2(user.getNetworkId(), new LinkInviteCallback() {
+                ControllersProvider.getInstance().getLinkInviteManager().cancelLinkInvite(user.getNetworkId(), new LinkInviteCallback() {
                     @Override
                     public void onSuccess() {
                         if (isPageSelected() && isAdded()) {

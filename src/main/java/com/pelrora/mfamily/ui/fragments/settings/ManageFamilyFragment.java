@@ -239,7 +239,7 @@ public class ManageFamilyFragment extends MvpCompatTitleFragment implements Item
                 friendManager.cancelInvite(item.getNetworkId());
                 return;
             } else if (item.getType() == FriendItem.Type.LINK_INVITE) {
-                inviteManager.cancelLinkInvite2(item.getNetworkId(), null);
+                inviteManager.cancelLinkInvite(item.getNetworkId(), null);
                 return;
             }
             progressDialog.show();
