@@ -656,7 +656,7 @@ public class CircleManager extends ItemController {
         Analytics.logEventEverywhere(event);
     }
 
-    public final void deleteUser2(long userId, long circleId) {
+    public final void deleteUser(long userId, long circleId) {
         // Subscribing starts the delete request immediately; the outcome is handled by
         // DeleteUserAction or the error logger.
         deleteUserRequest(userId, circleId).onErrorComplete().subscribe();

@@ -564,7 +564,7 @@ public class MyAccountFragment extends MvpCompatTitleFragment implements View.On
             long circleNetworkId = circle.getNetworkId();
             new Bundle();
             // The result of the deletion arrives in onResult(long, long, Bundle).
-            circleManager.deleteUser2(userId, circleNetworkId);
+            circleManager.deleteUser(userId, circleNetworkId);
         }
     }
 
