@@ -385,7 +385,7 @@ class GeofenceService : JobIntentService() {
         }
 
         if (forceSend) {
-            locationController.trySaveAndSendLocation2(location, source, Bundle())
+            locationController.trySaveAndSendLocation(location, source, Bundle())
             return
         }
 
@@ -397,7 +397,7 @@ class GeofenceService : JobIntentService() {
         // either not close in time or more accurate than the last one.
         if (!LocationUtils.isSpeedImplausible(lastLocation, location) &&
                 (!LocationUtils.isCloseInTime(lastLocation, location) || location.accuracy < lastLocation.accuracy)) {
-            locationController.trySaveAndSendLocation2(location, source, Bundle())
+            locationController.trySaveAndSendLocation(location, source, Bundle())
         }
     }
 

@@ -87,7 +87,7 @@ public class SignificantChangesService extends AutoStopService {
                     // The location is saved and geofencing started only if no re-request was made;
                     // with no signed-in user the plausibility check is skipped.
                     if (!isProbablyFakeLocation) {
-                        locationController.trySaveAndSendLocation2(fixedLocation,
+                        locationController.trySaveAndSendLocation(fixedLocation,
                                 "significant change",
                                 new Bundle());
 

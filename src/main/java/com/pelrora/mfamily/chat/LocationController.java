@@ -963,7 +963,7 @@ public class LocationController extends ItemController<LocationItem> {
     /**
      * Saves the location on the database thread, notifies listeners and sends pending locations.
      */
-    public final void trySaveAndSendLocation2(final Location location, final String source, final Bundle params) {
+    public final void trySaveAndSendLocation(final Location location, final String source, final Bundle params) {
         DatabaseThread.post(
             () -> {
                 if (AppLogger.isEnabled(LogCategory.LOCATION_CONTROLLER)) {

@@ -40,7 +40,7 @@ final class LocationReceiver implements LocationCallback {
 
         // Source comes from the bundle; a missing key gives null.
         String source = bundle.getString("LOCATION_SOURCE");
-        tracker.trySaveAndSendLocation2(location, source, bundle);
+        tracker.trySaveAndSendLocation(location, source, bundle);
 
         GeofenceHelper.startGeofencingForUnknownPlace(location);
 

@@ -174,7 +174,7 @@ public class LocationCheckerService extends JobService {
 
     private static void saveLocation(Location location) {
         ControllersProvider.getInstance().getLocationController()
-                .trySaveAndSendLocation2(location, MONITOR_TAG, new Bundle());
+                .trySaveAndSendLocation(location, MONITOR_TAG, new Bundle());
         GeofenceHelper.INSTANCE.startGeofencingForUnknownPlace(location);
     }
 
