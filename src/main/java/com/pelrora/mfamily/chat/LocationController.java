@@ -185,7 +185,7 @@ public class LocationController extends ItemController<LocationItem> {
         // Without permission or any enabled provider, the callback is called at once with a null
         // location and no wake lock is taken.
         if (hasLocationPermission()) {
-            WakeLockManager.acquire2();
+            WakeLockManager.acquire();
             startGathering(criteria, params, gatheringPeriod, callback);
             return;
         }

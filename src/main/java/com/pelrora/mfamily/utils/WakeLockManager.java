@@ -35,7 +35,7 @@ public class WakeLockManager {
     /**
      * Each call adds one reference; the count returned is the number of acquires not yet released.
      */
-    public synchronized static int acquire2() {
+    public synchronized static int acquire() {
         PowerManager.WakeLock wakeLock = getWakeLock();
         wakeLock.acquire();
 
