@@ -35,7 +35,7 @@ public class WifiLockManager {
     /**
      * Each call adds one reference; the count returned is the number of acquires not yet released.
      */
-    public synchronized static int acquire3() {
+    public synchronized static int acquire() {
         WifiManager.WifiLock wifiLock = getWifiLock();
         wifiLock.acquire();
 
