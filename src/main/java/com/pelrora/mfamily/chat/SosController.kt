@@ -46,7 +46,7 @@ class SosController(private val context: Context) {
 
     fun loadContactsObservable(): Observable<List<SosContact>> = Observable.defer { Observable.just(contactsDao.all) }
 
-    fun loadContacts2(): Observable<List<SosContact>> = loadContactsObservable()
+    fun loadContacts(): Observable<List<SosContact>> = loadContactsObservable()
 
     fun fetchContacts() {
         sosService.getSosContacts()
