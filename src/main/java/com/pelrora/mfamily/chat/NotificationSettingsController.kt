@@ -36,7 +36,7 @@ class NotificationSettingsController {
      * The server list is stored before it is emitted, so subscribers get the rows the dao returns
      * after saving.
      */
-    fun loadFromNetwork2(): Observable<List<NotificationSettingItem>> {
+    fun loadFromNetwork(): Observable<List<NotificationSettingItem>> {
         return ServicesFactory.notificationSettings().loadAll()
                 .map { saveInDb(NotificationSettingConverter.toNotificationSettings(it)) }
     }

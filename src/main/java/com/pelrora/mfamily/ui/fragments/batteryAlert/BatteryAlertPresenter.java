@@ -37,7 +37,7 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
     private NotificationSettingsController settingsStorage = ControllersProvider.getInstance().getNotificationSettingsController();
 
     public final void loadSettings() {
-        Observable<List<NotificationSettingItem>> networkSource = settingsStorage.loadFromNetwork2()
+        Observable<List<NotificationSettingItem>> networkSource = settingsStorage.loadFromNetwork()
                 .onErrorResumeNext(settingsStorage.loadFromDb2());
         Observable<Set<UserItem>> userSource = Observable.<Set<UserItem>>just(userManager.getUsersByIds(getCircleUserIds()));
 
