@@ -41,7 +41,7 @@ class NotificationSettingsController {
                 .map { saveInDb(NotificationSettingConverter.toNotificationSettings(it)) }
     }
 
-    fun loadFromDb2(): Observable<List<NotificationSettingItem>> {
+    fun loadFromDb(): Observable<List<NotificationSettingItem>> {
         return Observable.defer { Observable.just(dao.all) }
     }
 
@@ -49,7 +49,7 @@ class NotificationSettingsController {
      * The stored settings, and again all of them after each save.
      */
     fun observeNotificationSettings(): Observable<List<NotificationSettingItem>> {
-        return loadFromDb2().concatWith(updatesSubject.map { dao.all })
+        return loadFromDb().concatWith(updatesSubject.map { dao.all })
     }
 
     /**

@@ -56,7 +56,7 @@ public class BatteryAlertsTest {
             int turnedOn = i + 1;
             ((SwitchCompat) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.show_user_alerts)).setChecked(true);
             PlaceSteps.await("the setting reached the server", () -> {
-                List<NotificationSettingItem> saved = settings.loadFromDb2().toBlocking().first();
+                List<NotificationSettingItem> saved = settings.loadFromDb().toBlocking().first();
                 return saved.stream().filter(NotificationSettingItem::isSynced).count() == turnedOn;
             });
         }

@@ -38,7 +38,7 @@ public class BatteryAlertPresenter extends com.hannesdorfmann.mosby.mvp.MvpBaseP
 
     public final void loadSettings() {
         Observable<List<NotificationSettingItem>> networkSource = settingsStorage.loadFromNetwork()
-                .onErrorResumeNext(settingsStorage.loadFromDb2());
+                .onErrorResumeNext(settingsStorage.loadFromDb());
         Observable<Set<UserItem>> userSource = Observable.<Set<UserItem>>just(userManager.getUsersByIds(getCircleUserIds()));
 
         DeviceRepository.refresh();
