@@ -145,7 +145,7 @@ public class PlacesTest {
         AreaController areas = ControllersProvider.getInstance().getAreaController();
         PlaceSteps.await("the edited place is on the server", () -> ApiServices.getAreaService().loadMy(0).toBlocking().first()
                 .body().stream().anyMatch(area -> "New school".equals(area.getName())));
-        screen.pause().stop();
+        screen.pause().stop().destroy();
         PlaceSteps.logOut();
 
         PlaceSteps.moveTo(52.6, 13.4);
