@@ -246,10 +246,14 @@ public class PlacesTest {
         gus.create(PopularPlacesService.class).updatePopularPlaces(PlaceConverter.toPopularPlaceRemotes(
                 Collections.singletonList(park))).toBlocking().first();
 
+        // The app syncs places once a day, and this device did so today for an earlier user.
+        ControllersProvider.getInstance().getPopularPlacesManager().syncPlaces();
+        PlaceSteps.await("Gus's place is stored", () -> !ControllersProvider.getInstance().getPopularPlacesManager().getPlacesForUser(null).isEmpty());
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         main.switchScreen(Screen.LOCATION_ALERTS, false);
         ViewPager tabs = main.findViewById(R.id.viewPager);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the screen reselects its last tab after 300 ms
         tabs.setCurrentItem(1, false);
         PlaceSteps.await("Gus's place is on the Most visited tab", () -> LocationSteps.text(tabs, "Park") != null
                 && LocationSteps.text(tabs, "Gus") != null);
