@@ -21,7 +21,6 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
-import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.network.remote.CircleRemote;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.CircleItem;
@@ -98,8 +97,6 @@ public class CirclesTest {
         waitFor(() -> circles.getMyCircles().size() == 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         // each other member's app is told (Cat also of Dee's join), shows the deletion and holds no Home
-        ShadowLooper.idleMainLooper();
-        shadowOf(DatabaseThread.looper).idle(); // the app's switch to Club is done before Ann logs out
         for (String[] member : new String[][] {{"Cat", "12 19"}, {"Dee", "19"}}) {
             PlaceSteps.logOut();
             PlaceSteps.signIn(member[0] + "@example.org");

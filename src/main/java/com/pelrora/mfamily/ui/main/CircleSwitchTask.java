@@ -24,8 +24,9 @@ final class CircleSwitchTask implements Runnable
         CircleItemState circleItem = this.circleItem;
 
         // Skips setCurrentCircle when that circle is already current, so listeners are not told of
-        // a change that did not happen.
-        if (activity.circlesStore.getActiveCircle().getNetworkId() != circleItem.getCircle().getNetworkId()) {
+        // a change that did not happen, and when no circle is active any more (after a log-out).
+        if (activity.circlesStore.getActiveCircle() != null
+                && activity.circlesStore.getActiveCircle().getNetworkId() != circleItem.getCircle().getNetworkId()) {
             activity.circlesStore.setActiveCircle(circleItem.getCircle());
         }
     }
