@@ -24,6 +24,7 @@ import com.pelrora.mfamily.storage.model.CommentItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.MapMode;
+import com.pelrora.mfamily.ui.fragments.ShareCheckinFragment;
 import com.pelrora.mfamily.ui.fragments.UserCardFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
@@ -150,6 +151,7 @@ public class CheckInTest {
         }
         main.findViewById(R.id.second_action_text).performClick();
         PlaceSteps.await("Eva's check-in is sent", () -> checkIns(locations).size() == 1 && checkIns(locations).get(0).isSynced());
+        PlaceSteps.await("the app shows the family again", () -> Jobs.shown(main, ShareCheckinFragment.class) == null);
         screen.pause().stop().destroy();
         PlaceSteps.logOut();
 
