@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 import com.pelrora.mfamily.auth.AuthProvider;
 
 import okhttp3.CertificatePinner;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -27,7 +28,7 @@ public final class HttpClientFactory {
         // Pins the base URL host against the configured pin list; a host that differs from it is
         // not pinned.
         final CertificatePinner certificatePinner = new CertificatePinner.Builder()
-                .add(config.getBaseUrl(), config.getSupportedLocales()).build();
+                .add(HttpUrl.parse(config.getBaseUrl()).host(), config.getSupportedLocales()).build();
         // A connect longer than 10 s or a read gap longer than 30 s fails the call with an
         // IOException.
         client = builder.certificatePinner(certificatePinner)

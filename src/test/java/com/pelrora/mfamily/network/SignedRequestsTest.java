@@ -2,6 +2,7 @@ package com.pelrora.mfamily.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -13,6 +14,9 @@ import com.pelrora.mfamily.network.responses.SignInResponse;
 import com.pelrora.mfamily.network.services.UserService;
 
 import java.net.ServerSocket;
+import java.util.Collections;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +27,9 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 import backend.ChatAccounts;
+import okhttp3.CertificatePinner;
 import retrofit2.Response;
+import rx.subjects.PublishSubject;
 
 /** Job 2 on the wire: sign-up hands out credentials, and only correctly signed calls pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +47,13 @@ public class SignedRequestsTest {
         backend = new Backend(ChatAccounts.NONE);
         backend.start(port);
         final String baseUrl = "http://127.0.0.1:" + port + Backend.PREFIX;
-        // As DefaultApiConfig answers them: the base URL under getLocale, the pinned host under
+        // As DefaultApiConfig answers them: the base URL under getLocale, the pinned host's URL under
         // getBaseUrl, the pins under getSupportedLocales.
         RestManager.init(new ApiConfig() {
             @Override public String getAppName() { return "mfamily"; }
             @Override public String getClientId() { return "test"; }
             @Override public String getLocale() { return baseUrl; }
-            @Override public String getBaseUrl() { return "api.example"; }
+            @Override public String getBaseUrl() { return "https://api.example"; }
             @Override public String[] getSupportedLocales() { return com.pelrora.mfamily.CertificatePins.PIN_HASHES; }
             @Override public String getCountryCode() { return "972"; }
             @Override public String getAppVersion() { return "5.1.53"; }
@@ -83,5 +89,16 @@ public class SignedRequestsTest {
         Response<CircleMemberRemote> forged = RestManager.getService(UserService.class)
                 .load(signUp.body().getUserId()).toBlocking().single();
         assertEquals(401, forged.code());
+    }
+
+    @Test
+    public void theApiHostIsPinned() throws Exception {
+        CertificatePinner pinner = new HttpClientFactory(new DefaultApiConfig("mfamily", "test"))
+                .buildStatusClient(PublishSubject.create()).certificatePinner();
+        try {
+            pinner.check("api.example", Collections.emptyList());
+            fail("api.example is not pinned");
+        } catch (SSLPeerUnverifiedException pinned) {
+        }
     }
 }
