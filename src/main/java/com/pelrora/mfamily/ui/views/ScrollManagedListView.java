@@ -51,9 +51,6 @@ public class ScrollManagedListView extends ListView
                     invalidate();
                     return true;
                 }
-                // When the press and release are on the same row, the event is dispatched here and
-                // then again on the return below, so ACTION_UP reaches the list twice.
-                super.dispatchTouchEvent(ev);
                 break;
             case (MotionEvent.ACTION_MOVE):
                 // While locked, move events are consumed, so the list does not scroll but still
