@@ -1,12 +1,12 @@
 package com.pelrora.mfamily.ui.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class AppDialog extends Dialog {
 
-	protected AppDialog() {
-		// Passes a null context to Dialog; a subclass using this constructor has no context.
-		super(null);
+	protected AppDialog(Context context) {
+		super(context);
 	}
 
 }
