@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.carrotrocket.geozilla.R;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.pelrora.mfamily.GeofenceService;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
@@ -27,6 +29,7 @@ import com.pelrora.mfamily.storage.model.TaskItem;
 import com.pelrora.mfamily.ui.adapters.TodoListAdapter;
 import com.pelrora.mfamily.ui.dialogs.CreateTaskDialog;
 import com.pelrora.mfamily.ui.dialogs.TimeReminderCallback;
+import com.pelrora.mfamily.ui.fragments.todolist.LocationReminderFragment;
 import com.pelrora.mfamily.ui.fragments.todolist.TodoListFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 
@@ -130,6 +133,14 @@ public class TodoTest {
         list.getChildAt(0).findViewById(R.id.header).performLongClick();
         assertEquals("nothing is selected any more", false, adapter.isSelectionMode());
         PlaceSteps.logOut();
+    }
+
+    /** A map move that reaches the place reminder screen once it is closed shows the loading text and does not crash. */
+    @Test
+    public void aMapMoveAfterTheReminderScreenClosedKeepsTheLoadingText() {
+        LocationReminderFragment reminder = new LocationReminderFragment();
+        reminder.onCameraChanged(new CameraPosition(new LatLng(52.52, 13.40), 15f, 0f, 0f));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.loading), reminder.getPlaceName());
     }
 
     private static void layOut(RecyclerView list) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.carrotrocket.geozilla.R;
 import com.google.android.gms.maps.model.LatLng;
+import com.pelrora.mfamily.MFamilyApplication;
 import com.pelrora.mfamily.ui.model.AddressResult;
 import com.pelrora.mfamily.utils.AppUiUtilsKt;
 import com.pelrora.mfamily.utils.NetworkUtils;
@@ -58,7 +59,7 @@ final class AddressLookupTask extends AsyncTask<LatLng, Void, AddressResult> {
         super.onPreExecute();
         // Place name is set even when not added, so a later read sees the loading text rather than
         // a stale address.
-        fragment.setPlaceName(fragment.getString(R.string.loading));
+        fragment.setPlaceName(MFamilyApplication.getInstance().getString(R.string.loading));
         if (fragment.isAdded()) {
             fragment.getAddressEditText().setText(fragment.getString(R.string.loading));
         }
