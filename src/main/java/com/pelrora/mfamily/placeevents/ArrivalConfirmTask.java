@@ -1,5 +1,8 @@
 package com.pelrora.mfamily.placeevents;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.pelrora.mfamily.storage.model.Item;
 import com.pelrora.mfamily.views.PlacesView;
 
@@ -10,7 +13,8 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Saves the presenter's item, then disables the save button if a view is still attached.
+ * Saves the presenter's item, then disables the save button on the main thread if a view is still
+ * attached.
  */
 final class ArrivalConfirmTask extends Lambda implements Function0 {
     final ArrivalConfirmAction action;
@@ -23,10 +27,13 @@ final class ArrivalConfirmTask extends Lambda implements Function0 {
         // holds when the task runs.
         this.action.manager.getStorage().saveItem((Item) this.action.manager.getItem(), true);
 
-        PlacesView view = this.action.manager.getView();
-        // The view can be detached by the time this runs, so a null view just skips the UI update.
-        if (view != null)
-            view.setSaveEnabled(false);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            PlacesView view = this.action.manager.getView();
+            // The view can be detached by the time this runs, so a null view just skips the UI
+            // update.
+            if (view != null)
+                view.setSaveEnabled(false);
+        });
 
         return Unit.INSTANCE;
     }
