@@ -148,11 +148,11 @@ public class LocationCheckerService extends JobService {
             }
 
             return null;
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).doAfterTerminate(() -> jobFinished(job, false)).subscribe();
 
-        // Returning false reports no work pending, because the check runs asynchronously on the io
-        // scheduler.
-        return false;
+        // Returning true keeps the job running while the check runs on the io scheduler; it calls
+        // jobFinished when it ends.
+        return true;
     }
 
 

@@ -1,5 +1,6 @@
 package com.pelrora.mfamily.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import com.pelrora.mfamily.SignificantChangesService;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.network.AutoStopService;
+import com.pelrora.mfamily.prefs.AppPreferences;
+import com.pelrora.mfamily.services.LocationCheckerService;
+import com.pelrora.mfamily.utils.location.LocationUtils;
 
 import java.lang.reflect.Method;
 
@@ -60,5 +64,13 @@ public class BackgroundSyncTest {
         work.invoke(service, new Intent(app, SignificantChangesService.class)
                 .putExtra("location", (android.location.Location) sent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED)));
         LocationSteps.awaitReported(ann, 40.0005);
+
+        // the location check job finds the stored fix two hours old: it is done only once it has the new fix
+        LocationUtils.getLastKnownItem().setTimestamp(AppPreferences.getCurrentTimeSeconds() - 7200);
+        LocationCheckerService checker = Robolectric.buildService(LocationCheckerService.class,
+                new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").putExtra("tag", "location_one_hour"))
+                .create().startCommand(0, 1).get();
+        assertFalse("the job still waits for its fix", shadowOf(checker).isStoppedBySelf());
+        PlaceSteps.await("the job is done", () -> shadowOf(checker).isStoppedBySelf());
     }
 }
