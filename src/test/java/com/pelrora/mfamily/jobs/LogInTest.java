@@ -1,6 +1,7 @@
 package com.pelrora.mfamily.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelrora.mfamily.jobs.JobSteps.click;
 import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
@@ -20,6 +21,7 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.ui.SignUpActivity;
+import com.pelrora.mfamily.ui.fragments.login.FillProfileFragment;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.AppUtils;
@@ -100,6 +102,21 @@ public class LogInTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Bea", users.getCurrentUser().getName());
         assertEquals("errors on the main thread", "[]", crashes.toString());
+    }
+
+    @Test
+    public void anOwnerStillWithThePhoneSignUpsPlaceholderNameFillsInTheProfileAtLogIn() throws Exception {
+        TestBackend.signUp("Unknown user", "una@example.org");
+        PlaceSteps.logOut();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        signUp.findViewById(R.id.loginButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) signUp.findViewById(R.id.email)).setText("una@example.org");
+        ((EditText) signUp.findViewById(R.id.password)).setText("secret");
+        signUp.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null || signUp.getSupportFragmentManager()
+                .getFragments().stream().anyMatch(f -> f instanceof FillProfileFragment));
+        assertNull("no main screen before the profile", shadowOf(signUp).getNextStartedActivity());
     }
 
     @Test

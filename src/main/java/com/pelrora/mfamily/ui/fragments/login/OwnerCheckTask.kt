@@ -16,9 +16,9 @@ class OwnerCheckTask internal constructor(private val fragment: LoginFragment, p
         DatabaseThread.postFunction {
             val userController = this.fragment.userController
             val profile = userController.currentUser
-            // A profile still named "Unknown" has not been filled in, so the user is sent to fill
+            // A profile still named "Unknown user" has not been filled in, so the user is sent to fill
             // it before going on.
-            if (profile.name == "Unknown") {
+            if (profile.name == "Unknown user") {
                 this.fragment.openFillProfile()
             } else {
                 this.fragment.proceedAfterOwnerCheck(bundle)
