@@ -50,6 +50,15 @@ public class StartTest {
         assertTrue("the drawer menu", ((RecyclerView) drawer.findViewById(R.id.menu)).getAdapter().getItemCount() > 0);
     }
 
+    /** An owner still named as the phone sign-up names a new account has not filled in the profile. */
+    @Test
+    public void theSplashOpensSignUpForAnOwnerStillWithThePlaceholderName() throws Exception {
+        launch();
+        TestBackend.signUp("Unknown user", "una@example.org");
+        TestBackend.createCircle("Family");
+        assertEquals(SignUpActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
     /**
      * Starts the launcher and lets its clock run (Branch's fallback fires after 20 s) until it
      * opens a screen; the user state is read on a background thread, so real time passes too.

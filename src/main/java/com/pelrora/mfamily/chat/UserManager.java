@@ -1912,8 +1912,8 @@ public class UserManager
             UserItem user = findCurrentUser(true);
             isSignedIn = user != null && hasUserName();
 
-            // Ready means signed in with a non-empty name that is not the literal "Unknown".
-            boolean hasUserName = user != null && !"Unknown".equals(user.getName());
+            // Ready means signed in with a non-empty name that is not the placeholder "Unknown user".
+            boolean hasUserName = user != null && !"Unknown user".equals(user.getName());
             return isSignedIn && hasUserName;
         })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
