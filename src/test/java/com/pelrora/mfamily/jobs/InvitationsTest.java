@@ -26,7 +26,11 @@ import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.network.requests.SignInRequest;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.adapters.CircleUserSwitcherAdapter;
+import com.pelrora.mfamily.ui.adapters.UserViewHolder3;
+import com.pelrora.mfamily.ui.adapters.listitem.UserSwitcher;
 import com.pelrora.mfamily.ui.adapters.listitem.InviteType;
 import com.pelrora.mfamily.ui.fragments.ContactsFragment;
 import com.pelrora.mfamily.ui.fragments.InvitationsFragment;
@@ -36,6 +40,7 @@ import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.StringUtils2;
 
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -127,6 +132,16 @@ public class InvitationsTest {
         JobSteps.click(members, 1);
         owner.findViewById(R.id.second_action_text).performClick();
         Jobs.waitFor("both are invited", () -> invites.getInvitesForCircle(cousins, ann).size() == 2);
+        // A row of the list that showed Ann's dependent user, bound again to an invited member,
+        // tells that member's invitation, not a dependent user.
+        UserItem kid = new UserItem();
+        kid.setParentId(ControllersProvider.getInstance().getUserController().getCurrentUser().getUserId());
+        CircleUserSwitcherAdapter switcher = new CircleUserSwitcherAdapter(owner, null);
+        switcher.updateItems(Arrays.asList(new UserSwitcher(kid, false), new UserSwitcher(new UserItem(), true)));
+        UserViewHolder3 row = (UserViewHolder3) switcher.onCreateViewHolder(members, 0);
+        switcher.onBindViewHolder(row, 0);
+        switcher.onBindViewHolder(row, 1);
+        assertEquals(owner.getString(R.string.invitation_sent), row.getPendingView().getText().toString());
 
         screen.pause().stop().destroy();
         PlaceSteps.logOut();

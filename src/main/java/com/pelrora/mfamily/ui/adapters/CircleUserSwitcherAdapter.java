@@ -93,6 +93,7 @@ public final class CircleUserSwitcherAdapter extends RecyclerView.Adapter<Recycl
         else {
             // For other users the checkbox shows only when checked, the status label only when
             // resend is set, and the button only when resend is set and the user is not checked.
+            holder2.getPendingView().setText(R.string.invitation_sent);
             holder2.getCheckView().setVisibility(userSwitcher.isChecked() ? View.VISIBLE : View.GONE);
             holder2.getPendingView().setVisibility(userSwitcher.isResend() ? View.VISIBLE : View.GONE);
             holder2.getActionView().setVisibility(userSwitcher.isChecked() || !userSwitcher.isResend() ? View.GONE : View.VISIBLE);
