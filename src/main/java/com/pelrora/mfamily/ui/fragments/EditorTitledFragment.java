@@ -68,12 +68,12 @@ public abstract class EditorTitledFragment<V extends MvpView, P extends MvpPrese
     protected abstract void onSelectionCleared();
 
     /**
-     * The config is read before the flag is cleared, so while selection mode is still on,
-     * getToolbarConfig returns the selection bar.
+     * The flag is cleared before the config is read, so getToolbarConfig returns the default
+     * toolbar.
      */
     void resetActionBar() {
-        navigationHost.showOverlay(getToolbarConfig());
         selectionMode = false;
+        navigationHost.showOverlay(getToolbarConfig());
     }
 
     private void enterSelectionMode() {
