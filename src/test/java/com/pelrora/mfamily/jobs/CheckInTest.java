@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.carrotrocket.geozilla.R;
@@ -23,6 +24,7 @@ import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.CommentItem;
 import com.pelrora.mfamily.storage.model.LocationItem;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.adapters.GeoInfoItem;
 import com.pelrora.mfamily.ui.fragments.MapMode;
 import com.pelrora.mfamily.ui.fragments.ShareCheckinFragment;
 import com.pelrora.mfamily.ui.fragments.UserCardFragment;
@@ -33,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,7 +93,13 @@ public class CheckInTest {
         main = screen.get();
         main.addFragment(UserCardFragment.newInstance(ControllersProvider.getInstance().getUserController().getUserById(bob), seen, MapMode.CHECKIN));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View card = Jobs.shown(main, UserCardFragment.class).getView();
+        // The card's view is made anew while the card stays, as a screen put over it and taken off
+        // again would do: the new view still shows the comments posted from it.
+        UserCardFragment cardScreen = Jobs.shown(main, UserCardFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(cardScreen).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(cardScreen).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View card = cardScreen.getView();
         EditText input = card.findViewById(R.id.checkin_comment);
         for (String text : new String[] {"Enjoy", "See you"}) {
             input.setText(text);
@@ -99,6 +108,10 @@ public class CheckInTest {
             PlaceSteps.await("'" + text + "' is posted: the dialog closes, the input is cleared",
                     () -> !ShadowDialog.getLatestDialog().isShowing() && input.length() == 0);
         }
+        ListView rows = card.findViewById(R.id.geoinfo_list);
+        PlaceSteps.await("the card shows both comments", () -> IntStream.range(0, rows.getAdapter().getCount())
+                .filter(i -> rows.getAdapter().getItem(i) instanceof GeoInfoItem
+                        && ((GeoInfoItem) rows.getAdapter().getItem(i)).getComment() != null).count() == 2);
         screen.pause().stop().destroy();
         PlaceSteps.logOut();
 

@@ -243,13 +243,6 @@ public class UserCardFragment extends FragmentWithMap implements
         // drops it, so later callbacks check mapPanel for null.
         mapPanel = new MapPanel((MainActivity) activity, this);
         mapPanel.init(savedInstanceState, fromScreen);
-        // Listeners added here are removed in onDestroyView, not onDestroy, so no callbacks arrive
-        // between the view being torn down and a recreated view.
-        userController.addUserListener(this);
-        locationController.addItemListener(this);
-        locationController.addSyncListener(this);
-        commentsController.addItemListener(this);
-        purchaseManager.addStatusListener(this);
     }
 
     @Override
@@ -298,6 +291,13 @@ public class UserCardFragment extends FragmentWithMap implements
 
         LocalBroadcastManager.getInstance(activity).registerReceiver(statesReceiver,
                 new IntentFilter("com.pelrora.mfamily.USERS_CARDS_STATES_CHANGED_ACTION"));
+        // Listeners added here are removed in onDestroyView, so no callbacks arrive between the
+        // view being torn down and a recreated view, and each view lifetime has them again.
+        userController.addUserListener(this);
+        locationController.addItemListener(this);
+        locationController.addSyncListener(this);
+        commentsController.addItemListener(this);
+        purchaseManager.addStatusListener(this);
 
         // initiate menu fab
         fabOverflow = contentView.findViewById(R.id.fab_overflow);
