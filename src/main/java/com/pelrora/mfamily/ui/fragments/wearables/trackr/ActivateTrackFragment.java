@@ -29,6 +29,8 @@ public class ActivateTrackFragment extends MvpCompatTitleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         stubView = (ViewGroup) inflater.inflate(R.layout.trackr_connect_stub, container, false);
+        scanningView = null;
+        bluetoothOffView = null;
         return stubView;
     }
 
