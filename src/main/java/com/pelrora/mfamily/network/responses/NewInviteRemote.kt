@@ -36,12 +36,12 @@ data class NewInviteRemote(
             return this
         }
 
-        fun name(name: String): Builder {
+        fun name(name: String?): Builder {
             this.name = name
             return this
         }
 
-        fun email(email: String): Builder {
+        fun email(email: String?): Builder {
             this.email = email
             return this
         }
