@@ -5,6 +5,7 @@ import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.fragments.InviteDependentUserFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.settings.MyAccountFragment;
 
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: add a dependent member to a circle from My account, rename it, delete it. */
+/** Job 14: add a dependent member to a circle from My account, invite it to another circle, rename it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class DependentMembersTest {
     @Test
@@ -58,6 +60,22 @@ public class DependentMembersTest {
         UserItem kid = waitFor(() -> users.getChildUsers().isEmpty() ? null : users.getChildUsers().get(0));
         assertEquals("Kid", kid.getName());
         assertTrue("in the circle", kid.getCircles().contains(family.getNetworkId()));
+
+        // Dan invites the kid to a second circle; the invite screen closes once the invite is sent.
+        TestBackend.createCircle("School");
+        waitFor(() -> "School".equals(circles.getActiveCircle().getName()));
+        Bundle school = new Bundle();
+        school.putParcelable("CIRCLE", circles.getActiveCircle());
+        InviteDependentUserFragment invite = new InviteDependentUserFragment();
+        invite.setArguments(school);
+        main.addFragment(invite);
+        ShadowLooper.idleMainLooper();
+        RecyclerView kids = invite.getView().findViewById(R.id.list);
+        kids.measure(0, 0);
+        kids.layout(0, 0, 1000, 1000);
+        click(kids, 0);
+        main.findViewById(R.id.second_action_text).performClick();
+        waitFor(() -> !invite.isAdded());
 
         main.addFragment(MyAccountFragment.newInstance(false));
         ShadowLooper.idleMainLooper();

@@ -15,7 +15,6 @@ import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InviteCache;
 import com.pelrora.mfamily.chat.UserManager;
-import com.pelrora.mfamily.network.HttpResponse;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
@@ -172,25 +171,15 @@ public class InviteDependentUserFragment extends MvpCompatTitleFragment
             {
                 handler.post(new Runnable()
                 {
-                    final HttpResponse response = null;
-
                     @Override
                     public void run()
                     {
+                        // The invite cache calls onFinish only once the server has taken the
+                        // invites (failures go to onError), so this screen closes.
                         if (isAdded())
                         {
-                            int response_code = response.getStatus().getStatusCode();
-                            // Both 200 and 201 count as success and close this screen; any other
-                            // code shows an error.
-                            if (response_code == 200 || response_code == 201)
-                            {
-                                setProgressVisible(false);
-                                navigationHost.goBack();
-                            }
-                            else
-                            {
-                                showError();
-                            }
+                            setProgressVisible(false);
+                            navigationHost.goBack();
                         }
                     }
                 });
