@@ -25,9 +25,11 @@ import com.pelrora.mfamily.mapper.CircleMapper;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.network.requests.SignInRequest;
 import com.pelrora.mfamily.network.services.CircleService;
+import com.pelrora.mfamily.storage.model.BranchInviteItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
+import com.pelrora.mfamily.ui.adapters.InvitationCard;
 import com.pelrora.mfamily.ui.adapters.CircleUserSwitcherAdapter;
 import com.pelrora.mfamily.ui.adapters.UserViewHolder3;
 import com.pelrora.mfamily.ui.adapters.listitem.UserSwitcher;
@@ -36,6 +38,8 @@ import com.pelrora.mfamily.ui.fragments.ContactsFragment;
 import com.pelrora.mfamily.ui.fragments.InvitationsFragment;
 import com.pelrora.mfamily.ui.fragments.InviteFromCirclesFragment;
 import com.pelrora.mfamily.ui.fragments.InviteTypesFragment;
+import com.pelrora.mfamily.ui.fragments.circle_details.BranchInvitationDetailsFragment;
+import com.pelrora.mfamily.ui.fragments.circle_details.InvitationDetailsFragment;
 import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.StringUtils2;
@@ -149,6 +153,21 @@ public class InvitationsTest {
         assertTrue(PlaceSteps.deliverPushes().contains("2"));
         Jobs.waitFor("the push brought the invitation", () -> received.getPendingInvitations().size() == 1);
         screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // The details of the invitation to Cousins, as a link and as sent, show the circle and enable Join once it loads.
+        CircleItem invitedTo = new CircleItem();
+        invitedTo.setNetworkId(cousins);
+        UserItem sender = new UserItem();
+        sender.setName("Ann");
+        for (InvitationDetailsFragment details : Arrays.asList(new BranchInvitationDetailsFragment(), new InvitationDetailsFragment())) {
+            Bundle card = new Bundle();
+            card.putParcelable("INVITE", details instanceof BranchInvitationDetailsFragment
+                    ? new InvitationCard(new BranchInviteItem("Ann", null, "Cousins", cousins, null, 0, null))
+                    : new InvitationCard(invitedTo, null, sender, received.getPendingInvitations().get(0)));
+            details.setArguments(card);
+            screen.get().addFragment(details);
+            Jobs.waitFor("Join is enabled", () -> details.getView().findViewById(R.id.join_button).isEnabled());
+            screen.get().goBack();
+        }
         JobSteps.row(openInvitations(screen.get()), 0).findViewById(R.id.accept).performClick();
         Jobs.waitFor("Bea is in Cousins", () -> isIn(cousins, bea));
         screen.pause().stop().destroy();

@@ -73,7 +73,8 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
 
     /**
      * Skipped when the fragment is detached, since the callback may arrive after the user has
-     * left. On success it replaces the users and the owner id taken from the sender.
+     * left. On success it replaces the users and the owner id taken from the sender, then shows
+     * the circle and enables join.
      */
     final void onCircleLoaded(CircleManager circleController, long circleId) {
         if (isAdded()) {
@@ -81,6 +82,7 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
             ArrayList<Long> users = circle.getUsersIds();
             this.users = ControllersProvider.getInstance().getUserController().findNonDependentUsers(users);
             ownerId = circle.getOwnerId();
+            showCircleDetails();
         }
     }
 

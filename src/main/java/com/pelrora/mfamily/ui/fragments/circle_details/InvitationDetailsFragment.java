@@ -146,12 +146,13 @@ public class InvitationDetailsFragment extends CircleDetailFragment {
 
     /**
      * Reads the circle from the local cache, which must already be filled by loadCircle. It copies
-     * the list so later edits do not touch the controller's list.
+     * the list so later edits do not touch the controller's list, then shows the circle.
      */
     final void loadUsers() {
         UserManager userController = ControllersProvider.getInstance().getUserController();
         CircleItem circle = ControllersProvider.getInstance().getCircleController().getCircle(getCircleId());
         this.users = new ArrayList<>(userController.findNonDependentUsers(circle.getUsersIds()));
+        showCircleDetails();
     }
 
     final void navigateToFamily() {
