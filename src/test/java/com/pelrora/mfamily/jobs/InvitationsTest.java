@@ -44,6 +44,7 @@ import com.pelrora.mfamily.ui.fragments.settings.SettingsFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.utils.StringUtils2;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -168,6 +169,18 @@ public class InvitationsTest {
             Jobs.waitFor("Join is enabled", () -> details.getView().findViewById(R.id.join_button).isEnabled());
             screen.get().goBack();
         }
+        // A link invitation to a circle that is gone closes its details screen with an error notice.
+        Bundle gone = new Bundle();
+        gone.putParcelable("INVITE", new InvitationCard(new BranchInviteItem("Ann", null, "Old", cousins + 1000, null, 0, null)));
+        BranchInvitationDetailsFragment goneDetails = new BranchInvitationDetailsFragment();
+        goneDetails.setArguments(gone);
+        MainActivity beaScreen = screen.get();
+        beaScreen.addFragment(goneDetails);
+        ArrayList<View> notice = new ArrayList<>();
+        Jobs.waitFor("the error notice", () -> {
+            beaScreen.getWindow().getDecorView().findViewsWithText(notice, beaScreen.getString(R.string.something_went_wrong_try_again), View.FIND_VIEWS_WITH_TEXT);
+            return !goneDetails.isAdded() && !notice.isEmpty();
+        });
         JobSteps.row(openInvitations(screen.get()), 0).findViewById(R.id.accept).performClick();
         Jobs.waitFor("Bea is in Cousins", () -> isIn(cousins, bea));
         screen.pause().stop().destroy();

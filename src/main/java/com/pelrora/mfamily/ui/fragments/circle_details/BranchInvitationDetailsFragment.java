@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
     
     /**
@@ -61,13 +63,13 @@ public class BranchInvitationDetailsFragment extends InvitationDetailsFragment {
 
     /**
      * Loads by the circle id carried in the branch invite; success and failure are both routed
-     * back through this fragment's package-private handlers.
+     * back through this fragment's package-private handlers on the main thread.
      */
     @Override
     protected final void loadCircle() {
         final long circleId = invitation.getBranchInvite().getCircleId();
         final CircleManager circleController = ControllersProvider.getInstance().getCircleController();
-        circleController.loadCircleRequest(circleId).subscribe(new BranchCircleCallback(this, circleController, circleId),
+        circleController.loadCircleRequest(circleId).observeOn(AndroidSchedulers.mainThread()).subscribe(new BranchCircleCallback(this, circleController, circleId),
                 new BranchErrorCallback(this));
     }
 
