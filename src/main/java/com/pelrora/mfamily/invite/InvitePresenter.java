@@ -12,6 +12,7 @@ import com.pelrora.mfamily.chat.NameListener;
 import com.pelrora.mfamily.concurrent.DatabaseThread;
 import com.pelrora.mfamily.network.ResultCallback;
 import com.pelrora.mfamily.storage.model.Contact;
+import com.pelrora.mfamily.storage.model.FriendItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.utils.PhoneUtils;
 import com.pelrora.mfamily.views.ContactsView;
@@ -161,13 +162,15 @@ public final class InvitePresenter extends MvpBasePresenter<ContactsView> {
                             public final List<Contact> call(final List<Contact> contacts,
                                                          final List friendList) {
                                 // When there are no friends, the device contacts pass through
-                                // unchanged.
+                                // unchanged; otherwise contacts that match a friend are left out.
                                 if (friendList == null || friendList.isEmpty()) {
                                     return contacts;
                                 }
                                 final List<Contact> filtered = new ArrayList<>(contacts.size());
                                 for (final Contact contact : contacts) {
-                                    filtered.add(contact);
+                                    if (FriendItem.findItemForContact(friendList, contact) == null) {
+                                        filtered.add(contact);
+                                    }
                                 }
                                 return filtered;
                             }

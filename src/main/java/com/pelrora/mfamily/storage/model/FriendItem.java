@@ -34,11 +34,10 @@ public abstract class FriendItem extends Item {
     }
 
     /**
-     * Matches on either email or phone. When both sides have null email, they count as a match, so
-     * an entry with null email matches any contact whose email is also null.
+     * Matches on either email or phone. A null email or phone on this entry matches nothing.
      */
     public boolean isForContact(Contact contact) {
-        return stringEquals(getEmail(), contact.getEmail())
+        return (getEmail() != null && stringEquals(getEmail(), contact.getEmail()))
                 || (getPhoneNumber() != null && getPhoneNumber().equals(contact.getPhoneNumber()));
     }
 
