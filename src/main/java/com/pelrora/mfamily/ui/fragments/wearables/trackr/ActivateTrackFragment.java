@@ -49,6 +49,8 @@ public class ActivateTrackFragment extends MvpCompatTitleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops a pending move to the type screen, so a screen left just after connecting opens none.
+        handler.removeCallbacksAndMessages(null);
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
