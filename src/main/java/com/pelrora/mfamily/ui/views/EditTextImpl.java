@@ -110,9 +110,9 @@ public class EditTextImpl extends AppCompatEditText {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // A null text with allCaps on throws NullPointerException. The superclass constructor may
-        // call setText before allCaps is read, so text set then is not upper-cased.
-        CharSequence txt = allCaps ? text.toString().toUpperCase() : text;
+        // The superclass constructor may call setText before allCaps is read, so text set then is
+        // not upper-cased.
+        CharSequence txt = allCaps && text != null ? text.toString().toUpperCase() : text;
         super.setText(txt, type);
     }
 
