@@ -171,10 +171,12 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
 		final Bundle args = new Bundle();
 		args.putBoolean("IS_FIRST_START_APP", firstStart);
 		args.putBoolean("SHOW_EMERGENCY", showEmergency);
-		// With showEmergency set, the device ID goes under EMERGENCY_DEVICE_ID and no start user
-		// is stored. onCreate then sees Long.MIN_VALUE and skips the start-user selection.
+		// With showEmergency set, the device ID goes to the SOS dialog as a notification and no
+		// start user is stored. onCreate then sees Long.MIN_VALUE and skips the start-user selection.
 		if (showEmergency) {
-			args.putString("EMERGENCY_DEVICE_ID", deviceId);
+			SosNotification sosNotification = new SosNotification();
+			sosNotification.setDeviceId(deviceId);
+			args.putParcelable("SOS_NOTIFICATION", sosNotification);
 		} else {
 			args.putLong("START_USER_ID", userId);
 			args.putString("START_DEVICE_ID", deviceId);
