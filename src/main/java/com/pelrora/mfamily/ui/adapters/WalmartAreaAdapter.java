@@ -49,11 +49,7 @@ public final class WalmartAreaAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
         this.areaItems = CollectionsKt.toMutableList((Collection) (List) collection);
-        // With an empty result the adapter is not notified, so rows shown before stay on screen
-        // even though the count is now zero.
-        if (!this.areaItems.isEmpty()) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
