@@ -191,8 +191,9 @@ public final class LinkInviteManager {
         for (InviteItem invite : list) {
             List<LinkInviteItem> linkInviteItems = this.getLinkInvitesForCircle(invite.getCircleId());
             for(LinkInviteItem linkItem : linkInviteItems) {
-                // Compares the invite's user id with the link's circle id.
-                if(invite.getUserId() == linkItem.getCircleId()) {
+                // Compares the invite's user id with the link's recipient id; a missing id is 0 on
+                // both sides and matches nothing.
+                if(invite.getUserId() != 0 && invite.getUserId() == linkItem.getRecipientId()) {
                     markedForDeletion.add(linkItem);
                     break;
                 } else if(!TextUtils.isEmpty(invite.getEmail()) && !TextUtils.isEmpty(linkItem.getEmail())) {

@@ -20,6 +20,7 @@ import com.pelrora.mfamily.chat.CircleManager;
 import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.InvitationRepository;
 import com.pelrora.mfamily.chat.InviteCache;
+import com.pelrora.mfamily.chat.LinkInviteManager;
 import com.pelrora.mfamily.chat.ServiceCallback;
 import com.pelrora.mfamily.mapper.CircleMapper;
 import com.pelrora.mfamily.network.ResultCallback;
@@ -27,6 +28,7 @@ import com.pelrora.mfamily.network.requests.SignInRequest;
 import com.pelrora.mfamily.network.services.CircleService;
 import com.pelrora.mfamily.storage.model.BranchInviteItem;
 import com.pelrora.mfamily.storage.model.CircleItem;
+import com.pelrora.mfamily.storage.model.LinkInviteItem;
 import com.pelrora.mfamily.storage.model.UserItem;
 import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.adapters.InvitationCard;
@@ -87,7 +89,13 @@ public class InvitationsTest {
         Jobs.waitFor("the e-mail contacts", () -> Jobs.shown(main, ContactsFragment.class) != null);
 
         InviteCache invites = ControllersProvider.getInstance().getInviteCache();
+        // Ann has two link invites in the family, one to Bea; inviting Bea drops that one only.
+        LinkInviteManager links = ControllersProvider.getInstance().getLinkInviteManager();
+        links.saveLinkInvites(Arrays.asList(link(9001, family, bea, "+15550101"), link(9002, family, 0, "+15550102")));
+        Jobs.waitFor("the link invites are kept", () -> links.getAllLinkInvites().size() == 2);
         send(invites, bea, family);
+        Jobs.waitFor("only the link invite to Bea is gone", () -> links.getAllLinkInvites().size() == 1
+                && links.getAllLinkInvites().get(0).getNetworkId() == 9002);
         long first = invites.getAll().get(0).getNetworkId();
         invites.cancelInvite(first);
         Jobs.waitFor("the invite is cancelled", () -> invites.getAll().isEmpty());
@@ -222,6 +230,17 @@ public class InvitationsTest {
     private static boolean isIn(long circleId, long user) {
         CircleItem circle = ControllersProvider.getInstance().getCircleController().getCircle(circleId);
         return circle != null && circle.getUsersIds().contains(user);
+    }
+
+    private static LinkInviteItem link(long id, CircleItem circle, long recipient, String phone) {
+        LinkInviteItem link = new LinkInviteItem();
+        link.setNetworkId(id);
+        link.setSenderId(ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId());
+        link.setCircleId(circle.getNetworkId());
+        link.setRecipientId(recipient);
+        link.setPhoneNumber(phone);
+        link.setBranchLink("/invite/" + circle.getPin());
+        return link;
     }
 
     private static void send(InviteCache invites, long user, CircleItem circle) throws InterruptedException {
