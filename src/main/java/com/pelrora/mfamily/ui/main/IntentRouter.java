@@ -622,7 +622,10 @@ public final class IntentRouter extends MainActivityBase {
 			showScreen(Screen.NOTIFICATIONS, true);
 		}
 
-		// Throws if USER_ID names no stored user, since userItem is used without a null check.
+		// An alert of a user not stored here opens nothing further.
+		if (userItem == null) {
+			return;
+		}
 		boolean isAlwaysUnlocked = userItem.isAlwaysUnlocked();
 		boolean isPremium = isPremium();
 		long groupIdForUser = groupStore.findCircleWithUser(userItem.getNetworkId());
