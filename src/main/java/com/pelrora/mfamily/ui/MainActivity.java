@@ -1095,6 +1095,10 @@ public class MainActivity extends RxAppCompatActivity implements View.OnClickLis
             notificationDao.markAsRead(alertId, NotificationItem.NotificationType.GEOFENCING_ALERT);
             showScreen(MainScreen.NOTIFICATIONS, null, true);
         }
+        // An alert of a user not stored here opens nothing further.
+        if (user == null) {
+            return;
+        }
         // The upgrade dialog appears only when the user is not always unlocked, the owner is not
         // premium, and no circle is found for the user. It runs before the alert is looked up.
         if (!user.isAlwaysUnlocked() && !isPremium && circleRepository.getCircleIdForUser(user.getNetworkId()) == Long.MIN_VALUE) {
