@@ -123,8 +123,8 @@ public final class ScheduleSetting implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality uses only action and userId, while hashCode also mixes in timeStart and
-        // timeEnd. Two equal settings can therefore have different hashes.
+        // Equality uses only action and userId, as hashCode does; times, enabled and deviceId are
+        // ignored.
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) {
             return false;
@@ -146,8 +146,6 @@ public final class ScheduleSetting implements Serializable {
         // Casting to int keeps only the low 32 bits of userId.
         result = (int) userId;
         result = 31 * result + action.getCode();
-        result = 31 * result + timeStart;
-        result = 31 * result + timeEnd;
         return result;
     }
 
