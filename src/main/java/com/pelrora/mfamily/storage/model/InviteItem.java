@@ -253,19 +253,12 @@ public class InviteItem extends FriendItem implements Parcelable {
     }
 
     /**
-     * Built from fields that equals does not compare, and networkId is left out, so two items
-     * equal by networkId alone can still hash differently.
+     * Built from networkId alone: equals first needs super.equals, which compares the friend id
+     * (the type and networkId), so every two equal invites share networkId.
      */
     @Override
     public int hashCode() {
-        int result = (int) (inviteOwnerId ^ (inviteOwnerId >>> 32));
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (email != null ? email.hashCode() : 0);
-        result = 31 * result + (phone != null ? phone.hashCode() : 0);
-        result = 31 * result + (circleId != null ? circleId.hashCode() : 0);
-        result = 31 * result + (inviteLinkUrl != null ? inviteLinkUrl.hashCode() : 0);
-        result = 31 * result + (photoUrl != null ? photoUrl.hashCode() : 0);
-        return result;
+        return (int) (networkId ^ (networkId >>> 32));
     }
 
 }
