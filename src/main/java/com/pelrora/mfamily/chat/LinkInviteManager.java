@@ -268,8 +268,8 @@ public final class LinkInviteManager {
     }
 
     /**
-     * Deletes links whose email or phone matches a circle member, ignoring case. A null email or
-     * phone on a member would throw.
+     * Deletes links whose email or phone matches a circle member, ignoring case. A member without
+     * an email or phone matches on the other one only.
      */
     final void removeLinkInvitesForUsers(CircleItem circleItem) {
         List circleLinks = this.getLinkInvitesForCircle(circleItem.getNetworkId());
@@ -280,8 +280,8 @@ public final class LinkInviteManager {
             if(userItem != null) {
                 for(Object l : circleLinks) {
                     LinkInviteItem linkItem = (LinkInviteItem)l;
-                    if (userItem.getEmail().equalsIgnoreCase(linkItem.getEmail()) || 
-                            userItem.getPhone().equalsIgnoreCase(linkItem.getPhoneNumber())) {
+                    if (userItem.getEmail() != null && userItem.getEmail().equalsIgnoreCase(linkItem.getEmail()) || 
+                            userItem.getPhone() != null && userItem.getPhone().equalsIgnoreCase(linkItem.getPhoneNumber())) {
                         result.add(linkItem);
                     }
                 }

@@ -48,6 +48,7 @@ import com.pelrora.mfamily.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +70,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class InvitationsTest {
     @Test
     public void anInvitationIsSentCancelledAndAccepted() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         TestBackend.signUp("Bea", "bea@example.org");
         long bea = ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId();
         PlaceSteps.logOut();
@@ -89,9 +92,9 @@ public class InvitationsTest {
         Jobs.waitFor("the e-mail contacts", () -> Jobs.shown(main, ContactsFragment.class) != null);
 
         InviteCache invites = ControllersProvider.getInstance().getInviteCache();
-        // Ann has two link invites in the family, one to Bea; inviting Bea drops that one only.
+        // Ann has two link invites in the family, to Bea and to Cid's e-mail; inviting Bea drops hers only.
         LinkInviteManager links = ControllersProvider.getInstance().getLinkInviteManager();
-        links.saveLinkInvites(Arrays.asList(link(9001, family, bea, "+15550101"), link(9002, family, 0, "+15550102")));
+        links.saveLinkInvites(Arrays.asList(link(9001, family, bea, "+15550101", null), link(9002, family, 0, "+15550102", "cid@example.org")));
         Jobs.waitFor("the link invites are kept", () -> links.getAllLinkInvites().size() == 2);
         send(invites, bea, family);
         Jobs.waitFor("only the link invite to Bea is gone", () -> links.getAllLinkInvites().size() == 1
@@ -105,6 +108,11 @@ public class InvitationsTest {
         work.setName("Work");
         cid.create(CircleMapper.toRemote(work)).toBlocking().first();
         cid.join(family.getPin()).toBlocking().first();
+        // Once Ann's app sees Cid in the family, the link invite to his e-mail is dropped.
+        ControllersProvider.getInstance().getCircleController().loadCircle(family.getNetworkId());
+        Jobs.waitFor("the link invite to Cid is gone", () -> links.getAllLinkInvites().isEmpty());
+        // The family screen sorted its members by name, with the nameless link invite among them.
+        assertTrue(crashes.toString(), crashes.isEmpty());
 
         screen.pause().stop().destroy();
         PlaceSteps.logOut();
@@ -232,13 +240,14 @@ public class InvitationsTest {
         return circle != null && circle.getUsersIds().contains(user);
     }
 
-    private static LinkInviteItem link(long id, CircleItem circle, long recipient, String phone) {
+    private static LinkInviteItem link(long id, CircleItem circle, long recipient, String phone, String email) {
         LinkInviteItem link = new LinkInviteItem();
         link.setNetworkId(id);
         link.setSenderId(ControllersProvider.getInstance().getUserController().getCurrentUser().getNetworkId());
         link.setCircleId(circle.getNetworkId());
         link.setRecipientId(recipient);
         link.setPhoneNumber(phone);
+        link.setEmail(email);
         link.setBranchLink("/invite/" + circle.getPin());
         return link;
     }

@@ -781,9 +781,8 @@ public class MyFamilyFragment extends FragmentWithMap implements View.OnClickLis
                     } else if (rhs.isOwner()) {
                         return -1;
                     }
-                    // This throws if a non-owner's friend name is null, because compareTo is
-                    // called on lhs.
-                    return lhs.getFriendName().compareTo(rhs.getFriendName());
+                    // A missing name, as on a link invite to someone not yet known, sorts first.
+                    return (lhs.getFriendName() == null ? "" : lhs.getFriendName()).compareTo(rhs.getFriendName() == null ? "" : rhs.getFriendName());
                 } else {
                     return 0;
                 }
