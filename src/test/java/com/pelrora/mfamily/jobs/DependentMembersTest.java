@@ -4,15 +4,24 @@ import static com.pelrora.mfamily.jobs.JobSteps.click;
 import static com.pelrora.mfamily.jobs.JobSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.carrotrocket.geozilla.R;
 import com.pelrora.mfamily.TestBackend;
 import com.pelrora.mfamily.chat.CircleManager;
@@ -20,18 +29,25 @@ import com.pelrora.mfamily.chat.ControllersProvider;
 import com.pelrora.mfamily.chat.UserManager;
 import com.pelrora.mfamily.storage.model.CircleItem;
 import com.pelrora.mfamily.storage.model.UserItem;
+import com.pelrora.mfamily.ui.Screen;
 import com.pelrora.mfamily.ui.fragments.InviteDependentUserFragment;
 import com.pelrora.mfamily.ui.main.MainActivity;
 import com.pelrora.mfamily.ui.settings.MyAccountFragment;
+import com.pelrora.mfamily.ui.views.AvatarView;
+
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: add a dependent member to a circle from My account, invite it to another circle, rename it, delete it. */
+/** Job 14: add a dependent member to a circle from My account, invite it to another circle, take its photo, rename it, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class DependentMembersTest {
     @Test
@@ -40,7 +56,8 @@ public class DependentMembersTest {
         CircleItem family = TestBackend.createCircle("Family");
         UserManager users = ControllersProvider.getInstance().getUserController();
         CircleManager circles = ControllersProvider.getInstance().getCircleController();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         main.addFragment(MyAccountFragment.newInstance(false));
         ShadowLooper.idleMainLooper();
         shown(main).findViewById(R.id.add_dependent_user).performClick();
@@ -77,18 +94,36 @@ public class DependentMembersTest {
         main.findViewById(R.id.second_action_text).performClick();
         waitFor(() -> !invite.isAdded());
 
-        main.addFragment(MyAccountFragment.newInstance(false));
+        main.switchScreen(Screen.PROFILE, false); // My account, from the drawer
         ShadowLooper.idleMainLooper();
         shown(main).findViewById(R.id.add_dependent_user).performClick();
         ShadowLooper.idleMainLooper();
         click((RecyclerView) shown(main), 0);
         ShadowLooper.idleMainLooper();
-        ((EditText) shown(main).findViewById(R.id.user_name)).setText("Kiddo");
-        main.findViewById(R.id.second_action_text).performClick();
+
+        // Dan takes the kid's photo; the activity is recreated while the camera is open, and the
+        // photo still reaches the screen.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shown(main).findViewById(R.id.user_photo).performClick();
+        RecyclerView choices = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        waitFor(() -> choices.findViewHolderForAdapterPosition(1)).itemView.performClick(); // "Take photo"
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        MainActivity again = screen.recreate().get();
+        try (OutputStream out = again.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AvatarView photo = shown(again).findViewById(R.id.user_photo);
+        waitFor(() -> photo.getDrawable() != null); // the photo, where the kid had only an initial
+
+        TextView save = again.findViewById(R.id.second_action_text);
+        ((EditText) shown(again).findViewById(R.id.user_name)).setText("Kiddo");
+        save.performClick();
         waitFor(() -> "Kiddo".equals(users.getUserById(kid.getUserId()).getName()));
 
         Thread.sleep(1000); // the bar's button takes one click a second
-        main.findViewById(R.id.second_action_text).performClick();
+        save.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         waitFor(() -> users.getChildUsers().isEmpty());
         assertTrue("out of the circle", !circles.getCircle(family.getNetworkId()).getUsersIds().contains(kid.getUserId()));

@@ -230,6 +230,15 @@ public class ManageDependentUserFragment extends DeviceListFragment implements c
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Saved only once a pick was started, matching the picker_path check in onViewCreated.
+        if (imagePicker != null) {
+            imagePicker.saveState(outState);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // imagePicker is null until the avatar is tapped or state is restored, so results for
